@@ -1,0 +1,40 @@
+package com.dravomex;
+
+public class AlphaIntColor {
+
+    int color;
+    float alphaValue;
+
+    public AlphaIntColor(int color, float alphaValue) {
+        this.color = color;
+        this.alphaValue = alphaValue;
+    }
+
+    /**
+     * @return the color
+     */
+    public int getColor() {
+        return color;
+    }
+
+    /**
+     * @param color the color to set
+     */
+    public void setColor(int color) {
+        this.color = color;
+    }
+
+    /**
+     * @return the alphaValue
+     */
+    public float getAlphaValue() {
+        return alphaValue;
+    }
+
+    /**
+     * @param alphaValue the alphaValue to set
+     */
+    public void setAlphaValue(float alphaValue) {
+        this.alphaValue = alphaValue;
+    }
+}

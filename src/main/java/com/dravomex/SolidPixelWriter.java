@@ -1,0 +1,109 @@
+package com.dravomex;
+
+/**
+ * Overwrites every pixel with the fill, ignoring isDummyColor and the old value. Formats with
+ * alpha are set fully opaque (1.0).
+ */
+public class SolidPixelWriter extends PixelWriter {
+    IntColor fillPixel;
+
+    public SolidPixelWriter(byte source)
+    {
+        // The byte fills both halves of the 16-bit gray: 0x12 becomes 0x1212.
+        fillPixel.setColor((source<<8)+source);
+    }
+
+    public SolidPixelWriter(int source)
+    {
+        fillPixel.setColor(source);
+    }
+
+    SolidPixelWriter(AlphaPixelWriter source)
+    {
+        fillPixel.setColor(source.getFillPixel().getColor());
+    }
+
+    SolidPixelWriter(RgbColor2 source)
+    {
+        // Luminance weights sum to 1, so an equal red, green and blue keep their value as the
+        // gray.
+        fillPixel.setColor((int) ((0.3 * source.getPixelData().getRed()) + (0.59 * source.getPixelData().getGreen()) + (0.11 * source.getPixelData().getBlue())));
+    }
+
+    SolidPixelWriter(AlphaColor source)
+    {
+        fillPixel.setColor((int) ((0.3 * source.getPixelData().getRed()) + (0.59 * source.getPixelData().getGreen()) + (0.11 * source.getPixelData().getBlue())));
+    }
+
+    @Override
+    public void setGrayscale8Pixel(Gray8Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        // 8-bit formats take the high byte of the 16-bit fill: 0x1234 gives 0x12.
+        pixelData[y][x].setColor((byte)(fillPixel.getColor()>>8));
+    }
+
+    @Override
+    public void setGrayscale16Pixel(IntColor[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        // Stores the fill object itself, so every cell written here shares one IntColor. Changing
+        // one of them changes them all, along with this writer's fill.
+        pixelData[y][x]=fillPixel;
+    }
+
+    @Override
+    public void setGrayscale8AlphaPixel(Gray8Alpha[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        pixelData[y][x].setColor((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setAlphaValue(1.0F);
+    }
+
+    @Override
+    public void setGrayscale16AlphaPixel(AlphaIntColor[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        pixelData[y][x].setColor(fillPixel.getColor());
+        pixelData[y][x].setAlphaValue(1.0F);
+    }
+
+    @Override
+    public void setRgb24Pixel(Rgb24Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        // The same high byte goes into all three channels, so the pixel is gray.
+        pixelData[y][x].setRed((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setGreen((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setBlue((byte)(fillPixel.getColor()>>8));
+    }
+
+    @Override
+    public void setRgb32Pixel(Rgb32Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        pixelData[y][x].setRed((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setGreen((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setBlue((byte)(fillPixel.getColor()>>8));
+        pixelData[y][x].setAlphaValue(1.0F);
+    }
+
+    @Override
+    public void setRgb48Pixel(Rgb48Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        // The 16-bit channels take the full fill value unshifted.
+        pixelData[y][x].setRed(fillPixel.getColor());
+        pixelData[y][x].setGreen(fillPixel.getColor());
+        pixelData[y][x].setBlue(fillPixel.getColor());
+    }
+
+    @Override
+    public void setRgb64Pixel(Rgb64Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    {
+        pixelData[y][x].setRed(fillPixel.getColor());
+        pixelData[y][x].setGreen(fillPixel.getColor());
+        pixelData[y][x].setBlue(fillPixel.getColor());
+        pixelData[y][x].setAlphaValue(1.0F);
+    }
+
+    /**
+     * Returns the field itself, not a copy.
+     */
+    IntColor getFillPixel(){
+        return fillPixel;
+    }
+}

@@ -1,0 +1,406 @@
+package com.dravomex.dynamicpdf;
+
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.merger.MergeDocument;
+import com.dravomex.dynamicpdf.merger.NameObject;
+import com.dravomex.dynamicpdf.merger.ObjectEntry;
+import com.dravomex.dynamicpdf.merger.InputSource2;
+import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfObject;
+import com.dravomex.dynamicpdf.merger.PdfObjectType;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
+import com.dravomex.dynamicpdf.merger.ReferenceObject;
+
+import java.util.ArrayList;
+
+public class Page2
+{
+    private PdfStringObject primaryRef;
+    private PdfStringObject secondaryRef;
+    private NameObject infoRef;
+    private PdfObject metadataRef;
+    private NameObject outlineRef;
+    private ArrayList annotations;
+    private ArrayList contents;
+    private ArrayList fonts;
+    private ArrayList fields;
+    private ArrayList forms;
+    private ArrayList extras;
+    private PdfArray rootEntry;
+    private static byte[] primaryKey;
+    private static byte[] secondaryKey;
+    private static byte[] infoKey;
+    private static byte[] onKey;
+    private static byte[] contentsKey;
+    private static byte[] metadataKey;
+    private static byte[] outlineKey;
+    private static byte[] asKey;
+    private static byte[] fieldsKey;
+    private static byte[] formsKey;
+    private static byte[] extrasKey;
+
+    public Page2()
+    {
+        this.primaryRef = null;
+        this.secondaryRef = null;
+        this.infoRef = null;
+        this.metadataRef = null;
+        this.outlineRef = null;
+        this.annotations = new ArrayList();
+        this.contents = new ArrayList();
+        this.fonts = new ArrayList();
+        this.fields = new ArrayList();
+        this.forms = new ArrayList();
+        this.extras = new ArrayList();
+        this.rootEntry = null;
+    }
+
+    public void parse(final PdfDictionary pdfDictionary, final InputSource2 inputSource2)
+    {
+        final String[] names = Resource.getNames();
+        ObjectEntry next = pdfDictionary.getFirstEntry();
+        while (next != null)
+        {
+            // Entries are selected by the hash of their key name.
+            switch (next.getHeader().getNameHash())
+            {
+                case 3808101:
+                    this.primaryRef = (PdfStringObject)next.getValue().resolve(inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 63591302:
+                    this.secondaryRef = (PdfStringObject)next.getValue().resolve(inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 39134326:
+                    this.infoRef = (NameObject)next.getValue().resolve(inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 974:
+                    this.readAnnotations((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 61830:
+                    this.readContents((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 163268954:
+                    this.metadataRef = next.getValue().resolve(inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 83:
+                    this.readFonts((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 264915314:
+                    final PdfObject objectValue = next.getValue().resolve(inputSource2);
+                    // A single dictionary is kept as the unresolved entry value.
+                    if (objectValue.getType() == PdfObjectType.DICTIONARYOBJECT)
+                    {
+                        this.fields.add(next.getValue());
+                        if (names != null) {
+                            break;
+                        }
+                    }
+                    this.readFields(objectValue, inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 212190248:
+                    this.outlineRef = (NameObject)next.getValue().resolve(inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 302719132:
+                    this.readForms((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    next.setEnabled(false);
+                    if (names != null) {
+                        break;
+                    }
+                case 213793473:
+                    this.readExtras((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    next.setEnabled(false);
+                default:
+                    break;
+            }
+            next = next.getNext();
+            if (names == null)
+            {
+                break;
+            }
+        }
+    }
+
+    private void readAnnotations(final PdfArray pdfArray, final InputSource2 inputSource2)
+    {
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.annotations.add(pdfArray.getItem(i));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    private void readContents(final PdfArray pdfArray, final InputSource2 inputSource2)
+    {
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.contents.add(pdfArray.getItem(i));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    private void readFields(final PdfObject pdfObject, final InputSource2 inputSource2)
+    {
+        final PdfArray pdfArray = (PdfArray)pdfObject;
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.fields.add(pdfArray.getItem(i));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    private void readFonts(final PdfArray pdfArray, final InputSource2 inputSource2)
+    {
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.fonts.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    private void readForms(final PdfArray pdfArray, final InputSource2 inputSource2)
+    {
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.forms.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    private void readExtras(final PdfArray pdfArray, final InputSource2 inputSource2)
+    {
+        final int size = pdfArray.size();
+        final String[] names = Resource.getNames();
+        int i = 0;
+        while (i < size)
+        {
+            this.extras.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            ++i;
+            if (names == null) {
+                break;
+            }
+        }
+    }
+
+    public void setRoot(final MergeDocument mergeDocument, final PdfArray rootEntry)
+    {
+        this.rootEntry = rootEntry;
+    }
+
+    void write(final DocumentWriter documentWriter)
+    {
+        final String[] names = Resource.getNames();
+        if (this.rootEntry != null)
+        {
+            this.rootEntry.draw(documentWriter);
+            if (names != null)
+            {
+                return;
+            }
+        }
+        if (this.primaryRef != null)
+        {
+            documentWriter.writeName(Page2.primaryKey);
+            this.primaryRef.draw(documentWriter);
+        }
+        if (this.secondaryRef != null)
+        {
+            documentWriter.writeName(Page2.secondaryKey);
+            this.secondaryRef.draw(documentWriter);
+        }
+        if (this.infoRef != null)
+        {
+            documentWriter.writeName(Page2.infoKey);
+            this.infoRef.draw(documentWriter);
+        }
+        final int size = this.annotations.size();
+        if (size > 0)
+        {
+            documentWriter.writeName(Page2.onKey);
+            documentWriter.writeArrayOpen();
+            int i = 0;
+            while (i < size)
+            {
+                ((ReferenceObject)this.annotations.get(i)).draw(documentWriter);
+                ++i;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            documentWriter.writeArrayClose();
+        }
+        final int size2 = this.contents.size();
+        if (size2 > 0)
+        {
+            documentWriter.writeName(Page2.contentsKey);
+            documentWriter.writeArrayOpen();
+            int j = 0;
+            while (j < size2)
+            {
+                ((ReferenceObject)this.contents.get(j)).draw(documentWriter);
+                ++j;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            documentWriter.writeArrayClose();
+        }
+        if (this.metadataRef != null)
+        {
+            documentWriter.writeName(Page2.metadataKey);
+            this.metadataRef.draw(documentWriter);
+        }
+        final int size3 = this.fonts.size();
+        if (size3 > 0)
+        {
+            documentWriter.writeName(Page2.asKey);
+            documentWriter.writeArrayOpen();
+            int k = 0;
+            while (k < size3)
+            {
+                ((PdfDictionary)this.fonts.get(k)).draw(documentWriter);
+                ++k;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            documentWriter.writeArrayClose();
+        }
+        final int size4 = this.fields.size();
+        if (size4 > 0)
+        {
+            documentWriter.writeName(Page2.fieldsKey);
+            if (size4 > 1)
+            {
+                documentWriter.writeArrayOpen();
+            }
+            int l = 0;
+            while (l < size4)
+            {
+                ((PdfObject)this.fields.get(l)).draw(documentWriter);
+                ++l;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            if (this.fields.size() > 1)
+            {
+                documentWriter.writeArrayClose();
+            }
+        }
+        if (this.outlineRef != null)
+        {
+            documentWriter.writeName(Page2.outlineKey);
+            this.outlineRef.draw(documentWriter);
+        }
+        final int size5 = this.forms.size();
+        if (size5 > 0)
+        {
+            documentWriter.writeName(Page2.formsKey);
+            documentWriter.writeArrayOpen();
+            int n = 0;
+            while (n < size5)
+            {
+                ((PdfDictionary)this.forms.get(n)).draw(documentWriter);
+                ++n;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            documentWriter.writeArrayClose();
+        }
+        final int size6 = this.extras.size();
+        if (size6 > 0)
+        {
+            documentWriter.writeName(Page2.extrasKey);
+            documentWriter.writeArrayOpen();
+            int n2 = 0;
+            while (n2 < size6)
+            {
+                ((PdfDictionary)this.extras.get(n2)).draw(documentWriter);
+                ++n2;
+                if (names == null)
+                {
+                    break;
+                }
+            }
+            documentWriter.writeArrayClose();
+        }
+    }
+
+    static {
+        Page2.primaryKey = new byte[0];
+        Page2.secondaryKey = new byte[0];
+        Page2.infoKey = new byte[0];
+        Page2.onKey = new byte[] { 79, 78 };
+        Page2.contentsKey = new byte[0];
+        Page2.metadataKey = new byte[0];
+        Page2.outlineKey = new byte[0];
+        Page2.asKey = new byte[] { 65, 83 };
+        Page2.fieldsKey = new byte[0];
+        Page2.formsKey = new byte[0];
+        Page2.extrasKey = new byte[0];
+    }
+}

@@ -1,0 +1,212 @@
+package com.dravomex.dynamicpdf.io;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.zip.Deflater;
+
+public class CompressedBuffer extends Buffer
+{
+
+    CompressedBuffer()
+    {
+        blocks = new byte[5][];
+        flushedBytes = 0;
+        blockIndex = 0;
+        currentBlock = new byte[512];
+        markBlockIndex = 0;
+        markOffset = 0;
+        markFlushedBytes = 0;
+        blocks[0] = currentBlock;
+    }
+
+    /**
+     * Writes from block i at offset j up to block k at offset l, exclusive. With a single block it
+     * writes l - j bytes. A failed write is printed and the later writes still go ahead.
+     */
+    public void write(OutputStream outputstream, int i, int j, int k, int l)
+    {
+        if(i == k)
+        {
+            try
+            {
+                outputstream.write(blocks[i], j, l - j);
+            }
+            catch(IOException ioexception)
+            {
+                ioexception.printStackTrace();
+            }
+            return;
+        }
+        try
+        {
+            outputstream.write(blocks[i], j, blocks[i].length - j);
+        }
+        catch(IOException ioexception1)
+        {
+            ioexception1.printStackTrace();
+        }
+        int i1 = i + 1;
+        // When the flag is set, the first bounds check is skipped
+        boolean skipCheck = DocumentWriter.controlFlowFlag;
+        while(skipCheck || i1 < k)
+        {
+            skipCheck = false;
+            try
+            {
+                outputstream.write(blocks[i1], 0, blocks[i1].length);
+            }
+            catch(IOException ioexception3)
+            {
+                ioexception3.printStackTrace();
+            }
+            i1++;
+        }
+        try
+        {
+            outputstream.write(blocks[k], 0, l);
+        }
+        catch(IOException ioexception2)
+        {
+            ioexception2.printStackTrace();
+        }
+    }
+
+    /**
+     * Same range rules as the unencrypted write, with every piece passed through the encrypter.
+     */
+    public void write(OutputStream outputstream, int i, int j, int k, int l, Encrypter encrypter)
+    {
+        if(i == k)
+        {
+            encrypter.encrypt(outputstream, blocks[i], j, l - j);
+            return;
+        }
+        encrypter.encrypt(outputstream, blocks[i], j, blocks[i].length - j);
+        int i1 = i + 1;
+        // When the flag is set, the first bounds check is skipped
+        boolean skipCheck = DocumentWriter.controlFlowFlag;
+        while(skipCheck || i1 < k)
+        {
+            skipCheck = false;
+            encrypter.encrypt(outputstream, blocks[i1], 0, blocks[i1].length);
+            i1++;
+        }
+        encrypter.encrypt(outputstream, blocks[k], 0, l);
+    }
+
+    void deflate(Deflater deflater)
+    {
+        // Room is made before each call, so deflate always gets free space. The loop stops when
+        // the deflater wants more input.
+        do
+        {
+            grow();
+            int i = blockOffset;
+            i += deflater.deflate(currentBlock, i, currentBlock.length - i);
+            blockOffset = i;
+        } while(!deflater.needsInput());
+    }
+
+    void finishDeflate(Deflater deflater)
+    {
+        // Loops until all pending output is flushed, which may span several blocks.
+        do
+        {
+            grow();
+            int i = blockOffset;
+            i += deflater.deflate(currentBlock, i, currentBlock.length - i);
+            blockOffset = i;
+        } while(!deflater.finished());
+    }
+
+    // Moves to the next block once the current one is full, allocating it if needed
+    void grow()
+    {
+        if(blockOffset < currentBlock.length)
+            return;
+        // The block table triples when it is full, going from 5 to 15 to 45 slots.
+        blockIndex++;
+        if(blockIndex == blocks.length)
+        {
+            byte abyte0[][] = new byte[blocks.length * 3][];
+            System.arraycopy(blocks, 0, abyte0, 0, blocks.length);
+            blocks = abyte0;
+        }
+        // The offset equals the full block length here, so flushedBytes counts every byte of the
+        // earlier blocks.
+        flushedBytes = flushedBytes + blockOffset;
+        blockOffset = 0;
+        if(blocks[blockIndex] == null)
+        {
+            // Each new block is 512 bytes larger than the current one, giving sizes of 512, 1024,
+            // 1536 and so on. Blocks kept from before a resetToMark are reused as they are.
+            currentBlock = new byte[currentBlock.length + 512];
+            blocks[blockIndex] = currentBlock;
+            if(!DocumentWriter.controlFlowFlag)
+                return;
+        }
+        currentBlock = blocks[blockIndex];
+    }
+
+    public void mark()
+    {
+        markBlockIndex = blockIndex;
+        markOffset = blockOffset;
+        markFlushedBytes = flushedBytes;
+    }
+
+    /**
+     * Rewinds to the mark. Blocks after it stay allocated and are overwritten as writing
+     * continues.
+     */
+    public void resetToMark()
+    {
+        blockOffset = markOffset;
+        blockIndex = markBlockIndex;
+        currentBlock = blocks[blockIndex];
+        flushedBytes = markFlushedBytes;
+    }
+
+    public int getBlockIndex()
+    {
+        return blockIndex;
+    }
+
+    public int getOffset()
+    {
+        return blockOffset;
+    }
+
+    public int getMarkOffset()
+    {
+        return markOffset;
+    }
+
+    public int getMarkBlockIndex()
+    {
+        return markBlockIndex;
+    }
+
+    public int getWrittenSinceMark()
+    {
+        // For example, with a mark at flushed 512 and offset 100, and the buffer now at flushed
+        // 1536 and offset 20, the result is 1536 - 512 + 20 - 100 = 944.
+        return (flushedBytes - markFlushedBytes + blockOffset) - markOffset;
+    }
+
+    int size()
+    {
+        return flushedBytes + blockOffset;
+    }
+
+    private static final int BLOCK_SIZE = 512;
+    private static final int BLOCK_GROWTH = 512;
+    private byte blocks[][];
+    private int flushedBytes;
+    private int blockIndex;
+    private byte currentBlock[];
+    private int blockOffset;
+    private int markBlockIndex;
+    private int markOffset;
+    private int markFlushedBytes;
+}

@@ -1,0 +1,13 @@
+package com.dravomex.dynamicpdf.io;
+
+import java.io.OutputStream;
+
+abstract class ContentSink {
+    // Abstract methods that must be implemented by concrete subclasses
+    
+    abstract boolean isEncrypted();
+    
+    abstract void writeRange(OutputStream stream, int offset, int length);
+
+    abstract void writeEncryptedRange(OutputStream stream, int offset, int length, Encrypter encrypter);
+}

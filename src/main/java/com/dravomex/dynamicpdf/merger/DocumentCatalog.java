@@ -1,0 +1,627 @@
+package com.dravomex.dynamicpdf.merger;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Enums;
+import com.dravomex.dynamicpdf.Page2;
+import com.dravomex.dynamicpdf.PageLayout;
+import com.dravomex.dynamicpdf.PageMode;
+import com.dravomex.dynamicpdf.PdfVersion;
+import com.dravomex.dynamicpdf.StructureTree;
+
+import java.io.ByteArrayOutputStream;
+
+public class DocumentCatalog 
+{
+	private PdfDictionary rootDictionary = null;
+	private PdfObject outlineRoot = null;
+	private PdfObject pageLabels = null;
+	private PdfDictionary viewerPrefs = null;
+	private PdfDictionary pageRangeDict = null;
+	private LinkMerger renderCache = null;
+	private PdfObject pageLayoutObj = null;
+	private PdfObject pageModeObj = null;
+	private PdfObject viewerInfo = null;
+	private PdfStringObject languageHolder = null;
+	private ReferenceObject outlineHolder = null;
+	private PdfArray pageRefs = null;
+	private PdfDictionary catalog;
+	private PdfDictionary pagesDict = null;
+	private PdfDictionary javaScriptsDict = null;
+	private PdfDictionary embeddedFilesDict = null;
+	private PdfDictionary embeddedFileNames = null;
+	private PdfDictionary acroFormDict = null;
+	private PdfDictionary ocPropertiesDict = null;
+	private PdfArray ocViewDict = null;
+	private PdfArray ocConfigDict = null;
+	
+	private PdfDictionary portfolioDict = null;
+	private PdfDictionary namesDict = null;
+	private boolean openAtSetting = false;
+	private boolean tagged;
+	private int pdfVersionLevel = -1;
+	private PdfDocument targetDocument = null;
+	private PdfDictionary collectionDict = null;
+	private static final String charset = xorWithKey(75, encodeKey(""));
+	public DocumentCatalog(InputSource2 source, ReferenceObject catalogRef, PdfDocument document)
+	{
+		Enums[] enums = PdfObject.getEnums();
+		targetDocument = document;
+		catalog = (PdfDictionary)catalogRef.resolve(source);
+		
+		ObjectEntry entry = catalog.getFirstEntry();
+		while (entry != null)
+		{
+			// Without the enum registry, each handler falls through to the ones below it.
+			switch (entry.getHeader().getNameHash())
+			{
+			case 379004679:
+			{
+				entry.setEnabled(false);
+				NameObject versionName = (NameObject)entry.getValue().resolve(source);
+				byte[] versionData = versionName.getData();
+				int versionPos = versionName.getStart();
+				if (versionData[versionPos] != '/') versionPos++;
+				pdfVersionLevel = (versionData[versionPos + 1] - '0') * 10 + versionData[versionPos + 3] - '0';
+				if (enums != null) break;
+			}
+			case 5479461:
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 277248371:
+				rootDictionary = (PdfDictionary)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 26072939:
+				outlineRoot = entry.getValue();
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 265658970:
+				pageLabels = entry.getValue();
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 19867219:
+				viewerPrefs = (PdfDictionary)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 822878847:
+				pageRangeDict = (PdfDictionary)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 828408888:
+				pageLayoutObj = entry.getValue();
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 277119080:
+				pageModeObj = entry.getValue();
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 739295343:
+				viewerInfo = entry.getValue();
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 227890501:
+				if (entry.getValue() instanceof ReferenceObject)
+				{
+					outlineHolder = (ReferenceObject)entry.getValue();
+				}
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 1005800483:
+				pageRefs = (PdfArray)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 243718515:
+				pagesDict = (PdfDictionary)entry.getValue().resolve(source);
+				readViewerPrefsRefs(pagesDict, source);
+				readNamedRefs(pagesDict, source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 3283879:
+				languageHolder = (PdfStringObject)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 278342515:
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 1067067637:
+				acroFormDict = (PdfDictionary)entry.getValue().resolve(source);
+				readViewRefs(acroFormDict, source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 667615218:
+			{
+				if (entry.getValue().getType() != PdfObjectType.REFERENCEOBJECT) break;
+				PdfObject tempObject = entry.getValue().resolve(source);
+				if (tempObject != null && tempObject.getType() == PdfObjectType.DICTIONARYOBJECT)
+					portfolioDict = (PdfDictionary)tempObject;
+				entry.setEnabled(false);
+				if (enums != null) break;
+			}
+			case 226870118:
+				namesDict = (PdfDictionary)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 483011505:
+				if (entry.getValue().getType() != PdfObjectType.BOOLEANOBJECT) break;
+				tagged = ((PdfBoolean)entry.getValue()).getValue();
+				if (enums != null) break;
+			case 543969483:
+				collectionDict = (PdfDictionary)entry.getValue().resolve(source);
+				targetDocument.setCollectionType(CollectionType.PACKAGE);
+				readCatalogEntries(source);
+				break;
+			default:
+				break;
+
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+		if (Enums.getRegistry() == null)
+		{
+			Enums[] tempEnums = new Enums[5];
+			PdfObject.setEnums(tempEnums);
+		}
+
+		
+	}
+	private void readCatalogEntries(InputSource2 source) {
+		Enums[] enums = PdfObject.getEnums();
+		ObjectEntry entry = collectionDict.getFirstEntry();
+		while (entry != null) {
+			if (entry.getHeader().getNameHash() == 5937527) {
+				applyCollectionType((NameObject)entry.getValue().resolve(source));
+				if (enums != null) break;
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+	}
+	private void applyCollectionType(NameObject nameObject) {
+		if (nameObject.getNameHash() == 3)
+			targetDocument.setCollectionType(CollectionType.ADOBEPORTFOLIO);
+		
+	}
+	private void readNamedRefs(PdfDictionary pagesDict2, InputSource2 source) 
+	{
+		Enums[] enums = PdfObject.getEnums();
+		ObjectEntry entry = pagesDict2.getFirstEntry();
+		while (entry != null) {
+			if (entry.getHeader().getNameHash() == 555917758)
+			{
+				embeddedFileNames = (PdfDictionary) entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+		
+	}
+	public void readDocumentInfo(InputSource2 source)
+	{
+		Enums[] enums = PdfObject.getEnums();
+		if (pagesDict == null) return;
+		ObjectEntry entry = pagesDict.getFirstEntry();
+		while (entry != null)
+		{
+			if (entry.getHeader().getNameHash()==555917758 && embeddedFileNames != null)
+			{
+				readJavaScriptRefs(embeddedFileNames, source);
+				if (enums != null) break;
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+		
+	}
+	public PdfDictionary getPortfolioDict() {
+		return portfolioDict;
+	}
+	
+	public PdfDictionary getNamesDict() {
+		return namesDict;
+	}
+	public boolean isOpenAtSetting()
+	{
+		return openAtSetting;
+	}
+	
+	public PdfDictionary getPagesDict()
+	{
+		return pagesDict;
+	}
+	private void readViewRefs(PdfDictionary dict, InputSource2 source) {
+		Enums[] enums = PdfObject.getEnums();
+		ObjectEntry entry = dict.getFirstEntry();
+		while (entry != null)
+		{
+			switch (entry.getHeader().getNameHash())
+			{
+			case 4:
+				ocPropertiesDict = (PdfDictionary)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 3944947:
+				ocViewDict = (PdfArray)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				if (enums != null) break;
+			case 6284092:
+				ocConfigDict = (PdfArray)entry.getValue().resolve(source);
+				entry.setEnabled(false);
+				break;
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+	}
+	private void readJavaScriptRefs(PdfDictionary dict, InputSource2 source) {
+		Enums[] enums = PdfObject.getEnums();
+		ObjectEntry entry = dict.getFirstEntry();
+		while (entry != null)
+		{
+			if (entry.getHeader().getNameHash()==243718515)
+			{
+				readAttachment(entry, source);
+			}
+			if (entry.getHeader().getNameHash()==3053875)
+			{
+				readAttachments(entry, source);
+			}				
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+	}
+	private void readAttachments(ObjectEntry entry, InputSource2 source) {
+		Enums[]enums = PdfObject.getEnums();
+		PdfArray refArray = (PdfArray)entry.getValue().resolve(source);
+		if (refArray==null) return;
+		for (int i=0; i<refArray.size(); i++)
+		{
+			if (refArray.getItem(i)!=null)
+			{
+				PdfDictionary itemDict = (PdfDictionary)refArray.getItem(i).resolve(source);
+				ObjectEntry attEntry = itemDict.getFirstEntry();
+				while (attEntry != null)
+				{
+					if (attEntry.getHeader().getNameHash()==243718515)
+					{
+						readAttachment(attEntry, source);
+						if (enums != null) break;
+					}
+					attEntry = attEntry.getNext();
+					if (enums == null) break;
+				}
+			}
+			if (enums == null) break;
+		}
+		
+	}
+	private void readAttachment(ObjectEntry entry, InputSource2 source) {
+		Enums[] enums = PdfObject.getEnums();
+		PdfArray refArray = (PdfArray)entry.getValue().resolve(source);
+		if (refArray==null) return;
+		for (int i=0; i<refArray.size(); i+=2) //array of name/value pairs
+		{
+			if (refArray.getItem(i)!=null)
+			{
+				Attachment attachment = new Attachment(refArray.getItem(i+1),source);
+				targetDocument.getAttachmentList().add(attachment);
+			}
+			if (enums == null) break;
+		}
+	}
+	public void mergeStreams(MergeDocument document, InputSource2 source) throws Exception
+	{
+		if (ocPropertiesDict!=null)
+			document.getOptionalContent().getProperties().merge(ocPropertiesDict,source);
+		if (ocViewDict!=null)
+			document.getOptionalContent().getViews().merge(ocViewDict,source);
+		if (ocConfigDict!=null)
+		{
+			Page2 tempPage = new Page2();
+			tempPage.setRoot(document, ocConfigDict);
+			document.getOptionalContent().addConfig(tempPage);
+		}
+	}
+	
+	public void applyToDocument(Document xrefTable, InputSource2 outputStream,
+			int objectCount, int offset) {
+		Enums[] enums = PdfObject.getEnums();
+		if (portfolioDict != null) {
+			if (xrefTable.getStructureTree() == null)
+				xrefTable.setStructureTree(new StructureTree());
+			applyOpenSettings(xrefTable);
+			xrefTable.getStructureTree().merge(xrefTable, portfolioDict, outputStream, objectCount, offset);
+			if (enums != null) return;
+		}
+		applyOpenSettings(xrefTable);
+	}
+	@SuppressWarnings({"deprecation","static-access","unused"})
+	public String readText() throws Exception
+	{
+		ReferenceObject reference = outlineHolder;
+		PdfLazyObject outlinesObj2 = reference.getDocument().getXrefTable().getIndirectObject(reference.getObjectNumber());
+		InputSource2 is = outlineHolder.getDocument().getSource().close();
+		PdfObject outlinesObj = outlinesObj2.getObject(is);
+		try
+		{
+			if (is!=null)
+				is.close();
+		} catch (Exception ex) {
+			
+			throw unwrapException(ex);
+		}
+		
+		String outlinesString = null;
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		byte[] rawOutlinesData1 = ((PdfStreamObject)outlinesObj).getDecodedBytes();
+
+		try {
+			outlinesString = new String(rawOutlinesData1, charset);
+  		} catch (Exception ex) {
+  			ex.printStackTrace();
+  		}
+		return outlinesString;
+	}
+	private void applyOpenSettings(Document xrefTable) {
+		Enums[] enums = PdfObject.getEnums();
+		boolean openSettingFound = false;
+		if (namesDict != null) {
+			ObjectEntry entry = namesDict.getFirstEntry();
+			while (entry != null) {
+				switch (entry.getHeader().getNameHash()) {
+				case 665046161:
+					if (!((PdfBoolean)entry.getValue()).getValue() || xrefTable.getStructureTree() == null)
+						break;
+					xrefTable.getStructureTree().setHideToolbar(true);
+					if (enums != null) break;
+				case 226962113:
+					openAtSetting = ((PdfBoolean)entry.getValue()).getValue();
+					if (openAtSetting == false)
+						xrefTable.setOpenAtSetting(false);
+					openSettingFound = true;
+					if (enums != null) break;
+				case 332726550:
+					if (((PdfBoolean)entry.getValue()).getValue()) {
+						xrefTable.setOpenNavigationPanel(true);
+					}
+					break;
+				}
+				entry = entry.getNext();
+				if (enums == null) break;
+			}
+			xrefTable.setHasPortfolioSettings(true);
+		}
+		
+		if (!openSettingFound)
+		{
+			xrefTable.setOpenAtSetting(false);
+		}
+		
+	}
+	private void readViewerPrefsRefs(PdfDictionary pagesDict2, InputSource2 source) {
+		Enums[] enums = PdfObject.getEnums();
+		ObjectEntry entry = pagesDict2.getFirstEntry();
+		while (entry != null)
+		{
+			if (entry.getHeader().getNameHash()==692974695)
+			{
+				javaScriptsDict = (PdfDictionary) entry.getValue().resolve(source);
+				entry.setEnabled(false);
+			}
+			if (entry.getHeader().getNameHash()==555917758)
+			{
+				embeddedFilesDict = (PdfDictionary) entry.getValue().resolve(source);
+				entry.setEnabled(false);
+			}
+			entry = entry.getNext();
+			if (enums == null) break;
+		}
+	}
+	public void applyJavaScripts(MergeDocument document, InputSource2 source) throws Exception
+	{
+		if (javaScriptsDict != null)
+			document.getJavaScripts().merge(javaScriptsDict, source);
+	}
+	public void applyEmbeddedFiles(MergeDocument document, InputSource2 source) throws Exception
+	{
+		if (embeddedFilesDict != null)
+			document.getEmbeddedFiles().merge(embeddedFilesDict, source);
+	}
+	
+	public void applyDocumentSettings(MergeDocument document)
+	{
+		document.setRootEntries(catalog);
+		document.setInitialPageEntries(pagesDict);
+		if (languageHolder != null)
+			document.setLanguage(languageHolder.getValue());
+	}
+	public void applyViewerPreferences(MergeDocument document, InputSource2 source) 
+	{ 
+		Enums[] enums = PdfObject.getEnums();
+		if (pageLayoutObj!=null)
+		{
+			document.setInitialPageLayout(resolvePageLayout()); 
+			if (enums==null)
+				document.setInitialPageLayoutSpecified(false);
+		}
+		else
+		{
+			document.setInitialPageLayoutSpecified(false);
+		}
+	
+		document.setInitialPageMode(resolvePageMode());
+		if (viewerPrefs != null)
+			document.getViewerPreferences().merge(viewerPrefs, source);
+		if (pdfVersionLevel != -1)
+		{
+			if (document.getPdfVersion().getValue() < pdfVersionLevel)
+			{
+				switch (pdfVersionLevel) {
+		    	case 13:
+		    		document.setPdfVersion(PdfVersion.v1_3);
+		    		if (enums != null) break;
+		    	case 14:
+		    		document.setPdfVersion(PdfVersion.v1_4);
+		    		if (enums != null) break;
+		    	case 15:
+		    		document.setPdfVersion(PdfVersion.v1_5);
+		    		if (enums != null) break;
+		    	case 16:
+		    		document.setPdfVersion(PdfVersion.v1_6);
+		    		if (enums != null) break;
+		    	case 17:
+		    		document.setPdfVersion(PdfVersion.v1_7);
+		    		break;
+				}
+			}
+		}
+		
+	}
+	public void applyPageLabels(MergeDocument document) 
+	{ 
+		document.setInitialPageEntries(viewerInfo);
+	}
+	
+	public void applyOutlines(MergeDocument document, InputSource2 source) 
+	{
+		Enums[] enums = PdfObject.getEnums();
+		if (outlineHolder == null) return;
+		ObjectEntry outlineEntries = ((PdfDictionary)outlineHolder.resolve(source)).getFirstEntry();
+		int counter = 0;
+		while (outlineEntries != null)
+		{
+			switch(outlineEntries.getHeader().getNameHash())
+			{
+				case 211216860:
+					counter = ((NumberObject)outlineEntries.getValue().resolve(source)).getInt();
+					break;
+			}
+			outlineEntries = outlineEntries.getNext();
+			if (enums == null) break;
+		}
+		if (counter!=0)
+			document.setMetadataObject(outlineHolder);
+	}
+	public void mergePages(MergeDocument document, InputSource2 source,
+			PdfStringObject author, PdfStringObject name) throws Exception {
+		document.appendPages(source,author,name,pageRefs);
+	}
+	
+	public void applyPageRange(MergeDocument document, InputSource2 source, int pageOffset, int followingOffset) {
+		if (pageRangeDict==null) return;
+		if (renderCache==null)
+		{
+			renderCache = new LinkMerger(pageRangeDict,source);
+		}
+		renderCache.mergeLinks(document, pageOffset, followingOffset);
+		
+	}
+	private PageMode resolvePageMode()
+	{
+		if (pageModeObj==null) return PageMode.SHOW_NONE;
+		
+		switch(((NameObject)pageModeObj).getNameHash())
+		{
+			case 365844490://NONE:
+				return PageMode.SHOW_NONE;
+			case 568231786: //ATTACHMENTS
+				return PageMode.SHOW_ATTACHMENTS;
+			case 365843395: //OPTIONALCONTENT
+				return PageMode.SHOW_OPTIONALCONTENT;
+			case 622629501: //FULLSCREEN
+				return PageMode.FULLSCREEN; 
+			case 353930651: //THUMBNAILS
+				return PageMode.SHOW_THUMBNAILS;
+			case 561825891: //OUTLINES
+				return PageMode.SHOW_OUTLINES; 
+			default:
+				return PageMode.SHOW_NONE;
+		}
+	}
+	private PageLayout resolvePageLayout()
+	{
+		if (pageLayoutObj==null) return PageLayout.SINGLE_PAGE;
+		
+		switch(((NameObject)pageLayoutObj).getNameHash())
+		{
+			case 940208855: //TWOCOLUMNLEFT
+				return PageLayout.TWO_COLUMN_LEFT;
+			case 950948169: //TWOCOLUMNRIGHT
+				return PageLayout.TWO_COLUMN_RIGHT;
+			case 252251009: //ONECOLUMN
+				return PageLayout.ONE_COLUMN;
+			case 860503411: //TWOPAGELEFT
+				return PageLayout.TWO_PAGE_LEFT; 
+			case 860607602: //TWOPAGERIGHT
+				return PageLayout.TWO_PAGE_RIGHT; 
+			case 920973321: //SINGLEPAGE
+				return PageLayout.SINGLE_PAGE; 
+			default:
+				return PageLayout.SINGLE_PAGE;
+		}
+	}
+	public PdfDictionary getRootDictionary() {
+		return rootDictionary;
+	}
+	public PdfObject getPageLabels() {
+		return pageLabels;
+	}
+	public PdfObject getOutlineRoot() {
+		return outlineRoot;
+	}
+	public boolean isTagged() {
+		return tagged;
+	}
+	
+	PdfObject getViewerPrefs() {
+		return viewerPrefs;
+	}
+	
+	static private Exception unwrapException(Exception ex) { return ex; }
+	
+	static private char[] encodeKey(String k)
+	{
+		
+		char[] encKey = k.toCharArray();
+		if (encKey.length < 0x2) encKey[0] = (char)(encKey[0] ^ '(');
+		return encKey;
+	}
+	static private String xorWithKey(int k, char[] enc)
+	{
+		for (int i = 0; i < enc.length; ++i)
+		{
+			int keyVal = 0;
+			switch (i % 0x7)
+			{
+			case 0:
+				keyVal = 0x2e;
+				break;
+			case 1:
+				keyVal = 0x28;
+				break;
+			case 2:
+				keyVal = 0x44;
+				break;
+			case 3:
+				keyVal = 0x19;
+				break;
+			case 4:
+				keyVal = 0x76;
+				break;
+			case 5:
+				keyVal = 0x33;
+				break;
+			case 6:
+				keyVal = 0x28;
+				break;
+			}
+			enc[i] ^= (char)(k ^ keyVal);
+		}
+		return new String(enc).intern();
+	}
+
+
+
+}

@@ -1,0 +1,4 @@
+package com.dravomex.dynamicpdf.merger;
+
+class PlaceholderMarker {
+}

@@ -1,0 +1,37 @@
+package com.dravomex.dynamicpdf.pageelements.charting.values;
+
+import java.util.Calendar;
+
+////////////////////////////////////////////////////////////
+/// <summary>Represents a value for a datetime based stacked column series element. </summary>
+public class DateTimeStackedColumnValue extends StackedColumnValue
+{
+    /**
+     * Keeps the caller's Calendar object without copying it, so mutating that object afterwards
+     * changes where this value lands.
+     */
+    private Calendar position3;   
+    ///////////////////////////////////////////////////////////   
+    /// <summary>Initializes an instance of the DateTimeStackedColumnValue class.</summary>
+    /// <param name="value">The value.</param>
+    /// <param name="position3">The position (X-coordinate).</param>
+    public DateTimeStackedColumnValue(float value, Calendar position3)
+    {
+    	super(value);
+    	this.position3 = position3;         
+    }    
+    /////////////////////////////////////////////////   
+    /// <summary>The position (X-coordinate).</summary>
+    public Calendar getPosition()
+    {
+        return position3;
+    }    
+    /////////////////////////////////////////////////   
+    @Override
+    int getPosition3()
+    {
+        // Returns the int index of the date in the series element, while getPosition returns the
+        // Calendar; the names differ only in the suffix.
+        return this.getSeriesElement().indexOfDate(position3);        
+    }   
+}

@@ -1,0 +1,137 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+class BoldRenderer extends HtmlLayoutBase
+{
+    private DivElement source = null;
+    private TargetTagParser block = null;
+    private boolean wrapped = false;
+    private boolean breakAfter = true;
+        
+    BoldRenderer(DivElement source) 
+    {
+        this.source = source;
+        block = new TargetTagParser(this.source.getKind());
+    }
+
+    BoldRenderer(DivElement source,
+            HtmlParseContext parser, HtmlReader reader,
+            RenderContext context) 
+    { 
+        super(null);
+        this.source = source;
+        block = new TargetTagParser(
+                reader, parser, context);     
+        block.parseContent();
+    }
+    
+    @Override
+    BoxModel getBox() 
+    {
+        return block;
+    }
+
+    @Override
+    BaseHtmlElement getLayoutContext() 
+    {
+        return source;
+    }    
+    
+    @Override
+    boolean isNewLine() 
+    {
+        return wrapped;
+    }
+
+    @Override
+    void setNewLine(boolean value)
+    {
+        wrapped = value;
+    }
+
+    @Override
+    boolean isReplaced() 
+    {
+        return true;
+    }
+
+    @Override
+    boolean isVisible() 
+    {
+        return breakAfter;
+    }
+
+    @Override
+    void setVisible(boolean value)
+    {
+        breakAfter = value;
+    }
+
+    @Override
+    HtmlElement layoutInline(RenderContext context, HtmlElement parent) 
+    {
+        InlineCodeElement element = new InlineCodeElement();
+        context.setCurrentNode(getLayoutContext());
+        context.addElement(element);
+        
+        HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
+        element.getBorders().getBoxSpacing().setColor(style.getColor());        
+        if(breakAfter == true)
+        {
+            context.pushElement(element);
+        }                  
+        HtmlTagTemplate template = element.getBorders();      
+        
+        int display = -1;
+        if(template.getDisplay() != null)
+            display = template.getDisplay().getValue();
+        boolean resolveLayout = false;
+        boolean resolveStyle = true;
+        switch(display)
+        {
+            case 0: //none
+                // cut out this element and it's children                
+                element = null;
+                resolveStyle = false;
+                context.setStyleLocked(false);
+                break;
+            case 2: //block
+                resolveLayout = true;
+                break;
+        }
+        
+        if(resolveStyle == true)
+        {
+            element.setParentElement(parent);  
+            if(template.getTextStyle().getBackgroundImage() != null)
+            {
+                element.setStyle(ImageCache.resolveImageStyle(
+                    context,
+                    template.getTextStyle().getBackgroundImage(),
+                    context.getDocument()));
+            }
+
+            context.setStyleLocked(true);
+            final FontProperties properties = HtmlStyles.styleForTag(element);                 
+            final SelectorQuery selector = new SelectorQuery(new HtmlAttribute[]{new HtmlAttribute(
+                    6968946,
+                    properties)});    
+            context.pushQuery(getLayoutContext().getKind(), selector);
+// styles default for b
+            ((HtmlBlockStyle)element.getStyleData()).getBorder().setWeight(FontWeight.SevenHundred);         
+            HtmlStyles.resolveRelativeSize(element);  
+            HtmlStyles.applyElementStyle(element, context);            
+            UnitConverter.resolveLayout(style, template, resolveLayout);               
+            layoutElement(element, context);
+        }
+        if(context.getStyleRegistry().size() > 0)
+        {
+            context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
+                    context);
+            
+            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
+            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            
+        }               
+        return element;
+    }    
+}

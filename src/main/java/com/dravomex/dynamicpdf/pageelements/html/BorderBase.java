@@ -1,0 +1,9 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+abstract class BorderBase extends StyleBase
+{
+    OutlineValue asBorderValue()
+    {
+        return null;
+    }
+}

@@ -1,0 +1,359 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import java.util.ArrayList;
+
+// <Font Tag Layout element/>
+class FontElement extends HtmlLayoutBase {
+	
+	private FontTagParser source = null;
+	private TargetTagParser content = null;
+	private boolean visible14 = false;
+	private boolean expanded = true;
+	
+	// <Constructors> 
+	public FontElement(FontTagParser source){
+		this.source = source;
+		content = new TargetTagParser(this.source.getKind());
+	}
+	
+	public FontElement(FontTagParser source, ElementList elements, HtmlReader reader, RenderContext context){
+		super(null);
+		this.source = source;
+		content = new TargetTagParser(reader, elements, context);
+		// parse and initialize content for the font element
+		content.parseContent();
+	}
+	
+	// =========================================
+	
+	@Override
+	BoxModel getBox() {
+		return content;
+	}
+	
+	@Override
+	BaseHtmlElement getLayoutContext() {
+		return source;
+	}
+	
+	@Override
+	boolean isNewLine() {
+		return visible14;
+	}
+
+	@Override
+	void setNewLine(boolean newLine) {
+		visible14 = newLine;
+	}
+	
+	@Override
+	boolean isReplaced() {
+		return true;
+	}
+	
+	@Override
+	boolean isVisible() {
+		return expanded;
+	}
+	
+	@Override
+	void setVisible(boolean visible) {
+		expanded = visible;
+	}
+	
+	private void applyFontProperties(RenderContext context){
+		int flag = BaseHtmlElement.getStateFlag();
+		int nDefined = 0;
+		// set a known reference to fonts
+		ValueSpec spec = null;
+		FontProperties properties = null;
+		if(source.getFaceName() != null){
+			nDefined++;
+			// set attribute selector
+			spec = new ValueSpec();
+			spec.setNode(new HtmlNameNode(source.getFaceName()));
+		}
+		if(source.getFontSize() != Integer.MIN_VALUE){
+			properties = new FontProperties();
+			ArrayList list = createRowList();
+			float size = 12.0f;
+			sizeUnit: {
+				smallSize: {
+					switch(source.getSizeUnit()){
+						case 0:
+							size = toAbsoluteFontSize(source.getFontSize());
+							if(flag != 0){
+								break;
+							}
+							break sizeUnit;
+						case 1:
+							break;
+						case 2:
+							break smallSize;
+						default:
+							break sizeUnit;
+					}
+					size = toLargeFontSize(source.getFontSize());
+					if(flag == 0){
+						break sizeUnit;
+					}
+				}
+				size = toSmallFontSize(source.getFontSize());
+			}
+			FontSizeValue fontSize = new FontSizeValue(size);
+			fontSize.setUnit(CssUnit.Points);
+			int index = 0;
+			list.set(index++, new CssProperty<>(2163680, fontSize));
+			fontName: {
+				if(source.getFaceNames() != null && source.getFaceNames().length > 0) {
+					list.set(index, new CssProperty<>(675106854, new KeywordValue(source.getFaceNames()[0])));
+					if(flag == 0){
+						break fontName;
+					}
+				}
+				// fall back to the default font, marked immutable
+				list.set(index, new CssProperty<>(675106854, new KeywordValue(defaultFont)));
+				((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+			}
+			// set default font style
+			list.set(index, new CssProperty<>(144877216, new GroupValue(FontStyle.Normal)));
+			((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+			index++;
+			// set default font weight
+			list.set(index, new CssProperty<>(791474706, new RangeValue(FontWeight.FourHundred)));
+			((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+			// assign values to font properties list
+			properties.setInherit(false);
+			properties.setProperties(list);
+			nDefined++;
+			
+		}
+		else if(source.getFaceNames() != null && source.getFaceNames().length > 0) {
+			nDefined++;
+			properties = new FontProperties();
+			ArrayList list = createRowList();
+			list.set(0, new CssProperty<>(675106854, new KeywordValue(source.getFaceNames()[0])));
+			properties.setInherit(false);
+			properties.setProperties(list);
+		}
+		// Set font properties
+		if(nDefined > 0){
+			HtmlAttribute[] attributes = new HtmlAttribute[nDefined];
+			int index = 0;
+			if(spec != null) {
+				attributes[index] = new HtmlAttribute(510035525, spec);
+				index++;
+			}
+			if(properties != null) {
+				attributes[index] = new HtmlAttribute(6968946, properties);
+				index++;
+			}
+			SelectorQuery query = new SelectorQuery(attributes);
+			context.addRule(getLayoutContext().getKind(), query);
+			context.setStyleLocked(true);
+		}
+	}
+	
+	private float toAbsoluteFontSize(int index) {
+		int flag = BaseHtmlElement.getModeFlag();
+		float size = 36;
+		while(flag != 0){
+			switch(index){
+				case 0:
+				case 1:
+					size = FontProperties.XSmall;
+					break;
+				case 2:
+					size =  FontProperties.Small;
+					break;
+				case 3:
+					size = FontProperties.Medium;
+					break;
+				case 4:
+					size = FontProperties.Large;
+					break;
+				case 5:
+					size = FontProperties.XLarge;
+					break;
+				case 6:
+					size = FontProperties.XXLarge;
+					break;
+				default:
+					size = 36;
+			}
+			break;
+		}
+		return size;
+	}
+	
+	private float toLargeFontSize(int index) {
+		int flag = BaseHtmlElement.getModeFlag();
+		float size = 36;
+		while(flag != 0){
+			switch(index){
+				case 0:
+					size = FontProperties.Medium;
+					break;
+				case 1:
+					size =  FontProperties.Large;
+					break;
+				case 2:
+					size = FontProperties.XLarge;
+					break;
+				case 3:
+					size = FontProperties.XXLarge;
+					break;
+				default:
+					size = 36;
+			}
+			break;
+		}
+		return size;
+	}
+	
+	private float toSmallFontSize(int index) {
+		int flag = BaseHtmlElement.getStateFlag();
+		float size = FontProperties.XSmall;
+		while(flag == 0){
+			switch(index){
+				case 0:
+					size = 12;
+					break;
+				case 1:
+					size = 10;
+					break;
+				default:
+					size = FontProperties.XSmall;
+			}
+			break;
+		}
+		return size;
+	}
+	
+	// ====================================================================
+	
+	@Override
+	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
+		// 1. Set default settings for element
+		FontLayoutElement run = new FontLayoutElement();
+		// 2. push font properties states
+		applyFontProperties(context);
+		// 3. update settings by element scope
+		context.pushNode(getLayoutContext());
+		// 4. apply css styling
+		context.pushElement(run);
+		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
+		run.getBorders().getBoxSpacing().setColor(style.getColor());
+		if(expanded){
+			context.popElement(run);
+		}
+		// 5. determine the display mode
+		boolean render = true, useInlineLayout = false;
+		int target = -1;
+		if(run.getBorders().getDisplay() != null) {
+			target = run.getBorders().getDisplay().getValue();
+		}
+		switch (target) {
+		case 0:
+			// Handle as none
+			render = false;
+			run = null;
+			context.setStyleLocked(false);
+			break;
+		case 2:
+			// Handle as inline
+			useInlineLayout = true;
+			break;
+		default:
+			break;
+			// Handle as block
+		}
+
+		if(render){
+			run.attachParent(parent);
+			HtmlStyles.resolveRelativeSize(run);
+			HtmlStyles.applyElementStyle(run, context);
+			
+			ValueConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
+			// load background as adjacent graphic
+			if(run.getBorders().getTextStyle().getBackgroundImage() != null) {
+				run.setParentElement(ImageCache.loadImage(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+			}
+			layoutBlock(run, context);
+		}
+		// 6. releases the current element being laid out
+		if(context.getStyleRegistry().getCount() > 0){
+			context.currentNode().finishAt(context.getStyleRegistry().getCount(), context);
+			context.getStyleRegistry().setMark(context.getStyleRegistry().getCount());
+			context.getStyleRegistry().setCount(context.getStyleRegistry().getCount() - 1);
+		}
+		return run;
+	}
+	
+	private ArrayList createRowList() {
+		ArrayList list = new ArrayList<>(6);
+		list.add(0, new CssProperty(0, null));
+		list.add(1, new CssProperty(0, null));
+		list.add(2, new CssProperty(0, null));
+		list.add(3, new CssProperty(0, null));
+		list.add(4, new CssProperty(0, null));
+		list.add(5, new CssProperty(0, null));
+		return list;
+		
+	}
+	
+	// ====================================================================
+	// Static methods
+	// ====================================================================
+	
+	private static char[] toXorChars(String s){
+		char[] c = s.toCharArray();
+		if(c.length < 2){
+			c[0] = (char)(c[0] ^ 0x3b);
+		}
+		return c;
+	}
+	
+	// ===============================================
+	// String decoding
+	// ===============================================
+	
+	private static final String defaultFont;
+	
+	static {
+		defaultFont = decodeString(60, toXorChars(""));
+	}
+	
+	private static String decodeString(int hash, char[] content) {
+		int len = content.length;
+		for (int i = 0; i < len; ++i) {
+			int key;
+			switch (i % 7) {
+				case 0:
+					key = 63;
+					break;
+				case 1:
+					key = 54;
+					break;
+				case 2:
+					key = 122;
+					break;
+				case 3:
+					key = 113;
+					break;
+				case 4:
+					key = 106;
+					break;
+				case 5:
+					key = 74;
+					break;
+				default:
+					key = 59;
+					break;
+			}
+			content[i] = (char)(content[i] ^ (hash ^ key));
+		}
+		return new String(content).intern();
+	}
+
+}

@@ -1,0 +1,1583 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.RgbColor;
+
+import java.util.ArrayList;
+
+/// <summary>
+/// Represents an input tag.
+/// </summary>
+class FormFieldBuilder extends HtmlLayoutBase
+{
+	private InputElement formField = null;
+	private EndCheckParser contentBuilder = null;
+	private boolean blockLevel = false;
+	private HtmlReader valueBuffer = null;
+
+	/** Constructor. */
+	FormFieldBuilder(InputElement formField, ElementList elements,
+			HtmlReader buffer, HtmlOptions context)
+	{
+		super(null);
+		this.formField = formField;
+		this.valueBuffer = buffer;
+		contentBuilder = new EndCheckParser(buffer, elements, context);
+		contentBuilder.parseContent();
+	}
+
+	@Override
+	HtmlElement layoutInline(HtmlOptions context, HtmlElement parent)
+	{
+		HtmlElement element = null;
+		switch (formField.getInputType().getValue())
+		{
+			case 0:
+			case 1:
+				element = buildTextField(context, parent);
+				break;
+
+			case 2:
+			case 3:
+			case 4:
+				element = buildChoiceField(context, parent);
+				break;
+
+			case 5:
+				element = buildCheckBoxField(context, parent);
+				break;
+
+			case 6:
+				element = buildRadioField(context, parent);
+				break;
+
+			case 7:
+				TextAreaElement areaField = new TextAreaElement();
+				areaField.setValue(formField.getSource());
+				areaField.setLabel(formField.getLabel());
+				StyledBlock fieldBlock = new StyledBlock(areaField,
+						contentBuilder.getTextStyle());
+				contentBuilder.addRun(fieldBlock);
+				context.setCurrentElement(getLayoutContext());
+				element = fieldBlock.layoutInline(context, parent);
+				break;
+
+			case 8:
+				element = buildButtonField(context, parent);
+				break;
+
+			default:
+				context.setLayoutEnabled(false);
+				break;
+		}
+
+		return element;
+	}
+
+	@Override
+	BoxModel getBox()
+	{
+		return contentBuilder;
+	}
+
+	@Override
+	BaseHtmlElement getLayoutContext()
+	{
+		return formField;
+	}
+
+	@Override
+	boolean isNewLine()
+	{
+		return blockLevel;
+	}
+
+	@Override
+	void setNewLine(boolean value)
+	{
+		blockLevel = value;
+	}
+
+	private HtmlElement buildTextField(HtmlOptions context, HtmlElement parent)
+	{
+		HtmlBlockElement8 field = new HtmlBlockElement8();
+
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+
+		field.setColumns(formField.getSize());
+		field.setPositioning(formField.getInputType());
+		layoutField(field, context, parent);
+
+		boolean isVisible = true;
+		switch (field.getBoxStyle().getDisplay() != null ? field
+				.getBoxStyle().getDisplay().getValue() : -1)
+		{
+			// not displayed
+			case 0:
+				isVisible = false;
+				break;
+		}
+
+		if (isVisible)
+		{
+			field.setStyle(context.getStyleResolver().resolveStyle(
+					(HtmlBlockStyle) field.getStyleData(), context));
+
+			valueRuns:
+			{
+				if (formField.getValue() != null
+						&& formField.getInputType() != InputType.Password)
+				{
+					HtmlTextRun text = new HtmlTextRun(valueBuffer.getChars(),
+							formField.getValueOffset(),
+							formField.getValue().length(), contentBuilder
+									.getTextStyle().clone());
+
+					if (formField.getInputType() == InputType.Password)
+					{
+						int offset = formField.getValueOffset();
+						int inputLen = formField.getValueOffset()
+								+ formField.getValue().length();
+
+						do
+						{
+							if (offset >= inputLen)
+							{
+								break;
+							}
+
+							valueBuffer.getChars()[offset] = '\u25CF';
+							offset++;
+
+						} while (layoutMode != 0);
+					}
+
+					text.setNoWrap(true);
+					contentBuilder.addRun(text);
+
+					if (layoutMode != 0)
+					{
+						break valueRuns;
+					}
+				}
+
+				HtmlTextRun space = new HtmlTextRun(new char[] {}, 0, 1,
+						contentBuilder.getTextStyle());
+				space.setNoWrap(true);
+				contentBuilder.addRun(space);
+			}
+
+			if (formField.isChecked())
+			{
+				((HtmlBlockStyle) field.getStyleData()).setColor(
+						Color.parse(stringTable[13]));
+			}
+
+			HtmlElement appearance = finishField(field, context, true);
+			int lastRunIndex = contentBuilder.getRunCount() - 1;
+			contentBuilder.removeRun(lastRunIndex);
+
+			return appearance;
+		}
+
+		return null;
+	}
+
+	private HtmlElement buildChoiceField(HtmlOptions context, HtmlElement parent)
+	{
+		FormXObjectElement field = new FormXObjectElement();
+
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+
+		field.setPositioning(formField.getInputType());
+		layoutField(field, context, parent);
+
+		boolean isVisible = true;
+		if (field.getBoxStyle().getDisplay() != null)
+		{
+			switch (field.getBoxStyle().getDisplay().getValue())
+			{
+				// not displayed
+				case 0:
+					isVisible = false;
+					break;
+			}
+		}
+
+		if (isVisible)
+		{
+			field.setStyle(context.getStyleResolver().resolveStyle(
+					(HtmlBlockStyle) field.getStyleData(), context));
+
+			valueRuns:
+			{
+				if (formField.getValue() != null)
+				{
+					HtmlTextRun text = new HtmlTextRun(valueBuffer.getChars(),
+							formField.getValueOffset(),
+							formField.getValue().length(), contentBuilder
+									.getTextStyle().clone());
+					text.setNoWrap(true);
+					contentBuilder.addRun(text);
+
+					if (layoutMode != 0)
+					{
+						break valueRuns;
+					}
+				}
+
+				emptyRuns:
+				{
+					switch (formField.getInputType().getValue())
+					{
+						case 3:
+						{
+							char[] empty = new char[]
+							{};
+							HtmlTextRun text = new HtmlTextRun(empty, 0,
+									empty.length, contentBuilder.getTextStyle()
+											.clone());
+							text.setNoWrap(true);
+							contentBuilder.addRun(text);
+
+							if (layoutMode == 0)
+							{
+								break;
+							}
+							break valueRuns;
+						}
+
+						case 4:
+							break;
+
+						default:
+							break emptyRuns;
+					}
+
+					char[] empty = new char[]
+					{};
+					HtmlTextRun text = new HtmlTextRun(empty, 0,
+							empty.length, contentBuilder.getTextStyle().clone());
+					text.setNoWrap(true);
+					contentBuilder.addRun(text);
+
+					if (layoutMode != 0)
+					{
+						break valueRuns;
+					}
+				}
+
+				HtmlTextRun space = new HtmlTextRun(new char[] {}, 0, 1,
+						contentBuilder.getTextStyle());
+				space.setNoWrap(true);
+				contentBuilder.addRun(space);
+			}
+
+			if (formField.isChecked())
+			{
+				((HtmlBlockStyle) field.getStyleData()).setColor(
+						Color.parse(stringTable[16]));
+			}
+
+			HtmlElement appearance = finishField(field, context, true);
+			int lastRunIndex = contentBuilder.getRunCount() - 1;
+			contentBuilder.removeRun(lastRunIndex);
+
+			return appearance;
+		}
+
+		return null;
+	}
+
+	private HtmlElement buildButtonField(HtmlOptions context, HtmlElement parent)
+	{
+		TableRowElement tableRow = new TableRowElement();
+
+		tableRow.setPositioning(formField.getInputType());
+		tableRow.setParent(parent);
+
+		HtmlBlockElement8 field = new HtmlBlockElement8();
+		field.setColumns(formField.getSize());
+		field.setPositioning(formField.getInputType());
+
+		layoutField(field, context, tableRow);
+
+		switch (field.getBoxStyle().getDisplay().getValue())
+		{
+			// not displayed
+			case 0:
+				return null;
+		}
+
+		field.setStyle(context.getStyleResolver().resolveStyle(
+				(HtmlBlockStyle) field.getStyleData(), context));
+		tableRow.setResource(field.getContainer());
+
+		HtmlTextRun text = new HtmlTextRun(new char[] {}, 0, 1,
+				contentBuilder.getTextStyle());
+		text.setNoWrap(true);
+		contentBuilder.addRun(text);
+
+		if (formField.isChecked())
+		{
+			((HtmlBlockStyle) field.getStyleData()).setColor(
+					Color.parse(stringTable[16]));
+		}
+
+		LayoutBox box1 = new LayoutBox(finishField(field, context, false));
+		float colWidth = field.getBoxStyle().getSizeValue()
+				+ field.getBoxStyle().getTopSpace()
+				+ field.getBoxStyle().getLeftSpace();
+		LineBox line = new LineBox(new char[] {}, 0, 1, context);
+		line.setParent(tableRow);
+		LayoutElement cellSpacing = new LayoutElement();
+		line.setBoxStyle(cellSpacing);
+		line.getBoxStyle().setSizeValue(3.001f);
+		line.getBoxStyle().setSizeUnit(CssUnit.Points);
+		line.setBordered(true);
+		box1.getContent().add(line);
+
+		colWidth += line.getBoxStyle().getSizeValue();
+
+		FormXObjectElement field2 = new FormXObjectElement();
+
+		field2.setPositioning(formField.getInputType());
+		layoutField(field2, context, tableRow);
+
+		field2.setStyle(context.getStyleResolver().resolveStyle(
+				(HtmlBlockStyle) field2.getStyleData(), context));
+
+		appendEmptyRun(field2, context);
+
+		box1.getContent().add(field2);
+		colWidth += field2.getBoxStyle().getSizeValue()
+				+ field2.getBoxStyle().getTopSpace()
+				+ field2.getBoxStyle().getLeftSpace();
+
+		tableRow.setCells(new ElementCellList(box1));
+		tableRow.getBoxStyle().setSizeValue(colWidth);
+
+		tableRow.getBoxStyle().setSizeUnit(CssUnit.Points);
+
+		int lastRunIndex = contentBuilder.getRunCount() - 1;
+		contentBuilder.removeRun(lastRunIndex);
+		return tableRow;
+	}
+
+	private HtmlElement buildCheckBoxField(HtmlOptions context,
+			HtmlElement parent)
+	{
+		TableCellElement2 field = new TableCellElement2();
+
+		field.setPositioning(formField.getInputType());
+
+		layoutField(field, context, parent);
+
+		boolean isVisible = true;
+		int parseMode = BaseHtmlElement.getParseMode();
+
+		switch (field.getBoxStyle().getDisplay() != null ? field
+				.getBoxStyle().getDisplay().getValue() : -1)
+		{
+			// not displayed
+			case 0:
+				field = null;
+				isVisible = false;
+				break;
+		}
+
+		if (isVisible)
+		{
+			HtmlBlockElement8 btnCell = new HtmlBlockElement8();
+			btnCell.setPositioning(formField.getInputType());
+			btnCell.setParent(field);
+			btnCell.setFontFamily(FontFamily2.getZapfDingbats());
+			field.setResource(btnCell.getContainer());
+			applyFieldStyle(btnCell);
+
+			markRun:
+			{
+				if (formField.isSelected())
+				{
+					char[] value = new char[]
+					{ '4' };
+					HtmlTextRun lineBox = new HtmlTextRun(value, 0, 1,
+							contentBuilder.getTextStyle());
+					lineBox.setNoWrap(true);
+					contentBuilder.addRun(lineBox);
+
+					if (formField.isChecked())
+					{
+						field.setFloating(true);
+					}
+
+					if (parseMode == 0)
+					{
+						break markRun;
+					}
+				}
+
+				HtmlTextRun lineBox = new HtmlTextRun(new char[] {}, 0, 1,
+						contentBuilder.getTextStyle());
+				lineBox.setNoWrap(true);
+				contentBuilder.addRun(lineBox);
+			}
+
+			LayoutBox box = new LayoutBox(finishField(btnCell, context, true));
+
+			field.setCells(new ElementCellList(box));
+
+			int lastRunIndex = contentBuilder.getRunCount() - 1;
+			contentBuilder.removeRun(lastRunIndex);
+		}
+
+		return field;
+	}
+
+	private HtmlElement buildRadioField(HtmlOptions context, HtmlElement parent)
+	{
+		TableCellBorderElement field = new TableCellBorderElement();
+
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+
+		field.setPositioning(formField.getInputType());
+
+		layoutField(field, context, parent);
+
+		boolean isVisible = true;
+
+		switch (field.getBoxStyle().getDisplay() != null ? field
+				.getBoxStyle().getDisplay().getValue() : -1)
+		{
+			// not displayed
+			case 0:
+				field = null;
+				isVisible = false;
+				break;
+		}
+
+		if (isVisible)
+		{
+			HtmlBlockElement8 btnCell = new HtmlBlockElement8();
+			btnCell.setPositioning(formField.getInputType());
+			btnCell.setParent(field);
+			btnCell.setFontFamily(FontFamily2.getZapfDingbats());
+			field.setResource(btnCell.getContainer());
+			applyFieldStyle(btnCell);
+
+			HtmlTextRun lineBox = new HtmlTextRun(new char[] {}, 0, 1,
+					contentBuilder.getTextStyle());
+			lineBox.setNoWrap(true);
+			contentBuilder.addRun(lineBox);
+
+			markColor:
+			{
+				if (formField.isSelected())
+				{
+					field.setBordered(true);
+					if (!formField.isChecked())
+					{
+						if (field.getRadioGroup() != null)
+						{
+							((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+									Color.parse(stringTable[14]));
+							if (layoutMode != 0)
+							{
+								break markColor;
+							}
+						}
+
+						((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+								Color.parse(stringTable[17]));
+						if (layoutMode != 0)
+						{
+							break markColor;
+						}
+					}
+
+					((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+							Color.parse(stringTable[20]));
+					field.setFloating(true);
+
+					if (layoutMode != 0)
+					{
+						break markColor;
+					}
+				}
+
+				if (!formField.isChecked())
+				{
+					((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+							Color.parse(stringTable[1]));
+					if (layoutMode == 0)
+					{
+						((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+								Color.parse(stringTable[11]));
+						field.setFloating(true);
+					}
+				} else
+				{
+					((HtmlBlockStyle) btnCell.getStyleData()).setColor(
+							Color.parse(stringTable[11]));
+					field.setFloating(true);
+				}
+			}
+
+			LayoutBox box = new LayoutBox(finishField(btnCell, context, true));
+
+			field.setCells(new ElementCellList(box));
+		}
+
+		return field;
+	}
+
+	private void appendEmptyRun(HtmlDocument field, HtmlOptions context)
+	{
+		char[] text = new char[0];
+		HtmlTextRun inline = new HtmlTextRun(text, 0, text.length,
+				contentBuilder.getTextStyle().clone());
+		inline.setNoWrap(true);
+		contentBuilder.addRun(inline);
+		HtmlElement content = inline.layoutInline(context, field);
+		LayoutBox box = new LayoutBox(content);
+		content.setStyle(field.getStyleData());
+
+		field.setCells(new ElementCellList(box));
+		computeFieldHeight(field);
+		int lastRunIndex = contentBuilder.getRunCount() - 1;
+		contentBuilder.removeRun(lastRunIndex);
+	}
+
+	private void layoutField(HtmlDocument field, HtmlOptions context,
+			HtmlElement parent)
+	{
+		field.setParent(parent);
+		int parseMode = BaseHtmlElement.getParseMode();
+		context.setCurrentElement(getLayoutContext());
+		context.setActiveField(field);
+		context.addField(field);
+		boolean blockLevelField = false;
+
+		switch (field.getBoxStyle().getDisplay() != null ? field
+				.getBoxStyle().getDisplay().getValue() : -1)
+		{
+			case 2:
+				blockLevelField = true;
+				break;
+		}
+
+		ElementStyler.resolveRelativeSize(field);
+		ElementStyler.applyElementStyle(field, context);
+
+		HtmlBlockStyle renderer = (HtmlBlockStyle) field.getStyleData();
+
+		fieldStyle:
+		{
+			switch (formField.getInputType().getValue())
+			{
+				case 5:
+				case 6:
+					// check boxes and radio buttons get their own small style
+					renderer = new HtmlBlockStyle();
+					renderer.setBorder(new FontProperties());
+					renderer.getBorder().setFontSize(6.0f);
+					field.setStyle(renderer);
+					if (field.getBoxStyle().getTextStyle().isImageSet()
+							&& field.getBoxStyle().getTextStyle().getImage() != null)
+					{
+						field.setImage(ImageCache.load(context,
+								field.getBoxStyle().getTextStyle().getImage(),
+								context.getBasePath()));
+						if (parseMode != 0)
+						{
+							break;
+						}
+					}
+					break fieldStyle;
+
+				default:
+					break;
+			}
+
+			if (field.getBoxStyle().getTextStyle().isImageSet()
+					&& field.getBoxStyle().getTextStyle().getImage() != null)
+			{
+				field.setImage(ImageCache.load(context,
+						field.getBoxStyle().getTextStyle().getImage(),
+						context.getBasePath()));
+			}
+
+			applyFieldStyle(field);
+		}
+
+		ValueConverter.resolveLayout(renderer, field.getBoxStyle(),
+				blockLevelField);
+
+		if (field.getBoxStyle().getDisplay() == DisplayType.Block)
+		{
+			blockLevel = true;
+		}
+	}
+
+	private HtmlElement finishField(HtmlDocument field, HtmlOptions context,
+			boolean hasChildren)
+	{
+		int parseMode = BaseHtmlElement.getParseMode();
+
+		layoutBlock(field, context);
+
+		if (context.getBreakCounter().getCount() > 0)
+		{
+			context.getBreakHandler().flush(
+					context.getBreakCounter().getCount(), context);
+			context.getBreakCounter().release(
+					context.getBreakCounter().getCount());
+			context.getBreakCounter().setCount(
+					context.getBreakCounter().getCount() - 1);
+		}
+
+		if (contentBuilder.getRunCount() > 0
+				&& field.getLines().getFirstLine() != null)
+		{
+			field.getLines().getFirstLine().getFirstBox().getContent()
+					.getFirstItem().getElement().setStyle(field.getStyleData());
+		}
+
+		int charWidth = formField.getSize();
+
+		sizing:
+		{
+			switch (formField.getInputType().getValue())
+			{
+				case 0:
+				case 1:
+				case 8:
+					break;
+
+				case 2:
+				case 3:
+				case 4:
+					if (formField.getValue() != null)
+					{
+						charWidth = formField.getValue().length();
+					} else
+					{
+						charWidth = 1;
+					}
+
+					computeFieldHeight(field);
+					setFieldHeight(field);
+
+					if (parseMode != 0)
+					{
+						break;
+					}
+					return field;
+
+				case 5:
+				case 6:
+					break sizing;
+
+				default:
+					return field;
+			}
+
+			setFieldWidth(field, charWidth);
+			setFieldHeight(field);
+			if (parseMode == 0)
+			{
+				return field;
+			}
+		}
+
+		int fieldChars = 2;
+		boolean isSpan = false;
+		HtmlTextSpan span = null;
+		LineBox lineBox = null;
+
+		if (field.getLines().getFirstLine().getFirstBox().getContent()
+				.getFirstItem().getElement().getElementType() == 102)
+		{
+			isSpan = true;
+			span = (HtmlTextSpan) field.getLines().getFirstLine()
+					.getFirstBox().getContent().getFirstItem().getElement();
+			span.setResource(((HtmlBlockElement8) field).getContainer());
+		} else
+		{
+			lineBox = (LineBox) field.getLines().getFirstLine().getFirstBox()
+					.getContent().getFirstItem().getElement();
+			lineBox.setResource(((HtmlBlockElement8) field).getContainer());
+		}
+
+		if (formField.getInputType() == InputType.Radio
+				&& field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+		{
+			field.getBoxStyle().setSizeValue(
+					field.getParentElement().getBoxStyle().getSizeValue());
+			field.getBoxStyle().setSizeUnit(
+					field.getParentElement().getBoxStyle().getSizeUnit());
+		}
+
+		setFieldWidth(field, fieldChars);
+
+		if (isSpan)
+		{
+			span.getBoxStyle().setSizeValue(
+					span.getBoxStyle().getSizeValue() + 2.0f);
+
+			if (parseMode != 0)
+			{
+				lineBox.getBoxStyle().setSizeValue(
+						lineBox.getBoxStyle().getSizeValue() + 2.0f);
+			}
+		} else
+		{
+			lineBox.getBoxStyle().setSizeValue(
+					lineBox.getBoxStyle().getSizeValue() + 2.0f);
+		}
+
+		field.getBoxStyle().setSizeValue(
+				field.getBoxStyle().getSizeValue() + 2.0f);
+
+		if (field.getParentElement().getBoxStyle().getLineHeight() == Float.MIN_VALUE)
+		{
+			setFieldHeight(field);
+			field.getParentElement()
+					.getBoxStyle()
+					.setLineHeight(
+							field.getParentElement().getBoxStyle().getLineHeight()
+									+ (field.getBoxStyle().getRightSpace() + field
+											.getBoxStyle().getBottomSpace()));
+		}
+
+		return field;
+	}
+
+	private void setFieldWidth(HtmlDocument field, int charWidth)
+	{
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+
+		if (field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+		{
+			Font font = ((HtmlBlockElement8) field).getContainer().getFont();
+
+			if (field.getLines() != null
+					&& field.getLines().getFirstLine() != null
+					&& !(field.getLines().getFirstLine().getFirstBox()
+							.getContent().getFirstItem().getElement() instanceof HtmlTextSpan))
+			{
+				LineBox lineBox = (LineBox) field.getLines().getFirstLine()
+						.getFirstBox().getContent().getFirstItem().getElement();
+
+				charWidth--;
+				field.getBoxStyle().setSizeValue(
+						measureTextWidth(field, font, charWidth));
+				lineBox.getBoxStyle().setSizeValue(
+						field.getBoxStyle().getSizeValue());
+
+				if (layoutMode == 0)
+				{
+					charWidth -= 2;
+					field.getBoxStyle().setSizeValue(
+							measureTextWidth(field, font, charWidth));
+				}
+			} else
+			{
+				charWidth -= 2;
+				field.getBoxStyle().setSizeValue(
+						measureTextWidth(field, font, charWidth));
+			}
+
+			field.getBoxStyle().setSizeUnit(CssUnit.Points);
+		}
+	}
+
+	private void setFieldHeight(HtmlDocument field)
+	{
+		int parseMode = BaseHtmlElement.getParseMode();
+
+		if (field.getBoxStyle().getLineHeight() == Float.MIN_VALUE)
+		{
+			Font font = null;
+			switch (field.getPositioning().getValue())
+			{
+				case 0:
+				case 1:
+				case 5:
+				case 6:
+					font = ((HtmlBlockElement8) field).getContainer().getFont();
+					break;
+
+				case 2:
+				case 3:
+				case 4:
+					font = ((FormXObjectElement) field).getListContainer()
+							.getFont();
+					break;
+
+				case 8:
+					font = ((HtmlBlockElement8) field).getContainer().getFont();
+					break;
+
+				default:
+					break;
+			}
+
+			HtmlBlockStyle style = (HtmlBlockStyle) field.getStyleData();
+
+			if (field.getLines() != null)
+			{
+				plainHeight:
+				{
+					switch (field.getPositioning().getValue())
+					{
+						case 0:
+						case 1:
+						case 2:
+						case 3:
+						case 4:
+							break;
+
+						case 5:
+						case 6:
+							break plainHeight;
+
+						case 8:
+							if (field.getParentElement().getBoxStyle()
+									.getLineHeight() == Float.MIN_VALUE)
+							{
+								field.getBoxStyle().setLineHeight(
+										TextMetrics.getLineHeight(font, style
+												.getBorder().getFontSize(),
+												style.getTextFormat()
+														.getLineSpacing(),
+												LineHeightMode.None));
+								field.getBoxStyle().setWidthUnit(CssUnit.Points);
+								field.getParentElement().getBoxStyle()
+										.setLineHeight(
+												field.getBoxStyle()
+														.getLineHeight());
+								field.getParentElement().getBoxStyle()
+										.setWidthUnit(CssUnit.Points);
+								if (parseMode != 0)
+								{
+									break;
+								}
+							}
+							return;
+
+						default:
+							return;
+					}
+
+					field.getBoxStyle().setLineHeight(
+							TextMetrics.getLineHeight(font, style.getBorder()
+									.getFontSize(), style.getTextFormat()
+									.getLineSpacing(), style.getTextFormat()
+									.getLineHeightMode()));
+					field.getBoxStyle().setWidthUnit(CssUnit.Points);
+					if (parseMode == 0)
+					{
+						return;
+					}
+				}
+
+				field.getBoxStyle().setLineHeight(
+						TextMetrics.getLineHeight(font, style.getBorder()
+								.getFontSize(), style.getTextFormat()
+								.getLineSpacing(), LineHeightMode.None));
+				field.getBoxStyle().setWidthUnit(CssUnit.Points);
+				field.getParentElement().getBoxStyle().setLineHeight(
+						field.getBoxStyle().getLineHeight());
+				field.getParentElement().getBoxStyle()
+						.setWidthUnit(CssUnit.Points);
+			}
+		}
+	}
+
+	private void computeFieldHeight(HtmlDocument field)
+	{
+		int parseMode = BaseHtmlElement.getParseMode();
+		LayoutElement style = field.getBoxStyle();
+
+		if (style.getSizeValue() == Float.MIN_VALUE)
+		{
+			Font font = ((FormXObjectElement) field).getListContainer()
+					.getFont();
+			int elementType = field.getLines().getFirstLine().getFirstBox()
+					.getContent().getFirstItem().getElement().getElementType();
+
+			switch (elementType)
+			{
+				case 100:
+				{
+					LineBox lineBox = (LineBox) field.getLines().getFirstLine()
+							.getFirstBox().getContent().getFirstItem()
+							.getElement();
+					field.getBoxStyle().setSizeValue(
+							font.measureText(lineBox.getChars(), lineBox
+									.getStart(), lineBox.getLength(),
+									((HtmlBlockStyle) lineBox.getStyleData())
+											.getBorder().getFontSize()));
+					lineBox.getBoxStyle().setSizeValue(
+							field.getBoxStyle().getSizeValue());
+					break;
+				}
+
+				case 102:
+				{
+					HtmlTextSpan span = (HtmlTextSpan) field.getLines()
+							.getFirstLine().getFirstBox().getContent()
+							.getFirstItem().getElement();
+					field.getBoxStyle().setSizeValue(
+							font.measureText(span.getText(), 0, span
+									.getLength(), ((HtmlBlockStyle) field
+									.getStyleData()).getBorder().getFontSize()));
+					span.getBoxStyle().setSizeValue(
+							field.getBoxStyle().getSizeValue());
+					break;
+				}
+
+				default:
+					break;
+			}
+
+			style.setSizeUnit(CssUnit.Points);
+			if (parseMode == 0)
+			{
+				return;
+			}
+		}
+
+		style.setSizeValue(style.getSizeValue()
+				- (style.getMargin().getLeft() + style.getMargin().getRight()
+						+ style.getBoxSpacing().getLeftWidth() + style
+						.getBoxSpacing().getRightWidth()));
+	}
+
+	private float measureTextWidth(HtmlDocument field, Font font,
+			int charWidth)
+	{
+		char[] text;
+		switch (formField.getInputType().getValue())
+		{
+			case 5:
+				text = new char[]
+				{ '4' };
+				break;
+
+			default:
+				text = new char[]
+				{ 'n' };
+				break;
+		}
+
+		return font.getTextWidth(text, ((HtmlBlockStyle) field
+				.getStyleData()).getBorder().getFontSize())
+				* charWidth;
+	}
+
+	private void applyFieldStyle(HtmlDocument field)
+	{
+		float[] pad = new float[2];
+
+		String border2 = null;
+		String cutstring = null;
+		float width = 0.0f;
+
+		switch (formField.getInputType().getValue())
+		{
+			case 0:
+			case 1:
+				width = 1.5f;
+
+				border2 = stringTable[5];
+
+				if (formField.isChecked())
+				{
+					border2 = stringTable[16];
+				}
+
+				pad[0] = 0.75f;
+				pad[1] = 0.75f;
+
+				applyFont(field, stringTable[2], 12.0f);
+
+				applyMargins(field, pad);
+
+				applyBorderStyle(field, width, border2);
+
+				applyValue(stringTable[8], field);
+				break;
+
+			case 2:
+			case 3:
+			case 4:
+				cutstring = stringTable[22];
+				width = 0.75f;
+				border2 = stringTable[21];
+
+				if (formField.isChecked())
+				{
+					border2 = stringTable[16];
+					cutstring = stringTable[10];
+				}
+
+				pad[0] = 4.5f;
+				pad[1] = 0.0f;
+
+				applyMargins(field, pad);
+
+				applyBorderStyle(field, width, border2);
+
+				applyValue(cutstring, field);
+				break;
+
+			case 5:
+			case 6:
+				cutstring = stringTable[15];
+
+				width = 0.5f;
+
+				if (formField.getInputType() == InputType.CheckBox)
+				{
+					if (formField.isChecked())
+					{
+						border2 = stringTable[12];
+					} else
+					{
+						border2 = stringTable[7];
+					}
+				} else
+				{
+					border2 = stringTable[0];
+				}
+
+				pad[0] = 2.25f;
+				pad[1] = 2.25f;
+
+				boolean left = !field.getParentElement().getBoxStyle()
+						.isInlineBlock();
+
+				applyMargins((HtmlDocument) field.getParentElement(), pad);
+
+				field.getParentElement().getBoxStyle().setInlineBlock(true);
+
+				LayoutElement box = new LayoutElement();
+
+				field.getBoxStyle().setExplicitLayout(false);
+
+				applyBorderStyle(field, width, border2);
+
+				box.setBoxSpacing(field.getBoxStyle().getBoxSpacing());
+				box.setInlineBlock(true);
+				field.getBoxStyle().setTextStyle((BackgroundStyle) null);
+				applyValue(cutstring, field);
+				box.setTextStyle(field.getBoxStyle().getTextStyle());
+
+				positionCaption((HtmlDocument) field.getParentElement(), box,
+						left);
+
+				field.setBoxStyle(box);
+				field.setStyle(field.getParentElement().getStyleData());
+				break;
+
+			case 8:
+				String family = stringTable[9];
+				applyFont(field, family, 12.0f);
+				width = 0.75f;
+				cutstring = (field instanceof HtmlBlockElement8 ? stringTable[6]
+						: stringTable[3]);
+
+				applyBorderStyle(field, width, cutstring);
+
+				applyValue(stringTable[4], field);
+				break;
+
+			default:
+				break;
+		}
+	}
+
+	private void positionCaption(HtmlDocument field, LayoutElement box,
+			boolean left)
+	{
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+
+		if (field.getBoxStyle().getTextStyle().getImage() != null)
+		{
+			if (field.getBoxStyle().getLineHeight() == Float.MIN_VALUE
+					|| field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+			{
+				return;
+			}
+
+			boolean round = false;
+
+			if (formField.getInputType() == InputType.Radio)
+			{
+				round = true;
+			}
+
+			float pad = box.getBoxSpacing().getLeftWidth()
+					+ box.getBoxSpacing().getRightWidth();
+			float cpad = box.getBoxSpacing().getTopWidth()
+					+ box.getBoxSpacing().getBottomWidth();
+
+			float mpad = field.getBoxStyle().getMargin().getTop()
+					+ field.getBoxStyle().getMargin().getBottom();
+			float mlpad = field.getBoxStyle().getMargin().getLeft()
+					+ field.getBoxStyle().getMargin().getRight();
+
+			sizing:
+			{
+				if (field.getBoxStyle().getLineHeight() < field.getBoxStyle()
+						.getSizeValue())
+				{
+					box.setLineHeight(field.getBoxStyle().getLineHeight() - cpad);
+					box.setWidthUnit(field.getBoxStyle().getWidthUnit());
+					box.setLineHeightSet(field.getBoxStyle().isLineHeightSet());
+
+					box.setSizeValue(field.getBoxStyle().getLineHeight() - pad);
+					box.setSizeUnit(field.getBoxStyle().getWidthUnit());
+					box.setPercentSize(field.getBoxStyle().isLineHeightSet());
+
+					if (layoutMode != 0)
+					{
+						break sizing;
+					}
+				}
+
+				box.setLineHeight(field.getBoxStyle().getSizeValue() - cpad);
+				box.setWidthUnit(field.getBoxStyle().getSizeUnit());
+				box.setLineHeightSet(field.getBoxStyle().isPercentSize());
+
+				box.setSizeValue(field.getBoxStyle().getSizeValue() - pad);
+				box.setSizeUnit(field.getBoxStyle().getSizeUnit());
+				box.setPercentSize(field.getBoxStyle().isPercentSize());
+			}
+
+			if (round && left)
+			{
+				box.setLineHeight(box.getLineHeight() - mpad);
+				box.setSizeValue(box.getSizeValue() - mlpad);
+			}
+
+			box.setSizeValue(box.getSizeValue() - 2.0f);
+			((HtmlBlockStyle) field.getStyleData()).getBorder().setFontSize(
+					box.getLineHeight() - pad);
+
+			if (formField.isChecked())
+			{
+				((HtmlBlockStyle) field.getStyleData()).setColor(
+						Color.parse(stringTable[18]));
+
+				if (layoutMode == 0)
+				{
+					((HtmlBlockStyle) field.getStyleData()).setColor(
+							RgbColor.getBlack());
+				}
+			} else
+			{
+				((HtmlBlockStyle) field.getStyleData()).setColor(
+						RgbColor.getBlack());
+			}
+
+			if (layoutMode != 0)
+			{
+				return;
+			}
+		}
+
+		if (!formField.isChecked())
+		{
+			((HtmlBlockStyle) field.getStyleData()).setColor(
+					Color.parse(stringTable[19]));
+
+			if (layoutMode != 0)
+			{
+				return;
+			}
+		}
+
+		((HtmlBlockStyle) field.getStyleData()).setColor(
+				Color.parse(stringTable[12]));
+	}
+
+	private void applyFont(HtmlDocument field, String cutValue, float value)
+	{
+		if (!field.isFontSet())
+		{
+			FontProperties font = new FontProperties();
+			SelectorList lineBox = new SelectorList();
+
+			float size = value;
+			LengthValue spacing = new LengthValue(size);
+			lineBox.setPropertyEntry(0, new CssProperty<StyleValue>(
+					2163680, spacing));
+
+			KeywordValue keyword = new KeywordValue(cutValue);
+			lineBox.setPropertyEntry(1, new CssProperty<StyleValue>(
+					675106854, keyword));
+
+			font.applyProperties(lineBox.getProperties());
+
+			((HtmlBlockStyle) field.getStyleData()).setBorder(font);
+		}
+	}
+
+	private void applyMargins(HtmlDocument field, float[] spacing)
+	{
+		int parseMode = BaseHtmlElement.getParseMode();
+		if (field.getBoxStyle().isInlineBlock())
+		{
+			if (!field.getBoxStyle().getMargin().isTopUnset())
+			{
+				field.getBoxStyle().getMargin().setLeft(spacing[0]);
+			}
+
+			if (!field.getBoxStyle().getMargin().isRightUnset())
+			{
+				field.getBoxStyle().getMargin().setRight(spacing[0]);
+			}
+
+			if (!field.getBoxStyle().getMargin().isBottomUnset())
+			{
+				field.getBoxStyle().getMargin().setTop(spacing[1]);
+			}
+
+			if (field.getBoxStyle().getMargin().isLeftUnset())
+			{
+				return;
+			}
+
+			field.getBoxStyle().getMargin().setBottom(spacing[1]);
+
+			if (parseMode == 0)
+			{
+				return;
+			}
+		}
+
+		BorderEdges border = new BorderEdges();
+
+		BoxProperty spácing = createSpacing(spacing);
+
+		border.applyProperties(spácing.getProperties());
+
+		field.getBoxStyle().setMargin(border);
+
+		field.getBoxStyle().setInlineBlock(true);
+	}
+
+	private void applyBorderStyle(HtmlDocument field, float width,
+			String weight)
+	{
+		if (!field.getBoxStyle().isExplicitLayout())
+		{
+			HtmlBorderStyle borderSpacing = new HtmlBorderStyle();
+
+			HtmlStyleList padding = createFontAppearance(width, weight);
+
+			borderSpacing.parseProperties(padding.getProperties());
+			borderSpacing.setUsingDefaults(true);
+			field.getBoxStyle().setBoxSpacing(borderSpacing);
+
+			field.getBoxStyle().setExplicitLayout(true);
+		}
+	}
+
+	private void applyCornerRadius(HtmlDocument field, float[] spacing)
+	{
+		int layoutMode = BaseHtmlElement.getLayoutMode();
+		if (!field.getBoxStyle().isHasFlag())
+		{
+			BoxEdges border = new BoxEdges();
+			border.applyProperties(createPointSpacing(spacing).getProperties());
+			field.getBoxStyle().setPadding(border);
+
+			field.getBoxStyle().setHasFlag(true);
+
+			if (layoutMode != 0)
+			{
+				return;
+			}
+		}
+
+		if (field.getBoxStyle().getPadding().isBottomUnset())
+		{
+			field.getBoxStyle().getPadding().setLeft(spacing[0]);
+		}
+		if (field.getBoxStyle().getPadding().isLeftUnset())
+		{
+			field.getBoxStyle().getPadding().setRight(spacing[0]);
+		}
+
+		if (field.getBoxStyle().getPadding().isTopUnset())
+		{
+			field.getBoxStyle().getPadding().setTop(spacing[0]);
+		}
+		if (field.getBoxStyle().getPadding().isRightUnset())
+		{
+			field.getBoxStyle().getPadding().setBottom(spacing[0]);
+		}
+	}
+
+	private void applyValue(String cutstring, HtmlDocument field)
+	{
+		int parseMode = BaseHtmlElement.getParseMode();
+		if (field.getBoxStyle().getTextStyle() != null)
+		{
+			if (field.getBoxStyle().getTextStyle().isColorSet())
+			{
+				return;
+			}
+
+			field.getBoxStyle().getTextStyle().setColor(Color.parse(cutstring));
+
+			if (parseMode == 0)
+			{
+				return;
+			}
+		}
+
+		HtmlStyle descr = new HtmlStyle();
+		ArrayList properties = createOptionList();
+
+		TextProperty cut = new TextProperty(cutstring);
+		CssProperty<TextProperty> entry = new CssProperty<TextProperty>(
+				510035525, cut);
+		properties.set(0, entry);
+
+		descr.setProperties(properties);
+		BackgroundStyle bkBorder = new BackgroundStyle();
+		bkBorder.applyProperties(properties);
+		field.getBoxStyle().setTextStyle(bkBorder);
+	}
+
+	private HtmlSpacing createPointSpacing(float[] box)
+	{
+		HtmlSpacing bp = new HtmlSpacing();
+
+		TableCellStyle b0 = new TableCellStyle(box[0]);
+		TableCellStyle b1 = new TableCellStyle(box[1]);
+		b0.setAlignment(CssUnit.Points);
+		b1.setAlignment(CssUnit.Points);
+		CssProperty<TableCellStyle> prop0 = new CssProperty<TableCellStyle>(
+				136794, b1);
+		bp.replaceEntry(0, prop0);
+
+		prop0 = new CssProperty<TableCellStyle>(
+				426354259, b1);
+		bp.replaceEntry(1, prop0);
+
+		prop0 = new CssProperty<TableCellStyle>(
+				7021096, b0);
+		bp.replaceEntry(2, prop0);
+
+		prop0 = new CssProperty<TableCellStyle>(
+				448574430, b0);
+		bp.replaceEntry(3, prop0);
+
+		return bp;
+	}
+
+	private BoxProperty createSpacing(float[] box)
+	{
+		BoxProperty bp = new BoxProperty();
+
+		TextAlignmentValue b0 = new TextAlignmentValue(box[0]);
+		TextAlignmentValue b1 = new TextAlignmentValue(box[1]);
+		b0.setAlignment(CssUnit.Points);
+		b1.setAlignment(CssUnit.Points);
+		CssProperty<TextAlignmentValue> prop0 = new CssProperty<TextAlignmentValue>(
+				136794, b1);
+		bp.setProperty(0, prop0);
+
+		prop0 = new CssProperty<TextAlignmentValue>(
+				426354259, b1);
+		bp.setProperty(1, prop0);
+
+		prop0 = new CssProperty<TextAlignmentValue>(
+				7021096, b0);
+		bp.setProperty(2, prop0);
+
+		prop0 = new CssProperty<TextAlignmentValue>(
+				448574430, b0);
+		bp.setProperty(3, prop0);
+
+		return bp;
+	}
+
+	private HtmlStyleList createFontAppearance(float lineSize, String fontName)
+	{
+		HtmlStyleList border = new HtmlStyleList();
+
+		CompoundValue borderValue = new CompoundValue(BorderStyle2.Solid);
+		StringValue borderName = new StringValue(fontName);
+		NumericValue borderSize = new NumericValue(lineSize);
+
+		CssProperty<AttributeValue> prop0 = new CssProperty<AttributeValue>(
+				548864878, borderValue);
+		border.setProperty(0, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				663309508, borderSize);
+		border.setProperty(1, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				83960424, borderName);
+		border.setProperty(2, prop0);
+
+		prop0 = new CssProperty<AttributeValue>(
+				1274012590, borderValue);
+		border.setProperty(3, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				789921929, borderSize);
+		border.setProperty(4, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				704614712, borderName);
+		border.setProperty(5, prop0);
+
+		prop0 = new CssProperty<AttributeValue>(
+				1304279675, borderValue);
+		border.setProperty(6, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				1930785673, borderSize);
+		border.setProperty(7, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				1235296202, borderName);
+		border.setProperty(8, prop0);
+
+		prop0 = new CssProperty<AttributeValue>(
+				758017896, borderValue);
+		border.setProperty(9, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				1656587748, borderSize);
+		border.setProperty(10, prop0);
+		prop0 = new CssProperty<AttributeValue>(
+				10890914, borderName);
+		border.setProperty(11, prop0);
+
+		return border;
+	}
+
+	private ArrayList createOptionList()
+	{
+		ArrayList options = new ArrayList(5);
+
+		CssProperty typeProperty = new CssProperty(0, null);
+		options.add(0, typeProperty);
+
+		typeProperty = new CssProperty(0, null);
+		options.add(1, typeProperty);
+
+		typeProperty = new CssProperty(0, null);
+		options.add(2, typeProperty);
+
+		typeProperty = new CssProperty(0, null);
+		options.add(3, typeProperty);
+
+		typeProperty = new CssProperty(0, null);
+		options.add(4, typeProperty);
+
+		return options;
+	}
+
+	private static final String[] stringTable = new String[23];
+
+	// The string table is decoded once when the class is loaded.
+	static
+	{
+		String str = "";
+		int strLen = str.length();
+		int index = 0;
+
+		char[] chars = null;
+		int offset = -1;
+		for (int iter = 7;; iter = str.charAt(offset))
+		{
+			offset++;
+			chars = FormFieldBuilder.toXorChars(str.substring(offset, offset + iter));
+			stringTable[index] = FormFieldBuilder.decodeString(111, chars).intern();
+			index++;
+			if ((offset += iter) >= strLen)
+			{
+				break;
+			}
+		}
+
+		str = "";
+		strLen = str.length();
+
+		chars = null;
+		offset = -1;
+		for (int iter = 7;; iter = str.charAt(offset))
+		{
+			offset++;
+			chars = FormFieldBuilder.toXorChars(str.substring(offset, offset + iter));
+			stringTable[index] = FormFieldBuilder.decodeString(118, chars).intern();
+			index++;
+			if ((offset += iter) >= strLen)
+			{
+				break;
+			}
+		}
+	}
+
+	private static char[] toXorChars(String value)
+	{
+		char[] chars = value.toCharArray();
+
+		if (chars.length < 2)
+		{
+			char[] xorCharacter = new char[] { '.' };
+			chars[0] = (char) (chars[0] ^ xorCharacter[0]);
+		}
+		return chars;
+	}
+
+	private static String decodeString(int keyValue, char ptrToString[])
+	{
+		char buffer[] = ptrToString;
+		for (int bufferPos = 0, iter = buffer.length; bufferPos < iter; bufferPos++)
+		{
+			char curLetter = buffer[bufferPos];
+			int key = 0;
+			switch (bufferPos % 7)
+			{
+				case 0:
+					key = 33;
+					break;
+
+				case 1:
+					key = 31;
+					break;
+
+				case 2:
+					key = 14;
+					break;
+
+				case 3:
+					key = 81;
+					break;
+
+				case 4:
+					key = 5;
+					break;
+
+				case 5:
+					key = 1;
+					break;
+
+				default:
+					key = 46;
+					break;
+			}
+
+			buffer[bufferPos] = (char) (curLetter ^ (keyValue ^ key));
+		}
+
+		return new String(buffer).intern();
+	}
+
+}

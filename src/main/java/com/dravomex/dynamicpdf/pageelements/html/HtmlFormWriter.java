@@ -1,0 +1,493 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.io.ChunkBuffer;
+import com.dravomex.dynamicpdf.io.ChunkedDeflater;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.FixedSizeArea;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
+import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.text.GlyphRun2;
+import com.dravomex.dynamicpdf.text.IFontSubsettable;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Prepares parsed HTML content for rendering.
+ */
+public class HtmlFormWriter extends OperatorWriter 
+{
+	private FontFamily2 currentFont = null;
+	private float fontSize = 0;
+	private float offsetX = 0;
+	private float offsetY = 0;
+	
+	private HtmlDocument ownerElement;
+	
+	private static final String[] names;
+	static {
+		String[] decoded = new String[2];
+		int index = 0;
+		String packed = "";
+		int length = "".length();
+		char chunkLength = '\u0019';
+		int offset = -1;
+		while (true) {
+			offset++;
+			decoded[index++] = decode(46, toChars(packed.substring(offset, offset + chunkLength)));
+			if ((offset += chunkLength) >= length) {
+				break;
+			}
+			chunkLength = packed.charAt(offset);
+		}
+		names = decoded;
+	}
+	
+	public HtmlFormWriter(HtmlDocument ownerElement, PageWriter pageWriter) {
+		super(
+			pageWriter.getDocumentWriter(),
+			pageWriter.getDocumentWriter().getResources(),
+			new FixedSizeArea(ownerElement.getWidth(), ownerElement.getHeight()));
+		
+		this.ownerElement = ownerElement;
+	}
+	
+	private float getFontAscent() {
+		return currentFont.getFont().getUnderlinePosition();
+	}
+
+	private float getFontDescent() {
+		return currentFont.getFont().getUnderlineThickness();
+	}
+
+	private void applyVerticalAlignment(float boxHeight) throws Exception {
+		float y = boxHeight;
+		boolean run0 = CssProperties.getFlags() != 0;
+		
+		float height = ownerElement.getWidth();
+		switch (((HtmlBlockStyle)ownerElement.getStyle()).getVerticalAlign().getValue()) {
+		case 1:
+			//Full offset; on the usual path this continues with the centering below.
+			y = height - ownerElement.getHorizontalInset() - y;
+			if (y > 0) {
+				offsetX += y;
+				if (!run0) {
+					break;
+				}
+			}
+			return;
+		case 2:
+			break;
+		default:
+			//Nothing to do here.
+			return;
+		}
+		
+		//Center within the remaining space.
+		if (height > y) {
+			float space = height - ownerElement.getHorizontalInset() - y;
+			if (space > 0) {
+				offsetX += space / 2;
+			}
+		}
+	}
+	
+	private void writeLine(HtmlLayoutBox layoutBox, float wordSpacing) throws Exception {
+		boolean doBreak2 = CssProperties.getLayoutFlags() != 0;
+		
+		FragmentNode lineNode = layoutBox.getContent().getFirstNode();
+		float tx = offsetX;
+		LineBox lineBox = null;
+		
+		float ty = offsetY + layoutBox.getOffsetY();
+		
+		while (true) {	
+			if ((lineNode == null) || (lineNode.getItem() == null)) {
+				return;
+			}
+			
+			//------ Determine line box render depth -----
+			switch (lineNode.getItem().getFlowType()) {
+			case 100:
+				lineBox = (LineBox)lineNode.getItem();
+				if (!doBreak2)
+				{
+					break;
+				}
+			case 101:
+			case 102:
+				lineBox = ((HtmlTextFragment)lineNode.getItem()).getLineBox();
+				break;
+			default:
+				break;			
+			}
+			
+			tx = tx + lineBox.getOffsetX();
+			
+			//------ Render each glyph ----
+			int i = 0;
+
+			while (i<lineBox.getGlyphData().getRuns().length) {
+				GlyphRun2 glyphRun;					
+				glyphRun = lineBox.getGlyphData().getRuns()[i];
+
+				if (glyphRun != null)
+				{
+					FontFamily2 nextFont = lineBox.getGlyphData().getFonts()[i]; 
+					int top = lineBox.getGlyphData().getStartIndices()[i];
+					int bottom = lineBox.getGlyphData().getEndIndices()[i];
+					
+					HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyle();
+
+					if (getDocumentWriter().getFontTable().containsKey(nextFont.getKey()))
+					{
+						nextFont = (FontFamily2)getDocumentWriter().getFontTable().get(
+							nextFont.getKey());
+					}
+					else
+					{
+						//This table is shared across forms.
+						//Saved for reuse in a later render.
+						getDocumentWriter().getFontTable().put(
+							nextFont.getKey(), nextFont);
+					}
+					
+					currentFont = nextFont;
+					fontSize = style.getFontSize().toPoints();
+					Color foreColor = style.getColor();
+					float chm = style.getLetterSpacing();
+					float wrm = style.getWordSpacing();
+
+					write_BT();
+					
+					setFont(currentFont.getFont(), fontSize);
+					setFillColor(foreColor);
+					setCharacterSpacing(chm);
+					
+					//After the BT any state has been reset (e.g. the text matrix).
+					write_Tm(tx, ty);
+					
+					writeGlyphRun(
+						glyphRun, top, bottom, false, wrm);					
+				}
+				
+				i++;
+				if (doBreak2)
+				{
+					break;
+				}
+			}
+
+			lineNode = lineNode.getNext();
+			
+			if (doBreak2)
+			{
+				break;
+			}
+		}
+	}
+
+	private float setupTextState() {
+		HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyle();
+
+		currentFont = ((HtmlBlockElement10)ownerElement).getFontFamily();
+		fontSize = style.getFontSize().toPoints();
+		Color foreColor = style.getColor();
+		float chm = style.getLetterSpacing();
+		float wrm = style.getWordSpacing();
+
+		write_BT();
+					
+		setFont(currentFont.getFont(), fontSize);
+		setFillColor(foreColor);
+		setCharacterSpacing(chm);
+					
+		return wrm;
+	}
+
+	private void endTextState() {
+		write_ET();
+
+		write_Q();
+	}
+	
+	private void writeMatrix(DocumentWriter dw) {
+		dw.writeName(matrixKey);
+		dw.writeArrayOpen();
+		dw.writeNumber1();
+		dw.writeNumber0();
+		dw.writeNumber0();
+		dw.writeNumber1();
+		dw.writeNumber0();
+		dw.writeNumber0();
+		dw.writeArrayClose();
+	}
+	
+	private void writeClip() {
+		write_q_();
+		
+		write_re(
+			offsetX, 
+			offsetY, 
+			ownerElement.getBoxModel().getContentWidth(), 
+			ownerElement.getBoxModel().getContentHeight());
+		
+		write_W();
+		
+		write_n();
+	}
+
+	private void adjustForPadding(BoxModel boxModel, float topPadding, float leftPadding) 
+			throws Exception {
+		float width = ownerElement.getWidth() - topPadding;
+		float height = ownerElement.getHeight() - leftPadding;
+		
+		ownerElement.renderBox(this, 0, 0, width, height);		
+		
+		if (boxModel.getBorder().getLeftStyle() != BorderStyle2.None)
+		{
+			offsetX = offsetX + boxModel.getBorder().getLeftWidth();			
+		}
+		
+		//Contents start relative to the content box origin.
+		if (boxModel.isLeftPaddingSet())
+		{
+			offsetX = offsetX + boxModel.getPadding().getLeft();
+		}
+		
+		offsetY = offsetY + boxModel.getPadding().getTop();
+		
+		if (boxModel.isTopBorderSet() == false)
+		{
+			return;
+		}
+		
+		if (boxModel.getBorder().getTopStyle() != BorderStyle2.None)
+		{
+			offsetY = offsetY + boxModel.getBorder().getTopWidth();
+		}
+	}
+	
+	void drawLineList() {
+		try {
+			boolean run2 = CssProperties.getLayoutFlags() != 0;
+			
+			BoxModel boxModel = ownerElement.getBoxModel();
+
+			float paddingTop = boxModel.getMargin().getLeft() + boxModel.getMargin().getRight();
+			float paddingLeft = boxModel.getMargin().getTop() + boxModel.getMargin().getBottom();
+			
+			adjustForPadding(
+				boxModel, paddingTop, paddingLeft);
+			
+			if (ownerElement.getLineList() != null) {
+				LayoutBoxNode tempNode = ownerElement.getLineList().getFirst();
+				
+				if ((tempNode != null) && (tempNode.getBox().getContent()!=null)) {
+					if (tempNode.getBox().getContent().getFirstNode().getItem().getFlowType() == 102) {
+						tempNode = tempNode.getNext(); //Always ignore the first empty line.
+					}
+				}
+				
+				if (tempNode != null) {
+					boolean measureOnly = 
+						(ownerElement.isMeasureOnly() ||
+						ownerElement.isSizingOnly());
+					
+					writeClip();
+					
+					float wrm = setupTextState();
+					HtmlLayoutBox currentLine = null;
+					
+					float left = offsetX;
+					while ((tempNode != null) && (tempNode.getBox()!=null)) {
+						currentLine = tempNode.getBox();
+						
+						if (currentLine.getContent() != null) {
+							currentLine.setOwner(ownerElement);
+							currentLine.setDrawn(measureOnly == false);
+							
+							applyVerticalAlignment(currentLine.getLineHeight());
+		
+							writeLine(currentLine, wrm);
+							
+							offsetX = left;
+						}
+							
+						tempNode = tempNode.getNext();
+						if (run2)
+						{
+							break;
+						}
+					}
+						
+					endTextState();
+				}
+			}
+		}
+		catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+
+	@Override
+	public void write_Do(Resource currentResource) {
+	}
+	
+	@Override
+	public void draw(DocumentWriter dw) {
+		try {
+			dw.writeBeginObject();
+			dw.writeDictionaryOpen();
+			
+			dw.writeName(
+				text_SubType);
+			dw.writeName(
+				text_Form);
+		
+			dw.writeName(resourcesKey);
+			dw.writeDictionaryOpen();
+			
+			dw.writeName(procSetKey);
+			dw.writeArrayOpen();
+			dw.writeName(procSetPdfName);
+			dw.writeName(procSetTextName);
+			dw.writeArrayClose();
+			
+			if (currentFont != null) {
+				dw.writeName(
+					text_Font);
+				dw.writeDictionaryOpen();
+				dw.writeName(currentFont.getFont().getFormFontNameValue());
+				currentFont.getFont().writeTo(dw);
+				dw.writeDictionaryClose();
+			}
+		
+			dw.writeDictionaryClose();
+			
+			dw.writeName(
+				text_Type);
+			dw.writeName(
+				text_XObject);
+			
+			dw.writeName(bboxKey);
+			dw.writeArrayOpen();
+			dw.writeNumber0();
+			dw.writeNumber0();
+			dw.writeNumber(ownerElement.getWidth());
+			dw.writeNumber(ownerElement.getHeight());
+			dw.writeArrayClose();
+			
+			if (getStream().isCompressed())
+			{
+				dw.writeName(text_Filter);
+				dw.writeName(text_FlateDecode);
+			}			
+			
+			dw.writeName(
+				text_Length);
+			dw.writeNumber(getStream().getLength());
+		
+			dw.writeDictionaryClose();
+		
+			dw.writeStream(getStream());
+			
+			dw.writeEndObject();
+		
+			setDeflater((ChunkedDeflater) null);
+		}
+		catch (Throwable thrown) {
+			throw sneakyThrow(thrown);
+		}
+	}
+	
+	@Override
+	public void write_Tf(Font font, float size) {
+        try {
+			if (font instanceof IFontSubsettable) {
+			    getDocumentWriter().setFontSubsetter((IFontSubsettable)font);
+			}
+			
+			String fontStringValue = "" + font.getFormFontNameValue();
+			byte[] fontArray = new byte[fontStringValue.length()];
+			ChunkBuffer chunkBuffer = getBuffer().allocate(fontArray.length + 10);
+			
+			try {
+				fontArray = fontStringValue.getBytes(names[1]);
+			}
+			catch (UnsupportedEncodingException exception) {
+				throw new GeneratorException(names[0] + exception);
+			}
+			
+			chunkBuffer.writeBytes(fontArray);
+			
+			chunkBuffer.writeByte((byte)32);
+			chunkBuffer.writeNumber(size);
+			chunkBuffer.writeByte((byte)32);
+			chunkBuffer.writeByte((byte)84); //T
+			chunkBuffer.writeByte((byte)102); //f
+			chunkBuffer.writeByte((byte)10);
+
+			getTextState().font = font;
+			getTextState().fontSize = size;
+        } 
+        catch (Throwable thrown) {
+        	throw sneakyThrow(thrown);
+        } 
+	}
+
+	private static char[] toChars(String s) {
+		char[] chars = s.toCharArray();
+		if (chars.length < 2) {
+			chars[0] ^= 1;
+		}
+		return chars;
+	}
+
+	private static String decode(int key, char[] chars) {
+		for (int i = 0; i < chars.length; i++) {
+			int mask;
+			switch (i % 7) {
+			case 0:
+				mask = 82;
+				break;
+			case 1:
+				mask = 115;
+				break;
+			case 2:
+				mask = 15;
+				break;
+			case 3:
+				mask = 24;
+				break;
+			case 4:
+				mask = 5;
+				break;
+			case 5:
+				mask = 77;
+				break;
+			default:
+				mask = 1;
+				break;
+			}
+			chars[i] = (char) (chars[i] ^ (key ^ mask));
+		}
+		return new String(chars).intern();
+	}
+
+	//Rethrows any throwable without declaring it.
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+	
+	private static byte[] resourcesKey = new byte[]{};
+	private static byte[] procSetKey = new byte[]{};
+	private static byte[] procSetPdfName = new byte[]{};
+	private static byte[] procSetTextName  = new byte[]{};
+	private static byte[] bboxKey  = new byte[]{};
+	private static byte[] matrixKey  = new byte[]{};
+}

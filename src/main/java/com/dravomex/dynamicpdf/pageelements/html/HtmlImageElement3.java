@@ -1,0 +1,84 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+public class HtmlImageElement3 extends HtmlLayoutElement {
+
+	private HtmlBlockStyle layout = new HtmlBlockStyle();
+	private boolean wrapped = false;
+	
+	@Override
+	public CssProperties getStyleData()
+	{
+		return layout;
+	}
+	
+	@Override
+	public void setLayout(CssProperties style)
+	{
+		layout = (HtmlBlockStyle) style;
+	}
+
+	@Override
+	public boolean isWrapped() {
+		return wrapped;
+	}
+
+	@Override
+	public void setWrapped(boolean wrapped) {
+		this.wrapped = wrapped;
+	}
+	
+	@Override
+	public int getElementType() {
+		
+		return 220754;
+	}
+
+	@Override
+	public float calculateMinimumWidth2() {
+		
+		calculateMinimumWidth();
+		return getMinimumWidth();
+	}
+
+	@Override
+	public void calculateMaximumWidth2() {
+		
+		calculateMaximumWidth();
+	}
+
+	@Override
+	public HtmlElement layoutElement(float width, float height) {
+		
+		return inlineElementCalculation(width, height);
+	}
+	
+	@Override
+	HtmlLayoutElement getGetSplittedElement()
+	{
+		return new HtmlImageElement3();
+	}
+
+	@Override
+	public void drawElement(PageWriter pageWriter, float x, float y) 
+	{
+		drawInlineElements(pageWriter, x, y);
+	}
+	
+	@Override
+	protected HtmlElement clone()
+	{
+	    HtmlImageElement3 cln = new HtmlImageElement3();
+		cln.setParentElement(getParentElement());
+		cln.setLayout(getStyleData().copy());
+		cln.setBorders((LayoutElement) getBorders().copy());
+		cln.setWrapped(wrapped);
+					
+		if (getLines() != null)
+			cln.setLines(getLines().copy());
+		
+		return cln;
+	}
+
+}

@@ -1,0 +1,163 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+class HtmlInlineStyleRenderer extends HtmlLayoutBase {
+
+    private HtmlInlineNode node = null;
+    private TargetTagParser layout = null;
+    private boolean flagged = false;
+    private boolean visible = true;
+
+    HtmlInlineStyleRenderer(HtmlInlineNode node) {
+        super(null);
+
+        this.node = node;
+        this.layout = new TargetTagParser(this.node.getKind());
+    }
+
+    HtmlInlineStyleRenderer(HtmlInlineNode node,
+            ElementList list,
+            HtmlReader reader,
+            RenderContext context) {
+        super(null);
+
+        this.node = node;
+        this.layout = new TargetTagParser(reader, list, context);
+
+        this.layout.parseContent();
+    }
+
+    @Override
+    BoxModel getBox() {
+
+        return this.layout;
+    }
+
+    @Override
+    BaseHtmlElement getLayoutContext() {
+
+        return this.node;
+    }
+
+    @Override
+    boolean isNewLine() {
+
+        return this.flagged;
+    }
+
+    @Override
+    void setNewLine(boolean set) {
+
+        this.flagged = set;
+    }
+
+    @Override
+    boolean isReplaced() {
+
+        return true;
+    }
+
+    @Override
+    boolean isVisible() {
+
+        return this.visible;
+    }
+
+    @Override
+    void setVisible(boolean set) {
+
+        this.visible = set;
+    }
+
+    @Override
+    HtmlElement layoutInline(RenderContext context, HtmlElement previous) {
+
+        InlineStyleElement rootElement = new InlineStyleElement();
+
+        context.setStyle(this.getLayoutContext());
+
+        context.pushElement(rootElement);
+
+        HtmlBlockStyle blockData = ((HtmlBlockStyle) rootElement.getStyleData());
+
+        rootElement.getLayoutElement().getForeground().setColor(blockData.getColor());
+
+        if (this.visible) {
+
+            context.attach(rootElement);
+        }
+
+        boolean visible = true;
+
+        boolean alignSelf = false;
+
+        switch (rootElement.getLayoutElement().getDisplay() != null ? rootElement.getLayoutElement().getDisplay().getValue() : -1) {
+
+            case 0:
+
+                visible = false;
+                rootElement = null;
+                context.setStyleLocked(false);
+
+                break;
+
+            case 2:
+
+                alignSelf = true;
+
+                break;
+
+            default:
+
+                break;
+        }
+
+        if (visible) {
+
+            context.setStyleLocked(true);
+
+            rootElement.setParentElement(previous);
+
+            FontProperties props = HtmlStyles.styleForTag(rootElement);
+
+            HtmlAttribute[] attrs = { new HtmlAttribute(6968946, props), };
+
+            SelectorQuery query = new SelectorQuery(attrs);
+
+            context.pushQuery(this.getLayoutContext().getKind(), query);
+
+            HtmlStyles.resolveRelativeSize(rootElement);
+
+            HtmlStyles.applyElementStyle(rootElement, context);
+
+            UnitConverter.resolveLayout(blockData,
+                    rootElement.getLayoutElement(), alignSelf);
+
+            if (rootElement.getLayoutElement().getTextStyle().getImageUrl() != null) {
+
+                rootElement.setLayout(ImageCache.getImage(
+                        context,
+                        rootElement.getLayoutElement().getTextStyle().getImageUrl(),
+                        context.getBaseUriString()));
+            }
+
+            if (!rootElement.hasFontStyle() && !blockData.getFontInfo().isStyleSet()) {
+                blockData.getFontInfo().setStyle(FontStyle.Italic);
+            }
+
+            this.applyLayout(rootElement, context);
+        }
+
+        if (context.getStyleRegistry().getDepth() > 0) {
+
+            context.getStyleStack().pop(
+                    context.getStyleRegistry().getDepth(), context);
+
+            context.getStyleRegistry().removeLevel(context.getStyleRegistry().getDepth());
+
+            context.getStyleRegistry().setDepth(
+                    context.getStyleRegistry().getDepth() - 1);
+        }
+
+        return rootElement;
+    }
+}

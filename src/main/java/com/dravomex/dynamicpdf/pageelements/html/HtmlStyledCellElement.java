@@ -1,0 +1,338 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.Enums;
+
+import java.util.ArrayList;
+
+/**
+ * Table cell wrapper. Its content is parsed at once using the parent's node stack. Layout builds a
+ * TableCell2 and keeps it in result.
+ */
+class HtmlStyledCellElement extends HtmlCellElement {
+	private HtmlTableColumnElement cellStyle = null;
+	private BodyContentParser contentBox = null;
+	private TableCell2 result = null;
+
+	HtmlStyledCellElement(HtmlTableColumnElement cellStyle,
+			HtmlReader reader,
+			HtmlFlow parent,
+			HtmlOptions options) {
+		super(null);
+		this.cellStyle = cellStyle;
+		this.contentBox = new BodyContentParser(reader, parent.getNodeStack(), options);
+		contentBox.processTokens();
+	}
+
+	@Override
+	HtmlFlow getBox() {
+		return contentBox;
+	}
+
+	@Override
+	BaseHtmlElement getLayoutContext() {
+		return cellStyle;
+	}
+
+	@Override
+	boolean isNewLine() {
+		return true;
+	}
+
+	public ListStyleType getDisplayKind() {
+		return ListStyleType.STYLE_7;
+	}
+
+	/**
+	 * Null before layout runs, and also null after a layout whose display value was 0.
+	 */
+	public TableCell2 getResult() {
+		return result;
+	}
+
+	/**
+	 * Turns the cell's overflow, vertical alignment, source, height, width and nowrap into parsed
+	 * attributes. count is the number of non-null styles, so the array is filled without gaps in
+	 * the order d, e, f, g, h, i.
+	 */
+	private void applyBackground(HtmlOptions options) {
+		int count = 0;
+		UnitStyle d = null;
+		VerticalAlignStyle e = null;
+		HtmlStyle f = null;
+		AutoLengthStyle g = null;
+		OffsetProperty h = null;
+		WhiteSpaceStyle i = null;
+
+		if (cellStyle.getOverflow() != TextAlign2.None) {
+			d = new UnitStyle();
+			d.setValue(new UnitHolder(cellStyle.getOverflow()));
+			count += 1;
+		}
+		if (cellStyle.getVerticalAlign() != VerticalAlign.None) {
+			e = new VerticalAlignStyle();
+			e.setValue(new WeightedHolder(cellStyle.getVerticalAlign(), 0.0F));
+			count += 1;
+		}
+		// A background source becomes a five-entry property list. The entries are written by index
+		// over the placeholders from createBackgroundProperties.
+		if (cellStyle.getSource() != null) {
+			ArrayList properties = createBackgroundProperties();
+			properties.set(0, new CssProperty<>(510035525, new StringAttribute(cellStyle.getSource())));
+			properties.set(1, new CssProperty<>(137106767, new StringFlagAttribute(null)));
+			properties.set(2, new CssProperty<>(19010090, new ObjectAttribute(RepeatMode.Repeat)));
+			properties.set(3, new CssProperty<>(808234079, new BoxStyle(BackgroundAttachment.None)));
+			properties.set(4, new CssProperty<>(440052479,
+					new SizeAttribute(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
+			f = new HtmlStyle();
+			f.setProperties(properties);
+			count += 1;
+		}
+		// A size of 0 means the height is unset. A percentage unit is flagged on the style because
+		// the converted points value alone does not record it.
+		if (cellStyle.getHeight().getSize().getValue() != 0.0F) {
+			TableCellStyle o = new TableCellStyle(UnitConverter.toPoints(cellStyle.getHeight()));
+			if (cellStyle.getHeight().getSize().getUnit() == CssUnit.Percentage) {
+				o.setPercentage(true);
+			}
+			g = new AutoLengthStyle();
+			g.setValue(o);
+			count += 1;
+		}
+		if (cellStyle.getWidth().getSize().getValue() != 0.0F) {
+			TableCellStyle o = new TableCellStyle(UnitConverter.toPoints(cellStyle.getWidth()));
+			if (cellStyle.getWidth().getSize().getUnit() == CssUnit.Percentage) {
+				o.setPercentage(true);
+			}
+			h = new OffsetProperty();
+			h.setValue(o);
+			count += 1;
+		}
+		if (cellStyle.isNoWrap()) {
+			i = new WhiteSpaceStyle();
+			i.setValue(new StyleHolder2(WhiteSpace.NoWrap));
+			count += 1;
+		}
+		HtmlAttribute[] attrs = new HtmlAttribute[count];
+		int index = 0;
+		if (d != null) {
+			attrs[index] = new HtmlAttribute(1982903832, d);
+			index += 1;
+		}
+		if (e != null) {
+			attrs[index] = new HtmlAttribute(202920309, e);
+			index += 1;
+		}
+		if (f != null) {
+			attrs[index] = new HtmlAttribute(1617181893, f);
+			index += 1;
+		}
+		if (g != null) {
+			attrs[index] = new HtmlAttribute(795562982, g);
+			index += 1;
+		}
+		if (h != null) {
+			attrs[index] = new HtmlAttribute(791474715, h);
+			index += 1;
+		}
+		if (i != null) {
+			attrs[index] = new HtmlAttribute(40160150, i);
+			index += 1;
+		}
+		ParsedElement e2 = new ParsedElement(attrs);
+		options.setParsedElement(getLayoutContext().getKind(), e2);
+		options.setApplied(true);
+	}
+
+	/**
+	 * Resolves the cell's style. Then it fills only the border and padding sides the cell left
+	 * unset, from the layout box and from the paint. The cell's text and vertical alignment are
+	 * applied on every path out.
+	 */
+	private void applyBoxStyle(TableCell2 target, HtmlOptions options, boolean h) {
+
+		HtmlStyles.resolveRelativeSize(target);
+		HtmlStyles.applyElementStyle(target, options);
+		HtmlBlockStyle style = (HtmlBlockStyle) target.getStyleData();
+		int frame = BaseHtmlElement.getNegatedFlag();
+		UnitConverter.resolveLayout(style, target.getBorders(), h);
+		if (target.getBorders().getTextStyle().hasImageSource() && target.getBorders().getTextStyle().getImageSource() != null) {
+			target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+		}
+		border: {
+			if (getLayoutBox() != null) {
+				BorderEdges edges = new BorderEdges();
+				edges.setWidth(getLayoutBox().getBorderWidth());
+				// A cell with no border set takes the layout box edges as a whole and is marked as
+				// having a border.
+				if (!target.getBorders().isBorderSet()) {
+					target.getBorders().setBorderEdges(edges);
+					target.getBorders().setBorderSet(true);
+					if (frame != 0) {
+						break border;
+					}
+				}
+				if (!target.getBorders().getBorder().isTopSet()) {
+					target.getBorders().getBorder().setTop(BorderStyle2.Solid);
+					target.getBorders().getBorder().setTop(edges.getTopWidth());
+					target.getBorders().getBorder().setTop(edges.getTopColor());
+				}
+				if (!target.getBorders().getBorder().isBottomSet()) {
+					target.getBorders().getBorder().setBottom(BorderStyle2.Solid);
+					target.getBorders().getBorder().setBottom(edges.getBottomWidth());
+					target.getBorders().getBorder().setBottom(edges.getBottomColor());
+				}
+				if (!target.getBorders().getBorder().isLeftSet()) {
+					target.getBorders().getBorder().setLeft(BorderStyle2.Solid);
+					target.getBorders().getBorder().setLeft(edges.getLeftWidth());
+					target.getBorders().getBorder().setLeft(edges.getLeftColor());
+				}
+				if (!target.getBorders().getBorder().isRightSet()) {
+					target.getBorders().getBorder().setRight(BorderStyle2.Solid);
+					target.getBorders().getBorder().setRight(edges.getRightWidth());
+					target.getBorders().getBorder().setRight(edges.getRightColor());
+				}
+			}
+		}
+		if (target.getBorders().isPaddingSet()) {
+			// With padding set but no paint there is nothing to fill from, so only the alignment
+			// is applied.
+			if (getPaint() == null) {
+				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
+				((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+				return;
+			}
+			// The size of the paint's first property is used as uniform padding. Example: a size
+			// of 4 gives 4 to each side the cell left unset.
+			float paddingSize = ((TextAlignmentValue) ((CssProperty) getPaint().getProperties().get(0)).getPropertyValue()).getSize();
+			if (!target.getBorders().getPadding().isTopSet()) {
+				target.getBorders().getPadding().setTop(paddingSize);
+			}
+			if (!target.getBorders().getPadding().isBottomSet()) {
+				target.getBorders().getPadding().setBottom(paddingSize);
+			}
+			if (!target.getBorders().getPadding().isLeftSet()) {
+				target.getBorders().getPadding().setLeft(paddingSize);
+			}
+			if (!target.getBorders().getPadding().isRightSet()) {
+				target.getBorders().getPadding().setRight(paddingSize);
+			}
+			if (frame != 0) {
+				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
+				((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+				return;
+			}
+		}
+		// When the cell sets no padding, padding built from all of the paint's properties is
+		// installed and marked set.
+		if (getPaint() != null) {
+			PaddingEdges padding = new PaddingEdges();
+			padding.applyProperties(getPaint().getProperties());
+			target.getBorders().setPaddingEdges(padding);
+			target.getBorders().setPaddingSet(true);
+		}
+		((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
+		((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+
+	}
+
+	@Override
+	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+		this.result = new TableCell2();
+		applyBackground(options);
+		options.pushContext(getLayoutContext());
+		options.setCurrentElement(this.result);
+		HtmlBlockStyle style = (HtmlBlockStyle) this.result.getStyleData();
+		int frame = BaseHtmlElement.getFlag();
+		this.result.getBorders().getBorder().setDefaultColor(style.getColor());
+		// The row index comes from the row span and the column index from the column span that the
+		// row copied onto this cell.
+		this.result.setRowIndex(getRowSpan());
+		this.result.setColumnIndex(getColSpan());
+		this.result.setParentElement(parent);
+		this.result.setColumnCount(getColumnCount());
+		options.registerElement(this.result);
+		options.setApplied(false);
+		boolean render = true;
+		boolean dropSpace = false;
+		LayoutElement cellProperties = this.result.getBorders();
+		int display = -1;
+		if (cellProperties.getDisplay() != null) {
+			display = cellProperties.getDisplay().getValue();
+		}
+		// display value 0 drops the element
+		switch (display) {
+			case 0:
+				this.result = null;
+				render = false;
+				if (frame != 0) {
+					dropSpace = true;
+				}
+				break;
+			case 2:
+				dropSpace = true;
+				break;
+			default:
+				break;
+		}
+		if (render) {
+			this.result.getBorders().getMargin().reset();
+
+			// a percentage width is not kept on the cell itself
+			if (cellProperties.getWidth() != Float.MIN_VALUE && cellProperties.getWidthUnit() == CssUnit.Percentage) {
+
+				// Float.MIN_VALUE marks the width as unset. The unit and the set flag are reset
+				// with it so nothing later treats it as a real width.
+				cellProperties.setWidth(Float.MIN_VALUE);
+				cellProperties.setWidthUnit(CssUnit.Points);
+				cellProperties.setWidthSet(false);
+			}
+			this.result.setNeedsRelayout(parent.isFixedWidth());
+			if (this.result.isFixedWidth()) {
+				this.result.setHeight(parent.getHeight());
+				this.result.setLeftEdge(parent.getLeftEdge());
+				this.result.setTopEdge(parent.getTopEdge());
+			}
+			applyBoxStyle(this.result, options, dropSpace);
+			// Clear values 0 and 1 force the float to None.
+			switch (cellProperties.getClear().getValue()) {
+				case 0:
+				case 1:
+					cellProperties.setFloat(FloatType.None);
+					break;
+				default:
+					break;
+			}
+			layoutBlock(this.result, options);
+			this.result.setStyle(getStyle());
+		}
+		// Pops one style-stack entry when the stack is not empty. This runs whether or not the
+		// cell was dropped.
+		if (options.getStyleStack().size() > 0) {
+			options.getRootNode().set(options.getStyleStack().size(), options);
+			options.getStyleStack().removeAt(options.getStyleStack().size());
+			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		}
+
+		TableCell2 cell = this.result;
+		if (Enums.getRegistry() == null) {
+			frame++;
+			BaseHtmlElement.setFlag(frame);
+		}
+		return cell;
+	}
+
+	/**
+	 * Fills five placeholders because applyBackground uses set by index. set on an empty list
+	 * throws IndexOutOfBoundsException.
+	 */
+	private ArrayList createBackgroundProperties() {
+		ArrayList properties = new ArrayList<>(5);
+		properties.add(0, new CssProperty(0, null));
+		properties.add(1, new CssProperty(0, null));
+		properties.add(2, new CssProperty(0, null));
+		properties.add(3, new CssProperty(0, null));
+		properties.add(4, new CssProperty(0, null));
+		return properties;
+	}
+
+}

@@ -1,0 +1,202 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+class HtmlTableBlock
+extends HtmlBlockElement4 {
+    private HtmlParagraphElement2 source = null;
+    private InlineElementParser layout = null;
+
+    HtmlTableBlock(HtmlParagraphElement2 htmlParagraphElement2, HtmlReader htmlReader, HtmlFlow htmlFlow, RenderContext renderContext) {
+        super(null);
+        this.source = htmlParagraphElement2;
+        this.layout = new InlineElementParser(htmlReader, htmlFlow, renderContext);
+        this.layout.parseContent();
+    }
+
+    @Override
+    HtmlFlow getBox() {
+        return this.layout;
+    }
+
+    @Override
+    BaseHtmlElement getLayoutContext() {
+        return this.source;
+    }
+
+    @Override
+    boolean isNewLine() {
+        return true;
+    }
+
+    @Override
+    ListStyleType getDisplayType() {
+        return ListStyleType.TABLE;
+    }
+
+    private void applyChildren(HtmlTable2 htmlTable2, RenderContext renderContext) {
+        ElementCellList elementCellList = null;
+        Object pending = null;
+        int n = this.getRowSpan();
+        int n2 = 0;
+        int n3 = BaseHtmlElement.getNegatedFlag();
+        if (this.getBox() != null && this.getBox().size() > 0) {
+            int i = 0;
+            while (i < this.getBox().size()) {
+                child: {
+                    if (pending == null) {
+                        ((HtmlBlockElement4)this.getBox().get(i)).setCellBorderStyle(this.getCellBorderStyle());
+                        ((HtmlBlockElement4)this.getBox().get(i)).setPaint(this.getPaint());
+                        ((HtmlBlockElement4)this.getBox().get(i)).setColSpan(this.getColSpan());
+                        ((HtmlBlockElement4)this.getBox().get(i)).setRowSpan(n);
+                        ((HtmlBlockElement4)this.getBox().get(i)).setStyle(this.getStyle());
+                        HtmlBoxElement htmlBoxElement = (HtmlBoxElement)this.getBox().get(i).layoutInline(renderContext, htmlTable2);
+                        if (htmlBoxElement == null) {
+                            this.getBox().removeAt(i);
+                            --i;
+                            if (n3 != 0) break child;
+                        }
+                        n = ((HtmlBlockElement4)this.getBox().get(i)).getHeight();
+                        if (htmlBoxElement.getElementType() == 1946) {
+                            htmlBoxElement.setLineCount(n2++);
+                        }
+                        htmlBoxElement.setParentElement(htmlTable2);
+                        HtmlLayoutBox htmlLayoutBox = new HtmlLayoutBox(htmlBoxElement);
+                        append: {
+                            if (elementCellList != null) {
+                                elementCellList.appendElement(htmlLayoutBox);
+                                if (n3 != 0) break append;
+                            }
+                            elementCellList = new ElementCellList(htmlLayoutBox);
+                        }
+                        pending = null;
+                    }
+                }
+                ++i;
+                if (n3 == 0) break;
+            }
+            htmlTable2.setLines(elementCellList);
+            this.applyMargins(elementCellList);
+            htmlTable2.setSpacing(this.computeSpacing(elementCellList));
+            if (htmlTable2.getElementStyle().isBorderSet()) {
+                this.applyCollapse(elementCellList, htmlTable2, n2);
+            }
+        }
+        this.setWidth(n);
+    }
+
+    private void applyStyle(RenderContext renderContext) {
+        int n = 0;
+        int n2 = BaseHtmlElement.getDepth();
+        BoxModel boxModel = null;
+        VerticalAlignStyle verticalAlignStyle = null;
+        if (this.source.getOverflow() != Overflow.None) {
+            boxModel = new BoxModel();
+            boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
+            ++n;
+        }
+        if (this.source.getSpacing() != WhiteSpace.None) {
+            verticalAlignStyle = new VerticalAlignStyle();
+            verticalAlignStyle.setValue(new WeightedHolder(this.source.getSpacing(), 0.0f));
+            ++n;
+        }
+        Attribute[] attributeArray = new Attribute[n];
+        int n3 = 0;
+        fill: {
+            if (n == 2) {
+                if (boxModel != null) {
+                    attributeArray[0] = new Attribute(1982903832, boxModel);
+                }
+                if (verticalAlignStyle != null) {
+                    attributeArray[1] = new Attribute(202920309, verticalAlignStyle);
+                }
+                n3 = 1;
+                if (n2 == 0) break fill;
+            }
+            if (n == 1) {
+                if (boxModel != null) {
+                    attributeArray[0] = new Attribute(1982903832, boxModel);
+                }
+                if (verticalAlignStyle != null) {
+                    attributeArray[0] = new Attribute(202920309, verticalAlignStyle);
+                }
+                n3 = 1;
+            }
+        }
+        if (n3 != 0) {
+            ParsedElement parsedElement = new ParsedElement(attributeArray);
+            renderContext.putElement(this.getLayoutContext().getKind(), parsedElement);
+            renderContext.setStyleLocked(true);
+        }
+    }
+
+    private void applyCollapse(ElementCellList elementCellList, HtmlTable2 htmlTable2, int n) {
+        boolean bl;
+        if (this.getStyle() != null && this.getStyle().getCollapse() == BorderCollapse.Collapse) {
+            HtmlBoxElement htmlBoxElement = (HtmlBoxElement)elementCellList.getHead().getElement().getLines().getHead().getValue();
+            boolean bl2 = true;
+            boolean bl3 = false;
+            if (n == 1) {
+                bl3 = true;
+            }
+            this.applyClearSide(htmlBoxElement, htmlTable2, bl2, bl3);
+            this.applyBorderCollapse(htmlBoxElement, htmlTable2.getSpacing());
+            if (n > 1) {
+                htmlBoxElement = (HtmlBoxElement)elementCellList.getElementAt(n - 1).getLines().getHead().getValue();
+                bl = false;
+                boolean bl4 = true;
+                this.applyBorderCollapse(htmlBoxElement, htmlTable2.getSpacing());
+            }
+        }
+    }
+
+    @Override
+    HtmlElement layoutInline(RenderContext renderContext, HtmlElement htmlElement) {
+        HtmlTable2 htmlTable2 = new HtmlTable2();
+        this.applyStyle(renderContext);
+        renderContext.enter(this.getLayoutContext());
+        renderContext.setCurrentElement(htmlTable2);
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle)htmlTable2.getStyleData();
+        htmlTable2.getElementStyle().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
+        renderContext.addElement(htmlTable2);
+        boolean bl = true;
+        boolean bl2 = false;
+        HtmlLayoutStyle htmlLayoutStyle = htmlTable2.getElementStyle();
+        int n = -1;
+        if (htmlLayoutStyle.getDisplay() != null) {
+            n = htmlLayoutStyle.getDisplay().getValue();
+        }
+        switch (n) {
+            case 2: {
+                bl2 = true;
+                break;
+            }
+            case 0: {
+                htmlTable2 = null;
+                bl = false;
+                renderContext.setStyleLocked(false);
+            }
+        }
+        if (bl) {
+            htmlTable2.setParentElement(htmlElement);
+            htmlTable2.setFixed(htmlElement.isFixed());
+            if (htmlTable2.isFixed()) {
+                htmlTable2.setFixedWidth(htmlElement.getFixedWidth());
+                htmlTable2.setMaxWidth(htmlElement.getMaxWidth());
+                htmlTable2.setMinWidth(htmlElement.getMinWidth());
+            }
+            HtmlStyles.resolveRelativeSize(htmlTable2);
+            HtmlStyles.applyElementStyle(htmlTable2, renderContext);
+            UnitConverter.resolveLayout(htmlBlockStyle, htmlLayoutStyle, bl2);
+            if (htmlLayoutStyle.getTextStyle().hasImageSource() && htmlLayoutStyle.getTextStyle().getImageSource() != null) {
+                htmlTable2.setLayoutInfo(ImageCache.load(renderContext, htmlLayoutStyle.getTextStyle().getImageSource(), renderContext.getBaseUriString()));
+            }
+            this.applyChildren(htmlTable2, renderContext);
+            htmlTable2.setStyle(this.getStyle());
+        }
+        if (renderContext.getStyleRegistry().size() > 0) {
+            renderContext.getRootNode().addNode(renderContext.getStyleRegistry().size(), renderContext);
+            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().size());
+            renderContext.getStyleRegistry().setCount(renderContext.getStyleRegistry().size() - 1);
+        }
+        return htmlTable2;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+class HtmlTagElementNine extends BaseHtmlElement
+{
+	
+	public HtmlTagElementNine(HtmlReader reader,
+			RenderContext context)
+	{
+		super();
+		int flag = BaseHtmlElement.getFlag();
+		
+		while (!reader.isAttributesEnd())
+		{
+
+			switch(reader.getAttributeKey())
+			{
+				case 3407:
+				if(super.getName() != null)
+					continue;
+				super.setName(reader.getNameValue());
+				if(flag == 0)
+					continue;
+				// falls through
+				
+				case 545266181:
+				if(super.getAttributes() != null)
+					continue;
+				super.setAttributes(reader.getAttributesValue());
+				if(flag == 0)
+					continue;
+				// falls through
+				
+				case 144877216:
+				if(super.getContent() != null)
+					continue;
+				String content = reader.getStringValue();
+				if(content != null)
+					super.setContent(new ParsedElement(context.parse(content.toCharArray(),0,content.length())));
+				if(flag == 0)
+					continue;
+				// falls through
+				
+				default:
+				super.addAttribute(reader);
+				if(flag == 0)
+					continue;
+			}
+			break;
+		}
+		reader.finishTag();
+
+	}
+
+
+	@Override
+	public int getKind()
+	{
+		return 899925938;
+	}
+
+
+	private static final String tagName = unmaskChars(69,toCharBuffer(""));
+	
+	@Override
+	public String getLabel()
+	{
+		return tagName;
+	}
+	
+	private static char[] toCharBuffer(String text) {
+		char[] retVal = text.toCharArray();
+		if (retVal.length < 2) {
+			retVal[0] ^= '0';
+		}
+		return retVal;
+	}
+	
+	private static String unmaskChars(int startingKeyCode,char[] chars) {
+		char[] buffer = chars;
+		int keyCode = startingKeyCode;
+		int length = buffer.length;
+		for(int i=0; i<length; i++) {
+			char letter = chars[i];
+			switch (i % 7) {
+			case 0: { letter ^= (char) keyCode ^'n'; break; }
+			case 1: { letter ^= (char) keyCode ^ 31; break; }
+			case 2: { letter ^= (char) keyCode ^ 44; break; }
+			case 3: { letter ^= (char) keyCode ^ 4; break; }
+			case 4: { letter ^= (char) keyCode ^'R'; break; }
+			case 5: { letter ^= (char) keyCode ^ 3; break; }
+			default: { letter ^= (char) keyCode ^ '0'; break; }
+			}
+			buffer[i] = letter;
+		}
+		return new String(buffer).intern();
+	}
+
+
+
+}

@@ -1,0 +1,123 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.io.PageWriter;
+
+/**
+ * This class represents a text span element in HTML.
+ */
+public class HtmlTextSpan extends HtmlElement{
+	
+	public HtmlTextSpan() {			
+		setText(new char[0]);
+		setLineCount(1);		
+	}
+
+	    private char[] text;    
+	    private CssProperties style;
+	    private HtmlBlockStyle fontStyle = new HtmlBlockStyle();
+	    private FontFamily2 font = null;
+	    private RenderContext context = null;
+
+	    public char[] getText() {      
+	    	return text;
+	    }
+	    	    
+	    void setText(char[] txt) {
+	    	text = txt;
+	    }
+	    
+	    public FontFamily2 getFont() {
+		  return font;
+	    }
+
+	    public void setFont(FontFamily2 value) {
+		     font = value;
+	    }
+	     
+	    float getFontSize() {
+	        float fontSize = fontStyle.getBorder().getSize();
+	        if (fontSize == 0) {
+	            fontStyle.getBorder().setSize(12);
+	            fontSize = 12;
+	       }
+	       return(fontSize);
+	    }
+
+		@Override
+		public CssProperties getStyleData() {		
+			return getParentElement().getStyleData();
+		}
+
+		@Override
+		public  void setStyle(CssProperties style) {
+			this.style = style;    
+		}
+	
+	public  RenderContext getContext() {
+		return context;
+	}
+	
+	public void setContext(RenderContext value) {
+		context = value;
+	}
+	
+	FontFamily2 resolveFont() {
+	    if(font == null) {
+	        if(context == null) {
+	            return FontFamily2.getTimesRoman();
+	    }
+	    return (context.getSelectorMatcher().resolveFont(fontStyle, context));
+	 }    
+	  return(font);
+	}
+	
+	
+	@Override
+	public void calculateMaximumWidth2() {
+		setMaxWidth(getWidth());
+		setMinWidth(getWidth());
+	} 
+
+	@Override
+	public float calculateMinimumWidth2() {
+		return getMinWidth();	
+	}    
+		
+	@Override
+	public int getElementType(){
+		return 102;
+	}
+
+	@Override
+	public HtmlElement measure(float pw, float ph) {
+	    font = resolveFont();
+	    float f_size = fontStyle.getBorder().getSize();
+	    
+	    super.setAscent(font.getFont().getAscender(f_size));
+	    super.setDescent(-font.getFont().getDescender(f_size));
+	    
+	    getParentElement().setAscent(getAscent());
+	    getParentElement().setDescent(getDescent());
+	    setHeight(TextLineLayout.getDefaultLeading(font.getFont()));
+	    
+	    setWidth(TextLineLayout.measureFirstCharWidth(getText(), font.getFont(), getFontSize()));
+	    return(null);
+	}
+
+	
+	@Override
+	public void draw(PageWriter canvas, float left, float base){
+		
+	}
+		    
+	@Override
+	protected HtmlElement clone(){
+		HtmlTextSpan newSpan = new HtmlTextSpan();
+		newSpan.setParentElement(getParentElement());
+		newSpan.setStyle(getStyleData().copy());
+		newSpan.setBorders((LayoutElement)getBorders().copy());
+		newSpan.setFont(font);
+		newSpan.setText(getText());
+		return newSpan;
+	}
+}

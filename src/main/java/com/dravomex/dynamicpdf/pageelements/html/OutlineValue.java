@@ -1,0 +1,43 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+public class OutlineValue extends BorderBase
+{
+    private float thickness;
+    private boolean filled;
+    private CssUnit style;
+
+    public OutlineValue(float thickness)
+    {
+        this.thickness = thickness;
+    }
+
+    public boolean isFilled()
+    {
+        return filled;
+    }
+
+    public void setFilled(boolean isBorder)
+    {
+        filled = isBorder;
+    }
+
+    public float getThickness()
+    {
+        return thickness;
+    }
+
+    public OutlineValue chain()
+    {
+        return this;
+    }
+
+    public CssUnit getStyle()
+    {
+        return style;
+    }
+
+    public void setStyle(CssUnit style)
+    {
+        this.style = style;
+    }
+}

@@ -1,0 +1,145 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+/**
+ * A singly linked list kept newest-first. append pushes each node at the head, with its depth
+ * stored as the level.
+ */
+public class RuleChain
+{
+	private SelectorNode head;
+	private SelectorNode tail;
+
+	SelectorNode getHead()
+	{
+		return this.head;
+	}
+
+	/**
+	 * The argument is compared with node levels, not with element hashes.
+	 */
+	boolean containsHash(int hash)
+	{
+		SelectorNode candidate = this.head;
+
+		int alt = StyleBase.getGlobalMode();
+
+		while (candidate != null)
+		{
+			if (candidate.getLevel() == hash)
+			{
+				return true;
+			}
+
+			candidate = candidate.getNext();
+
+			if (alt == 0)
+			{
+				break;
+			}
+		}
+
+		return false;
+	}
+
+	void append(BaseHtmlElement element, int depth)
+	{
+		int alt = StyleBase.getAltMode();
+
+		if (this.head == null)
+		{
+			this.head = new SelectorNode();
+			this.head.setSomeElement(element);
+			this.head.setLevel(depth);
+			this.head.setNext(null);
+
+			if (alt == 0)
+			{
+				return;
+			}
+		}
+
+		this.tail = new SelectorNode();
+		this.tail.setSomeElement(element);
+		this.tail.setLevel(depth);
+		this.tail.setNext(this.head);
+		this.head = this.tail;
+	}
+
+	/**
+	 * Moves nodes with the given level onto the options' node stack and unlinks them. Afterwards
+	 * tail equals head.
+	 */
+	public void flushMatches(int hash, HtmlOptions options)
+	{
+		int alt = StyleBase.getAltMode();
+		SelectorNode candidate = null;
+
+		if (this.containsHash(hash))
+		{
+			boolean fromHead = this.head.getLevel() == hash;
+
+			if (fromHead)
+			{
+				while (this.head != null && this.head.getLevel() == hash)
+				{
+					options.getNodeStack().push(this.head);
+					this.head = this.head.getNext();
+
+					if (alt != 0)
+					{
+						break;
+					}
+				}
+			}
+
+			// otherwise the run of matching nodes after the first match is unlinked
+			if (!fromHead || alt != 0)
+			{
+				// containsHash guarantees that findNode finds a node here.
+				candidate = this.findNode(hash).getNext();
+	
+				while (candidate != null && candidate.getLevel() == hash)
+				{
+					options.getNodeStack().push(candidate);
+					candidate = candidate.getNext();
+	
+					if (alt != 0)
+					{
+						break;
+					}
+				}
+	
+				this.head.setNext(candidate);
+			}
+
+			this.tail = this.head;
+		}
+	}
+
+	/**
+	 * Returns the first node from the head whose level matches, or null when none does.
+	 */
+	SelectorNode findNode(int hash)
+	{
+		SelectorNode candidate = this.head;
+
+		int alt = StyleBase.getAltMode();
+
+		while (candidate != null)
+		{
+			if (candidate.getLevel() == hash)
+			{
+				return candidate;
+			}
+
+			candidate = candidate.getNext();
+
+			if (alt != 0)
+			{
+				break;
+			}
+		}
+
+		return null;
+	}
+}

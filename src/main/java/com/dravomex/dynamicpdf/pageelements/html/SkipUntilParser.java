@@ -1,0 +1,51 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+/**
+ * Implements skipping all content until a particular closing tag is encountered.
+ */
+class SkipUntilParser extends BoxModel {
+
+
+	/**
+	 * Initializes a new instance of SkipUntilParser
+	 *
+	 * @param k HtmlReader - the source of the content.
+	 * @param targets ElementList - the element list.
+	 * @param context RenderContext - the render context
+	 */
+	SkipUntilParser(HtmlReader k, ElementList targets, RenderContext context) {
+		super(k, targets, context);
+	}
+
+	/**
+	 * Parses the content.
+	 */
+	@Override
+	protected void parseContent() {
+		int handlerReady =BaseHtmlElement.getNegatedFlag();
+		 getReader().setSkipping(true);
+		while (!getReader().isEnd()) {
+			getReader().advance();
+			if(getReader().isEndTag() && getReader().currentToken() ==23684646 ) {
+				handleNested(getReader().currentToken());
+				return;
+			}
+
+			switch (getReader().currentToken()) {
+				case 23684646:
+					if(handlerReady !=0)break;
+
+				default:
+					if (!getReader().isEndTag()) {
+						int len=getReader().lastIndex() + 1;
+						int loc = getReader().position();
+						getReader().rewind(loc - len);
+					}
+
+			}
+			getReader().dispatch(this);
+			if(handlerReady ==0 ) break;
+		}
+	}
+
+}

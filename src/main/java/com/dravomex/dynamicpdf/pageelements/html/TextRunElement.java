@@ -1,0 +1,103 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+/**
+ * Text run within a block element
+ */
+class TextRunElement extends HtmlLayoutBase
+{
+	private char [] text = null;
+	private int start = 0;
+	private int end = 0;
+	private boolean marked = false;
+	private boolean pendingBreak = false;
+	
+	TextRunElement(char[] text, int start, int end, ElementList elements)
+	{
+		super(elements);
+		this.text = text;
+		this.start = start;
+		this.end = end;
+	}
+	
+	boolean hasSpaceBefore()
+	{
+		if(this.start - 1 >=0)
+		{
+			return this.text[this.start-1] == ' ';
+		}
+		
+		return false;
+	}
+	
+	boolean hasSpaceAfter()
+	{
+		if(this.end - this.start + 1 < this.text.length)
+		{
+			return this.text[this.end - this.start + 1]==' ';
+		}
+		
+		return false;
+		
+	}
+	
+	char [] getText() {
+		return text;
+	}
+
+	int getStart() {
+		return start;
+	}
+
+	int getEnd() {
+		return end;
+	}	
+	
+	boolean isMarked() {
+		return this.marked;
+	}
+
+	void setMarked(boolean marked) {
+		this.marked = marked;
+	}
+
+	@Override
+	boolean isPendingBreak() {
+		return this.pendingBreak;
+	}
+
+	@Override
+	void setPendingBreak(boolean pendingBreak) {
+		this.pendingBreak = pendingBreak;
+	}
+	
+	@Override
+	HtmlElement a(RenderContext context, HtmlElement parent) {
+	
+		if(this.end==1 && this.text[0]==' ')
+		{
+			//just wrap a simple white space...
+			
+			HtmlTextSpan whitespace = new HtmlTextSpan();
+			whitespace.a(parent);
+			whitespace.a(parent.getStyleData());
+			
+			return whitespace;
+		}
+		
+		LineBox line = new LineBox(this.text,this.start,this.end,context);		
+		
+		line.a(parent);
+		line.a(parent.getStyleData());
+		line.Q(true);
+		
+		switch(parent.getElementType())
+		{
+		case 23684646:
+			((HtmlBlockElement10)parent).a(line.bw());
+			line.Q(false);
+			this.setNewLine(false);
+		}
+		
+		return line;
+	}
+}

@@ -1,0 +1,296 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import com.dravomex.dynamicpdf.Color;
+
+/**
+ * Renderer for an HTML element.
+ */
+class UnderlinedTextElement extends HtmlLayoutBase
+{
+	private static final String[] stringTable;
+	static {
+		String[] decoded = new String[3];
+		int index = 0;
+		String packed = "";
+		int length = "".length();
+		char chunkLength = '\u0005';
+		int offset = -1;
+		while (true) {
+			offset++;
+			decoded[index++] = decode(124, toChars(packed.substring(offset, offset + chunkLength)));
+			if ((offset += chunkLength) >= length) {
+				break;
+			}
+			chunkLength = packed.charAt(offset);
+		}
+		stringTable = decoded;
+	}
+	
+    private NamedAnchorElement element = null;
+    private AnchorContentParser renderer = null;
+
+    private boolean forced = Boolean.FALSE;
+    private boolean enabled = Boolean.TRUE;
+
+    UnderlinedTextElement(
+    	NamedAnchorElement element, HtmlReader parser)
+    {
+        super(
+        	null);
+
+        this.element = element;
+        this.renderer = new AnchorContentParser(parser);
+    }
+
+    UnderlinedTextElement(
+    	NamedAnchorElement element, HtmlParseContext state,
+    	HtmlReader parser, HtmlOptions options)
+    {
+        super(
+        	null);
+
+        this.element = element;
+        this.renderer = new AnchorContentParser(parser, state, options);
+        
+        renderer.initialize();
+    }
+
+    @Override
+    HtmlFlow getBox()
+    {
+        return renderer;
+    }
+
+    @Override
+    FlowGuard getLayoutContext()
+    {
+        return element;
+    }
+
+    @Override
+    boolean isNewLine()
+    {
+        return forced;
+    }
+
+    @Override
+    void setNewLine(boolean value)
+    {
+        forced = value;
+    }
+
+    @Override
+    boolean isReplaced()
+    {
+        return true;
+    }
+
+    @Override
+    boolean isVisible()
+    {
+        return enabled;
+    }
+
+    @Override
+    void setVisible(boolean value)
+    {
+        enabled = value;
+    }
+
+    @Override
+    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement )
+    {
+        HtmlLinkElement2 link = new HtmlLinkElement2(
+            this.element.getName(), this.renderer.getSource().getBaseUrl());
+        boolean run = FlowGuard.getFlags() != 0;
+
+        options.enterContext(getLayoutContext());
+        options.beginElement(link);
+
+        HtmlBlockStyle style = (HtmlBlockStyle)link.getStyle();
+
+        link.getBoxModel().getBorder().setDefaultColor(style.getColor());
+
+        if (enabled)
+        {
+        	options.inheritStyle(link);
+        }
+        
+        //Visibility 0 drops the element, 2 marks the width as set.
+        boolean layoutState = true;
+        boolean isWidthSet = false;
+
+        int visibility = -1;
+
+        if (link.getBoxModel().getVisibility() != null)
+        {
+        	visibility = link.getBoxModel().getVisibility().getValue();
+        }
+        
+        switch (visibility)
+        {
+            case 0:
+                link = null;
+                layoutState = false;
+                options.setActive(false);
+                break;
+            case 2:
+                isWidthSet = true;
+                break;
+            default:
+                break;
+        }
+        
+        if (layoutState)
+        {
+            link.setParent(parentElement);
+            
+            if (this.element.getTarget() != null)
+            {
+            	link.setTarget(this.element.getTarget());
+            }
+
+            if (link.getBoxModel().getBackground().getImageUrl() != null)
+            {
+                link.setBackgroundImage(
+                	ImageCache.load(options, link.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
+            }
+            
+            DecorationList textDecoration;
+            ParsedElement parseElement;
+            
+            styleDone:
+            {
+                if (this.element.getName() != null)
+                {
+                	options.setActive(true);
+                	
+                    style.setFontFamily(this.element.getName());
+                    
+                    if (style.isUnderlined())
+                    {
+                    	style.getTextDecorations()[0] = ScriptTag.Underline;
+                    }
+
+                    if (style.hasDefaultColor())
+                    {
+                        style.setColor(Color.parse(stringTable[2]));
+                    }
+                    
+                    if ((this.element.getName() != null) && 
+                    	style.hasDefaultColor())
+                    {
+                    	ValueSpec colourDef = new ValueSpec();
+                    	colourDef.setValue(
+                            new HtmlNameNode(stringTable[1]));
+                        
+                        Attribute[] attributes = {
+                    		new Attribute(510035525, colourDef)
+                    	};
+                        parseElement = new ParsedElement(attributes);
+                        
+                        options.addStyle(this.getLayoutContext().getReader(), parseElement);
+                    }
+                    
+                    if (!((HtmlBlockStyle)link.getStyle()).isUnderlined())
+                    {
+                    	break styleDone;
+                    }
+                    
+                    textDecoration = new DecorationList();
+                    SizeHolder[] decorationIdMap = {new SizeHolder(ScriptTag.Underline)};
+                    textDecoration.setItems(decorationIdMap);
+                    
+                    Attribute[] attributes = {
+                    	new Attribute(633671921, textDecoration)};
+                    parseElement = new ParsedElement(attributes);
+                    
+                    options.addStyle(this.getLayoutContext().getReader(), parseElement);
+
+                    if (run)
+                    {
+                    	break styleDone;
+                    }
+                }
+                
+                if (style.hasDefaultColor())
+                {
+                    style.setColor(Color.parse(stringTable[0]));
+                }
+
+                if (style.isUnderlined())
+                {
+                	style.getTextDecorations()[0] = ScriptTag.None;
+                }
+            }
+            
+            HtmlStyles.resolveRelativeSize(
+            	link);
+
+            HtmlStyles.applyElementStyle(
+            	link, options);
+
+            ValueConverter.resolveLayout(
+            	style, link.getBoxModel(), isWidthSet);
+
+            layoutChildren(
+            	link, options);
+            
+            options.setActive(false);
+        }
+
+        if (options.getPendingStyles().getCount() > 0)
+        {
+            options.getRuleSet().apply(options.getPendingStyles().getCount(), options);
+
+            options.getPendingStyles().remove(options.getPendingStyles().getCount());
+            options.getPendingStyles().setCount(options.getPendingStyles().getCount() - 1);
+        }
+
+        return link;
+    }
+
+    private static char[] toChars(String s)
+    {
+        char[] chars = s.toCharArray();
+        if (chars.length < 2)
+        {
+            chars[0] ^= 0x2c;
+        }
+        return chars;
+    }
+
+    private static String decode(int key, char[] chars)
+    {
+        for (int i = 0; i < chars.length; i++)
+        {
+            int mask;
+            switch (i % 7)
+            {
+                case 0:
+                    mask = 29;
+                    break;
+                case 1:
+                    mask = 107;
+                    break;
+                case 2:
+                    mask = 55;
+                    break;
+                case 3:
+                    mask = 43;
+                    break;
+                case 4:
+                    mask = 1;
+                    break;
+                case 5:
+                    mask = 76;
+                    break;
+                default:
+                    mask = 44;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ (key ^ mask));
+        }
+        return new String(chars).intern();
+    }
+}

@@ -1,0 +1,6 @@
+package com.dravomex.dynamicpdf.text;
+
+interface ClassDef
+{
+    int classOf(int glyphCode);
+}

@@ -1,0 +1,231 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.Enums;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+
+public class FontFileStream2
+{
+    private static byte[] template;
+    private static int initialCapacity;
+    private int objectNumber;
+    private int length;
+    private int capacity;
+    private byte[] data;
+    private boolean[] flags;
+    private int[] indexMap;
+    private static byte[] dictKeyOne;
+    private static byte[] dictKeyTwo;
+    private static byte[] dictKeyThree;
+    private static byte[] dictKeyFour;
+    private static String sharedString;
+    private static final String decodedKey;
+
+    static {
+        setSharedString("");
+        decodedKey = decodeString(15, toCharArrayXored(""));
+        FontFileStream2.template = new byte[] {};
+        FontFileStream2.initialCapacity = 32768;
+        FontFileStream2.dictKeyOne = new byte[] {};
+        FontFileStream2.dictKeyTwo = new byte[] {};
+        FontFileStream2.dictKeyThree = new byte[] {};
+        FontFileStream2.dictKeyFour = new byte[] {};
+    }
+
+    public FontFileStream2(boolean[] flags) {
+        this.length = 156;
+        this.capacity = FontFileStream2.initialCapacity;
+        this.data = new byte[FontFileStream2.initialCapacity];
+        this.flags = flags;
+        this.indexMap = new int[flags.length];
+        final String string = getSharedString();
+        int n = 0;
+        while (n < this.indexMap.length) {
+            this.indexMap[n] = -1;
+            ++n;
+            if (string == null) {
+                break;
+            }
+        }
+        System.arraycopy(FontFileStream2.template, 0, this.data, 0, FontFileStream2.template.length);
+    }
+
+    public void draw(final DocumentWriter documentWriter) {
+        documentWriter.writeBeginObject();
+        documentWriter.writeDictionaryOpen();
+        documentWriter.writeName(FontFileStream2.dictKeyOne);
+        documentWriter.writeReference(documentWriter.getObjectNumber(1));
+        documentWriter.writeName(FontFileStream2.dictKeyTwo);
+        documentWriter.writeName(FontFileStream2.dictKeyThree);
+        documentWriter.writeName(FontFileStream2.dictKeyFour);
+        documentWriter.writeNumber(this.length);
+        documentWriter.writeDictionaryClose();
+        final int writeStreamWithCompression = documentWriter.writeStreamWithCompression(this.data, this.length);
+        documentWriter.writeEndObject();
+        documentWriter.writeBeginObject();
+        documentWriter.onObjectStart(writeStreamWithCompression);
+        documentWriter.writeEndObject();
+    }
+
+    void grow() {
+        this.capacity *= 4;
+        final byte[] data = new byte[this.capacity];
+        System.arraycopy(this.data, 0, data, 0, this.data.length);
+        this.data = data;
+    }
+
+    void ensureCapacity(final int n) {
+        final String string = getSharedString();
+        while (this.capacity - this.length < n) {
+            this.grow();
+            if (string == null) {
+                break;
+            }
+        }
+    }
+
+    void align() {
+        final int n = 4 - this.length % 4;
+        if (n < 4) {
+            this.length += n;
+        }
+    }
+
+    void writeTableEntry(final int n, final int n2) {
+        this.writeTableEntry(n, this.length, n2);
+    }
+
+    void writeTableEntry(final int n, final int n2, final int n3) {
+        // Table directory record: offset at +8, length at +12
+        final int n4 = n * 16 + 12;
+        final String string = getSharedString();
+        this.data[n4 + 8] = (byte)(n2 >> 24);
+        this.data[n4 + 9] = (byte)(n2 >> 16);
+        this.data[n4 + 10] = (byte)(n2 >> 8);
+        this.data[n4 + 11] = (byte)n2;
+        this.data[n4 + 12] = (byte)(n3 >> 24);
+        this.data[n4 + 13] = (byte)(n3 >> 16);
+        this.data[n4 + 14] = (byte)(n3 >> 8);
+        this.data[n4 + 15] = (byte)n3;
+        if (Enums.getRegistry() == null) {
+            setSharedString(FontFileStream2.decodedKey);
+        }
+    }
+
+    void writeInt(final int n, final int n2) {
+        this.data[n] = (byte)(n2 >> 24);
+        this.data[n + 1] = (byte)(n2 >> 16);
+        this.data[n + 2] = (byte)(n2 >> 8);
+        this.data[n + 3] = (byte)n2;
+    }
+
+    void writeShort(final int n, final int n2) {
+        this.data[n] = (byte)(n2 >> 8);
+        this.data[n + 1] = (byte)n2;
+    }
+
+    void writeBytes(final byte[] array) {
+        this.ensureCapacity(array.length);
+        System.arraycopy(array, 0, this.data, this.length, array.length);
+        this.length += array.length;
+    }
+
+    void writeBytes(final byte[] array, final int n, final int n2) {
+        this.ensureCapacity(n2);
+        System.arraycopy(array, n, this.data, this.length, n2);
+        this.length += n2;
+    }
+
+    void skip(final int n) {
+        this.ensureCapacity(n);
+        this.length += n;
+    }
+
+    byte[] getData() {
+        return this.data;
+    }
+
+    boolean[] getFlags() {
+        return this.flags;
+    }
+
+    int[] getIndexMap() {
+        return this.indexMap;
+    }
+
+    int getLength() {
+        return this.length;
+    }
+
+    int getSize() {
+        return this.length;
+    }
+
+    void setObjectNumber(final int objectNumber) {
+        this.objectNumber = objectNumber;
+    }
+
+    int getObjectNumber() {
+        return this.objectNumber;
+    }
+
+    public static void setSharedString(final String s) {
+        FontFileStream2.sharedString = s;
+    }
+
+    public static String getSharedString() {
+        return FontFileStream2.sharedString;
+    }
+
+    private static char[] toCharArrayXored(final String s) {
+        final char[] charArray = s.toCharArray();
+        if (charArray.length < 2) {
+            final char[] array = charArray;
+            final int n = 0;
+            array[n] ^= 0x36;
+        }
+        return charArray;
+    }
+
+    private static String decodeString(final int n, final char[] array) {
+        final int length = array.length;
+        int n3 = 0;
+        // XOR each char with the key and a mask chosen by its position
+        while (n3 < length) {
+            int n2;
+            switch (n3 % 7) {
+                case 0: {
+                    n2 = 87;
+                    break;
+                }
+                case 1: {
+                    n2 = 27;
+                    break;
+                }
+                case 2: {
+                    n2 = 87;
+                    break;
+                }
+                case 3: {
+                    n2 = 62;
+                    break;
+                }
+                case 4: {
+                    n2 = 15;
+                    break;
+                }
+                case 5: {
+                    n2 = 68;
+                    break;
+                }
+                default: {
+                    n2 = 54;
+                    break;
+                }
+            }
+            array[n3] = (char)(array[n3] ^ (n ^ n2));
+            n3++;
+        }
+        return new String(array).intern();
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.dravomex.dynamicpdf.text;
+
+import com.dravomex.dynamicpdf.io.RandomAccessSource;
+import com.dravomex.dynamicpdf.imaging.tiff.BigEndianTiffReader;
+
+public class PaddedWordA extends FontData
+{
+	private static byte[] padding = new byte[] {};
+
+	PaddedWordA (RandomAccessSource objReader, byte[] pobjData, int pnInputOffset)
+	{
+		super(objReader, pobjData, pnInputOffset);
+	}
+
+	PaddedWordA (BigEndianTiffReader objReader, byte[] pobjData, int pnInputOffset)
+	{
+		super(objReader, pobjData, pnInputOffset);
+	}
+
+	PaddedWordA (RandomAccessSource objReader, byte[] pobjData, int pnInputOffset, int pnDataLength)
+	{
+		super(objReader, pobjData, pnInputOffset, pnDataLength);
+	}
+	
+	public void draw(FontFileStream pobjStream, int pnTag)
+	{
+		pobjStream.setNextWord();
+		pobjStream.writeRecord(pnTag, getData().length, padding);
+		pobjStream.write(getData());
+	}
+}

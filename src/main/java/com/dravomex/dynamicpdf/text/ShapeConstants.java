@@ -1,0 +1,7 @@
+package com.dravomex.dynamicpdf.text;
+
+/**
+ * Holds no members; nothing reads constants from this class.
+ */
+public class ShapeConstants {
+}

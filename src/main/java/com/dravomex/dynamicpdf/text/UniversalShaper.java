@@ -1,0 +1,7 @@
+package com.dravomex.dynamicpdf.text;
+
+/**
+ * Adds nothing of its own; all shaping behaviour comes from ComplexShaper.
+ */
+public class UniversalShaper extends ComplexShaper {
+}
