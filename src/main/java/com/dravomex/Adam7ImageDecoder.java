@@ -16,12 +16,13 @@ public class Adam7ImageDecoder extends PngDecoder {
 	// Unpacks the encoded error message table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\u0014';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			String message = decode(12, unmask(packed.substring(offset, offset + chunkLength)));
 			decoded[index++] = message;
@@ -293,7 +294,7 @@ public class Adam7ImageDecoder extends PngDecoder {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x10;
 		}
 		return chars;

@@ -290,7 +290,7 @@ public abstract class BmpImage  {
    }
    private static char[] toCharBuffer(String value) {
       char[] array = value.toCharArray();
-      if (array.length < 2) {
+      if (array.length == 1) {
          array[0] = (char) (array[0] ^ 15); //flip four value bits
       }
       return array;

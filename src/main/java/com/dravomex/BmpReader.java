@@ -60,7 +60,8 @@ public class BmpReader {
 		char[] chunkLengths = {(char)16, (char)15};
 		 
 		String[] decoded = new String[5];
-		while (true) {
+		java.util.Arrays.fill(decoded, "");
+		while (!encoded.isEmpty()) {
 			 n++;
 			 decoded[i++] = BmpReader.decryptString((char)17, BmpReader.toCharsForDecoding(encoded.substring(n, n+chunkLengths[0])));
 			 if ((n += chunkLengths[0]) >= length) break;
@@ -70,7 +71,7 @@ public class BmpReader {
 		n = -1;
 		String encoded2 = "";
 		int length2 = encoded2.length();
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			 n++;
 			 decoded[i++] = BmpReader.decryptString((char)109, BmpReader.toCharsForDecoding(encoded2.substring(n, n+chunkLengths[1])));
 			 if ((n += chunkLengths[1]) >= length2) break;
@@ -212,7 +213,7 @@ public class BmpReader {
 
 	private static char[] toCharsForDecoding(String i) {
 		char[] charArr = i.toCharArray();
-		if (charArr.length < 2) charArr[0] ^= 'k';
+		if (charArr.length == 1) charArr[0] ^= 'k';
 		return charArr;
 	}
 

@@ -580,7 +580,7 @@ public class DitheredIndexedPng extends PngImage {
 		}
 		private static char[] decodeChars(String s) {
 		    char[] seq = s.toCharArray();
-		    if ( seq.length < 2) seq[0] ^= 63;
+		    if ( seq.length == 1) seq[0] ^= 63;
 		    return seq;
 	}
 }

@@ -286,7 +286,7 @@ public class FlateImageDecoder extends PngDecoder {
    {
 	   char[] cc=s.toCharArray();
 	   
-	   if(cc.length<2)
+	   if(cc.length == 1)
 	   {
 		   cc[0]^=19;   
 	   }

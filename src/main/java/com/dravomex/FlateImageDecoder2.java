@@ -131,12 +131,13 @@ public class FlateImageDecoder2 extends PngDecoder {
 	// Decodes the message table from its packed, encrypted form.
 	static {
 		String[] messages = new String[2];
+		java.util.Arrays.fill(messages, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char partLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			String message = decryptString(56, toCharsXor(encoded.substring(pos, pos + partLength)));
 			messages[index++] = message;
@@ -696,7 +697,7 @@ public class FlateImageDecoder2 extends PngDecoder {
 	int width = 0;
 	int bytesPerPixel = 1;
 
-	private static char[] toCharsXor(String str) { char[] chars = str.toCharArray(); if (chars.length<2) { chars[0] = (char)(chars[0]^0x7d); } return chars; }
+	private static char[] toCharsXor(String str) { char[] chars = str.toCharArray(); if (chars.length == 1) { chars[0] = (char)(chars[0]^0x7d); } return chars; }
 
 	private static String decryptString(int key, char[] chars) {
 		for (int i = 0, j = chars.length; i < j; i++) chars[i] ^= key ^ ((int) i % 7 == 0 ? 110 : (i % 7 == 1 ? 91 : (i % 7 == 2 ? 103 : (i % 7 == 3 ? 33 : (i % 7 == 4 ? 70 : (i % 7 == 5 ? 40 : 125)))))); 

@@ -122,7 +122,7 @@ class HuffmanTable {
 
 	private static char[] prepareChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) chars[0] ^= 0x13;
+		if (chars.length == 1) chars[0] ^= 0x13;
 		return chars;
 	}
 

@@ -343,7 +343,7 @@ public class ImageDecoder extends PngDecoder {
 	private static char[] toXorChars( String s ){
 		char[] data = s.toCharArray();
 		// single-character strings get an extra xor
-		if( data.length<2 )
+		if( data.length == 1 )
 			data[0] ^= 0x13;
 		return data;
 	}
@@ -365,13 +365,14 @@ public class ImageDecoder extends PngDecoder {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0014';
 		int pos = -1;
 		// the packed string holds length-prefixed encoded parts
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decodeString( 0x15, toXorChars( packed.substring(pos, pos + partLength) ) );
 			if ((pos += partLength) >= length) {

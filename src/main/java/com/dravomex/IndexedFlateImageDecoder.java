@@ -14,13 +14,14 @@ public class IndexedFlateImageDecoder extends PngDecoder {
    // Builds the message table from length-prefixed encoded chunks.
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int length = ""
               .length();
       char chunkLength = '\u0014';
       int offset = -1;
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String message = xorDecodeString(63, decodeToChars(encoded.substring(offset, offset + chunkLength)));
          decoded[count++] = message;
@@ -753,7 +754,7 @@ public class IndexedFlateImageDecoder extends PngDecoder {
 
    private static char[] decodeToChars(String str) {
       char[] chars = str.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 114;
       }
 

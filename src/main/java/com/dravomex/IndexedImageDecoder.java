@@ -438,7 +438,7 @@ public class IndexedImageDecoder extends PngDecoder {
 
 	private static char[] toXorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x2d);
 		return chars;
 	}

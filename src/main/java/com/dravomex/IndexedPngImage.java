@@ -568,12 +568,13 @@ public class IndexedPngImage extends ElementList {
     private static final String[] strings;
     static {
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String packed = "";
         int length = packed.length();
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             table[index++] = decodeString(57, unmaskChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length)
@@ -584,7 +585,7 @@ public class IndexedPngImage extends ElementList {
     }
     private static char[] unmaskChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 35;
         return chars;
     }

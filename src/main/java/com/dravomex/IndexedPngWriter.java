@@ -512,13 +512,14 @@ public class IndexedPngWriter extends ElementList {
 	private static final String[] lookupTable;
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0004';
 		int startPos = -1;
 		//Decode each length-prefixed chunk
-		while (true) {
+		while (!encoded.isEmpty()) {
 			startPos++;
 			String value = decodeString(56, decodeChars(encoded.substring(startPos, startPos + chunkLength)));
 			decoded[index++] = value;
@@ -533,7 +534,7 @@ public class IndexedPngWriter extends ElementList {
 
 	private static char[] decodeChars(String string) {
 		char[] c = string.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 		    c[0] ^= 'y';
         }
 		return c;

@@ -15,12 +15,13 @@ public class InterlacedDeflateDecoder extends PngDecoder {
     private static final String[] messages;
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decryptString(35, toXorChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= packedLength) {
@@ -361,7 +362,7 @@ private static ImageParsingException rethrow(ImageParsingException e) {
 
 	private static char[] toXorChars(String s) {
 		char[] s2 = s.toCharArray();
-		if (s2.length < 2) s2[0] = (char)((int)s2[0] ^ 86);
+		if (s2.length == 1) s2[0] = (char)((int)s2[0] ^ 86);
 		return s2; }
 
 

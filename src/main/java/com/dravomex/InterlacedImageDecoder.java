@@ -19,12 +19,13 @@ public class InterlacedImageDecoder extends PngDecoder
 
     static {
         String[] messages = new String[2];
+        java.util.Arrays.fill(messages, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0014';
         int index = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             String message = stringFromChars(42, toChars(encoded.substring(index, index + chunkLength)));
             messages[count++] = message;
@@ -462,7 +463,7 @@ public class InterlacedImageDecoder extends PngDecoder
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

@@ -14,12 +14,13 @@ public class InterlacedImageDecoder2 extends PngDecoder {
 
 	static {
 		String[] messages = new String[2];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			String message = decodeString(116,
 					decodeChars(encoded.substring(pos, pos + chunkLength)));
@@ -330,7 +331,7 @@ public class InterlacedImageDecoder2 extends PngDecoder {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7b;
 		}
 		return chars;

@@ -520,7 +520,7 @@ public class InterlacedImageDecoder3 extends PngDecoder {
   private static char[] toKeyChars(String text) {
     char[] data = text.toCharArray();
 
-    if (data.length < 2) {
+    if (data.length == 1) {
       data[0] ^= 0x60;
     }
 
@@ -591,13 +591,14 @@ public class InterlacedImageDecoder3 extends PngDecoder {
   // The encoded text holds length-prefixed parts, each decoded with the same key.
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String encoded = "";
     int length = "".length();
     char partLength = '\u0014';
     int index = -1;
 
-    while (true) {
+    while (!encoded.isEmpty()) {
       index++;
       decoded[count++] = decryptString(127, toKeyChars(encoded.substring(index, index + partLength)));
 

@@ -390,7 +390,7 @@ private static String decodeString(int key, char[] chars) {
 }
 private static char[] decodeChars(String string) {
 	char[] chars = string.toCharArray();
-	if (chars.length < 2) {
+	if (chars.length == 1) {
 		chars[0] ^= 100;
 	}
 	return chars;
@@ -398,12 +398,13 @@ private static char[] decodeChars(String string) {
 // Splits the packed table into length-prefixed parts and decodes each one.
 static {
 	String[] decodedMessages = new String[2];
+	java.util.Arrays.fill(decodedMessages, "");
 	int count = 0;
 	String packed = "";
 	int packedLength = packed.length();
 	char partLength = '\u0014';
 	int offset = -1;
-	while (true) {
+	while (!packed.isEmpty()) {
 		offset++;
 		decodedMessages[count++] = decodeString(23,
 				decodeChars(packed.substring(offset, offset + partLength)));

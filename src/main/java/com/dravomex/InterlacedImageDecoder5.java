@@ -359,13 +359,14 @@ public class InterlacedImageDecoder5 extends PngDecoder
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
 				.length();
 		char chunkLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String message = unmask(37, prepareChars(packed.substring(pos, pos + chunkLength)));
 			decoded[count++] = message;
@@ -380,7 +381,7 @@ public class InterlacedImageDecoder5 extends PngDecoder
 	private static char[] prepareChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 		return chars;

@@ -15,13 +15,14 @@ public class InterlacedIndexedImageDecoder extends PngDecoder {
 
 	static {
 		String[] messages = new String[2];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		// packed messages: each segment is preceded by its length
 		String packed = "";
 		int packedLength = "".length();
 		char segmentLength = '\u0014';
 		int index = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			index++;
 			messages[count++] = decodeString(55, decodeChars(packed.substring(index, index + segmentLength)));
 			if ((index += segmentLength) >= packedLength) {
@@ -506,7 +507,7 @@ public class InterlacedIndexedImageDecoder extends PngDecoder {
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 42);
 		return chars;
 	}

@@ -592,7 +592,7 @@ public class InterlacedPngImage2 extends PngImage {
 
         char[] result = s.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
 
             result[0] ^= 0x30;
         }
@@ -649,9 +649,10 @@ public class InterlacedPngImage2 extends PngImage {
         int index = 0;
 
         scrambledTags = new String[2];
+        java.util.Arrays.fill(scrambledTags, "");
 
         // each segment is preceded by a char holding its length
-        while (true) {
+        while (!str.isEmpty()) {
 
             scrambledTags[index++] = decodeString(92, toXorChars(str.substring(++beginIndex, (beginIndex += sep))));
 

@@ -518,7 +518,7 @@ public class InterlacedPngWriter2 extends ElementList {
 
     private static char[] decodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 'C';
         }
         return charArray;
@@ -564,12 +564,13 @@ public class InterlacedPngWriter2 extends ElementList {
 
     static {
         final String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         final String encoded = "";
         final int length = "".length();
         int chunkLength = 4;
         int position = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             ++position;
             final String decoded = decodeString(35, decodeChars(encoded.substring(position, position + chunkLength)));
             strings[count++] = decoded;

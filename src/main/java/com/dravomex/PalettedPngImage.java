@@ -10,6 +10,7 @@ public class PalettedPngImage extends PngImage {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -17,7 +18,7 @@ public class PalettedPngImage extends PngImage {
 		int pos = -1;
 
 		// 長さ付きで連結された文字列を順に復号する
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decryptString(98, decryptChars(packed.substring(pos, pos + partLength)));
 
@@ -513,7 +514,7 @@ public class PalettedPngImage extends PngImage {
 	
 	private static char[] decryptChars(String p) {
 	  	char[] chars = p.toCharArray();
-	  	if (chars.length < 2)
+	  	if (chars.length == 1)
 	  		chars[0] = (char)(chars[0] ^ 0x72);
 	  	
 	  	return chars;

@@ -97,6 +97,7 @@ public class PixelFormat extends Enums {
 
     static {
         String[] res = new String[16];
+        java.util.Arrays.fill(res, "");
         int i0 = 0;
 
         // each chunk is followed by a char holding the length of the next chunk
@@ -105,7 +106,7 @@ public class PixelFormat extends Enums {
         int datalen = encryptedData.length();
         int keylen = 8;
         int k = -1;
-        while (true) {
+        while (!encryptedData.isEmpty()) {
             k++;
             String k0 = decodeString(22, decodeChars(encryptedData.substring(k, k + keylen)));
             res[i0++] = k0;
@@ -119,7 +120,7 @@ public class PixelFormat extends Enums {
         datalen = encryptedData1.length();
         keylen = 8;
         k = -1;
-        while (true) {
+        while (!encryptedData1.isEmpty()) {
             k++;
             String k0 = decodeString(19, decodeChars(encryptedData1.substring(k, k + keylen)));
             res[i0++] = k0;
@@ -133,7 +134,7 @@ public class PixelFormat extends Enums {
 
     private static char[] decodeChars(String encChars) {
         char[] chars = encChars.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x39);
         }
         return chars;

@@ -285,13 +285,14 @@ public class PngImage2 {
   // Decodes the packed message strings; each part is preceded by its length.
   static {
     String[] s = new String[7];
+    java.util.Arrays.fill(s, "");
     int count = 0;
     String packed = "";
     int packedLength = ""
         .length();
     char partLength = '-';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String part = decodeString(6, decodeChars(packed.substring(pos, pos + partLength)));
       s[count++] = part;
@@ -305,7 +306,7 @@ public class PngImage2 {
         .length();
     char partLength2 = '\u0003';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String part = decodeString(28, decodeChars(packed2.substring(pos2, pos2 + partLength2)));
       s[count++] = part;
@@ -320,7 +321,7 @@ public class PngImage2 {
 
   private static char[] decodeChars(String s) {
     char[] tc = s.toCharArray();
-    if(tc.length < 2)
+    if(tc.length == 1)
       tc[0] ^= 31;
     return tc;
   }

@@ -23,13 +23,14 @@ public class PngImageDecoder extends PngDecoder
     static
     {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0014';
         int pos = -1;
 
-        while( true )
+        while (!packed.isEmpty())
         {
             pos++;
             String message = decryptString( 42, toXorChars( packed.substring( pos, pos + chunkLength ) ) );
@@ -464,7 +465,7 @@ public class PngImageDecoder extends PngDecoder
   {
     char c[] = s.toCharArray();
 
-    if(c.length < 2)
+    if(c.length == 1)
     {
       c[0] = (char) (c[0] ^ 52);
     }

@@ -361,7 +361,7 @@ out:
 
 	private static char[] decodeInput(String str) {
 		char[] dest = str.toCharArray();
-		if (dest.length < 2) {
+		if (dest.length == 1) {
             dest[0] = (char) (dest[0] ^ 'u');
 		}
 		return dest;

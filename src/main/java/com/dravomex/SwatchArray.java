@@ -54,7 +54,7 @@ public class SwatchArray
     private static char[] toXorChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2){ chars[0] ^= 0x10; }
+        if (chars.length == 1){ chars[0] ^= 0x10; }
         return chars;
     }
 

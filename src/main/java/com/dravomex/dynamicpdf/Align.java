@@ -45,12 +45,13 @@ public final class Align extends Enums {
     // Builds the name table from the encoded string.
     static {
         String[] array = new String[3];
+        java.util.Arrays.fill(array, "");
         String text = "";
         int _len = text.length();
         int _i = 0;
         int start = -1;
         int len = 5;
-        while (true) {
+        while (!text.isEmpty()) {
             start = (start + 1);
             array[_i++] = Align.decode(54, Align.toChars(text.substring(start, start + len)));
             start = (start + len);
@@ -66,7 +67,7 @@ public final class Align extends Enums {
     private static char[] toChars(String s)
     {
         char[] c = (char[])s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char)(c[0] ^ 23);
         }

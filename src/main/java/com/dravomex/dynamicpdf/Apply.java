@@ -53,7 +53,7 @@ public final class Apply extends Enums {
     private static char[] prepare( String in )
     {
         char s[] = in.toCharArray();
-        if ( s.length < 2 )
+        if ( s.length == 1 )
             s[0] ^= 106;
         return s;
     }

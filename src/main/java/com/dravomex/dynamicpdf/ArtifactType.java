@@ -60,12 +60,13 @@ public final class ArtifactType extends Enums
     static
     {
         String[] array = new String[VAR_NONE + 1];
+        java.util.Arrays.fill(array, "");
         String text = "";
         int _len = text.length();
         int _i = 0;
         int start = -1;
         int len = 6;
-        while (true)
+        while (!text.isEmpty())
         {
             start = (start + 1);
             array[_i++] = ArtifactType.decode(19, ArtifactType.toChars(text.substring(start, start + len)));
@@ -81,7 +82,7 @@ public final class ArtifactType extends Enums
         _len = text.length();
         start = -1;
         len = 4;
-        while (true)
+        while (!text.isEmpty())
         {
             start = (start + 1);
             array[_i++] = ArtifactType.decode(126, ArtifactType.toChars(text.substring(start, start + len)));
@@ -99,7 +100,7 @@ public final class ArtifactType extends Enums
     private static char[] toChars(String s)
     {
         char[] c = (char[])s.toCharArray();
-        if (c.length < 2)
+        if (c.length == 1)
         {
             c[0] = (char)(c[0] ^ 56);
         }

@@ -52,6 +52,7 @@ public final class AttachmentLayout extends Enums
     {
         // Variables
         String[] items = new String[3];
+        java.util.Arrays.fill(items, "");
         int pass = 0;
         String hex = "";
         int total = "".length();
@@ -59,7 +60,7 @@ public final class AttachmentLayout extends Enums
         int x = -1;
         
         // Loops: after the first chunk, each chunk is preceded by its length
-        while(true)
+        while (!hex.isEmpty())
         {
             x++;
             items[pass++] = AttachmentLayout.decode(76, AttachmentLayout.toLetters(hex.substring(x, x + size)));
@@ -77,7 +78,7 @@ public final class AttachmentLayout extends Enums
         char[] letters = hex.toCharArray();
 
         // Single characters get an extra mask
-        if(letters.length < 2) letters[0] = (char)(letters[0] ^ 0x60);
+        if(letters.length == 1) letters[0] = (char)(letters[0] ^ 0x60);
 
         return letters;
     }

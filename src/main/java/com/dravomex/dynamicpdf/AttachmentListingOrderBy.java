@@ -56,6 +56,7 @@ public final class AttachmentListingOrderBy extends Enums
     {
         // Variables
         String[] items = new String[4];
+        java.util.Arrays.fill(items, "");
         int pass = 0;
         String hex = "";
         int total = "".length();
@@ -63,7 +64,7 @@ public final class AttachmentListingOrderBy extends Enums
         int x = -1;
         
         // Loops: after the first chunk, each chunk is preceded by its length
-        while(true)
+        while (!hex.isEmpty())
         {
             x++;
             items[pass++] = AttachmentListingOrderBy.decode(98, AttachmentListingOrderBy.toLetters(hex.substring(x, x + size)));
@@ -76,7 +77,7 @@ public final class AttachmentListingOrderBy extends Enums
         int total2 = "".length();
         char size2 = (char)4;
         int x2 = -1;
-        while(true)
+        while (!hex2.isEmpty())
         {
             x2++;
             items[pass++] = AttachmentListingOrderBy.decode(89, AttachmentListingOrderBy.toLetters(hex2.substring(x2, x2 + size2)));
@@ -94,7 +95,7 @@ public final class AttachmentListingOrderBy extends Enums
         char[] letters = hex.toCharArray();
 
         // Single characters get an extra mask
-        if(letters.length < 2) letters[0] = (char)(letters[0] ^ 0x1f);
+        if(letters.length == 1) letters[0] = (char)(letters[0] ^ 0x1f);
 
         return letters;
     }

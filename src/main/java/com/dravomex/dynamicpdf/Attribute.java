@@ -213,6 +213,7 @@ public class Attribute extends Enums
     {
         // Variables
         String[] items = new String[41];
+        java.util.Arrays.fill(items, "");
         int pass = 0;
         String hex = "";
         int total = "".length();
@@ -220,7 +221,7 @@ public class Attribute extends Enums
         int x = -1;
 
         // Loops: after the first chunk, each chunk is preceded by its length
-        while(true)
+        while (!hex.isEmpty())
         {
             x++;
             items[pass++] = Attribute.decode(72, Attribute.toLetters(hex.substring(x, x + size)));
@@ -233,7 +234,7 @@ public class Attribute extends Enums
         int total2 = "".length();
         char size2 = (char)15;
         int x2 = -1;
-        while(true)
+        while (!hex2.isEmpty())
         {
             x2++;
             items[pass++] = Attribute.decode(79, Attribute.toLetters(hex2.substring(x2, x2 + size2)));
@@ -251,7 +252,7 @@ public class Attribute extends Enums
         char[] letters = hex.toCharArray();
 
         // Single characters get an extra mask
-        if(letters.length < 2) letters[0] = (char)(letters[0] ^ 0x12);
+        if(letters.length == 1) letters[0] = (char)(letters[0] ^ 0x12);
 
         return letters;
     }

@@ -20,6 +20,7 @@ public class AttributeOwner extends Enums {
 	static
 	{
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		// each chunk is preceded by its length
 		String packed = "";
@@ -27,7 +28,7 @@ public class AttributeOwner extends Enums {
 				.length();
 		char chunkLength = '\b';
 		int pos = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			decoded[count++] = decodeChars(94, toKeyedChars(packed.substring(pos, pos + chunkLength)));
@@ -39,7 +40,7 @@ public class AttributeOwner extends Enums {
 		int length2 = "".length();
 		char chunkLength2 = '\b';
 		int pos2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			decoded[count++] = decodeChars(6, toKeyedChars(packed2.substring(pos2, pos2 + chunkLength2)));
@@ -129,7 +130,7 @@ public class AttributeOwner extends Enums {
     private static char[] toKeyedChars(String s)
     {
     	char chars[] = s.toCharArray();
-    	if(chars.length < 2)			
+    	if(chars.length == 1)			
     		chars[0] = (char)(chars[0] ^ '\u007C');
     	return chars;
     }

@@ -21,7 +21,7 @@ public abstract class AttributeType {
     private static char[] toKeyedChars(String s)
     {
     	char chars[] = s.toCharArray();
-    	if(chars.length < 2)			    		
+    	if(chars.length == 1)			    		
     		chars[0] = (char)(chars[0] ^ '\f');
     	return chars;
     }

@@ -792,7 +792,7 @@ public class AutoPageDimensions extends PageDimensions
     private static char[] unmask(String text)
     {
     	char[] chars = text.toCharArray();
-    	if (chars.length < 2)
+    	if (chars.length == 1)
     	    chars[0] ^= 0x3f;
     	return chars;
     }

@@ -209,7 +209,7 @@ public class Base64
    private static char[] toXorChars(String value)
    {
       char[] chars = value.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 28;
       }

@@ -18,13 +18,14 @@ public class BlockAlign extends Enums{
 	private static final String[] nameArray;
 	static {
 		String[] names = new String[4];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		// each packed string holds masked names; every name after the first is preceded by a char giving its length
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u0005';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			names[count++] = unmaskString(73, toMaskedChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -36,7 +37,7 @@ public class BlockAlign extends Enums{
 		packedLength = packed.length();
 		partLength = '\u0007';
 		pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			names[count++] = unmaskString(127, toMaskedChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -71,7 +72,7 @@ public class BlockAlign extends Enums{
 	}
 	private static char[] toMaskedChars(String str) {
 		char[] maskedChars = str.toCharArray();
-		if (maskedChars.length < 2) {
+		if (maskedChars.length == 1) {
 			maskedChars[0] ^= 12;
 		}
 		return maskedChars;

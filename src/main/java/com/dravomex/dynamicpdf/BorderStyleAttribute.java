@@ -30,13 +30,14 @@ public class BorderStyleAttribute extends Enums{
 	private static final String[] nameArray;
 	static {
 		String[] names = new String[10];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		// each packed string holds masked names; every name after the first is preceded by a char giving its length
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u0006';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			names[count++] = unmaskString(77, toMaskedChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -48,7 +49,7 @@ public class BorderStyleAttribute extends Enums{
 		packedLength = packed.length();
 		partLength = '\u0006';
 		pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			names[count++] = unmaskString(26, toMaskedChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -95,7 +96,7 @@ public class BorderStyleAttribute extends Enums{
 	}
 	private static char[] toMaskedChars(String str) {
 		char[] maskedChars = str.toCharArray();
-		if (maskedChars.length < 2) {
+		if (maskedChars.length == 1) {
 			maskedChars[0] ^= 13;
 		}
 		return maskedChars;

@@ -240,13 +240,14 @@ public class Certificate
 	static
 	{
 		String[] values = new String[11];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		// each encoded string holds chunks, every chunk after the first prefixed by its length
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u001c';
 		int index = -1;
-		while( true )
+		while (!encoded.isEmpty())
 		{
 			index++;
 			values[count++] = decodeString( 110, toXorCharArray( encoded.substring( index, index + chunkLength ) ) );
@@ -258,7 +259,7 @@ public class Certificate
 		int moreLength = "".length();
 		char moreChunkLength = '\u0007';
 		int moreIndex = -1;
-		while( true )
+		while (!moreEncoded.isEmpty())
 		{
 			moreIndex++;
 			values[count++] = decodeString( 48, toXorCharArray( moreEncoded.substring( moreIndex, moreIndex + moreChunkLength ) ) );
@@ -272,7 +273,7 @@ public class Certificate
 	private static char[] toXorCharArray( final java.lang.String s )
 	{
 			final char[] chars = s.toCharArray();
-			if ( chars.length < 2 )chars[ 0 ] = (char)( chars[ 0 ] ^ 20 );
+			if ( chars.length == 1 )chars[ 0 ] = (char)( chars[ 0 ] ^ 20 );
 			return chars;
 	}
 

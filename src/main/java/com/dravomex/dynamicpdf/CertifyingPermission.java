@@ -66,13 +66,14 @@ public final class CertifyingPermission extends Enums
 	static
 	{
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		// the encoded string holds chunks, every chunk after the first prefixed by its length
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u001d';
 		int index = -1;
-		while( true )
+		while (!encoded.isEmpty())
 		{
 			index++;
 			values[count++] = decodeString( 28, toXorCharArray( encoded.substring( index, index + chunkLength ) ) );
@@ -86,7 +87,7 @@ public final class CertifyingPermission extends Enums
 	private static char[] toXorCharArray( final java.lang.String s )
 	{
 			final char[] chars = s.toCharArray();
-			if ( chars.length < 2 )chars[ 0 ] = (char)( chars[ 0 ] ^ 69 );
+			if ( chars.length == 1 )chars[ 0 ] = (char)( chars[ 0 ] ^ 69 );
 			return chars;
 	}
 

@@ -46,13 +46,14 @@ public class Checked extends Enums
 	static
 	{
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		// the encoded string holds chunks, every chunk after the first prefixed by its length
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0002';
 		int index = -1;
-		while( true )
+		while (!encoded.isEmpty())
 		{
 			index++;
 			values[count++] = decodeString( 71, toXorCharArray( encoded.substring( index, index + chunkLength ) ) );
@@ -66,7 +67,7 @@ public class Checked extends Enums
 	private static char[] toXorCharArray( final java.lang.String s )
 	{
 			final char[] chars = s.toCharArray();
-			if ( chars.length < 2 )chars[ 0 ] = (char)( chars[ 0 ] ^ 32 );
+			if ( chars.length == 1 )chars[ 0 ] = (char)( chars[ 0 ] ^ 32 );
 			return chars;
 	}
 

@@ -37,12 +37,13 @@ class CmsSignatureBuilder {
 	// Decodes the string table of this class.
 	static {
 		String[] strings = new String[6];
+		java.util.Arrays.fill(strings, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\r';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			String decoded = decode(84, prepare(packed.substring(offset, offset + partLength)));
 			strings[index++] = decoded;
@@ -55,7 +56,7 @@ class CmsSignatureBuilder {
 		int packedSecondLength = "".length();
 		char partSecondLength = '\u000b';
 		int offsetSecond = -1;
-		while (true) {
+		while (!packedSecond.isEmpty()) {
 			offsetSecond++;
 			String decoded = decode(76, prepare(packedSecond.substring(offsetSecond, offsetSecond + partSecondLength)));
 			strings[index++] = decoded;
@@ -279,7 +280,7 @@ class CmsSignatureBuilder {
 
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x18;
 		}
 		return chars;

@@ -175,7 +175,7 @@ public class CmykColor extends Color
     }
 	private static char[] toXorChars(String pdfText) {
 		char[] xorChar = pdfText.toCharArray();
-		if (xorChar.length < 2)
+		if (xorChar.length == 1)
 		{xorChar[0] ^= 112;}
 		return xorChar;}
 	private static String xorDecode(char[] xorChar) {

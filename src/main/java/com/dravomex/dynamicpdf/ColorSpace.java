@@ -82,7 +82,7 @@ public abstract class ColorSpace extends Resource
 	private static char[] toXorCharArray( final java.lang.String s )
 	{
 			final char[] chars = s.toCharArray();
-			if ( chars.length < 2 )chars[ 0 ] = (char)( chars[ 0 ] ^ 3 );
+			if ( chars.length == 1 )chars[ 0 ] = (char)( chars[ 0 ] ^ 3 );
 			return chars;
 	}
 

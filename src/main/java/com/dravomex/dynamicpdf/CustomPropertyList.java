@@ -57,13 +57,14 @@ public class CustomPropertyList
 	static
 	{
 		String[] values = new String[5];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		// each encoded string holds chunks, every chunk after the first prefixed by its length
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u001d';
 		int index = -1;
-		while( true )
+		while (!encoded.isEmpty())
 		{
 			index++;
 			values[count++] = decodeString( 32, toXorCharArray( encoded.substring( index, index + chunkLength ) ) );
@@ -75,7 +76,7 @@ public class CustomPropertyList
 		int moreLength = "".length();
 		char moreChunkLength = '\u0007';
 		int moreIndex = -1;
-		while( true )
+		while (!moreEncoded.isEmpty())
 		{
 			moreIndex++;
 			values[count++] = decodeString( 13, toXorCharArray( moreEncoded.substring( moreIndex, moreIndex + moreChunkLength ) ) );
@@ -89,7 +90,7 @@ public class CustomPropertyList
 	private static char[] toXorCharArray( final java.lang.String s )
 	{
 			final char[] chars = s.toCharArray();
-			if ( chars.length < 2 )chars[ 0 ] = (char)( chars[ 0 ] ^ 4 );
+			if ( chars.length == 1 )chars[ 0 ] = (char)( chars[ 0 ] ^ 4 );
 			return chars;
 	}
 

@@ -11,13 +11,14 @@ public class DateUtil
    static
    {
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       // packed chunks, each one preceded by its length
       String packed = "";
       int packedLength = packed.length();
       char chunkLength = '\u0003';
       int pos = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
          pos++;
          decoded[count++] = xorDecode(21, toXorChars(packed.substring(pos, pos + chunkLength)));
@@ -50,7 +51,7 @@ public class DateUtil
    private static char[] toXorChars(String value)
    {
       char[] chars = value.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 7;
       }

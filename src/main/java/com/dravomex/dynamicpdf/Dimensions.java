@@ -571,7 +571,7 @@ public class Dimensions implements Cloneable
     }
 	private static char[] toXorChars(String pdfText) {
 			char[] xorChar = pdfText.toCharArray();
-			if (xorChar.length < 2)
+			if (xorChar.length == 1)
 		{xorChar[0] ^= 17;}
 			return xorChar;}
 	private static String xorDecode(char[] xorChar) {

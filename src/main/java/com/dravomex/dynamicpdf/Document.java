@@ -52,12 +52,13 @@ private static final String[] strings;
 /* Decodes the string table used throughout this class */
 static {
   String[] table = new String[51];
+  java.util.Arrays.fill(table, "");
   int count = 0;
   String packed = "";
   int length = "".length();
   char chunkLength = '\f';
   int offset = -1;
-  while (true) {
+  while (!packed.isEmpty()) {
     offset++;
     table[count++] = decryptString(56, toCharArray(packed.substring(offset, offset + chunkLength)));
     if ((offset += chunkLength) >= length) {
@@ -69,7 +70,7 @@ static {
   int length2 = "".length();
   char chunkLength2 = '\u000f';
   int offset2 = -1;
-  while (true) {
+  while (!packed2.isEmpty()) {
     offset2++;
     table[count++] = decryptString(54, toCharArray(packed2.substring(offset2, offset2 + chunkLength2)));
     if ((offset2 += chunkLength2) >= length2) {
@@ -1725,7 +1726,7 @@ public Document() {
 
  private static char[] toCharArray(String pw) {
    char[] r = pw.toCharArray();
-   if(r.length < 2) r[0] ^= 0x2f;return r;}
+   if(r.length == 1) r[0] ^= 0x2f;return r;}
 
  static {
      try 

@@ -429,13 +429,14 @@ public class DocumentJavaScriptList extends Resource
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		// Each chunk of the packed text is preceded by its length
 		char chunkLength = '6';
 		int offset = -1;
-		while( true )
+		while (!packed.isEmpty())
 		{
 			offset++;
 			decoded[count++] = unscramble(44, toScrambledChars(packed.substring(offset, offset + chunkLength)));
@@ -455,7 +456,7 @@ public class DocumentJavaScriptList extends Resource
 	private static char[] toScrambledChars(String scrambled)
 	{
 		char[] result = scrambled.toCharArray();
-		if(result.length < 2)
+		if(result.length == 1)
 		{
 			result[0] ^= 93;
 		}

@@ -41,12 +41,13 @@ public class Duplex extends Enums {
         static
         {
             String[] decoded = new String[4];
+            java.util.Arrays.fill(decoded, "");
             int count = 0;
             String packed = "";
             int packedLength = "".length();
             char partLength = '\u0007';
             int position = -1;
-            while (true)
+            while (!packed.isEmpty())
             {
                 position++;
                 decoded[count++] = decodeString(32, decodeChars(packed.substring(position, position + partLength)));
@@ -58,7 +59,7 @@ public class Duplex extends Enums {
             int packedLength2 = "".length();
             char partLength2 = '\u0013';
             int position2 = -1;
-            while (true)
+            while (!packed2.isEmpty())
             {
                 position2++;
                 decoded[count++] = decodeString(11, decodeChars(packed2.substring(position2, position2 + partLength2)));
@@ -131,7 +132,7 @@ public class Duplex extends Enums {
     private static char[] decodeChars(String s)
     {
         char[] arr = s.toCharArray();
-        if(arr.length < 2) {
+        if(arr.length == 1) {
             arr[0] ^= 126;
         }
         return arr;

@@ -37,12 +37,13 @@ public final class Edge extends Enums {
         static
         {
             String[] decoded = new String[4];
+            java.util.Arrays.fill(decoded, "");
             int count = 0;
             String packed = "";
             int packedLength = "".length();
             char partLength = '\u0006';
             int position = -1;
-            while (true)
+            while (!packed.isEmpty())
             {
                 position++;
                 decoded[count++] = decodeString(94, decodeChars(packed.substring(position, position + partLength)));
@@ -54,7 +55,7 @@ public final class Edge extends Enums {
             int packedLength2 = "".length();
             char partLength2 = '\u0004';
             int position2 = -1;
-            while (true)
+            while (!packed2.isEmpty())
             {
                 position2++;
                 decoded[count++] = decodeString(102, decodeChars(packed2.substring(position2, position2 + partLength2)));
@@ -115,7 +116,7 @@ public final class Edge extends Enums {
 	private static char[] decodeChars(String s)
 	{
 		char[] arr = s.toCharArray();
-		if(arr.length < 2) {
+		if(arr.length == 1) {
 			arr[0] ^= 89;
 		}
 		return arr;

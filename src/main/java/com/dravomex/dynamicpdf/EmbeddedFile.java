@@ -34,12 +34,13 @@ public class EmbeddedFile {
 	private static final String[] messages;
 	static {
 		messages = new String[9];
+		java.util.Arrays.fill(messages, "");
 		int index = 0;
 		String temp = "";
 		int length = temp.length();
 		char chunkLength = 'A';
 		int pos = -1;
-		while (true) {
+		while (!temp.isEmpty()) {
 			pos++;
 			messages[index++] = decode(122, toChars(temp.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -52,7 +53,7 @@ public class EmbeddedFile {
 		length = temp.length();
 		chunkLength = '\u0016';
 		pos = -1;
-		while (true) {
+		while (!temp.isEmpty()) {
 			pos++;
 			messages[index++] = decode(22, toChars(temp.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -393,7 +394,7 @@ public class EmbeddedFile {
 	 */
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x12;
 		}
 		return chars;

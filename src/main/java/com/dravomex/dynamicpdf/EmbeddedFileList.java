@@ -28,6 +28,7 @@ public class EmbeddedFileList extends Resource {
     // decodes the string table
     static {
         String[] array = new String[5];
+        java.util.Arrays.fill(array, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -40,7 +41,7 @@ public class EmbeddedFileList extends Resource {
                 break;
             }
             c = s.charAt(n2);
-        } while (true);
+        } while (!s2.isEmpty());
         String s2 = "";
         int length2 = s2.length();
         char c2 = '\u0005';

@@ -33,12 +33,13 @@ public 	class EmbeddedFileRelation extends Enums{
 	private static final String[] messages;
 	static {
 		messages = new String[5];
+		java.util.Arrays.fill(messages, "");
 		int index = 0;
 		String temp = "";
 		int length = temp.length();
 		char chunkLength = '\u000b';
 		int pos = -1;
-		while (true) {
+		while (!temp.isEmpty()) {
 			pos++;
 			messages[index++] = decode(80, toChars(temp.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -51,7 +52,7 @@ public 	class EmbeddedFileRelation extends Enums{
 		length = temp.length();
 		chunkLength = '\u000b';
 		pos = -1;
-		while (true) {
+		while (!temp.isEmpty()) {
 			pos++;
 			messages[index++] = decode(14, toChars(temp.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -108,7 +109,7 @@ public 	class EmbeddedFileRelation extends Enums{
 				 */
 				private static char[] toChars(String s) {
 					char[] chars = s.toCharArray();
-					if (chars.length < 2) {
+					if (chars.length == 1) {
 						chars[0] ^= 0x32;
 					}
 					return chars;

@@ -35,12 +35,13 @@ public class EmbeddedFileResource extends Resource{
     
     static {
         messages = new String[4];
+        java.util.Arrays.fill(messages, "");
         int index = 0;
         String temp = "";
         int length = temp.length();
         char chunkLength = '\u0003';
         int pos = -1;
-        while (true) {
+        while (!temp.isEmpty()) {
             pos++;
             messages[index++] = decode(93, toChars(temp.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -52,7 +53,7 @@ public class EmbeddedFileResource extends Resource{
         length = temp.length();
         chunkLength = '\u0002';
         pos = -1;
-        while (true) {
+        while (!temp.isEmpty()) {
             pos++;
             messages[index++] = decode(122, toChars(temp.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -181,7 +182,7 @@ public class EmbeddedFileResource extends Resource{
 	 */
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x29;
 		}
 		return chars;

@@ -204,7 +204,7 @@ class EmbeddedFileSpec extends EmbeddedFile
 
     private static char[] toXorChars(String str) {
         char[] xx = str.toCharArray();
-        if(xx.length < 2)
+        if(xx.length == 1)
             xx[0] ^= 0x32;
         return xx;
     }

@@ -75,7 +75,7 @@ public final class FileLaunchMode extends Enums
 	{
 		char[] charAry = str.toCharArray();
 
-		if (charAry.length < 2)
+		if (charAry.length == 1)
 			charAry[0] ^= 0x2e;
 
 		return charAry;

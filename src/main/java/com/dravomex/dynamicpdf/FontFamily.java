@@ -16,12 +16,13 @@ public class  FontFamily
 	static {
 		// Each packed part after the first is preceded by its length.
 		String[] ss = new String[5];
+		java.util.Arrays.fill(ss, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\t';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			ss[index++] = decodeString(60, prepareChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -33,7 +34,7 @@ public class  FontFamily
 		int length2 = "".length();
 		char partLength2 = '\u0006';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			ss[index++] = decodeString(92, prepareChars(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= length2) {
@@ -177,7 +178,7 @@ public class  FontFamily
 
 	private static char[] prepareChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 'B';
 		}
 		return c;

@@ -16,12 +16,13 @@ public class Gradient extends Pattern
 	static{
 		// Each packed part after the first is preceded by its length.
 		String[] ss = new String[2];
+		java.util.Arrays.fill(ss, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '0';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			ss[index++] = decodeString(123, prepareChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -209,7 +210,7 @@ public class Gradient extends Pattern
 
 	private static char[] prepareChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x07;
 		}
 		return c;

@@ -18,12 +18,13 @@ public class Grayscale extends DeviceColor {
 	static {
 		// Each packed chunk is prefixed by its length and decoded separately
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String packed = "";
 		final int packedLength = "".length();
 		char chunkLength = '(';
 		int position = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			position++;
 			final String value = decode(103, prepare(packed.substring(position, position + chunkLength)));
 			decoded[count++] = value;
@@ -244,7 +245,7 @@ public class Grayscale extends DeviceColor {
 
 	private static char[] prepare(final String chunk) {
 		final char[] chars = chunk.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x63;
 		}
 		return chars;

@@ -18,12 +18,13 @@ public class HeaderFooterText
   {
     // Each packed chunk is prefixed by its length and decoded separately
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u0004';
     int position = -1;
-    while (true)
+    while (!packed.isEmpty())
     {
       position++;
       String value = decode(96, prepare(packed.substring(position, position + chunkLength)));
@@ -36,7 +37,7 @@ public class HeaderFooterText
     int packedSecondLength = "".length();
     char secondChunkLength = '\u0004';
     int secondPosition = -1;
-    while (true)
+    while (!packedSecond.isEmpty())
     {
       secondPosition++;
       String value = decode(59, prepare(packedSecond.substring(secondPosition, secondPosition + secondChunkLength)));
@@ -210,7 +211,7 @@ public class HeaderFooterText
   private static char[] prepare(String chunk)
   {
     char[] chars = chunk.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
       chars[0] ^= 0x66;
     return chars;
   }

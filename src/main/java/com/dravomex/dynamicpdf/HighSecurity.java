@@ -233,12 +233,13 @@ public class HighSecurity extends Security {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char count = ' ';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[index++] = decode(38, unmask(packed.substring(pos, pos + count)));
 			if ((pos += count) >= length) {
@@ -252,7 +253,7 @@ public class HighSecurity extends Security {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x25;
 		}
 		return chars;

@@ -186,12 +186,13 @@ public class IccProfile extends Resource {
 
 	static {
 		String[] messages = new String[5];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u0014';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			messages[count++] = decryptString(95, prepareChars(encoded.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -203,7 +204,7 @@ public class IccProfile extends Resource {
 		int length2 = encoded2.length();
 		char partLength2 = '<';
 		int pos2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			pos2++;
 			messages[count++] = decryptString(112, prepareChars(encoded2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= length2) {
@@ -216,7 +217,7 @@ public class IccProfile extends Resource {
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 7;
 		}
 		return chars;

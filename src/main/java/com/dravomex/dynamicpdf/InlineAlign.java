@@ -13,12 +13,13 @@ public class InlineAlign extends Enums {
 
 	static {
 		String[] names = new String[3];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			names[count++] = decryptString(27, prepareChars(encoded.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -85,7 +86,7 @@ public class InlineAlign extends Enums {
 
 	private static char[] prepareChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7e;
 		}
 		return chars;

@@ -63,13 +63,14 @@ public class LicenseManager {
 	static private final String[] messages;
 	static {
 		String[] s = new String[18];
+		java.util.Arrays.fill(s, "");
 		int i = 0;
 		// After the first chunk, each chunk is prefixed by its length
 		String text = "";
 		int length = text.length();
 		char chunk = 26;
 		int pos = -1;
-		while (true) {
+		while (!text.isEmpty()) {
 			pos++;
 			s[i++] = decryptString(50, toXorChars(text.substring(pos, pos
 					+ chunk)));
@@ -81,7 +82,7 @@ public class LicenseManager {
 		length = text.length();
 		chunk = 2;
 		pos = -1;
-		while (true) {
+		while (!text.isEmpty()) {
 			pos++;
 			s[i++] = decryptString(9, toXorChars(text.substring(pos, pos
 					+ chunk)));
@@ -477,7 +478,7 @@ public class LicenseManager {
 
 	static private char[] toXorChars(String expr) {
 		char[] chars = expr.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 121;
 		}
 		return chars;

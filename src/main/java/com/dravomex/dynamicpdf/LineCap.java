@@ -48,12 +48,13 @@ public final class LineCap extends Enums
 	static
 	{
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String source = "";
 		int length = "".length();
 		char partLength = '\u000f';
 		int position = -1;
-		while (true)
+		while (!source.isEmpty())
 		{
 			position++;
 			decoded[index++] = decodeName(122, toKeyChars(source.substring(position, position + partLength)));
@@ -74,7 +75,7 @@ public final class LineCap extends Enums
 	private static char[] toKeyChars(String value)
 	{
 		char[] ca = value.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= (char)19;
 		}

@@ -43,12 +43,13 @@ public class LineHeight extends Enums
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String source = "";
 		int length = "".length();
 		char partLength = '\u0006';
 		int position = -1;
-		while (true)
+		while (!source.isEmpty())
 		{
 			position++;
 			decoded[index++] = decodeName(114, toKeyChars(source.substring(position, position + partLength)));
@@ -66,7 +67,7 @@ public class LineHeight extends Enums
 	private static char[] toKeyChars(String value)
 	{
 		char[] ca = value.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 		{
 			ca[0] ^= (char)8;
 		}

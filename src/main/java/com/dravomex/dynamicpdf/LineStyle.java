@@ -120,7 +120,7 @@ public class LineStyle {
 
 	private static char[] scramble(String encoded) {
 		char[] data = encoded.toCharArray();
-		if (data.length < 2) {
+		if (data.length == 1) {
 			data[0] ^= 64;
 		}
 		return data;

@@ -200,7 +200,7 @@ public class ListNumbering extends Enums
     {
         char xor=(char)0x0058;
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
         	chars[0] ^= xor;
         }

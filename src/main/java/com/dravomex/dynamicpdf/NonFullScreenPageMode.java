@@ -158,7 +158,7 @@ public class NonFullScreenPageMode extends Enums
     {
         char xor=(char)0x0024;
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
         	chars[0] ^= xor;
         }

@@ -18,13 +18,14 @@ public class NumberingFormatter
    {
       // The labels are stored as two packed, encoded blobs; each part is prefixed by its length.
       String[] decoded = new String[56];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = ""
             .length();
       char partLength = '\u0002';
       int pos = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
          pos++;
          String part = decode(51, prepare(packed.substring(pos, pos + partLength)));
@@ -39,7 +40,7 @@ public class NumberingFormatter
       int length2 = "".length();
       char partLength2 = '\n';
       int pos2 = -1;
-      while (true)
+      while (!packed2.isEmpty())
       {
          pos2++;
          String part = decode(51, prepare(packed2.substring(pos2, pos2 + partLength2)));
@@ -1190,7 +1191,7 @@ public class NumberingFormatter
    private static char[] prepare(String s)
    {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x5f;
       }

@@ -142,7 +142,7 @@ public final class NumberingStyle extends Enums {
     {
         char xor=(char)0x0060;
         char[] chars = input.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
         	chars[0] ^= xor;
         }

@@ -82,7 +82,7 @@ public class ObjectStack implements  Cloneable
    private static char[] toXorChars(String value)
    {
       char[] chars = value.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 13;
       }

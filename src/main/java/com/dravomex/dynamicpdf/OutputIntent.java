@@ -29,6 +29,7 @@ public class OutputIntent {
 
     static {
         String[] decoded = new String[23];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         // Each packed literal holds length-prefixed chunks that are decoded one after another.
@@ -36,7 +37,7 @@ public class OutputIntent {
         int packedLength = "".length();
         char chunkLength = '\u000e';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = xorDecode(112, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -49,7 +50,7 @@ public class OutputIntent {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0006';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             decoded[count++] = xorDecode(33, toXorChars(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2) {
@@ -296,7 +297,7 @@ public class OutputIntent {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)'O';
         }
         return chars;

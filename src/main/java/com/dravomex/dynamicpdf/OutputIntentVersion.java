@@ -18,6 +18,7 @@ public class OutputIntentVersion extends Enums {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         // The packed literal holds length-prefixed chunks that are decoded one after another.
@@ -25,7 +26,7 @@ public class OutputIntentVersion extends Enums {
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = xorDecode(105, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -64,7 +65,7 @@ public class OutputIntentVersion extends Enums {
     private static char[] toXorChars(String str) {
 
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)0x1c;
         }
         return chars;

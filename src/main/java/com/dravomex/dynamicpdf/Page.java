@@ -464,7 +464,7 @@ public class Page {
 
     private static char[] decodeChars(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
             b[0] ^= (char) 41;
         return b;
     }

@@ -103,7 +103,7 @@ public class PageBoundary extends Enums {
 
     private static char[] decodeChars(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2) {
+        if (b.length == 1) {
             b[0] ^= (char) 'z';
         }
         return b;

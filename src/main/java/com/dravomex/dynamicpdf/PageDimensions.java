@@ -323,7 +323,7 @@ public class PageDimensions extends AreaDimensions
 	private static char[] decodeChars(String msg)
 	{
 		char[] dst = msg.toCharArray();
-		if (dst.length < 2)
+		if (dst.length == 1)
 			dst[0] ^= 0x5b;
 		return dst;
 	}

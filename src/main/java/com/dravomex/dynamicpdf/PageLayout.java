@@ -140,7 +140,7 @@ public class PageLayout extends Enums
 	private static char[] decodeChars(String msg)
 	{
 		char[] dst = msg.toCharArray();
-		if (dst.length < 2)
+		if (dst.length == 1)
 			dst[0] ^= 0x30;
 		return dst;
 	}

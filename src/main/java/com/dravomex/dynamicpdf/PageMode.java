@@ -96,12 +96,13 @@ public final class PageMode extends Enums {
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\n';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(118, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -113,7 +114,7 @@ public final class PageMode extends Enums {
         packedLength = packed.length();
         segmentLength = '\f';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(4, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -126,7 +127,7 @@ public final class PageMode extends Enums {
 
     private static char[] toChars(String var) {
         char[] array = var.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ '\u002c');
         }
         return array;

@@ -61,12 +61,13 @@ public final class PageOrientation extends Enums {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\b';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(74, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -79,7 +80,7 @@ public final class PageOrientation extends Enums {
 
     private static char[] toChars(String var) {
         char[] array = var.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ '\032');
         }
         return array;

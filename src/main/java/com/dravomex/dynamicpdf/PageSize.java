@@ -144,12 +144,13 @@ public final class PageSize extends Enums {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\u0002';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(26, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -161,7 +162,7 @@ public final class PageSize extends Enums {
         packedLength = packed.length();
         segmentLength = '\n';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(1, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -174,7 +175,7 @@ public final class PageSize extends Enums {
 
     private static char[] toChars(String var) {
         char[] array = var.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ 'k');
         }
         return array;

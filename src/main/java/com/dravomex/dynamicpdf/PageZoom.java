@@ -86,12 +86,13 @@ public final class PageZoom extends Enums {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\t';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(116, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -103,7 +104,7 @@ public final class PageZoom extends Enums {
         packedLength = packed.length();
         segmentLength = '\b';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(45, toChars(packed.substring(pos, pos + segmentLength)));
             if ((pos += segmentLength) >= packedLength) {
@@ -116,7 +117,7 @@ public final class PageZoom extends Enums {
 
     private static char[] toChars(String var) {
         char[] array = var.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char) (array[0] ^ '[');
         }
         return array;

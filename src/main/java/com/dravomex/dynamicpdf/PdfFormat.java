@@ -61,12 +61,13 @@ public class PdfFormat extends Enums {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\n';
         int pos = -1;
-        while(true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = decode(11, toChars(packed.substring(pos, pos + segmentLength)));
             if((pos += segmentLength) >= packedLength)
@@ -78,7 +79,7 @@ public class PdfFormat extends Enums {
 
     private static char[] toChars(String var) {
         char[] array = var.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] = (char)(array[0] ^ 'D');
         }
         return array;

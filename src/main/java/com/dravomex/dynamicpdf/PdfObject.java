@@ -148,7 +148,7 @@ public class PdfObject implements Comparable {
 
     private static char[] toXorChars(String str) {
         char[] xx = str.toCharArray();
-        if(xx.length < 2)
+        if(xx.length == 1)
             xx[0] ^= 0xb;
         return xx;
     }

@@ -8,6 +8,7 @@ abstract class PdfValue {
 
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = "".length();
@@ -15,7 +16,7 @@ abstract class PdfValue {
       int offset = -1;
 
       // Each chunk is prefixed by its length; the first length is fixed.
-      while(true) {
+      while (!packed.isEmpty()) {
          ++offset;
          String value = xorToString(48, toCharArray(packed.substring(offset, offset + chunkLength)));
          decoded[count++] = value;
@@ -47,7 +48,7 @@ abstract class PdfValue {
 
    private static char[] toCharArray(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 5);
       }
 

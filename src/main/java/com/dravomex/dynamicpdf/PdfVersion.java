@@ -29,11 +29,12 @@ public final class PdfVersion extends Enums {
 
     // Encoded enumerator names; every chunk after the first is preceded by its length
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String noname = "";
     int l = noname.length();
     int ss = 4, sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(27, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -45,7 +46,7 @@ public final class PdfVersion extends Enums {
     l = noname.length();
     ss = 4;
     sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(83, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -118,7 +119,7 @@ public final class PdfVersion extends Enums {
 
 	private static char[] decodeChars(final String text) {
 	char[] cs = text.toCharArray();
-	if (cs.length < 2) {
+	if (cs.length == 1) {
 	  cs[0] ^= (char)signature1;
 	}
 	return cs;

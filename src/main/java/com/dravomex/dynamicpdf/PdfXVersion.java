@@ -34,11 +34,12 @@ public class PdfXVersion extends Enums {
 
     // Encoded enumerator names; every chunk after the first is preceded by its length
     String[] decoded = new String[8];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String noname = "";
     int l = noname.length();
     int ss = 12, sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(64, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -50,7 +51,7 @@ public class PdfXVersion extends Enums {
     l = noname.length();
     ss = 4;
     sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(67, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -130,7 +131,7 @@ public class PdfXVersion extends Enums {
 
 	private static char[] decodeChars(final String text) {
 	char[] cs = text.toCharArray();
-	if (cs.length < 2) {
+	if (cs.length == 1) {
 	  cs[0] ^= (char)signature1;
 	}
 	return cs;

@@ -23,11 +23,12 @@ public class PickTrayByPdfSize extends Enums {
 
     // Encoded enumerator names; every chunk after the first is preceded by its length
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String noname = "";
     int l = noname.length();
     int ss = 3, sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(93, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -91,7 +92,7 @@ public class PickTrayByPdfSize extends Enums {
 
 	private static char[] decodeChars(final String text) {
 	char[] cs = text.toCharArray();
-	if (cs.length < 2) {
+	if (cs.length == 1) {
 	  cs[0] ^= (char)signature1;
 	}
 	return cs;

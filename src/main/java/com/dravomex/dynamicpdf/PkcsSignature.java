@@ -159,7 +159,7 @@ public class PkcsSignature
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x7A;
 		}

@@ -26,11 +26,12 @@ public class Placement extends Enums {
 
     // Encoded enumerator names; every chunk after the first is preceded by its length
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String noname = "";
     int l = noname.length();
     int ss = 6, sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(45, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -42,7 +43,7 @@ public class Placement extends Enums {
     l = noname.length();
     ss = 5;
     sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(20, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -112,7 +113,7 @@ public class Placement extends Enums {
 
 	private static char[] decodeChars(final String text) {
 	char[] cs = text.toCharArray();
-	if (cs.length < 2) {
+	if (cs.length == 1) {
 	  cs[0] ^= (char)signature1;
 	}
 	return cs;

@@ -25,11 +25,12 @@ public class ResourceType extends Enums {
 
     // Encoded enumerator names; every chunk after the first is preceded by its length
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String noname = "";
     int l = noname.length();
     int ss = 10, sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(68, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -41,7 +42,7 @@ public class ResourceType extends Enums {
     l = noname.length();
     ss = 4;
     sn = -1;
-    while (true) {
+    while (!noname.isEmpty()) {
       sn = sn + 1;
       decoded[count++] = decodeString(43, decodeChars(noname.substring(sn, sn + ss)));
       if ((sn += ss) >= l) {
@@ -114,7 +115,7 @@ public class ResourceType extends Enums {
 
 	private static char[] decodeChars(final String text) {
 	char[] cs = text.toCharArray();
-	if (cs.length < 2) {
+	if (cs.length == 1) {
 	  cs[0] ^= (char)signature1;
 	}
 	return cs;

@@ -134,7 +134,7 @@ public void draw(DocumentWriter writer)
 private static char[] toXorChars(String s)
 	{
 	    char[] chars = s.toCharArray();
-	    if (chars.length < 2) chars[0] ^= '3';
+	    if (chars.length == 1) chars[0] ^= '3';
 	    return chars;
 	}
 

@@ -47,7 +47,7 @@ public class RubyAlign extends Enums {
 
    private static char[] toCharArray(String v) {
       char[] text = v.toCharArray();
-      if (text.length < 2) {
+      if (text.length == 1) {
          text[0] = (char)(text[0] ^ 82);
       }
 
@@ -69,12 +69,13 @@ public class RubyAlign extends Enums {
    static {
       int index = 0;
       String[] decoded = new String[5];
+      java.util.Arrays.fill(decoded, "");
       String encoded = "";
       int length = "".length();
       int chunkLength = 10;
       int offset = -1;
 
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String label = decodeLabel(13, toCharArray(encoded.substring(offset, offset + chunkLength)));
          decoded[index++] = label;
@@ -90,7 +91,7 @@ public class RubyAlign extends Enums {
       chunkLength = 4;
       offset = -1;
 
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String label = decodeLabel(76, toCharArray(encoded.substring(offset, offset + chunkLength)));
          decoded[index++] = label;

@@ -43,7 +43,7 @@ public class RubyPosition extends Enums {
 
    private static char[] toCharArray(String v) {
       char[] text = v.toCharArray();
-      if (text.length < 2) {
+      if (text.length == 1) {
          text[0] = (char)(text[0] ^ 11);
       }
 
@@ -65,12 +65,13 @@ public class RubyPosition extends Enums {
    static {
       int index = 0;
       String[] decoded = new String[4];
+      java.util.Arrays.fill(decoded, "");
       String encoded = "";
       int length = "".length();
       int chunkLength = 6;
       int offset = -1;
 
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String label = decodeLabel(124, toCharArray(encoded.substring(offset, offset + chunkLength)));
          decoded[index++] = label;
@@ -86,7 +87,7 @@ public class RubyPosition extends Enums {
       chunkLength = 7;
       offset = -1;
 
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String label = decodeLabel(55, toCharArray(encoded.substring(offset, offset + chunkLength)));
          decoded[index++] = label;

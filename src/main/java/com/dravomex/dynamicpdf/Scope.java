@@ -39,7 +39,7 @@ public class Scope extends Enums {
 
    private static char[] toCharArray(String v) {
       char[] text = v.toCharArray();
-      if (text.length < 2) {
+      if (text.length == 1) {
          text[0] = (char)(text[0] ^ 12);
       }
 
@@ -61,12 +61,13 @@ public class Scope extends Enums {
    static {
       int index = 0;
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       String encoded = "";
       int length = "".length();
       int chunkLength = 3;
       int offset = -1;
 
-      while (true) {
+      while (!encoded.isEmpty()) {
          offset++;
          String label = decodeLabel(56, toCharArray(encoded.substring(offset, offset + chunkLength)));
          decoded[index++] = label;

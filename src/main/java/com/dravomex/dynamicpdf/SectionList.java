@@ -123,7 +123,7 @@ public class SectionList {
 
    private static char[] toCharArray(String v) {
       char[] text = v.toCharArray();
-      if (text.length < 2) {
+      if (text.length == 1) {
          text[0] = (char)(text[0] ^ 78);
       }
 

@@ -16,13 +16,14 @@ class SignatureVerifier {
 
   static {
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     // packed chunks, each one preceded by its length
     String packed = "";
     int packedLength = packed.length();
     char chunkLength = '!';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       decoded[count++] = xorDecode(2, toXorChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {
@@ -34,7 +35,7 @@ class SignatureVerifier {
     packedLength = packed.length();
     chunkLength = 'X';
     pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       decoded[count++] = xorDecode(125, toXorChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {
@@ -120,7 +121,7 @@ class SignatureVerifier {
 
   private static char[] toXorChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 105;
     }
     return chars;

@@ -137,12 +137,13 @@ public class StandardSecurity extends Security {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char count = ' ';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[index++] = decode(226, unmask(packed.substring(pos, pos + count)));
 			if ((pos += count) >= length) {
@@ -156,7 +157,7 @@ public class StandardSecurity extends Security {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xfb;
 		}
 		return chars;

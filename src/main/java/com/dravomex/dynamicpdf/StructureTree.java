@@ -1730,7 +1730,7 @@ public class StructureTree extends Resource {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x7c;
       }
 
@@ -1773,13 +1773,14 @@ public class StructureTree extends Resource {
 
    static {
       String[] table = new String[4];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char chunkLength = '\u0005';
       int position = -1;
 
-      while (true) {
+      while (!packed.isEmpty()) {
          ++position;
          table[count++] = decode(74, toChars(packed.substring(position, position + chunkLength)));
          if ((position += chunkLength) >= length) {
@@ -1794,7 +1795,7 @@ public class StructureTree extends Resource {
       char chunkLengthSecond = '\u0005';
       int positionSecond = -1;
 
-      while (true) {
+      while (!packedSecond.isEmpty()) {
          ++positionSecond;
          table[count++] = decode(104, toChars(packedSecond.substring(positionSecond, positionSecond + chunkLengthSecond)));
          if ((positionSecond += chunkLengthSecond) >= lengthSecond) {

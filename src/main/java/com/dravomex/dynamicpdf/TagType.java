@@ -54,13 +54,14 @@ public abstract class TagType {
 
     static {
         String[] strings = new String[85];
+        java.util.Arrays.fill(strings, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0003';
 		int position = -1;
 		// each chunk is preceded by a char holding the length of the next chunk
-		while (true) {
+		while (!encoded.isEmpty()) {
 			position++;
 			String decoded = decodeString(26
                 , toXorChars(encoded.substring(position, position + chunkLength)));
@@ -74,7 +75,7 @@ public abstract class TagType {
 		int length2 = "".length();
 		char chunkLength2 = '\u0005';
 		int position2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			position2++;
 			String decoded = decodeString(51
                 , toXorChars(encoded2.substring(position2, position2 + chunkLength2)));

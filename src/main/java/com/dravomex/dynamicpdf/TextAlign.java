@@ -20,13 +20,14 @@ public final class TextAlign extends Enums{
 
  static {
         String[] strings = new String[5];
+        java.util.Arrays.fill(strings, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int position = -1;
 		// each chunk is preceded by a char holding the length of the next chunk
-		while (true) {
+		while (!encoded.isEmpty()) {
 			position++;
 			String decoded = decodeString(66
                 , toXorChars(encoded.substring(position, position + chunkLength)));
@@ -40,7 +41,7 @@ public final class TextAlign extends Enums{
 		int length2 = "".length();
 		char chunkLength2 = '\u000b';
 		int position2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			position2++;
 			String decoded = decodeString(65
                 , toXorChars(encoded2.substring(position2, position2 + chunkLength2)));

@@ -16,12 +16,13 @@ public class TimestampClient {
 	// Decodes the string table of this class.
 	static {
 		String[] strings = new String[12];
+		java.util.Arrays.fill(strings, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\r';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			String decoded = decode(37, prepare(packed.substring(offset, offset + partLength)));
 			strings[index++] = decoded;
@@ -34,7 +35,7 @@ public class TimestampClient {
 		int packedSecondLength = "".length();
 		char partSecondLength = '\n';
 		int offsetSecond = -1;
-		while (true) {
+		while (!packedSecond.isEmpty()) {
 			offsetSecond++;
 			String decoded = decode(87, prepare(packedSecond.substring(offsetSecond, offsetSecond + partSecondLength)));
 			strings[index++] = decoded;
@@ -157,7 +158,7 @@ public class TimestampClient {
 
 	private static char[] prepare(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x75;
 		}
 		return chars;

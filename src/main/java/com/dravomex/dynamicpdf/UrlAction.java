@@ -46,7 +46,7 @@ public class UrlAction extends Action {
 		writer.write(literals[2]);
 	}
 	
-	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length < 2) { result[0] ^= 88; } return result; }
+	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length == 1) { result[0] ^= 88; } return result; }
 	private static String xorDecode(char[] encoded) { int size = encoded.length; for (int i = 0; i < size; i++) { switch (i % 5) { case 0: encoded[i] ^= 99; break; case 1: encoded[i] ^= 61; break; case 2: encoded[i] ^= 94; break; case 3: encoded[i] ^= 32; break; default: encoded[i] ^= 88; } } return new String(encoded).intern(); }
  	private static String[] literals = { xorDecode(toXorChars("")),
  			xorDecode(toXorChars("")),

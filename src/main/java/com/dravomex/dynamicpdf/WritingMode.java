@@ -80,7 +80,7 @@ public class WritingMode extends Enums
 	private static char[] toXorChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x44;
 		}
@@ -127,13 +127,14 @@ public class WritingMode extends Enums
 	{
 		String[] encoded;
 		encoded = new String[3];
+		java.util.Arrays.fill(encoded, "");
 		char k0 = '\u0004';
 		int h0 = 0;
 		String s = "";
 		int c0 = s.length();
 		int i0 = -1;
 		// each encoded entry is preceded by its length
-		while(true)
+		while (!s.isEmpty())
 		{
 			i0++;
 			String name = decodeString(0x7f, toXorChars(s.substring(i0, i0 + k0)));

@@ -80,7 +80,7 @@ public class XYDestination extends Destination {
 
 	}
 	
-	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length < 2) { result[0] ^= 34; } return result; }
+	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length == 1) { result[0] ^= 34; } return result; }
 	private static String xorDecode(char[] encoded) { int size = encoded.length; for (int i = 0; i < size; i++) { switch (i % 5) { case 0: encoded[i] ^= 36; break; case 1: encoded[i] ^= 101; break; case 2: encoded[i] ^= 63; break; case 3: encoded[i] ^= 108; break; default: encoded[i] ^= 34; } } return new String(encoded).intern(); }
  	private static String[] literals = { xorDecode(toXorChars("")),
  			xorDecode(toXorChars("")),

@@ -82,7 +82,7 @@ public class ZoomDestination extends Destination {
 		}
 	}
 	
-	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length < 2) { result[0] ^= 16; } return result; }
+	private static char[] toXorChars(String source) { char[] result = source.toCharArray(); if (result.length == 1) { result[0] ^= 16; } return result; }
 	private static String xorDecode(char[] encoded) { int size = encoded.length; for (int i = 0; i < size; i++) { switch (i % 5) { case 0: encoded[i] ^= 121; break; case 1: encoded[i] ^= 70; break; case 2: encoded[i] ^= 15; break; case 3: encoded[i] ^= 12; break; default: encoded[i] ^= 16; } } return new String(encoded).intern(); }
 	private static String[] literals = { xorDecode(toXorChars("")),
 			xorDecode(toXorChars("")),

@@ -35,12 +35,13 @@ public class Aes128Security extends Security {
     static {
         // Unpacks the encoded string table: each chunk is prefixed by its length.
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0006';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             String value = decodeString(84, unmaskChars(packed.substring(position, position + chunkLength)));
             strings[index++] = value;
@@ -430,7 +431,7 @@ public class Aes128Security extends Security {
 
     private static char[] unmaskChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x78;
         }
         return chars;

@@ -726,7 +726,7 @@ public class Aes256Security extends Security
    private static char[] toXorChars2(String str)
    {
       char[] chars = str.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 39;
       return chars;
    }

@@ -17,13 +17,14 @@ public final class EncryptDocumentComponents extends Enums {
     static {
         // Unpacks the encoded string table: each chunk is prefixed by its length.
         String[] strings = new String[3];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0011';
         setLabel((String) null);
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             String value = decodeString(122, unmaskChars(packed.substring(position, position + chunkLength)));
             strings[index++] = value;
@@ -97,7 +98,7 @@ public final class EncryptDocumentComponents extends Enums {
 
     private static char[] unmaskChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x5a;
         }
         return chars;

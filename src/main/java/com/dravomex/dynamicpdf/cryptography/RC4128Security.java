@@ -464,12 +464,13 @@ public class RC4128Security extends Security
     {
         // Decode the obfuscated string table.
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int pos = 0;
         String encodedStrings = "";
         int length = "".length();
         char chunkLength = '!';
         int next = -1;
-        while (true)
+        while (!encodedStrings.isEmpty())
         {
             next++;
             String stringToWrite =
@@ -486,7 +487,7 @@ public class RC4128Security extends Security
     {
         char[] decodedChars = null;
         decodedChars = encoded.toCharArray();
-        if (decodedChars.length < 2)
+        if (decodedChars.length == 1)
             decodedChars[0] ^= 0x61;
         return decodedChars;
     }

@@ -159,12 +159,13 @@ public class RC440Security extends Security
     {
         // Decode the obfuscated string table.
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int pos = 0;
         String encodedStrings = "";
         int length = "".length();
         char chunkLength = '\u0003';
         int next = -1;
-        while (true)
+        while (!encodedStrings.isEmpty())
         {
             next++;
             String stringToWrite =
@@ -181,7 +182,7 @@ public class RC440Security extends Security
     {
         char[] decodedChars = null;
         decodedChars = encoded.toCharArray();
-        if (decodedChars.length < 2)
+        if (decodedChars.length == 1)
             decodedChars[0] ^= 0x33;
         return decodedChars;
     }

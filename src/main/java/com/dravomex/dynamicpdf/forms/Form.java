@@ -180,12 +180,13 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	static
 	{
 		String[] loc1 = new String[3];
+		java.util.Arrays.fill(loc1, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\b';
 		int index = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			index++;
 			loc1[count++] = decode(41, toChars(packed.substring(index, index + partLength)));
@@ -1013,7 +1014,7 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	 */
    private static char[] toChars(String input) {
 		char[] result = input.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 4;
 		return result;
 	}

@@ -770,7 +770,7 @@ public class FormField extends Resource {
 
 	private static char[] prepareKey(final String k) {
 		final char[] key = k.toCharArray();
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= 'R';
 		}
 		return key;

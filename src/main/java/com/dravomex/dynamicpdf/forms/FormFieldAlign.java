@@ -46,12 +46,13 @@ public final class FormFieldAlign extends Enums
 	static
 	{
 		String[] loc1 = new String[3];
+		java.util.Arrays.fill(loc1, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0004';
 		int index = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			index++;
 			loc1[count++] = decode(23, toChars(packed.substring(index, index + partLength)));
@@ -129,7 +130,7 @@ public final class FormFieldAlign extends Enums
 	private static char[] toChars(String input)
 	{
 		char[] result = input.toCharArray();
-		if (result.length < 2)
+		if (result.length == 1)
 			result[0] ^= 0x56;
 		return result;
 	}

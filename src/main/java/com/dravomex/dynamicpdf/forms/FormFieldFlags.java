@@ -30,13 +30,14 @@ public final class FormFieldFlags extends Enums
 	// unpack the encoded name table; each chunk is prefixed by its length
 	static
 	{
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 
 		String packed = "";
 		int length = packed.length();
 		char chunk = '\n';
 		int pos = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			names[count++] = xorDecode(121,toChars(packed.substring(pos, pos + chunk)));
@@ -49,7 +50,7 @@ public final class FormFieldFlags extends Enums
 		int length2 = packed2.length();
 		char chunk2 = '\b';
 		int pos2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			names[count++] = xorDecode(13,toChars(packed2.substring(pos2, pos2 + chunk2)));
@@ -176,7 +177,7 @@ public final class FormFieldFlags extends Enums
 
 	private static char[] toChars(String S) {
 		char[] chars = S.toCharArray();
-		if (chars.length < 2) chars[0] ^= 's';
+		if (chars.length == 1) chars[0] ^= 's';
 		return chars;
 	}
 

@@ -14,13 +14,14 @@ public final class FormFieldOutput extends Enums
 	// unpack the encoded name table; each chunk is prefixed by its length
 	static
 	{
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 
 		String packed = "";
 		int length = packed.length();
 		char chunk = '\u0006';
 		int pos = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			names[count++] = xorDecode(78,toChars(packed.substring(pos, pos + chunk)));
@@ -33,7 +34,7 @@ public final class FormFieldOutput extends Enums
 		int length2 = packed2.length();
 		char chunk2 = '\u0007';
 		int pos2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			names[count++] = xorDecode(85,toChars(packed2.substring(pos2, pos2 + chunk2)));
@@ -81,7 +82,7 @@ public final class FormFieldOutput extends Enums
 	
 	private static char[] toChars(String S) {
 		char[] chars = S.toCharArray();
-		if (chars.length < 2) chars[0] ^= '9';
+		if (chars.length == 1) chars[0] ^= '9';
 		return chars;
 	}
 

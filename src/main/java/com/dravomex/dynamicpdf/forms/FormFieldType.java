@@ -18,13 +18,14 @@ public final class FormFieldType extends Enums
 	// unpack the encoded name table; each chunk is prefixed by its length
 	static
 	{
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 
 		String packed = "";
 		int length = packed.length();
 		char chunk = '\t';
 		int pos = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			names[count++] = xorDecode(125,toChars(packed.substring(pos, pos + chunk)));
@@ -37,7 +38,7 @@ public final class FormFieldType extends Enums
 		int length2 = packed2.length();
 		char chunk2 = '\u000e';
 		int pos2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			names[count++] = xorDecode(102,toChars(packed2.substring(pos2, pos2 + chunk2)));
@@ -101,7 +102,7 @@ public final class FormFieldType extends Enums
 	
 	private static char[] toChars(String S) {
 		char[] chars = S.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'J';
+		if (chars.length == 1) chars[0] ^= 'J';
 		return chars;
 	}
 

@@ -13,13 +13,14 @@ public final class FormOutput extends Enums
 	// unpack the encoded name table; each chunk is prefixed by its length
 	static
 	{
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 
 		String packed = "";
 		int length = packed.length();
 		char chunk = '\u0006';
 		int pos = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			names[count++] = xorDecode(75,toChars(packed.substring(pos, pos + chunk)));
@@ -63,7 +64,7 @@ public final class FormOutput extends Enums
 	
 	private static char[] toChars(String S) {
 		char[] chars = S.toCharArray();
-		if (chars.length < 2) chars[0] ^= '\u007F';
+		if (chars.length == 1) chars[0] ^= '\u007F';
 		return chars;
 	}
 

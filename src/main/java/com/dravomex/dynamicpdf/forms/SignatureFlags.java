@@ -54,12 +54,13 @@ public final class SignatureFlags extends Enums
     static 
     {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0004';
         int offset = -1;
-        while(true)
+        while (!encoded.isEmpty())
         {
             offset++;
             String part = decode(109, toChars(encoded.substring(offset, offset + partLength)));
@@ -77,7 +78,7 @@ public final class SignatureFlags extends Enums
     private static char[] toChars(String text)
     {
         char[] chars = text.toCharArray();
-        if(chars.length < 2)
+        if(chars.length == 1)
             chars[0] ^= 0x1e;
         return chars;
     }

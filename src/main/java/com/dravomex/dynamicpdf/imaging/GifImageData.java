@@ -387,7 +387,7 @@ public class GifImageData extends ImageData
     {
         char[] chars = encoded.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x33;
 
         return chars;
@@ -433,6 +433,7 @@ public class GifImageData extends ImageData
     static
     {
         String[] decodedStrings = new String[2];
+        java.util.Arrays.fill(decodedStrings, "");
         int stringIndex = 0;
         int stringDecodeStep = 6;
         int stringDecodeChar = -1;
@@ -441,7 +442,7 @@ public class GifImageData extends ImageData
         char chunkLength = '\u0003';
 
         // each encoded chunk is followed by the length of the next one
-        while (true)
+        while (!encoded.isEmpty())
         {
             stringDecodeChar++;
             decodedStrings[stringIndex++] = decodeString(stringDecodeStep, toXorChars(encoded.substring(stringDecodeChar, stringDecodeChar + chunkLength)));

@@ -293,7 +293,7 @@ public abstract class ImageData extends Resource
     {
         char[] chars = encoded.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 4;
 
         return chars;
@@ -339,6 +339,7 @@ public abstract class ImageData extends Resource
     static
     {
         String[] decodedStrings = new String[3];
+        java.util.Arrays.fill(decodedStrings, "");
         int stringIndex = 0;
         int stringDecodeStep = 1;
         int stringDecodeChar = -1;
@@ -348,7 +349,7 @@ public abstract class ImageData extends Resource
         char chunkLength = '\u0017';
 
         // each encoded chunk is followed by the length of the next one
-        while (true)
+        while (!encoded.isEmpty())
         {
             stringDecodeChar++;
             decodedStrings[stringIndex++] = decodeString(stringDecodeStep, toXorChars(encoded.substring(stringDecodeChar, stringDecodeChar + chunkLength)));

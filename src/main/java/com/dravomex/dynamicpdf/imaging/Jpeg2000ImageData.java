@@ -24,13 +24,14 @@ public class Jpeg2000ImageData extends ImageData
     static
     {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u0017';
         int offset = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             offset++;
             String part = decode(21, toChars(packed.substring(offset, offset + partLength)));
@@ -330,7 +331,7 @@ public class Jpeg2000ImageData extends ImageData
         char[] chars = part.toCharArray();
 
         // Single-character parts carry an extra mask
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x5e;
 
         return chars;

@@ -542,7 +542,7 @@ public class JpegImageData extends ImageData
 	private static char[] toDecodeChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x0064;
 		}

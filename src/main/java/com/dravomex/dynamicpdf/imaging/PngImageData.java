@@ -591,7 +591,7 @@ public class PngImageData extends ImageData
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 63;
         }

@@ -272,7 +272,7 @@ public class TiffFile {
 
 	private static char[] toDecodeChars(String s) {
 		char[] out = s.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] = (char) (out[0] ^ 109);
 		}
 		return out;

@@ -36,6 +36,7 @@ public class TiffImageData extends ImageData {
 	// Decodes the error messages
 	static {
 		String[] messages = new String[3];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		String encoded = "";
 		int length = ""
@@ -43,7 +44,7 @@ public class TiffImageData extends ImageData {
 		char chunkLength = '!';
 		int index = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String message = decryptString(
 					74,
@@ -412,7 +413,7 @@ public class TiffImageData extends ImageData {
 	private static char[] toKeyChars(String encrypted) {
 		char[] key = encrypted.toCharArray();
 
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= '"';
 		}
 

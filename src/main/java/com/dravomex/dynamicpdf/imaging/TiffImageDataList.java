@@ -74,7 +74,7 @@ public class TiffImageDataList {
 	private static char[] toKeyChars(String encrypted) {
 		char[] key = encrypted.toCharArray();
 
-		if (key.length < 2) {
+		if (key.length == 1) {
 			key[0] ^= 'G';
 		}
 

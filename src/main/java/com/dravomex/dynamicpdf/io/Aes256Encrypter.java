@@ -24,13 +24,14 @@ public class Aes256Encrypter extends Encrypter
 
 	static
 	{
+		java.util.Arrays.fill(messages, "");
 		// Each packed string holds its pieces back to back; the char after a piece gives the next piece's length
 		int index = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\u0014';
 		int position = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			position++;
 			messages[index++] = Aes256Encrypter.decodeString7(96, Aes256Encrypter.decodeChars(packed.substring(position, position + chunkLength)));
@@ -45,7 +46,7 @@ public class Aes256Encrypter extends Encrypter
 		int packedSecondLength = packedSecond.length();
 		char secondChunkLength = '\u0003';
 		int secondPosition = -1;
-		while (true)
+		while (!packedSecond.isEmpty())
 		{
 			secondPosition++;
 			messages[index++] = Aes256Encrypter.decodeString7(62, Aes256Encrypter.decodeChars(packedSecond.substring(secondPosition, secondPosition + secondChunkLength)));
@@ -242,7 +243,7 @@ public class Aes256Encrypter extends Encrypter
 	{
 		char[] result = value.toCharArray();
 
-		if(result.length < 2)
+		if(result.length == 1)
 		{
 			result[0] ^= 45;
 		}

@@ -292,7 +292,7 @@ static {  String[] strings = new String[8];
  private static char[] toXorChars(String obfuscatedString)
   {
   char[] multi_char_obfuscated_characters = obfuscatedString.toCharArray();
-  if (multi_char_obfuscated_characters.length < 2) {
+  if (multi_char_obfuscated_characters.length == 1) {
     multi_char_obfuscated_characters[0] = (char) (multi_char_obfuscated_characters[0] ^ 0x69);
   }
   return multi_char_obfuscated_characters;

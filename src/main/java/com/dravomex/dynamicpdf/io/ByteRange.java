@@ -47,7 +47,7 @@ class ByteRange extends StreamSegment {
 
     private static char[] unscrambleChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x3c;
         }
         return chars;

@@ -135,7 +135,7 @@ class ChainedRangeWriter extends ContentSource
 	private static char[] decodeChars(String text)
 	{
 		char[] buffer = text.toCharArray();
-		if(buffer.length < 2)
+		if(buffer.length == 1)
 			buffer[0] ^= '/';
 		return buffer;
 	}

@@ -604,6 +604,7 @@ public class ChunkBuffer extends ContentSink
     private static String[] getErrorMessages()
     {
         String[] messages = new String[4];
+        java.util.Arrays.fill(messages, "");
         int count = 0;
 
         // each packed string holds several encoded messages,
@@ -612,7 +613,7 @@ public class ChunkBuffer extends ContentSink
         int packedLength = packed.length();
         char chunkLength = '\u0013';
         int index = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             index++;
             messages[count++] = decodeXor(68, toDecodableChars(packed.substring(index, index + chunkLength)));
@@ -627,7 +628,7 @@ public class ChunkBuffer extends ContentSink
         int packedLength2 = packed2.length();
         char chunkLength2 = '\u001d';
         int index2 = -1;
-        while (true)
+        while (!packed2.isEmpty())
         {
             index2++;
             messages[count++] = decodeXor(127, toDecodableChars(packed2.substring(index2, index2 + chunkLength2)));
@@ -644,7 +645,7 @@ public class ChunkBuffer extends ContentSink
     private static char[] toDecodableChars(String value)
     {
         char[] chars = value.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4b;
         }

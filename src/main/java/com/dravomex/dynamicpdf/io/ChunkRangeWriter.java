@@ -128,7 +128,7 @@ public class ChunkRangeWriter extends ContentSource
 	private static char[] decodeChars(String text)
 	{
 		char[] buffer = text.toCharArray();
-		if(buffer.length < 2)
+		if(buffer.length == 1)
 			buffer[0] ^= 'k';
 		return buffer;
 	}

@@ -352,7 +352,7 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 		char[] c;
 		c = s.toCharArray();
 
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) (c[0] ^ (char) 26);
 		}
 

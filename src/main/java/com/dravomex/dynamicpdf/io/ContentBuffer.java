@@ -711,7 +711,7 @@ public class ContentBuffer extends Buffer {
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ '#');
         }

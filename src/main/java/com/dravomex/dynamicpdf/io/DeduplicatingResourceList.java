@@ -165,7 +165,7 @@ public class DeduplicatingResourceList extends PageResourceList {
 
     private static char[] stringToChars(String str) {
         char[] newStr = str.toCharArray();
-        if (newStr.length < 2) {
+        if (newStr.length == 1) {
             newStr[0] = (char)((int)newStr[0] ^ 60);
         }
         return newStr;

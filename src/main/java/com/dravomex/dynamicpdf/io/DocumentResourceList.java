@@ -297,12 +297,13 @@ public class DocumentResourceList
 	static
 	{
 		String[] messages = new String[2];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\u000e';
 		int offset = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			messages[count++] = decode(71, toChars(packed.substring(offset, offset + chunkLength)));
@@ -318,7 +319,7 @@ public class DocumentResourceList
 	private static char[] toChars(String text)
 	{
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x6e;
 		}

@@ -58,7 +58,7 @@ public class EncryptedRangeSegment extends StreamSegment implements Encryptable 
 
 private static char[] decodeChars(final String string) {
 	final char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 56;
 	return chars;
 }

@@ -176,11 +176,12 @@ static {
         String tmpstr = "";
         String decodedTemp;
         String[] temp = new String[2];
+        java.util.Arrays.fill(temp, "");
         int temp_idx = 0;
         int start = -1;
         int length = tmpstr.length();
         char n = 3;
-        while (true) {
+        while (!tmpstr.isEmpty()) {
             start++;
             decodedTemp = Encrypter.decodeString(33, Encrypter.stringToChars(tmpstr.substring(start, start + n)));
             temp[temp_idx++] = decodedTemp;
@@ -192,7 +193,7 @@ static {
     }
     private static char[] stringToChars(String str) {
         char[] newStr = str.toCharArray();
-        if (newStr.length < 2) {
+        if (newStr.length == 1) {
             newStr[0] = (char)((int)newStr[0] ^ 31);
         }
         return newStr;

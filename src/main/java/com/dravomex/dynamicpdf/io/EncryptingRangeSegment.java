@@ -75,7 +75,7 @@ public class EncryptingRangeSegment extends StreamSegment implements Encryptable
 
 private static char[] decodeChars(final String string) {
 	final char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 126;
 	return chars;
 }

@@ -10,12 +10,13 @@ public final class EncryptionMethod extends Enums{
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char partLength = '\u0003';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			String part = decodeString(64, toXorChars(encoded.substring(pos, pos + partLength)));
 			decoded[index++] = part;
@@ -59,7 +60,7 @@ public final class EncryptionMethod extends Enums{
 	// Prepares an encoded string literal for decodeString.
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0xe;
 		}
 		return chars;

@@ -78,7 +78,7 @@ public class FixedSizeArea extends AreaDimensions {
     // Prepares an encoded string literal for decodeString.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4e;
         }
         return chars;

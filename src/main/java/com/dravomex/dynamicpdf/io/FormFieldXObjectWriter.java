@@ -609,6 +609,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -616,7 +617,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         int index = -1;
         setSharedFlag(false);
 
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             decoded[count++] = xorChars(95, stringToChars(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -630,7 +631,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         chunkLength = '\u0005';
         index = -1;
 
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             decoded[count++] = xorChars(96, stringToChars(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -645,7 +646,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
     private static char[] stringToChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ '\r');
         }
 

@@ -38,13 +38,14 @@ public class HexEncoder extends Resource {
 	// Decodes the label strings; each chunk after the first is preceded by its length
 	static {
 		String[] decodedStrings = new String[2];
+		java.util.Arrays.fill(decodedStrings, "");
 		int index = 0;
 		String buildString = "";
 		int length = "".length();
 		char chunkLength = '\u0002';
 		int position = -1;
 
-		while (true) {
+		while (!buildString.isEmpty()) {
 			position++;
 			String decoded = decodeString(42, decodeChars(buildString.substring(position, position + chunkLength)));
 			decodedStrings[index++] = decoded;
@@ -184,7 +185,7 @@ public class HexEncoder extends Resource {
 	private static char[] decodeChars(String stringToDecode) {
 		char[] returnValue = stringToDecode.toCharArray();
 
-		if (returnValue.length < 2) {
+		if (returnValue.length == 1) {
 			returnValue[0] ^= 106;
 		}
 

@@ -15,12 +15,13 @@ public class IndirectObject {
 		setStrictChecks(true);
 		// the messages are packed into one string; parts after the first are preceded by their length
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = ""; //$NON-NLS-1$
 		int packedLength = packed.length();
 		char partLength = 31;
 		int index = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			index++;
 			decoded[count++] = decodeString(112, decodeChars(packed.substring(index, index + partLength)));
 			if ((index += partLength) >= packedLength) {
@@ -291,7 +292,7 @@ public class IndirectObject {
 
 private static char[] decodeChars(final String string) {
 	final char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 122;
 	return chars;
 }

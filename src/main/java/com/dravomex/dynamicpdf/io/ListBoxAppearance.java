@@ -431,7 +431,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
     {
         char[] chars = str.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= (char) 101;
         }

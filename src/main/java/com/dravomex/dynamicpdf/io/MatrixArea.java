@@ -114,7 +114,7 @@ class MatrixArea extends AreaDimensions {
 
     private static char[] unscrambleChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x37;
         }
         return chars;
@@ -141,12 +141,13 @@ class MatrixArea extends AreaDimensions {
 static {
     // Packed messages: each part is preceded by its length, the first length is fixed
     String[] temp = new String[2];
+    java.util.Arrays.fill(temp, "");
     int n = 0;
     final String s = "";
     int packedLength = s.length();
     char partLength = '8';
     int pos = -1;
-    while (true) {
+    while (!s.isEmpty()) {
         pos++;
         temp[n++] = unscrambleString(120, unscrambleChars(s.substring(pos, pos + partLength)));
         if ((pos += partLength) >= packedLength) {

@@ -32,7 +32,7 @@ class ObjectSegment extends StreamSegment {
 
 private static char[] decodeChars(final String string) {
 	final char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 124;
 	return chars;
 }

@@ -225,7 +225,7 @@ public class PageExtGStateList
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 0x6a;
       }

@@ -170,7 +170,7 @@ public class PageFontList
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 0x23;
       }

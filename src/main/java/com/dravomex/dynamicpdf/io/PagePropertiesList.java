@@ -146,7 +146,7 @@ public class PagePropertiesList
    private static char[] toXorChars(String s)
    {
       char[] chars = s.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
       {
          chars[0] ^= 0x0b;
       }

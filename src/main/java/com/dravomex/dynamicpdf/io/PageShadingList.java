@@ -135,7 +135,7 @@ public class PageShadingList
 	{
 		char[] result = value.toCharArray();
 
-		if(result.length < 2)
+		if(result.length == 1)
 		{
 			result[0] ^= 82;
 		}

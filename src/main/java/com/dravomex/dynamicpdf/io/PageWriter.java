@@ -1762,7 +1762,7 @@ public class PageWriter extends Resource
     {
         char[] chars;
         chars = incoming.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 56;
         }

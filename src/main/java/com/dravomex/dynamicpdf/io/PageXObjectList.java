@@ -164,7 +164,7 @@ public class PageXObjectList {
     private static char[] decodeChars(String value) {
         char[] result = value.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 103;
         }
 

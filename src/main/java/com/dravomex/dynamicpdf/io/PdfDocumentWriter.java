@@ -50,12 +50,13 @@ public class PdfDocumentWriter extends DocumentWriter {
    // the message table is stored in packed, encoded chunks
    static {
       String[] strings = new String[6];
+      java.util.Arrays.fill(strings, "");
       int index = 0;
       String firstPart = "";
       int length = "".length();
       char chunkLength = '\u0016';
       int pos = -1;
-      while (true) {
+      while (!firstPart.isEmpty()) {
          pos++;
          String decoded = decodeString(118, unpackChars(firstPart.substring(pos, pos + chunkLength)));
          strings[index++] = decoded;
@@ -68,7 +69,7 @@ public class PdfDocumentWriter extends DocumentWriter {
       int length2 = "".length();
       char chunkLength2 = '\u001f';
       int pos2 = -1;
-      while (true) {
+      while (!secondPart.isEmpty()) {
          pos2++;
          String decoded = decodeString(78, unpackChars(secondPart.substring(pos2, pos2 + chunkLength2)));
          strings[index++] = decoded;
@@ -1258,7 +1259,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
    private static char[] unpackChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x4a;
       }
       return chars;

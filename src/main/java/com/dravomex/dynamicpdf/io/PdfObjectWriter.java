@@ -396,7 +396,7 @@ class PdfObjectWriter {
         }
     private static char[] toCharArray(String value) {        
 		char[] a = value.toCharArray();
-		if (a.length < 2) {
+		if (a.length == 1) {
 			a[0] ^= 0x3C;
 		}        
 		return a;

@@ -20,13 +20,14 @@ class PdfOutputBuffer {
 
     static {
         String[] messages = new String[3];
+        java.util.Arrays.fill(messages, "");
         int index = 0;
         String encoded = "";
         int length = ""
                 .length();
         char partLength = ',';
         int pos = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             pos++;
             String message = decodeString(108, toXorChars(encoded.substring(pos, pos + partLength)));
             messages[index++] = message;
@@ -654,7 +655,7 @@ class PdfOutputBuffer {
 
     private static char[] toXorChars(String s) {
         char xorChars[] = s.toCharArray();
-        if (xorChars.length < 2) {
+        if (xorChars.length == 1) {
             xorChars[0] ^= '^';
         }
         return xorChars;

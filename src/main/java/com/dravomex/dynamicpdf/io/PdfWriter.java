@@ -99,13 +99,14 @@ public class PdfWriter extends DocumentWriter {
 
   static {
     String[] decoded = new String[9];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = ""
         .length();
     char chunkLength = '\u001f';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String value = getMessage(123, getChars(packed.substring(pos, pos + chunkLength)));
       decoded[count++] = value;
@@ -119,7 +120,7 @@ public class PdfWriter extends DocumentWriter {
         .length();
     char chunkLength2 = '\u0003';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String value = getMessage(35, getChars(packed2.substring(pos2, pos2 + chunkLength2)));
       decoded[count++] = value;
@@ -2635,7 +2636,7 @@ public class PdfWriter extends DocumentWriter {
 
   private static char[] getChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 45;
     }
     return chars;

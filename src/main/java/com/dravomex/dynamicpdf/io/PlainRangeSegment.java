@@ -36,7 +36,7 @@ class PlainRangeSegment extends StreamSegment {
 	
 private static char[] decodeChars(final String string) {
 	final char[] chars = string.toCharArray();
-	if (chars.length < 2)
+	if (chars.length == 1)
 		chars[0] ^= 121;
 	return chars;
 }

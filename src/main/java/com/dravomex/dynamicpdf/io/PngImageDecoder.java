@@ -485,7 +485,7 @@ public class PngImageDecoder
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) chars[0] ^= 0x5F;
+        if (chars.length == 1) chars[0] ^= 0x5F;
         return chars;
     }
 

@@ -15,12 +15,13 @@ public class PngPredictorDecoder {
     // Unpacks the encoded message strings.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char chunkLength = '\u0014';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String text = decode(36, unpack(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = text;
@@ -698,7 +699,7 @@ public class PngPredictorDecoder {
 
     private static char[] unpack(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 6;
         }
         return chars;

@@ -88,7 +88,7 @@ private static final String openErrorMessage = RandomAccessFileSource.decodeStri
 
     private static char[] stringToChars(String str) {
         char[] newStr = str.toCharArray();
-        if (newStr.length < 2) {
+        if (newStr.length == 1) {
             newStr[0] = (char)((int)newStr[0] ^ 94);
         }
         return newStr;

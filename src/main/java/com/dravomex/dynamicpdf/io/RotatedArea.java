@@ -206,7 +206,7 @@ class RotatedArea extends AreaDimensions {
 
     private static char[] unscrambleChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x10;
         }
         return chars;
@@ -232,12 +232,13 @@ class RotatedArea extends AreaDimensions {
     static {
         // Packed messages: each part is preceded by its length, the first length is fixed
         String[] temp = new String[2];
+        java.util.Arrays.fill(temp, "");
         int n = 0;
         String packed = "";
         int packedLength = packed.length();
         char partLength = '8';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             temp[n++] = unscrambleString(53, unscrambleChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= packedLength) {

@@ -1353,7 +1353,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
 
     private static char[] prepareChars(String string) {
         char[] chars = string.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x7e;
         }
         return chars;

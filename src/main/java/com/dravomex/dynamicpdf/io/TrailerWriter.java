@@ -77,7 +77,7 @@ class TrailerWriter extends PdfObjectWriter {
   }
 
   // Decodes an obfuscated string constant.
-  private static char[] decodeString(java.lang.String en) {char[] ca=en.toCharArray();if(ca.length < 2) {ca[0]=((char)(ca[0] ^ 'T'));}return ca;}
+  private static char[] decodeString(java.lang.String en) {char[] ca=en.toCharArray();if(ca.length == 1) {ca[0]=((char)(ca[0] ^ 'T'));}return ca;}
 
   private static java.lang.String decode(int key,char[] ca){for(int i=0;i < ca.length;i++) {ca[i]=((char)(ca[i] ^ (key ^ (i % 7 != 0?(i % 7 != 1?(i % 7 != 2?(i % 7 != 3?(i % 7 != 4?(i % 7 != 5?84:87):86):35):67):54):76))));}return new java.lang.String(ca).intern();}
 }

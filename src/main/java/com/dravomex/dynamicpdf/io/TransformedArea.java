@@ -76,13 +76,14 @@ class TransformedArea extends AreaDimensions {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int length = ""
                 .length();
         char partLength = '8';
         int pos = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             pos++;
             String part = decodeString(81, toXorChars(encoded.substring(pos, pos + partLength)));
             decoded[index++] = part;
@@ -167,7 +168,7 @@ class TransformedArea extends AreaDimensions {
     // Prepares an encoded string literal for decodeString.
     private static char[] toXorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xa;
         }
         return chars;

@@ -36,12 +36,13 @@ public class WatermarkWriter extends OperatorWriter {
     static
     {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char chunkLength = '\u0005';
         int index = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             index++;
             String value = decode(103, prepareChars(packed.substring(index, index + chunkLength)));
@@ -498,7 +499,7 @@ public class WatermarkWriter extends OperatorWriter {
     private static char[] prepareChars(String pText)
     {
         char[] value = pText.toCharArray();
-        if(value.length < 2)
+        if(value.length == 1)
         {
             value[0] ^= 57;
         }

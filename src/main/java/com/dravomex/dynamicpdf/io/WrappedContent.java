@@ -38,7 +38,7 @@ class WrappedContent extends StreamSegment {
 
     private static char[] unscrambleChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xd;
         }
         return chars;

@@ -332,7 +332,7 @@ public class Manager {
     private static char[] prepare( String in )
     {
         char s[] = in.toCharArray();
-        if ( s.length < 2 )
+        if ( s.length == 1 )
             s[0] ^= 76;
         return s;
     }

@@ -134,12 +134,13 @@ public class AesEncryptStreamResource extends Resource {
 	static {
 		// Unpack the length-prefixed encoded names.
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = 5;
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decodeString(0x76, toXorChars(packed.substring(pos, pos + partLength)));
 			pos += partLength;
@@ -159,7 +160,7 @@ public class AesEncryptStreamResource extends Resource {
 	private static char[] toXorChars(String value) {
 		char[] chars = value.toCharArray();
 		
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 0x79);
 		}
 

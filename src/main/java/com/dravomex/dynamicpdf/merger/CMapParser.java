@@ -1379,7 +1379,7 @@ class CMapParser {
 
 	private static char[] decodeChars(String encoded) {
 		char[] decoded = encoded.toCharArray();
-		if (decoded.length < 2) {
+		if (decoded.length == 1) {
 			decoded[0] ^= 0x42;
 		}
 		return decoded;

@@ -16,6 +16,7 @@ class CMapParser2 {
 
     static {
         String[] result = new String[8];
+        java.util.Arrays.fill(result, "");
         int i = 0;
 
         String encrypted0 = "";
@@ -30,7 +31,7 @@ class CMapParser2 {
                 break;
             }
             keyLen0 = encrypted0.charAt(offset0);
-        } while (true);
+        } while (!encrypted1.isEmpty());
 
         String encrypted1 = "";
         int length1 = encrypted1.length();
@@ -861,7 +862,7 @@ class CMapParser2 {
 
     private static char[] decryptChars(String encrypted) {
         char[] chrs = encrypted.toCharArray();
-        if( chrs.length < 2 ) {
+        if( chrs.length == 1 ) {
             chrs[0] = (char)(chrs[0] ^ 0x1a);
         }
         return chrs;

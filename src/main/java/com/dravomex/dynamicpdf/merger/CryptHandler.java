@@ -325,7 +325,7 @@ public abstract class CryptHandler {
 	private static char[] toXorChars(String seq) {
 		char[] chars = seq.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 34;
 		}
 

@@ -649,7 +649,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     
     private static char[] toXorChars(String src) {
         char[] chars = src.toCharArray();
-        if (chars.length<2)
+        if (chars.length == 1)
             chars[0]^= 0x34;
         
         return chars;

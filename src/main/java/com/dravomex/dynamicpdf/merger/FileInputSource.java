@@ -70,7 +70,7 @@ class FileInputSource extends InputSource2
     private static char[] toKeyChars(String s)
     {
         char[] ac = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 'k';
         return ac;
     }

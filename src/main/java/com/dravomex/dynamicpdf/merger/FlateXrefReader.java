@@ -42,7 +42,7 @@ class FlateXrefReader extends XrefStreamBase {
     private static char[] toXorChars(String value) {
         char[] result = value.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] = (char)(result[0] ^ 109);
         }
 

@@ -23,12 +23,13 @@ class FontEncoding extends ByteDecoder
 	static
 	{
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String data = "";
 		int length = data.length();
 		char partLength = '\f';
 		int pos = -1;
-		while(true)
+		while (!data.isEmpty())
 		{
 			pos++;
 			decoded[index++] = unscramble(116, prepareChars(data.substring(pos, pos + partLength)));
@@ -39,7 +40,7 @@ class FontEncoding extends ByteDecoder
 		int length2 = data2.length();
 		char partLength2 = '\u000e';
 		int pos2 = -1;
-		while(true)
+		while (!data2.isEmpty())
 		{
 			pos2++;
 			decoded[index++] = unscramble(89, prepareChars(data2.substring(pos2, pos2 + partLength2)));
@@ -329,7 +330,7 @@ class FontEncoding extends ByteDecoder
 	private static char[] prepareChars(String val)
 	{
 		char[] chars = val.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 			chars[0] ^= 0x37;
 		return chars;
 	}

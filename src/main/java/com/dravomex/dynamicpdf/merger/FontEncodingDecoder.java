@@ -18,12 +18,13 @@ class FontEncodingDecoder extends ByteDecoder {
 
 	static {
 		String[] strings = new String[2];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\f';
 		int index = -1;
-		while(true) {
+		while (!packed.isEmpty()) {
 			index++;
 			strings[count++] = unpack(95, toChars(packed.substring(index, index + chunkLength)));
 			if((index += chunkLength) >= length) break;
@@ -207,7 +208,7 @@ class FontEncodingDecoder extends ByteDecoder {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] ^= 0x2b;
 		}
 		return chars;

@@ -208,9 +208,10 @@ public class FontResourceMap {
         int offset = -1;
 
         String[] names= new String[5];
+        java.util.Arrays.fill(names, "");
         int index = 0;
 
-	while (true) {
+	while (!rawLiteral.isEmpty()) {
             offset++;
 
             String tempName = xorDecode(116, toCharBuffer(rawLiteral.substring(offset, offset + block.length)));
@@ -227,7 +228,7 @@ public class FontResourceMap {
         literalLength = rawLiteral.length();
         block = new char[5];
         offset = -1;	
-	while (true) {
+	while (!rawLiteral.isEmpty()) {
             offset++;
 
             String tempName = xorDecode(104, toCharBuffer(rawLiteral.substring(offset, offset + block.length)));
@@ -243,7 +244,7 @@ public class FontResourceMap {
 
     static private char[] toCharBuffer(String s) {
         char[] result = s.toCharArray();
-        if (result.length < 2) {
+        if (result.length == 1) {
             result[0] ^= 66;
         }
         return result;

@@ -27,12 +27,13 @@ class FontTextDecoder extends ByteDecoder {
 
 	static {
 		String[] strings = new String[9];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\n';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			strings[count++] = xorDecode(118, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -44,7 +45,7 @@ class FontTextDecoder extends ByteDecoder {
 		length = packed.length();
 		chunkLength = '\n';
 		pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			strings[count++] = xorDecode(13, toChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -429,7 +430,7 @@ class FontTextDecoder extends ByteDecoder {
 
 private static char[] toChars(String s) {
 	char[] newChars = s.toCharArray();
-	if (newChars.length < 2) {
+	if (newChars.length == 1) {
 	    newChars[0] ^= 0x34;
 	}
 	return newChars;

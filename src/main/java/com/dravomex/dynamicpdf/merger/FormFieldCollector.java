@@ -16,13 +16,14 @@ public class FormFieldCollector extends ElementList{
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = '\u0003';
 		int index = -1;
 		// the packed string holds length-prefixed encoded parts
-		while (true) {
+		while (!packed.isEmpty()) {
 			index++;
 			decoded[count++] = decodeString(109, toXorChars(packed.substring(index, index + partLength)));
 			if ((index += partLength) >= length) break;

@@ -244,13 +244,14 @@ public final class ImportedActionType extends Enums {
 
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         // Each packed string holds segments, each one preceded by its length
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\n';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             decoded[index++] = decode(0x2,
                     toCharArray(packed.substring(position, position + segmentLength)));
@@ -263,7 +264,7 @@ public final class ImportedActionType extends Enums {
         int packedSecondLength = packedSecond.length();
         char secondSegmentLength = '\u0006';
         int secondPosition = -1;
-        while (true) {
+        while (!packedSecond.isEmpty()) {
             secondPosition++;
             decoded[index++] = decode(0x6f,
                     toCharArray(packedSecond.substring(secondPosition,
@@ -307,7 +308,7 @@ public final class ImportedActionType extends Enums {
         char[] charArray;
         {
             char[] _charArray = s.toCharArray();
-            if (_charArray.length < 2) {
+            if (_charArray.length == 1) {
                 _charArray[0] = (char) (_charArray[0] ^ 104);
             }
 

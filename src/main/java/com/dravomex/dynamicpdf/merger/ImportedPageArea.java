@@ -334,13 +334,14 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         // The packed string holds segments, each one preceded by its length
         String packed = "";
         int packedLength = packed.length();
         char segmentLength = '\u0004';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             decoded[index++] = decode(0x12,
                     toCharArray(packed.substring(position, position + segmentLength)));
@@ -359,7 +360,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
         char[] charArray;
         {
             char[] _charArray = s.toCharArray();
-            if (_charArray.length < 2) {
+            if (_charArray.length == 1) {
                 _charArray[0] = (char) (_charArray[0] ^ 54);
             }
 

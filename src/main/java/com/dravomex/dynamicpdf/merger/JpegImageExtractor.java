@@ -132,7 +132,7 @@ class JpegImageExtractor extends ImageFilterBase {
 
 	private static char[] toCharArrayMasked(String inputString) {
 		char[] cArr = inputString.toCharArray();
-		if (cArr.length < 2) {
+		if (cArr.length == 1) {
 			cArr[0] = (char) (cArr[0] ^ 't');
 		}
 		return cArr;
@@ -155,6 +155,7 @@ class JpegImageExtractor extends ImageFilterBase {
 
 	static {
 		String[] table = new String[7];
+		java.util.Arrays.fill(table, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = ""
@@ -162,7 +163,7 @@ class JpegImageExtractor extends ImageFilterBase {
 		char chunkLength = '\n';
 		int position = -1;
 		// each chunk is prefixed by its length
-		while (true) {
+		while (!packed.isEmpty()) {
 			position++;
 			String decoded = buildLookupString(38,
 					toCharArrayMasked(packed.substring(position, position + chunkLength)));
@@ -176,7 +177,7 @@ class JpegImageExtractor extends ImageFilterBase {
 		int packedTailLength = "".length();
 		char tailChunkLength = '\n';
 		int tailPosition = -1;
-		while (true) {
+		while (!packedTail.isEmpty()) {
 			tailPosition++;
 			String decoded = buildLookupString(51,
 					toCharArrayMasked(packedTail.substring(tailPosition, tailPosition + tailChunkLength)));

@@ -18,12 +18,13 @@ final class Mode extends Enums
 	static
 	{
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\u0006';
 		int start = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			start++;
 			values[count++] = decrypt(110, toChars(packed.substring(start, start + chunkLength)));
@@ -80,7 +81,7 @@ final class Mode extends Enums
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xf;
 		}

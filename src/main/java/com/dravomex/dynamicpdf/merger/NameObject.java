@@ -17,13 +17,14 @@ public class NameObject extends PdfObject
     static
     {
         String[] values = new String[ 2 ];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\u0005';
         int offset = -1;
 
-        while( true )
+        while (!packed.isEmpty())
         {
             ++offset;
             String value = transformChars( 18, toCharArray( packed.substring( offset, offset + chunkLength ) ) );
@@ -353,7 +354,7 @@ public class NameObject extends PdfObject
     {
         char[] chars = text.toCharArray();
 
-        if( chars.length < 2 )
+        if( chars.length == 1 )
         {
             chars[ 0 ] ^= 113;
         }

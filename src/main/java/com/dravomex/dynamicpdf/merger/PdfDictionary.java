@@ -23,12 +23,13 @@ public class PdfDictionary extends PdfObject {
     {
         // each packed key after the first is preceded by its length
         String[] keys = new String[2];
+        java.util.Arrays.fill(keys, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char partLength = '\u0004';
         int pos = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             keys[count++] = unscrambleString(40, unscrambleChars(packed.substring(pos, pos + partLength)));
@@ -422,7 +423,7 @@ public class PdfDictionary extends PdfObject {
     private static char[] unscrambleChars(String input)
     {
         char[] result = input.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
         {
             result[0] = (char)(result[0] ^ 0x55);
         }

@@ -1050,12 +1050,13 @@ public class PdfDocument {// NO_UCD
         return new String(b).intern();
     }
     
-    private static char[] dc(String str) { char[] chars = str.toCharArray(); if(chars.length < 2) {chars[0]^=0x2c;} return chars; }
+    private static char[] dc(String str) { char[] chars = str.toCharArray(); if(chars.length == 1) {chars[0]^=0x2c;} return chars; }
 
     private static final String [] watermarkStrings;
     
     static {
         String [] temp=new String[5];
+        java.util.Arrays.fill(temp, "");
         String[] data=new String[3];
         int decoderIndex=0;
         String encoded = "";
@@ -1064,7 +1065,7 @@ public class PdfDocument {// NO_UCD
         // the encoded text holds chunks, each followed by the length of the next one
         char chunkLength = '\u0005';
         int x = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             x++;
             temp[decoderIndex++]=decodeString(115, dc(encoded.substring(x, x + chunkLength)));
             if ((x += chunkLength) >= len) {
@@ -1076,7 +1077,7 @@ public class PdfDocument {// NO_UCD
         int len2 = "".length();
         char chunkLength2 = '\u0004';
         int y = -1;
-        while (true) {
+        while (!encoded2.isEmpty()) {
             y++;
             temp[decoderIndex++]=decodeString(14, dc(encoded2.substring(y, y + chunkLength2)));
             if ((y += chunkLength2) >= len2) {

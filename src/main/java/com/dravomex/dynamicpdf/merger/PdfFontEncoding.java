@@ -23,12 +23,13 @@ class PdfFontEncoding extends ByteDecoder
 	static
 	{
 		String[] table = new String[10];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char chunk = '\u0014';
 		int position = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			position++;
 			table[count++] = decryptString(80, toXorChars(packed.substring(position, position + chunk)));
@@ -41,7 +42,7 @@ class PdfFontEncoding extends ByteDecoder
 		int length2 = "".length();
 		char chunk2 = '\u000e';
 		int position2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			position2++;
 			table[count++] = decryptString(122, toXorChars(packed2.substring(position2, position2 + chunk2)));

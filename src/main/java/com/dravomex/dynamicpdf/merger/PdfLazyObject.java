@@ -228,7 +228,7 @@ public abstract class PdfLazyObject {
 	private static MergerException rethrow(MergerException me) { return me; }
 	private static char[] decodeChars(String s) {
 		final char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 3;
 		}
 		return chars;

@@ -36,13 +36,14 @@ public class PdfMerger {
 	// string table, decoded once at class load
 	static {
 		String[] strings = new String[4];
+		java.util.Arrays.fill(strings, "");
 		int index = 0;
 
 		String packed = "";
 		int packedLength = packed.length();
 		char tokenLength = '-';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			strings[index++] = buildString(89, toXorChars(packed.substring(pos, pos + tokenLength)));
 			pos += tokenLength;
@@ -55,7 +56,7 @@ public class PdfMerger {
 		int packedLength2 = packed2.length();
 		char tokenLength2 = '2';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			strings[index++] = buildString(115, toXorChars(packed2.substring(pos2, pos2 + tokenLength2)));
 			pos2 += tokenLength2;
@@ -458,7 +459,7 @@ public class PdfMerger {
 	{
 		char[] xorStr = s.toCharArray();
 
-		if (xorStr.length < 2)
+		if (xorStr.length == 1)
 		{
 			xorStr[0] ^= 29;
 		}

@@ -95,12 +95,13 @@ public class PdfNoteAnnotation extends PdfAnnotation implements ResourceFactory 
     
     static {
         String[] names = new String[7];
+        java.util.Arrays.fill(names, "");
         int i = 0;
         String encoded = "";
         int length = "".length();
         char partLength = (char) 6;
         int index = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             names[i++] = decodeString(105, toXorChars(encoded.substring(index, index + partLength)));
             if ((index += partLength) >= length) {
@@ -112,7 +113,7 @@ public class PdfNoteAnnotation extends PdfAnnotation implements ResourceFactory 
         int length2 = "".length();
         char partLength2 = (char) 3;
         int index2 = -1;
-        while (true) {
+        while (!encoded2.isEmpty()) {
             index2++;
             names[i++] = decodeString(13, toXorChars(encoded2.substring(index2, index2 + partLength2)));
             if ((index2 += partLength2) >= length2) {
@@ -125,7 +126,7 @@ public class PdfNoteAnnotation extends PdfAnnotation implements ResourceFactory 
     
     private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 65;
 		}
 		return chars;

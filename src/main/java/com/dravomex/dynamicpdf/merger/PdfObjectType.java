@@ -24,12 +24,13 @@ public class PdfObjectType extends Enums
 	static
 	{
 		String[] values = new String[9];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\r';
 		int start = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			start++;
 			values[count++] = decrypt(70, toChars(packed.substring(start, start + chunkLength)));
@@ -43,7 +44,7 @@ public class PdfObjectType extends Enums
 		packedLength = packed.length();
 		chunkLength = '\u0010';
 		start = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			start++;
 			values[count++] = decrypt(2, toChars(packed.substring(start, start + chunkLength)));
@@ -118,7 +119,7 @@ public class PdfObjectType extends Enums
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0xf;
 		}

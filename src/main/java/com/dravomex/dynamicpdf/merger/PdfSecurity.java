@@ -149,7 +149,7 @@ public abstract class PdfSecurity {
         char[] charForm = stringForm.toCharArray();
 
         // strings shorter than two characters get an extra mask on the first character
-        if (charForm.length < 2)
+        if (charForm.length == 1)
             charForm[0] ^= 96;
 
         return charForm;

@@ -370,7 +370,7 @@ public class PdfStringObject extends PdfObject
     private static char[] toKeyChars(String s)
     {
         char[] ac = s.toCharArray();
-        if(ac.length < 2)
+        if(ac.length == 1)
             ac[0] ^= 0xd;
         return ac;
     }

@@ -129,7 +129,7 @@ class PngPredictorStream extends XrefStreamBase
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x4d;
 		}

@@ -20,12 +20,13 @@ final class PredictorType extends Enums
 	static
 	{
 		String[] values = new String[5];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '\u0007';
 		int start = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			start++;
 			values[count++] = decrypt(88, toChars(packed.substring(start, start + chunkLength)));
@@ -39,7 +40,7 @@ final class PredictorType extends Enums
 		packedLength = packed.length();
 		chunkLength = '\u0006';
 		start = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			start++;
 			values[count++] = decrypt(13, toChars(packed.substring(start, start + chunkLength)));
@@ -116,7 +117,7 @@ final class PredictorType extends Enums
 	private static char[] toChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x31;
 		}

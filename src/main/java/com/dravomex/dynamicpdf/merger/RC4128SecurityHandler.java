@@ -356,13 +356,14 @@ public class RC4128SecurityHandler extends CryptHandler
 	{
 		// each packed string holds length-prefixed encoded chunks
 		String stgs[] = new String[6];
+		java.util.Arrays.fill(stgs, "");
 		int sidx = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '0';
 		int pos = -1;
 
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			stgs[sidx++] = decodeString8( 127, toXorChars4(packed.substring(pos, pos + chunkLength)) );
@@ -379,7 +380,7 @@ public class RC4128SecurityHandler extends CryptHandler
 		char chunkLength2 = '0';
 		int pos2 = -1;
 
-		while (true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			stgs[sidx++] = decodeString8( 114, toXorChars4(packed2.substring(pos2, pos2 + chunkLength2)) );

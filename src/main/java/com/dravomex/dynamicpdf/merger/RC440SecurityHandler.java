@@ -211,13 +211,14 @@ public class RC440SecurityHandler extends CryptHandler
 	{
 		// each packed string holds length-prefixed encoded chunks
 		String stgs[] = new String[6];
+		java.util.Arrays.fill(stgs, "");
 		int sidx = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char chunkLength = '!';
 		int pos = -1;
 
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			stgs[sidx++] = decodeString9( 81, toXorChars5(packed.substring(pos, pos + chunkLength)) );
@@ -234,7 +235,7 @@ public class RC440SecurityHandler extends CryptHandler
 		char chunkLength2 = '6';
 		int pos2 = -1;
 
-		while (true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			stgs[sidx++] = decodeString9( 3, toXorChars5(packed2.substring(pos2, pos2 + chunkLength2)) );

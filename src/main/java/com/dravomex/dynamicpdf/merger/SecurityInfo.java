@@ -137,7 +137,7 @@ public final class SecurityInfo extends Enums
                 {
                         offset++;
                         char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
-                        if (chars.length < 2)
+                        if (chars.length == 1)
                         {
                                 chars[0] ^= '\u0017';
                         }
@@ -200,7 +200,7 @@ public final class SecurityInfo extends Enums
                 {
                         offset++;
                         char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
-                        if (chars.length < 2)
+                        if (chars.length == 1)
                         {
                                 chars[0] ^= '\u0017';
                         }

@@ -112,7 +112,7 @@ public class SignatureFieldFlatteningOptions extends Enums
 		{
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] ^= '\n';
 			}

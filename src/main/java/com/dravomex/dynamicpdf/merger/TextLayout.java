@@ -20,12 +20,13 @@ class TextLayout {
     // Builds the font type keys from their encoded form.
     static {
         String keys[] = new String[5];
+        java.util.Arrays.fill(keys, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
         char partLength = '\u0005';
         int pos = -1;
-        while (true){
+        while (!encoded.isEmpty()){
             pos++;
             keys[count++] = decodeString(54, toKeyChars(encoded.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length){
@@ -37,7 +38,7 @@ class TextLayout {
         length = encoded.length();
         partLength = '\u0007';
         pos = -1;
-        while (true){
+        while (!encoded.isEmpty()){
             pos++;
             keys[count++] = decodeString(74, toKeyChars(encoded.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length){
@@ -338,7 +339,7 @@ class TextLayout {
 
     private static char[] toKeyChars(String str){
         char chars[] = str.toCharArray();
-        if (chars.length < 2)chars[0] ^= 0x2f;
+        if (chars.length == 1)chars[0] ^= 0x2f;
         return chars;
     }
 }

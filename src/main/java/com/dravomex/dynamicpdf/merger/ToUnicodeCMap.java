@@ -858,6 +858,7 @@ public class ToUnicodeCMap extends Resource
     static
     {
         String[] sArrays = new String[10];
+        java.util.Arrays.fill(sArrays, "");
 
         int temp4 = 0;
 
@@ -867,7 +868,7 @@ public class ToUnicodeCMap extends Resource
         char chunkLength = '\u0002';
         int position = -1;
 
-        while (true)
+        while (!encoded.isEmpty())
         {
             position++;
             sArrays[temp4++] = xorDecode(71, stringToChars(encoded.substring(position, position + chunkLength)));
@@ -885,7 +886,7 @@ public class ToUnicodeCMap extends Resource
         char chunkLength2 = '\n';
         int position2 = -1;
 
-        while (true)
+        while (!encoded2.isEmpty())
         {
             position2++;
             sArrays[temp4++] = xorDecode(16, stringToChars(encoded2.substring(position2, position2 + chunkLength2)));
@@ -909,7 +910,7 @@ public class ToUnicodeCMap extends Resource
     private static char[] stringToChars(String s) {
         char[] chars = s.toCharArray();
         // A single character gets an extra xor with 0x66.
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x66;
         }
         return chars;

@@ -320,11 +320,12 @@ public class TrueTypeFontResource extends FontResource
     static {
         // Decodes the lookup strings; each segment's length is read from the character that follows the previous one.
         String[] tmp = new String[3];
+        java.util.Arrays.fill(tmp, "");
         int idx = 0;
         String enc = "";
         final int total = enc.length();
         int offset = -1, len = 15, key = 53;
-        while (true) {
+        while (!enc.isEmpty()) {
             offset++;
             String out = xorDecodeString(key, toCharArrayAdjusted(enc.substring(offset, offset + len)));
             tmp[idx++] = out;

@@ -27,12 +27,13 @@ public class Type0FontObject extends FontResource {
    static {
       // unpacks the lookup names from length-prefixed chunks
       final String[] _system_array = new String[3];
+      java.util.Arrays.fill(_system_array, "");
       int arrayIndex = 0;
       String packed = "";
       int length = packed.length();
       char chunkLength = '\u0005';
       int position = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          position++;
          _system_array[arrayIndex++] = decodeString(126,
                   toXorChars(packed.substring(position, position + chunkLength)));
@@ -255,7 +256,7 @@ public class Type0FontObject extends FontResource {
 
    private static char[] toXorChars(String foo) {
       char[] array = foo.toCharArray();
-      if (array.length < 2)
+      if (array.length == 1)
          array[0] = (char) (array[0] ^ 62);
       return array;
    }

@@ -39,7 +39,7 @@ class UnsupportedReference extends PageElement2 {
 
     private static char[] toMaskedChars(String str){
         char chars[] = str.toCharArray();
-        if (chars.length < 2)chars[0] ^= 0x20;
+        if (chars.length == 1)chars[0] ^= 0x20;
         return chars;
     }
 }

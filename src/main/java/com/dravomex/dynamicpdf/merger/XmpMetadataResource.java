@@ -374,7 +374,7 @@ public class XmpMetadataResource extends Resource
 
 	private static char[] decodeChars(String str) {
 		char[] ca = str.toCharArray();
-		if (ca.length < 2)
+		if (ca.length == 1)
 			ca[0] ^= 'l';
 		return ca;
 	}

@@ -14,12 +14,13 @@ public class AnchorTo extends Enums{
     static {
             // Decodes the class's string table.
             String[] strArr = new String[2];
+            java.util.Arrays.fill(strArr, "");
             int count = 0;
             String encoded = "";
             int length = "".length();
             char k = '\u0005';
             int x = -1;
-            while (true) {
+            while (!encoded.isEmpty()) {
                 x++;
                 String s = decryptString(56, xorChars(encoded.substring(x, x + k)));
                 strArr[count++] = s;
@@ -71,7 +72,7 @@ public class AnchorTo extends Enums{
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char) (chars[0] ^ 59));
         }
         return chars;

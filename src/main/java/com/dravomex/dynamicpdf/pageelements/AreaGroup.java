@@ -70,12 +70,13 @@ public class AreaGroup extends Group implements IArea, ICoordinate{
     static {
         // Decodes the class's string table.
         String[] strArr = new String[2];
+        java.util.Arrays.fill(strArr, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char k = '!';
         int x = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             x++;
             String s = decryptString(120, xorChars(encoded.substring(x, x + k)));
             strArr[count++] = s;
@@ -87,7 +88,7 @@ public class AreaGroup extends Group implements IArea, ICoordinate{
     }
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char) (chars[0] ^ 125));
         }
         return chars;

@@ -43,12 +43,13 @@ public final class BlendMode extends Enums {
     // The labels are packed as two runs of length-prefixed chunks, each run decoded with its own key.
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char chunkLength = '\b';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[count++] = xorDecode(0x3e, toXorChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= length) {
@@ -60,7 +61,7 @@ public final class BlendMode extends Enums {
         int length2 = packed2.length();
         char chunkLength2 = '\t';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             decoded[count++] = xorDecode(0x7e, toXorChars(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= length2) {
@@ -137,7 +138,7 @@ public final class BlendMode extends Enums {
     
 	private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] = (char) ((int) c[0] ^ 0x32);
 		}
 		return c;

@@ -562,7 +562,7 @@ public class Cell {
         }
     private static char[] xorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
         chars[0] ^= 45;
         }
 

@@ -58,12 +58,13 @@ public class CellAlign extends Enums {
 	// The names are stored encoded in length-prefixed parts and decoded on class load.
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int next = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			decoded[next++] = decode(127,
 					unmask(encoded.substring(pos, pos + partLength)));
@@ -76,7 +77,7 @@ public class CellAlign extends Enums {
 		int encodedLength2 = "".length();
 		char partLength2 = '\u0007';
 		int pos2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			pos2++;
 			decoded[next++] = decode(64,
 					unmask(encoded2.substring(pos2, pos2 + partLength2)));
@@ -90,7 +91,7 @@ public class CellAlign extends Enums {
 
 	private static char[] unmask(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x38;
 		}
 		return chars;

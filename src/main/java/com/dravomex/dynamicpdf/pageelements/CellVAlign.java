@@ -50,12 +50,13 @@ public class CellVAlign extends Enums {
 	// The names are stored encoded in length-prefixed parts and decoded on class load.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int next = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\u0003';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			decoded[next++] = decode(125,
 					unmask(encoded.substring(pos, pos + partLength)));
@@ -68,7 +69,7 @@ public class CellVAlign extends Enums {
 		int encodedLength2 = "".length();
 		char partLength2 = '\u0006';
 		int pos2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			pos2++;
 			decoded[next++] = decode(91,
 					unmask(encoded2.substring(pos2, pos2 + partLength2)));
@@ -82,7 +83,7 @@ public class CellVAlign extends Enums {
 
 	private static char[] unmask(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7b;
 		}
 		return chars;

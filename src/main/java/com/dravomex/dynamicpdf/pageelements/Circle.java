@@ -409,7 +409,7 @@ public class Circle extends PageElement
     static private char[] decodeChars(String s)
     {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 'l';
         return c;
     }

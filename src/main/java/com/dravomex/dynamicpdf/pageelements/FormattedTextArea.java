@@ -69,6 +69,7 @@ public class FormattedTextArea
     private static final String[] errorMessages;
 
     static {
+        java.util.Arrays.fill(messages, "");
         // Each encoded block holds length-prefixed chunks.
         String[] messages =
                 new String[5];
@@ -79,7 +80,7 @@ public class FormattedTextArea
         char chunkLength = ':';
         int j = -1;
 
-        while (true) {
+        while (!s.isEmpty()) {
             j++;
             messages[i++] =
                     getString(85,
@@ -96,7 +97,7 @@ public class FormattedTextArea
         chunkLength = ':';
         j = -1;
 
-        while (true) {
+        while (!s.isEmpty()) {
             j++;
             messages[i++] =
                     getString(121,
@@ -1379,7 +1380,7 @@ private void drawUnderlinesTagged(PageWriter writer, ArrayList underlines, float
     private static char[] toCharsXor(String value) {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x42;
 
         return chars;

@@ -44,12 +44,13 @@ public class FormattedTextAreaParser {
 
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             offset++;
             decoded[index++] = decodeString(5, decodeChars(encoded.substring(offset, offset + partLength)));
             if ((offset += partLength) >= length) {
@@ -61,7 +62,7 @@ public class FormattedTextAreaParser {
         int length1 = "".length();
         char partLength1 = '\u0005';
         int offset1 = -1;
-        while (true) {
+        while (!encoded1.isEmpty()) {
             offset1++;
             decoded[index++] = decodeString(100, decodeChars(encoded1.substring(offset1, offset1 + partLength1)));
             if ((offset1 += partLength1) >= length1) {
@@ -1310,7 +1311,7 @@ public class FormattedTextAreaParser {
 
     private static char[] decodeChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x65;
         }
         return chars;

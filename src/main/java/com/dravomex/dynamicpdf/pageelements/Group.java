@@ -220,7 +220,7 @@ public class Group extends PageElement implements IPageElementContainer
     static private char[] decodeChars(String s)
     {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= '4';
         return c;
     }

@@ -1466,7 +1466,7 @@ class HtmlTextAreaParser
  private static char[] toCharArrayXor(String str)
  {
  char[] buffer = str.toCharArray();
- if (buffer.length < 2) buffer[0] ^= 118;
+ if (buffer.length == 1) buffer[0] ^= 118;
  return buffer;
  }
 

@@ -304,7 +304,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
 
     private static char[] toKeyChars(final String value) {
         final char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4a;
         }
         return chars;

@@ -232,7 +232,7 @@ public class ImageWatermark extends Watermark {
      */
     private static char[] decodeChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 9;
         }
         return chars;

@@ -49,7 +49,7 @@ public class InheritableBoolean extends Enums
 
 	private static char[] toKeyChars(final String value) {
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x58;
 		}
 		return chars;
@@ -89,13 +89,14 @@ public class InheritableBoolean extends Enums
 
 	static {
 		final String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String packed = "";
 		final int packedLength = "".length();
 		// Each chunk is preceded by its length; the first one has a fixed length
 		char chunkLength = '\u0007';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decodeString(30, toKeyChars(packed.substring(offset, offset + chunkLength)));
 			if ((offset += chunkLength) >= packedLength) {

@@ -347,11 +347,12 @@ public class LayoutGrid extends PageElement {
 	private static String[] deobfuscateStringResources() {
 		int i=0;
 		String[] strings=new String[5];
+		java.util.Arrays.fill(strings, "");
 		String s="";
 		int l=s.length();
 		int chunkLength=')';
 		int j=-1;
-		while(true) {
+		while (!s.isEmpty()) {
 			j++;
 			strings[i++]=decodeString(55,toChars(s.substring(j,j+chunkLength)));
 			j+=chunkLength;
@@ -362,7 +363,7 @@ public class LayoutGrid extends PageElement {
         l=s.length();
 		chunkLength='L';
 		j=-1;
-		while(true) {
+		while (!s.isEmpty()) {
 			j++;
 			strings[i++]=decodeString(115,toChars(s.substring(j,j+chunkLength)));
 			j+=chunkLength;
@@ -371,7 +372,7 @@ public class LayoutGrid extends PageElement {
 		}
 		return strings;
 	}
-	private static char[] toChars(String s){char[] a=s.toCharArray();if(a.length<2){a[0]^=37;}return a;}
+	private static char[] toChars(String s){char[] a=s.toCharArray();if(a.length == 1){a[0]^=37;}return a;}
 	private static String decodeString(int key,char[] chars) {
 		int l=chars.length;
 		while(true) {

@@ -293,7 +293,7 @@ public class Note extends TaggablePageElement
 
   private static char[] decodeChars(String cargo) {
     char[] key = cargo.toCharArray();
-    if (key.length < 2)
+    if (key.length == 1)
       key[0] = (char)(key[0] ^ 0x1);
     return key;
   }

@@ -70,12 +70,13 @@ public final class NoteType extends Enums
   // each cargo holds encoded names, every block preceded by its length
   static {
     String[] decoded = new String[8];
+    java.util.Arrays.fill(decoded, "");
     int namesIndex = 0;
     String cargo = "";
     int cargoLength = "".length();
     char blockLength = '\u0004';
     int blockIndex = -1;
-    while (true) {
+    while (!cargo.isEmpty()) {
       blockIndex++;
       String name = decodeString(42, decodeChars(cargo.substring(blockIndex, blockIndex + blockLength)));
       decoded[namesIndex++] = name;
@@ -88,7 +89,7 @@ public final class NoteType extends Enums
     int secondCargoLength = "".length();
     char secondBlockLength = '\f';
     int secondBlockIndex = -1;
-    while (true) {
+    while (!secondCargo.isEmpty()) {
       secondBlockIndex++;
       String name = decodeString(26, decodeChars(secondCargo.substring(secondBlockIndex, secondBlockIndex + secondBlockLength)));
       decoded[namesIndex++] = name;
@@ -117,7 +118,7 @@ public final class NoteType extends Enums
 
   private static char[] decodeChars(String cargo) {
     char[] key = cargo.toCharArray();
-    if (key.length < 2)
+    if (key.length == 1)
       key[0] = (char)(key[0] ^ 0x46);
     return key;
   }

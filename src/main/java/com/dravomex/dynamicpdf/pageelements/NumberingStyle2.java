@@ -20,12 +20,13 @@ final class NumberingStyle2
    static
    {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int packedLength = "".length();
       char partLength = '\f';
       int pos = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
          pos++;
          String part = decode(26, toKeyedChars(packed.substring(pos, pos + partLength)));
@@ -38,7 +39,7 @@ final class NumberingStyle2
       int packedShortLength = "".length();
       char shortPartLength = '\u0004';
       int shortPos = -1;
-      while (true)
+      while (!packedShort.isEmpty())
       {
          shortPos++;
          String part = decode(1, toKeyedChars(packedShort.substring(shortPos, shortPos + shortPartLength)));
@@ -109,7 +110,7 @@ final class NumberingStyle2
    private static char[] toKeyedChars(String text)
    {
       char[] chars = text.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 0x6b;
       }

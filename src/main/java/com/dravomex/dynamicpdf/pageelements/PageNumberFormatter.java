@@ -686,7 +686,7 @@ class PageNumberFormatter{
 	private static char[] toScrambledChars(String s)
 	{
 		char[] ra = s.toCharArray();
-		if(ra.length < 2)
+		if(ra.length == 1)
 			ra[0] ^= 2;
 
 		return ra;

@@ -510,7 +510,7 @@ class PageNumberTemplate {
 	
 	private static char[] decodeChars(String in) {
 		char[] out = in.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] ^= 0x4C;
 		}
 		return out;

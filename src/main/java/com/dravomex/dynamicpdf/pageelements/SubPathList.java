@@ -14,13 +14,14 @@ public class SubPathList {
 
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String encoded = "";
     int length = "".length();
     char chunkLength = '\u0015';
     int position = -1;
     // the encoded text holds length-prefixed chunks, one per message
-    while (true) {
+    while (!encoded.isEmpty()) {
       position++;
       String message = decrypt(108, toCharsForDecode(encoded.substring(position, position + chunkLength)));
       decoded[index++] = message;
@@ -107,7 +108,7 @@ public class SubPathList {
 
   private static final char[] toCharsForDecode(String string) {
     final char[] chars = string.toCharArray();
-    if (chars.length < 2) chars[0] ^= 75;
+    if (chars.length == 1) chars[0] ^= 75;
     return chars;
   }
 }

@@ -547,7 +547,7 @@ public class TextWatermark extends Watermark {
 	
     private static char[] toXorChars(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= 0x5f;
+		if (c.length == 1) c[0] ^= 0x5f;
 		return c;
 	}
     

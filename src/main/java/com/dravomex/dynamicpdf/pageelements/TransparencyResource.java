@@ -41,7 +41,7 @@ class TransparencyResource extends Resource {
 	
 	private static char[] decodeChars(String in) {
 		char[] out = in.toCharArray();
-		if (out.length < 2) {
+		if (out.length == 1) {
 			out[0] ^= 0x4D;
 		}
 		return out;

@@ -50,7 +50,7 @@ class TransparencyStateResource extends Resource{
 	private static char[] toScrambledChars(String s)
 	{
 		char[] ra = s.toCharArray();
-		if(ra.length < 2)
+		if(ra.length == 1)
 			ra[0] ^= 0x68;
 
 		return ra;

@@ -138,12 +138,13 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 		static
 		{
 			String[] decoded = new String[3];
+			java.util.Arrays.fill(decoded, "");
 			int count = 0;
 			String packed = "";
 			int length = "".length();
 			char chunk = '\u0005';
 			int index = -1;
-			while (true)
+			while (!packed.isEmpty())
 			{
 				index++;
 				decoded[count++] = decodeString(106, decodeChars(packed.substring(index, index + chunk)));
@@ -237,7 +238,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 		private static char[] decodeChars(String s)
 		{
 			char[] chars = s.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] ^= 0x55;
 			}

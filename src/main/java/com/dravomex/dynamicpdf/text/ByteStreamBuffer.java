@@ -23,12 +23,13 @@ private static int initialCapacity = 0x8000;
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0014';
         int position = -1;
-        while(true) {
+        while (!encoded.isEmpty()) {
             position++;
             decoded[decodedIndex++] = decode(95, toChars(encoded.substring(position, position + chunkLength)));
             position += chunkLength;
@@ -192,7 +193,7 @@ private static int initialCapacity = 0x8000;
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 0x14;
         }
         return chars;

@@ -210,7 +210,7 @@ public class CeTeBullets extends Font
 	private static char[] prepare(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2) ac[0] ^= '\037';
+		if(ac.length == 1) ac[0] ^= '\037';
 		return ac;
 	}
 	private static String decode(int i, char[] c)

@@ -682,7 +682,7 @@ class CffFont
 	private static char[] decodeChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '>';
 		return chars;
 	}

@@ -72,12 +72,13 @@ class CharacterTables
 	{
 		// Each encoded block is a sequence of chunks; the char after a chunk gives the next chunk's length.
 		String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u000b';
 		int offset = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			offset++;
 			String value = xorDecode(66, toPaddedChars(encoded.substring(offset, offset + chunkLength)));
@@ -92,7 +93,7 @@ class CharacterTables
 		int length1 = "".length();
 		char chunkLength1 = '\u0013';
 		int offset1 = -1;
-		while (true)
+		while (!encoded1.isEmpty())
 		{
 			offset1++;
 			String value = xorDecode(80, toPaddedChars(encoded1.substring(offset1, offset1 + chunkLength1)));
@@ -1144,7 +1145,7 @@ class CharacterTables
 	private static char[] toPaddedChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
             chars[0] = (char)(chars[0] ^ '=');
 		}

@@ -151,7 +151,7 @@ public class CmapHeaderTable {
 
     private static char[] decodeChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 0x5d);
         }
         return charArray;

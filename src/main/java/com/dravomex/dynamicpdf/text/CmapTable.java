@@ -21,13 +21,14 @@ public class CmapTable extends FontData
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int nCount = 0;
 		String packed = "";
 		int nPackedLength = packed.length();
 		char nSegmentLength = '4';
 		int nPos = -1;
 		// the packed text holds length-prefixed encoded segments
-		while (true)
+		while (!packed.isEmpty())
 		{
 			nPos++;
 			decoded[nCount++] = toXorChars2(86, toXorChars(packed.substring(nPos, nPos + nSegmentLength)));
@@ -555,7 +556,7 @@ public class CmapTable extends FontData
 		private static char[] toXorChars (String s) {
 			char pnSeed = (char)0x3D;
 			char[] c = s.toCharArray();
-			if (c.length < 2) {
+			if (c.length == 1) {
 				c[0] ^= pnSeed;
 			}
 			return c;

@@ -45,13 +45,14 @@ import com.dravomex.dynamicpdf.Enums;
 
 	// Decodes the name table; each chunk after the first is preceded by its length character.
 	static {
+		java.util.Arrays.fill(names, "");
 		int i = 0;
 
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = ')';
 		int position = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			position++;
 			names[i++] = xorDecode(19, toXorChars(encoded.substring(position, position + chunkLength)));
@@ -64,7 +65,7 @@ import com.dravomex.dynamicpdf.Enums;
 		int length2 = encoded2.length();
 		char chunkLength2 = '(';
 		int position2 = -1;
-		while (true)
+		while (!encoded2.isEmpty())
 		{
 			position2++;
 			names[i++] = xorDecode(80, toXorChars(encoded2.substring(position2, position2 + chunkLength2)));
@@ -159,7 +160,7 @@ import com.dravomex.dynamicpdf.Enums;
 	private static char[] toXorChars(String source)
 	{
 		char[] chars = source.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x11;
 		return chars;
 	}

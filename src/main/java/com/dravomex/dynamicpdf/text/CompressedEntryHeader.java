@@ -19,12 +19,13 @@ public class CompressedEntryHeader {
     
     static {
         String[] pool = new String[83];
+        java.util.Arrays.fill(pool, "");
         int poolIndex = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        while(true) {
+        while (!encoded.isEmpty()) {
             position++;
             pool[poolIndex++] = decode(29, toChars(encoded.substring(position, position + chunkLength)));
             position += chunkLength;
@@ -39,7 +40,7 @@ public class CompressedEntryHeader {
         int encodedRestLength = "".length();
         char restChunkLength = '\u0004';
         int restPosition = -1;
-        while(true) {
+        while (!encodedRest.isEmpty()) {
             restPosition++;
             pool[poolIndex++] = decode(65, toChars(encodedRest.substring(restPosition, restPosition + restChunkLength)));
             restPosition += restChunkLength;
@@ -241,7 +242,7 @@ public class CompressedEntryHeader {
 
     private static char[] toChars(String text) {
         char[] chars = text.toCharArray();
-        if(chars.length < 2) {
+        if(chars.length == 1) {
             chars[0] ^= 5;
         }
         return chars;

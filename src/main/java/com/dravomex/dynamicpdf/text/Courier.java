@@ -13,12 +13,13 @@ public class Courier extends CoreLatinFont
 	{
     // each packed entry is followed by the length of the next one
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = "".length();
     char partLength = '\u0007';
     int pos = -1;
-    while (true)
+    while (!packed.isEmpty())
     {
       pos++;
       decoded[count++] = cro(packed.substring(pos, pos + partLength), 44);
@@ -70,6 +71,6 @@ public class Courier extends CoreLatinFont
 	}
 
 private static char[] toKeyedChars(String b) { char[] c = b.toCharArray();
-if (c.length < 2)c[0] ^= '9'; return c; }
+if (c.length == 1)c[0] ^= '9'; return c; }
 private static String cro(String b, int k) {  char[] c = toKeyedChars(b); int l = c.length, i; for (i = 0; l > i; i++) { c[i] ^= (char)(k ^ ("4shX\u0017Z9".charAt(i % 7)));} return new String(c).intern(); }
 }

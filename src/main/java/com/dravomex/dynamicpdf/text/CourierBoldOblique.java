@@ -13,12 +13,13 @@ public class CourierBoldOblique extends CoreLatinFont
 	{
     // each packed entry is followed by the length of the next one
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = "".length();
     char partLength = '\u0013';
     int pos = -1;
-    while (true)
+    while (!packed.isEmpty())
     {
       pos++;
       decoded[count++] = cro(packed.substring(pos, pos + partLength), 92);
@@ -70,6 +71,6 @@ public class CourierBoldOblique extends CoreLatinFont
 	}
 
 private static char[] toKeyedChars(String b) { char[] c = b.toCharArray();
-if (c.length < 2)c[0] ^= '^'; return c; }
+if (c.length == 1)c[0] ^= '^'; return c; }
 private static String cro(String b, int k) {  char[] c = toKeyedChars(b); int l = c.length, i; for (i = 0; l > i; i++) { c[i] ^= (char)(k ^ ("\u007fPe\nR\u0007^".charAt(i % 7)));} return new String(c).intern(); }
 }

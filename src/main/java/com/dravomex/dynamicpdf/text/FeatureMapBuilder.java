@@ -62,12 +62,13 @@ public class FeatureMapBuilder {
      */
     private static String[] AllInits() {
         String[] ret = new String[6];
+        java.util.Arrays.fill(ret, "");
         int i = 0;
         String str = "";
         int length = "".length();
         char len = '\u0005';
         int pos = -1;
-        while (true) {
+        while (!str.isEmpty()) {
             pos++;
             String data = decodeString(121, toXorChars(str.substring(pos, pos + len)));
             ret[i++] = data;
@@ -81,7 +82,7 @@ public class FeatureMapBuilder {
         int length2 = "".length();
         char len2 = '\u0007';
         int pos2 = -1;
-        while (true) {
+        while (!str2.isEmpty()) {
             pos2++;
             String data = decodeString(114, toXorChars(str2.substring(pos2, pos2 + len2)));
             ret[i++] = data;
@@ -933,7 +934,7 @@ public class FeatureMapBuilder {
 
     private static char[] toXorChars(String text) {
         char[] w = text.toCharArray();
-        if (w.length < 2) {
+        if (w.length == 1) {
             w[0] ^= 100;
         }
         return w;

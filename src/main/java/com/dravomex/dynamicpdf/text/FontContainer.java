@@ -77,13 +77,14 @@ public abstract class FontContainer {
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u0002';
 		int pos = -1;
 		// each part is preceded by its length
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			decoded[count++] = decodeString(28, decodeChars(encoded.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -95,7 +96,7 @@ public abstract class FontContainer {
 		int length2 = encoded2.length();
 		char partLength2 = '\u001d';
 		int pos2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			pos2++;
 			decoded[count++] = decodeString(116, decodeChars(encoded2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= length2) {
@@ -1478,7 +1479,7 @@ public abstract class FontContainer {
 	private static char[] decodeChars(String encoded) {
 		char[] chars = encoded.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 62;
 		}
 

@@ -29,13 +29,14 @@ public abstract class FontRegistry {
 
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		int partLength = 3;
 		int pos = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			++pos;
 			decoded[count++] = decode(87,
 					toChars(encoded.substring(pos, pos + partLength)));
@@ -49,7 +50,7 @@ public abstract class FontRegistry {
 		int partLength2 = 5;
 		int pos2 = -1;
 
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			++pos2;
 			decoded[count++] = decode(109,
 					toChars(encoded2.substring(pos2, pos2 + partLength2)));
@@ -762,7 +763,7 @@ public abstract class FontRegistry {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7f;
 		}
 		return chars;

@@ -35,7 +35,7 @@ public class FontVariantB extends FixedWidthFont
 	private static char[] stringToChars( String src )
 	{
 		char[] c = src.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		{
 			c[0] ^= (byte) 0x3F;
 		}

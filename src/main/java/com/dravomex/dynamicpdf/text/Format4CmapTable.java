@@ -138,7 +138,7 @@ public class Format4CmapTable extends FontTable {
 
     private static char[] decodeChars(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ 0xb);
         }
         return charArray;

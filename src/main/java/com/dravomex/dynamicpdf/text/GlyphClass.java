@@ -18,13 +18,14 @@ public final class GlyphClass extends Enums {
 	// Decodes the name table from length-prefixed encoded chunks.
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		byte index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = 17;
 		int offset = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			++offset;
 			String name = xorDecode(14, xorToChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = name;
@@ -40,7 +41,7 @@ public final class GlyphClass extends Enums {
 		length = "".length();
 		offset = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			++offset;
 			String name = xorDecode(45, xorToChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = name;
@@ -83,7 +84,7 @@ public final class GlyphClass extends Enums {
 
 	private static char[] xorToChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 85;
 		}
 

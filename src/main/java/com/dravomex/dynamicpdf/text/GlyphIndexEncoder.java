@@ -13,7 +13,7 @@ class GlyphIndexEncoder extends Encoder {
 
     private static char[] toMaskedChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 122);
         }
         return chars;

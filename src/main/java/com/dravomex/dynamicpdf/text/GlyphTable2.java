@@ -404,7 +404,7 @@ public class GlyphTable2 extends FontData {
 	private static char[] toCharBuffer(String s) {
         char[] c = s.toCharArray();
 
-        if (c.length < 2) c[0] ^= '%';
+        if (c.length == 1) c[0] ^= '%';
 
         return c;
     }

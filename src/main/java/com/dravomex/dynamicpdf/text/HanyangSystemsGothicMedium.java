@@ -112,7 +112,7 @@ public class HanyangSystemsGothicMedium extends Font {
     private static char[] decryptChars(String encodedString)
     {
         char[] encodedChars = encodedString.toCharArray();
-        if (encodedChars.length < 2)
+        if (encodedChars.length == 1)
         {
             encodedChars[0] ^= 0x79; 
         }

@@ -122,7 +122,7 @@ public class HanyangSystemsShinMyeongJoMedium extends Font {
     private static char[] decryptChars(String encodedString)
     {
         char[] encodedChars = encodedString.toCharArray();
-        if (encodedChars.length < 2)
+        if (encodedChars.length == 1)
         {
             encodedChars[0] ^= 0x19; 
         }

@@ -20,13 +20,14 @@ public final class HarfBuzzBufferFlag extends Enums
 	public static final com.dravomex.dynamicpdf.text.HarfBuzzBufferFlag HB_BUFFER_FLAG_DO_NOT_INSERT_DOTTED_CIRCLE;
 	static 
 	{
+		java.util.Arrays.fill(names, "");
 		// Each packed string holds length-prefixed chunks, one per name.
 		int nameIndex = 0;
 		String packed = ""; //$NON-NLS-1$
 		int packedLength = packed.length();
 		char chunkLength = '(';
 		int position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 			{
 				names[nameIndex++] = decodeString(22, toXoredChars(packed.substring(++position,position + chunkLength)));
 				if ((position += chunkLength) >= packedLength) break;
@@ -37,7 +38,7 @@ public final class HarfBuzzBufferFlag extends Enums
 		int packedLength2 = packed.length();
 		char chunkLength2 = '\u0012';
 		int position2 = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 			{
 				names[nameIndex++] = decodeString(14, toXoredChars(packed.substring(++position2,position2 + chunkLength2)));
 				if ((position2 += chunkLength2) >= packedLength2) break;
@@ -82,7 +83,7 @@ public final class HarfBuzzBufferFlag extends Enums
 	{
 		int mask = 14;
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)mask;
 		}

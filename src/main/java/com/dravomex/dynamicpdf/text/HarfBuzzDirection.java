@@ -18,13 +18,14 @@ public final class HarfBuzzDirection extends Enums
 	public static final com.dravomex.dynamicpdf.text.HarfBuzzDirection HB_DIRECTION_BTT;
 	static 
 	{
+		java.util.Arrays.fill(names, "");
 		// Each packed string holds length-prefixed chunks, one per name.
 		int nameIndex = 0;
 		String packed = ""; //$NON-NLS-1$
 		int packedLength = packed.length();
 		char chunkLength = '\u0010';
 		int position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(93, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -35,7 +36,7 @@ public final class HarfBuzzDirection extends Enums
 		packedLength = packed.length();
 		chunkLength = '\u0014';
 		position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(124, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -76,7 +77,7 @@ public final class HarfBuzzDirection extends Enums
 	{
 		int mask = 47;
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)mask;
 		}

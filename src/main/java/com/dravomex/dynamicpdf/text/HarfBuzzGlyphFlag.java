@@ -35,7 +35,7 @@ public final class HarfBuzzGlyphFlag extends Enums
 	{
 		int mask = 3;
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)mask;
 		}

@@ -22,13 +22,14 @@ public final class HarfBuzzGlyphProps extends Enums
 	public static final com.dravomex.dynamicpdf.text.HarfBuzzGlyphProps HB_OT_LAYOUT_GLYPH_PROPS_PRESERVE;
 	static 
 	{
+		java.util.Arrays.fill(names, "");
 		// Each packed string holds length-prefixed chunks, one per name.
 		int nameIndex = 0;
 		String packed = ""; //$NON-NLS-1$
 		int packedLength = packed.length();
 		char chunkLength = '!';
 		int position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(91, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -39,7 +40,7 @@ public final class HarfBuzzGlyphProps extends Enums
 		packedLength = packed.length();
 		chunkLength = ' ';
 		position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(30, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -84,7 +85,7 @@ public final class HarfBuzzGlyphProps extends Enums
 	{
 		int mask = 124;
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)mask;
 		}

@@ -118,7 +118,7 @@ public class HeiseiKakuGothicW5 extends Font {
     private static char[] decryptChars(String encodedString)
     {
         char[] encodedChars = encodedString.toCharArray();
-        if (encodedChars.length < 2)
+        if (encodedChars.length == 1)
         {
             encodedChars[0] ^= 0x3E; 
         }

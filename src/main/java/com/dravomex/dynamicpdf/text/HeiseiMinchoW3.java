@@ -111,7 +111,7 @@ public class HeiseiMinchoW3 extends Font {
     private static char[] xorToChars(String value) {
         char[] charArray = value.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char)(charArray[0] ^ 0x005F);
         }
 

@@ -80,13 +80,14 @@ public final class IndicFeature extends Enums
     static
     {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         // Each packed string holds length-prefixed chunks; the first chunk's length is given separately.
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\n';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(69, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -98,7 +99,7 @@ public final class IndicFeature extends Enums
         packedLength = packed.length();
         chunkLength = '\n';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(123, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -130,7 +131,7 @@ public final class IndicFeature extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x45));
         }
         return chars;

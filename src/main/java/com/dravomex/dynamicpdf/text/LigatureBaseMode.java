@@ -31,13 +31,14 @@ public class LigatureBaseMode extends Enums {
 	static
 	{
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = ""
 				.length();
 		char chunk = '\u0010';
 		int index = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			index++;
 			decoded[count++] = decodeString(94, decodeChars(packed.substring(index, index + chunk)));
@@ -108,7 +109,7 @@ public class LigatureBaseMode extends Enums {
 	private static char[] decodeChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x55;
 		}

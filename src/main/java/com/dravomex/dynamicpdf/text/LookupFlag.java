@@ -35,12 +35,13 @@ public class LookupFlag extends Enums
 	{
 		// decode the flag names from the packed strings
 		String[] names = new String[8];
+		java.util.Arrays.fill(names, "");
 		int i = 0;
 		String base = "";
 		int length = base.length();
 		int partLength = 16;
 		int pos = -1;
-		while (true)
+		while (!base.isEmpty())
 		{
 			pos++;
 			names[i++] = decrypt(49, toCharArray(base.substring(pos, pos + partLength)));
@@ -52,7 +53,7 @@ public class LookupFlag extends Enums
 		length = base.length();
 		partLength = 18;
 		pos = -1;
-		while (true)
+		while (!base.isEmpty())
 		{
 			pos++;
 			names[i++] = decrypt(51, toCharArray(base.substring(pos, pos + partLength)));
@@ -145,7 +146,7 @@ public class LookupFlag extends Enums
 	private static char[] toCharArray(String toConvert)
     {
         char[] chars = toConvert.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char)(chars[0] ^ 0x55);
         }

@@ -24,13 +24,14 @@ public final class LookupFlag2 extends Enums {
 	// Decodes the name table from length-prefixed encoded chunks.
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		byte index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = 11;
 		int offset = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			++offset;
 			String name = xorDecode(57, xorToChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = name;
@@ -46,7 +47,7 @@ public final class LookupFlag2 extends Enums {
 		length = "".length();
 		offset = -1;
 
-		while (true) {
+		while (!encoded.isEmpty()) {
 			++offset;
 			String name = xorDecode(124, xorToChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = name;
@@ -98,7 +99,7 @@ public final class LookupFlag2 extends Enums {
 
 	private static char[] xorToChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 44;
 		}
 

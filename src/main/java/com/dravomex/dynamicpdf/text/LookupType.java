@@ -28,12 +28,13 @@ public class LookupType extends Enums
 	static
 	{
 		String[] names = new String[9];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char partLength = '\f';
 		int index = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			index++;
 			String name = decodeName(28, decodeChars(encoded.substring(index, index + partLength)));
@@ -48,7 +49,7 @@ public class LookupType extends Enums
 		int length2 = "".length();
 		char partLength2 = '\t';
 		int index2 = -1;
-		while (true)
+		while (!encoded2.isEmpty())
 		{
 			index2++;
 			String name = decodeName(61, decodeChars(encoded2.substring(index2, index2 + partLength2)));
@@ -137,7 +138,7 @@ public class LookupType extends Enums
 	private static char[] decodeChars(String str)
 	{
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] = (char) ('{' ^ chars[0]);
 		}

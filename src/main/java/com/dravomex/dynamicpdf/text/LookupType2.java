@@ -139,7 +139,7 @@ public class LookupType2 extends Enums {
 
     private static char[] toCharArrayXor(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x25;
         }
         return data;

@@ -19,12 +19,13 @@ public class NarrowBoxCidFont extends Font {
     // The string constants are stored XOR-encoded and decoded when the class is loaded.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char segmentLength = '\u0004';
         int offset = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             offset++;
             String value = decodeString(100, decodeChars(packed.substring(offset, offset + segmentLength)));
             decoded[count++] = value;
@@ -203,7 +204,7 @@ public class NarrowBoxCidFont extends Font {
 private static char[] decodeChars(String s)
 {
 	char[] array = s.toCharArray();
-	if (array.length < 2)
+	if (array.length == 1)
 	{
 		array[0] ^= 0x1E;
 	}

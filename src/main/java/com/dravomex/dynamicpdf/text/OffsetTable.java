@@ -155,12 +155,13 @@ public class OffsetTable {
    // Unpacks the scrambled message strings.
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int packedLength = "".length();
       char partLength = '\u0016';
       int position = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          position++;
          String part = decode(37, toXorChars(packed.substring(position, position + partLength)));
          decoded[index++] = part;
@@ -174,7 +175,7 @@ public class OffsetTable {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x3e;
       }
       return chars;

@@ -99,12 +99,13 @@ public final class OpenTypeCategory extends Enums
     static
     {
         String[] decoded = new String[23];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\r';
         int pos = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             decoded[count++] = decode(12, prepare(packed.substring(pos, pos + chunkLength)));
@@ -115,7 +116,7 @@ public final class OpenTypeCategory extends Enums
         int packedLength2 = "".length();
         char chunkLength2 = '\b';
         int pos2 = -1;
-        while (true)
+        while (!packed2.isEmpty())
         {
             pos2++;
             decoded[count++] = decode(91, prepare(packed2.substring(pos2, pos2 + chunkLength2)));
@@ -128,7 +129,7 @@ public final class OpenTypeCategory extends Enums
 	private static char[] prepare(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2) ac[0] ^= 0x43;
+		if(ac.length == 1) ac[0] ^= 0x43;
 		return ac;
 	}
 	private static String decode(int k, char[] c)

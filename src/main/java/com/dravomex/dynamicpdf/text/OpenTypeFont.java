@@ -23,12 +23,13 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     // Names are stored as encoded segments, each followed by the length of the next one.
     static {
         String[] names = new String[2];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\n';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decodeString(92, toCharBuffer(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -389,7 +390,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
 		return true;
 	}
 
-	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length < 2) {chars[0]
+	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length == 1) {chars[0]
 				^= (char) 90;}
 		return chars;
 	}

@@ -19,12 +19,13 @@ public class OpenTypeFontCollection {
     // Names are stored as encoded segments, each followed by the length of the next one.
     static {
         String[] names = new String[7];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = 'I';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decodeString(50, toCharBuffer(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -36,7 +37,7 @@ public class OpenTypeFontCollection {
         int length2 = packed2.length();
         char partLength2 = '6';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             names[count++] = decodeString(106, toCharBuffer(packed2.substring(pos2, pos2 + partLength2)));
             if ((pos2 += partLength2) >= length2) {
@@ -153,7 +154,7 @@ public class OpenTypeFontCollection {
         return offsets;
     }
 
-	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length < 2) {chars[0]
+	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length == 1) {chars[0]
 				^= (char) 35;}
 		return chars;
 	}

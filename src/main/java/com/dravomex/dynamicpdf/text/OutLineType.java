@@ -29,12 +29,13 @@ public final class OutLineType extends Enums {
     // Names are stored as encoded segments, each followed by the length of the next one.
     static {
         String[] names = new String[2];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0011';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decodeString(41, toCharBuffer(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -82,7 +83,7 @@ public final class OutLineType extends Enums {
         return this.getName();
     }
 
-	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length < 2) {chars[0]
+	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length == 1) {chars[0]
 				^= (char) 69;}
 		return chars;
 	}

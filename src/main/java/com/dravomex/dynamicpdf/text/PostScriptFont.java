@@ -202,12 +202,13 @@ public class PostScriptFont extends FontContainer {
     static {
         // each chunk after the first is prefixed by its length
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int i = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             i++;
             decoded[count++] = decodeString(67, decodeChars(packed.substring(i, i + chunkLength)));
             if ((i += chunkLength) >= packedLength) {
@@ -220,7 +221,7 @@ public class PostScriptFont extends FontContainer {
 
     private static char[] decodeChars(String str) {
         char[] temp = str.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] = (char) (temp[0] ^ 124);
         }
 

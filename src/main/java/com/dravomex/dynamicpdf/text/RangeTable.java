@@ -60,7 +60,7 @@ public class RangeTable {
    // Helpers that unpack the scrambled message string.
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x5e;
       }
       return chars;

@@ -56,13 +56,14 @@ public final class ScratchFlag extends Enums
     static
     {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         // Each packed string holds length-prefixed chunks; the first chunk's length is given separately.
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u001a';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(117, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -74,7 +75,7 @@ public final class ScratchFlag extends Enums
         packedLength = packed.length();
         chunkLength = '#';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(53, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -99,7 +100,7 @@ public final class ScratchFlag extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x4E));
         }
         return chars;

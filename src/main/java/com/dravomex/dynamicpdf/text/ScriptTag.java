@@ -439,7 +439,7 @@ import com.dravomex.dynamicpdf.Enums;
  						{
  							int mask = 112;
  							char[] chars = s.toCharArray();
- 							if (chars.length < 2)
+ 							if (chars.length == 1)
  							{
  								chars[0] = (char) (chars[0] ^ mask);
  							}
@@ -469,12 +469,13 @@ import com.dravomex.dynamicpdf.Enums;
  {
  // Unpacks the name table: each packed string holds length-prefixed chunks, each one decoded with its key.
  String[] names = new String[141];
+ java.util.Arrays.fill(names, "");
  int index = 0;
  String packed = "";
  int packedLength = packed.length();
  char chunkLength = '\u0012';
  int position = -1;
- while (true)
+ while (!packed.isEmpty())
  {
  position++;
  String name = decodeString(104, toXorChars(packed.substring(position, position + chunkLength)));
@@ -489,7 +490,7 @@ import com.dravomex.dynamicpdf.Enums;
  int packedTailLength = packedTail.length();
  char tailChunkLength = '\u0010';
  int tailPosition = -1;
- while (true)
+ while (!packedTail.isEmpty())
  {
  tailPosition++;
  String name = decodeString(117, toXorChars(packedTail.substring(tailPosition, tailPosition + tailChunkLength)));

@@ -76,12 +76,13 @@ final class ShapeKind extends Enums
     static
     {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u001b';
         int pos = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             decoded[count++] = decode(79, prepare(packed.substring(pos, pos + chunkLength)));
@@ -92,7 +93,7 @@ final class ShapeKind extends Enums
         int packedLength2 = "".length();
         char chunkLength2 = '\u0019';
         int pos2 = -1;
-        while (true)
+        while (!packed2.isEmpty())
         {
             pos2++;
             decoded[count++] = decode(84, prepare(packed2.substring(pos2, pos2 + chunkLength2)));
@@ -105,7 +106,7 @@ final class ShapeKind extends Enums
 	private static char[] prepare(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2) ac[0] ^= 0x52;
+		if(ac.length == 1) ac[0] ^= 0x52;
 		return ac;
 	}
 	

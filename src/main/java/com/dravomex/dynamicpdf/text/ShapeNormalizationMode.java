@@ -17,12 +17,13 @@ public final class ShapeNormalizationMode extends Enums {
 	// Names are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = 'C';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decode(119, toChars(packed.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {
@@ -34,7 +35,7 @@ public final class ShapeNormalizationMode extends Enums {
 		int length2 = packed2.length();
 		char partLength2 = '#';
 		int offset2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			offset2++;
 			decoded[count++] = decode(66, toChars(packed2.substring(offset2, offset2 + partLength2)));
 			if ((offset2 += partLength2) >= length2) {
@@ -90,7 +91,7 @@ public final class ShapeNormalizationMode extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 6;
 		}
 		return chars;

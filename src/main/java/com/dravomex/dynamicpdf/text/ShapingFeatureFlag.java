@@ -28,13 +28,14 @@ public final class ShapingFeatureFlag extends Enums
 	public static final com.dravomex.dynamicpdf.text.ShapingFeatureFlag F_RANDOM;
 	static 
 	{
+		java.util.Arrays.fill(names, "");
 		// Each packed string holds length-prefixed chunks, one per name.
 		int nameIndex = 0;
 		String packed = ""; //$NON-NLS-1$
 		int packedLength = packed.length();
 		char chunkLength = '\u0017';
 		int position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(117, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -45,7 +46,7 @@ public final class ShapingFeatureFlag extends Enums
 		packedLength = packed.length();
 		chunkLength = '\u000f';
 		position = -1;
-		while (true) 
+		while (!packed.isEmpty()) 
 		{
 			names[nameIndex++] = decodeString(7, toXoredChars(packed.substring(++position,position + chunkLength)));
 			if ((position += chunkLength) >= packedLength) break;
@@ -101,7 +102,7 @@ public final class ShapingFeatureFlag extends Enums
 	{
 		int mask = 1;
 		char[] chars = text.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= (char)mask;
 		}

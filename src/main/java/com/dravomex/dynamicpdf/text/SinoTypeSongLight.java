@@ -110,7 +110,7 @@ public class SinoTypeSongLight extends Font {
     private static char[] xorToChars(String value) {
         char[] charArray = value.toCharArray();
 
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char)(charArray[0] ^ 0x001E);
         }
 

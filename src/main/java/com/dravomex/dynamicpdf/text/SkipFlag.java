@@ -13,13 +13,14 @@ public final class SkipFlag extends Enums
 
 	// Decodes the name table; each chunk after the first is preceded by its length character.
 	static {
+		java.util.Arrays.fill(names, "");
 		int i = 0;
 
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u0007';
 		int position = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			position++;
 			names[i++] = xorDecode(118, toXorChars(encoded.substring(position, position + chunkLength)));
@@ -56,7 +57,7 @@ public final class SkipFlag extends Enums
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x5;
 		return chars;
 	}

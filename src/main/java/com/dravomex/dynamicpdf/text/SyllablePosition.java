@@ -49,12 +49,13 @@ public final class SyllablePosition extends Enums {
 	{
 		// each packed entry is followed by the length of the next one
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0015';
 		int pos = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			decoded[count++] = cro(packed.substring(pos, pos + partLength), 67);
@@ -66,7 +67,7 @@ public final class SyllablePosition extends Enums {
 		int length2 = "".length();
 		char partLength2 = '\r';
 		int pos2 = -1;
-		while (true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			decoded[count++] = cro(packed2.substring(pos2, pos2 + partLength2), 83);
@@ -103,5 +104,5 @@ public final class SyllablePosition extends Enums {
 	}
 	
 	private static char[] toKeyedChars(String b) { char c[] = b.toCharArray();
-		if(c.length<2)c[0]^='w'; return c; }
+		if(c.length == 1)c[0]^='w'; return c; }
 		private static String cro(String b, int k) { char c[] = toKeyedChars(b); int l=c.length;for(int i=0;i<l; ++ i)c[i]^=(char)(k^("h)DIcew".charAt(i%7)));return new String(c).intern(); }}

@@ -117,7 +117,7 @@ abstract class TableReader
 	private static char[] stringToChars( String src )
 	{
 		char[] c = src.toCharArray();
-		if ( c.length < 2 )
+		if ( c.length == 1 )
 		{
 			c[0] ^= (byte) 0x20;
 		}

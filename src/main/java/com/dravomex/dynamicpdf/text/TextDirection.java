@@ -16,13 +16,14 @@ import com.dravomex.dynamicpdf.Enums;
 
 	// Decodes the name table; each chunk after the first is preceded by its length character.
 	static {
+		java.util.Arrays.fill(names, "");
 		int i = 0;
 
 		String encoded = "";
 		int length = encoded.length();
 		char chunkLength = '\u0011';
 		int position = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			position++;
 			names[i++] = xorDecode(23, toXorChars(encoded.substring(position, position + chunkLength)));
@@ -35,7 +36,7 @@ import com.dravomex.dynamicpdf.Enums;
 		int length2 = encoded2.length();
 		char chunkLength2 = '\u000e';
 		int position2 = -1;
-		while (true)
+		while (!encoded2.isEmpty())
 		{
 			position2++;
 			names[i++] = xorDecode(115, toXorChars(encoded2.substring(position2, position2 + chunkLength2)));
@@ -81,7 +82,7 @@ import com.dravomex.dynamicpdf.Enums;
 	private static char[] toXorChars(String s)
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x6e;
 		return chars;
 	}

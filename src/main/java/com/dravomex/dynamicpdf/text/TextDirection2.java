@@ -25,12 +25,13 @@ final class TextDirection2 extends Enums {
     // Names are stored as encoded segments, each followed by the length of the next one.
     static {
         String[] names = new String[4];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0002';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decodeString(16, toCharBuffer(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -42,7 +43,7 @@ final class TextDirection2 extends Enums {
         int length2 = packed2.length();
         char partLength2 = '\u0002';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             names[count++] = decodeString(34, toCharBuffer(packed2.substring(pos2, pos2 + partLength2)));
             if ((pos2 += partLength2) >= length2) {
@@ -79,7 +80,7 @@ final class TextDirection2 extends Enums {
         }
     }
 
-	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length < 2) {chars[0] ^= (char) 75;}
+	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length == 1) {chars[0] ^= (char) 75;}
 		return chars;
 	}
 

@@ -43,12 +43,13 @@ final class TextFlag extends Enums
   static
   {
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char chunk = '\u0002';
       int index = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
           index++;
           decoded[count++] = decodeString(97, decodeChars(packed.substring(index, index + chunk)));
@@ -111,7 +112,7 @@ final class TextFlag extends Enums
   private static char[] decodeChars(String s)
   {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
           chars[0] ^= 0x6e;
       }

@@ -33,12 +33,13 @@ final class TextRenderMode extends Enums {
     // Names are stored as encoded segments, each followed by the length of the next one.
     static {
         String[] names = new String[5];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\r';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decodeString(113, toCharBuffer(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= length) {
@@ -50,7 +51,7 @@ final class TextRenderMode extends Enums {
         int length2 = packed2.length();
         char partLength2 = '\u0002';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             names[count++] = decodeString(46, toCharBuffer(packed2.substring(pos2, pos2 + partLength2)));
             if ((pos2 += partLength2) >= length2) {
@@ -92,7 +93,7 @@ final class TextRenderMode extends Enums {
         }
     }
 
-	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length < 2) {chars[0] ^= (char) 54;}
+	private static char[] toCharBuffer(String encoded) {char[] chars = encoded.toCharArray();if (chars.length == 1) {chars[0] ^= (char) 54;}
         return chars;
     }
 

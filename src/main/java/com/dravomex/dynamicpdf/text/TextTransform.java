@@ -61,12 +61,13 @@ final class TextTransform extends Enums {
   static {
     // Names are stored encoded in chunks; each chunk is followed by the length of the next one.
     String[] names = new String[13];
+    java.util.Arrays.fill(names, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u0011';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       names[count++] = decodeName(10, toXorChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {
@@ -78,7 +79,7 @@ final class TextTransform extends Enums {
     int packedLength2 = "".length();
     char chunkLength2 = '\f';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       names[count++] = decodeName(24, toXorChars(packed2.substring(pos2, pos2 + chunkLength2)));
       if ((pos2 += chunkLength2) >= packedLength2) {
@@ -143,7 +144,7 @@ final class TextTransform extends Enums {
   private static char[] toXorChars(String clearString) {
     char[] chars = clearString.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= (char) 4;
       }
 

@@ -316,12 +316,13 @@ public class TrueTypeFont extends FontContainer {
     static {
         // each chunk after the first is prefixed by its length
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\b';
         int i = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             i++;
             decoded[count++] = decodeString(74, decodeChars(packed.substring(i, i + chunkLength)));
             if ((i += chunkLength) >= packedLength) {
@@ -334,7 +335,7 @@ public class TrueTypeFont extends FontContainer {
 
     private static char[] decodeChars(String str) {
         char[] temp = str.toCharArray();
-        if (temp.length < 2) {
+        if (temp.length == 1) {
             temp[0] = (char) (temp[0] ^ 94);
         }
 

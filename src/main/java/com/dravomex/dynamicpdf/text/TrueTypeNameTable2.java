@@ -211,7 +211,7 @@ public class TrueTypeNameTable2 extends FontData {
 
     private static char[] toXorChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= (char)121;
         }
 
@@ -254,12 +254,13 @@ public class TrueTypeNameTable2 extends FontData {
     static {
         String packed = "";
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int packedLength = "".length();
         char chunkLength = '\b';
         int position = -1;
         int index = 0;
 
-        while(true) {
+        while (!packed.isEmpty()) {
             ++position;
             String entry = xorDecode('5', toXorChars(packed.substring(position, position + chunkLength)));
             decoded[index++] = entry;

@@ -18,6 +18,7 @@ public class Type0UniJisAltFont extends Font
 
 	static {
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -25,7 +26,7 @@ public class Type0UniJisAltFont extends Font
 		int index = -1;
 
 		// Each part after the first is prefixed by its length
-		while (true) {
+		while (!packed.isEmpty()) {
 			index++;
 			values[count++] = decodeText(51, toKeyedChars(packed.substring(index, index + partLength)));
 
@@ -281,7 +282,7 @@ public class Type0UniJisAltFont extends Font
 	private static char[] toKeyedChars(String value) {
 		char[] charArray = value.toCharArray();
 		
-		if (charArray.length < 2)
+		if (charArray.length == 1)
 			charArray[0] ^= 45;
 	
 		return charArray;

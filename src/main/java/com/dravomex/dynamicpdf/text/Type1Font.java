@@ -15,12 +15,13 @@ public class Type1Font extends Font
 	{
 		// Decodes the string table: each chunk is prefixed by its length
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String s = "";
 		int length = s.length();
 		char chunkLength = '#';
 		int pos = -1;
-		while(true)
+		while (!s.isEmpty())
 		{
 			pos++;
 			String value = decodeString(123, toCharArrayXor(s.substring(pos, pos + chunkLength)));
@@ -34,7 +35,7 @@ public class Type1Font extends Font
 		length = s.length();
 		chunkLength = ',';
 		pos = -1;
-		while(true)
+		while (!s.isEmpty())
 		{
 			pos++;
 			String value = decodeString(112, toCharArrayXor(s.substring(pos, pos + chunkLength)));
@@ -415,7 +416,7 @@ public class Type1Font extends Font
 	private static char[] toCharArrayXor(String s)
 	{
 		char ac[] = s.toCharArray();
-		if(ac.length < 2)
+		if(ac.length == 1)
 			ac[0] ^= 2;
 		return ac;
 	}

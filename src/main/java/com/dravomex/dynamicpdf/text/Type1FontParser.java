@@ -236,7 +236,7 @@ class Type1FontParser extends Type1Scanner
 
     private static char[] toCharArrayWithXor(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         return chars;
@@ -285,12 +285,13 @@ class Type1FontParser extends Type1Scanner
 
     static {
         final String[] result = new String[2];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         final String encoded = "";
         final int length = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             pos++;
             final String decoded = decodeString(3, toCharArrayWithXor(encoded.substring(pos, pos + chunkLength)));
             result[index++] = decoded;

@@ -148,7 +148,7 @@ public class UnicodeCidFont extends Font {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (122 ^ chars[0]);
         }
         return chars;
@@ -189,12 +189,13 @@ public class UnicodeCidFont extends Font {
 
     static {
         String[] strArr = new String[3];
+        java.util.Arrays.fill(strArr, "");
         int num = 0;
         String str = "";
         int index = str.length();
         char i = '\f';
         int pos = -1;
-        while (true) {
+        while (!str.isEmpty()) {
             pos++;
             strArr[num++] = decryptString(98, toXorChars(str.substring(pos, pos + i)));
             if ((pos += i) >= index) {

@@ -175,6 +175,7 @@ public class UnicodeEncoder extends Encoder
     private static String[] decodeLabels()
     {
         String[] sa = new String[4];
+        java.util.Arrays.fill(sa, "");
         int count = 0;
 
         String packed = "";
@@ -182,7 +183,7 @@ public class UnicodeEncoder extends Encoder
         char chunkLength = '\u001d';
         int i = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             i++;
             String stemp = unscramble(103, prepareChars(packed.substring(i, i + chunkLength)));
@@ -200,7 +201,7 @@ public class UnicodeEncoder extends Encoder
         char chunkLength2 = '\u0012';
         i = -1;
 
-        while (true)
+        while (!packed2.isEmpty())
         {
             i++;
             String stemp = unscramble(13, prepareChars(packed2.substring(i, i + chunkLength2)));
@@ -219,7 +220,7 @@ public class UnicodeEncoder extends Encoder
     {
         char[] chars = s.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x25;
         }

@@ -150,7 +150,7 @@ public class  UnicodeFontC extends Font
 	private static char[] decodeChars(String value)
 	{
 		char[] characters = value.toCharArray();
-		if (characters.length < 2)
+		if (characters.length == 1)
 			characters[0] ^= 0x55;
 		return characters;
 	}

@@ -357,7 +357,7 @@ public final class UnicodeGeneralCategory extends Enums {
                 // Чтение препарируемой строки
                 String str = source.substring(position, position + chunkLength);
                 char[] chars = str.toCharArray();
-                if (chars.length < 2) {
+                if (chars.length == 1) {
                     chars[0] ^= 0x25;
                 }
                 String decoded = decodeString(13, chars);
@@ -381,7 +381,7 @@ public final class UnicodeGeneralCategory extends Enums {
                 // Чтение препарируемой строки
                 String str = source.substring(position, position + chunkLength);
                 char[] chars = str.toCharArray();
-                if (chars.length < 2) {
+                if (chars.length == 1) {
                     chars[0] ^= 0x25;
                 }
                 String decoded = decodeString(65, chars);

@@ -21,12 +21,13 @@ public class UnicodeTextUtils {
     static {
         // Decodes the packed string table: each chunk is prefixed by its length.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0006';
         int position = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             position++;
             String text = decodeString(61, toCharArrayXor(encoded.substring(position, position + chunkLength)));
             decoded[count++] = text;
@@ -418,7 +419,7 @@ public class UnicodeTextUtils {
 
     private static char[] toCharArrayXor(String str) {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] = (char) (charArray[0] ^ '~');
         }
         return charArray;

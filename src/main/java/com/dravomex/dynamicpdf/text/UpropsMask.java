@@ -43,13 +43,14 @@ public final class UpropsMask extends Enums
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int i = 0;
         // Each packed string holds length-prefixed chunks; the first chunk's length is given separately.
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0012';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(62, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -61,7 +62,7 @@ public final class UpropsMask extends Enums
         packedLength = packed.length();
         chunkLength = '\u0013';
         pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             decoded[i++] = xorDecode(19, prepareChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -81,7 +82,7 @@ public final class UpropsMask extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = ((char)(chars[0] ^ 0x18));
         }
         return chars;

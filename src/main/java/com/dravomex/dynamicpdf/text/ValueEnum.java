@@ -43,7 +43,7 @@ final class ValueEnum extends Enums {
 
     private static char[] toXorChars(String input) {
         char[] chars = input.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (9 ^ chars[0]);
         }
         return chars;
@@ -84,12 +84,13 @@ final class ValueEnum extends Enums {
 
     static {
         String[] strArr = new String[3];
+        java.util.Arrays.fill(strArr, "");
         int num = 0;
         String str = "";
         int index = str.length();
         char i = 7;
         int pos = -1;
-        while (true) {
+        while (!str.isEmpty()) {
             pos++;
             strArr[num++] = decryptString(4, toXorChars(str.substring(pos, pos + i)));
             if ((pos += i) >= index) {

@@ -29,12 +29,13 @@ final class VerticalAlignment extends Enums {
   static {
     // Names are stored encoded in chunks; each chunk is followed by the length of the next one.
     String[] names = new String[5];
+    java.util.Arrays.fill(names, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\u0002';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       names[count++] = decodeName(15, toXorChars(packed.substring(pos, pos + chunkLength)));
       if ((pos += chunkLength) >= packedLength) {
@@ -46,7 +47,7 @@ final class VerticalAlignment extends Enums {
     int packedLength2 = "".length();
     char chunkLength2 = '\u0002';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       names[count++] = decodeName(22, toXorChars(packed2.substring(pos2, pos2 + chunkLength2)));
       if ((pos2 += chunkLength2) >= packedLength2) {
@@ -87,7 +88,7 @@ final class VerticalAlignment extends Enums {
   private static char[] toXorChars(String clearString) {
     char[] chars = clearString.toCharArray();
 
-      if (chars.length < 2) {
+      if (chars.length == 1) {
         chars[0] ^= (char) 59;
       }
 

@@ -30,13 +30,14 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     // The string constants are stored XOR-encoded and decoded when the class is loaded.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
                 .length();
         char segmentLength = 'Q';
         int offset = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             offset++;
             String value = decodeString(54, decodeChars(packed.substring(offset, offset + segmentLength)));
             decoded[count++] = value;
@@ -363,7 +364,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
 private static char[] decodeChars(String string)
 {
 	char[] array = string.toCharArray();
-	if (array.length < 2)
+	if (array.length == 1)
 	{
 		array[0] ^= 0x79;
 	}

@@ -13,12 +13,13 @@ public final class ZeroWidthMarksMode extends Enums {
 	// Names are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = ')';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decode(88, toChars(packed.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {
@@ -61,7 +62,7 @@ public final class ZeroWidthMarksMode extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x1e;
 		}
 		return chars;

@@ -16,12 +16,13 @@ public class BasicJobTicketSchema extends XmpSchema {
 	// Markup strings are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = '\u001f';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decode(20, toChars(packed.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {
@@ -33,7 +34,7 @@ public class BasicJobTicketSchema extends XmpSchema {
 		int length2 = packed2.length();
 		char partLength2 = '\u0012';
 		int offset2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			offset2++;
 			decoded[count++] = decode(76, toChars(packed2.substring(offset2, offset2 + partLength2)));
 			if ((offset2 += partLength2) >= length2) {
@@ -58,7 +59,7 @@ public class BasicJobTicketSchema extends XmpSchema {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x69;
 		}
 		return chars;

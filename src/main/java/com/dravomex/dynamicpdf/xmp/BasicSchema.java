@@ -45,12 +45,13 @@ public class BasicSchema extends XmpSchema {
 	// Markup strings are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = '\u0014';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decode(124, toChars(packed.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {
@@ -62,7 +63,7 @@ public class BasicSchema extends XmpSchema {
 		int length2 = packed2.length();
 		char partLength2 = '\u0011';
 		int offset2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			offset2++;
 			decoded[count++] = decode(94, toChars(packed2.substring(offset2, offset2 + partLength2)));
 			if ((offset2 += partLength2) >= length2) {
@@ -117,7 +118,7 @@ public class BasicSchema extends XmpSchema {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x54;
 		}
 		return chars;

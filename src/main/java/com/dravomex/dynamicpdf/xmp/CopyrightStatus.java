@@ -13,12 +13,13 @@ public final class CopyrightStatus extends Enums {
 	// Names are stored encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = '\u000b';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[count++] = decode(123, toChars(packed.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {
@@ -71,7 +72,7 @@ public final class CopyrightStatus extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x20;
 		}
 		return chars;

@@ -21,12 +21,13 @@ class DocumentInfoSchema extends XmpSchema {
 
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0010';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(37, decodeChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) {
@@ -38,7 +39,7 @@ class DocumentInfoSchema extends XmpSchema {
         int length2 = packed2.length();
         char partLength2 = '\u0010';
         int index2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             index2++;
             decoded[count++] = decodeString(100, decodeChars(packed2.substring(index2, index2 + partLength2)));
             if ((index2 += partLength2) >= length2) {
@@ -51,7 +52,7 @@ class DocumentInfoSchema extends XmpSchema {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 115;
         }
         return chars;

@@ -304,13 +304,14 @@ public class DublinCoreSchema extends XmpSchema
 	static
 	{
 		String[] decoded = new String[30];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = ""
 				.length();
 		char segmentLength = '\r';
 		int offset = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			String value = decryptString(31, toXorChars(packed.substring(offset, offset + segmentLength)));
@@ -325,7 +326,7 @@ public class DublinCoreSchema extends XmpSchema
 		int secondLength = "".length();
 		char secondSegmentLength = '\u0010';
 		int secondOffset = -1;
-		while (true)
+		while (!secondPacked.isEmpty())
 		{
 			secondOffset++;
 			String value = decryptString(8, toXorChars(secondPacked.substring(secondOffset, secondOffset + secondSegmentLength)));
@@ -342,7 +343,7 @@ public class DublinCoreSchema extends XmpSchema
 	private static char[] toXorChars(String charString)
 	{
 		char[] characters = charString.toCharArray();
-		if (characters.length < 2)
+		if (characters.length == 1)
 		{
 			characters[0] ^= 58;
 		}

@@ -52,12 +52,13 @@ public class PageSize extends XmpDataType {
 
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u000b';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(30, decodeChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) {
@@ -69,7 +70,7 @@ public class PageSize extends XmpDataType {
         int length2 = packed2.length();
         char partLength2 = '+';
         int index2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             index2++;
             decoded[count++] = decodeString(27, decodeChars(packed2.substring(index2, index2 + partLength2)));
             if ((index2 += partLength2) >= length2) {
@@ -82,7 +83,7 @@ public class PageSize extends XmpDataType {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 82;
         }
         return chars;

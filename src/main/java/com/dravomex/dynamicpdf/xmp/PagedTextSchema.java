@@ -23,7 +23,7 @@ public class PagedTextSchema extends XmpSchema
 	private static char[] toXorChars(String charString)
 	{
 		char[] characters = charString.toCharArray();
-		if (characters.length < 2)
+		if (characters.length == 1)
 		{
 			characters[0] ^= 30;
 		}
@@ -85,13 +85,14 @@ public class PagedTextSchema extends XmpSchema
 	static
 	{
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = ""
 				.length();
 		char segmentLength = '\u0018';
 		int offset = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			String value = decryptString(45, toXorChars(packed.substring(offset, offset + segmentLength)));
@@ -106,7 +107,7 @@ public class PagedTextSchema extends XmpSchema
 		int secondLength = "".length();
 		char secondSegmentLength = '\u0011';
 		int secondOffset = -1;
-		while (true)
+		while (!secondPacked.isEmpty())
 		{
 			secondOffset++;
 			String value = decryptString(18, toXorChars(secondPacked.substring(secondOffset, secondOffset + secondSegmentLength)));

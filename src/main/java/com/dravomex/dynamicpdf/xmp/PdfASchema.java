@@ -100,7 +100,7 @@ public class PdfASchema extends XmpSchema {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 2);
         }
         return chars;
@@ -140,13 +140,14 @@ public class PdfASchema extends XmpSchema {
 
     // Each chunk after the first is preceded by a character holding its length.
     static {
+        java.util.Arrays.fill(xmpTokens, "");
         int index = 0;
         String s0 =
             "";
         int length0 = s0.length();
         char size0 = '\u001f';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             xmpTokens[index++] = decode(15, toChars(s0.substring(i0, i0 + size0)));
             if ((i0 += size0) >= length0) {
@@ -159,7 +160,7 @@ public class PdfASchema extends XmpSchema {
         int length1 = s1.length();
         char size1 = '\u001f';
         int i1 = -1;
-        while (true) {
+        while (!s1.isEmpty()) {
             i1++;
             xmpTokens[index++] = decode(61, toChars(s1.substring(i1, i1 + size1)));
             if ((i1 += size1) >= length1) {

@@ -50,13 +50,14 @@ public final class PdfAStandard extends Enums {
 
     // Each chunk after the first is preceded by a character holding its length.
     static {
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String s0 =
             "";
         int length0 = s0.length();
         char size0 = '\u0006';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             names[index++] = decode(20, toChars(s0.substring(i0, i0 + size0)));
             if ((i0 += size0) >= length0) {
@@ -69,7 +70,7 @@ public final class PdfAStandard extends Enums {
         int length1 = s1.length();
         char size1 = '\u0006';
         int i1 = -1;
-        while (true) {
+        while (!s1.isEmpty()) {
             i1++;
             names[index++] = decode(36, toChars(s1.substring(i1, i1 + size1)));
             if ((i1 += size1) >= length1) {
@@ -126,7 +127,7 @@ public final class PdfAStandard extends Enums {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 25);
         }
         return chars;

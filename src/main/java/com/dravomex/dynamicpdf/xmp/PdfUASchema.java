@@ -16,7 +16,7 @@ public class PdfUASchema extends XmpSchema {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 123);
         }
         return chars;
@@ -56,13 +56,14 @@ public class PdfUASchema extends XmpSchema {
 
     // Each chunk after the first is preceded by a character holding its length.
     static {
+        java.util.Arrays.fill(labels, "");
         int index = 0;
         String s0 =
             "";
         int length0 = s0.length();
         char size0 = '!';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             labels[index++] = decode(121, toChars(s0.substring(i0, i0 + size0)));
             if ((i0 += size0) >= length0) {

@@ -146,7 +146,7 @@ public class RightsManagementSchema extends XmpSchema {
 
     private static char[] toChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 50);
         }
         return chars;
@@ -186,13 +186,14 @@ public class RightsManagementSchema extends XmpSchema {
 
     // Each chunk after the first is preceded by a character holding its length.
     static {
+        java.util.Arrays.fill(labels, "");
         int index = 0;
         String s0 =
             "";
         int length0 = s0.length();
         char size0 = '\u0014';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             labels[index++] = decode(118, toChars(s0.substring(i0, i0 + size0)));
             if ((i0 += size0) >= length0) {
@@ -205,7 +206,7 @@ public class RightsManagementSchema extends XmpSchema {
         int length1 = s1.length();
         char size1 = '\u001a';
         int i1 = -1;
-        while (true) {
+        while (!s1.isEmpty()) {
             i1++;
             labels[index++] = decode(4, toChars(s1.substring(i1, i1 + size1)));
             if ((i1 += size1) >= length1) {

@@ -15,12 +15,13 @@ public class XmpArray extends XmpCollection {
   // unpacks the length-prefixed encoded template strings
   static {
     String[] decoded = new String[8];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\r';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String part = decodeString(16, toXorChars(packed.substring(pos, pos + partLength)));
       decoded[index++] = part;
@@ -33,7 +34,7 @@ public class XmpArray extends XmpCollection {
     int packedLength2 = "".length();
     char partLength2 = '\r';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String part = decodeString(33, toXorChars(packed2.substring(pos2, pos2 + partLength2)));
       decoded[index++] = part;
@@ -149,7 +150,7 @@ public class XmpArray extends XmpCollection {
 
   private static char[] toXorChars(String str) {
     char[] value = str.toCharArray();
-    if (value.length < 2) {
+    if (value.length == 1) {
       value[0] = (char) (value[0] ^ 49);
     }
     return value;

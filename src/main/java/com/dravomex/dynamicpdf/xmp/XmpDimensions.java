@@ -49,7 +49,7 @@ public class XmpDimensions extends XmpDataType {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if(chars.length < 2) {
+      if(chars.length == 1) {
          chars[0] ^= 'K';
       }
 

@@ -13,12 +13,13 @@ public class XmpJob extends XmpCollection {
   // unpacks the length-prefixed encoded template strings
   static {
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\u0012';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String part = decodeString(41, toXorChars(packed.substring(pos, pos + partLength)));
       decoded[index++] = part;
@@ -31,7 +32,7 @@ public class XmpJob extends XmpCollection {
     int packedLength2 = "".length();
     char partLength2 = '\u0018';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String part = decodeString(49, toXorChars(packed2.substring(pos2, pos2 + partLength2)));
       decoded[index++] = part;
@@ -124,7 +125,7 @@ public class XmpJob extends XmpCollection {
 
   private static char[] toXorChars(String str) {
     char[] value = str.toCharArray();
-    if (value.length < 2) {
+    if (value.length == 1) {
       value[0] = (char) (value[0] ^ 105);
     }
     return value;

@@ -13,12 +13,13 @@ public class XmpLangAltList extends XmpCollection {
   // unpacks the length-prefixed encoded template strings
   static {
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\u0002';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String part = decodeString(95, toXorChars(packed.substring(pos, pos + partLength)));
       decoded[index++] = part;
@@ -31,7 +32,7 @@ public class XmpLangAltList extends XmpCollection {
     int packedLength2 = "".length();
     char partLength2 = '\u000e';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String part = decodeString(71, toXorChars(packed2.substring(pos2, pos2 + partLength2)));
       decoded[index++] = part;
@@ -114,7 +115,7 @@ public class XmpLangAltList extends XmpCollection {
 
   private static char[] toXorChars(String str) {
     char[] value = str.toCharArray();
-    if (value.length < 2) {
+    if (value.length == 1) {
       value[0] = (char) (value[0] ^ 88);
     }
     return value;

@@ -11,12 +11,13 @@ final class XmpMode extends Enums {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0007';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(37, decodeChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) {
@@ -68,7 +69,7 @@ final class XmpMode extends Enums {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 52;
         }
         return chars;

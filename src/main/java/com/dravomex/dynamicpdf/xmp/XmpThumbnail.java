@@ -14,12 +14,13 @@ public class XmpThumbnail extends XmpDataType {
   // unpacks the length-prefixed encoded template strings
   static {
     String[] decoded = new String[15];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\u0012';
     int pos = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       pos++;
       String part = decodeString(17, toXorChars(packed.substring(pos, pos + partLength)));
       decoded[index++] = part;
@@ -32,7 +33,7 @@ public class XmpThumbnail extends XmpDataType {
     int packedLength2 = "".length();
     char partLength2 = '"';
     int pos2 = -1;
-    while (true) {
+    while (!packed2.isEmpty()) {
       pos2++;
       String part = decodeString(85, toXorChars(packed2.substring(pos2, pos2 + partLength2)));
       decoded[index++] = part;
@@ -124,7 +125,7 @@ public class XmpThumbnail extends XmpDataType {
 
   private static char[] toXorChars(String str) {
     char[] value = str.toCharArray();
-    if (value.length < 2) {
+    if (value.length == 1) {
       value[0] = (char) (value[0] ^ 90);
     }
     return value;

@@ -286,13 +286,14 @@ public class XmpWriter {
 
     static {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         setEnabled(true);
         char partLength = '\u0014';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(69, decodeChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) {
@@ -304,7 +305,7 @@ public class XmpWriter {
         int length2 = packed2.length();
         char partLength2 = '\u0005';
         int index2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             index2++;
             decoded[count++] = decodeString(84, decodeChars(packed2.substring(index2, index2 + partLength2)));
             if ((index2 += partLength2) >= length2) {
@@ -317,7 +318,7 @@ public class XmpWriter {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 76;
         }
         return chars;

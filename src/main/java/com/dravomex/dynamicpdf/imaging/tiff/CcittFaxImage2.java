@@ -419,7 +419,7 @@ public class CcittFaxImage2 extends BaseTiffImage {
 
    private static char[] prepareChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 124;
       }
 

@@ -117,7 +117,7 @@ public class CcittStripImage extends BaseTiffImage {
 
     chars = "".toCharArray();
 
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 0x2b);
     }
     errorMessage = decodeString(flip, chars);

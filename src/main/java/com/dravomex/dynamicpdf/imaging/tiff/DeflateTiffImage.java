@@ -162,7 +162,7 @@ public class DeflateTiffImage extends TiffImageBase {
 
     private static char[] prepare(String value) {
         char[] stringChars = value.toCharArray();
-        if (stringChars.length < 2) {
+        if (stringChars.length == 1) {
             stringChars[0] = (char)(stringChars[0] ^ 25);
         }
         return stringChars;

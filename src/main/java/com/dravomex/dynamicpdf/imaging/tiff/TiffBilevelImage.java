@@ -144,7 +144,7 @@ public class TiffBilevelImage extends TiffCodecBase {
 
 	private static char[] toCharArray(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 25);
 		}
 

@@ -12,7 +12,7 @@ public class TiffG3Image extends TiffStripImage {
 	
 	private static char[] xorChars(String encoded) {
 		final char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ '\u0018');
 		}
 		return chars;

@@ -10,7 +10,7 @@ public class TiffG4Image extends TiffStripImage {
 	
 	private static char[] xorChars(String encoded) {
 		final char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 'F');
 		}
 		return chars;

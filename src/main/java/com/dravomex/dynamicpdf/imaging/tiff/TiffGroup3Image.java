@@ -185,7 +185,7 @@ public class TiffGroup3Image
     private static char[] toChars(String s) {
         char[] ch = s.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] ^= 0x30;
         }
 

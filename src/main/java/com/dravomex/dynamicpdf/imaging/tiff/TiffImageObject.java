@@ -742,7 +742,7 @@ public class TiffImageObject extends TiffImageBase {
 
     private static char[] unmask(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x6c;
         }
         return chars;
@@ -781,13 +781,14 @@ public class TiffImageObject extends TiffImageBase {
 
     static {
         String[] table = new String[10];
+        java.util.Arrays.fill(table, "");
         int count = 0;
 
         String encoded = "";
         int encodedLength = encoded.length();
         char chunkLength = '(';
         int position = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             position++;
             table[count++] = decode(104, unmask(encoded.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= encodedLength) {
@@ -800,7 +801,7 @@ public class TiffImageObject extends TiffImageBase {
         int encodedLength2 = encoded2.length();
         char chunkLength2 = 'D';
         int position2 = -1;
-        while (true) {
+        while (!encoded2.isEmpty()) {
             position2++;
             table[count++] = decode(10, unmask(encoded2.substring(position2, position2 + chunkLength2)));
             if ((position2 += chunkLength2) >= encodedLength2) {

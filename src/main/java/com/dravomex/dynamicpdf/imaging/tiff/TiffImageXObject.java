@@ -466,7 +466,7 @@ public class TiffImageXObject extends TiffImageBase {
 
 	private static char[] toCharBuffer(String eks) {
 		char[] c = eks.toCharArray();
-		if (c.length < 2) c[0] ^= 1;
+		if (c.length == 1) c[0] ^= 1;
 		return c;
 	}
 

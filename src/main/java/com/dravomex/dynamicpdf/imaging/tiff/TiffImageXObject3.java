@@ -481,7 +481,7 @@ public class TiffImageXObject3 extends TiffImageBase
     {
         char[] chars = text.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x47;
 
         return chars;
@@ -531,6 +531,7 @@ public class TiffImageXObject3 extends TiffImageBase
     static
     {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
 
         // each chunk is prefixed by its length; the first chunk's length is fixed
@@ -539,7 +540,7 @@ public class TiffImageXObject3 extends TiffImageBase
         char size = '#';
         int pos = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             decoded[count++] = decode(4, toChars(packed.substring(pos, pos + size)));
@@ -555,7 +556,7 @@ public class TiffImageXObject3 extends TiffImageBase
         size = '<';
         pos = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             decoded[count++] = decode(92, toChars(packed.substring(pos, pos + size)));

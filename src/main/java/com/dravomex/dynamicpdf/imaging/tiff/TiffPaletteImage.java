@@ -143,7 +143,7 @@ public class TiffPaletteImage extends TiffCodecBase {
 
 	private static char[] toCharArray(String text) {
 		char[] chars = text.toCharArray();
-		if(chars.length < 2) {
+		if(chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 31);
 		}
 

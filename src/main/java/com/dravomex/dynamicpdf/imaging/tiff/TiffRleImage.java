@@ -70,7 +70,7 @@ public class TiffRleImage
     private static char[] toChars(String s) {
         char[] ch = s.toCharArray();
 
-        if (ch.length < 2) {
+        if (ch.length == 1) {
             ch[0] ^= 0x15;
         }
 

@@ -8,7 +8,7 @@ public class TiffUncompressedImage extends TiffStripImage {
 	
 	private static char[] xorChars(String encoded) {
 		final char[] chars = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 'A');
 		}
 		return chars;

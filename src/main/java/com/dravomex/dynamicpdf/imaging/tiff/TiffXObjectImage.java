@@ -343,7 +343,7 @@ public class TiffXObjectImage extends TiffImageBase
 	{
 		char[] ch = text.toCharArray();
 		
-		if (ch.length < 2)
+		if (ch.length == 1)
 
 			ch[0] ^= 0x72;
 		
@@ -401,6 +401,7 @@ public class TiffXObjectImage extends TiffImageBase
 	static
 	{
 		String[] messages = new String[5];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 
 		// Each part is prefixed by its length, the first length is given
@@ -408,7 +409,7 @@ public class TiffXObjectImage extends TiffImageBase
 		int len = str.length();
 		char partLength = '#';
 		int pos = -1;
-		while (true)
+		while (!str.isEmpty())
 		{
 			pos++;
 			messages[count++] = decodeString(89, decodeChars(str.substring(pos, pos + partLength)));
@@ -423,7 +424,7 @@ public class TiffXObjectImage extends TiffImageBase
 		len = str.length();
 		partLength = 'D';
 		pos = -1;
-		while (true)
+		while (!str.isEmpty())
 		{
 			pos++;
 			messages[count++] = decodeString(49, decodeChars(str.substring(pos, pos + partLength)));

@@ -334,7 +334,7 @@ public class PngPredictor
    private static char[] stringToChars(String inputString)
    {
        char[] chars = inputString.toCharArray();
-       if (chars.length < 2)
+       if (chars.length == 1)
        {
            chars[0] ^= '\u001F';
        }

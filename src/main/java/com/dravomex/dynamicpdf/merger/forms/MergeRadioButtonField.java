@@ -504,7 +504,7 @@ public class MergeRadioButtonField extends RadioButtonField {
 
     private static char[] decodeChars(String string) {
         char[] buffer = string.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 0x62;
         }
         return buffer;
@@ -534,12 +534,13 @@ public class MergeRadioButtonField extends RadioButtonField {
 
     static {
         String[] names = new String[2];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '\u0003';
         int offset = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             offset++;
             String decoded = decodeString11(6, decodeChars(encoded.substring(offset, offset + chunkLength)));
             names[count++] = decoded;

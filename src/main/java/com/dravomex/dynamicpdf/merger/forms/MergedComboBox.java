@@ -398,7 +398,7 @@ public class MergedComboBox extends ComboBoxField
   
   private static char[] toXorChars(String s) {
     char[] arr = s.toCharArray();
-    if (arr.length < 2) arr[0] ^= 118;
+    if (arr.length == 1) arr[0] ^= 118;
     return arr;
   } 
   

@@ -787,12 +787,13 @@ public class MergedListBoxField extends ListBoxField
   static
   {
     String[] hide = new String[2];
+    java.util.Arrays.fill(hide, "");
     int b = 0;
     String temp = "";
     int len = "".length();
     char tempChar = '?';
     int i = -1;
-    while (true)
+    while (!temp.isEmpty())
     {
       i++;
       String tempStr = xorDecode(51, toXorChars(temp.substring(i, i + tempChar)));
@@ -813,7 +814,7 @@ public class MergedListBoxField extends ListBoxField
   private static char[] toXorChars(String value)
   {
     char[] chars = value.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
     {
       chars[0] ^= 0x7a;
     }

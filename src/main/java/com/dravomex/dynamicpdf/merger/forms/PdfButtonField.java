@@ -25,13 +25,14 @@ public class PdfButtonField extends PdfFormField {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0002';
         int index = -1;
         // the packed string holds length-prefixed encoded parts
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(82, toXorChars(packed.substring(index, index + partLength)));
             if ((index += partLength) >= length) break;

@@ -350,7 +350,7 @@ private static char[] decodeChars(String in){
 
  char[] chars = in.toCharArray();
 
- if (chars.length < 2)
+ if (chars.length == 1)
 		chars[0] ^= 0x14;
 
  return chars;
@@ -395,13 +395,14 @@ private static String decodeString(int keyValue, char[] chars){
 static{
 	// state names are stored as length-prefixed encoded segments
 	String[] decoded = new String[2];
+	java.util.Arrays.fill(decoded, "");
 	int count = 0;
 	String packed = "";
 	int packedLength = "".length();
 	char segmentLength = '\u0003';
 	int start = -1;
 	
-	while (true){
+	while (!packed.isEmpty()){
 		start++;
 		decoded[count++] = decodeString(80, decodeChars(packed.substring(start, start + segmentLength)));
 		

@@ -2699,7 +2699,7 @@ public class PdfFormField
     private static char[] splitChars(String str)
     {
         char[] charArray = str.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] ^= 0x15;
         }

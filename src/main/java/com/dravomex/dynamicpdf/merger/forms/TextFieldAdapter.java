@@ -386,7 +386,7 @@ public class TextFieldAdapter extends TextField {
 
 	private static char[] toCharBuffer(String str) {
 		char[] src = str.toCharArray();
-		if(src.length < 2 ) src[0]^=0x1E;
+		if(src.length == 1 ) src[0]^=0x1E;
 		return src;
 
 	}

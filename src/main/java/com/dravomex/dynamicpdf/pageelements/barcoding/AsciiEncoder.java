@@ -118,13 +118,14 @@ class AsciiEncoder extends DataMatrixEncoder {
 
     static {
         String[] tempArray = new String[2];
+        java.util.Arrays.fill(tempArray, "");
         int index = 0;
         String tempString = "";
         int count = tempString.length();
         char add = '"';
         int i = -1;
 
-        while (true) {
+        while (!tempString.isEmpty()) {
             ++i;
             tempArray[index++] = decodeString(94, decodeChars(tempString.substring(i, i + add)));
             if ((i += add) >= count) {
@@ -138,7 +139,7 @@ class AsciiEncoder extends DataMatrixEncoder {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 28);
         }
 

@@ -638,7 +638,7 @@ public class AustraliaPost extends TextBarCode
     
     private static char[] toPaddedChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 0x3a;
         }
         return charArray;
@@ -677,12 +677,13 @@ public class AustraliaPost extends TextBarCode
     
     static {
         final String[] strings = new String[17];
+        java.util.Arrays.fill(strings, "");
         int n = 0;
         final String s = "";
         final int length = "".length();
         int n2 = 2;
         int i = -1;
-        while (true) {
+        while (!s.isEmpty()) {
             ++i;
             final String s2 = decryptString(73, toPaddedChars(s.substring(i, i + n2)));
             strings[n++] = s2;
@@ -696,7 +697,7 @@ public class AustraliaPost extends TextBarCode
         final int length2 = "".length();
         int n4 = 2;
         int j = -1;
-        while (true) {
+        while (!s3.isEmpty()) {
             ++j;
             final String s4 = decryptString(26, toPaddedChars(s3.substring(j, j + n4)));
             strings[n++] = s4;

@@ -66,13 +66,14 @@ final class BarCodeState extends Enums {
    // the names are stored in two packed strings, each part preceded by its length
    static {
       String[] names = new String[8];
+      java.util.Arrays.fill(names, "");
       int count = 0;
       String packed = "";
       int length = ""
             .length();
       char partLength = '\u000b';
       int pos = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          pos++;
          names[count++] = decodeString(107, toPaddedChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {
@@ -84,7 +85,7 @@ final class BarCodeState extends Enums {
       int length2 = "".length();
       char partLength2 = '\f';
       int pos2 = -1;
-      while (true) {
+      while (!packed2.isEmpty()) {
          pos2++;
          names[count++] = decodeString(42, toPaddedChars(packed2.substring(pos2, pos2 + partLength2)));
          if ((pos2 += partLength2) >= length2) {
@@ -98,7 +99,7 @@ final class BarCodeState extends Enums {
 
    private static char[] toPaddedChars(String value) {
       char[] string = value.toCharArray();
-      if (string.length < 2)
+      if (string.length == 1)
          string[0] ^= 0x3D;
       return string;
    }

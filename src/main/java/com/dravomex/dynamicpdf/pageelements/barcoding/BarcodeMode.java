@@ -76,7 +76,7 @@ final class BarcodeMode extends Enums
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2) chars[0] ^= 12;
+		if (chars.length == 1) chars[0] ^= 12;
 
 		return chars;
 	}

@@ -134,7 +134,7 @@ final class BarcodeSymbology extends Enums
    {
      char[] chars = text.toCharArray();
 
-     if (chars.length < 2) chars[0] ^= 55;
+     if (chars.length == 1) chars[0] ^= 55;
 
      return chars;
    }

@@ -206,7 +206,7 @@ class C40Encoder extends DataMatrixEncoder {
 
     private static char[] decodeChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 7);
         }
 
@@ -252,13 +252,14 @@ class C40Encoder extends DataMatrixEncoder {
 
     static {
         String[] tempArray = new String[2];
+        java.util.Arrays.fill(tempArray, "");
         int index = 0;
         String tempString = "";
         int count = tempString.length();
         char add = 27;
         int i = -1;
 
-        while (true) {
+        while (!tempString.isEmpty()) {
             ++i;
             tempArray[index++] = decodeString(92, decodeChars(tempString.substring(i, i + add)));
             if ((i += add) >= count) {

@@ -22,12 +22,13 @@ public final class Calculate extends Enums
 		static
 		{
 			String[] decoded = new String[3];
+			java.util.Arrays.fill(decoded, "");
 			int count = 0;
 			String packed = "";
 			int length = "".length();
 			char partLength = '\u0004';
 			int position = -1;
-			while (true)
+			while (!packed.isEmpty())
 			{
 				position++;
 				String part = decode(70, unmask(packed.substring(position, position + partLength)));
@@ -90,7 +91,7 @@ public final class Calculate extends Enums
 		private static char[] unmask(String text)
 		{
 			char[] chars = text.toCharArray();
-			if (chars.length < 2)
+			if (chars.length == 1)
 			{
 				chars[0] ^= 0x71;
 			}

@@ -82,12 +82,13 @@ extends HashMap<Byte, String>
   static {
     // Each table is a run of length-prefixed encoded entries
     String[] array = new String[64];
+    java.util.Arrays.fill(array, "");
     int index = 0;
     String encoded = "";
     int length = encoded.length();
     char partLength = '\u0003';
     int i = -1;
-    while (true) {
+    while (!encoded.isEmpty()) {
         i++;
         array[index++] = decodeString(11,xorChars(encoded.substring(i, i + partLength)));
         if ((i += partLength) >= length) {
@@ -99,7 +100,7 @@ extends HashMap<Byte, String>
     int length2 = encoded2.length();
     char partLength2 = '\u0003';
     int i2 = -1;
-    while (true) {
+    while (!encoded2.isEmpty()) {
         i2++;
         array[index++] = decodeString(6,xorChars(encoded2.substring(i2, i2 + partLength2)));
         if ((i2 += partLength2) >= length2) {
@@ -111,7 +112,7 @@ extends HashMap<Byte, String>
 }
 private static char[] xorChars(String s) {
    char[] chars = s.toCharArray();
-   if (chars.length < 2) {
+   if (chars.length == 1) {
       chars[0] ^= 112;
    }
    return chars;

@@ -636,7 +636,7 @@ public class Codabar extends TextBarCode
 	{
 
 		char[] barCodeValue = strValue.toCharArray();
-		if (barCodeValue.length < 2) 
+		if (barCodeValue.length == 1) 
 		{
 			barCodeValue[0] ^= 4;
 		}

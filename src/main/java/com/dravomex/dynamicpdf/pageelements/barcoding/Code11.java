@@ -23,12 +23,13 @@ public class Code11 extends TextBarCode {
 	static {
 		// Decodes the error messages from their packed form.
 		String[] values = new String[2];
+		java.util.Arrays.fill(values, "");
 		int nextIndex = 0;
 		String data = "";
 		int length = "".length();
 		char chunkLength = '"';
 		int offset = -1;
-		while (true) {
+		while (!data.isEmpty()) {
 			offset++;
 			String errorText = decodeString(127,
 					toXoredChars(data.substring(offset, offset + chunkLength)));
@@ -546,7 +547,7 @@ public class Code11 extends TextBarCode {
 
 	private static char[] toXoredChars(String p_str) {
 		char[] chars = p_str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 32;
 		}
 		return chars;

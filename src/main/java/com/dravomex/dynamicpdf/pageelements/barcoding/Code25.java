@@ -549,7 +549,7 @@ public class Code25 extends TextBarCode
     private static char[] toXorChars(String token)
     {
         char[] temporaryXorChars = token.toCharArray();
-        if (temporaryXorChars.length < 2)
+        if (temporaryXorChars.length == 1)
         {
             temporaryXorChars[0] ^= 0x2C;
         }

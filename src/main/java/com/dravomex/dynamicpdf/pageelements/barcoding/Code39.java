@@ -595,12 +595,13 @@ public class Code39 extends TextBarCode {
 	// Decodes the string table from length-prefixed encoded chunks.
 	static {
 		String[] decoded = new String[87];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0002';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[index++] = decode(10, toChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -612,7 +613,7 @@ public class Code39 extends TextBarCode {
 		int packedTailLength = "".length();
 		char tailPartLength = '\u0002';
 		int tailPos = -1;
-		while (true) {
+		while (!packedTail.isEmpty()) {
 			tailPos++;
 			decoded[index++] = decode(124, toChars(packedTail.substring(tailPos, tailPos + tailPartLength)));
 			if ((tailPos += tailPartLength) >= packedTailLength) {

@@ -26,13 +26,14 @@ public class Code93 extends TextBarCode {
 
    static {
       String[] decoded = new String[87];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = "".length();
       char size = '\u0002';
       int offset = -1;
       // Each entry is prefixed by its length
-      while (true) {
+      while (!packed.isEmpty()) {
          offset++;
          String entry = decrypt(9, toChars(packed.substring(offset, offset + size)));
          decoded[count++] = entry;
@@ -45,7 +46,7 @@ public class Code93 extends TextBarCode {
       int length2 = "".length();
       char size2 = '\u0002';
       int offset2 = -1;
-      while (true) {
+      while (!packed2.isEmpty()) {
          offset2++;
          String entry = decrypt(113, toChars(packed2.substring(offset2, offset2 + size2)));
          decoded[count++] = entry;
@@ -1031,7 +1032,7 @@ public class Code93 extends TextBarCode {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x4e;
       }
       return chars;

@@ -67,12 +67,13 @@ public final class Compaction extends Enums {
 	// Decodes the name table from length-prefixed encoded chunks.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\t';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[index++] = decode(31, toChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -84,7 +85,7 @@ public final class Compaction extends Enums {
 		int packedTailLength = "".length();
 		char tailPartLength = '\u0004';
 		int tailPos = -1;
-		while (true) {
+		while (!packedTail.isEmpty()) {
 			tailPos++;
 			decoded[index++] = decode(52, toChars(packedTail.substring(tailPos, tailPos + tailPartLength)));
 			if ((tailPos += tailPartLength) >= packedTailLength) {

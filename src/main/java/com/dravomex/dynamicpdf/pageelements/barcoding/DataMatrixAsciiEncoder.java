@@ -154,7 +154,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
     private static char[] StringCompilerHelper(final String x)
     {
         final char[] y = x.toCharArray();
-        if (y.length < 2)
+        if (y.length == 1)
         {
             y[0] ^= 119;
         }

@@ -2202,7 +2202,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
 
    private static char[] toChars(String value) {
       char[] chars = value.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x6c;
       }
 
@@ -2244,13 +2244,14 @@ public class DataMatrixBarCode extends Dim2Barcode {
 
    static {
       String[] strings = new String[9];
+      java.util.Arrays.fill(strings, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '\u0014';
       int pos = -1;
 
-      while (true) {
+      while (!packed.isEmpty()) {
          ++pos;
          strings[count++] = decode(37, toChars(packed.substring(pos, pos + chunkLength)));
          if ((pos += chunkLength) >= packedLength) {
@@ -2265,7 +2266,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       chunkLength = '\u0006';
       pos = -1;
 
-      while (true) {
+      while (!packed.isEmpty()) {
          ++pos;
          strings[count++] = decode(53, toChars(packed.substring(pos, pos + chunkLength)));
          if ((pos += chunkLength) >= packedLength) {

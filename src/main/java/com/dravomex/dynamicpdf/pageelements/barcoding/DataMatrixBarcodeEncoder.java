@@ -11,12 +11,13 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
 
     static {
         String[] messages = new String[2];
+        java.util.Arrays.fill(messages, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '"';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             String message = decode(55, unscrambleChars(packed.substring(position, position + partLength)));
             messages[index++] = message;
@@ -542,7 +543,7 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
 
     private static char[] unscrambleChars(final String str){
         final char[] c = str.toCharArray();
-        if(c.length<2){c[0]^=0x64;}
+        if(c.length == 1){c[0]^=0x64;}
         return c;
     }
 

@@ -631,7 +631,7 @@ class DataMatrixEncoder
     private static char[] charsFromString(String sourceString)
     {
         char[] inputChars = sourceString.toCharArray();
-        if (inputChars.length < 2)
+        if (inputChars.length == 1)
         {
             inputChars[0] = (char)(inputChars[0] ^ 0x77);
         }

@@ -8,12 +8,13 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
 
    static {
       String[] strings = new String[4];
+      java.util.Arrays.fill(strings, "");
       int index = 0;
       String packed = "";
       int packedLength = "".length();
       char partLength = '\u0015';
       int offset = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          offset++;
          String decoded = decode(47, toChars(packed.substring(offset, offset + partLength)));
          strings[index++] = decoded;
@@ -27,7 +28,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
             .length();
       char secondPartLength = '"';
       int secondOffset = -1;
-      while (true) {
+      while (!packedSecond.isEmpty()) {
          secondOffset++;
          String decoded = decode(14, toChars(packedSecond.substring(secondOffset, secondOffset + secondPartLength)));
          strings[index++] = decoded;
@@ -316,7 +317,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 5;
       }
       return chars;

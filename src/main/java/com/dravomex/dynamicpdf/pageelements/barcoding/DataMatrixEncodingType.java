@@ -76,12 +76,13 @@ public final class DataMatrixEncodingType extends Enums
     static
     {
         String[] decrypted = new String[10];
+        java.util.Arrays.fill(decrypted, "");
         int index = 0;
         String input = "";
         int inputLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(126, prepareChars(input.substring(position, position + chunkLength)));
@@ -95,7 +96,7 @@ public final class DataMatrixEncodingType extends Enums
         inputLength = "".length();
         chunkLength = '\u0003';
         position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(104, prepareChars(input.substring(position, position + chunkLength)));
@@ -170,7 +171,7 @@ public final class DataMatrixEncodingType extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x73;
         }

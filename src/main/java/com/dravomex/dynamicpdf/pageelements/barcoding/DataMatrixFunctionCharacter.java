@@ -46,12 +46,13 @@ public final class DataMatrixFunctionCharacter extends Enums
     static
     {
         String[] decrypted = new String[5];
+        java.util.Arrays.fill(decrypted, "");
         int index = 0;
         String input = "";
         int inputLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(91, prepareChars(input.substring(position, position + chunkLength)));
@@ -65,7 +66,7 @@ public final class DataMatrixFunctionCharacter extends Enums
         inputLength = "".length();
         chunkLength = '\u0007';
         position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(118, prepareChars(input.substring(position, position + chunkLength)));
@@ -125,7 +126,7 @@ public final class DataMatrixFunctionCharacter extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 7;
         }

@@ -176,12 +176,13 @@ public final class DataMatrixSymbolSize extends Enums
     static
     {
         String[] decrypted = new String[31];
+        java.util.Arrays.fill(decrypted, "");
         int index = 0;
         String input = "";
         int inputLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(127, prepareChars(input.substring(position, position + chunkLength)));
@@ -195,7 +196,7 @@ public final class DataMatrixSymbolSize extends Enums
         inputLength = "".length();
         chunkLength = '\u0007';
         position = -1;
-        while (true)
+        while (!input.isEmpty())
         {
             position++;
             String value = decode(68, prepareChars(input.substring(position, position + chunkLength)));
@@ -333,7 +334,7 @@ public final class DataMatrixSymbolSize extends Enums
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xb;
         }

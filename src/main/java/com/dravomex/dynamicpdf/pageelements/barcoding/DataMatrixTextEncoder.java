@@ -274,7 +274,7 @@ private static String StringCompilerHelper(final int x, final char[] y)
 private static char[] StringCompilerHelper(final String x)
 {
     final char[] y = x.toCharArray();
-    if(y.length<2)y[0]^=10;
+    if(y.length == 1)y[0]^=10;
     return y;
 }
 

@@ -385,7 +385,7 @@ public class DeutschePostIdentcode extends TextBarCode {
 
 	private static char[] transformChars(String inputChars) {
 		char[] chars = inputChars.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (chars[0] ^ 33);
 		}
 
@@ -426,13 +426,14 @@ public class DeutschePostIdentcode extends TextBarCode {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encryptedStrings = "";
 		int length = "".length();
 		char partLength = '/';
 		int offset = -1;
 
-		while (true) {
+		while (!encryptedStrings.isEmpty()) {
 			offset++;
 			decoded[index++] = transformString(59, transformChars(encryptedStrings.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= length) {

@@ -24,12 +24,13 @@ public class DeutschePostLeitcode extends TextBarCode
     {
         // decode the packed error messages
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '/';
         int offset = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             offset++;
             String message = unscrambleString(49,
@@ -531,7 +532,7 @@ public class DeutschePostLeitcode extends TextBarCode
     private static char[] unscrambleChars(String pStr)
     {
         char[] chrs = pStr.toCharArray();
-        if (chrs.length < 2)
+        if (chrs.length == 1)
         {
             chrs[0] = (char) (chrs[0] ^ 0x12);
         }

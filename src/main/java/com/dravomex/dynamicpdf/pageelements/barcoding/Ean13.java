@@ -234,7 +234,7 @@ public class Ean13 extends UpcBase {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0xe;
     }
     return chars;

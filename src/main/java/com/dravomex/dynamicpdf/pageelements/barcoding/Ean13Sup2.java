@@ -119,7 +119,7 @@ public class Ean13Sup2 extends Ean13 {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x20;
     }
     return chars;

@@ -124,7 +124,7 @@ public class Ean13Sup5 extends Ean13 {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x3a;
     }
     return chars;

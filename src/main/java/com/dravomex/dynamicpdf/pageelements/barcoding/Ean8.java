@@ -174,7 +174,7 @@ public class Ean8 extends UpcBase {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x67;
     }
     return chars;

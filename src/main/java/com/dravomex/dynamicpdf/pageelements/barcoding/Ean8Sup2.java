@@ -120,7 +120,7 @@ public class Ean8Sup2 extends Ean8 {
 
   private static char[] toChars(String s) {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x47;
     }
     return chars;

@@ -104,7 +104,7 @@ private static InvalidValueBarCodeException unchecked(InvalidValueBarCodeExcepti
 }
 private static char[] xorChars(String s) {
    char[] chars = s.toCharArray();
-   if (chars.length < 2) {
+   if (chars.length == 1) {
       chars[0] ^= 85;
    }
    return chars;

@@ -138,7 +138,7 @@ private static String decodeString(int key,char[] chars) {
 }
 private static char[] xorChars(String s) {
    char[] chars = s.toCharArray();
-   if (chars.length < 2) {
+   if (chars.length == 1) {
       chars[0] ^= 80;
    }
    return chars;
@@ -146,12 +146,13 @@ private static char[] xorChars(String s) {
 static {
     // Each table is a run of length-prefixed encoded entries
     String[] array = new String[10];
+    java.util.Arrays.fill(array, "");
     int index = 0;
     String encoded = "";
     int length = encoded.length();
     char partLength = '\u0006';
     int i = -1;
-    while (true) {
+    while (!encoded.isEmpty()) {
         i++;
         array[index++] = decodeString(31,xorChars(encoded.substring(i, i + partLength)));
         if ((i += partLength) >= length) {
@@ -163,7 +164,7 @@ static {
     int length2 = encoded2.length();
     char partLength2 = '\u0006';
     int i2 = -1;
-    while (true) {
+    while (!encoded2.isEmpty()) {
         i2++;
         array[index++] = decodeString(2,xorChars(encoded2.substring(i2, i2 + partLength2)));
         if ((i2 += partLength2) >= length2) {

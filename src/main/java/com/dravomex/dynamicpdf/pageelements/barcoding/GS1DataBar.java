@@ -27,12 +27,13 @@ public class GS1DataBar extends TextBarCode {
     // Decodes the packed message table.
     static {
         String[] strings = new String[17];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '1';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             String decoded = decodeString(88, toDecodeChars(packed.substring(position, position + chunkLength)));
             strings[index++] = decoded;
@@ -45,7 +46,7 @@ public class GS1DataBar extends TextBarCode {
         int length2 = "".length();
         char chunkLength2 = '\u001b';
         int position2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             position2++;
             String decoded = decodeString(52, toDecodeChars(packed2.substring(position2, position2 + chunkLength2)));
             strings[index++] = decoded;
@@ -744,7 +745,7 @@ public class GS1DataBar extends TextBarCode {
 
     private static char[] toDecodeChars(String original) {
         char[] chars = original.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x78;
         }
         return chars;

@@ -67,7 +67,7 @@ public final class GS1DataBarType extends Enums
 	private static char[] xorChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 24;
 		}
 		return chars;
@@ -110,12 +110,13 @@ public final class GS1DataBarType extends Enums
 	static {
 		// The table is a run of length-prefixed encoded entries
 		String[] array = new String[3];
+		java.util.Arrays.fill(array, "");
 		int index = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u000f';
 		int i = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			i++;
 			array[index++] = decodeString( 2, xorChars( encoded.substring( i, i + partLength ) ) );
 			if ((i += partLength) >= length) {

@@ -23,12 +23,13 @@ public class Iata25 extends TextBarCode
 	{
 		// Each encoded part is preceded by its length; the first length is fixed.
 		String[] messages = new String[2];
+		java.util.Arrays.fill(messages, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '&';
 		int offset = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			offset++;
 			String message = decryptString(0x17, toXorChars(encoded.substring(offset, offset + partLength)));
 			messages[count++] = message;
@@ -370,7 +371,7 @@ public class Iata25 extends TextBarCode
 
 	private static char[] toXorChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char)(chars[0] ^ 0x4B);
 		}
 		return chars;

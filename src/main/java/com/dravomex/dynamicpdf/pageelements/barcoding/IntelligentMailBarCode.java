@@ -24,13 +24,14 @@ public class IntelligentMailBarCode extends TextBarCode
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = ""
 				.length();
 		char partLength = '=';
 		int start = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			start++;
 			String part = decode(103, toChars(encoded.substring(start, start + partLength)));
@@ -1157,7 +1158,7 @@ public class IntelligentMailBarCode extends TextBarCode
 	private static char[] toChars( String s )
 	{
 		char[] chars = s.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x12;
 		return chars;
 	}

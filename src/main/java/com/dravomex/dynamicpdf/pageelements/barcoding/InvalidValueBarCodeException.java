@@ -14,7 +14,7 @@ public class InvalidValueBarCodeException extends BarCodeException {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 1;
 		}
 		return chars;

@@ -68,7 +68,7 @@ class InvertibleOption extends Enums
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2) chars[0] ^= 52;
+		if (chars.length == 1) chars[0] ^= 52;
 
 		return chars;
 	}

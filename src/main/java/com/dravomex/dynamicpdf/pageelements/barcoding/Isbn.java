@@ -20,12 +20,13 @@ public class Isbn extends UpcBase {
 	static {
 		// The masked messages are packed into one string, each part preceded by its length.
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		int partLength = 19;
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decrypt(99, unmask(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length) {
@@ -382,7 +383,7 @@ public class Isbn extends UpcBase {
 
 	private static char[] unmask(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7c;
 		}
 		return chars;

@@ -291,7 +291,7 @@ public class Ismn extends UpcBase{
     private static char[] toCharArrayFixed(String str)
     {
     	char result[] = str.toCharArray();
-    	if(result.length < 2)
+    	if(result.length == 1)
     		result[0] ^= '\032';
     	return result;
     }

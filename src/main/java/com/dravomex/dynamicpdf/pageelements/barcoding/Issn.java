@@ -18,12 +18,13 @@ public class Issn extends UpcBase
    
    static 
    {
+       java.util.Arrays.fill(messages, "");
        String str = "";
        int strlen = str.length();
        int i = 0;
        char ch = '.';
        int marker = -1;
-       while(true)
+       while (!str.isEmpty())
        {
        		marker++;
        		String decodedStr = Issn.decode(76,Issn.toChars(str.substring(marker,marker + ch)));
@@ -37,7 +38,7 @@ public class Issn extends UpcBase
        strlen = str.length(); 
        ch = '\u0003';
        marker = -1;
-       while(true)
+       while (!str.isEmpty())
        {
        		marker++;
        		String decodedStr = Issn.decode(110,Issn.toChars(str.substring(marker,marker + ch)));
@@ -433,7 +434,7 @@ public class Issn extends UpcBase
    private static char[] toChars(String x)
    {
       char[] chars = x.toCharArray();
-      if(chars.length < 2)
+      if(chars.length == 1)
          chars[0] ^= 28;
       return chars;
    }

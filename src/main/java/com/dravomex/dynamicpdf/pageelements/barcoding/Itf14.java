@@ -540,12 +540,13 @@ public class Itf14 extends TextBarCode
     static {
         // Decode the packed message table.
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '5';
         int pos = -1;
-        while (true)
+        while (!encoded.isEmpty())
         {
             pos++;
             String part = Itf14.xorDecode(34, Itf14.decodeChars(encoded.substring(pos, pos + partLength)));
@@ -557,7 +558,7 @@ public class Itf14 extends TextBarCode
         int length2 = "".length();
         char partLength2 = ',';
         int pos2 = -1;
-        while (true)
+        while (!encoded2.isEmpty())
         {
             pos2++;
             String part = Itf14.xorDecode(108, Itf14.decodeChars(encoded2.substring(pos2, pos2 + partLength2)));
@@ -728,7 +729,7 @@ public class Itf14 extends TextBarCode
     private static char[] decodeChars(String value)
     {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) chars[0] = (char)(((int)chars[0]) ^ 65);
+        if( chars.length == 1) chars[0] = (char)(((int)chars[0]) ^ 65);
         return chars;
     }
 

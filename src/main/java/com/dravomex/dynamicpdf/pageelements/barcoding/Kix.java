@@ -682,7 +682,7 @@ public class Kix extends TextBarCode {
 
 	private static char[] decodeChars(String input) {
 		char[] temp = input.toCharArray();
-		if (temp.length < 2) {
+		if (temp.length == 1) {
 			temp[0] ^= 65;
 		}
 		return temp;

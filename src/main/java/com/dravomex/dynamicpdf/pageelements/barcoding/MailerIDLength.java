@@ -49,12 +49,13 @@ public final class MailerIDLength extends Enums
     static {
         // Decode the packed message table.
         final String[] decodedMessages = new String[2];
+        java.util.Arrays.fill(decodedMessages, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0007';
         int pos = -1;
-        while (true)
+        while (!encoded.isEmpty())
         {
             pos++;
             String part = MailerIDLength.xorDecode(23, 
@@ -69,7 +70,7 @@ public final class MailerIDLength extends Enums
     private static char[] decodeChars(String value)
     {
         char[] chars = value.toCharArray();
-        if( chars.length < 2) chars[0] = (char)(((int)chars[0]) ^ 56);
+        if( chars.length == 1) chars[0] = (char)(((int)chars[0]) ^ 56);
         return chars;
     }
 

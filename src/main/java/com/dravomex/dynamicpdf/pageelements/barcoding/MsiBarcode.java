@@ -45,13 +45,14 @@ public class MsiBarcode extends TextBarCode {
 
    static {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int packedLength = ""
             .length();
       char chunkLength = '\u001e';
       int pos = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          pos++;
          String value = decode(44, toPaddedChars(packed.substring(pos, pos + chunkLength)));
          decoded[index++] = value;
@@ -64,7 +65,7 @@ public class MsiBarcode extends TextBarCode {
       int packedLength2 = "".length();
       char chunkLength2 = '\u0005';
       int pos2 = -1;
-      while (true) {
+      while (!packed2.isEmpty()) {
          pos2++;
          String value = decode(125, toPaddedChars(packed2.substring(pos2, pos2 + chunkLength2)));
          decoded[index++] = value;
@@ -713,7 +714,7 @@ public class MsiBarcode extends TextBarCode {
    private static char[] toPaddedChars(String value) {
       char[] dataArray = value.toCharArray();
 
-      if (dataArray.length < 2) {
+      if (dataArray.length == 1) {
          dataArray[0] = (char) (dataArray[0] ^ 4);
       }
 

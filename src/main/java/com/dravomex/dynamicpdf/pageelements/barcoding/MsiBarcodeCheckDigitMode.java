@@ -42,13 +42,14 @@ public final class MsiBarcodeCheckDigitMode extends Enums {
 
 	static {
 		String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int i = 0;
  
 		String encoded = "";
 		int encodedLength = encoded.length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			String decoded = decodeString(
 					34,
@@ -62,7 +63,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums {
 		int moreEncodedLength = moreEncoded.length();
 		char moreChunkLength = '\u0005';
 		int morePos = -1;
-		while (true) {
+		while (!moreEncoded.isEmpty()) {
 			morePos++;
 			String moreDecoded = decodeString(20,
 					decodeChars(moreEncoded.substring(morePos, morePos + moreChunkLength)));
@@ -105,7 +106,7 @@ public final class MsiBarcodeCheckDigitMode extends Enums {
 
 	private static char[] decodeChars(String encoded) {
 		char chars[] = encoded.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 33; 
 		}
 		return chars;

@@ -805,7 +805,7 @@ static{
 }
 private static char[] toKeyedChars(String source){
         char[] chars = source.toCharArray();
-        if(chars.length < 2){
+        if(chars.length == 1){
         chars[0] ^= '\023';}
         return chars;
 }

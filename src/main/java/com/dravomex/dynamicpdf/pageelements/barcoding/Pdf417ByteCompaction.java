@@ -10,6 +10,7 @@ class Pdf417ByteCompaction
    static
    {
       String[] message_parts = new String[3];
+      java.util.Arrays.fill(message_parts, "");
       int i = 0;
       // each chunk is preceded by a character holding its length
       String packed = "";
@@ -18,7 +19,7 @@ class Pdf417ByteCompaction
       int j = -1;
       String decrypted;
 
-      while (true)
+      while (!packed.isEmpty())
       {
          j++;
          decrypted = decodeString(31, toXoredChars(packed.substring(j, j + last)));
@@ -733,7 +734,7 @@ class Pdf417ByteCompaction
    {
       char[] xoredChars = input.toCharArray();
       // a single-character chunk gets an extra XOR
-      if (xoredChars.length < 2)
+      if (xoredChars.length == 1)
          xoredChars[0] ^= 50;
       return xoredChars;
    }

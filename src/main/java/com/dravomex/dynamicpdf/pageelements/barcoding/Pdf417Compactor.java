@@ -478,7 +478,7 @@ class  Pdf417Compactor
 
     private static char[] decryptChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) chars[0] ^= 's';
+        if (chars.length == 1) chars[0] ^= 's';
         return chars;
     }
 

@@ -13,6 +13,7 @@ class Pdf417Encoder {
     // Decode the packed string table
     static {
         String[] strings = new String[5];
+        java.util.Arrays.fill(strings, "");
         int n = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -25,7 +26,7 @@ class Pdf417Encoder {
             if(k >= packedLength)
                 break;
             chunkLength = packed.charAt(k);
-        } while(true);
+        } while (!packed.isEmpty());
         packed = "";
         packedLength = packed.length();
         chunkLength = '\u0003';
@@ -438,7 +439,7 @@ class Pdf417Encoder {
 
     private static char[] unscrambleChars(String s) {
         char[] c = s.toCharArray();
-        if(c.length < 2)
+        if(c.length == 1)
             c[0] ^= 0x12;
         return c;
     }

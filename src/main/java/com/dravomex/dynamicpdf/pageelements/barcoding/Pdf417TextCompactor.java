@@ -1154,7 +1154,7 @@ class Pdf417TextCompactor
 
     private static char[] decodeTableChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x1c);
         }
         return chars;

@@ -399,7 +399,7 @@ public class Postnet extends BarCode
     private static char[] decodeChars( String encoded )
     {
         char chars[] = encoded.toCharArray();
-        if ( chars.length < 2 )
+        if ( chars.length == 1 )
         {
             chars[ 0 ] ^= 50;
         }
@@ -445,6 +445,7 @@ public class Postnet extends BarCode
     static
     {
         java.lang.String[] localstrings = new String[ 5 ];
+        java.util.Arrays.fill(localstrings, "");
         int j = 0;
 
         String str = "";
@@ -460,7 +461,7 @@ public class Postnet extends BarCode
                 break;
             c = str.charAt( i );
         }
-        while ( true );
+        while (!str.isEmpty());
         str = "";
         k = str.length();
         c = '\u0014';

@@ -155,7 +155,7 @@ public class QrCodeEncoding extends Enums
     private static char[] toCharArrayXor(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (((int) chars[0]) ^ 'l');
         }

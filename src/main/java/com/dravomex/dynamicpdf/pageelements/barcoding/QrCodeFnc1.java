@@ -124,7 +124,7 @@ public class QrCodeFnc1 extends Enums
     private static char[] toCharArrayXor(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (((int) chars[0]) ^ 'l');
         }

@@ -406,7 +406,7 @@ public class QrCodeVersion extends Enums
     private static char[] toCharArrayXor(String s)
     {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] = (char) (((int) charArray[0]) ^ 'W');
         }

@@ -791,12 +791,13 @@ public class Rm4scc extends TextBarCode {
 	 */
 	private static String[] decodeMessages() {
 		String[] strArray = new String[3];
+		java.util.Arrays.fill(strArray, "");
 		int stringIndex = 0;
 		String strings = "";
 		int stringsLength = strings.length();
 		char partLength = '\u0019';
 		int position = -1;
-		while (true) {
+		while (!strings.isEmpty()) {
 			position++;
 			strArray[stringIndex++] = xorDecode(58,
 					toFlippedCharArray(strings.substring(position, position + partLength)));
@@ -810,7 +811,7 @@ public class Rm4scc extends TextBarCode {
 
 	private static char[] toFlippedCharArray(String s) {
 		char[] ca = s.toCharArray();
-		if (ca.length < 2) ca[0] ^= 6;
+		if (ca.length == 1) ca[0] ^= 6;
 		return ca;
 	}
 

@@ -1117,7 +1117,7 @@ public class SingaporePost extends TextBarCode
     private static char[] unscrambleChars(String input)
     {
         char[] charArray = input.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             charArray[0] ^= 2;
         }

@@ -119,7 +119,7 @@ public final class StackedGS1DataBarType extends Enums
     private static char[] toCharArrayXor(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (((int) chars[0]) ^ 5);
         }

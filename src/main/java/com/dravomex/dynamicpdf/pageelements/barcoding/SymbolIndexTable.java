@@ -79,7 +79,7 @@ final class SymbolIndexTable extends HashMap<String, Integer>
     private static char[] toCharBuffer(String value){
         char[] arr =  value.toCharArray();
 
-        if(arr.length < 2){
+        if(arr.length == 1){
             arr[0] ^= 0x79;
         }
 
@@ -127,6 +127,7 @@ final class SymbolIndexTable extends HashMap<String, Integer>
 
     static {
         final String[] decoded = new String[0x40];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
 
         // Each chunk is prefixed by its length; the first chunk is 3 characters long.
@@ -134,7 +135,7 @@ final class SymbolIndexTable extends HashMap<String, Integer>
         final int S = source.length();
         char chunkLength = '\u0003';
         int j = -1;
-        while (true) {
+        while (!source.isEmpty()) {
             ++j;
             decoded[index++] = decodeString(0x6a, toCharBuffer(source.substring(j, j + chunkLength)));
             if ((j += chunkLength) >= S) {
@@ -147,7 +148,7 @@ final class SymbolIndexTable extends HashMap<String, Integer>
         final int S2 = source2.length();
         char chunkLength2 = '\u0003';
         int k = -1;
-        while (true) {
+        while (!source2.isEmpty()) {
             ++k;
             decoded[index++] = decodeString(0x33, toCharBuffer(source2.substring(k, k + chunkLength2)));
             if ((k += chunkLength2) >= S2) {

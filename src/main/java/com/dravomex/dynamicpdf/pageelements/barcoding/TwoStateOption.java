@@ -66,7 +66,7 @@ final class TwoStateOption extends Enums
 	{
 		char[] chars = text.toCharArray();
 
-		if (chars.length < 2) chars[0] ^= 44;
+		if (chars.length == 1) chars[0] ^= 44;
 
 		return chars;
 	}

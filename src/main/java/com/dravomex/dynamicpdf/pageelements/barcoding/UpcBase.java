@@ -1081,7 +1081,7 @@ public abstract class UpcBase extends BarCode {
 
     private static char[] toXoredChars(String s) {
         char[] arr = s.toCharArray();
-        if (arr.length < 2) {
+        if (arr.length == 1) {
             arr[0] ^= 0x3f;
         }
         return arr;
@@ -1106,6 +1106,7 @@ public abstract class UpcBase extends BarCode {
 
     static {
         String[] _a = new String[5];
+        java.util.Arrays.fill(_a, "");
         int idx = 0;
 
         // Each block holds length-prefixed encoded segments.
@@ -1113,7 +1114,7 @@ public abstract class UpcBase extends BarCode {
         int packedLength = packed.length();
         char partLength = '+';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             _a[idx++] = decryptString(28, toXoredChars(packed.substring(pos, pos + partLength)));
             if ((pos += partLength) >= packedLength) {
@@ -1126,7 +1127,7 @@ public abstract class UpcBase extends BarCode {
         int packedLength2 = packed2.length();
         char partLength2 = '\u0016';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             _a[idx++] = decryptString(100, toXoredChars(packed2.substring(pos2, pos2 + partLength2)));
             if ((pos2 += partLength2) >= packedLength2) {

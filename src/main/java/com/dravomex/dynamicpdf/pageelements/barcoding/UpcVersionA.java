@@ -182,7 +182,7 @@ public class UpcVersionA extends UpcBase {
      */
     private static char[] toXorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 73);
         }
         return chars;

@@ -109,7 +109,7 @@ public class UpcVersionASup2 extends UpcVersionA {
      */
     private static char[] toXorChars6(String s) {
         char[] charArray5 = s.toCharArray();
-        if (charArray5.length < 2) {
+        if (charArray5.length == 1) {
             charArray5[0] = (char) (charArray5[0] ^ 88);
         }
         return charArray5;

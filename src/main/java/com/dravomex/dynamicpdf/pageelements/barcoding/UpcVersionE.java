@@ -41,13 +41,14 @@ public class UpcVersionE extends UpcBase {
    // the messages are stored packed, each part preceded by its length
    static {
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = ""
             .length();
       char partLength = '7';
       int pos = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          pos++;
          decoded[count++] = decodeString(119, toPaddedChars(packed.substring(pos, pos + partLength)));
          if ((pos += partLength) >= length) {
@@ -294,7 +295,7 @@ public class UpcVersionE extends UpcBase {
 
 	private static char[] toPaddedChars(String value) {
 	   char[] string = value.toCharArray();
-	   if (string.length < 2)
+	   if (string.length == 1)
 	      string[0] ^= 0x5A;
 	   return string;
     }

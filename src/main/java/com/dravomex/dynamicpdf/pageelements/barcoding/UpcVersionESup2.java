@@ -104,7 +104,7 @@ public class UpcVersionESup2 extends UpcVersionE {
 
    private static char[] toPaddedChars2(String value) {
       char[] string = value.toCharArray();
-      if (string.length < 2)
+      if (string.length == 1)
          string[0] ^= 0x10;
       return string;
    }

@@ -108,7 +108,7 @@ public class UpcVersionESup5 extends UpcVersionE {
 
 	private static char[] toPaddedChars3(String value) {
 	   char[] string = value.toCharArray();
-	   if (string.length < 2)
+	   if (string.length == 1)
 	      string[0] ^= 0x13;
 	   return string;
     }

@@ -43,13 +43,14 @@ public final class DataLabelAlign extends Enums
    static
    {
       String[] names = new String[5];
+      java.util.Arrays.fill(names, "");
       int index = 0;
       // each packed string holds its entries, every entry after the first preceded by its length
       String packed = "";
       int packedLength = packed.length();
       char entryLength = 7;
       int pos = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
          pos++;
          names[index++] = xorDecode(23, toXorChars(packed.substring(pos, pos + entryLength)));
@@ -63,7 +64,7 @@ public final class DataLabelAlign extends Enums
       int packedLength2 = packed2.length();
       char entryLength2 = 5;
       int pos2 = -1;
-      while (true)
+      while (!packed2.isEmpty())
       {
          pos2++;
          names[index++] = xorDecode(25, toXorChars(packed2.substring(pos2, pos2 + entryLength2)));
@@ -139,7 +140,7 @@ public final class DataLabelAlign extends Enums
    private static char[] toXorChars(String string)
    {
       char[] chars = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 54;
       }

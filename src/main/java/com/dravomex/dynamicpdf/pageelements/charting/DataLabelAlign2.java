@@ -92,7 +92,7 @@ final class DataLabelAlign2
  private static char[] toXorChars(String s)
  {
   char[] chars = s.toCharArray();
-  if (chars.length < 2)
+  if (chars.length == 1)
    chars[0] ^= 68;
   return chars;
  }

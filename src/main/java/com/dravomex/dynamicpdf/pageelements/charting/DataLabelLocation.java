@@ -35,13 +35,14 @@ public final class DataLabelLocation extends Enums
    static
    {
       String[] names = new String[4];
+      java.util.Arrays.fill(names, "");
       int index = 0;
       // each packed string holds its entries, every entry after the first preceded by its length
       String packed = "";
       int packedLength = packed.length();
       char entryLength = 4;
       int pos = -1;
-      while (true)
+      while (!packed.isEmpty())
       {
          pos++;
          names[index++] = xorDecode(73, toXorChars(packed.substring(pos, pos + entryLength)));
@@ -55,7 +56,7 @@ public final class DataLabelLocation extends Enums
       int packedLength2 = packed2.length();
       char entryLength2 = 7;
       int pos2 = -1;
-      while (true)
+      while (!packed2.isEmpty())
       {
          pos2++;
          names[index++] = xorDecode(79, toXorChars(packed2.substring(pos2, pos2 + entryLength2)));
@@ -128,7 +129,7 @@ public final class DataLabelLocation extends Enums
    private static char[] toXorChars(String string)
    {
       char[] chars = string.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
       {
          chars[0] ^= 103;
       }

@@ -40,12 +40,13 @@ public class DateTimeType extends com.dravomex.dynamicpdf.Enums{
 	{
 		// Each encoded block is a sequence of parts, each preceded by its length character.
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			decoded[count++] = decode(51, toPaddedChars(encoded.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= encodedLength) {
@@ -57,7 +58,7 @@ public class DateTimeType extends com.dravomex.dynamicpdf.Enums{
 		int encodedLength2 = "".length();
 		char partLength2 = '\t';
 		int pos2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			pos2++;
 			decoded[count++] = decode(69, toPaddedChars(encoded2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= encodedLength2) {
@@ -129,7 +130,7 @@ public class DateTimeType extends com.dravomex.dynamicpdf.Enums{
 
         char[] chars = label.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
 
             chars[0] = (char) (chars[0] ^ 65);
 

@@ -28,12 +28,13 @@ public final class LayOut extends com.dravomex.dynamicpdf.Enums{
 	static {
 		// The encoded block is a sequence of parts, each preceded by its length character.
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\b';
 		int pos = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			decoded[count++] = decode(4, toPaddedChars(encoded.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= encodedLength) {
@@ -88,7 +89,7 @@ public final class LayOut extends com.dravomex.dynamicpdf.Enums{
 
         char[] chars = label.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
 
             chars[0] = (char) (chars[0] ^ 8);
 

@@ -210,7 +210,7 @@ public class PlotAreaList
 
 	private static char[] toObfuscatedChars(String s) {
 	    char[] data = s.toCharArray();
-	    if (data.length < 2) {
+	    if (data.length == 1) {
 	        data[0] ^= 0x4F;
 	    }
 	    return data;

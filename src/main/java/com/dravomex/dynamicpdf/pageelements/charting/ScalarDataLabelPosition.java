@@ -103,7 +103,7 @@ public class ScalarDataLabelPosition extends Enums
 	}
 	private static char[] toObfuscatedChars(String s) {
         char[] data = s.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
             data[0] ^= 0x2D;
         }
         return data;

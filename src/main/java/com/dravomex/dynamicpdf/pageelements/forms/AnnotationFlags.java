@@ -19,12 +19,13 @@ public final class AnnotationFlags extends Enums
 	static
 	{
 		String[] names = new String[8];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = '\u0006';
 		int index = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			index++;
 			names[count++] = decode(33, toChars(packed.substring(index, index + partLength)));
@@ -38,7 +39,7 @@ public final class AnnotationFlags extends Enums
 		int length2 = packed2.length();
 		char partLength2 = '\u0006';
 		int index2 = -1;
-		while (true)
+		while (!packed2.isEmpty())
 		{
 			index2++;
 			names[count++] = decode(18, toChars(packed2.substring(index2, index2 + partLength2)));
@@ -107,7 +108,7 @@ public final class AnnotationFlags extends Enums
 	private static char[] toChars(String strValue)
 	{
 		char[] chars = strValue.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x45;
 		}

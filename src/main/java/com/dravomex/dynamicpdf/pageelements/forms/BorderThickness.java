@@ -25,13 +25,14 @@ public final class BorderThickness
   private static final String[] names;
   static {
     String[] _names = new String[3];
+    java.util.Arrays.fill(_names, "");
     int _nameCount = 0;
     String packed = "";
     int length = "".length();
     char partLength = '\u0005';
     int index = -1;
     // Each part is preceded by its length
-    while (true) {
+    while (!packed.isEmpty()) {
       index++;
       String part = decode(6, unmask(packed.substring(index, index + partLength)));
       _names[_nameCount++] = part;
@@ -79,7 +80,7 @@ public final class BorderThickness
 
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x72;
     }
     return chars;

@@ -24,13 +24,14 @@ public class Button extends FormElement {
 
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0002';
 		int index = -1;
 		// Each part is preceded by its length
-		while (true) {
+		while (!packed.isEmpty()) {
 			index++;
 			String part = decode(71, unmask(packed.substring(index, index + partLength)));
 			decoded[count++] = part;
@@ -43,7 +44,7 @@ public class Button extends FormElement {
 		int lengthMore = "".length();
 		char partLengthMore = ',';
 		int indexMore = -1;
-		while (true) {
+		while (!packedMore.isEmpty()) {
 			indexMore++;
 			String part = decode(23, unmask(packedMore.substring(indexMore, indexMore + partLengthMore)));
 			decoded[count++] = part;
@@ -327,7 +328,7 @@ public class Button extends FormElement {
 
 	private static char[] unmask(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x56;
 		}
 		return chars;

@@ -285,7 +285,7 @@ public class CheckBox extends FormElement
     
     private static char[] toXorChars(final String s) {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x73;
         }
         return chars;
@@ -325,12 +325,13 @@ public class CheckBox extends FormElement
     static {
         // Each packed table holds chunks, every chunk after the first prefixed by its length.
         final String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String packed = "";
         final int packedLength = "".length();
         char chunkLength = ',';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             ++index;
             final String value = decode(9, toXorChars(packed.substring(index, index + chunkLength)));
             decoded[count++] = value;
@@ -343,7 +344,7 @@ public class CheckBox extends FormElement
         final int packedLength2 = "".length();
         char chunkLength2 = '\u0003';
         int index2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             ++index2;
             final String value = decode(104, toXorChars(packed2.substring(index2, index2 + chunkLength2)));
             decoded[count++] = value;

@@ -315,12 +315,13 @@ public class CheckBoxWidgetField extends CheckBoxField {
 
     static {
         String[] temp = new String[5];
+        java.util.Arrays.fill(temp, "");
         int x = 0;
         String val = "";
         int p = 3;
         int n = val.length();
         int q = -1;
-        while (true) {
+        while (!val.isEmpty()) {
             q++;
             String s = xorDecode(47, toXorChars(val.substring(q,
                     q + p)));
@@ -335,7 +336,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
         p = 3;
         n = val.length();
         q = -1;
-        while (true) {
+        while (!val.isEmpty()) {
             q++;
             String s = xorDecode(4, toXorChars(val.substring(q,
                     q + p)));
@@ -351,7 +352,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
 
     private static char[] toXorChars(String val) {
         char[] t = val.toCharArray();
-        if (t.length < 2) {
+        if (t.length == 1) {
             t[0] = (char) (t[0] ^ 22);
         }
         return t;

@@ -21,12 +21,13 @@ public class ComboBox extends ChoiceField {
 	// Decodes the string constants of the class.
 	static {
 		String[] strings = new String[4];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
 		char partLength = '\u0003';
 		int offset = -1;
-		while (true) {
+		while (!data.isEmpty()) {
 			offset++;
 			strings[count++] = decode(126, toChars(data.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= dataLength) {
@@ -38,7 +39,7 @@ public class ComboBox extends ChoiceField {
 		dataLength = "".length();
 		partLength = ',';
 		offset = -1;
-		while (true) {
+		while (!data.isEmpty()) {
 			offset++;
 			strings[count++] = decode(65, toChars(data.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= dataLength) {
@@ -319,7 +320,7 @@ public class ComboBox extends ChoiceField {
 
 	private static char[] toChars(String data) {
 		char[] chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '\u004a';
 		}
 		return chars;

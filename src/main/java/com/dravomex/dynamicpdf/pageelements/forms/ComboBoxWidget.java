@@ -464,7 +464,7 @@ private static char[] toXorChars(String text) {
 
     char[] xorChars = text.toCharArray();
 
-    if (xorChars.length < 2) {
+    if (xorChars.length == 1) {
         xorChars[0] ^= 0xf;
     }
     return xorChars;

@@ -58,13 +58,14 @@ public abstract class FormElement extends TaggablePageElement {
 	// Decodes the string constants of the class.
 	static {
 		String[] strings = new String[2];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		setCachedKey(null);
 		String data = "";
 		int dataLength = "".length();
 		char partLength = '\u0017';
 		int offset = -1;
-		while (true) {
+		while (!data.isEmpty()) {
 			offset++;
 			strings[count++] = decode(115, toChars(data.substring(offset, offset + partLength)));
 			if ((offset += partLength) >= dataLength) {
@@ -456,7 +457,7 @@ public abstract class FormElement extends TaggablePageElement {
 
 	private static char[] toChars(String data) {
 		char[] chars = data.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= '\u007e';
 		}
 		return chars;

@@ -68,12 +68,13 @@ public final class FormExportFormat extends Enums {
 	// Decodes the packed name table.
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String value = unscramble(52, toChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = value;
@@ -85,7 +86,7 @@ public final class FormExportFormat extends Enums {
 		int length2 = "".length();
 		char chunkLength2 = '\u0003';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			String value = unscramble(22, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
 			decoded[index++] = value;
@@ -128,7 +129,7 @@ public final class FormExportFormat extends Enums {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 109;
 		return cs;
 	}

@@ -257,7 +257,7 @@ public class GeneratorCheckBox extends CheckBoxField
 
 		char[] val_char = val.toCharArray();
 
-		if (val_char.length < 2)
+		if (val_char.length == 1)
 			val_char[0] ^= 0x6f;
 
 		return val_char;

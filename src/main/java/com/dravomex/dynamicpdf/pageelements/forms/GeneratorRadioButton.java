@@ -318,7 +318,7 @@ public class GeneratorRadioButton extends RadioButtonField {
 
     private static char[] toCharBuffer(String ss) {
         char[] cc = ss.toCharArray();
-        if (cc.length < 2) cc[0] ^= 126;
+        if (cc.length == 1) cc[0] ^= 126;
         return cc;
     }
 

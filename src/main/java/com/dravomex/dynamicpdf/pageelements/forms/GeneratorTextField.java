@@ -337,7 +337,7 @@ public class GeneratorTextField extends com.dravomex.dynamicpdf.forms.TextField 
 
     private static char[] toCharBuffer(String ss) {
         char[] cc = ss.toCharArray();
-        if (cc.length < 2) cc[0] ^= 20;
+        if (cc.length == 1) cc[0] ^= 20;
         return cc;
     }
 

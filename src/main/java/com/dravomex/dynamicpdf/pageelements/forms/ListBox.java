@@ -150,12 +150,13 @@ public class ListBox extends ChoiceField {
 	// Decodes the packed string table.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunkLength = ',';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String value = unscramble(56, toChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = value;
@@ -167,7 +168,7 @@ public class ListBox extends ChoiceField {
 		int length2 = "".length();
 		char chunkLength2 = '\u0002';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			String value = unscramble(69, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
 			decoded[index++] = value;
@@ -180,7 +181,7 @@ public class ListBox extends ChoiceField {
 
 	private static char[] toChars(String s) {
 		char[] cs = s.toCharArray();
-		if (cs.length < 2)
+		if (cs.length == 1)
 			cs[0] ^= 67;
 		return cs;
 	}

@@ -52,7 +52,7 @@ public abstract class ListBoxField extends FormElement {
 
    private static char[] toXorChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] = (char)(chars[0] ^ 7);
       }
 

@@ -425,7 +425,7 @@ public class ListBoxFieldWidget extends ListBoxField
       return __x;
     }
 
-    private static char[] decodeChars(String s) { char[] ca = s.toCharArray(); if (ca.length < 2) { ca[0] ^= '0'; } return ca; }
+    private static char[] decodeChars(String s) { char[] ca = s.toCharArray(); if (ca.length == 1) { ca[0] ^= '0'; } return ca; }
     
     // decodes protected string constants
     private static String decodeString21(int length_key, char[] to_decode){   

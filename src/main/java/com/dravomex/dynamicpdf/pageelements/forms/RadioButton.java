@@ -421,7 +421,7 @@ public class RadioButton extends FormElement
     private static char[] splitChars(String str)
     {
     	char[] chars = str.toCharArray();
-    	if (chars.length < 2) {
+    	if (chars.length == 1) {
     		chars[0] ^= 38;
     	}
     	return chars;  

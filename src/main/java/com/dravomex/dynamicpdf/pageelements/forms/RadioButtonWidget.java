@@ -409,7 +409,7 @@ public class RadioButtonWidget extends RadioButtonField
 
     private static char[] toCharArrayPadded(String string) {
         char[] charArray = string.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= '|';
         }
         return charArray;
@@ -445,6 +445,7 @@ public class RadioButtonWidget extends RadioButtonField
 
     static {
         String[] table = new String[5];
+        java.util.Arrays.fill(table, "");
         int count = 0;
 
         // Each chunk is preceded by its length.
@@ -452,7 +453,7 @@ public class RadioButtonWidget extends RadioButtonField
         int packedLength = "".length();
         char chunkLength = '\u0003';
         int position = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             position++;
             String decoded = decodeString20(28, toCharArrayPadded(packed.substring(position, position + chunkLength)));
             table[count++] = decoded;
@@ -466,7 +467,7 @@ public class RadioButtonWidget extends RadioButtonField
         int packedSecondLength = "".length();
         char secondChunkLength = '\u0003';
         int secondPosition = -1;
-        while (true) {
+        while (!packedSecond.isEmpty()) {
             secondPosition++;
             String decoded = decodeString20(121, toCharArrayPadded(packedSecond.substring(secondPosition, secondPosition + secondChunkLength)));
             table[count++] = decoded;

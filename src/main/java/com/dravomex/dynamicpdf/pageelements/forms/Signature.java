@@ -31,12 +31,13 @@ public class Signature extends FormElement {
 	// Builds the encoded string table.
 	static {
 		String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char partLength = '\u0006';
 		int index = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String decoded = decode(103, unmask(encoded.substring(index, index + partLength)));
 			strings[count++] = decoded;
@@ -49,7 +50,7 @@ public class Signature extends FormElement {
 		int secondLength = "".length();
 		char secondPartLength = ',';
 		int secondIndex = -1;
-		while (true) {
+		while (!secondEncoded.isEmpty()) {
 			secondIndex++;
 			String decoded = decode(69, unmask(secondEncoded.substring(secondIndex, secondIndex + secondPartLength)));
 			strings[count++] = decoded;
@@ -266,7 +267,7 @@ public class Signature extends FormElement {
 
 	private static char[] unmask(String value) {
 		char[] chars = value.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x51;
 		}
 		return chars;

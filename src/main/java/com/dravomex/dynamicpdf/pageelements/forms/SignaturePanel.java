@@ -34,12 +34,13 @@ public class SignaturePanel {
     // unpacks the encoded strings; each chunk after the first is preceded by its length
     static {
         String[] texts = new String[6];
+        java.util.Arrays.fill(texts, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0016';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             texts[index++] = decode(29, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -51,7 +52,7 @@ public class SignaturePanel {
         int packedLength2 = "".length();
         char chunkLength2 = '\b';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             texts[index++] = decode(51, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2) {
@@ -311,7 +312,7 @@ public class SignaturePanel {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x46;
         }
         return chars;

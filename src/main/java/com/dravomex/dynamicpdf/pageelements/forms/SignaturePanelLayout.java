@@ -16,12 +16,13 @@ public final class SignaturePanelLayout extends Enums {
     // unpacks the encoded strings; each chunk after the first is preceded by its length
     static {
         String[] names = new String[3];
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\f';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[index++] = decode(84, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -80,7 +81,7 @@ public final class SignaturePanelLayout extends Enums {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 2;
         }
         return chars;

@@ -19,12 +19,13 @@ public final class Symbol extends Enums {
     // unpacks the encoded strings; each chunk after the first is preceded by its length
     static {
         String[] names = new String[6];
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[index++] = decode(20, toChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -36,7 +37,7 @@ public final class Symbol extends Enums {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0005';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             names[index++] = decode(21, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2) {
@@ -116,7 +117,7 @@ public final class Symbol extends Enums {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xb;
         }
         return chars;

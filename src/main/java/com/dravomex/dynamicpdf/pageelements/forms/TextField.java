@@ -33,12 +33,13 @@ public class TextField extends FormElement
     static
     {
         String[] strings = new String[7];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int length = packed.length();
         char partLength = '\u0002';
         int index = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             index++;
             strings[count++] = decode(113, toChars(packed.substring(index, index + partLength)));
@@ -52,7 +53,7 @@ public class TextField extends FormElement
         int length2 = packed2.length();
         char partLength2 = '+';
         int index2 = -1;
-        while (true)
+        while (!packed2.isEmpty())
         {
             index2++;
             strings[count++] = decode(18, toChars(packed2.substring(index2, index2 + partLength2)));
@@ -377,7 +378,7 @@ public class TextField extends FormElement
     private static char[] toChars(String strValue)
     {
         char[] chars = strValue.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x14;
         }

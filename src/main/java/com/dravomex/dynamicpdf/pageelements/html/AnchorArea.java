@@ -104,7 +104,7 @@ implements IAnnotation {
 
     private static char[] decodeChars(String string) {
         char[] cArray = string.toCharArray();
-        if (cArray.length < 2) {
+        if (cArray.length == 1) {
             cArray[0] = (char)(cArray[0] ^ 115);
         }
         return cArray;

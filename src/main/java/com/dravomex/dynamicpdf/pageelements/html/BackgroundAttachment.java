@@ -19,11 +19,12 @@ public class BackgroundAttachment extends Enums {
 	static {
 		int index = 0;
 		String[] names = new String[3];
+		java.util.Arrays.fill(names, "");
 		String n = "";
 		int digit = -1;
 		int maxLength = n.length();
 		int partSize = 5;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(94, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -101,7 +102,7 @@ public class BackgroundAttachment extends Enums {
 	private static char[] xorChars(String str) {
 		char[] cs = str.toCharArray();
 
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x2b;
 		}
 

@@ -106,7 +106,7 @@ public class BackgroundRepeat extends Enums {
         
         private static char[] decodeChars(String value){
             char[] array = value.toCharArray();
-            if (array.length < 2) array[0] ^= 0x3;
+            if (array.length == 1) array[0] ^= 0x3;
             return array;
         }
 

@@ -375,7 +375,7 @@ public class BackgroundStyle {
 
 	private static char[] toCharArrayMasked(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (0xc ^ chars[0]);
 		}
 

@@ -226,7 +226,7 @@ public class BlockBorderElement extends HtmlLayoutElement {
 
     private static char[] decodeKey(String encoded) {
         char[] data = encoded.toCharArray();
-        if (data.length < 2) {
+        if (data.length == 1) {
         	
             data[0] ^= 'z';
         }

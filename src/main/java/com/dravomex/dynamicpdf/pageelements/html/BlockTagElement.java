@@ -56,7 +56,7 @@ class BlockTagElement extends BaseHtmlElement
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x6e;
 		}

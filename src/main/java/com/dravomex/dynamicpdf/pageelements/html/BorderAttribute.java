@@ -9,12 +9,13 @@ public class BorderAttribute  extends CssValue {
 	// Decodes the keyword table
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int index = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String value = decodeString(27, decodeChars(encoded.substring(index, index + chunkLength)));
 			decoded[count++] = value;
@@ -103,7 +104,7 @@ public class BorderAttribute  extends CssValue {
 	private static char[] decodeChars(String enc)
 	{
 		char[] chars = enc.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\\';	// same as the last key in decodeString
 		return chars;
 	}

@@ -34,7 +34,7 @@ public class BorderCollapse extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 59;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x7B);
 	    	}

@@ -41,11 +41,12 @@ public class BorderSides extends Enums {
 	static {
 		int index = 0;
 		String[] names = new String[9];
+		java.util.Arrays.fill(names, "");
 		String n = "";
 		int digit = -1;
 		int maxLength = n.length();
 		int partSize = 3;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(25, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -61,7 +62,7 @@ public class BorderSides extends Enums {
 		digit = -1;
 		maxLength = n.length();
 		partSize = 3;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(42, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -147,7 +148,7 @@ public class BorderSides extends Enums {
 	private static char[] xorChars(String str) {
 		char[] cs = str.toCharArray();
 
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x18;
 		}
 

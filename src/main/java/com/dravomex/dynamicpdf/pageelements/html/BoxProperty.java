@@ -467,13 +467,14 @@ public class BoxProperty extends CssValue {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int order = 0;
 		String id = "";
 		int length = id.length();
 		int chunk = 7;
 		int pos = -1;
 		// Each chunk is preceded by a char holding the length of the next chunk.
-		while (true) {
+		while (!id.isEmpty()) {
 			pos++;
 			decoded[order++] = decodeString(79, xorChars(id.substring(pos, pos + chunk)));
 			if ((pos += chunk) >= length) {

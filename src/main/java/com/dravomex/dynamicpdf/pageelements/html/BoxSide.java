@@ -46,7 +46,7 @@ public class BoxSide extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 97;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x6E);
 	    	}
@@ -66,7 +66,7 @@ public class BoxSide extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 117;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x6E);
 	    	}

@@ -528,6 +528,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
     // Decodes the string table from two encoded blocks
     static {
         String[] strings = new String[11];
+        java.util.Arrays.fill(strings, "");
         int currentIndex = 0;
         String decryptedString;
         int position;
@@ -546,7 +547,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
                 break;
             }
             chunkLength = scrSeed.charAt(position);
-        } while (true);
+        } while (!scrSeed.isEmpty());
         chunkLength = 7;
         position = -1;
         scrSeed = "";
@@ -580,7 +581,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
 
     private static char[] toXorChars(String s) {
         char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             charArray[0] ^= 't';
         }
         return charArray;

@@ -55,12 +55,13 @@ public class Clear extends Enums {
 	// Decodes the length-prefixed encoded label chunks.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int offset = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			offset++;
 			String label = decodeString(59, decodeChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = label;
@@ -73,7 +74,7 @@ public class Clear extends Enums {
 		int length2 = "".length();
 		char chunkLength2 = '\u0004';
 		int offset2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			offset2++;
 			String label = decodeString(77, decodeChars(encoded2.substring(offset2, offset2 + chunkLength2)));
 			decoded[index++] = label;
@@ -120,7 +121,7 @@ public class Clear extends Enums {
 	}
 private static char[] decodeChars(String s) {
             char[] c=s.toCharArray();
-            if(c.length<2) {
+            if(c.length == 1) {
                 c[0]^=5;
             }
             return c;

@@ -16,12 +16,13 @@ public class ClearSide extends Enums {
     static {
         // Each packed string holds length-prefixed chunks; the first chunk's length is given here.
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = 3;
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(48, toXoredChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= packedLength) {
@@ -33,7 +34,7 @@ public class ClearSide extends Enums {
         int secondPackedLength = "".length();
         char secondChunkLength = 4;
         int secondIndex = -1;
-        while (true) {
+        while (!secondPacked.isEmpty()) {
             secondIndex++;
             decoded[count++] = decodeString(80, toXoredChars(secondPacked.substring(secondIndex, secondIndex + secondChunkLength)));
             if ((secondIndex += secondChunkLength) >= secondPackedLength) {
@@ -123,7 +124,7 @@ public class ClearSide extends Enums {
 
     private static char[] toXoredChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '@';
         }
         return array;

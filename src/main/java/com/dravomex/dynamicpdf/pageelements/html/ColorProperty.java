@@ -7,13 +7,14 @@ public class ColorProperty extends CssValue {
 
 	static {
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String packed = "";
 		final int length = packed.length();
 		char partLength = '\u0004';
 		int pos = -1;
 		// the packed text holds length-prefixed encoded parts
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decode(24, toChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length)
@@ -137,7 +138,7 @@ public class ColorProperty extends CssValue {
 
 	private static char[] toChars(String value) {
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 2;
 		return chars;
 	}

@@ -59,7 +59,7 @@ class ContainerTagElement extends BaseHtmlElement
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x5d;
 		}

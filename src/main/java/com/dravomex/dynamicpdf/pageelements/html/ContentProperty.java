@@ -56,7 +56,7 @@ public class ContentProperty extends CssValue {
 
 	private static char[] toChars(String value) {
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x43;
 		return chars;
 	}

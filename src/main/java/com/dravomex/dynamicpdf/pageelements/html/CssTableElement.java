@@ -1080,12 +1080,13 @@ public class CssTableElement extends HtmlLayoutElement {
     // decodes the keys compared with the table style caption
     static {
         String[] keys = new String[2];
+        java.util.Arrays.fill(keys, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0005';
         int position = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             position++;
             String decoded = decodeString(11, toKeyChars(encoded.substring(position, position + partLength)));
             keys[count++] = decoded;
@@ -1099,7 +1100,7 @@ public class CssTableElement extends HtmlLayoutElement {
 
     private static char[] toKeyChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x12;
         }
         return chars;

@@ -68,7 +68,7 @@ import com.dravomex.dynamicpdf.Enums;
 		        String s = A.substring(i, i + g);
 		    	char[] e = s.toCharArray();
 		    	int k = 0x23;
-		    	if (e.length < 2)
+		    	if (e.length == 1)
 		    	{
 		    		e[0] = (char) (e[0] ^ 0x19);
 		    	}
@@ -88,7 +88,7 @@ import com.dravomex.dynamicpdf.Enums;
 		        String s = A.substring(i, i + g);
 		    	char[] e = s.toCharArray();
 		    	int k = 0x5C;
-		    	if (e.length < 2)
+		    	if (e.length == 1)
 		    	{
 		    		e[0] = (char) (e[0] ^ 0x19);
 		    	}

@@ -15,12 +15,13 @@ public class CursorStyleParser extends CssValue {
         // decodes the packed cursor value names
         static {
 		String[] names = new String[18];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0004';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			names[count++] = decode(63, prepare(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= packedLength) {
@@ -32,7 +33,7 @@ public class CursorStyleParser extends CssValue {
 		int packedLength2 = "".length();
 		char partLength2 = '\u0004';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			names[count++] = decode(47, prepare(packed2.substring(pos2, pos2 + partLength2)));
 			if ((pos2 += partLength2) >= packedLength2) {
@@ -158,7 +159,7 @@ public class CursorStyleParser extends CssValue {
 
 	private static char[] prepare(String part) {
 		char[] chars = part.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x7d;
 		}
 		return chars;

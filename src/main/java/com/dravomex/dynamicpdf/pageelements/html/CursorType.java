@@ -181,12 +181,13 @@ public class CursorType extends Enums {
 
     // The first chunk length is fixed; each later chunk is preceded by its length.
     static {
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String s0 = "";
         int len0 = "".length();
         char inc0 = '\u0004';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             names[index++] = decodeString(93, toKeyChars(s0.substring(i0, i0 + inc0)));
             if ((i0 += inc0) >= len0) {
@@ -198,7 +199,7 @@ public class CursorType extends Enums {
         int len1 = "".length();
         char inc1 = '\u0007';
         int i1 = -1;
-        while (true) {
+        while (!s1.isEmpty()) {
             i1++;
             names[index++] = decodeString(63, toKeyChars(s1.substring(i1, i1 + inc1)));
             if ((i1 += inc1) >= len1) {
@@ -290,7 +291,7 @@ public class CursorType extends Enums {
 
     private static char[] toKeyChars(String s) {
         char[] output = s.toCharArray();
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] = (char) (output[0] ^ 21);
         }
         return output;

@@ -97,7 +97,7 @@ public class DimensionProperty extends CssValue {
 
     private static char[] toChars(String v) {
         char chars[] = v.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (38 ^ chars[0]);
         return chars;
     }
@@ -107,12 +107,13 @@ public class DimensionProperty extends CssValue {
     // Unpacks the masked keyword table.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0004';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String keyword = decode(109, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = keyword;

@@ -105,7 +105,7 @@ import com.dravomex.dynamicpdf.Enums;
         
         private static char[] decodeChars(String value){
             char[] array = value.toCharArray();
-            if (array.length < 2) array[0] ^= 0x3e;
+            if (array.length == 1) array[0] ^= 0x3e;
             return array;
         }
 

@@ -171,12 +171,13 @@ public class DisplayType extends Enums {
 
     // The first chunk length is fixed; each later chunk is preceded by its length.
     static {
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String s0 = "";
         int len0 = "".length();
         char inc0 = '\u000b';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             names[index++] = decodeString(1, toKeyChars(s0.substring(i0, i0 + inc0)));
             if ((i0 += inc0) >= len0) {
@@ -188,7 +189,7 @@ public class DisplayType extends Enums {
         int len1 = "".length();
         char inc1 = '\b';
         int i1 = -1;
-        while (true) {
+        while (!s1.isEmpty()) {
             i1++;
             names[index++] = decodeString(115, toKeyChars(s1.substring(i1, i1 + inc1)));
             if ((i1 += inc1) >= len1) {
@@ -277,7 +278,7 @@ public class DisplayType extends Enums {
 
     private static char[] toKeyChars(String s) {
         char[] output = s.toCharArray();
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] = (char) (output[0] ^ 66);
         }
         return output;

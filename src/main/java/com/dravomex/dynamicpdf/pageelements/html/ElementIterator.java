@@ -48,7 +48,7 @@ class ElementIterator {
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 23;
 
         return chars;

@@ -258,7 +258,7 @@ class ElementList {
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 65;
 
         return chars;

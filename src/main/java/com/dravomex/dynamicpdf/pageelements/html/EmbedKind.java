@@ -33,11 +33,12 @@ public class EmbedKind extends Enums {
 	static {
 		int index = 0;
 		String[] names = new String[5];
+		java.util.Arrays.fill(names, "");
 		String n = "";
 		int digit = -1;
 		int maxLength = n.length();
 		int partSize = 5;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(32, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -53,7 +54,7 @@ public class EmbedKind extends Enums {
 		digit = -1;
 		maxLength = n.length();
 		partSize = 5;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(58, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -127,7 +128,7 @@ public class EmbedKind extends Enums {
 	private static char[] xorChars(String str) {
 		char[] cs = str.toCharArray();
 
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x2f;
 		}
 

@@ -80,7 +80,7 @@ class EncodedSelectElement extends BaseHtmlElement {
 		return tagName;
 	}
 	
-	private static char[] toXoredChars(String s) { char[] result = s.toCharArray(); if(result.length < 2) result[0] ^= '\u000f'; return result; }
+	private static char[] toXoredChars(String s) { char[] result = s.toCharArray(); if(result.length == 1) result[0] ^= '\u000f'; return result; }
 	
 	private static String decodeString(int n, char[] s)
 	{

@@ -79,7 +79,7 @@ class EncodedTagElement extends BaseHtmlElement {
 		return tagName;
 	}
 	
-	private static char[] toXoredChars(String s) { char[] result = s.toCharArray(); if(result.length < 2) result[0] ^= '.'; return result; }
+	private static char[] toXoredChars(String s) { char[] result = s.toCharArray(); if(result.length == 1) result[0] ^= '.'; return result; }
 	
 	private static String decodeString(int n, char[] s)
 	{

@@ -41,12 +41,13 @@ public class FloatType extends Enums {
 
     // The first chunk length is fixed; each later chunk is preceded by its length.
     static {
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String s0 = "";
         int len0 = "".length();
         char inc0 = '\u0005';
         int i0 = -1;
-        while (true) {
+        while (!s0.isEmpty()) {
             i0++;
             names[index++] = decodeString(95, toKeyChars(s0.substring(i0, i0 + inc0)));
             if ((i0 += inc0) >= len0) {
@@ -96,7 +97,7 @@ public class FloatType extends Enums {
 
     private static char[] toKeyChars(String s) {
         char[] output = s.toCharArray();
-        if (output.length < 2) {
+        if (output.length == 1) {
             output[0] = (char) (output[0] ^ 55);
         }
         return output;

@@ -121,7 +121,7 @@ public class FontFamily2 {
 
 	private static char[] toCharArrayMasked(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] = (char) (0x65 ^ chars[0]);
 		}
 

@@ -127,7 +127,7 @@ class FontFamilyElement extends HtmlLayoutBase {
 
   private static char[] decodeChars(String data) {
     char[] chars = data.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] = (char) (chars[0] ^ 'w');
     }
     return chars;    

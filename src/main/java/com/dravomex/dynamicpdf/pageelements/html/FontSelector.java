@@ -751,12 +751,13 @@ public class FontSelector
 	static
 	{
 		String[] array = new String[67];
+		java.util.Arrays.fill(array, "");
 		int count = 0;
 		String text = "";
 		int length = text.length();
 		char chunkLength = '\b';
 		int index = -1;
-		while (true)
+		while (!text.isEmpty())
 		{
 			index++;
 			String decoded = decodeString(79,
@@ -772,7 +773,7 @@ public class FontSelector
 		length = text.length();
 		chunkLength = '\u000e';
 		index = -1;
-		while (true)
+		while (!text.isEmpty())
 		{
 			index++;
 			String decoded = decodeString(91,
@@ -838,7 +839,7 @@ public class FontSelector
 	private static char[] decodeChars(String str)
 	{
 		char[] array = str.toCharArray();
-		if (array.length < 2)
+		if (array.length == 1)
 		{
 			array[0] = (char) (array[0] ^ '\u002c');
 		}

@@ -9,12 +9,13 @@ class FontTagParser extends BaseHtmlElement {
     
     static {
         String[] prg = new String[3];
+        java.util.Arrays.fill(prg, "");
         int z = 0;
         String s = "";
         int c = "".length();
         int k = 2;
         int idx = -1;
-        while (true) {
+        while (!s.isEmpty()) {
             idx++;
             prg[z++] = decodeString(55, toCharArrayXor(s.substring(idx, idx + k)));
             if ((idx += k) >= c) break;
@@ -190,7 +191,7 @@ class FontTagParser extends BaseHtmlElement {
 	// Single-character chunks get an extra XOR before decoding.
 	private static char[] toCharArrayXor(String s) {
 		char[] chars = s.toCharArray();
-		if ( chars.length < 2 ) {
+		if ( chars.length == 1 ) {
 			chars[0] ^= 0x43;
 		}
 		return chars;

@@ -150,7 +150,7 @@ public class FontWeight extends Enums {
     
     private static char[] decodeChars(String value){
         char[] array = value.toCharArray();
-        if (array.length < 2) array[0] ^= 0x38;
+        if (array.length == 1) array[0] ^= 0x38;
         return array;
     }
 

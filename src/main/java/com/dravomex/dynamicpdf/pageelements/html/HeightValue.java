@@ -127,6 +127,7 @@ checkKeyword:
     static
     {
         String[] nameSet = new String[2];
+        java.util.Arrays.fill(nameSet, "");
         int stored = 0;
         String encoded = "";
         int length = encoded.length();
@@ -134,7 +135,7 @@ checkKeyword:
         int index = -1;
 
         // Each entry is preceded by its length, except the first one.
-        while (true)
+        while (!encoded.isEmpty())
         {
             index++;
             String name2 = decodeString(26, decodeChars(encoded.substring(index, index + size)));
@@ -154,7 +155,7 @@ checkKeyword:
     {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4c;
         }

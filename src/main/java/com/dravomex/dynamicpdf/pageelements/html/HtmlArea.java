@@ -638,7 +638,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
     private static char[] prepareChars(String s) {
         char chars[] = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 0x47);
         }
         return chars;

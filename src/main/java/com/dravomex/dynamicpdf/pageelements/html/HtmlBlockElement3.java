@@ -111,7 +111,7 @@ class HtmlBlockElement3 extends HtmlLayoutBase {
     }
     private static char[] xorChars(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0]^106);
         }
         return chars;

@@ -701,7 +701,7 @@ public class HtmlBlockStyle extends CssProperties
     private static char[] charsOf(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 48);
         }
@@ -751,13 +751,14 @@ public class HtmlBlockStyle extends CssProperties
     static
     {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = 3;
         int offset = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             ++offset;
             decoded[count++] = decode(67, charsOf(packed.substring(offset, offset + partLength)));
@@ -773,7 +774,7 @@ public class HtmlBlockStyle extends CssProperties
         char secondPartLength = 4;
         int secondOffset = -1;
 
-        while (true)
+        while (!secondPacked.isEmpty())
         {
             ++secondOffset;
             decoded[count++] = decode(39, charsOf(secondPacked.substring(secondOffset, secondOffset + secondPartLength)));

@@ -79,7 +79,7 @@ class HtmlBodyElement extends BaseHtmlElement
 	private static char[] decodeChars(String y)
 	{
 		char[] source = y.toCharArray();
-		if (source.length < 2) source[0] ^= (char) 0x52;
+		if (source.length == 1) source[0] ^= (char) 0x52;
 		return source;
 	}
 

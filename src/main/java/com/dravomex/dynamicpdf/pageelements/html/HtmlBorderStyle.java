@@ -83,13 +83,14 @@ public class HtmlBorderStyle {
 
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = ""
 				.length();
 		char chunkLength = '\u000b';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String s = decodeString(12, prepareChars(packed.substring(pos, pos + chunkLength)));
 			decoded[index++] = s;
@@ -102,7 +103,7 @@ public class HtmlBorderStyle {
 		int packedLength2 = "".length();
 		char chunkLength2 = '\u0003';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			String s = decodeString(13, prepareChars(packed2.substring(pos2, pos2 + chunkLength2)));
 			decoded[index++] = s;
@@ -3369,7 +3370,7 @@ public class HtmlBorderStyle {
 
 	private static char[] prepareChars(String input) {
 		char[] chars = input.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x41;
 		}
 		return chars;

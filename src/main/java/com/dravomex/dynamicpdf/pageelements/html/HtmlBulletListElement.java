@@ -6,13 +6,14 @@ class HtmlBulletListElement extends ListElementBase {
    static {
       // The packed tables hold length-prefixed parts, each decoded on its own.
       String[] decoded = new String[4];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char partLength = '\u0006';
       int position = -1;
 
-      while(true) {
+      while (!packed.isEmpty()) {
          ++position;
          decoded[count++] = decodeString(29, decodeChars(packed.substring(position, position + partLength)));
          if ((position += partLength) >= packedLength) {
@@ -27,7 +28,7 @@ class HtmlBulletListElement extends ListElementBase {
       char partLength2 = '\u0004';
       int position2 = -1;
 
-      while(true) {
+      while (!packed2.isEmpty()) {
          ++position2;
          decoded[count++] = decodeString(107, decodeChars(packed2.substring(position2, position2 + partLength2)));
          if ((position2 += partLength2) >= packedLength2) {
@@ -147,7 +148,7 @@ class HtmlBulletListElement extends ListElementBase {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u004f';
       }
 

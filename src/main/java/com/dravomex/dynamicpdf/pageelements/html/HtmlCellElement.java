@@ -238,6 +238,7 @@ class HtmlCellElement extends BaseHtmlElement
 	static
 	{
 		String[] values = new String[7];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 
 		// each part is preceded by its length, the first length is given
@@ -245,7 +246,7 @@ class HtmlCellElement extends BaseHtmlElement
 		int packed_length = "".length();
 		char part_length = '\b';
 		int position = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			position++;
 			String value = HtmlCellElement.decodeString(45, HtmlCellElement.decodeChars(packed.substring(position, position + part_length)));
@@ -261,7 +262,7 @@ class HtmlCellElement extends BaseHtmlElement
 		int packed_rest_length = "".length();
 		char rest_part_length = '\u0005';
 		int rest_position = -1;
-		while (true)
+		while (!packed_rest.isEmpty())
 		{
 			rest_position++;
 			String value = HtmlCellElement.decodeString(56, HtmlCellElement.decodeChars(packed_rest.substring(rest_position, rest_position + rest_part_length)));
@@ -279,7 +280,7 @@ class HtmlCellElement extends BaseHtmlElement
 	private static char[] decodeChars(String y)
 	{
 		char[] source = y.toCharArray();
-		if (source.length < 2) source[0] ^= (char) 0x20;
+		if (source.length == 1) source[0] ^= (char) 0x20;
 		return source;
 	}
 

@@ -1276,7 +1276,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	private static char[] toXorChars(String value)
 	{
 		char[] carray = value.toCharArray();
-		if (carray.length < 2)
+		if (carray.length == 1)
 		{
 			carray[0] = (char) (carray[0] ^ 0x79);
 		}
@@ -1297,13 +1297,14 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	static
 	{
 		String[] table = new String[3];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0007';
 		int pos = -1;
 		
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			String part = decodeString(113, toXorChars(packed.substring(pos, pos + partLength)));

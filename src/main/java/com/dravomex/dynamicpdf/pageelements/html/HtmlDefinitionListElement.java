@@ -19,7 +19,7 @@ class HtmlDefinitionListElement extends HtmlBulletListElement {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u0067';
       }
 

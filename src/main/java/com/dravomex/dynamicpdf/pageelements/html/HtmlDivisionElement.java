@@ -100,7 +100,7 @@ class HtmlDivisionElement extends AlignedElement {
 
   private static char[] toXorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0x15); }
+    if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0x15); }
     return chars;
   }
 }

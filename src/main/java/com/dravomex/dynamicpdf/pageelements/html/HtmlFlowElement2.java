@@ -145,7 +145,7 @@ class HtmlFlowElement2 extends HtmlLayoutBase
 	private static char[] decodeChars(String y)
 	{
 		char[] source = y.toCharArray();
-		if (source.length < 2) source[0] ^= (char) 0x07;
+		if (source.length == 1) source[0] ^= (char) 0x07;
 		return source;
 	}
 

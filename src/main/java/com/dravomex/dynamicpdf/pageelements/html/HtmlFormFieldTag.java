@@ -77,13 +77,14 @@ class HtmlFormFieldTag extends BaseHtmlElement {
 
    static {
       String[] keywords = new String[4];
+      java.util.Arrays.fill(keywords, "");
       int count = 0;
       // each part after the first is preceded by its length
       String packed = "";
       int packedLength = packed.length();
       char partLength = '\u0007';
       int offset = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          offset++;
          keywords[count++] = decode(109, toChars(packed.substring(offset, offset + partLength)));
          if ((offset += partLength) >= packedLength)
@@ -94,7 +95,7 @@ class HtmlFormFieldTag extends BaseHtmlElement {
       int packedLength2 = packed2.length();
       char partLength2 = '\u0005';
       int offset2 = -1;
-      while (true) {
+      while (!packed2.isEmpty()) {
          offset2++;
          keywords[count++] = decode(115, toChars(packed2.substring(offset2, offset2 + partLength2)));
          if ((offset2 += partLength2) >= packedLength2)
@@ -107,7 +108,7 @@ class HtmlFormFieldTag extends BaseHtmlElement {
    // Restores a string that is stored in encoded form.
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x74;
       return chars;
    }

@@ -30,12 +30,13 @@ public class HtmlFormWriter extends OperatorWriter
 	private static final String[] names;
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunkLength = '\u0019';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[index++] = decode(46, toChars(packed.substring(offset, offset + chunkLength)));
 			if ((offset += chunkLength) >= length) {
@@ -441,7 +442,7 @@ public class HtmlFormWriter extends OperatorWriter
 
 	private static char[] toChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 1;
 		}
 		return chars;

@@ -79,7 +79,7 @@ class HtmlHeadElement extends BaseHtmlElement
 	private static char[] decodeChars(String y)
 	{
 		char[] source = y.toCharArray();
-		if (source.length < 2) source[0] ^= (char) 0x5f;
+		if (source.length == 1) source[0] ^= (char) 0x5f;
 		return source;
 	}
 

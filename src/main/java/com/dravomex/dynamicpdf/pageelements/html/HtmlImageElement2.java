@@ -233,7 +233,7 @@ class HtmlImageElement2 extends AlignedElement {
 
   private static char[] toXorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0x16); }
+    if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0x16); }
     return chars;
   }
 }

@@ -48,7 +48,7 @@ class HtmlImageTag extends BaseHtmlElement {
    // Restores a string that is stored in encoded form.
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x6a;
       return chars;
    }

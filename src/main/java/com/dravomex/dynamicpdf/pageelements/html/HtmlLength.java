@@ -7,13 +7,14 @@ public class HtmlLength extends CssValue {
    // decodes the packed keyword strings; each part is prefixed by its length
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int length = "".length();
       char partLength = '\u0004';
       int pos = -1;
 
-      while(true) {
+      while (!packed.isEmpty()) {
          ++pos;
          String part = xorDecode(72, toCharArrayXor(packed.substring(pos, pos + partLength)));
          decoded[index++] = part;
@@ -106,7 +107,7 @@ public class HtmlLength extends CssValue {
 
    private static char[] toCharArrayXor(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 'N';
+      if(chars.length == 1) chars[0] ^= 'N';
       return chars;
    }
 

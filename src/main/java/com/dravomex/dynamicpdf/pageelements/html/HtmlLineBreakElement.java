@@ -19,7 +19,7 @@ class HtmlLineBreakElement extends BaseHtmlElement {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u0012';
       }
 

@@ -6,6 +6,7 @@ class HtmlListElement2 extends BaseHtmlElement {
 
    static {
       String[] values = new String[5];
+      java.util.Arrays.fill(values, "");
       int count = 0;
 
       // each packed string holds segments whose length is given by the character before them
@@ -13,7 +14,7 @@ class HtmlListElement2 extends BaseHtmlElement {
       int packedLength = packed.length();
       char segmentLength = '\u0003';
       int position = -1;
-      while (true) {
+      while (!packed.isEmpty()) {
          position++;
          String decoded = decodeString(44, prepareKey(packed.substring(position, position + segmentLength)));
          values[count++] = decoded;
@@ -27,7 +28,7 @@ class HtmlListElement2 extends BaseHtmlElement {
       int packedTailLength = packedTail.length();
       char tailSegmentLength = '\u0005';
       int tailPosition = -1;
-      while (true) {
+      while (!packedTail.isEmpty()) {
          tailPosition++;
          String decoded = decodeString(111, prepareKey(packedTail.substring(tailPosition, tailPosition + tailSegmentLength)));
          values[count++] = decoded;

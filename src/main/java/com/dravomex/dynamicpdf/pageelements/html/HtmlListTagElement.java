@@ -117,7 +117,7 @@ class HtmlListTagElement extends BaseHtmlElement {
 
 	private static char[] toCharBuffer(String text) {
 		char[] retVal = text.toCharArray();
-		if (retVal.length < 2) {
+		if (retVal.length == 1) {
 			retVal[0] ^= '&';
 		}
 		return retVal;

@@ -13,13 +13,14 @@ class HtmlMarqueeElement extends BaseHtmlElement {
    static {
       // The packed tables hold length-prefixed parts, each decoded on its own.
       String[] decoded = new String[8];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
       char partLength = '\u0005';
       int position = -1;
 
-      while(true) {
+      while (!packed.isEmpty()) {
          ++position;
          decoded[count++] = decodeString(68, decodeChars(packed.substring(position, position + partLength)));
          if ((position += partLength) >= packedLength) {
@@ -34,7 +35,7 @@ class HtmlMarqueeElement extends BaseHtmlElement {
       char partLength2 = '\u0006';
       int position2 = -1;
 
-      while(true) {
+      while (!packed2.isEmpty()) {
          ++position2;
          decoded[count++] = decodeString(120, decodeChars(packed2.substring(position2, position2 + partLength2)));
          if ((position2 += partLength2) >= packedLength2) {
@@ -293,7 +294,7 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '~';
       }
 

@@ -86,7 +86,7 @@ class HtmlOptionTag extends BaseHtmlElement {
    // Restores a string that is stored in encoded form.
    private static char[] toChars(String s) {
       char[] chars = s.toCharArray();
-      if (chars.length < 2)
+      if (chars.length == 1)
          chars[0] ^= 0x10;
       return chars;
    }

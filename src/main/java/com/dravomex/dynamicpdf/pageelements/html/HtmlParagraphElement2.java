@@ -100,7 +100,7 @@ class HtmlParagraphElement2 extends AlignedElement {
 
   private static char[] toXorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0x42); }
+    if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0x42); }
     return chars;
   }
 }

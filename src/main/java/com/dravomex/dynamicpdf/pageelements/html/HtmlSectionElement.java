@@ -100,7 +100,7 @@ class HtmlSectionElement extends AlignedElement {
 
   private static char[] toXorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0xa); }
+    if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0xa); }
     return chars;
   }
 }

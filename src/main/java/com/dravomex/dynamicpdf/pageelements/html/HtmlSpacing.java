@@ -507,7 +507,7 @@ public class HtmlSpacing extends CssValue {
 
    private static char[] toCharArrayXor(String s) {
       char[] chars = s.toCharArray();
-      if(chars.length < 2) chars[0] ^= 'G';
+      if(chars.length == 1) chars[0] ^= 'G';
       return chars;
    }
 
@@ -549,13 +549,14 @@ public class HtmlSpacing extends CssValue {
    // decodes the packed label strings; each part is prefixed by its length
    static {
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int length = "".length();
       char partLength = '\u0007';
       int pos = -1;
 
-      while(true) {
+      while (!packed.isEmpty()) {
          ++pos;
          String part = xorDecode(98, toCharArrayXor(packed.substring(pos, pos + partLength)));
          decoded[index++] = part;

@@ -79,7 +79,7 @@ class HtmlSpanElement extends BaseHtmlElement
 	private static char[] decodeChars(String y)
 	{
 		char[] source = y.toCharArray();
-		if (source.length < 2) source[0] ^= (char) 0x7e;
+		if (source.length == 1) source[0] ^= (char) 0x7e;
 		return source;
 	}
 

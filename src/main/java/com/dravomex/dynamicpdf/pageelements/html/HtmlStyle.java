@@ -13,12 +13,13 @@ public class HtmlStyle extends CssValue {
 
 	static {
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunk = '\u0006';
 		int position = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			position++;
 			String value = decodeString(81, decodeChars(packed.substring(position, position + chunk)));
 			decoded[index++] = value;
@@ -31,7 +32,7 @@ public class HtmlStyle extends CssValue {
 		int length2 = "".length();
 		char chunk2 = '\b';
 		int position2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			position2++;
 			String value = decodeString(110, decodeChars(packed2.substring(position2, position2 + chunk2)));
 			decoded[index++] = value;
@@ -974,7 +975,7 @@ public class HtmlStyle extends CssValue {
 	private static char[] decodeChars(String value)
 	{
 		char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			chars[0] ^= 0x64;
 		}

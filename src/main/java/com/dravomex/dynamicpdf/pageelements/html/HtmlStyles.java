@@ -9,12 +9,13 @@ public abstract class HtmlStyles {
     // Unpacks the string table when the class is loaded.
     static {
         String[] table = new String[5];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\u0005';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             table[index++] = decode(96, prepare(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength) {
@@ -26,7 +27,7 @@ public abstract class HtmlStyles {
         int packedLength2 = packed2.length();
         char chunkLength2 = '\u000b';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             table[index++] = decode(29, prepare(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2) {
@@ -654,7 +655,7 @@ public abstract class HtmlStyles {
 
     private static char[] prepare(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x17;
         }
         return chars;

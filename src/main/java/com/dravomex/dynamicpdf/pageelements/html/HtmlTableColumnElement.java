@@ -207,7 +207,7 @@ class HtmlTableColumnElement extends AlignedElement {
 
   private static char[] toXorChars(String src) {
     char[] chars = src.toCharArray();
-    if (chars.length < 2) { chars[0] = (char) (chars[0] ^ 0x5a); }
+    if (chars.length == 1) { chars[0] = (char) (chars[0] ^ 0x5a); }
     return chars;
   }
 }

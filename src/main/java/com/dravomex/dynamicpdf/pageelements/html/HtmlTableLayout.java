@@ -17,12 +17,13 @@ class HtmlTableLayout extends HtmlBlockElement4
     static
     {
         String[] keywords = new String[12];
+        java.util.Arrays.fill(keywords, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char chunk = '\u0004';
         int pos = -1;
-        while (true)
+        while (!encoded.isEmpty())
         {
             pos++;
             String decoded = makeInternedString(97, toCharArray(encoded.substring(pos, pos + chunk)));
@@ -37,7 +38,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         int length2 = "".length();
         char chunk2 = '\u0003';
         int pos2 = -1;
-        while (true)
+        while (!encoded2.isEmpty())
         {
             pos2++;
             String decoded = makeInternedString(83, toCharArray(encoded2.substring(pos2, pos2 + chunk2)));
@@ -1149,7 +1150,7 @@ class HtmlTableLayout extends HtmlBlockElement4
     private static char[] toCharArray(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 73;
         return ac;
     }

@@ -232,7 +232,7 @@ public class HtmlTableStyle extends CssProperties
     private static char[] charsOf(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 41);
         }

@@ -69,7 +69,7 @@ class HtmlTagElementFive extends BaseHtmlElement
 	
 	private static char[] toCharBuffer(String text) {
 		char[] retVal = text.toCharArray();
-		if (retVal.length < 2) {
+		if (retVal.length == 1) {
 			retVal[0] ^= '~';
 		}
 		return retVal;

@@ -89,7 +89,7 @@ class HtmlTagElementSeven extends BaseHtmlElement
 
 	private static char[] toCharBuffer(String text) {
 		char[] retVal = text.toCharArray();
-		if (retVal.length < 2) {
+		if (retVal.length == 1) {
 			retVal[0] ^= '\u001B';
 		}
 		return retVal;

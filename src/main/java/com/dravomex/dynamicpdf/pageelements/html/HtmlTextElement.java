@@ -308,7 +308,7 @@ class HtmlTextElement extends HtmlLayoutBase
     private static char[] toCharBuffer(String value)
     {
         char[] array = value.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
             array[0] ^= 0x02;
         return array;
     }
@@ -338,12 +338,13 @@ class HtmlTextElement extends HtmlLayoutBase
 	static
 	{
 		String[] keys = new String[4];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0005';
 		int pos = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			keys[count++] = decodeChars(5, toCharBuffer(packed.substring(pos, pos + partLength)));
@@ -355,7 +356,7 @@ class HtmlTextElement extends HtmlLayoutBase
 		int length2 = "".length();
 		char partLength2 = '\u0003';
 		int pos2 = -1;
-		while (true)
+		while (!packed2.isEmpty())
 		{
 			pos2++;
 			keys[count++] = decodeChars(38, toCharBuffer(packed2.substring(pos2, pos2 + partLength2)));

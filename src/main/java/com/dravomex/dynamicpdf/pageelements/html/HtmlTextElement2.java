@@ -449,7 +449,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
     private static char[] toCharBuffer(String value)
     {
         char[] array = value.toCharArray();
-        if (array.length < 2)
+        if (array.length == 1)
             array[0] ^= 0x19;
         return array;
     }
@@ -479,12 +479,13 @@ class HtmlTextElement2 extends HtmlLayoutBase
 	static
 	{
 		String[] values = new String[2];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char partLength = '\u0007';
 		int pos = -1;
-		while (true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			values[count++] = decodeChars(42, toCharBuffer(packed.substring(pos, pos + partLength)));

@@ -149,7 +149,7 @@ public class HtmlTextStyle extends CssProperties
     private static char[] charsOf(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] = (char) (chars[0] ^ 108);
         }
@@ -199,13 +199,14 @@ public class HtmlTextStyle extends CssProperties
     static
     {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = 5;
         int offset = -1;
 
-        while (true)
+        while (!packed.isEmpty())
         {
             ++offset;
             decoded[count++] = decode(78, charsOf(packed.substring(offset, offset + partLength)));

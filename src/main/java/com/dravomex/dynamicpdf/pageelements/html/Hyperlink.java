@@ -86,7 +86,7 @@ class Hyperlink extends BaseHtmlElement {
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 13;
 
         return chars;

@@ -250,7 +250,7 @@ public class ImageCache {
   //region Helper Methods
   private static char[] toCharArray(String s){
     char[] case_0 = s.toCharArray();
-    if (case_0.length < 2) case_0[0] ^= 0x37;
+    if (case_0.length == 1) case_0[0] ^= 0x37;
     return case_0;
   }
   private static String xorDecode(int xorCipher, char[] s){
@@ -267,13 +267,14 @@ public class ImageCache {
   private final static String[] constants;
   static{
     String[] decodedConstants = new String[4];
+    java.util.Arrays.fill(decodedConstants, "");
     int constantsCounter = 0;
     String constants0Decoded = "";
     int length = "".length();
     char moveStep = '\u0006';
     int i = -1;
     // Each chunk is preceded by its length
-    while (true) {
+    while (!constants0Decoded.isEmpty()) {
       i++;
       String deobfuscated = xorDecode(106, toCharArray(constants0Decoded.substring(i,
               i + moveStep)));
@@ -288,7 +289,7 @@ public class ImageCache {
     length = "".length();
     moveStep = '\u0003';
     i = -1;
-    while (true) {
+    while (!constants1Decoded.isEmpty()) {
       i++;
       String deobfuscated = xorDecode(22, toCharArray(constants1Decoded.substring(i,
               i + moveStep)));

@@ -197,12 +197,13 @@ class InputElement extends BaseHtmlElement
 	static
 	{
 		String data[] = new String[11];
+		java.util.Arrays.fill(data, "");
 		int i = 0;
 		String utfLookup = "";
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int finalUtfChar = -1;
-		while(true)
+		while (!utfLookup.isEmpty())
 		{
 			finalUtfChar++;
 			data[i++] = decodeString(10, decodeChars(utfLookup.substring(finalUtfChar, finalUtfChar + chunkLength)));
@@ -215,7 +216,7 @@ class InputElement extends BaseHtmlElement
 		int length2 = "".length();
 		char chunkLength2 = '\u0006';
 		int finalUtfChar2 = -1;
-		while(true)
+		while (!utfLookup2.isEmpty())
 		{
 			finalUtfChar2++;
 			data[i++] = decodeString(92, decodeChars(utfLookup2.substring(finalUtfChar2, finalUtfChar2 + chunkLength2)));

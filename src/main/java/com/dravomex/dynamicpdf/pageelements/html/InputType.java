@@ -33,6 +33,7 @@ public class InputType extends Enums
     static
     {
         String[] labelSet = new String[11];
+        java.util.Arrays.fill(labelSet, "");
         String name;
         int stored = 0;
         {
@@ -41,7 +42,7 @@ public class InputType extends Enums
             char size = '\b';
             int index = -1;
 
-            while (true)
+            while (!encoded.isEmpty())
             {
                 index++;
                 name = decodeString(16, decodeChars(encoded.substring(index, index + size)));
@@ -60,7 +61,7 @@ public class InputType extends Enums
             char size = '\006';
             int index = -1;
 
-            while (true)
+            while (!encoded.isEmpty())
             {
                 index++;
                 name = decodeString(60, decodeChars(encoded.substring(index, index + size)));
@@ -158,7 +159,7 @@ public class InputType extends Enums
     {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0xb;
         }

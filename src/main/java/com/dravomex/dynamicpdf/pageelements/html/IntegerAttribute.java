@@ -9,13 +9,14 @@ public class IntegerAttribute extends CssValue {
 	// Decodes the keyword table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = ""
 				.length();
 		char chunkLength = '+';
 		int index = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String value = decodeString(18, decodeChars(encoded.substring(index, index + chunkLength)));
 			decoded[count++] = value;
@@ -53,7 +54,7 @@ public class IntegerAttribute extends CssValue {
 	private static char[] decodeChars(String enc)
 	{
 		char[] chars = enc.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '\t';	// same as the last key in decodeString
 		return chars;
 	}

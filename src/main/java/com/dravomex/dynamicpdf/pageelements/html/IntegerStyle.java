@@ -9,12 +9,13 @@ public class IntegerStyle extends CssValue {
     // Pattern and keyword table, decoded at class initialisation.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char partLength = '\f';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String part = decode(44, mask(packed.substring(pos, pos + partLength)));
             decoded[count++] = part;
@@ -27,7 +28,7 @@ public class IntegerStyle extends CssValue {
         int tailLength = "".length();
         char tailPartLength = '\f';
         int tailPos = -1;
-        while (true) {
+        while (!packedTail.isEmpty()) {
             tailPos++;
             String part = decode(107, mask(packedTail.substring(tailPos, tailPos + tailPartLength)));
             decoded[count++] = part;
@@ -127,7 +128,7 @@ public class IntegerStyle extends CssValue {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x1a;
         }
         return chars;

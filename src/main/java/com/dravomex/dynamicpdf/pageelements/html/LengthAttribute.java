@@ -7,12 +7,13 @@ public class LengthAttribute extends CssValue {
 	// Decodes the keyword table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0004';
 		int index = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String value = decodeString(106, decodeChars(encoded.substring(index, index + chunkLength)));
 			decoded[count++] = value;
@@ -93,7 +94,7 @@ public class LengthAttribute extends CssValue {
 	private static char[] decodeChars(String enc)
 	{
 		char[] chars = enc.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= '2';	// same as the last key in decodeString
 		return chars;
 	}

@@ -8,12 +8,13 @@ public class LengthProperty extends CssValue {
     // Unpacks the masked keyword table.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String keyword = decode(33, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[count++] = keyword;
@@ -117,7 +118,7 @@ public class LengthProperty extends CssValue {
 
     private static char[] toChars(String v) {
         char chars[] = v.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] = (char) (73 ^ chars[0]);
         return chars;
     }

@@ -46,7 +46,7 @@ public class LengthType extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 0x5F;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x5F);
 	    	}
@@ -66,7 +66,7 @@ public class LengthType extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 0x8;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x5F);
 	    	}

@@ -103,6 +103,7 @@ class LineStyle2 extends Enums {
    }
 
    static {
+      java.util.Arrays.fill(names, "");
       int i = 0;
       String src = "";
       int cnt = "".length();
@@ -110,7 +111,7 @@ class LineStyle2 extends Enums {
       int pos = -1;
 
       // each chunk's length is stored in the char that follows it
-      while (true) {
+      while (!src.isEmpty()) {
          ++pos;
          String unformatted = decodeString(35, decodeChars(src.substring(pos, pos + len)));
          names[i++] = unformatted;
@@ -125,7 +126,7 @@ class LineStyle2 extends Enums {
       len = '\u0005';
       pos = -1;
 
-      while (true) {
+      while (!src.isEmpty()) {
          ++pos;
          String unformatted = decodeString(31, decodeChars(src.substring(pos, pos + len)));
          names[i++] = unformatted;

@@ -8,12 +8,13 @@ class ListElement3 extends BaseHtmlElement
 	static
 	{
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0002';
 		int position = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			position++;
 			String part = decode(41, prepare(packed.substring(position, position + partLength)));
@@ -28,7 +29,7 @@ class ListElement3 extends BaseHtmlElement
 		int packedLength2 = "".length();
 		char partLength2 = '\u0006';
 		int position2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			position2++;
 			String part = decode(126, prepare(packed2.substring(position2, position2 + partLength2)));
@@ -160,7 +161,7 @@ class ListElement3 extends BaseHtmlElement
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x34;
 		}

@@ -21,13 +21,14 @@ class ListItemBlock extends HtmlLayoutBase
 	static
 	{
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int pos = -1;
 		
-		while(true)
+		while (!packed.isEmpty())
 		{
 			pos++;
 			String value = unscramble(35, xorChars(packed.substring(pos, pos + chunkLength)));
@@ -454,7 +455,7 @@ class ListItemBlock extends HtmlLayoutBase
 	private static char[] xorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length<2) 
+        if (chars.length == 1) 
         {
             chars[0] ^= (char)((char)1 ^ 51);
         }

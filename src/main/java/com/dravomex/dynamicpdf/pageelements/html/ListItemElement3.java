@@ -8,12 +8,13 @@ class ListItemElement3 extends ListElementBase
 	static
 	{
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0006';
 		int position = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			position++;
 			String part = decode(43, prepare(packed.substring(position, position + partLength)));
@@ -28,7 +29,7 @@ class ListItemElement3 extends ListElementBase
 		int packedLength2 = "".length();
 		char partLength2 = '\u0002';
 		int position2 = -1;
-		while(true)
+		while (!packed2.isEmpty())
 		{
 			position2++;
 			String part = decode(102, prepare(packed2.substring(position2, position2 + partLength2)));
@@ -153,7 +154,7 @@ class ListItemElement3 extends ListElementBase
 	private static char[] prepare(String s)
 	{
 		char[] chars = s.toCharArray();
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x67;
 		}

@@ -513,13 +513,14 @@ public class ListStyleAttributes extends CssValue
     static
     {
         String[] decoded = new String[53];
+        java.util.Arrays.fill(decoded, "");
         int next = 0;
         String packed = "";
         int length = ""
             .length();
         char chunkLength = '\b';
         int pos = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             pos++;
             String value = decode(65, toChars(packed.substring(pos, pos
@@ -535,7 +536,7 @@ public class ListStyleAttributes extends CssValue
         int length2 = "".length();
         char chunkLength2 = '\u0014';
         int pos2 = -1;
-        while (true)
+        while (!packed2.isEmpty())
         {
             pos2++;
             String value = decode(61, toChars(packed2.substring(pos2, pos2
@@ -553,7 +554,7 @@ public class ListStyleAttributes extends CssValue
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4d;
         }

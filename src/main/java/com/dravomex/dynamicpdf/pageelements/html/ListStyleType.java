@@ -32,6 +32,7 @@ class ListStyleType extends Enums {
    static {
       // The packed tables hold length-prefixed parts, each decoded on its own.
       String[] decoded = new String[12];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = ""
@@ -39,7 +40,7 @@ class ListStyleType extends Enums {
       char partLength = '\n';
       int position = -1;
 
-      while(true) {
+      while (!packed.isEmpty()) {
          ++position;
          decoded[count++] = decodeString(7, decodeChars(packed.substring(position, position + partLength)));
          if ((position += partLength) >= packedLength) {
@@ -54,7 +55,7 @@ class ListStyleType extends Enums {
       char partLength2 = '\u0005';
       int position2 = -1;
 
-      while(true) {
+      while (!packed2.isEmpty()) {
          ++position2;
          decoded[count++] = decodeString(28, decodeChars(packed2.substring(position2, position2 + partLength2)));
          if ((position2 += partLength2) >= packedLength2) {
@@ -127,7 +128,7 @@ class ListStyleType extends Enums {
 
    private static char[] decodeChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= '\u0077';
       }
 

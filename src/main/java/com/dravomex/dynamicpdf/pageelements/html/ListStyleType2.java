@@ -195,7 +195,7 @@ public class ListStyleType2 extends com.dravomex.dynamicpdf.Enums
 	private static char[] toXorChars(String text)
 	{
 		char[] retVal = text.toCharArray();
-		if(retVal.length < 2)
+		if(retVal.length == 1)
 			retVal[0] ^= 0x4d;
 		return retVal;
 	}
@@ -242,12 +242,13 @@ public class ListStyleType2 extends com.dravomex.dynamicpdf.Enums
 	private static String[] decode()
 	{
 		String[] names = new String[22];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		String first = "";
 		int firstLength = "".length();
 		char partLength = '\b';
 		int index = -1;
-		while (true)
+		while (!first.isEmpty())
 		{
 			index++;
 			names[count++] = decrypt(99, toXorChars(first.substring(index, index + partLength)));
@@ -260,7 +261,7 @@ public class ListStyleType2 extends com.dravomex.dynamicpdf.Enums
 		int secondLength = "".length();
 		partLength = '\u0013';
 		index = -1;
-		while (true)
+		while (!second.isEmpty())
 		{
 			index++;
 			names[count++] = decrypt(107, toXorChars(second.substring(index, index + partLength)));

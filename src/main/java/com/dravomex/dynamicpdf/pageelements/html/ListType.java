@@ -15,12 +15,13 @@ public class ListType extends Enums
     private static final String[] labels;
     static {
         String[] data = new String[4];
+        java.util.Arrays.fill(data, "");
         int idx = 0;
         String enc = "";
         int len = "".length();
         char segLen = '\u000b';
         int i = -1;
-        while (true) {
+        while (!enc.isEmpty()) {
             i++;
             data[idx++] = decodeString(29, xorChars(enc.substring(i, i + segLen)));
             if ((i += segLen) >= len) break;
@@ -30,7 +31,7 @@ public class ListType extends Enums
         len = "".length();
         segLen = '\t';
         i = -1;
-        while (true) {
+        while (!enc.isEmpty()) {
             i++;
             data[idx++] = decodeString(66, xorChars(enc.substring(i, i + segLen)));
             if ((i += segLen) >= len) break;
@@ -76,7 +77,7 @@ public class ListType extends Enums
 
     private static char[] xorChars(String s) {
         char[] chars = s.toCharArray();
-        if(chars.length < 2) chars[0] ^= 0x71;
+        if(chars.length == 1) chars[0] ^= 0x71;
         return chars;
     }
 

@@ -230,7 +230,7 @@ class MediaElement extends BaseHtmlElement {
     {
         char[] chars = input.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 48;
 
         return chars;

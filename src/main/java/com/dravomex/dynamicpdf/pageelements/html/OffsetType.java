@@ -31,12 +31,13 @@ public class OffsetType extends Enums {
     static {
         // Each packed string holds length-prefixed chunks; the first chunk's length is given here.
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = 8;
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(40, toXoredChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= packedLength) {
@@ -48,7 +49,7 @@ public class OffsetType extends Enums {
         int secondPackedLength = "".length();
         char secondChunkLength = 10;
         int secondIndex = -1;
-        while (true) {
+        while (!secondPacked.isEmpty()) {
             secondIndex++;
             decoded[count++] = decodeString(88, toXoredChars(secondPacked.substring(secondIndex, secondIndex + secondChunkLength)));
             if ((secondIndex += secondChunkLength) >= secondPackedLength) {
@@ -141,7 +142,7 @@ public class OffsetType extends Enums {
 
     private static char[] toXoredChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '-';
         }
         return array;

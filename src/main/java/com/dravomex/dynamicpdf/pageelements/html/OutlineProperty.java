@@ -62,7 +62,7 @@ public class OutlineProperty extends CssValue {
 
 	private static char[] toChars(String value) {
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x75;
 		return chars;
 	}

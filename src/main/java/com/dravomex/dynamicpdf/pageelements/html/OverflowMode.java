@@ -15,12 +15,13 @@ public class OverflowMode extends Enums {
     static {
         // The packed string holds length-prefixed chunks; the first chunk's length is given here.
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = 7;
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             decoded[count++] = decodeString(30, toXoredChars(packed.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= packedLength) {
@@ -93,7 +94,7 @@ public class OverflowMode extends Enums {
 
     private static char[] toXoredChars(String s) {
         char[] array = s.toCharArray();
-        if (array.length < 2) {
+        if (array.length == 1) {
             array[0] ^= '(';
         }
         return array;

@@ -109,7 +109,7 @@ public class PageBreak extends Enums {
     
     private static char[] decodeChars(String value){
         char[] array = value.toCharArray();
-        if (array.length < 2) array[0] ^= 0x77;
+        if (array.length == 1) array[0] ^= 0x77;
         return array;
     }
 

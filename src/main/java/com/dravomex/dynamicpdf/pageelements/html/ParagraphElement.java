@@ -402,7 +402,7 @@ class ParagraphElement extends HtmlLayoutBase {
 	
 	private static char[] toXorChars(String s){
 		char[] c = s.toCharArray();
-		if(c.length < 2) {
+		if(c.length == 1) {
 			c[0] = (char)(c[0] ^ 0x29);
 		}
 		return c;

@@ -38,11 +38,12 @@ public class RepeatScope extends Enums {
 	static {
 		int index = 0;
 		String[] names = new String[5];
+		java.util.Arrays.fill(names, "");
 		String n = "";
 		int digit = -1;
 		int maxLength = n.length();
 		int partSize = 3;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(29, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -58,7 +59,7 @@ public class RepeatScope extends Enums {
 		digit = -1;
 		maxLength = n.length();
 		partSize = 6;
-		while (true) {
+		while (!n.isEmpty()) {
 			digit++;
 			names[index++] = xorString(86, xorChars(n.substring(digit,
 					digit + partSize)));
@@ -132,7 +133,7 @@ public class RepeatScope extends Enums {
 	private static char[] xorChars(String str) {
 		char[] cs = str.toCharArray();
 
-		if (cs.length < 2) {
+		if (cs.length == 1) {
 			cs[0] ^= 0x10;
 		}
 

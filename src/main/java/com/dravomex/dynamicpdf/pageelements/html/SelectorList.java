@@ -32,12 +32,13 @@ public class SelectorList extends CssValue {
 	// Keyword table, decoded from two packed strings when the class is loaded.
 	static {
 		String[] decoded = new String[29];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = '\b';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decodeString(84, splitChars(packed.substring(pos, pos + chunkLength)));
 			if ((pos += chunkLength) >= length) {
@@ -49,7 +50,7 @@ public class SelectorList extends CssValue {
 		int length2 = packed2.length();
 		char chunkLength2 = '\u0006';
 		int pos2 = -1;
-		while (true) {
+		while (!packed2.isEmpty()) {
 			pos2++;
 			decoded[count++] = decodeString(3, splitChars(packed2.substring(pos2, pos2 + chunkLength2)));
 			if ((pos2 += chunkLength2) >= length2) {
@@ -860,7 +861,7 @@ public class SelectorList extends CssValue {
 
 	private static char[] splitChars(String str) {
 		char[] tmp = str.toCharArray();
-		if (tmp.length < 2) {
+		if (tmp.length == 1) {
 			tmp[0] = (char) (tmp[0] ^ 14);
 		}
 		return tmp;

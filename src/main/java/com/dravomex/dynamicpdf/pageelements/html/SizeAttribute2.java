@@ -6,12 +6,13 @@ public class SizeAttribute2 extends CssValue {
 	// Decodes the keyword table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0007';
 		int index = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			index++;
 			String value = decodeString(98, decodeChars(encoded.substring(index, index + chunkLength)));
 			decoded[count++] = value;
@@ -118,7 +119,7 @@ public class SizeAttribute2 extends CssValue {
 	private static char[] decodeChars(String enc)
 	{
 		char[] chars = enc.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 'D';	// same as the last key in decodeString
 		return chars;
 	}

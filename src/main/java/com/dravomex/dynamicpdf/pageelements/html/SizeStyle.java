@@ -7,12 +7,13 @@ public class SizeStyle extends CssValue {
     // Keyword table, decoded at class initialisation.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char partLength = '\u0007';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String part = decode(72, mask(packed.substring(pos, pos + partLength)));
             decoded[count++] = part;
@@ -84,7 +85,7 @@ public class SizeStyle extends CssValue {
 
     private static char[] mask(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x4b;
         }
         return chars;

@@ -2096,12 +2096,13 @@ public class StyleParser {
     // decodes the keyword table from its packed, length-prefixed form
     static {
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '\b';
         int offset = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             offset++;
             String value = decode(53, unmask(packed.substring(offset, offset + chunkLength)));
             decoded[index++] = value;
@@ -2114,7 +2115,7 @@ public class StyleParser {
         int length2 = "".length();
         char chunkLength2 = '\u0003';
         int offset2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             offset2++;
             String value = decode(41, unmask(packed2.substring(offset2, offset2 + chunkLength2)));
             decoded[index++] = value;
@@ -2151,7 +2152,7 @@ public class StyleParser {
 
     private static char[] unmask(String text) {
         char[] buffer = text.toCharArray();
-        if (buffer.length < 2) {
+        if (buffer.length == 1) {
             buffer[0] ^= 0x52;
         }
         return buffer;

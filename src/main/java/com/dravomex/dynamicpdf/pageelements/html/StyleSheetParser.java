@@ -28,11 +28,12 @@ public class StyleSheetParser {
         int bufferLen = buffer.length();
 
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int index = 0;
         int chunkLen = 3;
         int pos = -1;
 
-        while (true)
+        while (!buffer.isEmpty())
         {
             pos++;
             String part = decodeString(66, toCharsXor(buffer.substring(pos, pos + chunkLen)));
@@ -753,7 +754,7 @@ public class StyleSheetParser {
     {
         char[] name2 = name.toCharArray();
 
-        if (name2.length < 2)
+        if (name2.length == 1)
         {
             name2[0] ^= 6;
         }

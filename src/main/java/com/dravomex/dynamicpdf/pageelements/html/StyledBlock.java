@@ -475,6 +475,7 @@ class StyledBlock extends HtmlLayoutBase {
 
     static {
         String[] names = new String[3];
+        java.util.Arrays.fill(names, "");
         int index = 0;
         String packed = "";
         int length = ""
@@ -482,7 +483,7 @@ class StyledBlock extends HtmlLayoutBase {
         char chunk = '\u0006';
         int offset = -1;
 
-        while (true) {
+        while (!packed.isEmpty()) {
 
             offset++;
 
@@ -512,7 +513,7 @@ class StyledBlock extends HtmlLayoutBase {
     private static char[] toChars(String s) {
         char[] result = s.toCharArray();
 
-        if (result.length < 2) {
+        if (result.length == 1) {
 
             result[0] ^= 25;
         }

@@ -456,7 +456,7 @@ public class TableBuilder {
 
 	private static char[] xorChars(String s) {
 		char[] chars = s.toCharArray();
-		if(chars.length < 2) chars[0] ^= 0x2d;
+		if(chars.length == 1) chars[0] ^= 0x2d;
 		return chars;
 	}
 

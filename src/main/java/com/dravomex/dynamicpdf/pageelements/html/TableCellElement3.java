@@ -125,7 +125,7 @@ public class TableCellElement3 extends HtmlLayoutElement {
 
     private static char[] decodeChars(String str) {
         char[] chars = str.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char)(chars[0] ^ 0x49);
         }
         return chars;

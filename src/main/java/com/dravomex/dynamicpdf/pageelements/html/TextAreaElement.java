@@ -282,12 +282,13 @@ class TextAreaElement extends BaseHtmlElement
 	static
 	{
 		String data[] = new String[6];
+		java.util.Arrays.fill(data, "");
 		int idx = 0;
 		String lookupString = "";
 		int length = "".length();
 		char chunkLength = '\u0006';
 		int i = -1;
-		while(true)
+		while (!lookupString.isEmpty())
 		{
 			i++;
 			data[idx++] = decodeString(26, decodeChars(lookupString.substring(i, i + chunkLength)));
@@ -300,7 +301,7 @@ class TextAreaElement extends BaseHtmlElement
 		int length2 = "".length();
 		char chunkLength2 = '\u0006';
 		int j = -1;
-		while(true)
+		while (!lookupString2.isEmpty())
 		{
 			j++;
 			data[idx++] = decodeString(93, decodeChars(lookupString2.substring(j, j + chunkLength2)));

@@ -73,7 +73,7 @@ public class TextDirection extends Enums {
     
     private static char[] decodeChars(String value){
         char[] array = value.toCharArray();
-        if (array.length < 2) array[0] ^= 0x2d;
+        if (array.length == 1) array[0] ^= 0x2d;
         return array;
     }
 

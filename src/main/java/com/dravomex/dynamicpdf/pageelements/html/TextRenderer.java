@@ -170,7 +170,7 @@ class TextRenderer extends HtmlLayoutBase
     {
         char[] buffer = value.toCharArray();
         int key = 54;
-        if (buffer.length < 2)
+        if (buffer.length == 1)
         {
              buffer[ 0] ^= key;
         }

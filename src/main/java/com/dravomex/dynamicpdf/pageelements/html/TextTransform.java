@@ -43,7 +43,7 @@ public class TextTransform extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 0x44;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x6A);
 	    	}
@@ -63,7 +63,7 @@ public class TextTransform extends Enums
 	        String s = A.substring(i, i + g);
 	    	char[] e = s.toCharArray();
 	    	int k = 106;
-	    	if (e.length < 2)
+	    	if (e.length == 1)
 	    	{
 	    		e[0] = (char) (e[0] ^ 0x6A);
 	    	}

@@ -10,12 +10,13 @@ class UnderlinedTextElement extends HtmlLayoutBase
 	private static final String[] stringTable;
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int offset = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			decoded[index++] = decode(124, toChars(packed.substring(offset, offset + chunkLength)));
 			if ((offset += chunkLength) >= length) {
@@ -253,7 +254,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
     private static char[] toChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x2c;
         }

@@ -125,12 +125,13 @@ public class VerticalAlign extends Enums {
 	// Decodes the length-prefixed encoded label chunks.
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0005';
 		int offset = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			offset++;
 			String label = decodeString(26, decodeChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = label;
@@ -143,7 +144,7 @@ public class VerticalAlign extends Enums {
 		int length2 = "".length();
 		char chunkLength2 = '\u0006';
 		int offset2 = -1;
-		while (true) {
+		while (!encoded2.isEmpty()) {
 			offset2++;
 			String label = decodeString(46, decodeChars(encoded2.substring(offset2, offset2 + chunkLength2)));
 			decoded[index++] = label;
@@ -197,7 +198,7 @@ public class VerticalAlign extends Enums {
 	}
 private static char[] decodeChars(String s) {
             char[] c=s.toCharArray();
-            if(c.length<2) {
+            if(c.length == 1) {
                 c[0]^=76;
             }
             return c;

@@ -45,12 +45,13 @@ public class WhiteSpace extends Enums {
 	// Decodes the length-prefixed encoded label chunks.
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String encoded = "";
 		int length = "".length();
 		char chunkLength = '\u0003';
 		int offset = -1;
-		while (true) {
+		while (!encoded.isEmpty()) {
 			offset++;
 			String label = decodeString(5, decodeChars(encoded.substring(offset, offset + chunkLength)));
 			decoded[index++] = label;
@@ -96,7 +97,7 @@ public class WhiteSpace extends Enums {
 	}
 private static char[] decodeChars(String s) {
             char[] c=s.toCharArray();
-            if(c.length<2) {
+            if(c.length == 1) {
                 c[0]^=115;
             }
             return c;

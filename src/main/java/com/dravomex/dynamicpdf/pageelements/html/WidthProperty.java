@@ -7,13 +7,14 @@ public class WidthProperty extends CssValue {
 
 	static {
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		final String packed = "";
 		final int length = packed.length();
 		char partLength = '\u0007';
 		int pos = -1;
 		// the packed text holds length-prefixed encoded parts
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			decoded[count++] = decode(28, toChars(packed.substring(pos, pos + partLength)));
 			if ((pos += partLength) >= length)
@@ -91,7 +92,7 @@ public class WidthProperty extends CssValue {
 
 	private static char[] toChars(String value) {
 		final char[] chars = value.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x7b;
 		return chars;
 	}

@@ -96,7 +96,7 @@ pointUnit:
     {
         char[] chars = value.toCharArray();
 
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x4e;
         }

@@ -373,7 +373,7 @@ public class DateTimeAxisHelper
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x21;
         }
@@ -432,12 +432,13 @@ public class DateTimeAxisHelper
     {
         // Unpacks the string table: after the first entry, each entry is preceded by its length.
         final String[] values = new String[2];
+        java.util.Arrays.fill(values, "");
         int count = 0;
         final String packed = "";
         final int length = packed.length();
         int chunkLength = '\u0002';
         int position = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             position++;
             final String decoded = decode(20, toChars(packed.substring(position, position + chunkLength)));

@@ -391,13 +391,14 @@ public class DateTimeXAxis extends XAxis {
   // decodes the packed message table
   static {
     String[] decoded = new String[3];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int length = ""
         .length();
     char chunkLength = '2';
     int offset = -1;
-    while (true) {
+    while (!packed.isEmpty()) {
       offset++;
       String message = decode(17, toChars(packed.substring(offset, offset + chunkLength)));
       decoded[index++] = message;
@@ -411,7 +412,7 @@ public class DateTimeXAxis extends XAxis {
 
   private static char[] toChars(String value) {
     char[] chars = value.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x73;
     }
     return chars;

@@ -53,12 +53,13 @@ public class DateTimeYAxis extends YAxis {
 	// Decodes the error messages used by refresh()
 	static {
 		String[] keys = new String[3];
+		java.util.Arrays.fill(keys, "");
 		int total = 0;
 		String data = "";
 		int length = "".length();
 		char currentSize = '2';
 		int index = -1;
-		while (true) {
+		while (!data.isEmpty()) {
 			index++;
 			keys[total++] = XorKeyString(97, getValidToCharArray(data.substring(index, index + currentSize)));
 			if ((index += currentSize) >= length)
@@ -72,7 +73,7 @@ public class DateTimeYAxis extends YAxis {
 
 	private static char[] getValidToCharArray(String key) {
 		char[] result = key.toCharArray();
-		if (result.length < 2) {
+		if (result.length == 1) {
 			result[0] ^= '&';
 		}
 		return result;

@@ -164,12 +164,13 @@ public class IndexedXAxis extends XAxis
   static
   {
     String[] messages = new String[2];
+    java.util.Arrays.fill(messages, "");
     int count = 0;
     String encoded = "";
     int length = "".length();
     char chunkLength = '$';
     int pos = -1;
-    while (true) {
+    while (!encoded.isEmpty()) {
       pos++;
       String message = decode(114, toChars(encoded.substring(pos, pos + chunkLength)));
       messages[count++] = message;
@@ -184,7 +185,7 @@ public class IndexedXAxis extends XAxis
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x40;
     }
     return chars;

@@ -158,12 +158,13 @@ public class IndexedYAxis extends YAxis
   static
   {
     String[] messages = new String[2];
+    java.util.Arrays.fill(messages, "");
     int count = 0;
     String encoded = "";
     int length = "".length();
     char chunkLength = '$';
     int pos = -1;
-    while (true) {
+    while (!encoded.isEmpty()) {
       pos++;
       String message = decode(53, toChars(encoded.substring(pos, pos + chunkLength)));
       messages[count++] = message;
@@ -178,7 +179,7 @@ public class IndexedYAxis extends YAxis
   private static char[] toChars(String s)
   {
     char[] chars = s.toCharArray();
-    if (chars.length < 2) {
+    if (chars.length == 1) {
       chars[0] ^= 0x66;
     }
     return chars;

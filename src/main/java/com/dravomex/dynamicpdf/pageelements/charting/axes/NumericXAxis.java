@@ -17,6 +17,7 @@ public class NumericXAxis extends XAxis {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = ""
@@ -24,7 +25,7 @@ public class NumericXAxis extends XAxis {
 		char chunkLength = '<';
 		int offset = -1;
 		// Each entry is stored as a length character followed by its encoded text
-		while (true) {
+		while (!packed.isEmpty()) {
 			offset++;
 			String entry = decodeString(40, toXorChars(packed.substring(offset, offset + chunkLength)));
 			decoded[count++] = entry;
@@ -391,7 +392,7 @@ public class NumericXAxis extends XAxis {
 
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x53;
 		}
 		return chars;

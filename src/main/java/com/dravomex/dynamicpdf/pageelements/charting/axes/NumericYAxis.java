@@ -557,7 +557,7 @@ public class NumericYAxis extends YAxis {
 
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 'J' ^ '|';
 		}
 		return chars;

@@ -30,12 +30,13 @@ public class PercentageXAxis extends XAxis {
 
     static {
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String encoded = "";
         final int length = encoded.length();
         char chunkLength = '<';
         int index = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             index++;
             decoded[count++] = decodeString(17, toXorCharArray(encoded.substring(index, index + chunkLength)));
             if ((index += chunkLength) >= length) {
@@ -357,7 +358,7 @@ public class PercentageXAxis extends XAxis {
      *************************************************************************/
     private static char[] toXorCharArray(final String inputString) {
         char[] charArray = inputString.toCharArray();
-        if(charArray.length < 2) {
+        if(charArray.length == 1) {
             charArray[0] ^= 96;
         }
         return charArray;

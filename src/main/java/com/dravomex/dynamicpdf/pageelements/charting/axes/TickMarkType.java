@@ -18,12 +18,13 @@ final class TickMarkType extends Enums {
 	// The names are stored encoded and decoded once when the class is loaded.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char partLength = '\u0005';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String part = decode(52, toMaskedChars(packed.substring(pos, pos + partLength)));
 			decoded[index++] = part;
@@ -77,7 +78,7 @@ final class TickMarkType extends Enums {
 
 	private static char[] toMaskedChars(String encoded) {
 		char[] chars = encoded.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] ^= 0x4c;
 		return chars;
 	}

@@ -13,13 +13,14 @@ public class XAxisAnchorType extends Enums {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = "".length();
         char partLength = '\u0006';
         int pos = -1;
         // the encoded text holds several parts, each preceded by its length
-        while (true) {
+        while (!encoded.isEmpty()) {
             pos++;
             String part = decodeName(8, toXorChars(encoded.substring(pos, pos + partLength)));
             decoded[count++] = part;
@@ -61,7 +62,7 @@ public class XAxisAnchorType extends Enums {
 
     private static char[] toXorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 40);
         }
 

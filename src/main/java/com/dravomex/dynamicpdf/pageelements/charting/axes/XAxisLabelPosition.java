@@ -22,12 +22,13 @@ public final class XAxisLabelPosition extends Enums {
     // Decodes the packed label names
     static {
         String[] names = new String[5];
+        java.util.Arrays.fill(names, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\n';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             names[count++] = decode(95, toKeyedChars(packed.substring(pos, pos + chunkLength)));
             if ((pos += chunkLength) >= packedLength)
@@ -38,7 +39,7 @@ public final class XAxisLabelPosition extends Enums {
         int packedLength2 = "".length();
         char chunkLength2 = '\r';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             names[count++] = decode(104, toKeyedChars(packed2.substring(pos2, pos2 + chunkLength2)));
             if ((pos2 += chunkLength2) >= packedLength2)
@@ -123,7 +124,7 @@ public final class XAxisLabelPosition extends Enums {
     private static char[] toKeyedChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x33;
         return chars;
     }

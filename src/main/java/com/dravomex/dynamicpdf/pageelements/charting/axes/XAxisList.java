@@ -533,7 +533,7 @@ public class XAxisList {
     private static char[] toKeyedChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
             chars[0] ^= 0x24;
         return chars;
     }

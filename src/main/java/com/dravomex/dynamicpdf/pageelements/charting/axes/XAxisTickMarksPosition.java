@@ -14,12 +14,13 @@ public class XAxisTickMarksPosition extends Enums {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\t';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String name = decode(23, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[index++] = name;
@@ -32,7 +33,7 @@ public class XAxisTickMarksPosition extends Enums {
         int packedLength2 = "".length();
         char chunkLength2 = '\u0005';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             String name = decode(8, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
             decoded[index++] = name;
@@ -101,7 +102,7 @@ public class XAxisTickMarksPosition extends Enums {
     // Converts an encoded chunk to characters, adjusting single-character chunks.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0xc;
         }
         return chars;

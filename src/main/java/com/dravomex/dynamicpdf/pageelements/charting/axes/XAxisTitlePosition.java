@@ -31,12 +31,13 @@ public final class XAxisTitlePosition extends Enums {
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\r';
         int pos = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             pos++;
             String name = decode(103, toChars(packed.substring(pos, pos + chunkLength)));
             decoded[index++] = name;
@@ -49,7 +50,7 @@ public final class XAxisTitlePosition extends Enums {
         int packedLength2 = "".length();
         char chunkLength2 = '\t';
         int pos2 = -1;
-        while (true) {
+        while (!packed2.isEmpty()) {
             pos2++;
             String name = decode(23, toChars(packed2.substring(pos2, pos2 + chunkLength2)));
             decoded[index++] = name;
@@ -125,7 +126,7 @@ public final class XAxisTitlePosition extends Enums {
     // Converts an encoded chunk to characters, adjusting single-character chunks.
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x62;
         }
         return chars;

@@ -23,12 +23,13 @@ public class YAxisAnchorType extends Enums {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int labelIndex = 0;
 		String rawValue = "";
 		int length = "".length();
 		char blockSize = '\u0005';
 		int offset = -1;
-		while (true) {
+		while (!rawValue.isEmpty()) {
 			offset++;
 			String decrypted = decodeString(87, toCharArrayXor(rawValue.substring(offset, offset + blockSize)));
 			decoded[labelIndex++] = decrypted;
@@ -106,7 +107,7 @@ public class YAxisAnchorType extends Enums {
 
 	private static char[] toCharArrayXor(String e) {
 			char[] result = e.toCharArray();
-			if (result.length < 2)
+			if (result.length == 1)
 				result[0] ^= 19;
 			return result;
 		}

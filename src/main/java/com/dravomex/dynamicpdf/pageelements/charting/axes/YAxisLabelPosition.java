@@ -20,12 +20,13 @@ public class YAxisLabelPosition extends Enums {
 	private static final String[] labels;
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int labelIndex = 0;
 		String rawValue = "";
 		int length = "".length();
 		char blockSize = '\f';
 		int offset = -1;
-		while (true) {
+		while (!rawValue.isEmpty()) {
 			offset++;
 			String decrypted = decodeString(93, toCharArrayXor(rawValue.substring(offset, offset + blockSize)));
 			decoded[labelIndex++] = decrypted;
@@ -38,7 +39,7 @@ public class YAxisLabelPosition extends Enums {
 		int length2 = "".length();
 		char blockSize2 = '\u000b';
 		int offset2 = -1;
-		while (true) {
+		while (!rawValue2.isEmpty()) {
 			offset2++;
 			String decrypted = decodeString(49, toCharArrayXor(rawValue2.substring(offset2, offset2 + blockSize2)));
 			decoded[labelIndex++] = decrypted;
@@ -127,7 +128,7 @@ public class YAxisLabelPosition extends Enums {
 	
 	private static char[] toCharArrayXor( String e) {
         char[] result = e.toCharArray();
-        if (result.length < 2)
+        if (result.length == 1)
             result[0] ^= 84;
         return result;
     }

@@ -33,12 +33,13 @@ public class YAxisTickMarksPosition extends com.dravomex.dynamicpdf.Enums
   static
   {
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\u0006';
     int pos = -1;
-    while (true)
+    while (!packed.isEmpty())
     {
         pos++;
         String part = decode(68, toMaskedChars(packed.substring(pos, pos + partLength)));
@@ -51,7 +52,7 @@ public class YAxisTickMarksPosition extends com.dravomex.dynamicpdf.Enums
     int packed2Length = "".length();
     char part2Length = '\u0004';
     int pos2 = -1;
-    while (true)
+    while (!packed2.isEmpty())
     {
         pos2++;
         String part = decode(100, toMaskedChars(packed2.substring(pos2, pos2 + part2Length)));
@@ -127,7 +128,7 @@ public class YAxisTickMarksPosition extends com.dravomex.dynamicpdf.Enums
   private static char[] toMaskedChars(String encoded)
   {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] ^= 0x23;
     return chars;
   }

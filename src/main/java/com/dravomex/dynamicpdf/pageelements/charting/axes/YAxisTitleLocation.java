@@ -66,7 +66,7 @@ public class YAxisTitleLocation extends Enums
   private static char[] stringToKeyedChars(String paramString)
   {
     char[] arrayOfChar = paramString.toCharArray();
-    if (arrayOfChar.length < 2) {
+    if (arrayOfChar.length == 1) {
       arrayOfChar[0] = ((char)(arrayOfChar[0] ^ 0x26));
     }
     return arrayOfChar;

@@ -40,12 +40,13 @@ public class YAxisTitlePosition
   static
   {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
     char partLength = '\u000b';
     int pos = -1;
-    while (true)
+    while (!packed.isEmpty())
     {
         pos++;
         String part = decode(99, toMaskedChars(packed.substring(pos, pos + partLength)));
@@ -58,7 +59,7 @@ public class YAxisTitlePosition
     int packed2Length = "".length();
     char part2Length = '\u000f';
     int pos2 = -1;
-    while (true)
+    while (!packed2.isEmpty())
     {
         pos2++;
         String part = decode(44, toMaskedChars(packed2.substring(pos2, pos2 + part2Length)));
@@ -153,7 +154,7 @@ public class YAxisTitlePosition
   private static char[] toMaskedChars(String encoded)
   {
     char[] chars = encoded.toCharArray();
-    if (chars.length < 2)
+    if (chars.length == 1)
         chars[0] ^= 0x61;
     return chars;
   }

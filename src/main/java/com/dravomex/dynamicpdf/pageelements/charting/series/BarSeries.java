@@ -161,7 +161,7 @@ public abstract class BarSeries extends LegendXYSeries
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 'A';
         }

@@ -165,7 +165,7 @@ public abstract class ColumnSeries extends LegendXYSeries
     private static char[] toChars(final String s)
     {
         final char[] chars = s.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= '/';
         }

@@ -460,13 +460,14 @@ public class PieSeries extends SeriesBase {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char partLength = '\u0005';
 		int pos = -1;
 		// each encoded part is followed by the length of the next one
-		while (true) {
+		while (!encoded.isEmpty()) {
 			pos++;
 			String part = xorDecode(95, toXorChars(encoded.substring(pos, pos + partLength)));
 			decoded[count++] = part;
@@ -482,7 +483,7 @@ public class PieSeries extends SeriesBase {
 
 		char[] chars = par1.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 28;
 		}
 

@@ -13,13 +13,14 @@ public class PieSeriesElementList
 	static
 	{
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 		String encodedValues = "";
 		int length = encodedValues.length();
 		char partLength = ';';
 		int position = -1;
 		// each part is prefixed by its length
-		while (true)
+		while (!encodedValues.isEmpty())
 		{
 			position++;
 			String value = decodeString(111, toCharBuffer(encodedValues.substring(position, position + partLength)));
@@ -686,7 +687,7 @@ public class PieSeriesElementList
 	private static char[] toCharBuffer(String string)
 	{
 		char[] chars = string.toCharArray();
-		if (chars.length < 2) chars[0] ^= 'z';
+		if (chars.length == 1) chars[0] ^= 'z';
 		return chars;
 	}
 

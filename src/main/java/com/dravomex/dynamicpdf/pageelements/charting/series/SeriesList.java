@@ -57,12 +57,13 @@ public class SeriesList
     static
     {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = "".length();
         char chunkLength = '*';
         int position = -1;
-        while (true)
+        while (!packed.isEmpty())
         {
             position++;
             String value = decodeChars(27, prepareChars(packed.substring(position, position + chunkLength)));
@@ -1191,7 +1192,7 @@ public class SeriesList
     private static char[] prepareChars(String text)
     {
         char[] chars = text.toCharArray();
-        if (chars.length < 2)
+        if (chars.length == 1)
         {
             chars[0] ^= 0x31;
         }

@@ -10,13 +10,14 @@ public class SeriesNameDisplay extends Enums {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
         char partLength = '\u0005';
         int pos = -1;
         // each encoded part is followed by the length of the next one
-        while (true) {
+        while (!encoded.isEmpty()) {
             pos++;
             String part = xorDecode(100, toXorChars(encoded.substring(pos, pos + partLength)));
             decoded[count++] = part;
@@ -65,7 +66,7 @@ public class SeriesNameDisplay extends Enums {
 		
 		char[] chars = par1.toCharArray();
 
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 65;
 		}
 

@@ -24,7 +24,7 @@ public class Stacked100PercentSeriesElement extends StackedSeriesElementBase
     private static char[] toKeyChars(String arg)
     {
         char[] cArr = arg.toCharArray();
-        if (cArr.length < 2)
+        if (cArr.length == 1)
         {
             cArr[0] ^= 109;
         }

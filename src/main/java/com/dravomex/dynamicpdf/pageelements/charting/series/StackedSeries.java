@@ -401,7 +401,7 @@ public abstract class StackedSeries extends XYSeries {
 
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2)
+		if (chars.length == 1)
 			chars[0] = (char) (chars[0] ^ 0x26);
 		return chars;
 	}

@@ -360,7 +360,7 @@ public abstract class BarValueList {
     private static char[] toXorChars(String s)
     {
         char ac[] = s.toCharArray();
-        if (ac.length < 2)
+        if (ac.length == 1)
             ac[0] ^= 6;
         return ac;
     }

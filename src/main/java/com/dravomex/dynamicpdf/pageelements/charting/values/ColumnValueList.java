@@ -21,13 +21,14 @@ public abstract class ColumnValueList
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = ""
 				.length();
 		char partLength = ')';
 		int offset = -1;
-		while(true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			String part = decode(98, toChars(packed.substring(offset, offset + partLength)));
@@ -338,7 +339,7 @@ public abstract class ColumnValueList
 	{
 		char[] chars = text.toCharArray();
 		
-		if(chars.length < 2)
+		if(chars.length == 1)
 		{
 			chars[0] ^= 0x59;
 		}

@@ -491,7 +491,7 @@ public class Stacked100PercentAreaValueList
 
    private static char[] toChars(String text) {
       char[] chars = text.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          chars[0] ^= 0x7f;
       }
 

@@ -20,12 +20,13 @@ public class Stacked100PercentBarValueList {
 	// Decodes the exception messages used by this class.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char partLength = ':';
 		int pos = -1;
-		while (true) {
+		while (!packed.isEmpty()) {
 			pos++;
 			String part = decode(112, prepareChars(packed.substring(pos, pos + partLength)));
 			decoded[count++] = part;
@@ -274,7 +275,7 @@ public class Stacked100PercentBarValueList {
 	
 	private static char[] prepareChars(String text) {
 		char[] chars = text.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			chars[0] ^= 0x63;
 		}
 		return chars;

@@ -21,13 +21,14 @@ public class Stacked100PercentColumnValueList {
     static {
         // The packed string holds length-prefixed encoded chunks.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int length = ""
                 .length();
         char chunkLength = ')';
         int index = -1;
-        while (true) {
+        while (!packed.isEmpty()) {
             index++;
             String message = decryptString(63, toXorCharArray(packed.substring(index, index + chunkLength)));
             decoded[count++] = message;
@@ -371,7 +372,7 @@ public class Stacked100PercentColumnValueList {
 
     private static char[] toXorCharArray(String value) {
         char[] chars = value.toCharArray();
-        if (chars.length < 2) chars[0] ^= 110;
+        if (chars.length == 1) chars[0] ^= 110;
         return chars;
     }
 

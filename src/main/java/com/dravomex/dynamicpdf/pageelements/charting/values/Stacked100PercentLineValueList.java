@@ -695,7 +695,7 @@ public class Stacked100PercentLineValueList
     private static GeneratorException rethrow(GeneratorException eme) { return eme; }
     private static char[] toCharBuffer(String s) {
         char[] b = s.toCharArray();
-        if (b.length < 2)
+        if (b.length == 1)
         {
             b[0] = (char) (b[0] ^ 0x13);
         }

@@ -45,7 +45,7 @@ public class StackedAreaValueList {
 	static {
 		String tmp = "";
 		char[] tmpChars = tmp.toCharArray();
-		if (tmpChars.length < 2) {
+		if (tmpChars.length == 1) {
 			tmpChars[0] = (char) (tmpChars[0] ^ 19);
 		}
 

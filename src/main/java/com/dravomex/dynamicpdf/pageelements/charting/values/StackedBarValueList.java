@@ -290,12 +290,13 @@ public abstract class StackedBarValueList
 	static
 	{
 		String[] sa = new String[2];
+		java.util.Arrays.fill(sa, "");
 		int count = 0;
 		String string = "";
 		int length = string.length();
 		char c = ':';
 		int offset = -1;
-		while (true)
+		while (!string.isEmpty())
 		{
 			sa[count++] = decode(45, toXorChars(string.substring(++offset, offset + c)));
 			if ((offset += c) >= length) break;
@@ -310,7 +311,7 @@ private static GeneratorException wrap(GeneratorException e) { return e;
 	private static char[] toXorChars(String s)
 	{
 		char[] c = s.toCharArray();
-		if (c.length < 2) c[0] ^= 0x3a;
+		if (c.length == 1) c[0] ^= 0x3a;
 		return c;
 	}
 

@@ -289,7 +289,7 @@ public abstract class StackedColumnValueList {
    private static final String[] messages;
    private static char[] toXorChars(String s) {
       char[] charArray = s.toCharArray();
-      if (charArray.length < 2) {
+      if (charArray.length == 1) {
          charArray[0] = (char)(charArray[0] ^ 0x21);
       }
       return charArray;

@@ -411,7 +411,7 @@ public class StackedLineValueList {
 
     private static char[] toCharBuffer(String seed) {
         char[] chars = seed.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] = (char) (chars[0] ^ 'e');
         }
         return chars;

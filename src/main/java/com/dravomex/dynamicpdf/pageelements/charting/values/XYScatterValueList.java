@@ -18,12 +18,13 @@ public class XYScatterValueList {
 
     static {
         String[] variableNames = new String[2];
+        java.util.Arrays.fill(variableNames, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
         char chunkLength = '9';
         int position = -1;
-        while (true) {
+        while (!encoded.isEmpty()) {
             position++;
             variableNames[index++] = decode(124, toChars(encoded.substring(position, position + chunkLength)));
             if ((position += chunkLength) >= length) {
@@ -258,7 +259,7 @@ public class XYScatterValueList {
 
     private static char[] toChars(String s) {
         char[] chars = s.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             chars[0] ^= 0x67;
         }
         return chars;

@@ -9,6 +9,7 @@ class AlignedElement extends BaseHtmlElement
 	static
 	{
 	String[] decoded = new String[10];
+	java.util.Arrays.fill(decoded, "");
 	int count = 0;
 	String packed = "";
 	int packedLength = packed.length();
@@ -16,7 +17,7 @@ class AlignedElement extends BaseHtmlElement
 	int offset = -1;
 	
 		// Each packed string holds chunks, every chunk after the first prefixed by its length
-		while(true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			decoded[count++] = applyKey(6, prepareChars(packed.substring(offset, offset + chunkLength)));
@@ -34,7 +35,7 @@ class AlignedElement extends BaseHtmlElement
 		chunkLength = '\u0006';
 		offset = -1;
 		
-		while(true)
+		while (!packed.isEmpty())
 		{
 			offset++;
 			decoded[count++] = applyKey(67, prepareChars(packed.substring(offset, offset + chunkLength)));
@@ -201,7 +202,7 @@ class AlignedElement extends BaseHtmlElement
 	{
 	char[] nameArray = nameChars.toCharArray();
 	
-		if(nameArray.length < 2)
+		if(nameArray.length == 1)
 		{
 			nameArray[0] = (char)(nameArray[0] ^ 0x1f);
 		}

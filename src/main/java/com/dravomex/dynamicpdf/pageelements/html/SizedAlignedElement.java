@@ -1,13 +1,19 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-class ParagraphElement2 extends BaseHtmlElement
+class SizedAlignedElement extends AlignedElement
 {
-	private static final String tagName = applyKey(0x4d, prepareChars(""));
+	private static final String tagName = applyKey2(0x48, prepareChars2(""));
+
+	private ValueWrapper size;
+	private int span;
 	
-	ParagraphElement2(HtmlReader reader, HtmlOptions options)
+	SizedAlignedElement(HtmlReader reader, HtmlOptions options)
 	{
 	boolean flag = BaseHtmlElement.getNegatedFlag() != 0;
 	
+		span = Integer.MIN_VALUE;
+		size = new ValueWrapper(new LengthValue(CssUnit.None, 0.0F));
+
 		while(!reader.atEnd())
 		{
 			// Handlers fall through in order; the flag decides whether a handled token stops there
@@ -60,6 +66,67 @@ class ParagraphElement2 extends BaseHtmlElement
 						continue;
 					}
 					
+				case 623704577:
+				
+					super.parseHorizontalAlign(reader);
+					
+					if(flag)
+					{
+						continue;
+					}
+					
+				case 9705568:
+
+					if(span == Integer.MIN_VALUE)
+					{
+						span = reader.readInt();
+					}
+					
+					if(span != Integer.MAX_VALUE)
+					{
+						continue;
+					}
+					
+					span = 0;
+					
+					if(flag)
+					{
+						continue;
+					}
+					
+				case 188645405:
+				
+					super.parseVerticalAlign(reader);
+					
+					if(flag)
+					{
+						continue;
+					}
+					
+				case 795562982:
+
+					if(ValueConverter.toPoints(size) != 0.0F)
+					{
+						continue;
+					}
+					
+				String value = reader.readValue();
+					
+					if(value != null && value.length() > 0)
+					{
+						size = new ValueWrapper(options.getTokenizer().parseLength(value.toLowerCase()));
+						
+						if(size.getTarget().getElement() != CssUnit.Pixel && size.getTarget().getElement() != CssUnit.Percentage)
+						{
+							size = new ValueWrapper(new LengthValue(CssUnit.Pixel, size.getTarget().getIndent()));
+						}
+					}
+					
+					if(flag)
+					{
+						continue;
+					}
+					
 				default:
 					super.addAttribute(reader);
 			}
@@ -73,10 +140,20 @@ class ParagraphElement2 extends BaseHtmlElement
 		reader.close();
 	}
 
+	int getSpan()
+	{
+		return span;
+	}
+	
+	ValueWrapper getSize()
+	{
+		return size;
+	}
+
 	@Override
 	public int getKind()
 	{
-		return 306046640;
+		return 165445;
 	}
 	
 	@Override
@@ -87,19 +164,19 @@ class ParagraphElement2 extends BaseHtmlElement
 	
 	// BEGIN STRING DECODING
 	
-	private static char[] prepareChars(String nameChars)
+	private static char[] prepareChars2(String nameChars)
 	{
 	char[] nameArray = nameChars.toCharArray();
 	
-		if(nameArray.length < 2)
+		if(nameArray.length == 1)
 		{
-			nameArray[0] = (char)(nameArray[0] ^ 'Y');
+			nameArray[0] = (char)(nameArray[0] ^ 'G');
 		}
 		
 		return nameArray;
 	}
 	
-	private static String applyKey(int key, final char[] nameArray)
+	private static String applyKey2(int key, final char[] nameArray)
 	{
 	char[] encoded = nameArray;
 	int keyLength = encoded.length;
@@ -111,7 +188,7 @@ class ParagraphElement2 extends BaseHtmlElement
 			switch(index % 7)
 			{
 				case 0:
-					mask = 0x0f;
+					mask = 0x69;
 					break;
 					
 				case 1:
@@ -119,23 +196,23 @@ class ParagraphElement2 extends BaseHtmlElement
 					break;
 					
 				case 2:
-					mask = 0x3b;
+					mask = 0x0f;
 					break;
 					
 				case 3:
-					mask = 0x0d;
+					mask = 0x07;
 					break;
 					
 				case 4:
-					mask = 0x7c;
+					mask = 0x3c;
 					break;
 					
 				case 5:
-					mask = 0x79;
+					mask = 0x3f;
 					break;
 					
 				default:
-					mask = 0x59;
+					mask = 0x47;
 					break;
 			}
 			

@@ -1,19 +1,13 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-class SizedAlignedElement extends AlignedElement
+class ParagraphElement2 extends BaseHtmlElement
 {
-	private static final String tagName = applyKey2(0x48, prepareChars2(""));
-
-	private ValueWrapper size;
-	private int span;
+	private static final String tagName = applyKey(0x4d, prepareChars(""));
 	
-	SizedAlignedElement(HtmlReader reader, HtmlOptions options)
+	ParagraphElement2(HtmlReader reader, HtmlOptions options)
 	{
 	boolean flag = BaseHtmlElement.getNegatedFlag() != 0;
 	
-		span = Integer.MIN_VALUE;
-		size = new ValueWrapper(new LengthValue(CssUnit.None, 0.0F));
-
 		while(!reader.atEnd())
 		{
 			// Handlers fall through in order; the flag decides whether a handled token stops there
@@ -66,67 +60,6 @@ class SizedAlignedElement extends AlignedElement
 						continue;
 					}
 					
-				case 623704577:
-				
-					super.parseHorizontalAlign(reader);
-					
-					if(flag)
-					{
-						continue;
-					}
-					
-				case 9705568:
-
-					if(span == Integer.MIN_VALUE)
-					{
-						span = reader.readInt();
-					}
-					
-					if(span != Integer.MAX_VALUE)
-					{
-						continue;
-					}
-					
-					span = 0;
-					
-					if(flag)
-					{
-						continue;
-					}
-					
-				case 188645405:
-				
-					super.parseVerticalAlign(reader);
-					
-					if(flag)
-					{
-						continue;
-					}
-					
-				case 795562982:
-
-					if(ValueConverter.toPoints(size) != 0.0F)
-					{
-						continue;
-					}
-					
-				String value = reader.readValue();
-					
-					if(value != null && value.length() > 0)
-					{
-						size = new ValueWrapper(options.getTokenizer().parseLength(value.toLowerCase()));
-						
-						if(size.getTarget().getElement() != CssUnit.Pixel && size.getTarget().getElement() != CssUnit.Percentage)
-						{
-							size = new ValueWrapper(new LengthValue(CssUnit.Pixel, size.getTarget().getIndent()));
-						}
-					}
-					
-					if(flag)
-					{
-						continue;
-					}
-					
 				default:
 					super.addAttribute(reader);
 			}
@@ -140,20 +73,10 @@ class SizedAlignedElement extends AlignedElement
 		reader.close();
 	}
 
-	int getSpan()
-	{
-		return span;
-	}
-	
-	ValueWrapper getSize()
-	{
-		return size;
-	}
-
 	@Override
 	public int getKind()
 	{
-		return 165445;
+		return 306046640;
 	}
 	
 	@Override
@@ -164,19 +87,19 @@ class SizedAlignedElement extends AlignedElement
 	
 	// BEGIN STRING DECODING
 	
-	private static char[] prepareChars2(String nameChars)
+	private static char[] prepareChars(String nameChars)
 	{
 	char[] nameArray = nameChars.toCharArray();
 	
-		if(nameArray.length < 2)
+		if(nameArray.length == 1)
 		{
-			nameArray[0] = (char)(nameArray[0] ^ 'G');
+			nameArray[0] = (char)(nameArray[0] ^ 'Y');
 		}
 		
 		return nameArray;
 	}
 	
-	private static String applyKey2(int key, final char[] nameArray)
+	private static String applyKey(int key, final char[] nameArray)
 	{
 	char[] encoded = nameArray;
 	int keyLength = encoded.length;
@@ -188,7 +111,7 @@ class SizedAlignedElement extends AlignedElement
 			switch(index % 7)
 			{
 				case 0:
-					mask = 0x69;
+					mask = 0x0f;
 					break;
 					
 				case 1:
@@ -196,23 +119,23 @@ class SizedAlignedElement extends AlignedElement
 					break;
 					
 				case 2:
-					mask = 0x0f;
+					mask = 0x3b;
 					break;
 					
 				case 3:
-					mask = 0x07;
+					mask = 0x0d;
 					break;
 					
 				case 4:
-					mask = 0x3c;
+					mask = 0x7c;
 					break;
 					
 				case 5:
-					mask = 0x3f;
+					mask = 0x79;
 					break;
 					
 				default:
-					mask = 0x47;
+					mask = 0x59;
 					break;
 			}
 			

@@ -1,12 +1,12 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-class DivElement extends BaseHtmlElement
+class HeadingElement extends BaseHtmlElement
 {
-	private static final String tagName = applyKey(0x7b, prepareChars(""));
-	
-	DivElement(HtmlReader reader, HtmlOptions options)
+	private static final String tagName = applyKey(0x07, prepareChars(""));
+
+	HeadingElement(HtmlReader reader, HtmlOptions options)
 	{
-		boolean flag = BaseHtmlElement.getFlag() != 0;
+	boolean flag = BaseHtmlElement.getNegatedFlag() != 0;
 	
 		while(!reader.atEnd())
 		{
@@ -22,7 +22,7 @@ class DivElement extends BaseHtmlElement
 					
 					super.setAttributes(reader.readAttributes());
 					
-					if(!flag)
+					if(flag)
 					{
 						continue;
 					}
@@ -36,7 +36,7 @@ class DivElement extends BaseHtmlElement
 					
 					super.setName(reader.readName());
 					
-					if(!flag)
+					if(flag)
 					{
 						continue;
 					}
@@ -49,13 +49,13 @@ class DivElement extends BaseHtmlElement
 					}
 					
 				String content = reader.readContent();
-					
+
 					if(content != null)
 					{
 						super.setContent(new ParsedElement(options.parseChars(content.toCharArray(), 0, content.length())));
 					}
 					
-					if(!flag)
+					if(flag)
 					{
 						continue;
 					}
@@ -64,7 +64,7 @@ class DivElement extends BaseHtmlElement
 					super.addAttribute(reader);
 			}
 			
-			if(flag)
+			if(!flag)
 			{
 				break;
 			}
@@ -76,7 +76,7 @@ class DivElement extends BaseHtmlElement
 	@Override
 	public int getKind()
 	{
-		return 627435190;
+		return 137440;
 	}
 	
 	@Override
@@ -91,9 +91,9 @@ class DivElement extends BaseHtmlElement
 	{
 	char[] nameArray = nameChars.toCharArray();
 	
-		if(nameArray.length < 2)
+		if(nameArray.length == 1)
 		{
-			nameArray[0] = (char)(nameArray[0] ^ 0x0e);
+			nameArray[0] = (char)(nameArray[0] ^ 0x72);
 		}
 		
 		return nameArray;
@@ -111,31 +111,31 @@ class DivElement extends BaseHtmlElement
 			switch(index % 7)
 			{
 				case 0:
-					mask = 0x36;
+					mask = 0x08;
 					break;
 					
 				case 1:
-					mask = 0x2b;
+					mask = 0x6a;
 					break;
 					
 				case 2:
-					mask = 0x43;
+					mask = 0x6a;
 					break;
 					
 				case 3:
-					mask = 0x49;
+					mask = 0x4a;
 					break;
 					
 				case 4:
-					mask = 0x67;
+					mask = 0x39;
 					break;
 					
 				case 5:
-					mask = 0x50;
+					mask = 0x72;
 					break;
 					
 				default:
-					mask = 0x0e;
+					mask = 0x72;
 					break;
 			}
 			

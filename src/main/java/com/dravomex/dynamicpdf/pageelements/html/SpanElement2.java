@@ -91,7 +91,7 @@ class SpanElement2 extends BaseHtmlElement
 	{
 	char[] nameArray = nameChars.toCharArray();
 	
-		if(nameArray.length < 2)
+		if(nameArray.length == 1)
 		{
 			nameArray[0] = (char)(nameArray[0] ^ 0x19);
 		}
