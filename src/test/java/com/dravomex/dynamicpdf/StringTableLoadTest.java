@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,7 +17,7 @@ class StringTableLoadTest
 	@Test
 	void everyClassInitializes() throws Exception
 	{
-		Path root = Paths.get("target", "classes");
+		Path root = Paths.get(Enums.class.getProtectionDomain().getCodeSource().getLocation().toURI());
 		List<String> failures = new ArrayList<>();
 		try (Stream<Path> files = Files.walk(root))
 		{
@@ -35,6 +35,6 @@ class StringTableLoadTest
 				}
 			}
 		}
-		assertEquals(List.of(), failures);
+		assertTrue(failures.isEmpty(), String.join("\n", failures));
 	}
 }
