@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
  * Gray-plus-alpha image that hands out its pixels either whole or split into the seven Adam7
  * interlace passes, one row at a time.
  */
-public class Adam7Image extends ElementList
+public class Adam7Image extends PngImage
 {
    /**
     * Rows of the current pass, set by setPassData and null until then.

@@ -6,7 +6,7 @@ package com.dravomex;
  */
 public class AlphaColor extends PixelWriter {
 
-	Rgba64Pixel pixelData = new Rgba64Pixel(0, 0, 0, 0f);
+	Rgb48AlphaPixel pixelData = new Rgb48AlphaPixel(0, 0, 0, 0f);
 
 	public AlphaColor(int red, int green, int blue, float alpha) {
 		pixelData.setRed(red);
@@ -236,11 +236,11 @@ public class AlphaColor extends PixelWriter {
 	}
 
 	@Override
-	public void setRgb64Pixel(Rgba64Pixel[][] target, int x, int y, boolean overlay) {
+	public void setRgb64Pixel(Rgb48AlphaPixel[][] target, int x, int y, boolean overlay) {
 		boolean fillMode = isNormalMode();
-		Rgba64Pixel pixel = target[y][x];
+		Rgb48AlphaPixel pixel = target[y][x];
 		if (pixel == null) {
-			pixel = new Rgba64Pixel(0, 0, 0, 0f);
+			pixel = new Rgb48AlphaPixel(0, 0, 0, 0f);
 		}
 		if (!overlay) {
 			pixel.setRed(
@@ -266,7 +266,7 @@ public class AlphaColor extends PixelWriter {
 	/**
 	 * This returns the live field, so changes made through it alter this color.
 	 */
-	public Rgba64Pixel getPixelData() {
+	public Rgb48AlphaPixel getPixelData() {
 		return pixelData;
 	}
 

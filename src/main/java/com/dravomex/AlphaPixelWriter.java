@@ -214,12 +214,12 @@ public class AlphaPixelWriter extends PixelWriter {
     }
 
     @Override
-    public void setRgb64Pixel(Rgb64Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    public void setRgb64Pixel(Rgb48AlphaPixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
-        Rgb64Pixel p = pixelData[y][x];
+        Rgb48AlphaPixel p = pixelData[y][x];
         boolean normalMode = PixelWriter.isNormalMode();
 
-        Rgb64Pixel p1 = new Rgb64Pixel(fillPixel.getColor(), fillPixel.getColor(), fillPixel.getColor(), fillPixel.getAlphaValue());
+        Rgb48AlphaPixel p1 = new Rgb48AlphaPixel(fillPixel.getColor(), fillPixel.getColor(), fillPixel.getColor(), fillPixel.getAlphaValue());
         if (!isDummyColor){
             p.setRed((int) ((p1.getRed() - p.getRed()) * fillPixel.getAlphaValue() + p.getRed()));
             p.setGreen((int) ((p1.getGreen() - p.getGreen()) * fillPixel.getAlphaValue()) + p.getGreen());

@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.Enums;
 
 import java.io.ByteArrayOutputStream;
 
-public class IndexedPngImage extends ElementList {
+public class IndexedPngImage extends PngImage {
 
     byte[][] indexedPixels;
     byte[][] passRows = null;
@@ -22,7 +22,7 @@ public class IndexedPngImage extends ElementList {
 
     private Rgb32Pixel[][] copyPixels(Rgb32Pixel[][] pixels) {
         Rgb32Pixel[][] originalPixels = new Rgb32Pixel[pixels.length][];
-        boolean used = PalettePngImage.isUsed();
+        boolean used = PalettePngImage.isUninitialized();
         for (int row = pixels.length - 1; row >= 0; row--) {
             originalPixels[row] = new Rgb32Pixel[pixels[row].length];
             for (int col = pixels[row].length - 1; col >= 0; col--) {
@@ -94,7 +94,7 @@ public class IndexedPngImage extends ElementList {
 
     private byte[] quantizeAndDither (Rgb32Pixel[][] pixels) {
         indexedPixels = new byte[super.getHeight()][];
-        boolean used = PalettePngImage.isUsed();
+        boolean used = PalettePngImage.isUninitialized();
         for (int row = 0; row < super.getHeight(); ++row) {
             indexedPixels[row] = new byte[getWidth()];
             if (used)

@@ -3,7 +3,7 @@ package com.dravomex;
 import java.io.ByteArrayOutputStream;
 
 /** Writes image data as a 2-bit indexed PNG, using a quantized palette of at most four colors. */
-public class IndexedPngWriter extends ElementList {
+public class IndexedPngWriter extends PngImage {
     //{{{  Variables
 	//Rows of the current pass and the full grid of palette indices
 	byte[][] passData = null;

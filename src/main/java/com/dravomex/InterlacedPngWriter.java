@@ -41,7 +41,7 @@ public class InterlacedPngWriter extends PngImage {
         super(width, height, bitDepth, colorType, compressionMethod,
             filterMethod, interlaceMethod, trns);
 
-        // When PalettePngImage.isReady() holds, the outer array and each row array are new. Later
+        // When PalettePngImage.isInitialized() holds, the outer array and each row array are new. Later
         // changes to the caller's array slots then do not reach allPixels, while the pixel objects
         // themselves are shared.
         allPixels = copyGrid(pixels);
@@ -55,7 +55,7 @@ public class InterlacedPngWriter extends PngImage {
      */
     private AlphaIntColor[][] copyGrid(AlphaIntColor[][] grid) {
         AlphaIntColor[][] ret = new AlphaIntColor[grid.length][];
-        boolean ready = PalettePngImage.isReady();
+        boolean ready = PalettePngImage.isInitialized();
 
         for(int y = grid.length - 1; y >= 0; y--) {
             // Each row is copied at its own length, so ragged input stays ragged.
@@ -163,7 +163,7 @@ public class InterlacedPngWriter extends PngImage {
     private AlphaIntColor[][] buildPassGrid(int pass) {
         //pull pixels from the main PNG image
         AlphaIntColor[][] allPixels = this.allPixels;
-        boolean ready = PalettePngImage.isReady();
+        boolean ready = PalettePngImage.isInitialized();
 
         AlphaIntColor[][] ret = null;
 

@@ -2,7 +2,7 @@ package com.dravomex;
 
 import java.io.ByteArrayOutputStream;
 
-public class InterlacedPngWriter2 extends ElementList {
+public class InterlacedPngWriter2 extends PngImage {
     Rgb24Pixel[][] passPixels = (Rgb24Pixel[][]) null;
 
     Rgb24Pixel[][] pixels;

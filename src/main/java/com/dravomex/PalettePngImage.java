@@ -3,25 +3,25 @@ package com.dravomex;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Holds rows of PixelColor and feeds them to the PNG writer, either whole or split into the seven
+ * Holds rows of Rgb48AlphaPixel and feeds them to the PNG writer, either whole or split into the seven
  * Adam7 interlace passes.
  */
 public class PalettePngImage extends PngImage
 {
 	// Members
-	PixelColor[][]			currentRows = null;
+	Rgb48AlphaPixel[][]			currentRows = null;
 	/**
 	 * Set once by the constructor; currentRows points either at these rows or at a pass sample
 	 * built from them.
 	 */
-	PixelColor[][]			originalRows;
+	Rgb48AlphaPixel[][]			originalRows;
 	// Flow flag, set to true once when the class is loaded
 	private static boolean	initialized;
 
 	static { if (isUninitialized()) { setInitialized(true); }; }
 
 	// Constructor
-	public PalettePngImage ( int width, int height, byte bitdepth, byte colortype, byte compression, byte filter, byte interlace, PixelColor[][] rows, byte[] rawPixelData )
+	public PalettePngImage ( int width, int height, byte bitdepth, byte colortype, byte compression, byte filter, byte interlace, Rgb48AlphaPixel[][] rows, byte[] rawPixelData )
 	{
 		// Call super's constructor
 		super ( width, height, bitdepth, colortype, compression, filter, interlace, rawPixelData );
@@ -31,17 +31,17 @@ public class PalettePngImage extends PngImage
 	}
 
 	/**
-	 * Builds new row arrays that hold the same PixelColor references. Later changes to the
+	 * Builds new row arrays that hold the same Rgb48AlphaPixel references. Later changes to the
 	 * caller's arrays leave these rows alone, but the pixel objects are shared. rows must not be
 	 * null, and each row keeps its own length.
 	 */
-	private PixelColor[][] copyRows ( PixelColor[][] rows )
+	private Rgb48AlphaPixel[][] copyRows ( Rgb48AlphaPixel[][] rows )
 	{
-		PixelColor[][] newRows = new PixelColor[rows.length][];
+		Rgb48AlphaPixel[][] newRows = new Rgb48AlphaPixel[rows.length][];
 		boolean control = isUninitialized();
 		for (int row = rows.length - 1; row >= 0; row--)
 		{
-			newRows[row] = new PixelColor[rows[row].length];
+			newRows[row] = new Rgb48AlphaPixel[rows[row].length];
 			for (int col = rows[row].length - 1; col >= 0; col--) { newRows[row][col] = rows[row][col]; if (control) break; };
 			if (control) break;
 		}
@@ -62,7 +62,7 @@ public class PalettePngImage extends PngImage
 		int bIndex = 0;
 		for ( int i = 0, il = currentRows[row].length; i < il; ++i )
 		{
-			PixelColor r = currentRows[row][i];
+			Rgb48AlphaPixel r = currentRows[row][i];
 			// The shift supplies the high byte and the cast keeps the low byte, so a red of 0x1234
 			// is written as 0x12 then 0x34.
 			b[bIndex++] = (byte)(r.getRed() >> 8);
@@ -120,9 +120,9 @@ public class PalettePngImage extends PngImage
 	 * Picks the pixels of one Adam7 pass from originalRows, whose size must match getHeight() by
 	 * getWidth(). Returns null for an empty pass or for a pass outside 1 to 7.
 	 */
-	private	PixelColor[][]	sampleRows ( int pass )
+	private	Rgb48AlphaPixel[][]	sampleRows ( int pass )
 	{
-		PixelColor[][] sampledR = null;
+		Rgb48AlphaPixel[][] sampledR = null;
 		boolean control = isInitialized();
 		int thisHeight = super.getHeight();
 		int thisWidth = super.getWidth();
@@ -141,11 +141,11 @@ public class PalettePngImage extends PngImage
 				colCount = (thisWidth / 8) + (((thisWidth % 8) >= 1) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				for (int row = 0; row < rowCount; row += 1)
 				{
-					sampledR[r] = new PixelColor[colCount];
+					sampledR[r] = new Rgb48AlphaPixel[colCount];
 					c = 0;
 					for (int col = 0; col < colCount; col += 1)
 					{
@@ -165,11 +165,11 @@ public class PalettePngImage extends PngImage
 				colCount = (thisWidth / 8) + (((thisWidth % 8) >= 5) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				for (int row = 0; row < rowCount; row += 1)
 				{
-					sampledR[r] = new PixelColor[colCount];
+					sampledR[r] = new Rgb48AlphaPixel[colCount];
 					c = 0;
 					for (int col = 0; col < colCount; col += 1)
 					{
@@ -191,11 +191,11 @@ public class PalettePngImage extends PngImage
 				colCount += ((((thisWidth % 8) >= 1) && ((thisWidth % 8) < 5)) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				for (int row = 0; row < rowCount; row += 1)
 				{
-					sampledR[r] = new PixelColor[colCount];
+					sampledR[r] = new Rgb48AlphaPixel[colCount];
 					c = 0;
 					// The loop ends on c, not col, and the c+1 guard drops the second pixel when
 					// colCount is odd.
@@ -222,15 +222,15 @@ public class PalettePngImage extends PngImage
 				colCount += ((((thisWidth % 8) >= 3) && ((thisWidth % 8) < 7)) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				c = 0;
 				// Each outer step fills two output rows from one 8-row tile. The guards on c+1 and
 				// newCol+1 skip positions past the counts in the last partial tile.
 				for(int row = 0; row < rowCount; row += 2)
 				{
-					sampledR[c] = new PixelColor[colCount];
-					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new PixelColor[colCount];
+					sampledR[c] = new Rgb48AlphaPixel[colCount];
+					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new Rgb48AlphaPixel[colCount];
 					int newCol = 0;
 					for(int col = 0; newCol < colCount; col += 1)
 					{
@@ -260,13 +260,13 @@ public class PalettePngImage extends PngImage
 				colCount += ((((thisWidth % 8) >= 1) && ((thisWidth % 8) < 3)) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				c = 0;
 				for(int row = 0; row < rowCount; row += 2)
 				{
-					sampledR[c] = new PixelColor[colCount];
-					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new PixelColor[colCount];
+					sampledR[c] = new Rgb48AlphaPixel[colCount];
+					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new Rgb48AlphaPixel[colCount];
 					int newCol = 0;
 					for(int col = 0; newCol < colCount; col += 1)
 					{
@@ -302,17 +302,17 @@ public class PalettePngImage extends PngImage
 				colCount += ((((thisWidth %8) >= 2) && ((thisWidth % 8) < 4)) ? 1 : 0);
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				c = 0;
 				// Four output rows come from each 8-row tile, and each inner step fills four
 				// columns of each.
 				for(int row = 0; row < rowCount; row += 4)
 				{
-					sampledR[c] = new PixelColor[colCount];
-					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new PixelColor[colCount];
-					if ( c+2 <= rowCount-1 ) sampledR[c+2] = new PixelColor[colCount];
-					if ( c+3 <= rowCount-1 ) sampledR[c+3] = new PixelColor[colCount];
+					sampledR[c] = new Rgb48AlphaPixel[colCount];
+					if ( c+1 <= rowCount-1 ) sampledR[c+1] = new Rgb48AlphaPixel[colCount];
+					if ( c+2 <= rowCount-1 ) sampledR[c+2] = new Rgb48AlphaPixel[colCount];
+					if ( c+3 <= rowCount-1 ) sampledR[c+3] = new Rgb48AlphaPixel[colCount];
 					int newCol = 0;
 					for(int col = 0; newCol < colCount; col += 1)
 					{
@@ -363,15 +363,15 @@ public class PalettePngImage extends PngImage
 				// If the rows or cols are 0, don't init the array
 				if ( rowCount == 0 || colCount == 0 ) return sampledR;
 
-				sampledR = new PixelColor[rowCount][];
+				sampledR = new Rgb48AlphaPixel[rowCount][];
 				r = 0;
 				c = 0;
 				for(int row=0; row < rowCount; row += 4)
 				{
-					sampledR[c] = new PixelColor[colCount];
-					if(c+1 <= rowCount-1) sampledR[c+1] = new PixelColor[colCount];
-					if(c+2 <= rowCount-1) sampledR[c+2] = new PixelColor[colCount];
-					if(c+3 <= rowCount-1) sampledR[c+3] = new PixelColor[colCount];
+					sampledR[c] = new Rgb48AlphaPixel[colCount];
+					if(c+1 <= rowCount-1) sampledR[c+1] = new Rgb48AlphaPixel[colCount];
+					if(c+2 <= rowCount-1) sampledR[c+2] = new Rgb48AlphaPixel[colCount];
+					if(c+3 <= rowCount-1) sampledR[c+3] = new Rgb48AlphaPixel[colCount];
 					int newCol = 0;
 					for(int col=0; newCol < colCount; col += 1)
 					{

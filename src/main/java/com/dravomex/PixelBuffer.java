@@ -8,7 +8,7 @@ package com.dravomex;
  */
 public class PixelBuffer extends PixelData {
    
-   Rgb64Pixel[][] pixels = null;
+   Rgb48AlphaPixel[][] pixels = null;
    
    /**
     * creates new pixel buffer
@@ -21,7 +21,7 @@ public class PixelBuffer extends PixelData {
       
       // Columns are allocated first and each holds height_ entries, so pixels is indexed [x][y],
       // the reverse of the [y][x] grids used by Adam7PngImage.
-      pixels = new Rgb64Pixel[width_][];
+      pixels = new Rgb48AlphaPixel[width_][];
       
       boolean enabled = PixelData.isEnabled();
       
@@ -29,7 +29,7 @@ public class PixelBuffer extends PixelData {
       
       while(x < width_) {
          
-         pixels[x] = new Rgb64Pixel[height_];
+         pixels[x] = new Rgb48AlphaPixel[height_];
          
          x++;
          
@@ -46,7 +46,7 @@ public class PixelBuffer extends PixelData {
     * @param yPos y position of pixel
     */
    @Override
-   public void setPixel(Group2 pixel, int xPos, int yPos, boolean bool) {
+   public void setPixel(PixelWriter pixel, int xPos, int yPos, boolean bool) {
       
       // Positions outside the image are silently ignored rather than raising an error.
       if(xPos >= 0 && xPos < super.getWidth() && yPos >= 0 && yPos < super.getHeight()) {
@@ -57,7 +57,7 @@ public class PixelBuffer extends PixelData {
       
    }
 
-   public Rgb64Pixel[][] getImageData() {
+   public Rgb48AlphaPixel[][] getImageData() {
       
       return pixels;
       

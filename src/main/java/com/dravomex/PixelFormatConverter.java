@@ -119,7 +119,7 @@ public class PixelFormatConverter {
 
 		if (source.getPixelFormat() == PixelFormat.Rgb64Bpp) {
 
-			Rgb64Pixel[][] pixels2 = ((PixelBuffer) source.getPixelData())
+			Rgb48AlphaPixel[][] pixels2 = ((PixelBuffer) source.getPixelData())
 					.getImageData();
 			for (int h = source.getHeight() - 1; h >= 0;) {
 				for (int w = source.getWidth() - 1; w >= 0;) {

@@ -22,7 +22,7 @@ public abstract class PixelWriter
     public abstract void setRgb24Pixel(Rgb24Pixel[][] pixelData, int x, int y, boolean isDummyColor);
     public abstract void setRgb32Pixel(Rgb32Pixel[][] pixelData, int x, int y, boolean isDummyColor);
     public abstract void setRgb48Pixel(Rgb48Pixel[][] pixelData, int x, int y, boolean isDummyColor);
-    public abstract void setRgb64Pixel(Rgb64Pixel[][] pixelData, int x, int y, boolean isDummyColor);
+    public abstract void setRgb64Pixel(Rgb48AlphaPixel[][] pixelData, int x, int y, boolean isDummyColor);
 
     public static void setInvertedMode(boolean invertedMode) { PixelWriter.invertedMode = invertedMode; }
 

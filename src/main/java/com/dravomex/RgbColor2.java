@@ -127,10 +127,10 @@ public class RgbColor2 extends PixelWriter {
 	}
 
 	@Override
-	public void setRgb64Pixel(Rgba64Pixel[][] target, int x, int y, boolean overlay) {
-		Rgba64Pixel pixel = target[y][x];
+	public void setRgb64Pixel(Rgb48AlphaPixel[][] target, int x, int y, boolean overlay) {
+		Rgb48AlphaPixel pixel = target[y][x];
 		if (pixel == null) {
-			pixel = new Rgba64Pixel(0, 0, 0, 0f);
+			pixel = new Rgb48AlphaPixel(0, 0, 0, 0f);
 		}
 		pixel.setRed(pixelData.getRed());
 		pixel.setGreen(pixelData.getGreen());

@@ -92,7 +92,7 @@ public class SolidPixelWriter extends PixelWriter {
     }
 
     @Override
-    public void setRgb64Pixel(Rgb64Pixel[][] pixelData, int x, int y, boolean isDummyColor)
+    public void setRgb64Pixel(Rgb48AlphaPixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
         pixelData[y][x].setRed(fillPixel.getColor());
         pixelData[y][x].setGreen(fillPixel.getColor());

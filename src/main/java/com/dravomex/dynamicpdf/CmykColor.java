@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 /**
@@ -12,7 +14,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  * floating-point values between 0 and 1.
  * </p>
  */
-public class CmykColor extends Color 
+public class CmykColor extends DeviceColor 
 {
     /**
      * The cyan, magenta, yellow, and black color values of this
@@ -37,9 +39,9 @@ public class CmykColor extends Color
      */
     public CmykColor(float cyan, float magenta, float yellow, float black) 
     {
-        if (this.cyan < 0 || this.cyan > 1 || this.magenta < 0
-                || this.magenta > 1 || this.yellow < 0 || this.yellow > 1
-                || this.black < 0 || this.black > 1)
+        if (cyan < 0 || cyan > 1 || magenta < 0
+                || magenta > 1 || yellow < 0 || yellow > 1
+                || black < 0 || black > 1)
                 throw new IllegalArgumentException(invalidArgumentMessage);
         
         this.cyan = cyan;
@@ -148,6 +150,58 @@ public class CmykColor extends Color
 		{
 		    writer.write_k_(this);
 		}
+    }
+
+    public void drawStroke(OperatorWriter writer)
+    {
+        writer.write_K(this);
+    }
+
+    public void drawFill(OperatorWriter writer)
+    {
+        writer.write_k_(this);
+    }
+
+    public void drawArray(DocumentWriter writer)
+    {
+        writer.writeArrayOpen();
+        writer.writeNumberColor(cyan);
+        writer.writeNumberColor(magenta);
+        writer.writeNumberColor(yellow);
+        writer.writeNumberColor(black);
+        writer.writeArrayClose();
+    }
+
+    public void toStringBuffer(StringBuffer strbld)
+    {
+        appendDecimal(strbld, cyan);
+        strbld.append(' ');
+        appendDecimal(strbld, magenta);
+        strbld.append(' ');
+        appendDecimal(strbld, yellow);
+        strbld.append(' ');
+        appendDecimal(strbld, black);
+        strbld.append(" k");
+    }
+
+    public int getComponents()
+    {
+        return 4;
+    }
+
+    public ColorSpace getColorSpace()
+    {
+        return ColorSpace.getDeviceCmyk();
+    }
+
+    public RgbColor toRgbColor()
+    {
+        return new RgbColor((1 - cyan) * (1 - black), (1 - magenta) * (1 - black), (1 - yellow) * (1 - black));
+    }
+
+    public static CmykColor getBlack()
+    {
+        return new CmykColor(0f, 0f, 0f, 1f);
     }
 
     /** Gets the cyan color value between 0.0 and 1.0 */

@@ -36,6 +36,10 @@ public abstract class DeviceColor extends Color
 	
 	abstract public void drawArray(DocumentWriter documentWriter);
 
+	abstract public void drawStroke(OperatorWriter operatorWriter);
+
+	abstract public void drawFill(OperatorWriter operatorWriter);
+
 	/**
 	 * Appends the supplied float value as a decimal number without using scientific notation.
 	 * Values are clamped to the range 0 to 1 and written with at most four decimal places.

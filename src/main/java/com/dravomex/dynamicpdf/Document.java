@@ -1072,7 +1072,7 @@ public Document() {
     return licenseFlags;
   }
 
-  public Form getFormForOutput() {
+  public Form getFormSettings() {
     if (form == null) {
       form = new Form();
     }
@@ -1638,11 +1638,11 @@ public Document() {
     tagOptions = value;
   }
 
-  public StructureTree getTagStructure() {
+  public StructureTree getStructureTree() {
     return tagStructure;
   }
 
-  public void setTagStructure(StructureTree value) {
+  public void setStructureTree(StructureTree value) {
     tagStructure = value;
   }
 
@@ -1684,17 +1684,17 @@ public Document() {
         return;
     } catch(GeneratorException tamperAlert) {throw tamperAlert;}
     formFlattening = value;
-    getFormForOutput().setOutput(FormOutput.FLATTEN);
+    getFormSettings().setOutput(FormOutput.FLATTEN);
     
     switch (value.getDigitalSignatures().getValue()) {
       case 0:
-        getFormForOutput().setSignatureFieldsOutput(FormFieldOutput.FLATTEN);
+        getFormSettings().setSignatureFieldsOutput(FormFieldOutput.FLATTEN);
         break;
       case 1:
-        getFormForOutput().setSignatureFieldsOutput(FormFieldOutput.REMOVE);
+        getFormSettings().setSignatureFieldsOutput(FormFieldOutput.REMOVE);
         break;
       case 2:
-        getFormForOutput().setSignatureFieldsOutput(FormFieldOutput.RETAIN);
+        getFormSettings().setSignatureFieldsOutput(FormFieldOutput.RETAIN);
     }
 
     

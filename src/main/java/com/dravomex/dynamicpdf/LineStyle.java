@@ -12,7 +12,7 @@ import java.text.FieldPosition;
  */
 public class LineStyle {
 	private byte[] bytes;
-	private static LineStyle solid, dots, dashSmall, dash, dashLarge;
+	private static LineStyle solid, dots, dashSmall, dash, dashLarge, none;
 
 	private static DecimalFormatSymbols symbols;
 	private static String[] encodedStrings = {
@@ -82,6 +82,15 @@ public class LineStyle {
 		return solid;
     }
 	
+    /**
+     * Gets the line style that draws no line.
+     * @return The <code>LineStyle</code> for no line.
+     */
+    public static LineStyle getNone() {
+    	if (none == null) none = new LineStyle("");
+		return none;
+    }
+
     /**
      * Gets a dotted line style.
      * @return The <code>LineStyle</code> for dotted lines.

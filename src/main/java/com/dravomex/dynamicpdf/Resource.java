@@ -26,6 +26,9 @@ public abstract class Resource {
   protected static final byte[] text_Image = {};
   protected static final byte[] text_Font = {};
 
+  /** Never changed while loopGuard stays false. */
+  public static int instanceCount = 0;
+
   private long uid;
 
   static {

@@ -1,9 +1,10 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
-public class RgbColor extends Color
+public class RgbColor extends DeviceColor
 {
    private float r;
    private float g;
@@ -12,7 +13,7 @@ public class RgbColor extends Color
 
    public RgbColor(float r, float g, float b)
    {
-      if (this.r < 0 || this.r > 1 || this.g < 0 || this.g > 1 || this.b< 0 || this.b > 1)
+      if (r < 0 || r > 1 || g < 0 || g > 1 || b < 0 || b > 1)
       {
 				throw new IllegalArgumentException(errorMessage);
       }
@@ -65,11 +66,11 @@ public int hashCode()
 
 public void draw(PageWriter writer, Apply apply)
 {
-   if ((apply.getType() & 1) == 1)
+   if ((apply.getValue() & 1) == 1)
    {
 	writer.write_RG(this);
    }
-   if ((apply.getType() & 2) == 2)
+   if ((apply.getValue() & 2) == 2)
    {
 	writer.write_rg_(this);
    }
@@ -91,7 +92,7 @@ public float getB()
 
 protected void setColor(float r, float g, float b)
 {
-	if (this.r < 0 || this.r > 1 || this.g < 0 || this.g > 1 || this.b< 0 || this.b > 1)
+	if (r < 0 || r > 1 || g < 0 || g > 1 || b < 0 || b > 1)
 {
 	      throw new IllegalArgumentException(errorMessage);
 }
@@ -124,12 +125,59 @@ protected void setColor(byte r, byte g, byte b)
 
 public void draw(DocumentWriter writer)
 {
-	writer.writeColorValue(r);
-	writer.writeSpace();
-	writer.writeColorValue(g);
-	writer.writeSpace();
-	writer.writeColorValue(b);
+	writer.writeNumberColor(r);
+	writer.writeNumberColor(g);
+	writer.writeNumberColor(b);
 }
+
+public void drawStroke(OperatorWriter writer)
+{
+	writer.write_RG(this);
+}
+
+public void drawFill(OperatorWriter writer)
+{
+	writer.write_rg_(this);
+}
+
+public void drawArray(DocumentWriter writer)
+{
+	writer.writeArrayOpen();
+	draw(writer);
+	writer.writeArrayClose();
+}
+
+public void toStringBuffer(StringBuffer strbld)
+{
+	appendDecimal(strbld, r);
+	strbld.append(' ');
+	appendDecimal(strbld, g);
+	strbld.append(' ');
+	appendDecimal(strbld, b);
+	strbld.append(" rg");
+}
+
+public int getComponents()
+{
+	return 3;
+}
+
+public ColorSpace getColorSpace()
+{
+	return ColorSpace.getDeviceRgb();
+}
+
+public RgbColor toRgbColor()
+{
+	return this;
+}
+
+public static RgbColor getBlack() { return new RgbColor(0f, 0f, 0f); }
+public static RgbColor getWhite() { return new RgbColor(1f, 1f, 1f); }
+public static RgbColor getRed() { return new RgbColor(1f, 0f, 0f); }
+public static RgbColor getBlue() { return new RgbColor(0f, 0f, 1f); }
+public static RgbColor getDarkGreen() { return new RgbColor(0, 100, 0); }
+public static RgbColor getLightGrey() { return new RgbColor(211, 211, 211); }
 
 private static char[] toXorChars(String s)
 	{

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.imaging;
 
-import com.dravomex.ElementList;
+import com.dravomex.PngImage;
 import com.dravomex.BmpImage;
 import com.dravomex.PixelFormat;
 import com.dravomex.dynamicpdf.GeneratorException;
@@ -19,6 +19,9 @@ import java.io.FileNotFoundException;
 public abstract class ImageData extends Resource
 {
 	private boolean interpolate = false;
+	// flow flags read by PngImageData and JpegSegmentReader; false in normal flow
+	static boolean controlFlag = false;
+	static boolean skipLoops = false;
 	static byte[] interpolateKey = {};
 	static byte[] widthKey = {};
 	static byte[] heightKey = {};
@@ -69,7 +72,7 @@ public abstract class ImageData extends Resource
 
         if (ImageData.isBmp(fileType) == true)
         {
-            byte[] imageBytes = ElementList.save(BmpImage.load(fileName, PixelFormat.Rgb32Bpp));
+            byte[] imageBytes = PngImage.save(BmpImage.load(fileName, PixelFormat.Rgb32Bpp));
 
             ByteArrayRandomAccessSource disImageSource = new ByteArrayRandomAccessSource(imageBytes);
 
@@ -121,7 +124,7 @@ public abstract class ImageData extends Resource
 
         if (ImageData.hasBmpSignature(header) == true)
         {
-            byte[] imageBytes = ElementList.save(BmpImage.load(data, PixelFormat.Rgb32Bpp));
+            byte[] imageBytes = PngImage.save(BmpImage.load(data, PixelFormat.Rgb32Bpp));
 
             return new PngImageData(new ByteArrayRandomAccessSource(imageBytes));
         }

@@ -295,7 +295,7 @@ public class Jpeg2000ImageData extends ImageData
                 default:
 
                     writer.writeName(colorSpaceKey);
-                    writer.writeName(defaultColorSpaceName);
+                    writer.writeName(deviceRgbName);
 
                     break;
             }

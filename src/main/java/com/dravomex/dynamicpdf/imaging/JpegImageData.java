@@ -475,7 +475,7 @@ public class JpegImageData extends ImageData
 				}
 				else
 				{
-					docWriter.writeName(landKey);
+					docWriter.writeName(deviceRgbName);
 				}
 				break;
 			}

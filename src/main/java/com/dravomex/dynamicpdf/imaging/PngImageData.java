@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.imaging;
 
 import com.dravomex.dynamicpdf.Resource;
-import com.dravomex.dynamicpdf.io.ByteArraySeekableInput;
+import com.dravomex.dynamicpdf.io.ByteArrayRandomAccessSource;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.ImageBuffer;
 import com.dravomex.dynamicpdf.io.compression.PngPredictor;
@@ -83,7 +83,7 @@ public class PngImageData extends ImageData
         }
     }
 
-    PngImageData(ByteArraySeekableInput input)
+    PngImageData(ByteArrayRandomAccessSource input)
     {
         byte[] data = new byte[input.length()];
         input.read(data, 0, data.length);
@@ -178,7 +178,7 @@ public class PngImageData extends ImageData
                 }
                 else
                 {
-                    imageData = new byte[imageBuffer.getSize()];
+                    imageData = new byte[imageBuffer.getCount()];
                     System.arraycopy(imageBuffer.getData(), 0, imageData, 0, imageData.length);
                     if (transparencyData != null)
                     {

@@ -203,7 +203,7 @@ public class TiffFile {
 		}
 
 		long firstOffset = reader.readLong(4);
-		firstImage = new TiffImageData(firstOffset, reader, littleEndian);
+		firstImage = new TiffImageData((int) firstOffset, reader, littleEndian);
 	}
 
 	/**

@@ -3,12 +3,12 @@ package com.dravomex.dynamicpdf.imaging;
 import com.dravomex.dynamicpdf.imaging.tiff.CcittFaxImage;
 import com.dravomex.dynamicpdf.imaging.tiff.CcittFaxImage2;
 import com.dravomex.dynamicpdf.imaging.tiff.CcittStripImage;
-import com.dravomex.dynamicpdf.imaging.tiff.JpegTiffImage;
-import com.dravomex.dynamicpdf.imaging.tiff.OldJpegTiffImage;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffImageBase;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffImageXObject;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffImageXObject2;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffImageXObject3;
+import com.dravomex.dynamicpdf.imaging.tiff.TiffImageObject;
+import com.dravomex.dynamicpdf.imaging.tiff.TiffXObjectImage;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffIfd;
 import com.dravomex.dynamicpdf.imaging.tiff.TiffReader;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -309,7 +309,7 @@ public class TiffImageData extends ImageData {
 
 				// PackBits
 				case 32773:
-					decoder = new TiffImageXObject(
+					decoder = new TiffXObjectImage(
 							this,
 							directory
 					);
@@ -318,7 +318,7 @@ public class TiffImageData extends ImageData {
 
 				// LZW
 				case 5:
-					decoder = new TiffImageXObject2(
+					decoder = new TiffImageObject(
 							this,
 							directory
 					);
@@ -331,7 +331,7 @@ public class TiffImageData extends ImageData {
 
 				// Old-style JPEG
 				case 6:
-					decoder = new OldJpegTiffImage(
+					decoder = new TiffImageXObject2(
 							this,
 							directory
 					);
@@ -340,7 +340,7 @@ public class TiffImageData extends ImageData {
 
 				// JPEG
 				case 7:
-					decoder = new JpegTiffImage(
+					decoder = new TiffImageXObject(
 							this,
 							directory
 					);
@@ -349,7 +349,7 @@ public class TiffImageData extends ImageData {
 
 				// CCITT modified Huffman RLE
 				case 2:
-					decoder = new CcittStripImage(
+					decoder = new CcittFaxImage(
 							this,
 							directory
 					);
@@ -358,7 +358,7 @@ public class TiffImageData extends ImageData {
 
 				// CCITT T.4
 				case 3:
-					decoder = new CcittFaxImage(
+					decoder = new CcittFaxImage2(
 							this,
 							directory
 					);
@@ -367,7 +367,7 @@ public class TiffImageData extends ImageData {
 
 				// CCITT T.6
 				case 4:
-					decoder = new CcittFaxImage2(
+					decoder = new CcittStripImage(
 							this,
 							directory
 					);

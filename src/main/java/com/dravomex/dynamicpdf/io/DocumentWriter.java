@@ -70,6 +70,9 @@ public abstract class DocumentWriter
 		(byte)'0',(byte)'0',(byte)'0',(byte)'0',(byte)'0',
 		(byte)' ',(byte)'6',(byte)'5',(byte)'5',(byte)'3',(byte)'5',(byte)' ',(byte)'f', (byte)' ',(byte)'\n'};
 
+	/** Always false; the content writers test it in their loops. */
+	public static boolean loopGuard = false;
+
 	private ChunkedDeflater compressor;
 	private ChunkedDeflater contentCompressor;
 	private DeflateBufferChain deflateSink = null;

@@ -58,7 +58,7 @@ public class PageExtGStateList
       this.startingNameNumber = startingNameNumber;
    }
 
-   public void add(Resource resource, PageWriter writer)
+   public void add(Resource resource, OperatorWriter writer)
    {
       Enums[] enums = DocumentWriter.getEnumCache();
       try

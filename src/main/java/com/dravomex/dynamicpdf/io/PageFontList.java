@@ -38,7 +38,7 @@ public class PageFontList
         this.startingNameNumber = startingNameNumber;
     }
 
-    public void add(Resource resource, PageWriter writer)
+    public void add(Resource resource, OperatorWriter writer)
     {
         Enums[] enums = DocumentWriter.getEnumCache();
         try

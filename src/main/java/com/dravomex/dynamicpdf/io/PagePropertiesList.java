@@ -37,7 +37,7 @@ public class PagePropertiesList
         this.startingNameNumber = startingNameNumber;
     }
 
-    public void add(Resource resource, PageWriter writer)
+    public void add(Resource resource, OperatorWriter writer)
     {
         Enums[] enums = DocumentWriter.getEnumCache();
         try

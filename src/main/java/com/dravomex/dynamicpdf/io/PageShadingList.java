@@ -42,7 +42,7 @@ public class PageShadingList
 
 	}
 
-	public void add(Resource resource, PageWriter writer)
+	public void add(Resource resource, OperatorWriter writer)
 	{
 		final Enums[] cache = DocumentWriter.getEnumCache();
 		try

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.licensing;
 
-import com.dravomex.dynamicpdf.Base64Codec;
+import com.dravomex.dynamicpdf.Base64;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
@@ -123,7 +123,7 @@ public class Manager {
 				return false;
 			
 			header = licenseKey.substring(0, 14).getBytes(strings[0]);
-			actoken = Base64Codec.decode(licenseKey.substring(14, 100)+strings[2]);
+			actoken = Base64.decode(licenseKey.substring(14, 100)+strings[2]);
 		}
 		catch(Exception e)
 		{
@@ -157,7 +157,7 @@ public class Manager {
 				return false;
 			
 			header = licenseKey.substring(0, 14).getBytes(strings[0]);
-			actoken = Base64Codec.decode(licenseKey.substring(14, 100) + strings[2]);
+			actoken = Base64.decode(licenseKey.substring(14, 100) + strings[2]);
 		}
 		catch(Exception e)
 		{
@@ -186,7 +186,7 @@ public class Manager {
 				return false;
 			
 			header = licenseKey.substring(0, 14).getBytes(strings[0]);
-			actoken = Base64Codec.decode(licenseKey.substring(14, 100) + strings[2]);
+			actoken = Base64.decode(licenseKey.substring(14, 100) + strings[2]);
 		}
 		catch(Exception e)
 		{
@@ -289,7 +289,7 @@ public class Manager {
 		for(int i = 0; i < 12; i++)
 			b[i] ^= stringMask[i];
 
-		return Base64Codec.encode(b).replace('+', '(').replace('/', ')');
+		return Base64.encode(b).replace('+', '(').replace('/', ')');
 	}
 	
 	

@@ -40,7 +40,7 @@ public class AnnotationList {
             {
                 if (array.getItem(i).getType() == PdfObjectType.REFERENCEOBJECT)
                 {
-                    annotations[i] = merger.getIndirectObject((ReferenceObject)array.getItem(i)).createAnnotation(this, i, source, page);
+                    annotations[i] = merger.getIndirectObject((ReferenceObject)array.getItem(i)).getAnnotation(this, i, source, page);
                     if (annotations[i].isEditable())
                     {
                         ++referencedCount;
@@ -89,7 +89,7 @@ public class AnnotationList {
             {
                 if (((PdfAnnotation)annotations[i]).isHidden())
                 {
-                    formFields.add(merger.getIndirectObject((ReferenceObject)array.getItem(i)).loadFormField((ReferenceObject)array.getItem(i), merger.getDocument().getForm(), source));
+                    formFields.add(merger.getIndirectObject((ReferenceObject)array.getItem(i)).getFormField((ReferenceObject)array.getItem(i), merger.getDocument().getForm(), source));
                 }
 
                 if (((PdfAnnotation)annotations[i]).hasHiddenEntry())
@@ -103,6 +103,17 @@ public class AnnotationList {
                 break;
             }
         }
+    }
+
+    /** Whether the list holds form fields or other annotations that are to be merged. */
+    boolean hasFields(boolean formFields, boolean pageAnnotations)
+    {
+        return (formFields && fieldCount > 0) || (pageAnnotations && annotations.length > fieldCount);
+    }
+
+    int getCount()
+    {
+        return annotations.length;
     }
 
     int getFieldCount()

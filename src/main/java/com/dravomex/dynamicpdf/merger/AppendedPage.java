@@ -39,12 +39,12 @@ public class AppendedPage extends Page
 	AppendedPage(final PdfPage p, final PageAppender pa)
 			throws Exception
 	{
-		super(p.getPageBox().createDimensions());
+		super(p.getDimensions());
 		String[] strings = PdfDocument.getStringTable();
 		backgroundElements = new Group();
 		this.wrapped = true;
 		sourcePage = p;
-		this.setRotate(p.getRotate());
+		this.setRotate(p.getRotation());
 		this.pageSettings = pa;
 		if (p.getFieldList() != null)
 		{
@@ -52,7 +52,7 @@ public class AppendedPage extends Page
 					pa.shouldMergeFormFields(),
 					pa.shouldMergePageAnnotations())){
 				formFields =
-					p.getFieldList().getFields(
+					p.getFieldList().createResources(
 							pa,
 							pa.shouldMergeFormFields(),
 							pa.shouldMergePageAnnotations(),
@@ -96,21 +96,21 @@ public class AppendedPage extends Page
 		int startX1 = startX;
 		int thisX1 = thisX;
 		dw1.getDocument().requireLicense(
-				sourcePage.getRequiredLicense());
+				sourcePage.getRequiredLicenseLevel());
 
 		// This flag is what isDrawable returns. It starts true in the constructor and is set here,
 		// so it reflects the real setting only after the body has been written.
 		wrapped =
 				pageSettings
 								.shouldMergeLogicalStructure()
-						&& (sourcePage.isTagged()
+						&& (sourcePage.hasStructure()
 								|| hasPageElements(
 										dw1, startX1))
 						&& dw1.getDocument().getStructureTree() != null;
 
 		if (pageSettings
 				.shouldMergeLogicalStructure()
-				&& (sourcePage.isTagged() || hasPageElements(
+				&& (sourcePage.hasStructure() || hasPageElements(
 						dw1, startX1))
 				&& dw1.getDocument().getStructureTree() != null)
 		{
@@ -170,13 +170,13 @@ public class AppendedPage extends Page
 		}
 
 		if (pageSettings.shouldMergeLogicalStructure()
-				&& (sourcePage.isTagged() || hasPageElements(
+				&& (sourcePage.hasStructure() || hasPageElements(
 						dw, startX))
 				&& dw.getDocument().getStructureTree() != null)
 		{
 			// Sets the tab order to structure order. This is skipped when the source's other
 			// entries were already copied above.
-			if (sourcePage.hasTabOrder()
+			if (sourcePage.hasTabs()
 					&& !pageSettings.shouldMergeAllOtherData())
 			{
 				dw.writeName(text_Tabs);
@@ -287,8 +287,8 @@ public class AppendedPage extends Page
 			// When the whole form is flattened, every source PdfFormField is also drawn, through a
 			// newly created form field.
 			if(dw.getDocument().getFormSettings().getOutput()==com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN){
-				for(int i=0;i<sourcePage.getFieldList().getPdfFormFields().size();i++){
-					PdfFormField pff = (PdfFormField)sourcePage.getFieldList().getPdfFormFields().get(i);
+				for(int i=0;i<sourcePage.getFieldList().getFormFields().size();i++){
+					PdfFormField pff = (PdfFormField)sourcePage.getFieldList().getFormFields().get(i);
 					if(pff != null){
 						pff.createFormField(startX).prepareDrawingAt(w2, startX);
 					}
@@ -454,7 +454,7 @@ public class AppendedPage extends Page
 			{
 				return;
 			} else{
-				sourcePage.getResources().draw(dw);
+				sourcePage.getResources().writeContentsOnly(dw);
 				if(strings != null){
 					return;
 				}
@@ -468,7 +468,7 @@ public class AppendedPage extends Page
 				return;
 			}
 		}
-		sourcePage.getResources().draw(dw, resources);
+		sourcePage.getResources().writeResources(dw, resources);
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class AppendedPage extends Page
 			w.getResources()
 					.setStartingNameNumber(
 							sourcePage.getResources()
-									.getStartingNameNumber());
+									.getEntryCount());
 		}
 		super.drawPrepend(w);
 

@@ -18,7 +18,7 @@ public class Attachment
 
 	private PdfDictionary fileSpec;
 
-	private AcroFormResolver resolver;
+	private InputSource2 resolver;
 
 	/**
 	 * Creates a new instance.
@@ -28,7 +28,7 @@ public class Attachment
 	 * @param resolver
 	 *            resolves references within the file specification dictionary.
 	 */
-	public Attachment(final PdfObject pdfObject, final AcroFormResolver resolver)
+	public Attachment(final PdfObject pdfObject, final InputSource2 resolver)
 	{
 		String[] strings = PdfDocument.getStringTable();
 		this.resolver = resolver;
@@ -51,10 +51,10 @@ public class Attachment
 		while (e != null)
 		{
 			// entries are matched by the id of their key name
-			switch (e.getKey().getId())
+			switch (e.getHeader().getNameHash())
 			{
 				case 6:
-					unicodeFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getText();
+					unicodeFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getValue();
 					if(strings == null){
 						fileSpec = (PdfDictionary) e.getValue().resolve(resolver);
 					}
@@ -63,9 +63,9 @@ public class Attachment
 					fileSpec = (PdfDictionary) e.getValue().resolve(resolver);
 					break;
 				case 1350:
-					ansiFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getText();
+					ansiFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getValue();
 					if(strings == null){
-						unicodeFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getText();
+						unicodeFilename = ((PdfStringObject) e.getValue().resolve(resolver)).getValue();
 						fileSpec = (PdfDictionary) e.getValue().resolve(resolver);
 					}
 					break;
@@ -97,7 +97,7 @@ public class Attachment
 		ObjectEntry e = fileSpec.getFirstEntry();
 		while (e != null)
 		{
-			if (e.getKey().getId() == 6)
+			if (e.getHeader().getNameHash() == 6)
 			{
 				data = ((PdfStreamObject) e.getValue()
 						.resolve(resolver)).getDecodedBytes();
@@ -138,14 +138,14 @@ public class Attachment
 			ObjectEntry e = fileSpec.getFirstEntry();
 			while (e != null)
 			{
-				if (e.getKey().getId() == 6)
+				if (e.getHeader().getNameHash() == 6)
 				{
 					ObjectEntry e2 = ((PdfDictionary) e
 							.getValue().resolve(resolver))
 							.getFirstEntry();
 					while (e2 != null)
 					{
-						if (e2.getKey().getId() == 332800284)
+						if (e2.getHeader().getNameHash() == 332800284)
 						{
 							mimeType = ((NameObject) e2
 									.getValue()).getName();

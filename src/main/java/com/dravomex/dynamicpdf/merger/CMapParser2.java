@@ -24,28 +24,28 @@ class CMapParser2 {
         int keyLen0 = 11;
         int offset0 = -1;
         int key0 = 106;
-        do {
+        while (!encrypted0.isEmpty()) {
             offset0++;
             result[i++] = decryptString(key0, decryptChars(encrypted0.substring(offset0, offset0 + keyLen0)));
             if ((offset0 += keyLen0) >= length0) {
                 break;
             }
             keyLen0 = encrypted0.charAt(offset0);
-        } while (!encrypted1.isEmpty());
+        }
 
         String encrypted1 = "";
         int length1 = encrypted1.length();
         int keyLen1 = 19;
         int offset1 = -1;
         int key1 = 31;
-        do {
+        while (!encrypted1.isEmpty()) {
             offset1++;
             result[i++] = decryptString(key1, decryptChars(encrypted1.substring(offset1, offset1 + keyLen1)));
             if ((offset1 += keyLen1) >= length1) {
                 break;
             }
             keyLen1 = encrypted1.charAt(offset1);
-        } while (true);
+        }
 
         keywords = result;
         state = 0;
@@ -57,11 +57,11 @@ class CMapParser2 {
         parse(bytes);
     }
 
-    String decode(PdfString value, ByteDecoder decoder) throws Exception {
-        if (value.isLiteral()) {
-            return decodeText(value.getData(), decoder);
+    String decode(StyleProperties value, ByteDecoder decoder) throws Exception {
+        if (!value.getVisible()) {
+            return decodeText(value.getImageData(), decoder);
         }
-        return decodeCodes(value.getData(), decoder);
+        return decodeCodes(value.getImageData(), decoder);
     }
 
     private void parse(byte[] cmap) throws Exception {
@@ -457,8 +457,8 @@ class CMapParser2 {
                                 continue;
                             }
                         }
-                        if (decr.charForByte(text[i]) != ' ') {
-                            sb.append(decr.charForByte(text[i]));
+                        if (decr.decodeByte(text[i]) != ' ') {
+                            sb.append(decr.decodeByte(text[i]));
                             if (!tableMissing) {
                                 continue;
                             }
@@ -486,8 +486,8 @@ class CMapParser2 {
                             continue;
                         }
                     }
-                    if (decr.charForByte(text[i]) != ' ') {
-                        sb.append(decr.charForByte(text[i]));
+                    if (decr.decodeByte(text[i]) != ' ') {
+                        sb.append(decr.decodeByte(text[i]));
                         if (!tableMissing) {
                             continue;
                         }
@@ -517,8 +517,8 @@ class CMapParser2 {
                                 continue;
                             }
                         }
-                        if (decr.charForByte(text[i]) != ' ') {
-                            sb.append(decr.charForByte(text[i]));
+                        if (decr.decodeByte(text[i]) != ' ') {
+                            sb.append(decr.decodeByte(text[i]));
                             i--;
                             if (!tableMissing) {
                                 continue;
@@ -553,8 +553,8 @@ class CMapParser2 {
                                 continue;
                             }
                         }
-                        if (decr.charForByte(text[i]) != ' ') {
-                            sb.append(decr.charForByte(text[i]));
+                        if (decr.decodeByte(text[i]) != ' ') {
+                            sb.append(decr.decodeByte(text[i]));
                             i--;
                             if (!tableMissing) {
                                 continue;
@@ -578,8 +578,8 @@ class CMapParser2 {
                                 continue;
                             }
                         }
-                        if (decr.charForByte(text[i]) != ' ') {
-                            sb.append(decr.charForByte(text[i]));
+                        if (decr.decodeByte(text[i]) != ' ') {
+                            sb.append(decr.decodeByte(text[i]));
                             i -= 2;
                             if (!tableMissing) {
                                 continue;
@@ -607,8 +607,8 @@ class CMapParser2 {
                                 continue;
                             }
                         }
-                        if (decr.charForByte(text[i]) != ' ') {
-                            sb.append(decr.charForByte(text[i]));
+                        if (decr.decodeByte(text[i]) != ' ') {
+                            sb.append(decr.decodeByte(text[i]));
                             i -= 2;
                             if (!tableMissing) {
                                 continue;
@@ -677,8 +677,8 @@ class CMapParser2 {
                             continue;
                         }
                     }
-                    if (decr.charForCode(cString) != ' ') {
-                        sb.append(decr.charForCode(cString));
+                    if (decr.decodeHexChar(cString) != ' ') {
+                        sb.append(decr.decodeHexChar(cString));
                         if (!tableMissing) {
                             continue;
                         }
@@ -700,8 +700,8 @@ class CMapParser2 {
                             continue;
                         }
                     }
-                    if (decr.charForCode(cString) != ' ') {
-                        sb.append(decr.charForCode(cString));
+                    if (decr.decodeHexChar(cString) != ' ') {
+                        sb.append(decr.decodeHexChar(cString));
                         if (!tableMissing) {
                             continue;
                         }
@@ -732,8 +732,8 @@ class CMapParser2 {
                             continue;
                         }
                     }
-                    if (decr.charForCode(cString) != ' ') {
-                        sb.append(decr.charForCode(cString));
+                    if (decr.decodeHexChar(cString) != ' ') {
+                        sb.append(decr.decodeHexChar(cString));
                         if (!tableMissing) {
                             continue;
                         }
@@ -761,8 +761,8 @@ class CMapParser2 {
                             continue;
                         }
                     }
-                    if (decr.charForCode(cString) != ' ') {
-                        sb.append(decr.charForCode(cString));
+                    if (decr.decodeHexChar(cString) != ' ') {
+                        sb.append(decr.decodeHexChar(cString));
                         if (!tableMissing) {
                             continue;
                         }

@@ -33,7 +33,7 @@ public class ContentStream {
 		if (m_content != null) 
 			return;
 
-		DocumentReader reader = m_source.createReader();
+		InputSource2 reader = m_source.createReader();
 
 		if (m_object != null) {
 
@@ -42,13 +42,13 @@ public class ContentStream {
 				loadArray(reader, (PdfArray)m_object);
 			}
 			else 
-				loadReference(reader, (IndirectReference)m_object);
+				loadReference(reader, (ReferenceObject)m_object);
 		}
 
 		reader.close();
 	}
 
-	private void loadArray(DocumentReader reader, PdfArray array) {
+	private void loadArray(InputSource2 reader, PdfArray array) {
 
 		byte[][] buffers = new byte[array.size()][];
 
@@ -57,7 +57,7 @@ public class ContentStream {
 		for (int i = 0; i < array.size(); i++) {
 
 			StreamObject stream = resolve(reader, 
-				(IndirectReference)array.getItem(i));
+				(ReferenceObject)array.getItem(i));
 					
 			buffers[i] = stream.getDecodedBytes();
 
@@ -81,7 +81,7 @@ public class ContentStream {
 		}
 	}
 
-	private StreamObject resolve(DocumentReader reader, IndirectReference ref) {
+	private StreamObject resolve(InputSource2 reader, ReferenceObject ref) {
 	
 		if (ref != null) 
 			return ref.
@@ -93,7 +93,7 @@ public class ContentStream {
 		return null;
 	}
 
-	private void loadReference(DocumentReader reader, IndirectReference ref) {
+	private void loadReference(InputSource2 reader, ReferenceObject ref) {
 
 		StreamObject stream = resolve(reader, ref);
 				

@@ -9,6 +9,7 @@ public abstract class CryptHandler {
 	private final static String[] strings;
 	static {
 		String[] stringsArray = new String[17];
+		java.util.Arrays.fill(stringsArray, "");
 		int stringsArrayIndex = 0;
 
 		String tmp;
@@ -21,7 +22,7 @@ public abstract class CryptHandler {
 		position = -1;
 		step = 62;
 		length = tmp.length();
-		do {
+		while (!tmp.isEmpty()) {
 			position++;
 			escapedString = tmp.substring(position, position += step);
 			stringsArray[stringsArrayIndex++] = decodeString(48, toXorChars(escapedString));
@@ -29,13 +30,13 @@ public abstract class CryptHandler {
 				step = tmp.charAt(position);
 			} else
 				break;
-		} while (true);
+		}
 
 		tmp = "";
 		position = -1;
 		step = 8;
 		length = tmp.length();
-		do {
+		while (!tmp.isEmpty()) {
 			position++;
 			escapedString = tmp.substring(position, position += step);
 			stringsArray[stringsArrayIndex++] = decodeString(60, toXorChars(escapedString));
@@ -43,7 +44,7 @@ public abstract class CryptHandler {
 				step = tmp.charAt(position);
 			} else
 				break;
-		} while (true);
+		}
 
 		strings = stringsArray;
 	}
@@ -55,7 +56,7 @@ public abstract class CryptHandler {
 	public abstract byte[] processBlock(int contentKey, int offset);
 
 	public static CryptHandler createHandler(PdfDictionary encryptDict, String password,
-			PdfStringObject documentId, DocumentReader reader) throws Exception {
+			PdfStringObject documentId, InputSource2 reader) throws Exception {
 
 		NumberObject revisionNumber = null;
 		boolean filterChecked = false;

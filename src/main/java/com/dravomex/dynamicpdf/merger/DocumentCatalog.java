@@ -342,7 +342,7 @@ public class DocumentCatalog
 	{
 		ReferenceObject reference = outlineHolder;
 		PdfLazyObject outlinesObj2 = reference.getDocument().getXrefTable().getIndirectObject(reference.getObjectNumber());
-		InputSource2 is = outlineHolder.getDocument().getSource().close();
+		InputSource2 is = outlineHolder.getDocument().getSource().createReader();
 		PdfObject outlinesObj = outlinesObj2.getObject(is);
 		try
 		{

@@ -87,7 +87,7 @@ class FontEncoding extends ByteDecoder
 					if(currentEntry.getValue().getType()==PdfObjectType.NAMEOBJECT)
 					{
 						currentKey = ((NameObject)currentEntry.getValue()).getName();
-						if(!currentKey.equals(getFirstName()) && !currentKey.equals(getSecondName())) break;
+						if(!currentKey.equals(getDefaultEncodingName()) && !currentKey.equals(getAlternateEncodingName())) break;
 						keyFound = true;
 						baseUsed = true;
 
@@ -153,23 +153,23 @@ class FontEncoding extends ByteDecoder
 	///<param name="input">string containing single byte codes</param>
 	///<returns>the resulting string of characters</returns>
     @Override
-    String decodeString(StyleProperties input)
+    String decodeText(StyleProperties input)
 	{
 		byte[] key = input.getImageData();
-		key = decodeBytes(key);
+		key = prepareBytes(key);
 
 		char escapeChar='\\';	//normal escape
 		if(input.getVisible())
 		{
 			//this is a TJ operator data origin
 			escapeChar=' ';		//no escape character
-			key = unescapeBytes(key);
+			key = convertBytes(key);
 		}
 		if(keyFound && !referenced && differencesRead)
 		{
 			if(escapeChar==' ')
 				return codeMapper.mapBytes(key);
-			return codeMapper.mapString(input.getText());
+			return codeMapper.mapText(input.getText());
 		}
 		if(referenced)
 		{
@@ -180,9 +180,9 @@ class FontEncoding extends ByteDecoder
         switch(escapeChar)
 		{
 		case ' ':
-			if(currentKey != null && currentKey.equals(this.getSecondName()))
+			if(currentKey != null && currentKey.equals(this.getAlternateEncodingName()))
 			{
-				return getStringFromBytes(key);
+				return decodeAlternateBytes(key);
 			}
 			try
             {
@@ -193,15 +193,15 @@ class FontEncoding extends ByteDecoder
             }
 
         default:
-			if(currentKey != null && currentKey.equals(this.getSecondName()))
+			if(currentKey != null && currentKey.equals(this.getAlternateEncodingName()))
 			{
 				try
 				{
-					return decryptBytesToText(input.getText());
+					return decodeAlternateText(input.getText());
 				} catch(Exception e) { throw e; }
 			}
 
-			return translateText(input.getText());
+			return decodeDefaultText(input.getText());
 		}
 	}
 
@@ -241,7 +241,7 @@ class FontEncoding extends ByteDecoder
 					if(currentEntry.getValue().getType() == PdfObjectType.NAMEOBJECT)
 					{
 						currentKey = ((NameObject)currentEntry.getValue()).getName();
-						if(!currentKey.equals(getFirstName()) && !currentKey.equals(getSecondName())) break;
+						if(!currentKey.equals(getDefaultEncodingName()) && !currentKey.equals(getAlternateEncodingName())) break;
 						keyFound = true;
 						if(_referrers!=null) break;
 					}

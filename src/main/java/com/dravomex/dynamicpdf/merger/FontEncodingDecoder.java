@@ -46,7 +46,7 @@ class FontEncodingDecoder extends ByteDecoder {
 					
 					// entry keys are matched by their hash
 					while(o != null) {
-						switch(o.getHeader().getHash()) {
+						switch(o.getHeader().getNameHash()) {
 							case 42320626:
 								if(o.getValue().getType() == PdfObjectType.NAMEOBJECT) {
 									((NameObject)o.getValue()).getName();
@@ -57,8 +57,8 @@ class FontEncodingDecoder extends ByteDecoder {
 							case 95985731:
 								if(o.getValue().getType() == PdfObjectType.NAMEOBJECT) {
 									baseEncodingName = ((NameObject)o.getValue()).getName();
-									if(baseEncodingName.equals(getIdentityName())
-											|| baseEncodingName.equals(getAlternateIdentityName())) {
+									if(baseEncodingName.equals(getDefaultEncodingName())
+											|| baseEncodingName.equals(getAlternateEncodingName())) {
 										identityFound = true;
 										exit = true;
 									}
@@ -103,9 +103,9 @@ class FontEncodingDecoder extends ByteDecoder {
 				boolean hexMode = true;
 				if(inp.getVisible()) {
 					hexMode = false;
-					bytes = decodeBytes(readBytes(input.getImageData()));
+					bytes = convertBytes(prepareBytes(input.getImageData()));
 				}
-				else bytes = readBytes(input.getImageData());
+				else bytes = prepareBytes(input.getImageData());
 				
 				if(!hasCustomEncoding) {
 					if(identityFound && hasDifferences) {
@@ -117,7 +117,7 @@ class FontEncodingDecoder extends ByteDecoder {
 							catch(Exception ex) { throw new MergerException(STRINGS[1]); }
 						}
 						else {
-							return decodeString(inp.getText());
+							return decodeDefaultText(inp.getText());
 						}
 					}
 				}
@@ -127,9 +127,9 @@ class FontEncodingDecoder extends ByteDecoder {
 	}
 
 	@Override
-	char decodeChar(byte input) {
+	char decodeByte(byte input) {
 		if(hasDifferences) {
-			return differences.mapChar(input);
+			return differences.mapByte(input);
 		}
 		else if(identityFound) {
 			return (char)input;
@@ -148,12 +148,12 @@ class FontEncodingDecoder extends ByteDecoder {
 					Hashtable h = null;
 					
 					while(o != null) {
-						switch(o.getHeader().getHash()) {
+						switch(o.getHeader().getNameHash()) {
 						case 738839499:
 							if(o.getValue().getType() == PdfObjectType.NAMEOBJECT) {
 								baseEncodingName = ((NameObject)o.getValue()).getName();
-								if(baseEncodingName.equals(getIdentityName())
-									|| baseEncodingName.equals(getAlternateIdentityName())) {
+								if(baseEncodingName.equals(getDefaultEncodingName())
+									|| baseEncodingName.equals(getAlternateEncodingName())) {
 										identityFound = true;
 								}
 								break;
@@ -192,12 +192,12 @@ class FontEncodingDecoder extends ByteDecoder {
 	}
 	
 	@Override
-	boolean isIdentityFound() {
+	boolean hasEncoding() {
 		return identityFound;
 	}
 	
 	@Override
-	boolean isCustomEncoding() {
+	boolean isReferenced() {
 		return hasCustomEncoding;
 	}
 

@@ -10,14 +10,14 @@ class FontResource2 extends WrappedResource
         {
             super(d, ResourceType.FONT);
 
-            Enums[] enums = ObjectData.getEnums(); 
+            Enums[] enums = PdfObject.getEnums(); 
 
             ObjectEntry entry = d.getFirstEntry();
 
             // disable the first entry whose header code matches
             while(entry != null)
             {
-                if (entry.getHeader().getCode() == 3808101)
+                if (entry.getHeader().getNameHash() == 3808101)
                 {
                     entry.setEnabled(false);
                     break;

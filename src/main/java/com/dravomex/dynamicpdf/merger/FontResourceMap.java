@@ -55,7 +55,7 @@ public class FontResourceMap {
 
                       case 95985731:
                         PdfObject encoding = subEntry.getValue().resolve(stream);
-                        if (encoding.getObjectType() != PdfObjectType.NAMEOBJECT) break;
+                        if (encoding.getType() != PdfObjectType.NAMEOBJECT) break;
                         fontInformation.setEncoding(((NameObject)encoding).getName());
                         if (spool != null) break;
 

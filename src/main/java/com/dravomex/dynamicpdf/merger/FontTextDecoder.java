@@ -61,7 +61,7 @@ class FontTextDecoder extends ByteDecoder {
 	 */
 	void readFontResources(InputSource2 isource, ObjectEntry parentEntry) throws Exception {
 
-		String[] flags = PdfDocument.getFlags();
+		String[] flags = PdfDocument.getStringTable();
 		
 		PdfDictionary fontdict = null;
 		if (parentEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT) {
@@ -74,7 +74,7 @@ class FontTextDecoder extends ByteDecoder {
 		
 		// Loop for finding encoding information; entries are matched by the hash of their key
 		while (ent != null) {
-			switch (ent.getKey().getHash()) {
+			switch (ent.getHeader().getNameHash()) {
 			case 42320626:
 				if (ent.getValue().getType() != PdfObjectType.NAMEOBJECT)
 					break;
@@ -280,12 +280,12 @@ class FontTextDecoder extends ByteDecoder {
 	// Reads the encoding name from a font sub-dictionary
 	private void loadByteMap(PdfDictionary d) throws Exception {
 		ObjectEntry ent = d.getFirstEntry();
-		String[] flags = PdfDocument.getFlags();
+		String[] flags = PdfDocument.getStringTable();
 
 		Hashtable byteMap = null;
 		
 		while (ent != null) {
-			switch (ent.getKey().getHash()) {
+			switch (ent.getHeader().getNameHash()) {
 
 			case 738839499:
 				if (ent.getValue().getType() == PdfObjectType.NAMEOBJECT) {
@@ -318,7 +318,7 @@ class FontTextDecoder extends ByteDecoder {
 	// Finds the encoding name in a dictionary or in an array of dictionaries
 	private String findEncodingName(ObjectEntry ent, InputSource2 isource) throws Exception {
 	
-		String[] flags = PdfDocument.getFlags();
+		String[] flags = PdfDocument.getStringTable();
 		String cmapName = null;
 		if (ent.getValue().resolve(isource).getType() == PdfObjectType.DICTIONARYOBJECT) {
 			PdfDictionary dict = (PdfDictionary) ent.getValue().resolve(isource);
@@ -344,17 +344,17 @@ class FontTextDecoder extends ByteDecoder {
 	
 		ObjectEntry ent = dict.getFirstEntry();
 		boolean isAffectedByDiffs = false;
-		String[] flags = PdfDocument.getFlags();
+		String[] flags = PdfDocument.getStringTable();
 		String ordering = null;
 		String registry = null;
 		while (ent != null) {
-			switch (ent.getKey().getHash()) {
+			switch (ent.getHeader().getNameHash()) {
 
 			case 821360159:
 				PdfDictionary dict2 = (PdfDictionary) ent.getValue().resolve(isource);
 				ObjectEntry ent2 = dict2.getFirstEntry();
 				while (ent2 != null) {
-					switch (ent2.getKey().getHash()) {
+					switch (ent2.getHeader().getNameHash()) {
 					case 264819413:
 						ordering = ((PdfStringObject) ent2.getValue()).getValue();
 						if (flags != null)
@@ -364,7 +364,7 @@ class FontTextDecoder extends ByteDecoder {
 						if (flags != null)
 							break;
 					case 912349080:
-						((NumberObject) ent2.getValue()).getIntValue();
+						((NumberObject) ent2.getValue()).getInt();
 
 					}
 
@@ -412,12 +412,12 @@ class FontTextDecoder extends ByteDecoder {
 	}
 
 	@Override
-	boolean isEncodingSet() {
+	boolean hasEncoding() {
 		return encodingSet;
 	}
 
 	@Override
-	boolean isFontRefSeen() {
+	boolean isReferenced() {
 		return fontRefSeen;
 	}
 

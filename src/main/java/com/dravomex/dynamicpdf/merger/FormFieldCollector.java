@@ -70,9 +70,9 @@ public class FormFieldCollector extends ElementList{
 
 		PdfArray tempArray = null;
 
-		if(root.getType() == MarkerType.REFERENCEOBJECT) {
+		if(root.getType() == PdfObjectType.REFERENCEOBJECT) {
 			final PdfObject resolved = root.resolve(document);
-			if(resolved.getType() == MarkerType.DICTIONARYOBJECT){
+			if(resolved.getType() == PdfObjectType.DICTIONARYOBJECT){
 				DestinationElement tempE = new DestinationElement((PdfDictionary)resolved, document, this.baseLevel);
 				tempE.parseEntries(null, pageTree.findStructureIndices(((ReferenceObject)root).getObjectNumber()), tempStart, tempPageCount, pageTree);
 				tempE.markEmptyEntry();
@@ -80,12 +80,12 @@ public class FormFieldCollector extends ElementList{
 			} else if (resolved instanceof PdfArray){
 				tempArray = (PdfArray)root.resolve(document);
 			}
-		} else if(root.getType() == MarkerType.ARRAYOBJECT) tempArray = (PdfArray)root;
+		} else if(root.getType() == PdfObjectType.ARRAYOBJECT) tempArray = (PdfArray)root;
 
 		if(tempArray != null){
 			for(int inner = 0;inner < tempArray.size();inner++){
-				if(tempArray.getItem(inner).getType() == MarkerType.REFERENCEOBJECT
-						&& ((ReferenceObject)tempArray.getItem(inner)).resolve(document).getType() == MarkerType.DICTIONARYOBJECT){
+				if(tempArray.getItem(inner).getType() == PdfObjectType.REFERENCEOBJECT
+						&& ((ReferenceObject)tempArray.getItem(inner)).resolve(document).getType() == PdfObjectType.DICTIONARYOBJECT){
 					DestinationElement tempE = new DestinationElement((PdfDictionary)((ReferenceObject)tempArray.getItem(inner)).resolve(document), document, this.baseLevel);
 					tempE.parseEntries(null, pageTree.findStructureIndices(((ReferenceObject)tempArray.getItem(inner)).getObjectNumber()), tempStart, tempPageCount, pageTree);
 					tempE.markEmptyEntry();
@@ -116,7 +116,7 @@ public class FormFieldCollector extends ElementList{
 
 		ContentPageElement tempDest = null;
 
-		if(tempObject == null || tempObject.getType() != MarkerType.NUMBEROBJECT);
+		if(tempObject == null || tempObject.getType() != PdfObjectType.NUMBEROBJECT);
 		else {
 			if(tempNode.getPageReference() != null) {
 				if(tempNode.getPageReference().getReferencedObject() != null) {
@@ -135,7 +135,7 @@ public class FormFieldCollector extends ElementList{
 			}else return;
 		}
 
-		if ( (tempObject == null || tempObject.getType() != MarkerType.DICTIONARYOBJECT))
+		if ( (tempObject == null || tempObject.getType() != PdfObjectType.DICTIONARYOBJECT))
 		;
 		else {
 
@@ -148,7 +148,7 @@ public class FormFieldCollector extends ElementList{
 			if(stringTable != null) return;
 		}
 
-		if ( (tempObject == null || tempObject.getType() != MarkerType.REFERENCEOBJECT))
+		if ( (tempObject == null || tempObject.getType() != PdfObjectType.REFERENCEOBJECT))
 		;
 		else {
 
@@ -183,8 +183,8 @@ public class FormFieldCollector extends ElementList{
 		for(int outer = 0;outer < this.elementCount2;outer++) {
 		    tempObject = (((DestinationElement)this.strElementList[outer]).getDestinationValue());
 		    attachBlock: {
-				if (tempObject != null && tempObject.getType() == MarkerType.REFERENCEOBJECT) {
-					if (tempObject.resolve(this.document).getType() == MarkerType.DICTIONARYOBJECT) {
+				if (tempObject != null && tempObject.getType() == PdfObjectType.REFERENCEOBJECT) {
+					if (tempObject.resolve(this.document).getType() == PdfObjectType.DICTIONARYOBJECT) {
 						if(this.examineEntries((PdfDictionary)tempObject.resolve(this.document)) < 1) {
 
 					        tempE = new DestinationElement((PdfDictionary)tempObject.resolve(this.document), this.document, this.baseLevel);
@@ -197,7 +197,7 @@ public class FormFieldCollector extends ElementList{
 						this.attachValue((DestinationElement)this.strElementList[outer], tempObject,0);
 						if(stringTable != null) break attachBlock;
 					}
-					if (tempObject.resolve(this.document).getType() == MarkerType.ARRAYOBJECT) {
+					if (tempObject.resolve(this.document).getType() == PdfObjectType.ARRAYOBJECT) {
 						tempArray = (PdfArray)tempObject.resolve(this.document);
 						if(stringTable != null) break attachBlock;
 					}
@@ -205,7 +205,7 @@ public class FormFieldCollector extends ElementList{
 					if(stringTable != null) break attachBlock;
 				}
 
-				if (tempObject != null && tempObject.getType() == MarkerType.ARRAYOBJECT) {
+				if (tempObject != null && tempObject.getType() == PdfObjectType.ARRAYOBJECT) {
 					tempArray = (PdfArray)tempObject.resolve(this.document);
 					if(stringTable == null)this.attachValue((DestinationElement)this.strElementList[outer], tempObject,0);
 				}
@@ -216,7 +216,7 @@ public class FormFieldCollector extends ElementList{
 
 			if(tempArray != null){
 				for(int inner = 0;inner < tempArray.size();inner++){
-					if(tempArray.getItem(inner).getType() == MarkerType.DICTIONARYOBJECT){
+					if(tempArray.getItem(inner).getType() == PdfObjectType.DICTIONARYOBJECT){
 						if(this.examineEntries((PdfDictionary)tempArray.getItem(inner)) < 1) {
 							tempE = new DestinationElement((PdfDictionary)tempArray.getItem(inner), this.document, this.baseLevel );
 							tempE.parseEntries((DestinationElement)this.strElementList[outer], this.objectResolver.findStructureIndices(((ReferenceObject)tempObject).getObjectNumber()), this.firstPage, this.pageCount, this.objectResolver);
@@ -228,8 +228,8 @@ public class FormFieldCollector extends ElementList{
 						this.attachValue((DestinationElement)this.strElementList[outer], tempArray.getItem(inner), inner);
 						if(stringTable != null) continue;
 					}
-					if (tempArray.getItem(inner).getType() == MarkerType.REFERENCEOBJECT
-							&& tempArray.getItem(inner).resolve(this.document).getType() == MarkerType.DICTIONARYOBJECT){
+					if (tempArray.getItem(inner).getType() == PdfObjectType.REFERENCEOBJECT
+							&& tempArray.getItem(inner).resolve(this.document).getType() == PdfObjectType.DICTIONARYOBJECT){
 						if(this.examineEntries((PdfDictionary)tempArray.getItem(inner).resolve(this.document)) < 1) {
 							tempE = new DestinationElement((PdfDictionary)tempArray.getItem(inner).resolve(this.document), this.document, this.baseLevel );
 							tempE.parseEntries((DestinationElement)this.strElementList[outer], this.objectResolver.findStructureIndices(((ReferenceObject)tempArray.getItem(inner)).getObjectNumber()), this.firstPage, this.pageCount, this.objectResolver);

@@ -18,7 +18,7 @@ class HorizontalDifferenceStream extends XrefStreamBase
 	@Override
 	protected byte[] decodeData()
 	{
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		try
 		{
 			inflater.inflate(decodedBuffer, 0, decodedBuffer.length);

@@ -34,7 +34,7 @@ public class ImportedPage extends Page {
     }
 
     public ImportedPage(PdfPage page) throws Exception {
-        super(page.getPageBoxes().getDimensions());
+        super(page.getDimensions());
         this.backgroundElements = new Group();
         this.importAnnotations = true;
         this.importFormFields = true;
@@ -67,7 +67,7 @@ public class ImportedPage extends Page {
     public void writePageBody(DocumentWriter writer, int pageNumberOfTotal,
                               int totalPages) {
         if (logicalStructure) {
-            pdfPage.getOwnerDocument().getReader().getStructTreeRoot().importPage(
+            pdfPage.getDocument().getReader().getStructTreeRoot().importPage(
                     writer.getDocument(), pdfPage.getStructParents(),
                     pdfPage.getPageIndex() + 1, 1);
         }
@@ -138,7 +138,7 @@ public class ImportedPage extends Page {
         drawAppend(afterWriter);
 
         if (hasAnnotations()) {
-            pdfPage.getAnnotations().drawFlattened(afterWriter,
+            pdfPage.getFieldList().flattenResources(afterWriter,
                     writer.getDocument().getFieldNamePrefix(pageNamePrefix), importFormFields,
                     importAnnotations, pageNumberOfTotal, logicalStructure);
         }
@@ -172,9 +172,9 @@ public class ImportedPage extends Page {
         writer.writeReferenceUnique(beforeWriter);
 
         if (pdfPage.getContents() != null) {
-            if (pdfPage.getContents().getType() == MarkerType.ARRAYOBJECT) {
+            if (pdfPage.getContents().getType() == PdfObjectType.ARRAYOBJECT) {
                 ((PdfArray) pdfPage.getContents()).drawItems(writer);
-            } else if (pdfPage.getContents().getType() == MarkerType.REFERENCEOBJECT) {
+            } else if (pdfPage.getContents().getType() == PdfObjectType.REFERENCEOBJECT) {
                 pdfPage.getContents().draw(writer);
             }
         }
@@ -189,7 +189,7 @@ public class ImportedPage extends Page {
             beforeWriter.getAnnotations().draw(writer);
             if (hasAnnotations()) {
 
-                pdfPage.getAnnotations().drawReferences(writer,
+                pdfPage.getFieldList().writeResources(writer,
                         writer.getDocument().getFieldNamePrefix(pageNamePrefix),
                         importFormFields, importAnnotations,
                         pageNumberOfTotal, logicalStructure);
@@ -211,7 +211,7 @@ public class ImportedPage extends Page {
         if (hasAnnotations()) {
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
-            pdfPage.getAnnotations().drawReferences(writer,
+            pdfPage.getFieldList().writeResources(writer,
                     writer.getDocument().getFieldNamePrefix(pageNamePrefix),
                     importFormFields, importAnnotations, pageNumberOfTotal,
                     logicalStructure);
@@ -221,9 +221,9 @@ public class ImportedPage extends Page {
 
     private boolean hasAnnotations() {
 
-        return (pdfPage.getAnnotations() !=
+        return (pdfPage.getFieldList() !=
                 null) &&
-                pdfPage.getAnnotations().hasOutput(importFormFields, importAnnotations);
+                pdfPage.getFieldList().hasResources(importFormFields, importAnnotations);
     }
 
     private void writeResources(DocumentWriter writer,
@@ -233,12 +233,12 @@ public class ImportedPage extends Page {
                 if (pdfPage.getResources() == null) {
                     return;
                 }
-                pdfPage.getResources().draw(writer);
+                pdfPage.getResources().writeContentsOnly(writer);
             } else {
                 if (pdfPage.getResources() == null) {
                     afterResources.draw(writer);
                 } else {
-                    pdfPage.getResources().drawMerged(writer, afterResources);
+                    pdfPage.getResources().writeResources(writer, afterResources);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class ImportedPage extends Page {
 
         if (pdfPage.getResources() != null) {
 
-            writer.getResources().setStartingNameNumber(pdfPage.getResources().getNextNameNumber());
+            writer.getResources().setStartingNameNumber(pdfPage.getResources().getEntryCount());
         }
         super.drawPrepend(writer);
         if (backgroundElements.size() > 0) {

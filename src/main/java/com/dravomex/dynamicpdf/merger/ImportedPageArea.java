@@ -104,7 +104,7 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
         this.contents = contents;
         scaleX = scaleFactor;
         scaleY = scaleFactor;
-        super.setRequiredLicenseLevel(contents.getSourcePage().getRequiredLicenseLevel());
+        super.setRequiredLicenseLevel(contents.getPage().getRequiredLicenseLevel());
     }
 
     /// <summary>
@@ -266,11 +266,11 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
             writer.write_cm(writer.getDimensions().getPdfX(x + offsetX,
                     getRelativeTo(),
                     getIgnoreMargins()) -
-                    (contents.getLeft() * scaleX),
+                    (contents.getLeftBound() * scaleX),
                     writer.getDimensions().getPdfY(y + offsetY,
                             getRelativeTo(),
                             getIgnoreMargins()) -
-                            (contents.getBottom() *
+                            (contents.getBottomBound() *
                                     getScaleY()));
             if ((scaleX != 1) || (scaleY != 1)) {
                 writer.write_cm(scaleX, 0, 0, scaleY);
@@ -286,14 +286,14 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
         writer.write_cm(writer.getDimensions().getPdfX(x + offsetX,
                 getRelativeTo(),
                 getIgnoreMargins()) -
-                (contents.getLeft() * scaleX) * cs +
-                (contents.getBottom() * scaleY) * sn,
+                (contents.getLeftBound() * scaleX) * cs +
+                (contents.getBottomBound() * scaleY) * sn,
                 writer.getDimensions().getPdfY(y + offsetY,
                         getRelativeTo(),
                         getIgnoreMargins()) +
-                        ((contents.getLeft() * scaleX) *
+                        ((contents.getLeftBound() * scaleX) *
                                 bValue) -
-                        (contents.getBottom() * scaleY) * cs);
+                        (contents.getBottomBound() * scaleY) * cs);
         writer.write_cm(cs, sn, bValue, cValue);
         if ((scaleX != 1) ||
                 (scaleY != 1)) {
@@ -307,8 +307,8 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
     ///<param name="width">The maximum width.</param>
     ///<param name="height">The maximum height.</param>
     public void setBounds(float width, float height) {
-        float xScale = width / contents.getPageBounds().getWidth();
-        float yScale = height / contents.getPageBounds().getHeight();
+        float xScale = width / contents.getDimensions().getWidth();
+        float yScale = height / contents.getDimensions().getHeight();
         // Use the smaller scale so the contents fit within the bounds
         if (xScale > yScale) {
             scaleX = yScale;
@@ -326,8 +326,8 @@ public class ImportedPageArea extends PageElement implements ICoordinate, IArea 
     ///<param name="width">The desired width.</param>
     ///<param name="height">The desired height.</param>
     public void setSize(float width, float height) {
-        scaleX = width / contents.getPageBounds().getWidth();
-        scaleY = height / contents.getPageBounds().getHeight();
+        scaleX = width / contents.getDimensions().getWidth();
+        scaleY = height / contents.getDimensions().getHeight();
     }
 
     private static final String[] formatPatterns;

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.merger;
 
 import com.dravomex.dynamicpdf.Dimensions;
+import com.dravomex.dynamicpdf.PageBoundary;
 import com.dravomex.dynamicpdf.Resource;
 import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -26,25 +27,25 @@ public class ImportedPageContents extends Resource {
 	public ImportedPageContents(String filename, int pageNumber)
             throws Exception {
 		this(new PdfDocument(filename).getPage(pageNumber),
-				LookupFlags.DEFAULT);
+				PageBoundary.CROPBOX);
 	}
 
 	public ImportedPageContents(PdfPage page) {
-		this(page, LookupFlags.DEFAULT);
+		this(page, PageBoundary.CROPBOX);
 	}
 
 	public ImportedPageContents(String filename, int pageNumber,
-			LookupFlags lookupFlag) throws Exception {
+			PageBoundary lookupFlag) throws Exception {
 		this(new PdfDocument(filename).getPage(pageNumber), lookupFlag);
 	}
 
-	public ImportedPageContents(PdfPage page, LookupFlags lookupFlag) {
+	public ImportedPageContents(PdfPage page, PageBoundary lookupFlag) {
 		this.page = page;
 		setBoundaries(lookupFlag);
 	}
 
-	public void setBoundaries(LookupFlags boundary) {
-		this.dimensions = this.page.getBoxes().getDimensions(boundary);
+	public void setBoundaries(PageBoundary boundary) {
+		this.dimensions = this.page.getPageBoxes().getDimensionsFor(boundary);
 	}
 
 	@Override
@@ -54,7 +55,7 @@ public class ImportedPageContents extends Resource {
 
 	@Override
 	public void draw(DocumentWriter writer) {
-		byte[] streamBytes = this.page.getContentStream().getBytes();
+		byte[] streamBytes = this.page.getContentBytes();
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
 		writer.writeName(text_Type);
@@ -68,9 +69,9 @@ public class ImportedPageContents extends Resource {
 		writer.writeNumber(getRightBound());
 		writer.writeNumber(getTopBound());
 		writer.writeArrayClose();
-		if (this.page.getResourcesObject() != null) {
+		if (this.page.getResources() != null) {
 			writer.writeName(resourcesKey);
-			this.page.getResourcesObject().writeTo(writer, null);
+			this.page.getResources().writeResources(writer, null);
 		}
 		if (streamBytes != null) {
 			writer.writeName(text_Filter);

@@ -75,7 +75,7 @@ public class ImportedPageData extends PageElement {
 		this.yOffset = yOffset;
 		scaleY = scaleX = scale;
 		this.contents = contents;
-		super.setRequiredLicenseLevel(contents.getPage().getLicenseLevel());
+		super.setRequiredLicenseLevel(contents.getPage().getRequiredLicenseLevel());
 	}
 
 	@Override

@@ -227,7 +227,7 @@ class NameTreeReader {
                     {
                         PdfArray odds = (PdfArray)odd;
                         ReferenceObject ref = (ReferenceObject)odds.getItem(0);
-                        page = sourceDoc.getXrefTable().getIndirectObject(ref).getPage().getIndex() + 1;
+                        page = sourceDoc.getXrefTable().getIndirectObject(ref).getPage().getPageIndex() + 1;
                         if (stringTable != null)
                         {
                             break resolvePage;

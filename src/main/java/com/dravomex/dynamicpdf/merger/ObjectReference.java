@@ -30,8 +30,8 @@ class ObjectReference extends PageElement2 {
             ObjectEntry entry = dictionary.getFirstEntry();
 
             while(entry != null){
-                if (entry.getHeader().getHash() == 5479461){
-                    switch (((NameObject)entry.getValue()).getHash()){
+                if (entry.getHeader().getNameHash() == 5479461){
+                    switch (((NameObject)entry.getValue()).getNameHash()){
 
                     case 1768372:
                         return new FontResource2(dictionary);

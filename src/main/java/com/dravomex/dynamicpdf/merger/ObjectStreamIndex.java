@@ -22,7 +22,7 @@ public class ObjectStreamIndex extends PdfStreamObject
         
         for( ObjectEntry entry = stream.getFirstEntry(); entry != null; entry = entry.getNext() )
         {
-            switch( entry.getHeader().getTypeCode() )
+            switch( entry.getHeader().getNameHash() )
             {
                 case 111619316:
                     this.base = ( (NumberObject)entry.getValue() ).getInt();

@@ -28,7 +28,7 @@ public class PageAppender
 	AppendedPage[] appendPages(int startPage, int pageCount) throws Exception
 	{
 		String[] strings = PdfDocument.getStringTable();
-		InputSource2 stream = sourceDocument.getSource().createInputSource();
+		InputSource2 stream = sourceDocument.getSource().createReader();
 		if ( sourceDocument.getSecurityHandler() != null )
 		{
 			mergeDocument.requireLicense(4);
@@ -43,7 +43,7 @@ public class PageAppender
 		}
 		if ( options.getOpenAction() )
 		{
-			sourceDocument.getCatalog().applyOpenAction(mergeDocument);
+			sourceDocument.getCatalog().applyDocumentSettings(mergeDocument);
 			if ( strings == null )
 			{
 				Enums.setRegistry(new Enums[5]);
@@ -56,15 +56,15 @@ public class PageAppender
 		}
 		if ( options.getPageLabelsAndSections() )
 		{
-			sourceDocument.getCatalog().applyPageLabels(mergeDocument, stream, startPage, pageCount);
+			sourceDocument.getCatalog().applyPageRange(mergeDocument, stream, startPage, pageCount);
 		}
 		if ( options.getXmpMetadata() )
 		{
-			sourceDocument.getCatalog().applyXmpMetadata(mergeDocument, stream);
+			sourceDocument.getCatalog().applyOutlines(mergeDocument, stream);
 		}
 		if ( options.getDocumentJavaScript() )
 		{
-			sourceDocument.getCatalog().applyJavaScript(mergeDocument, stream);
+			sourceDocument.getCatalog().applyJavaScripts(mergeDocument, stream);
 		}
 		if ( options.getEmbeddedFiles() )
 		{
@@ -76,20 +76,20 @@ public class PageAppender
 		}
 		if ( options.getAllOtherData() )
 		{
-			sourceDocument.getCatalog().applyOtherData(mergeDocument);
+			sourceDocument.getCatalog().applyPageLabels(mergeDocument);
 		}
 		if ( options.getOptionalContentInfo() )
 		{
-			sourceDocument.getCatalog().applyOptionalContent(mergeDocument, stream);
+			sourceDocument.getCatalog().mergeStreams(mergeDocument, stream);
 		}
 		if ( options.getLogicalStructure() )
 		{
-			sourceDocument.getCatalog().applyLogicalStructure((Document) mergeDocument, stream, startPage, pageCount);
+			sourceDocument.getCatalog().applyToDocument((Document) mergeDocument, stream, startPage, pageCount);
 		}
 		AppendedPage[] appendedPages = new AppendedPage[pageCount];
 		if ( options.getFormFields() && sourceDocument.getForm() != null )
 		{
-			if ( sourceDocument.getForm().getFieldArray() != null )
+			if ( sourceDocument.getForm().getFieldRefs() != null )
 			{
 				fieldMapper = new FormFieldRegistry();
 			}
@@ -108,7 +108,7 @@ public class PageAppender
 		}
 		if ( options.getFormFields() && sourceDocument.getForm() != null )
 		{
-			sourceDocument.getForm().appendTo(mergeDocument, fieldMapper, options.getFormsXfaData());
+			sourceDocument.getForm().applyCalculationOrder(mergeDocument, fieldMapper, options.getFormsXfaData());
 		}
 		appendOutlines();
 		stream.close();

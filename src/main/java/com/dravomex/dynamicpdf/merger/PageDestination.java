@@ -29,13 +29,13 @@ public class PageDestination extends PageObject
 			writer.writeDictionaryOpen();
 			pageTree.drawEntries(writer);
 			
-			int p = writer.findPageIndex(node.getReferencedObject().getTarget());
+			int p = writer.findPageIndex(node.getReferencedObject().getPage());
 			int x = 0;
 			while (x < writer.getDocument().getPages().size())
 			{
 				if (p == writer.getPageObject(x + 1))
 				{
-					setPageIndex(x);
+					setPosition(x);
 					if (strings != null)
 					{
 						break;
@@ -61,7 +61,7 @@ public class PageDestination extends PageObject
 	@Override
 	public boolean matchesPage(int pageNumber)
 	{
-		if (node.getReferencedObject().getTarget().getId() == pageNumber)
+		if (node.getReferencedObject().getPage().getPageIndex() == pageNumber)
 		{
 			return true;
 		}

@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.AutoPageDimensions;
 import com.dravomex.dynamicpdf.Dimensions;
 import com.dravomex.dynamicpdf.ExtendedPageDimensions;
 import com.dravomex.dynamicpdf.GlobalSettings;
+import com.dravomex.dynamicpdf.PageBoundary;
 import com.dravomex.dynamicpdf.PageDimensions;
 
 class PageDimensionSet {
@@ -71,7 +72,7 @@ class PageDimensionSet {
         this.hasAuxBox = true;
     }
 
-    Dimensions getDimensionsFor(PredictorType aType) {
+    Dimensions getDimensionsFor(PageBoundary aType) {
         switch (aType.getValue()) {
           case 1:
             if (this.hasCropBox) { return this.cropBox; }

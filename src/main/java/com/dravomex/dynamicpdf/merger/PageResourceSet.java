@@ -117,7 +117,7 @@ class PageResourceSet {
         String[] spool = PdfDocument.getStringTable();
         if (otherResources == null) {
             if (this.fontResources != null) {
-                this.contents.drawWithFontMap(output, this.fontResources, null);
+                this.contents.writeWithFonts(output, this.fontResources, null);
                 if (spool != null) return;
             }
             this.contents.draw(output);
@@ -234,7 +234,7 @@ class PageResourceSet {
         String[] spool = PdfDocument.getStringTable();
         output.writeName(contentsKey);
         if (this.fontResources != null) {
-            this.contents.drawWithFontMap(output, this.fontResources, null);
+            this.contents.writeWithFonts(output, this.fontResources, null);
             if (spool != null) return;
         }
         this.contents.draw(output);

@@ -10,7 +10,7 @@ class PageTreeLocator
         
         for( ObjectEntry entry = dictionary.getFirstEntry(); entry != null; entry = entry.getNext() )
         {
-            if( entry.getHeader().getTypeCode() == 4 )
+            if( entry.getHeader().getNameHash() == 4 )
             {
                 this.pageObject = (PdfArray)entry.getValue().resolve( input );
 
@@ -35,6 +35,6 @@ class PageTreeLocator
         }
 
         ReferenceObject reference = (ReferenceObject)this.pageObject.getItem( 0 );
-        return document.getXrefTable().getIndirectObject( reference ).getPage().getIndex() + 1;
+        return document.getXrefTable().getIndirectObject( reference ).getPage().getPageIndex() + 1;
     }
 }

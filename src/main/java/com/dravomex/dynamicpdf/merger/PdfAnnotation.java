@@ -47,7 +47,7 @@ public class PdfAnnotation implements ResourceFactory {
 		// fails with ClassCastException if the resolved value has another type.
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null) {
-			int key = entry.getHeader().getHash();
+			int key = entry.getHeader().getNameHash();
 			switch (key) {
 				case 6:
 				    this.flags = ((NumberObject)entry.getValue().resolve(inputSource)).getInt();
@@ -240,10 +240,10 @@ public class PdfAnnotation implements ResourceFactory {
         if (hasPageReference)
         {
             writer.writeName((byte) 80);
-            writer.writeReferenceShallow(page.getObjectNumber());
+            writer.writePageReference(page);
         }
-        if (writer.getDocument().getStructureTree() != null && resource.getStructParentIndex() != -1 && resource.getStructureElement() != null) {
-            resource.getStructureElement().writeReference(writer, resource.getStructParentIndex());
+        if (writer.getDocument().getStructureTree() != null && resource.getDepth() != -1 && resource.getStructureElement() != null) {
+            resource.getStructureElement().writeReference(writer, resource.getDepth());
         }
         writer.writeDictionaryClose();
 	}

@@ -53,7 +53,7 @@ public class PdfDocument {// NO_UCD
     private boolean loadingOutlines = false;
     private Dictionary<String, String> customProperties = null;
     private String generatorVersion = null;
-    private static String[] stringTable;
+    private static String[] stringTable = new String[0];
 
     /**
      * Creates an instance from a stream of a PDF
@@ -329,8 +329,8 @@ public class PdfDocument {// NO_UCD
             for (int i = 1; i <= this.pageList.size(); i++) {
                 PdfPage p = pageList.getPdfPage(i-1);
 
-                if (p.getAnnotations() != null)
-                    if (p.getAnnotations().getCount() > 0)
+                if (p.getFieldList() != null)
+                    if (p.getFieldList().getCount() > 0)
                         p.loadAttachments((PdfArray) p.getDictionary()
                             .getFirstEntry()
                             .getValue().resolve(reader), reader);
@@ -800,8 +800,8 @@ public class PdfDocument {// NO_UCD
             objNumber = xrefTable.getMinOffset();
             for (int i = 0; i < xrefTable.getIndirectObjectCount(); i++) {
                 if (xrefTable.getIndirectObject(i) != null) {
-                    xrefTable.getIndirectObject(i).setNumber(xrefTable.getIndirectObject(i).getPosition() - objNumber);
-                    xrefTable.setIndirectObjectAt(xrefTable.getIndirectObject(i).getPosition(), xrefTable.getIndirectObject(i));
+                    xrefTable.getIndirectObject(i).setObjectNumber(xrefTable.getIndirectObject(i).getObjectNumber() - objNumber);
+                    xrefTable.setIndirectObjectAt(xrefTable.getIndirectObject(i).getObjectNumber(), xrefTable.getIndirectObject(i));
                 }
                 if (stringTable == null) {
 					break;
@@ -928,20 +928,20 @@ public class PdfDocument {// NO_UCD
             //Set text placement based on content-streams.
             String[] contentStreams = pageList.getPdfPage(i).getContentStreams();
 
-            layout.initialize(contentStreams, pageList.getPdfPage(i).getResources().getFontDictionary(), pageList.getPdfPage(i).getTransform(), i);
+            layout.initialize(contentStreams, pageList.getPdfPage(i).getResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
 
-            if (pageList.getPdfPage(i).getExtraResources() != null && pageList.getPdfPage(i).getExtraResources().getFontDictionary() != null) {
+            if (pageList.getPdfPage(i).getExtraResources() != null && pageList.getPdfPage(i).getExtraResources().getFontDict() != null) {
 
 
                 if (pageList.getPdfPage(i).getExtraContentStreams() != null) {
                     layout.initialize(pageList.getPdfPage(i).getExtraContentStreams(),
-                            pageList.getPdfPage(i).getExtraResources().getFontDictionary(), pageList.getPdfPage(i).getTransform(), i);
+                            pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
                     if (stringTable == null) {
 						layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources()
-                            .getFontDictionary(), pageList.getPdfPage(i).getTransform(), i);
+                            .getFontDict(), pageList.getPdfPage(i).getTransform(), i);
 					}
                 } else {
-                    layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources().getFontDictionary(), pageList.getPdfPage(i).getTransform(), i);
+                    layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
                 }
             }
             if (stringTable == null) {

@@ -173,13 +173,13 @@ class PdfFontEncoding extends ByteDecoder
 	}
 
 	@Override
-	String decodeBytes(PdfString value)
+	String decodeText(StyleProperties value)
 	{
 		try {
-			byte[] bytes = toByteArray(value.getRawValue());
+			byte[] bytes = value.getImageData();
 			int conversionType = 1;
 
-			if(value.requiresConversion())
+			if(value.getVisible())
 			{
 				conversionType = 0;
 				bytes = convertBytes(bytes);
@@ -191,9 +191,9 @@ class PdfFontEncoding extends ByteDecoder
 				{
 				case 0:
 					if(useCustomMap)
-						return customMap.decodeBytes(bytes);
+						return customMap.mapBytes(bytes);
 					else if(encodingName.equals(getAlternateEncodingName()))
-						return decodeAlternate(bytes);
+						return decodeAlternateBytes(bytes);
 					else
 					{
 						try {
@@ -207,17 +207,17 @@ class PdfFontEncoding extends ByteDecoder
 
 				default:
 					if(useCustomMap)
-						return customMap.decodeText(value.getContent());
+						return customMap.mapText(value.getText());
 					else if(encodingName.equals(getAlternateEncodingName()))
-						return decodeAlternateText(value.getContent());
+						return decodeAlternateText(value.getText());
 					else
-						return decodeText(value.getContent());
+						return decodeDefaultText(value.getText());
 				}
 			}
 
 			if(referenced)
 			{
-				value.setRawValue(bytes);
+				value.setImageData(bytes);
 				return referenceEncoding.decode(value, this);
 			}
 
@@ -246,7 +246,7 @@ class PdfFontEncoding extends ByteDecoder
 			char currentChar;
 
 			if(useCustomMap)
-				currentChar = customMap.decodeByte(value);
+				currentChar = customMap.mapByte(value);
 			else
 			{
 				if(resolved)
@@ -361,7 +361,7 @@ class PdfFontEncoding extends ByteDecoder
 	 * @return true if encoding has been resolved
 	 */
 	@Override
-	boolean isResolved()
+	boolean hasEncoding()
 	{
 		return resolved;
 	}

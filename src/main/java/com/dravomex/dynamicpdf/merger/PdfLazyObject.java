@@ -38,7 +38,7 @@ public abstract class PdfLazyObject {
 
 	public Resource getResource() {
 		if (state == null) {
-			InputSource2 source = document.getSource().createInputSource();
+			InputSource2 source = document.getSource().createReader();
 			state = new ObjectReference(loadPdfObject(source));
 			source.close();
 		}
@@ -48,7 +48,7 @@ public abstract class PdfLazyObject {
 	public void drawReference(DocumentWriter writer) {
 		Enums[] enums =  PdfObject.getEnums();
 		if (state == null) {
-			InputSource2 source = document.getSource().createInputSource();
+			InputSource2 source = document.getSource().createReader();
 			state = new ObjectReference(loadPdfObject(source));
 			source.close();
 		}
@@ -71,7 +71,7 @@ public abstract class PdfLazyObject {
 
 	public void write(DocumentWriter writer) {
 		if (state == null) {
-			InputSource2 source = document.getSource().createInputSource();
+			InputSource2 source = document.getSource().createReader();
 			state = new ObjectReference(loadPdfObject(source));
 			source.close();
 		}

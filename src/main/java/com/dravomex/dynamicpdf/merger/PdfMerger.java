@@ -7,9 +7,9 @@ public class PdfMerger {
 
 	private PdfDocument m_document;
 
-	private IndirectObject[] m_indirectObjects = null;
+	private PdfLazyObject[] m_indirectObjects = null;
 
-	private OffsetTable m_xref = new OffsetTable();
+	private XrefEntryList m_xref = new XrefEntryList();
 
 	private int m_currentByte = 0;
 
@@ -17,7 +17,7 @@ public class PdfMerger {
 
 	private PdfObject m_catalog = null;
 
-	private IndirectReference m_catalogRef = null;
+	private ReferenceObject m_catalogRef = null;
 
 	private PdfObject m_info = null;
 
@@ -72,8 +72,8 @@ public class PdfMerger {
 		m_document = document;
 	}
 
-	public void readDocument(DocumentReader reader) throws Exception {
-		RandomAccessReader fileReader = reader.b();
+	public void readDocument(InputSource2 reader) throws Exception {
+		RandomAccessSource fileReader = reader.open();
 
 		long xrefStart = findStartXref(fileReader);
 
@@ -115,7 +115,7 @@ public class PdfMerger {
 		return m_indirectObjects.length;
 	}
 
-	public IndirectReference getCatalogRef() {
+	public ReferenceObject getCatalogRef() {
 		return m_catalogRef;
 	}
 
@@ -135,7 +135,7 @@ public class PdfMerger {
 		}
 	}
 
-	void setCatalogRef(IndirectReference value) throws Exception {
+	void setCatalogRef(ReferenceObject value) throws Exception {
 		try {
 			if (m_catalogRef == null) {
 				m_catalogRef = value;
@@ -171,7 +171,7 @@ public class PdfMerger {
 		}
 	}
 
-	private void readXrefAt(DocumentDecryptor docRef, RandomAccessReader fileReader,
+	private void readXrefAt(DocumentDecryptor docRef, RandomAccessSource fileReader,
 			long offset) throws Exception {
 
 		fileReader.seek(offset);
@@ -191,7 +191,7 @@ public class PdfMerger {
 		}
 	}
 
-	void readXrefSection(RandomAccessReader fileReader,	DocumentDecryptor docRef) throws Exception {
+	void readXrefSection(RandomAccessSource fileReader,	DocumentDecryptor docRef) throws Exception {
 
 		m_objectCount++;
 
@@ -239,7 +239,7 @@ public class PdfMerger {
 		}
 	}
 
-	void readXrefStream(RandomAccessReader fileReader, DocumentDecryptor docRef) 
+	void readXrefStream(RandomAccessSource fileReader, DocumentDecryptor docRef) 
 	throws Exception {
 
 		PdfStreamParser streamParser = new PdfStreamParser(this);
@@ -280,7 +280,7 @@ public class PdfMerger {
 		}
 	}
 
-	private long findStartXref(RandomAccessReader fileReader) throws Exception {
+	private long findStartXref(RandomAccessSource fileReader) throws Exception {
 		int cnt = 1024;
 		try{
 			if (cnt > fileReader.length())
@@ -371,13 +371,13 @@ public class PdfMerger {
 
 		if (m_indirectObjects == null) {
 
-			m_indirectObjects = new IndirectObject[index + 1];
+			m_indirectObjects = new PdfLazyObject[index + 1];
 
 			m_xref.setMinCapacity(m_indirectObjects.length);
 
 		} else if (index >= m_indirectObjects.length) {
 
-			IndirectObject[] temp = new IndirectObject[index + 1];
+			PdfLazyObject[] temp = new PdfLazyObject[index + 1];
 						
 			System.arraycopy(m_indirectObjects, 0, temp, 0,m_indirectObjects.length);				
 						
@@ -389,7 +389,7 @@ public class PdfMerger {
 		return;
 	}
 
-	private void skipWhitespace(RandomAccessReader reader) throws Exception {
+	private void skipWhitespace(RandomAccessSource reader) throws Exception {
 
 		try{
 			while (m_currentByte > 0)
@@ -409,7 +409,7 @@ public class PdfMerger {
 		}
 	}
 
-	public IndirectObject getIndirectObject(int objectNumber) {
+	public PdfLazyObject getIndirectObject(int objectNumber) {
 		try{
 			if (objectNumber < m_indirectObjects.length)
 				return m_indirectObjects[objectNumber];
@@ -421,11 +421,11 @@ public class PdfMerger {
 		}
 	}
 
-	public IndirectObject getIndirectObject(IndirectReference header) {
+	public PdfLazyObject getIndirectObject(ReferenceObject header) {
 		return m_indirectObjects[header.getObjectNumber()];
 	}
 
-	public void setIndirectObjectAt(int index, IndirectObject value) {
+	public void setIndirectObjectAt(int index, PdfLazyObject value) {
 		m_indirectObjects[index] = value;
 	}
 

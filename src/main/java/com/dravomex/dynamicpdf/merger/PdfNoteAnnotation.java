@@ -27,7 +27,7 @@ public class PdfNoteAnnotation extends PdfAnnotation implements ResourceFactory 
         int cf;
         
         for (entry = nativeDic.getFirstEntry(); entry != null; entry = entry.getNext()) {
-            cf = entry.getHeader().getKey();
+            cf = entry.getHeader().getNameHash();
             switch( cf ) {
             case 3808101:
                 iconType = ((NameObject) entry.getValue().resolve(inputSource)).getName();

@@ -143,8 +143,8 @@ public class PdfOutline {
 				if( pageNode.getType() == PdfObjectType.REFERENCEOBJECT ) {
 					ReferenceObject pageReference = (ReferenceObject) pageNode;
 
-					InputSource2 inputSource = document.getSource().getInputSource();
-					result = 1 + document.getXrefTable().getIndirectObject( pageReference ).getEntry().getNumber(); // 0 relative
+					InputSource2 inputSource = document.getSource().createReader();
+					result = 1 + document.getXrefTable().getIndirectObject( pageReference ).getPage().getPageIndex(); // 0 relative
 					inputSource.close();
 					return result;
 				}else if( names != null ) 

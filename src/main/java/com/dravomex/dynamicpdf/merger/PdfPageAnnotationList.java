@@ -23,9 +23,9 @@ public class PdfPageAnnotationList {
 				return;
 			predicate = true;
 
-			if(annotationSource.get(i) instanceof IndirectReference)
+			if(annotationSource.get(i) instanceof ReferenceObject)
 			{
-				annotations[i] = objectResolver.getIndirectObject((IndirectReference)annotationSource.get(i)).createAnnotation(this, i, annotationContext);
+				annotations[i] = objectResolver.getIndirectObject((ReferenceObject)annotationSource.get(i)).createAnnotation(this, i, annotationContext);
 				
 				if(annotations[i] instanceof PdfPageAnnotation)
 				{

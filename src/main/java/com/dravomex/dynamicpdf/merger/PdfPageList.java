@@ -14,7 +14,7 @@ public class PdfPageList {
 	PdfPageList(PdfDocument document, InputSource2 inputSource) {
 		this.document = document;
 
-		PdfDictionary pagesDictionary = document.getCatalog().getPages();
+		PdfDictionary pagesDictionary = document.getCatalog().getPagesDict();
 
 		loadPages( inputSource, pagesDictionary );
 	}
@@ -25,7 +25,7 @@ public class PdfPageList {
 		PdfArray array = null;
 
 		for( ObjectEntry entry = pageTree.getFirstEntry(); entry != null; entry = entry.getNext() ) {
-			switch( entry.getHeader().getKey() ) {
+			switch( entry.getHeader().getNameHash() ) {
 			case 3053875:
 				array = (PdfArray) entry.getValue().resolve( inputSource );
 				break;
@@ -51,7 +51,7 @@ public class PdfPageList {
 		PdfDictionary node = (PdfDictionary) r.resolve( inputSource );
 
 		for( ObjectEntry entry = node.getFirstEntry(); entry != null; entry = entry.getNext() ) {
-			switch( entry.getHeader().getKey() ) {
+			switch( entry.getHeader().getNameHash() ) {
 			case 3053875:
 				loadPagesFromArray( inputSource, (PdfArray) entry.getValue(), new PageState( document, node, pageState ) );
 				return;
@@ -73,7 +73,7 @@ public class PdfPageList {
 	private void loadChildPages( InputSource2 inputSource, PdfDictionary node, PageState pageState ) {
 		String[] names=com.dravomex.dynamicpdf.merger.PdfDocument.getStringTable();
 		for( ObjectEntry entry = node.getFirstEntry(); entry != null; entry = entry.getNext() ) {
-			if( entry.getHeader().getKey() == 3053875 ) {
+			if( entry.getHeader().getNameHash() == 3053875 ) {
 				loadPagesFromArray( inputSource, (PdfArray) entry.getValue(), new PageState( document, node, pageState ) );
 				return;
 			}
@@ -82,9 +82,9 @@ public class PdfPageList {
 	}
 
 	private void addPage( PdfDictionary pageDictionary, PageState pageState, int referenceNumber ) {
-		PdfIndirectObject obj = document.getXrefTable().getIndirectObject( referenceNumber );
+		PdfLazyObject obj = document.getXrefTable().getIndirectObject( referenceNumber );
 
-		PdfPage newPage = obj.toPage( pageCount, pageState );
+		PdfPage newPage = obj.getPage( pageCount, pageState );
 
 		// The array doubles in size whenever it is full.
 		if( pages == null ) {

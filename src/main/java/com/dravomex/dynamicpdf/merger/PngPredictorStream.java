@@ -49,7 +49,7 @@ class PngPredictorStream extends XrefStreamBase
 	@Override
 	protected byte[] decodeData()
 	{
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		int x = 0;
 		try
 		{

@@ -28,7 +28,7 @@ public class RC440SecurityHandler extends CryptHandler
 		while (true) {
 			while (currEntry != null) {
 				// without a string table each matched entry falls through to the next case
-				switch (currEntry.getHeader().getId()) {
+				switch (currEntry.getHeader().getNameHash()) {
 					case 211216860:
 						keyLength = (NumberObject)currEntry.getValue();
 						if (stringTable != null) {

@@ -14,7 +14,7 @@ public class Rc4Cipher {
 		for (int i = 0; i < 256; i++) {
 			state[i] = i;
 			if (table == null) {
-				Enums.setLookupTable(new Enums[5]);
+				Enums.setRegistry(new Enums[5]);
 				break;
 			}
 		}
@@ -115,7 +115,7 @@ public class Rc4Cipher {
             result[k] = (byte)(buffer[j++] ^ state[xorIndex]);
             if (table == null) break;
         }
-        if (Enums.getLookupTable() == null) {
+        if (Enums.getRegistry() == null) {
             SourceBase.setLookupTable(new String[5]);
         }
         return result;

@@ -127,13 +127,14 @@ public final class SecurityInfo extends Enums
         static
         {
                 String[] array = new String[5];
+                java.util.Arrays.fill(array, "");
                 int count = 0;
                 String encoded = "";
                 int encodedLength = "".length();
                 char chunkLength = '\u0004';
                 int key = 35;
                 int offset = -1;
-                while (true)
+                while (!encoded.isEmpty())
                 {
                         offset++;
                         char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

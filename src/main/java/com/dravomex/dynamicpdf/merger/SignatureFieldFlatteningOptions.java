@@ -102,13 +102,14 @@ public class SignatureFieldFlatteningOptions extends Enums
 	static
 	{
 		String[] array = new String[3];
+		java.util.Arrays.fill(array, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0007';
 		int key = 46;
 		int offset = -1;
-		while (true)
+		while (!encoded.isEmpty())
 		{
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

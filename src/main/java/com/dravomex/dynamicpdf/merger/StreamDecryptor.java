@@ -27,7 +27,7 @@ class StreamDecryptor extends DocumentDecryptor
 			loadKey();
 		}
 
-		if (getDocument().getSecurityHandler() instanceof RC128SecurityHandler || getDocument().getSecurityHandler() instanceof RC440SecurityHandler)
+		if (getDocument().getSecurityHandler() instanceof RC4128SecurityHandler || getDocument().getSecurityHandler() instanceof RC440SecurityHandler)
 		{
 			cipherHelper.applyRc4InPlaceRange(data, offset, length, key);
             if (_enums != null) return result;
@@ -35,6 +35,16 @@ class StreamDecryptor extends DocumentDecryptor
 
 		result = getDocument().getSecurityHandler().decryptBlock(data, offset, length, key);
 		return result;
+	}
+
+	int getObjectNumber()
+	{
+		return keyOffset;
+	}
+
+	int getGenerationNumber()
+	{
+		return keyLength;
 	}
 
 	private void loadKey()

@@ -51,7 +51,7 @@ class TextLayout {
 
 
     TextLayout(int lineCount){
-        String table[] = PdfDocument.getLookupTable();
+        String table[] = PdfDocument.getStringTable();
         fontHandlers = new Hashtable();
         fontKeys = new Hashtable();
         sourceIndex = 0;
@@ -79,7 +79,7 @@ class TextLayout {
         float lastDescent = 0;
         float lastOffset = Float.MIN_VALUE;
         StringBuffer textBuilder = new StringBuffer();
-        String table[] = PdfDocument.getLookupTable();
+        String table[] = PdfDocument.getStringTable();
 
         for (int i=0; i<lines[index].getItems().size(); i++){
             String builderHelper = null;
@@ -166,7 +166,7 @@ class TextLayout {
     private float computeOffset(float offset, float lastBaseline,
                                 float descent,
                                 StyleProperties textState){
-        String table[] = PdfDocument.getLookupTable();
+        String table[] = PdfDocument.getStringTable();
         adjust:
         {
             if (textState.getBold()){
@@ -204,7 +204,7 @@ class TextLayout {
                                  float lastOffset, float last,
                                  float lastBaseline, StyleProperties textState,
                                  String fontKey, StringBuffer textBuilder){
-        String table[] = PdfDocument.getLookupTable();
+        String table[] = PdfDocument.getStringTable();
         float fontSize = 12;
         if (textState.getLineSpacing() > 1){
             fontSize = textState.getLineSpacing();
@@ -249,7 +249,7 @@ class TextLayout {
     private void loadFonts(PdfDictionary resources, InputSource2 source,
                            String pageKeys[]) throws Exception {
         ObjectEntry entry = resources.getFirstEntry();
-        String table[] = PdfDocument.getLookupTable();
+        String table[] = PdfDocument.getStringTable();
         PdfDictionary fontDict = null;
         String KEY = null;
         int fontIndex = 0;
@@ -266,7 +266,7 @@ class TextLayout {
                     subtype = null;
                     ObjectEntry fontEntry = fontDict.getFirstEntry();
                     while (fontEntry != null){
-                        switch (fontEntry.getHeader().getHash()){
+                        switch (fontEntry.getHeader().getNameHash()){
                         case 332800284:
                             subtype = ((NameObject)fontEntry.getValue()).getName();break;
                         }

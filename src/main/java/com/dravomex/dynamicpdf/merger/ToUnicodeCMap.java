@@ -230,11 +230,11 @@ public class ToUnicodeCMap extends Resource
 
                         if (entrySplit[1].startsWith(""))
                         {
-                            endChar = map.toCode(entrySplit[1].substring(1, 1 + (entrySplit[1].lastIndexOf("") - 1)));
+                            endChar = map.getCode(entrySplit[1].substring(1, 1 + (entrySplit[1].lastIndexOf("") - 1)));
                         }
                         else
                         {
-                            endChar = map.toCode(entrySplit[1].substring(1));
+                            endChar = map.getCode(entrySplit[1].substring(1));
                         }
                     }
                     else
@@ -454,11 +454,11 @@ public class ToUnicodeCMap extends Resource
 
                         if (endArr[2].startsWith(""))
                         {
-                            value = map.toCode(endArr[2].substring(1));
+                            value = map.getCode(endArr[2].substring(1));
                         }
                         else
                         {
-                            value = map.toCode(endArr[2].substring(1, 1 + (endArr[2].lastIndexOf("") - 1)));
+                            value = map.getCode(endArr[2].substring(1, 1 + (endArr[2].lastIndexOf("") - 1)));
                         }
 
                         long hexValue = value;

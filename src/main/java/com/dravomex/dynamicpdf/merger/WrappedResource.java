@@ -6,15 +6,15 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class WrappedResource extends Resource
     {
-        private ObjectData wrapped;
+        private PdfObject wrapped;
         private ResourceType resourceType = ResourceType.DEFAULT;
 
-        public WrappedResource(ObjectData aData)
+        public WrappedResource(PdfObject aData)
         {
             this(aData, ResourceType.DEFAULT);
         }
 
-        public WrappedResource(ObjectData aData, ResourceType resourceType)
+        public WrappedResource(PdfObject aData, ResourceType resourceType)
         {
             wrapped = aData;
             this.resourceType = resourceType;
@@ -40,7 +40,7 @@ public class WrappedResource extends Resource
             return resourceType;
         }
 
-        public ObjectData getWrapped()
+        public PdfObject getWrapped()
         {
             return wrapped;
         }

@@ -49,8 +49,8 @@ public class XmpMetadataResource extends Resource
 		Transformer transformer;
 		byte[] byteData;
 		String temp;
-		PdfLazyObject obj2 = source.getDocument().getObjectTable().getIndirectObject(source.getObjectNumber());
-		PdfParser parser = source.getDocument().getParserPool().getParser();
+		PdfLazyObject obj2 = source.getDocument().getXrefTable().getIndirectObject(source.getObjectNumber());
+		InputSource2 parser = source.getDocument().getSource().createReader();
 		obj = (PdfStreamObject) obj2.getObject(parser);
 		if (parser != null)
 			parser.release();

@@ -15,7 +15,7 @@ class XrefTableParser
 	void readSection(PdfMerger objectTable) throws Exception
 	{
 		readSubsection(objectTable);
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		
 		do
 		{
@@ -38,7 +38,7 @@ class XrefTableParser
 	void readSubsection(PdfMerger objectTable) throws Exception
 	{
 		int firstId = readInt();
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		int count = readInt();
 		if ((firstId < 0) || (count < 0) || ((long)firstId + count >= Integer.MAX_VALUE)
 			|| (((long)count + 1) * 21 > Integer.MAX_VALUE))
@@ -161,7 +161,7 @@ class XrefTableParser
 
 	private void skipWhitespace()
 	{
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		while (true)
 		{
 			if ((current > 0) && (current <= 32))
@@ -181,7 +181,7 @@ class XrefTableParser
 
 	private long readOffset()
 	{
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		long l = 0;
 		int x = 0;
 		do
@@ -225,7 +225,7 @@ class XrefTableParser
 	
 	private int readInt()
 	{
-		Enums[] enums = EnumRegistry.getEnums();
+		Enums[] enums = PdfObject.getEnums();
 		int x = 0;
 
 		while (true)		

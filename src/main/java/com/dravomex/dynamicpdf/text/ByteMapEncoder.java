@@ -11,15 +11,15 @@ class ByteMapEncoder extends Encoder {
     // Splits the code pairs over the three lookup tables by character range.
     static {
         int i = 0;
-        while (codePairs[i][0] < 8226) {
+        while (i < codePairs.length && codePairs[i][0] < 8226) {
             fillLowEntry(i);
             i++;
         }
-        while (codePairs[i][0] < 63193) {
+        while (i < codePairs.length && codePairs[i][0] < 63193) {
             fillMidEntry(i);
             i++;
         }
-        while (i < 194) {
+        while (i < codePairs.length) {
             fillHighEntry(i);
             i++;
         }
@@ -53,7 +53,7 @@ class ByteMapEncoder extends Encoder {
                     bytes[outIndex--] = mapped;
                 }
                 index++;
-                if (Encoder.loopGuard) {
+                if (Encoder.alternateFlow) {
                     break;
                 }
             }
@@ -74,7 +74,7 @@ class ByteMapEncoder extends Encoder {
                 bytes[outIndex++] = mapped;
             }
             index++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -84,6 +84,10 @@ class ByteMapEncoder extends Encoder {
             return trimmed;
         }
         return bytes;
+    }
+
+    public int getEncodingCode() {
+        return 1;
     }
 
     public byte mapChar(char c) {

@@ -15,7 +15,7 @@ class ClassChainSubst implements LookupSubtable {
 
 	ChainClassSeqRuleSet[] ruleSets;
 
-	CoverageSet coverageSet;
+	CoverageDigest coverageSet;
 	int[] matchPositions;
 
 	ClassChainSubst( int offset_, LayoutTable2 layout_, LookupTable lu_table  )
@@ -26,7 +26,7 @@ class ClassChainSubst implements LookupSubtable {
 
 		loadCoverage();
 
-		coverageSet  = new CoverageSet();
+		coverageSet  = new CoverageDigest();
 		if ( coverage != null )
 		{
 			lu_table.digest.add_coverage( coverage);

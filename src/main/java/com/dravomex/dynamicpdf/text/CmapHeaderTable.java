@@ -42,7 +42,7 @@ public class CmapHeaderTable {
         formatType = tableStream.readUShort(offsetTracker.value);
         offsetTracker.value+=2;
 
-        temp = FontFileStream2.getSharedString();
+        temp = FontFileStream.getSharedString();
         recordCount = tableStream.readUShort(offsetTracker.value);
 
         sharedString = temp;
@@ -83,7 +83,7 @@ public class CmapHeaderTable {
 
         int recordCount = cmapTable2.readUShort(offset);
 
-        temp = FontFileStream2.getSharedString();
+        temp = FontFileStream.getSharedString();
 
         sharedString = temp;
 

@@ -12,7 +12,7 @@ public class CmapTable2 extends FontTable
     public CmapTable2(RandomAccessSource ras, byte[] array, int n, final int n2)
     {
         super(ras, array, n);
-        final String s = FontFileStream2.getSharedString();
+        final String s = FontFileStream.getSharedString();
         this.version = this.readUShortAt(0);
         this.numTables = this.readUShortAt(2);
         if (this.numTables > 0) {

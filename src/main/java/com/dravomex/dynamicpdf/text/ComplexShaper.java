@@ -137,14 +137,14 @@ public abstract class ComplexShaper
 				// Arab, or when the direction with its lowest bit cleared is not 4. Because &&
 				// binds tighter than ||, the direction test alone is enough to choose the
 				// fallback.
-				if (config_.getMap().getChosenScript()[0].getValue() == createTag('D', 'F', 'L', 'T')
-						&& config_.getMap().getProps().getScript().getValue() != createTag('A', 'r', 'a', 'b')
-						|| (config_.getMap().getProps().getDirection().getValue() & ~1) != 4)
+				if (config_.getMap().getScripts()[0].getValue() == createTag('D', 'F', 'L', 'T')
+						&& config_.getMap().getSegmentProps().getScript().getValue() != createTag('A', 'r', 'a', 'b')
+						|| (config_.getMap().getSegmentProps().getDirection().getValue() & ~1) != 4)
 				{
 					return new FallbackShaper();
 				}
 				
-				return new ArabicShaper();
+				return new ArabicShaper2();
 			}
             case 1634234221:
             case 1650551913:
@@ -198,9 +198,9 @@ public abstract class ComplexShaper
             case 1936289384:
             case 1952542060:
             case 1952803957:
-                return new ThaiShaper2();
+                return new IndicShaper();
             case 1751215719:
-                return new TibetanShaper();
+                return new UniversalShaper();
             case 1751474802:
                 return new HebrewShaper();
             case 1802005874:

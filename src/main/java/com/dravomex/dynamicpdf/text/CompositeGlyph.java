@@ -27,7 +27,7 @@ class CompositeGlyph
    CompositeGlyph(GlyphSubset glyphs, char glyphId, int offset)
 
 	{
-		String dummy1 = FontFileStream2.getSharedString();
+		String dummy1 = FontFileStream.getSharedString();
 		glyphTable = glyphs;
 		this.glyphId = glyphId;
 		this.offset = offset;
@@ -103,7 +103,7 @@ class CompositeGlyph
 	void markGlyphs(boolean[] markedGlyphs)
 
 	{
-		String dummy1 = FontFileStream2.getSharedString();
+		String dummy1 = FontFileStream.getSharedString();
 		for (int x = 0; x < componentCount; x++)
 
 		{

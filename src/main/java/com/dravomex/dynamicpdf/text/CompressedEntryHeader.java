@@ -211,7 +211,7 @@ public class CompressedEntryHeader {
         int accumulator = 0;
         result.value = 0;
         int position = reader.getFile().getFilePointer();
-        String[] cachedNames = TextLineList.getCachedNames();
+        String[] cachedNames = TextLineList.getState();
         int index = 0;
         while(index < 5) {
             byte[] current = reader.readByteArray(position, 1);

@@ -153,11 +153,11 @@ public class  ContextSubstFormat1 implements LookupSubtable
 	{
 		ShapingBuffer buffer = lookupApplyContext.getShape_context().getBuffer();
 		buffer.merge_clusters(buffer.getIdx(), buffer.getIdx() + len);
-		boolean isBaseLigature = GlyphOps.hb_glyph_info_is_base_glyph(buffer.info[positions[0]]);
-		boolean isM = GlyphOps.hb_glyph_info_is_mark(buffer.info[positions[0]]);
+		boolean isBaseLigature = GlyphUtils.hb_glyph_info_is_base_glyph(buffer.info[positions[0]]);
+		boolean isM = GlyphUtils.hb_glyph_info_is_mark(buffer.info[positions[0]]);
 		for (int i = 1; i < count; i++)
 		{
-			if (GlyphOps.hb_glyph_info_is_mark(buffer.info[positions[i]]) == false)
+			if (GlyphUtils.hb_glyph_info_is_mark(buffer.info[positions[i]]) == false)
 			{
 				isBaseLigature = false;
 				isM = false;
@@ -167,16 +167,16 @@ public class  ContextSubstFormat1 implements LookupSubtable
 		boolean isLigature = !isBaseLigature && !isM;
 
 		int klass = isLigature ? 4 : 0;
-		int lig_id = isLigature ? GlyphOps.hb_allocate_lig_id(buffer) : 0;
-		int last_lig_id = GlyphOps.hb_glyph_info_get_lig_id(buffer.cur(0));
-		int num_liga_components = GlyphOps.hb_glyph_info_get_lig_num_comps(buffer.cur(0));
+		int lig_id = isLigature ? GlyphUtils.hb_allocate_lig_id(buffer) : 0;
+		int last_lig_id = GlyphUtils.hb_glyph_info_get_lig_id(buffer.cur(0));
+		int num_liga_components = GlyphUtils.hb_glyph_info_get_lig_num_comps(buffer.cur(0));
 		int numberOfComponents = num_liga_components;
 		if (isLigature)
 		{
-			GlyphOps.hb_glyph_info_set_lig_props_for_ligature(buffer.cur(0), lig_id, componentCount);
-			if (GlyphOps.hb_glyph_info_get_general_category(buffer.cur(0)) == UnicodeGeneralCategory.UNICODE_GENERAL_CATEGORY_NON_SPACING_MARK)
+			GlyphUtils.hb_glyph_info_set_lig_props_for_ligature(buffer.cur(0), lig_id, componentCount);
+			if (GlyphUtils.hb_glyph_info_get_general_category(buffer.cur(0)) == UnicodeGeneralCategory.UNICODE_GENERAL_CATEGORY_NON_SPACING_MARK)
 			{
-				GlyphOps.hb_glyph_info_set_general_category(buffer.cur(0), UnicodeGeneralCategory.UNICODE_GENERAL_CATEGORY_OTHER_LETTER);
+				GlyphUtils.hb_glyph_info_set_general_category(buffer.cur(0), UnicodeGeneralCategory.UNICODE_GENERAL_CATEGORY_OTHER_LETTER);
 			}
 		}
 		lookupApplyContext.replace_glyph_with_ligature(glyphId, klass);
@@ -187,18 +187,18 @@ public class  ContextSubstFormat1 implements LookupSubtable
 			{
 				if (isLigature)
 				{
-					int liga_component = GlyphOps.hb_glyph_info_get_lig_comp(buffer.cur(0));
+					int liga_component = GlyphUtils.hb_glyph_info_get_lig_comp(buffer.cur(0));
 					if (liga_component == 0)
 					{
 						liga_component = num_liga_components;
 					}
 					int new_lig_component = numberOfComponents - num_liga_components + Math.min(liga_component, num_liga_components);
-					GlyphOps.hb_glyph_info_set_lig_props_for_mark(buffer.cur(0), lig_id, new_lig_component);
+					GlyphUtils.hb_glyph_info_set_lig_props_for_mark(buffer.cur(0), lig_id, new_lig_component);
 				}
 				buffer.next_glyph();
 			}
-			last_lig_id = GlyphOps.hb_glyph_info_get_lig_id(buffer.cur(0));
-			num_liga_components = GlyphOps.hb_glyph_info_get_lig_num_comps(buffer.cur(0));
+			last_lig_id = GlyphUtils.hb_glyph_info_get_lig_id(buffer.cur(0));
+			num_liga_components = GlyphUtils.hb_glyph_info_get_lig_num_comps(buffer.cur(0));
 			numberOfComponents += num_liga_components;
 			buffer.setIdx(buffer.getIdx() + 1);
 		}
@@ -207,15 +207,15 @@ public class  ContextSubstFormat1 implements LookupSubtable
 		{
 			for (int i = buffer.getIdx(); i < buffer.getLen(); i++)
 			{
-				if (last_lig_id == GlyphOps.hb_glyph_info_get_lig_id(buffer.info[i]))
+				if (last_lig_id == GlyphUtils.hb_glyph_info_get_lig_id(buffer.info[i]))
 				{
 					int new_lig_component;
-					if ((new_lig_component = GlyphOps.hb_glyph_info_get_lig_comp(buffer.info[i])) == 0)
+					if ((new_lig_component = GlyphUtils.hb_glyph_info_get_lig_comp(buffer.info[i])) == 0)
 					{
 						break;
 					}
 					new_lig_component = numberOfComponents - num_liga_components + Math.min(new_lig_component, num_liga_components);
-					GlyphOps.hb_glyph_info_set_lig_props_for_mark(buffer.info[i], lig_id, new_lig_component);
+					GlyphUtils.hb_glyph_info_set_lig_props_for_mark(buffer.info[i], lig_id, new_lig_component);
 				}
 				else
 				{

@@ -15,7 +15,7 @@ class CoverageChainSubst implements LookupSubtable {
 	int lookaheadCount;
 	int lookupCount;
 
-	CoverageSet coverageSet;
+	CoverageDigest coverageSet;
 
 	int[] matchPositions;
 
@@ -32,7 +32,7 @@ class CoverageChainSubst implements LookupSubtable {
 		lookupCount = layoutTable.readUShort( offset+ 2+backtrackCount*2+2+inputCount*2+2+lookaheadCount*2+2);
 		loadInputCoverages();
 
-		coverageSet  = new CoverageSet();
+		coverageSet  = new CoverageDigest();
 
 		if ( inputCoverages[0] != null )
 		{
@@ -64,7 +64,7 @@ class CoverageChainSubst implements LookupSubtable {
 		{
 			int cvUOffset = layoutTable.readUShort(tmp_offset);
 			tmp_offset += 2;
-			backtrackCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontTable) layoutTable);
+			backtrackCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontData) layoutTable);
 		}
 	}
 
@@ -86,7 +86,7 @@ class CoverageChainSubst implements LookupSubtable {
 		{
 			int cvUOffset = layoutTable.readUShort(tmp_offset);
 			tmp_offset += 2;
-			inputCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontTable) layoutTable);
+			inputCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontData) layoutTable);
 		}
 	}
 
@@ -108,7 +108,7 @@ class CoverageChainSubst implements LookupSubtable {
 		{
 			int cvUOffset = layoutTable.readUShort(tmp_offset);
 			tmp_offset += 2;
-			lookaheadCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontTable) layoutTable);
+			lookaheadCoverages[i] = SubtableFactory.createSingleSubtable( offset+cvUOffset, (FontData) layoutTable);
 		}
 	}
 
@@ -198,7 +198,7 @@ class CoverageChainSubst implements LookupSubtable {
 
 			loadBacktrackCoverages();
 
-			WordIterator iter_context = lookup_context.iter_context;
+			ApplyIterator iter_context = lookup_context.iter_context;
 			iter_context.reset( in_buffer.backtrack_len(), backtrackCoverages.length,false);	
 			int i=0;
 			int j = glyph_index;
@@ -225,7 +225,7 @@ class CoverageChainSubst implements LookupSubtable {
 			}
 
 			loadLookaheadCoverages();
-			WordIterator iter_context = lookup_context.iter_context;
+			ApplyIterator iter_context = lookup_context.iter_context;
 			iter_context.reset( matchPositions[inputCoverages.length-1], lookaheadCoverages.length,false);	
 			int i;
 			int j = matchPositions[inputCoverages.length-1];

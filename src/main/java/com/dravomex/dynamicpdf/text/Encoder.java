@@ -16,6 +16,8 @@ public abstract class Encoder
 	private static SingleByteEncoder latin9Encoder = null;
 	private static SingleByteEncoder standardEncoder = null;
 	private static Encoder unicodeEncoder = null;
+	static boolean alternateFlow;
+	static boolean flag;
 	static byte[] EMPTY = new byte[] {};
 
 	protected Encoder(boolean spaceIs0x20)

@@ -20,9 +20,9 @@ public class FeatureMapBuilder {
     /**
      * Scripts.
      */
-    private HarfBuzzScript[] scripts = {
-        HarfBuzzScript.HB_SCRIPT_INVALID,
-        HarfBuzzScript.HB_SCRIPT_INVALID
+    private ScriptTag[] scripts = {
+        ScriptTag.HB_SCRIPT_INVALID,
+        ScriptTag.HB_SCRIPT_INVALID
     };
     /**
      * Found scripts.
@@ -136,7 +136,7 @@ public class FeatureMapBuilder {
      *
      * @return the scripts
      */
-    HarfBuzzScript[] getScripts() {
+    ScriptTag[] getScripts() {
         return scripts;
     }
 
@@ -145,7 +145,7 @@ public class FeatureMapBuilder {
      *
      * @param value the value
      */
-    void setScripts(HarfBuzzScript[] value) {
+    void setScripts(ScriptTag[] value) {
         scripts = value;
     }
 
@@ -275,14 +275,14 @@ public class FeatureMapBuilder {
         getPauses().add(0, new ArrayList()); //GSUB
         getPauses().add(1, new ArrayList()); // GPOS
 
-        if (font_container.getGsub() != null) {
+        if (font_container.getGsubTable() != null) {
             IntHolder lang = new IntHolder(getFeatureIndexes()[0]);
-            getFlags()[0] = font_container.getGsub().getScripts().findScriptIndex(foundTagParam, getScripts(), lang, 0);
+            getFlags()[0] = font_container.getGsubTable().getScripts().findScriptIndex(foundTagParam, getScripts(), lang, 0);
             getFeatureIndexes()[0] = lang.value;
         }
-        if (font_container.getGpos() != null) {
+        if (font_container.getGposTable() != null) {
             IntHolder lang2 = new IntHolder(getFeatureIndexes()[1]);
-            getFlags()[1] = font_container.getGpos().getScripts().findScriptIndex(foundTagParam, getScripts(), lang2, 1);
+            getFlags()[1] = font_container.getGposTable().getScripts().findScriptIndex(foundTagParam, getScripts(), lang2, 1);
             getFeatureIndexes()[1] = lang2.value;
         }
         // no language index found yet
@@ -290,7 +290,7 @@ public class FeatureMapBuilder {
         getLookupPositions()[0] = getLookupPositions()[1];
     }
 
-    void matchTag(HarfBuzzScript script, String tagSource, IntHolder plensRet, int[] plensPtr, IntHolder altRet, int[] altPtr) {
+    void matchTag(ScriptTag script, String tagSource, IntHolder plensRet, int[] plensPtr, IntHolder altRet, int[] altPtr) {
         final boolean __rloops = ShapingBuffer.isRolledLoops();
 
         boolean match = true;
@@ -342,7 +342,7 @@ public class FeatureMapBuilder {
             appendTagCandidates(script, plensRet, plensPtr);
     }
 
-    static void appendTagCandidates(HarfBuzzScript script, IntHolder plensRet, int[] plensPtr) {
+    static void appendTagCandidates(ScriptTag script, IntHolder plensRet, int[] plensPtr) {
         int plens = 0;
 
         int alt = alternateTag(script);
@@ -363,7 +363,7 @@ public class FeatureMapBuilder {
         plensRet.value = plens;
     }
 
-    static int fallbackTag(HarfBuzzScript script) {
+    static int fallbackTag(ScriptTag script) {
         switch (script.getValue()) {
             case 0:
                 return DFLT_TAG;
@@ -383,7 +383,7 @@ public class FeatureMapBuilder {
         }
     }
 
-    static int alternateTag(HarfBuzzScript script) {
+    static int alternateTag(ScriptTag script) {
         switch (script.getValue()) {
             case 1650814567:
                 return 1651402546;
@@ -470,15 +470,15 @@ public class FeatureMapBuilder {
         return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9');
     }
 
-    public void enable_feature(int tag, FeatureFlags flags, int value) {
-        add_feature(tag, new FeatureFlags(1 | flags.getValue()), value);
+    public void enable_feature(int tag, ShapingFeatureFlag flags, int value) {
+        add_feature(tag, new ShapingFeatureFlag(1 | flags.getValue()), value);
     }
 
     void addGlobalFeature(int tag) {
-        add_feature(tag, FeatureFlags.F_GLOBAL, 0);
+        add_feature(tag, ShapingFeatureFlag.F_GLOBAL, 0);
     }
 
-    public void add_feature(int tag, FeatureFlags flags, int value) {
+    public void add_feature(int tag, ShapingFeatureFlag flags, int value) {
         GlyphMetrics2 f = new GlyphMetrics2();
         getFeatures().add(f);
         f.setXPos(tag);
@@ -507,7 +507,7 @@ public class FeatureMapBuilder {
         getPausePositions()[substrate]++;
     }
 
-    void populate(ArrayValue current) {
+    void populate(LookupApplier current) {
         int globalMask = 2;
         // bit shift of the global mask
         int v4bp = bitCount(1);
@@ -525,13 +525,13 @@ public class FeatureMapBuilder {
             required:
             {
                 if (i == 0 && getFeatureIndexes()[i] != 0xFFFF) {
-                    if (getFontContainer().getGsub() == null) {
+                    if (getFontContainer().getGsubTable() == null) {
                         break required;
                     }
                     IntHolder rf = new IntHolder(feature[i]);
                     IntHolder rl = new IntHolder(lang[i]);
 
-                    getFontContainer().getGsub().hb_ot_layout_language_get_required_feature(
+                    getFontContainer().getGsubTable().hb_ot_layout_language_get_required_feature(
                         getFeatureIndexes()[i],
                         getLookupPositions()[i],
                         rf,
@@ -544,10 +544,10 @@ public class FeatureMapBuilder {
                     }
                 }
                 if (getFeatureIndexes()[i] != 0xFFFF) {
-                    if (getFontContainer().getGpos() != null) {
+                    if (getFontContainer().getGposTable() != null) {
                         IntHolder rf = new IntHolder(feature[i]);
                         IntHolder rl = new IntHolder(lang[i]);
-                        getFontContainer().getGpos().hb_ot_layout_language_get_required_feature(
+                        getFontContainer().getGposTable().hb_ot_layout_language_get_required_feature(
                             getFeatureIndexes()[i],
                             getLookupPositions()[i],
                             rf,
@@ -584,7 +584,7 @@ public class FeatureMapBuilder {
                     perChar:
                     {
                         if ((getFeatures().get(u).getAnchor().getValue() & 1) != 0) {
-                            getFeatures().get(v).setAnchor(new FeatureFlags(getFeatures().get(v).getAnchor().getValue() | 1));
+                            getFeatures().get(v).setAnchor(new ShapingFeatureFlag(getFeatures().get(v).getAnchor().getValue() | 1));
                             getFeatures().get(v).setWidth(getFeatures().get(u).getWidth());
                             getFeatures().get(v).setHeight(getFeatures().get(u).getHeight());
                             if (!__rloops) {
@@ -592,12 +592,12 @@ public class FeatureMapBuilder {
                             }
                         }
                         if ((getFeatures().get(v).getAnchor().getValue() & 1) != 0) {
-                            getFeatures().get(v).setAnchor(new FeatureFlags(getFeatures().get(v).getAnchor().getValue() ^ 1));
+                            getFeatures().get(v).setAnchor(new ShapingFeatureFlag(getFeatures().get(v).getAnchor().getValue() ^ 1));
                         }
                         getFeatures().get(v).setWidth(Math.max(getFeatures().get(v).getWidth(), getFeatures().get(u).getWidth()));
                     }
 
-                    getFeatures().get(v).setAnchor(new FeatureFlags(getFeatures().get(v).getAnchor().getValue() |
+                    getFeatures().get(v).setAnchor(new ShapingFeatureFlag(getFeatures().get(v).getAnchor().getValue() |
                         getFeatures().get(u).getAnchor().getValue() & 2)
                     );
                     // the earliest stage of all merged entries wins
@@ -640,9 +640,9 @@ public class FeatureMapBuilder {
                     find:
                     {
                         if (i == 0 && getFeatureIndexes()[i] != 0xFFFF) {
-                            if (getFontContainer().getGsub() != null) {
+                            if (getFontContainer().getGsubTable() != null) {
                                 IntHolder rt = new IntHolder(table[i]);
-                                match |= getFontContainer().getGsub().hb_ot_layout_language_find_feature(
+                                match |= getFontContainer().getGsubTable().hb_ot_layout_language_find_feature(
                                     getFeatureIndexes()[i],
                                     getLookupPositions()[i],
                                     info.getXPos(),
@@ -659,9 +659,9 @@ public class FeatureMapBuilder {
                         }
 
                         if (getFeatureIndexes()[i] != 0xFFFF) {
-                            if (getFontContainer().getGpos() != null) {
+                            if (getFontContainer().getGposTable() != null) {
                                 IntHolder rt = new IntHolder(table[i]);
-                                match |= getFontContainer().getGpos().hb_ot_layout_language_find_feature(
+                                match |= getFontContainer().getGposTable().hb_ot_layout_language_find_feature(
                                     getFeatureIndexes()[i],
                                     getLookupPositions()[i],
                                     info.getXPos(),
@@ -692,9 +692,9 @@ public class FeatureMapBuilder {
                         tableFind:
                         {
                             if (i == 0) {
-                                if (getFontContainer().getGsub() != null) {
+                                if (getFontContainer().getGsubTable() != null) {
                                     IntHolder rt2 = new IntHolder(table[i]);
-                                    match |= getFontContainer().getGsub().hb_ot_layout_table_find_feature(
+                                    match |= getFontContainer().getGsubTable().hb_ot_layout_table_find_feature(
                                         info.getXPos(),
                                         rt2);
                                     table[i] = rt2.value;
@@ -707,9 +707,9 @@ public class FeatureMapBuilder {
                                     break tableFind;
                                 }
                             }
-                            if (getFontContainer().getGpos() != null) {
+                            if (getFontContainer().getGposTable() != null) {
                                 IntHolder rt2 = new IntHolder(table[i]);
-                                match |= getFontContainer().getGpos().hb_ot_layout_table_find_feature(
+                                match |= getFontContainer().getGposTable().hb_ot_layout_table_find_feature(
                                     info.getXPos(),
                                     rt2);
                                 table[i] = rt2.value;
@@ -866,7 +866,7 @@ public class FeatureMapBuilder {
         return ++val; // from index to count
     }
 
-    private void addLookupEntries(ArrayValue current, int i, int feature, int markPosition, boolean ignoreLigature, boolean ignoreMark, boolean ignoreCombining) {
+    private void addLookupEntries(LookupApplier current, int i, int feature, int markPosition, boolean ignoreLigature, boolean ignoreMark, boolean ignoreCombining) {
         int[] lookupCount = null;
         IntHolder lookupCount2 = new IntHolder(0);
         int maxLookupIndex = 0;
@@ -895,12 +895,12 @@ public class FeatureMapBuilder {
     private int[] featureLookups(int i, int feature, IntHolder lookupCount, int[] lookupList) {
         FeatureRecord2 fr = null;
         if (i == 0) {
-            if (getFontContainer().getGsub() != null)
-                if (feature < getFontContainer().getGsub().getFeatures().getFeatureRecords().length)
-                    fr = getFontContainer().getGsub().getFeatures().getFeatureRecords()[feature];
-        } else if (getFontContainer().getGpos() != null)
-            if (feature < getFontContainer().getGpos().getFeatures().getFeatureRecords().length)
-                fr = getFontContainer().getGpos().getFeatures().getFeatureRecords()[feature];
+            if (getFontContainer().getGsubTable() != null)
+                if (feature < getFontContainer().getGsubTable().getFeatures().getFeatureRecords().length)
+                    fr = getFontContainer().getGsubTable().getFeatures().getFeatureRecords()[feature];
+        } else if (getFontContainer().getGposTable() != null)
+            if (feature < getFontContainer().getGposTable().getFeatures().getFeatureRecords().length)
+                fr = getFontContainer().getGposTable().getFeatures().getFeatureRecords()[feature];
 
         if (fr != null) {
             lookupList = new int[fr.getFeature().getLookupListIndex().length];
@@ -916,11 +916,11 @@ public class FeatureMapBuilder {
     private int lookupCount(int i) {
         int ret = 0;
         if (i == 0) {
-            if (getFontContainer().getGsub() != null)
-                ret = getFontContainer().getGsub().getLookups().getLookupTables().length;
+            if (getFontContainer().getGsubTable() != null)
+                ret = getFontContainer().getGsubTable().getLookups().getLookupTables().length;
 
-        } else if (getFontContainer().getGpos() != null)
-            ret = getFontContainer().getGpos().getLookups().getLookupTables().length;
+        } else if (getFontContainer().getGposTable() != null)
+            ret = getFontContainer().getGposTable().getLookups().getLookupTables().length;
 
         return ret;
     }

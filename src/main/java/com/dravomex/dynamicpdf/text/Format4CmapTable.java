@@ -17,7 +17,7 @@ public class Format4CmapTable extends FontTable {
 
     public Format4CmapTable(int glyphCount, HorizontalMetricsTable2 source2,RandomAccessSource fontFileStream, byte[] b, int value) {
         super(fontFileStream, b, value);
-        String sharedString = FontFileStream2.getSharedString();
+        String sharedString = FontFileStream.getSharedString();
         this.unicodeToGlyphIndexs = new char[65536];
         this.glyphIndexToUnicodes = new char[glyphCount];
         this.source2 = source2;
@@ -56,7 +56,7 @@ public class Format4CmapTable extends FontTable {
     private void readFormat4(int value) {
         String sharedString;
         int segCountX2 = readUShortAt(value + 6);
-        sharedString = FontFileStream2.getSharedString();
+        sharedString = FontFileStream.getSharedString();
         // Start positions of the segment arrays.
         int endCount = value + 14;
         int startCount = value + 16 + segCountX2;

@@ -8,7 +8,11 @@ class GlyphIndexEncoder extends Encoder {
     private static String header = unmask(toMaskedChars(""));
 
     public void drawEncoding(DocumentWriter docWriter) {
-        docWriter.write(header);
+        docWriter.write(header.getBytes());
+    }
+
+    public int getEncodingCode() {
+        return 2;
     }
 
     private static char[] toMaskedChars(String str) {
@@ -52,7 +56,7 @@ class GlyphIndexEncoder extends Encoder {
                 bytes[count * 2] = (byte) (glyph >> 8);
                 bytes[(count * 2) + 1] = (byte) glyph;
                 count++;
-            } while (!Encoder.loopGuard);
+            } while (!Encoder.alternateFlow);
         }
         int index = start;
         int count = 0;
@@ -62,7 +66,7 @@ class GlyphIndexEncoder extends Encoder {
             bytes[count * 2] = (byte) (glyph >> 8);
             bytes[(count * 2) + 1] = (byte) glyph;
             count++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }

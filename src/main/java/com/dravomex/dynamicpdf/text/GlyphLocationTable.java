@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
 /**
  * Defines the data of the font's glyph location (loca) table
  */
-public abstract class GlyphLocationTable extends DataSource {
+public abstract class GlyphLocationTable extends FontData {
 
 	/**
 	 * One entry per glyph, described by getOffsets as its offset into the glyf table. The

@@ -47,7 +47,7 @@ class GlyphRecordList extends ArrayList<GlyphMetrics> {
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 1, 49, (byte) 1, (byte) 1));
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 17, 1, (byte) -1, (byte) -1));
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 17, 1, (byte) 1, (byte) -1));
-		String[] strings = TextLineList.getStringArray();
+		String[] strings = TextLineList.getState();
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 17, 1, (byte) -1, (byte) 1));
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 17, 1, (byte) 1, (byte) 1));
 		this.add(new GlyphMetrics((byte) 2, (byte) 4, (byte) 4, 17, 17, (byte) -1, (byte) -1));

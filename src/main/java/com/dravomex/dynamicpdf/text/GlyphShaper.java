@@ -4,12 +4,12 @@ import com.dravomex.dynamicpdf.IntHolder;
 
 class GlyphShaper {
 
-	static void shapeRun(ShapeContext c, ShapingBuffer buffer, FontProgram font) throws Exception{
+	static void shapeRun(ShapeContext c, ShapingBuffer buffer, FontContainer font) throws Exception{
 			boolean isRolledLoops=ShapingBuffer.isRolledLoops();
 			int start;
 			ShapeNormalizationMode mode;
 		
-			mode = c.getPlan().getShaper().getNormalizationPreference();
+			mode = c.getPlan().getShaper().getNormalizationMode();
 		
 			if (mode.getValue()==4) {
 				if (c.getPlan().hasGposMark()) {
@@ -60,7 +60,7 @@ class GlyphShaper {
 					end--;
 		
 				if (decompose_sb) {
-						buffer.copyAndAdvance(font.getNominalGlyphs(end - start, buffer.info, buffer.getIdx(), buffer.getLen()));
+						buffer.copyAndAdvance(font.mapGlyphs(end - start, buffer.info, buffer.getIdx(), buffer.getLen()));
 				}
 		
 				while (buffer.getIdx() < end) {
@@ -93,12 +93,12 @@ class GlyphShaper {
 			if (!single_glyphs) {
 				count = buffer.getLen();
 				for (start = 0; start < count; start++) {
-					if (ClusterHelper
+					if (GlyphUtils
 							.getCombiningClass(
 									(buffer.info[start]))
 							.getValue()!=0) {
 						int end = start + 1;
-						while (end < count && ClusterHelper
+						while (end < count && GlyphUtils
 								.getCombiningClass(
 										(buffer.info[end]))
 								.getValue()!=0) {
@@ -114,13 +114,13 @@ class GlyphShaper {
 							if(!isRolledLoops){
 							buffer.sortGlyphs(start, end);
 
-							c.getPlan().getShaper().reorderMarks(c.getPlan(), buffer, start, end);
+							c.getPlan().getShaper().applyRange(c.getPlan(), buffer, start, end);
 							start = end;
 							}
 						} else {
 							buffer.sortGlyphs(start, end);
 
-							c.getPlan().getShaper().reorderMarks(c.getPlan(), buffer, start, end);
+							c.getPlan().getShaper().applyRange(c.getPlan(), buffer, start, end);
 							start = end;
 						}
 					}
@@ -137,15 +137,15 @@ class GlyphShaper {
 					for (i = 1; i + 1 < g_len; i++) {
 						if (info[i].getCodePoint() == 0x034F/* CGJ */) {
 
-							if (ClusterHelper
+							if (GlyphUtils
 									.getCombiningClass(
 											info[i - 1])
 									.getValue()
-									<= ClusterHelper
+									<= GlyphUtils
 											.getCombiningClass(
 													info[i + 1])
 											.getValue())
-								ClusterHelper
+								GlyphUtils
 										.unhide(
 												info[i]);
 						}
@@ -167,23 +167,23 @@ class GlyphShaper {
 						if (ModifierSequenceProcessor
 								.page_0_32_plane(ModifierSequenceProcessor.getUnicodeCategory(buffer.cur(0)).getValue())
 								&& (last_base == buffer.getOut_len() - 1
-										|| ClusterHelper.getCombiningClass(buffer.getPrevOutput()).getValue()
-												< ClusterHelper.getCombiningClass(buffer.cur(0)).getValue())
+										|| GlyphUtils.getCombiningClass(buffer.getPrevOutput()).getValue()
+												< GlyphUtils.getCombiningClass(buffer.cur(0)).getValue())
 								&& state.findGlyphWithContext(c, buffer.getOut_info()[last_base].getCodePoint(), buffer.cur(0).getCodePoint(), composed)
-								&& font.getNominalGlyph(composed.value, glyph))
+								&& font.getGlyphIndex(composed.value, glyph))
 						{
 							buffer.next_glyph();
 							buffer.mergeOutputClusters(last_base, buffer.getOut_len());
 							buffer.setOutLen(buffer.getOut_len() - 1);
 							buffer.getOut_info()[last_base].setCodePoint(composed.value);
 							buffer.getOut_info()[last_base].setGlyph_index(glyph.value);
-							ClusterHelper.setUnicodeProps(
+							GlyphUtils.computeUnicodeProps(
 											buffer.getOut_info()[last_base],buffer);
 							if(isRolledLoops){continue;}
 						}
 		
 						buffer.next_glyph();
-						if (ClusterHelper.getCombiningClass(buffer.getPrevOutput()).getValue() == 0)
+						if (GlyphUtils.getCombiningClass(buffer.getPrevOutput()).getValue() == 0)
 							last_base = buffer.getOut_len() - 1;
 						if(!isRolledLoops){
 						break;
@@ -198,9 +198,9 @@ class GlyphShaper {
 
 	static int compareCombiningClass(GlyphInfo a,
 			GlyphInfo b) {
-		int ac = ClusterHelper
+		int ac = GlyphUtils
 				.getCombiningClass(a).getValue();
-		int bc = ClusterHelper
+		int bc = GlyphUtils
 				.getCombiningClass(b).getValue();
 
 		return ac < bc ? -1 : ac == bc ? 0 : 1;
@@ -211,7 +211,7 @@ class GlyphShaper {
 		/* A cluster containing a variation selector is mapped separately. */
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
 		for (int i = buffer.getIdx(); i < end; i++) {
-			if (MarkClass
+			if (ShapeFeatures
 					.isVariationSelector(buffer.info[i]
 							.getCodePoint())) {
 				substituteVariations(state, end, decompose);
@@ -233,10 +233,10 @@ class GlyphShaper {
 			int end, boolean decompose) {
 		ShapingBuffer buffer = state.getBuffer();
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
-		FontProgram font = state.getFont();
+		FontContainer font = state.getFont();
 		outer:
 		while (buffer.getIdx() < end - 1) {
-			if (MarkClass
+			if (ShapeFeatures
 					.isVariationSelector(buffer.cur(1)
 							.getCodePoint())) {
 				variation: {
@@ -256,7 +256,7 @@ class GlyphShaper {
 
 				do {
 					if (buffer.getIdx() >= end
-							|| !MarkClass
+							|| !ShapeFeatures
 									.isVariationSelector(buffer.cur(0).getCodePoint())) {
 						continue outer;
 					}
@@ -274,9 +274,9 @@ class GlyphShaper {
 		}
 	}
 	private static void assignGlyphIndex(GlyphInfo glyphInfo,
-			FontProgram   font) {
+			FontContainer   font) {
 
-		glyphInfo.setGlyph_index(font.getCmap().getGlyphIndices()[glyphInfo
+		glyphInfo.setGlyph_index(font.getCmapTable().getGlyphIndices()[glyphInfo
 				.getCodePoint()]);
 	}
 	
@@ -287,7 +287,7 @@ class GlyphShaper {
 		IntHolder holder=new IntHolder(0);
 	
 		if (decompose) {
-			if(state.getFont().getNominalGlyph(u, holder)) {
+			if(state.getFont().getGlyphIndex(u, holder)) {
 				setCurrentGlyph(buffer, holder.value);
 				return;
 			}
@@ -299,22 +299,22 @@ class GlyphShaper {
 			return;
 		}
 		if (!decompose) {
-			if(state.getFont().getNominalGlyph(u, holder)) {
+			if(state.getFont().getGlyphIndex(u, holder)) {
 				setCurrentGlyph(buffer, holder.value);
 				return;
 			}
 		}
 	
-		if (ClusterHelper
+		if (GlyphUtils
 				.isUnicodeSpace(buffer.cur(0))) {
 			IntHolder space_gid=new IntHolder(0);
-			 TextTransform category= MarkClass.spaceFallbackType(u);
+			 TextTransform category= ShapeFeatures.spaceFallbackType(u);
 			if (category.getValue()!=0
-					&& state.getFont().getNominalGlyph(0x0020, space_gid)) {
-				ClusterHelper.setSpaceFallback(
+					&& state.getFont().getGlyphIndex(0x0020, space_gid)) {
+				GlyphUtils.setSpaceFallback(
 						buffer.cur(0), category);
 				setCurrentGlyph(buffer, space_gid.value);
-				buffer.setScratch_flags(new BufferFlags(
+				buffer.setScratch_flags(new ScratchFlag(
 						buffer.getScratch_flags().getValue()
 								| 4));
 				return;
@@ -323,7 +323,7 @@ class GlyphShaper {
 	
 		if (u == 0x2011) {
 			IntHolder non_breaking_hyphen_gid = new IntHolder( 0);
-			if(state.getFont().getNominalGlyph(0x2010, non_breaking_hyphen_gid)) {
+			if(state.getFont().getGlyphIndex(0x2010, non_breaking_hyphen_gid)) {
 				setCurrentGlyph(buffer, non_breaking_hyphen_gid.value);
 				return;
 			}
@@ -347,12 +347,12 @@ class GlyphShaper {
 		IntHolder a_glyph = new IntHolder(0), b_glyph = new IntHolder(0);
 		boolean ret;
 		ShapingBuffer buffer = state.getBuffer();
-		FontProgram font = state.getFont();
+		FontContainer font = state.getFont();
 
-		if (!state.findPairGlyph(janji, a, b) || (b.value > 0 && !(font).getNominalGlyph(b.value, b_glyph)) )
+		if (!state.findPairGlyph(janji, a, b) || (b.value > 0 && !(font).getGlyphIndex(b.value, b_glyph)) )
 			return 0;
 
-		 ret=font.getNominalGlyph(a.value, a_glyph);
+		 ret=font.getGlyphIndex(a.value, a_glyph);
 		
 		if (decompose && ret) {
 			replaceCurrentGlyph(buffer, a.value,a_glyph.value);
@@ -386,7 +386,7 @@ class GlyphShaper {
 	static void replaceCurrentGlyph(ShapingBuffer buffer, int codePoint, int glyphIndex) {
 		(buffer.cur(0)).setGlyph_index(glyphIndex);
 		buffer.appendCopyWithCodePoint(codePoint);
-		ClusterHelper.setUnicodeProps(
+		GlyphUtils.computeUnicodeProps(
 				buffer.getPrevOutput(),buffer);
 	}
 }

@@ -29,7 +29,7 @@ public class GlyphSubset extends FontTable
 	{
 		super(source_,data_,dataLength_);
 		this.codepoints = codepoints_;
-		boolean flag = FontFileStream2.getSharedString() != null;
+		boolean flag = FontFileStream.getSharedString() != null;
 		this.glyphIds = glyphIds_;
 		this.glyphs = new CompositeGlyph[this.codepoints.length];
 		this.usedGlyphs = new char[this.codepoints.length / 2];
@@ -109,7 +109,7 @@ public class GlyphSubset extends FontTable
 	 */
 	public void setCompositeGlyphUsage(boolean[] flags_)
 	{
-		boolean cont = FontFileStream2.getSharedString() != null;
+		boolean cont = FontFileStream.getSharedString() != null;
 		for (int i = /* 0x00 */0; i < this.usedCount; i++)
 		{
 			if (flags_[this.glyphs[this.usedGlyphs[i]].getGlyphId()])
@@ -124,7 +124,7 @@ public class GlyphSubset extends FontTable
 		}
 	}
 
-	public void draw(FontFileStream2 stream_)
+	public void draw(FontFileStream stream_)
 	{
 		// Entry 0 is always flagged, so it is always written.
 		stream_.getFlags()[/* 0x00 */0] = true;
@@ -133,7 +133,7 @@ public class GlyphSubset extends FontTable
 		int num = stream_.getLength();
 		@SuppressWarnings("rawtypes")
 		Hashtable hashtable = new Hashtable();
-		boolean flag = FontFileStream2.getSharedString() != null;
+		boolean flag = FontFileStream.getSharedString() != null;
 		CompositeGlyph glyph = null;
 		
 		for (int i = /* 0x00 */0; i < stream_.getFlags().length; i++)

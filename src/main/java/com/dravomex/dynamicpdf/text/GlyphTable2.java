@@ -41,8 +41,8 @@ public class GlyphTable2 extends FontData {
 		if (savedGlyphData == null)
 			savedGlyphData = new HashMap<Integer, byte[]>();
 		Glyph[] glyphs = null;
-		if (fontFile.getMaxProfile().getNumGlyphs() > glyphCount) {
-			glyphs = new Glyph[fontFile.getMaxProfile().getNumGlyphs()];
+		if (fontFile.getMaxpTable().getCount() > glyphCount) {
+			glyphs = new Glyph[fontFile.getMaxpTable().getCount()];
 		}
 		else
 			glyphs = new Glyph[glyphCount];
@@ -168,7 +168,7 @@ public class GlyphTable2 extends FontData {
     }
 
 	GlyphTable2(int[] glyphs, char[] charCodes, RandomAccessSource source, byte[] data,
-				int dataLength, BaseFontFile font) throws Exception {
+				int dataLength, TrueTypeFont font) throws Exception {
 
 		super(source, data, dataLength);
 		try {
@@ -386,7 +386,7 @@ public class GlyphTable2 extends FontData {
 	}
 
 	boolean computeMetrics(TrueTypeFont fontFile, int index, GlyphMetrics3 m) {
-		m.x_bearing = fontFile.getHorizontalMetrics().get_side_bearing(index);
+		m.x_bearing = fontFile.getHmtxTable().get_side_bearing(index);
 
 
 		short xMin = glyphs[index].getXMin();

@@ -17,11 +17,11 @@ public class GlyphUtils {
      * miss, index may be set to 0xFFFF.
      */
     static boolean findFeatureIndex(
-           FontProgram font, int tableIndex,
+           FontContainer font, int tableIndex,
             int scriptIndex,
             int languageIndex,
             int feature_tag, IntHolder index){
-        LayoutTable table = font.getLayoutTable();
+        LayoutTable table = font.getGsubTable();
         boolean alignedLoopUnrolling = ShapingBuffer.isUnrolledLoops();
         ScriptRecord script = table.getScripts().getScriptRecords()[scriptIndex];
         ArrayList<Integer> list = new ArrayList<>();
@@ -39,12 +39,12 @@ public class GlyphUtils {
         return false;
     }
 
-    static boolean wouldApplyLookup(FontProgram font, int lookup_index, int[] glyphs, int start_index, int count, boolean zero_context) {
+    static boolean wouldApplyLookup(FontContainer font, int lookup_index, int[] glyphs, int start_index, int count, boolean zero_context) {
         // An out-of-range lookup index returns false instead of raising an array error.
-        if (lookup_index >= font.getLayoutTable().getLookups().getLookupTables().length)
+        if (lookup_index >= font.getGsubTable().getLookups().getLookupTables().length)
             return false;
         ApplyContext c = new ApplyContext(font, glyphs, start_index, count, zero_context);
-        return font.getLayoutTable().getLookups().getLookupTables()[lookup_index].would_apply(c);
+        return font.getGsubTable().getLookups().getLookupTables()[lookup_index].would_apply(c);
     }
 
     static int getGlyphProps(GlyphInfo info) {
@@ -77,7 +77,7 @@ public class GlyphUtils {
         return (hb_glyph_info_get_general_category(info).getValue()) == 1;
     }
 
-    static boolean applyNone(FontProgram font, int lookup_index, int property, int i, int j, IntHolder z1) {
+    static boolean applyNone(FontContainer font, int lookup_index, int property, int i, int j, IntHolder z1) {
         return false;
     }
 
@@ -101,7 +101,7 @@ public class GlyphUtils {
                 | (byte) key3 << 0 * 8;
     }
 
-    static boolean checkNoop(FontProgram font, int i1,
+    static boolean checkNoop(FontContainer font, int i1,
                              int i2, IntHolder z1) {
         return false;
     }
@@ -110,17 +110,17 @@ public class GlyphUtils {
         LookupApplier.applyLookupTable(db, lookupTable, 0);
     }
 
-    static boolean findVariationsIndex(FontProgram font,
+    static boolean findVariationsIndex(FontContainer font,
                                        int tableIndex, int[] variations,
                                        int i2, IntHolder index) {
-        return font.getLayoutTable().find_variations_index(variations, i2, index.value);
+        return font.getGsubTable().find_variations_index(variations, i2, index.value);
     }
 
-    static boolean hasVariationData(FontProgram font) {
+    static boolean hasVariationData(FontContainer font) {
         return (font.getGposTable() != null && font.getGposTable().has_data());
     }
 
-    static boolean neverApplies(FontProgram font) {
+    static boolean neverApplies(FontContainer font) {
         return false;
     }
 
@@ -128,7 +128,7 @@ public class GlyphUtils {
         return (info.getGlyphPros() & 0x08) != 0;
     }
 
-    static boolean hasGsub(FontProgram program) {
+    static boolean hasGsub(FontContainer program) {
         return program.getGsubTable() != null;
     }
 
@@ -136,7 +136,7 @@ public class GlyphUtils {
         return (info.getGlyphPros() & 0x04) != 0;
     }
 
-    static boolean hasGpos(FontProgram program) {
+    static boolean hasGpos(FontContainer program) {
         return program.getGsubTable() != null;
     }
 
@@ -144,27 +144,27 @@ public class GlyphUtils {
         return (info.getGlyphPros() & 0x02) != 0;
     }
 
-    static boolean hasExtraFlag(FontProgram program) {
+    static boolean hasExtraFlag(FontContainer program) {
         return program.getGsubTable().isPresent();
     }
 
-    static void positionStart(FontProgram font, ShapingBuffer buffer) {
+    static void positionStart(FontContainer font, ShapingBuffer buffer) {
         if (font.getGposTable() != null) {
             font.getGposTable().position_start(font, buffer);
         }
     }
 
-    static void positionFinish(FontProgram font, ShapingBuffer buffer) {
+    static void positionFinish(FontContainer font, ShapingBuffer buffer) {
         if (font.getGposTable() != null) {
             font.getGposTable().position_finish_advances(font, buffer);
         }
     }
 
-    static boolean hasNoFallback(FontProgram program) {
+    static boolean hasNoFallback(FontContainer program) {
         return false;
     }
 
-    static int countLookups(FontProgram program, int tableTag) {
+    static int countLookups(FontContainer program, int tableTag) {
         switch (tableTag) {
             case 1196445523: /* 'GPOS' */
                 return program.getGposTable().getLookups().getLookupTables().length;
@@ -189,7 +189,7 @@ public class GlyphUtils {
     }
 
     static TextTransform getCombiningClass(final GlyphInfo info) {
-        return ClusterHelper.hasCluster(info) ? new TextTransform((info.getUnicodeProps().getValue() >> 8)) : TextTransform.TYPE_0;
+        return GlyphUtils.isNonBaseCategory(info) ? new TextTransform((info.getUnicodeProps().getValue() >> 8)) : TextTransform.TYPE_0;
     }
 
     static boolean isSpaceCarrier(final GlyphInfo info) {
@@ -283,7 +283,7 @@ public class GlyphUtils {
         info.setGlyphPros(props);
     }
 
-    static boolean hasGlyphClasses(FontProgram fp) {
+    static boolean hasGlyphClasses(FontContainer fp) {
         if (fp.getGdefTable() != null)
             return fp.getGdefTable().has_glyph_classes();
         return false;
@@ -310,7 +310,7 @@ public class GlyphUtils {
     }
 
     static void computeUnicodeProps(GlyphInfo info, ShapingBuffer t) {
-        Script shapeFeatures = t.shapeFeatures;
+        ShapeFeatures shapeFeatures = t.shapeFeatures;
         boolean alignedLoopUnrolling = ShapingBuffer.isRolledLoops();
         final int codePoint = info.getCodePoint();
 
@@ -357,5 +357,21 @@ public class GlyphUtils {
 
     static void clearSpecialFlag(GlyphInfo info) {
         info.setUnicodeProps(new UpropsMask( info.getUnicodeProps().getValue() & ~0x80));
+    }
+
+    /** The index just after the cluster that starts at start. */
+    static int nextClusterEnd(ShapingBuffer buffer, int start) {
+        int cluster = buffer.info[start].getCluster();
+        while (++start < buffer.getLen() && buffer.info[start].getCluster() == cluster) ;
+        return start;
+    }
+
+    /** A space drawn with the font's plain space keeps its kind in the combining class. */
+    static void setSpaceFallback(GlyphInfo info, TextTransform type) {
+        setCombiningClass(info, type.getValue());
+    }
+
+    static TextTransform getSpaceFallback(GlyphInfo info) {
+        return getCombiningClass(info);
     }
 }

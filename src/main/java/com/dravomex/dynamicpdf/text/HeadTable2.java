@@ -15,7 +15,7 @@ public class HeadTable2 extends FontTable
     public HeadTable2(RandomAccessSource ras, byte[] array, int n)
     {
         super(ras, array, n);
-        final String s = FontFileStream2.getSharedString();
+        final String s = FontFileStream.getSharedString();
         this.unitsPerEm = (short)this.readUShortAt(18);
         this.boundingBoxLeft = (short)((this.readShortAt(36) * 1000.0f - this.unitsPerEm / 2) / this.unitsPerEm);
         this.boundingBoxBottom = (short)((this.readShortAt(38) * 1000.0f - this.unitsPerEm / 2) / this.unitsPerEm);
@@ -29,7 +29,7 @@ public class HeadTable2 extends FontTable
         }
     }
 
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
         fontFileStream2.writeTableEntry(0, super.getData().length);
         fontFileStream2.writeBytes(super.getData());

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
 /**
  * Defines the data of the font's horizontal header (hhea) table
  */
-public class HorizontalHeaderTable extends DataSource {
+public class HorizontalHeaderTable extends FontData {
 
 	private short ascender;
 

@@ -17,7 +17,7 @@ public class HorizontalHeaderTable2 extends FontTable
         this.numberOfHMetrics = this.readUShortAt(34);
     }
 
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
         fontFileStream2.writeTableEntry(1, super.getData().length);
         fontFileStream2.writeBytes(super.getData());

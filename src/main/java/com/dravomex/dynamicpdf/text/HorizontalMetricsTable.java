@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
 /**
  * Defines the data of the font's horizontal metrics (hmtx) table
  */
-public class HorizontalMetricsTable extends DataSource {
+public class HorizontalMetricsTable extends FontData {
 
 	/**
 	 * One entry per long metric record: x is the advance width and y the left side bearing, both

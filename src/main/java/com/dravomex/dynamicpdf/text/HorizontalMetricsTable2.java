@@ -11,7 +11,7 @@ public class HorizontalMetricsTable2 extends FontTable
 
     public HorizontalMetricsTable2(final int n, final short unitsPerEm, final int numberOfHMetrics, RandomAccessSource ras, byte[] array, final int n2) {
         super(ras, array, n2);
-        final String s = FontFileStream2.getSharedString();
+        final String s = FontFileStream.getSharedString();
         this.unitsPerEm = unitsPerEm;
         this.numberOfHMetrics = numberOfHMetrics;
         this.lastAdvanceWidth = this.readGlyphWidth(numberOfHMetrics - 1);
@@ -26,7 +26,7 @@ public class HorizontalMetricsTable2 extends FontTable
         }
     }
 
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
         fontFileStream2.writeTableEntry(2, super.getData().length);
         fontFileStream2.writeBytes(super.getData());

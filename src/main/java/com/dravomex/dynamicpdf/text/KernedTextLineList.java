@@ -76,10 +76,10 @@ public class KernedTextLineList extends TextLineList {
      */
     @Override
     public float getLineWidth(int lineNumber) {
-        int length = getTextLines()[lineNumber].getLength();
-        int start = getTextLines()[lineNumber].getStart();
+        int length = getLineArray()[lineNumber].getLength();
+        int start = getLineArray()[lineNumber].getStart();
         char[] str = new char[length];
-        String[] str1 = TextLineList.getFlags();
+        String[] str1 = TextLineList.getState();
         float kerningValue = 0f;
         float width = getFont().
             getTextWidthRange(getTextArray(), start, length, getFontSize());
@@ -202,7 +202,7 @@ public class KernedTextLineList extends TextLineList {
         // Glyph widths and kerning are in thousandths of the font size, so box widths are
         // converted into the same units. A 200 point width at size 10 becomes 20000.
         scaleFactor = 1000f / getFontSize();
-        str = TextLineList.getFlags();
+        str = TextLineList.getState();
         widthUnits = (int) (super.getWidth() * scaleFactor);
         indentUnits = (int) (getParagraphIndent() * scaleFactor);
         String []str3 = str;
@@ -232,7 +232,7 @@ public class KernedTextLineList extends TextLineList {
     @Override
     protected boolean calculateLines(ValueEnum layoutMode) {
         float visibleLimit;
-        String [] str = TextLineList.getFlags();
+        String [] str = TextLineList.getState();
         // Kerning is computed lazily, using the flag stored by the last writer or computeKerning
         // call.
         if (kerningValues == null) {
@@ -336,7 +336,7 @@ public class KernedTextLineList extends TextLineList {
     private void skipWhitespace() {
         boolean lineBreak = false;
         char lch;
-        String[] str2 = TextLineList.getFlags();
+        String[] str2 = TextLineList.getState();
         // The first character is consumed unconditionally. If it is not whitespace, the decrement
         // at the end gives it back.
         lch = getTextArray()[scanPosition++];
@@ -443,7 +443,7 @@ public class KernedTextLineList extends TextLineList {
     }
 
     private void layoutWord() {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         if (scanPosition > super.getEnd()) {
             return;
         }
@@ -711,7 +711,7 @@ public class KernedTextLineList extends TextLineList {
                            float borderWidth, boolean strikethrough,
                            int startLineIndex, int count,
                            boolean kerningDisabled, boolean overline) {
-        String [] str = TextLineList.getFlags();
+        String [] str = TextLineList.getState();
         // Kept in a field because layoutWord and the run writers read the flag from there rather
         // than from a parameter.
         this.kerningDisabled = kerningDisabled;
@@ -816,7 +816,7 @@ public class KernedTextLineList extends TextLineList {
      * @return the text and its kerning values.
      */
     public KerningValues computeKerning(boolean kerningDisabled) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         // The flag is stored even when the cached array is reused. A later call with a different
         // flag changes how layout and the writers read the array, but not the order in which its
         // values were computed. Only setTextArray clears the cache.
@@ -859,7 +859,7 @@ public class KernedTextLineList extends TextLineList {
                                float origin_Y,
                                int startLineIndex,
                                int count, boolean kerningDisabled) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         jo.setLeading(super.getLeading());
         // The indented writer is used only for a non-zero indent in forward order. Reversed and
         // unindented text share the loop below.
@@ -871,16 +871,16 @@ public class KernedTextLineList extends TextLineList {
         while (lineNumber < startLineIndex + count) {
             jo.
                 write_Tm(origin_X, currentY);
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 currentY += getParagraphSpacing();
                 if (getParagraphSpacing() != 0 &&
-                    lineNumber < getTextLines().
+                    lineNumber < getLineArray().
                         length) {
                     jo.
                         write_Tm(origin_X, currentY);
@@ -898,9 +898,9 @@ public class KernedTextLineList extends TextLineList {
                                float origin_Y,
                                int startLineIndex,
                                int count, boolean kerningDisabled) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
-        if (getTextLines()[startLineIndex].
+        if (getLineArray()[startLineIndex].
             getNewParagraph()) {
             jo.
                 write_Tm(origin_X +
@@ -914,7 +914,7 @@ public class KernedTextLineList extends TextLineList {
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             if (lineNumber != startLineIndex) {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getNewParagraph()) {
                     // In this writer paragraph spacing goes before each later paragraph's first
                     // line rather than after a hard return, and the first line of the range gets
@@ -931,7 +931,7 @@ public class KernedTextLineList extends TextLineList {
                         write_Tm(origin_X, currentY);
                 }
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTextRun(jo, lineNumber);
             }
@@ -948,11 +948,11 @@ public class KernedTextLineList extends TextLineList {
                                 int startLineIndex,
                                 int count, boolean kerningDisabled) {
         float currentY = origin_Y + getBaseLine();
-        String []str = TextLineList.getFlags();
+        String []str = TextLineList.getState();
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             position: {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getNewParagraph()) {
                     if (kerningDisabled) {
                         // In reversed order the indent is taken from the right, giving (200 - 20 -
@@ -961,7 +961,7 @@ public class KernedTextLineList extends TextLineList {
                             write_Tm((origin_X) +
                                      ((-getParagraphIndent() +
                                        getWidth() -
-                                       getTextLines()[lineNumber].
+                                       getLineArray()[lineNumber].
                                            getWidth(getFontSize())) / 2f), currentY);
                         if(str != null)
                             break position;
@@ -972,27 +972,27 @@ public class KernedTextLineList extends TextLineList {
                     jo.
                         write_Tm((origin_X) +
                                  (getParagraphIndent() + getWidth() -
-                                  getTextLines()[lineNumber].
+                                  getLineArray()[lineNumber].
                                       getWidth(getFontSize())) / 2f, currentY);
                     if(str == null)
                         jo.write_Tm((origin_X) +
                                     ((getWidth() -
-                                      getTextLines()[lineNumber].
+                                      getLineArray()[lineNumber].
                                       getWidth(getFontSize())) / 2f), currentY);
                 } else {
                     jo.
                         write_Tm((origin_X) +
                                  ((getWidth() -
-                                   getTextLines()[lineNumber].
+                                   getLineArray()[lineNumber].
                                        getWidth(getFontSize())) / 2f), currentY);
                 }
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 currentY += getParagraphSpacing();
             }
@@ -1008,34 +1008,34 @@ public class KernedTextLineList extends TextLineList {
                                     int startLineIndex,
                                     int count, boolean kerningDisabled) {
         float currentY = origin_Y + getBaseLine();
-        String []str = TextLineList.getFlags();
+        String []str = TextLineList.getState();
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             if (kerningDisabled &&
-                getTextLines()[lineNumber].
+                getLineArray()[lineNumber].
                 getNewParagraph()) {
                 // In reversed order a paragraph's first line ends the indent short of the right
                 // edge. With width 200, indent 20 and a 100 point line, x = origin + 80.
                 jo.
                     write_Tm((origin_X) - getParagraphIndent() +
                              getWidth() -
-                             getTextLines()[lineNumber].
+                             getLineArray()[lineNumber].
                                  getWidth(getFontSize()), currentY);
                 if(str == null)
                     jo.write_Tm((origin_X) + getWidth() -
-                              getTextLines()[lineNumber].getWidth(getFontSize()), currentY);
+                              getLineArray()[lineNumber].getWidth(getFontSize()), currentY);
             } else {
                 jo.
                     write_Tm((origin_X) + getWidth() -
-                             getTextLines()[lineNumber].
+                             getLineArray()[lineNumber].
                                  getWidth(getFontSize()), currentY);
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 currentY += getParagraphSpacing();
             }
@@ -1051,23 +1051,23 @@ public class KernedTextLineList extends TextLineList {
                                 boolean rightAlignParagraphEndings,
                                 boolean justifyAll) {
         float currentY = origin_Y + getBaseLine();
-        String []str = TextLineList.getFlags();
+        String []str = TextLineList.getState();
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             writeLine: {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getLength() > 0) {
                     spacing: {
                         //lines without spaces are justified by character spacing.
-                        if (getTextLines()[lineNumber].getSpaceCount() == 0 &&
-                            (!getTextLines()[lineNumber].getHardReturn() ||
-                             getTextLines()[lineNumber].getHardReturn() && justifyAll)) {
+                        if (getLineArray()[lineNumber].getSpaceCount() == 0 &&
+                            (!getLineArray()[lineNumber].getHardReturn() ||
+                             getLineArray()[lineNumber].getHardReturn() && justifyAll)) {
                             if (lineNumber < count - 1 || justifyAll ||
                                 (lineNumber == count - 1 &&
-                                 !getTextLines()[lineNumber].
+                                 !getLineArray()[lineNumber].
                                      getHardReturn() &&
                                  !justifyAll)) {
-                                if (getTextLines()[lineNumber].
+                                if (getLineArray()[lineNumber].
                                     getNewParagraph()) {
                                     // Spreads the free width over the gaps between characters.
                                     // With width 200, indent 20, a 160 point line and 11
@@ -1075,19 +1075,19 @@ public class KernedTextLineList extends TextLineList {
                                     jo.
                                         setCharacterSpacing(
                                             (getWidth() -
-                                             getTextLines()[lineNumber].
+                                             getLineArray()[lineNumber].
                                                  getWidth(getFontSize()) -
                                              getParagraphIndent()) /
-                                            (getTextLines()[lineNumber].
+                                            (getLineArray()[lineNumber].
                                              getLength() - 1));
                                     if(str != null)
                                         break spacing;
                                 }
                                 jo.
                                     setCharacterSpacing((getWidth() -
-                                                            getTextLines()[lineNumber].
+                                                            getLineArray()[lineNumber].
                                                                 getWidth(getFontSize())) /
-                                                           (getTextLines()[lineNumber].
+                                                           (getLineArray()[lineNumber].
                                                                 getLength() - 1));
                                 if(str != null)
                                     break spacing;
@@ -1102,15 +1102,15 @@ public class KernedTextLineList extends TextLineList {
                         }
                     }
                     position: {
-                        if (getTextLines()[lineNumber].
+                        if (getLineArray()[lineNumber].
                             getNewParagraph()) {
                             if (rightAlignParagraphEndings && !justifyAll &&
-                                getTextLines()[lineNumber].getHardReturn()) {
+                                getLineArray()[lineNumber].getHardReturn()) {
                                 jo.
                                     write_Tm(origin_X +
                                              (getWidth() -
                                               getParagraphIndent() -
-                                              getTextLines()[lineNumber].
+                                              getLineArray()[lineNumber].
                                                   getWidth(getFontSize())), currentY);
                                 if(str != null)
                                     break position;
@@ -1123,7 +1123,7 @@ public class KernedTextLineList extends TextLineList {
                                     break position;
                             }
                             if (rightAlignParagraphEndings &&
-                                getTextLines()[lineNumber].getLength() > 1) {
+                                getLineArray()[lineNumber].getLength() > 1) {
                                 jo.
                                     write_Tm(origin_X, currentY);
                                 if(str != null)
@@ -1133,17 +1133,17 @@ public class KernedTextLineList extends TextLineList {
                                 write_Tm(origin_X +
                                          (getWidth() -
                                           getParagraphIndent() -
-                                          getTextLines()[lineNumber].
+                                          getLineArray()[lineNumber].
                                               getWidth(getFontSize())), currentY);
                             if(str != null)
                                 break position;
                         }
                         if (rightAlignParagraphEndings && !justifyAll &&
-                            getTextLines()[lineNumber].getHardReturn()) {
+                            getLineArray()[lineNumber].getHardReturn()) {
                             jo.
                                 write_Tm(origin_X +
                                          (getWidth() -
-                                          getTextLines()[lineNumber].
+                                          getLineArray()[lineNumber].
                                           getWidth(getFontSize())), currentY);
                             if(str==null)
                                 jo.write_Tm(origin_X, currentY);
@@ -1153,40 +1153,40 @@ public class KernedTextLineList extends TextLineList {
                         }
                     }
 
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                         getSpaceCount() == 0) {
                         writeAdjustedTextRun(jo, lineNumber, 0f);
                         if(str != null)
                             break writeLine;
                     }
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                         getHardReturn() &&
                         !justifyAll) {
                         writeAdjustedTextRun(jo, lineNumber, 0f);
                         if(str != null)
                             break writeLine;
                     }
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                                getNewParagraph()) {
                         // Spreads the free width over the spaces. With width 200, indent 20, a 160
                         // point line and 4 spaces, each space widens by 5 points.
                         writeAdjustedTextRun(jo, lineNumber,
                                                           (getWidth() -
                             getParagraphIndent() -
-                            getTextLines()[lineNumber].
+                            getLineArray()[lineNumber].
                             getWidth(getFontSize())) /
-                            getTextLines()[lineNumber].getSpaceCount());
+                            getLineArray()[lineNumber].getSpaceCount());
                         if(str != null)
                            break writeLine;
                     }
                     writeAdjustedTextRun(jo, lineNumber,
                                                          (getWidth() -
-                        getTextLines()[lineNumber].getWidth(getFontSize())) /
-                        getTextLines()[lineNumber].getSpaceCount());
+                        getLineArray()[lineNumber].getWidth(getFontSize())) /
+                        getLineArray()[lineNumber].getSpaceCount());
                 }
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 currentY += getParagraphSpacing();
             }
@@ -1206,17 +1206,17 @@ public class KernedTextLineList extends TextLineList {
     private void writeTextRun(OperatorWriter jo, int lineNumber) {
         int runLength = 0;
         int start = -1;
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         int lastCharacterPosition = 0;
         int endPosition = 0;
         short kerningValue = 0;
         jo.write_TJ_Open();
         run: {
             if (!kerningDisabled) {
-                endPosition = getTextLines()[lineNumber].
-                             getStart() + getTextLines()[lineNumber].
+                endPosition = getLineArray()[lineNumber].
+                             getStart() + getLineArray()[lineNumber].
                              getLength();
-                lastCharacterPosition = getTextLines()[lineNumber].
+                lastCharacterPosition = getLineArray()[lineNumber].
                                         getStart();
                 // Forward walk over the pairs inside the line. Each character joins the pending
                 // run, and a non-zero kern flushes the run including the current character before
@@ -1264,11 +1264,11 @@ public class KernedTextLineList extends TextLineList {
             }
             // Reversed walk from the last character down to the second. It reads the pair value
             // stored at position - 1, and a run's start is recorded at its highest index.
-            lastCharacterPosition = getTextLines()[lineNumber].
-                                    getStart() + getTextLines()[lineNumber].
+            lastCharacterPosition = getLineArray()[lineNumber].
+                                    getStart() + getLineArray()[lineNumber].
                                     getLength() - 1;
             while (lastCharacterPosition >=
-                   getTextLines()[lineNumber].
+                   getLineArray()[lineNumber].
                    getStart() + 1) {
                 kerningValue = kerningValues[lastCharacterPosition - 1];
                 if (start == -1) {
@@ -1294,7 +1294,7 @@ public class KernedTextLineList extends TextLineList {
             }
             runLength++;
             if (start == -1) {
-                start = getTextLines()[lineNumber].
+                start = getLineArray()[lineNumber].
                         getStart();
             }
         }
@@ -1318,7 +1318,7 @@ public class KernedTextLineList extends TextLineList {
     private void writeAdjustedTextRun(OperatorWriter jo,
                                        int lineNumber, float gapWidth) {
         int runLength = 0;
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         int start = -1;
         int lastCharacterPosition = 0;
         int endPosition = 0;
@@ -1330,9 +1330,9 @@ public class KernedTextLineList extends TextLineList {
         jo.write_TJ_Open();
         run: {
             if (!kerningDisabled) {
-                endPosition = getTextLines()[lineNumber].
-                             getStart() + getTextLines()[lineNumber].getLength();
-                lastCharacterPosition = getTextLines()[lineNumber].
+                endPosition = getLineArray()[lineNumber].
+                             getStart() + getLineArray()[lineNumber].getLength();
+                lastCharacterPosition = getLineArray()[lineNumber].
                                         getStart();
                 while (lastCharacterPosition < endPosition - 1) {
                     kerningValue = kerningValues[lastCharacterPosition];
@@ -1366,10 +1366,10 @@ public class KernedTextLineList extends TextLineList {
                 if(str != null)
                     break run;
             }
-            lastCharacterPosition = getTextLines()[lineNumber].
-                                    getStart() + getTextLines()[lineNumber].getLength() - 1;
+            lastCharacterPosition = getLineArray()[lineNumber].
+                                    getStart() + getLineArray()[lineNumber].getLength() - 1;
             while (lastCharacterPosition >=
-                   getTextLines()[lineNumber].
+                   getLineArray()[lineNumber].
                    getStart() + 1) {
                 kerningValue = kerningValues[lastCharacterPosition - 1];
                 if (getTextArray()[lastCharacterPosition] == ' ') {
@@ -1397,7 +1397,7 @@ public class KernedTextLineList extends TextLineList {
             }
             runLength++;
             if (start == -1) {
-                start = getTextLines()[lineNumber].
+                start = getLineArray()[lineNumber].
                         getStart();
             }
         }
@@ -1447,7 +1447,7 @@ public class KernedTextLineList extends TextLineList {
                             StructureElement parentElement,
                             AttributeTypeList attrType,
                             AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         this.kerningDisabled = kerningDisabled;
         boolean hasWritten = false;
         renderingMode: {
@@ -1558,7 +1558,7 @@ public class KernedTextLineList extends TextLineList {
                                StructureElement parentElement,
                                AttributeTypeList attrType,
                                AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         jo.setLeading(super.getLeading());
         if (getParagraphIndent() != 0f && !kerningDisabled) {
             writeTaggedIndentedLeft(jo, origin_X, origin_Y, startLineIndex, count, kerningDisabled, parentElement, attrType, attClasses);
@@ -1568,10 +1568,10 @@ public class KernedTextLineList extends TextLineList {
         while (lineNumber < startLineIndex + count) {
             jo.
                 write_Tm(origin_X, currentY);
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 if (isStructured() &&
-                    (getTextLines()[lineNumber].
+                    (getLineArray()[lineNumber].
                      getNewParagraph() ||
                      lineNumber == startLineIndex)) {
                     // A structure tag is opened at each paragraph start and at the first line of
@@ -1584,14 +1584,14 @@ public class KernedTextLineList extends TextLineList {
                 writeTaggedTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 if (isStructured()) {
                     Tag.closeTag((PageWriter) jo);
                 }
                 currentY += getParagraphSpacing();
                 if (getParagraphSpacing() != 0 &&
-                    lineNumber < getTextLines().
+                    lineNumber < getLineArray().
                         length) {
                     jo.
                         write_Tm(origin_X, currentY);
@@ -1602,7 +1602,7 @@ public class KernedTextLineList extends TextLineList {
                break;
         }
         // A range that ends mid-paragraph still has its tag open, so it is closed here.
-        if (isStructured() && !getTextLines()[count - 1].
+        if (isStructured() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1617,7 +1617,7 @@ public class KernedTextLineList extends TextLineList {
                                StructureElement parentElement,
                                AttributeTypeList attrType,
                                AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
         // One tag covers the first paragraph of the range. Each later paragraph closes it and
         // opens its own.
@@ -1626,7 +1626,7 @@ public class KernedTextLineList extends TextLineList {
                                                      startLineIndex, parentElement,
                                                      attrType, attClasses, false);
         }
-        if (getTextLines()[startLineIndex].
+        if (getLineArray()[startLineIndex].
             getNewParagraph()) {
             jo.
                 write_Tm(origin_X +
@@ -1641,7 +1641,7 @@ public class KernedTextLineList extends TextLineList {
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             if (lineNumber != startLineIndex) {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getNewParagraph()) {
                     currentY += getParagraphSpacing();
                     if (isStructured()) {
@@ -1661,7 +1661,7 @@ public class KernedTextLineList extends TextLineList {
                         write_Tm(origin_X, currentY);
                 }
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTaggedTextRun(jo, lineNumber);
             }
@@ -1682,7 +1682,7 @@ public class KernedTextLineList extends TextLineList {
                                 StructureElement parentElement,
                                 AttributeTypeList attrType,
                                 AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
         if (isStructured()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
@@ -1692,7 +1692,7 @@ public class KernedTextLineList extends TextLineList {
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             position: {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getNewParagraph()) {
                     // The first line of the range already has the tag opened above, so only later
                     // paragraph starts open one.
@@ -1708,7 +1708,7 @@ public class KernedTextLineList extends TextLineList {
                             write_Tm((origin_X) +
                                      ((-getParagraphIndent() +
                                        getWidth() -
-                                       getTextLines()[lineNumber].
+                                       getLineArray()[lineNumber].
                                            getWidth(getFontSize())) / 2f), currentY);
                         if(str != null)
                             break position;
@@ -1716,27 +1716,27 @@ public class KernedTextLineList extends TextLineList {
                     jo.
                         write_Tm((origin_X) +
                                  (getParagraphIndent() + getWidth() -
-                                  getTextLines()[lineNumber].
+                                  getLineArray()[lineNumber].
                                       getWidth(getFontSize())) / 2f, currentY);
                    if(str == null)
                     jo.write_Tm((origin_X) +
                                ((getWidth() -
-                                getTextLines()[lineNumber].
+                                getLineArray()[lineNumber].
                                 getWidth(getFontSize())) / 2f), currentY);
                 } else {
                     jo.
                         write_Tm((origin_X) +
                                  ((getWidth() -
-                                   getTextLines()[lineNumber].
+                                   getLineArray()[lineNumber].
                                        getWidth(getFontSize())) / 2f), currentY);
                 }
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTaggedTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 if (isStructured()) {
                     Tag.closeTag((PageWriter) jo);
@@ -1747,7 +1747,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (isStructured() && !getTextLines()[count - 1].
+        if (isStructured() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1760,7 +1760,7 @@ public class KernedTextLineList extends TextLineList {
                                  StructureElement parentElement,
                                  AttributeTypeList attrType,
                                  AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
         if (isStructured()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
@@ -1769,7 +1769,7 @@ public class KernedTextLineList extends TextLineList {
         }
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getNewParagraph() &&
                 isStructured() &&
                 lineNumber != startLineIndex) {
@@ -1779,28 +1779,28 @@ public class KernedTextLineList extends TextLineList {
                                                          false);
             }
             if (kerningDisabled &&
-                getTextLines()[lineNumber].
+                getLineArray()[lineNumber].
                 getNewParagraph()) {
                 jo.
                     write_Tm((origin_X) - getParagraphIndent() +
                              getWidth() -
-                             getTextLines()[lineNumber].
+                             getLineArray()[lineNumber].
                                  getWidth(getFontSize()), currentY);
                 if(str == null)
                     jo.write_Tm((origin_X) + getWidth() -
-                        getTextLines()[lineNumber].getWidth(getFontSize()), currentY);
+                        getLineArray()[lineNumber].getWidth(getFontSize()), currentY);
             } else {
                 jo.
                     write_Tm((origin_X) + getWidth() -
-                             getTextLines()[lineNumber].
+                             getLineArray()[lineNumber].
                                  getWidth(getFontSize()), currentY);
             }
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getLength() > 0) {
                 writeTaggedTextRun(jo, lineNumber);
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 if (isStructured()) {
                     Tag.closeTag((PageWriter) jo);
@@ -1811,7 +1811,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (isStructured() && !getTextLines()[count - 1].
+        if (isStructured() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1825,7 +1825,7 @@ public class KernedTextLineList extends TextLineList {
                                 StructureElement parentElement,
                                 AttributeTypeList attrType,
                                 AttributeClassList attClasses) {
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
         if (isStructured()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
@@ -1836,36 +1836,36 @@ public class KernedTextLineList extends TextLineList {
         int lineNumber = startLineIndex;
         while (lineNumber < startLineIndex + count) {
             writeLine: {
-                if (getTextLines()[lineNumber].
+                if (getLineArray()[lineNumber].
                     getLength() > 0) {
                     spacing: {
                         //lines without spaces are justified by character spacing.
-                        if (getTextLines()[lineNumber].getSpaceCount() == 0 &&
-                            (!getTextLines()[lineNumber].getHardReturn() ||
-                             getTextLines()[lineNumber].getHardReturn() && justifyAll)) {
+                        if (getLineArray()[lineNumber].getSpaceCount() == 0 &&
+                            (!getLineArray()[lineNumber].getHardReturn() ||
+                             getLineArray()[lineNumber].getHardReturn() && justifyAll)) {
                             if (lineNumber < count - 1 || justifyAll ||
                                 (lineNumber == count - 1 &&
-                                 !getTextLines()[lineNumber].
+                                 !getLineArray()[lineNumber].
                                      getHardReturn() &&
                                  !justifyAll)) {
-                                if (getTextLines()[lineNumber].
+                                if (getLineArray()[lineNumber].
                                     getNewParagraph()) {
                                     jo.
                                         setCharacterSpacing(
                                             (getWidth() -
-                                             getTextLines()[lineNumber].
+                                             getLineArray()[lineNumber].
                                                  getWidth(getFontSize()) -
                                              getParagraphIndent()) /
-                                            (getTextLines()[lineNumber].
+                                            (getLineArray()[lineNumber].
                                              getLength() - 1));
                                     if(str != null)
                                         break spacing;
                                 }
                                 jo.
                                     setCharacterSpacing((getWidth() -
-                                                            getTextLines()[lineNumber].
+                                                            getLineArray()[lineNumber].
                                                                 getWidth(getFontSize())) /
-                                                           (getTextLines()[lineNumber].
+                                                           (getLineArray()[lineNumber].
                                                                 getLength() - 1));
                                 if(str != null)
                                     break spacing;
@@ -1880,7 +1880,7 @@ public class KernedTextLineList extends TextLineList {
                         }
                     }
                     position: {
-                        if (getTextLines()[lineNumber].
+                        if (getLineArray()[lineNumber].
                             getNewParagraph()) {
                             if (isStructured() &&
                                 lineNumber != startLineIndex) {
@@ -1893,12 +1893,12 @@ public class KernedTextLineList extends TextLineList {
                                                                          false);
                             }
                             if (rightAlignParagraphEndings && !justifyAll &&
-                                getTextLines()[lineNumber].getHardReturn()) {
+                                getLineArray()[lineNumber].getHardReturn()) {
                                 jo.
                                     write_Tm(origin_X +
                                              (getWidth() -
                                               getParagraphIndent() -
-                                              getTextLines()[lineNumber].
+                                              getLineArray()[lineNumber].
                                                   getWidth(getFontSize())), currentY);
                                 if(str != null)
                                     break position;
@@ -1911,7 +1911,7 @@ public class KernedTextLineList extends TextLineList {
                                     break position;
                             }
                             if (rightAlignParagraphEndings &&
-                                getTextLines()[lineNumber].getLength() > 1) {
+                                getLineArray()[lineNumber].getLength() > 1) {
                                 jo.
                                     write_Tm(origin_X, currentY);
                                 if(str != null)
@@ -1921,17 +1921,17 @@ public class KernedTextLineList extends TextLineList {
                                 write_Tm(origin_X +
                                          (getWidth() -
                                           getParagraphIndent() -
-                                          getTextLines()[lineNumber].
+                                          getLineArray()[lineNumber].
                                               getWidth(getFontSize())), currentY);
                             if(str != null)
                                 break position;
                         }
                         if (rightAlignParagraphEndings && !justifyAll &&
-                            getTextLines()[lineNumber].getHardReturn()) {
+                            getLineArray()[lineNumber].getHardReturn()) {
                             jo.
                                 write_Tm(origin_X +
                                          (getWidth() -
-                                          getTextLines()[lineNumber].
+                                          getLineArray()[lineNumber].
                                               getWidth(getFontSize())), currentY);
                             if(str==null)
                                 jo.write_Tm(origin_X, currentY);
@@ -1941,37 +1941,37 @@ public class KernedTextLineList extends TextLineList {
                         }
                     }
 
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                         getSpaceCount() == 0) {
                         writeTaggedAdjustedTextRun(jo, lineNumber, 0f);
                         if(str != null)
                             break writeLine;
                     }
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                         getHardReturn() && !justifyAll) {
                         writeTaggedAdjustedTextRun(jo, lineNumber, 0f);
                         if(str != null)
                             break writeLine;
                     }
-                    if (getTextLines()[lineNumber].
+                    if (getLineArray()[lineNumber].
                                getNewParagraph()) {
                         writeTaggedAdjustedTextRun(jo, lineNumber,
                                                                 (getWidth() -
                             getParagraphIndent() -
-                            getTextLines()[lineNumber].
+                            getLineArray()[lineNumber].
                             getWidth(getFontSize())) /
-                            getTextLines()[lineNumber].getSpaceCount());
+                            getLineArray()[lineNumber].getSpaceCount());
                         if(str != null)
                           break writeLine;
                     }
                     writeTaggedAdjustedTextRun(jo, lineNumber,
                                                             (getWidth() -
-                        getTextLines()[lineNumber].getWidth(getFontSize())) /
-                        getTextLines()[lineNumber].getSpaceCount());
+                        getLineArray()[lineNumber].getWidth(getFontSize())) /
+                        getLineArray()[lineNumber].getSpaceCount());
                 }
             }
             currentY += getLeading();
-            if (getTextLines()[lineNumber].
+            if (getLineArray()[lineNumber].
                 getHardReturn()) {
                 if (isStructured()) {
                     Tag.closeTag((PageWriter) jo);
@@ -1985,7 +1985,7 @@ public class KernedTextLineList extends TextLineList {
         jo.
             setCharacterSpacing(0f);
         // Closes the tag left open when the range stops before a hard return.
-        if (isStructured() && !getTextLines()[count - 1].
+        if (isStructured() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1993,7 +1993,7 @@ public class KernedTextLineList extends TextLineList {
 
     private void writeTaggedTextRun(OperatorWriter jo, int lineNumber) {
         int runLength = 0;
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         int runStartPosition = -1;
         int currentCharacterPosition = 0;
         int endPosition = 0;
@@ -2001,8 +2001,8 @@ public class KernedTextLineList extends TextLineList {
         jo.write_TJ_Open();
         run: {
             if (!kerningDisabled) {
-                endPosition = getTextLines()[lineNumber].
-                             getStart() + getTextLines()[lineNumber].
+                endPosition = getLineArray()[lineNumber].
+                             getStart() + getLineArray()[lineNumber].
                              getLength();
                 // If a space follows the line in the text, it is written with the line. The pair
                 // walk then runs one position further and the space becomes part of the final run.
@@ -2011,7 +2011,7 @@ public class KernedTextLineList extends TextLineList {
                     getTextArray()[endPosition] == ' ') {
                     endPosition = endPosition + 1;
                 }
-                currentCharacterPosition = getTextLines()[lineNumber].
+                currentCharacterPosition = getLineArray()[lineNumber].
                                         getStart();
                 while (currentCharacterPosition < endPosition - 1) {
                     kerningValue = kerningValues[currentCharacterPosition];
@@ -2051,8 +2051,8 @@ public class KernedTextLineList extends TextLineList {
                 if(str != null)
                     break run;
             }
-            endPosition = getTextLines()[lineNumber].
-                         getStart() + getTextLines()[lineNumber].
+            endPosition = getLineArray()[lineNumber].
+                         getStart() + getLineArray()[lineNumber].
                          getLength() - 1;
             // In reversed order the walk starts one position past the line's last character when
             // that character is a space.
@@ -2062,7 +2062,7 @@ public class KernedTextLineList extends TextLineList {
             }
             currentCharacterPosition = endPosition;
             while (currentCharacterPosition >=
-                   getTextLines()[lineNumber].
+                   getLineArray()[lineNumber].
                    getStart() + 1) {
                 kerningValue = kerningValues[currentCharacterPosition - 1];
                 if (runStartPosition == -1) {
@@ -2088,7 +2088,7 @@ public class KernedTextLineList extends TextLineList {
             }
             runLength++;
             if (runStartPosition == -1) {
-                runStartPosition = getTextLines()[lineNumber].
+                runStartPosition = getLineArray()[lineNumber].
                                    getStart();
             }
         }
@@ -2107,7 +2107,7 @@ public class KernedTextLineList extends TextLineList {
     private void writeTaggedAdjustedTextRun(OperatorWriter jo,
                                              int lineNumber, float gapWidth) {
         int runLength = 0;
-        String[] str = TextLineList.getFlags();
+        String[] str = TextLineList.getState();
         int runStartPosition = -1;
         int currentCharacterPosition = 0;
         int endPosition = 0;
@@ -2116,14 +2116,14 @@ public class KernedTextLineList extends TextLineList {
         jo.write_TJ_Open();
         run: {
             if (!kerningDisabled) {
-                endPosition = getTextLines()[lineNumber].
-                             getStart() + getTextLines()[lineNumber].
+                endPosition = getLineArray()[lineNumber].
+                             getStart() + getLineArray()[lineNumber].
                              getLength();
                 if (getTextArray().length > endPosition &&
                     getTextArray()[endPosition] == ' ') {
                     endPosition = endPosition + 1;
                 }
-                currentCharacterPosition = getTextLines()[lineNumber].
+                currentCharacterPosition = getLineArray()[lineNumber].
                                         getStart();
                 while (currentCharacterPosition < endPosition - 1) {
                     kerningValue = kerningValues[currentCharacterPosition];
@@ -2160,8 +2160,8 @@ public class KernedTextLineList extends TextLineList {
                 if(str != null)
                     break run;
             }
-            endPosition = getTextLines()[lineNumber].
-                         getStart() + getTextLines()[lineNumber].
+            endPosition = getLineArray()[lineNumber].
+                         getStart() + getLineArray()[lineNumber].
                          getLength() - 1;
             if (getTextArray().length > endPosition &&
                 getTextArray()[endPosition] == ' ') {
@@ -2169,7 +2169,7 @@ public class KernedTextLineList extends TextLineList {
             }
             currentCharacterPosition = endPosition;
             while (currentCharacterPosition >=
-                   getTextLines()[lineNumber].
+                   getLineArray()[lineNumber].
                    getStart() + 1) {
                 kerningValue = kerningValues[currentCharacterPosition - 1];
                 if (getTextArray()[currentCharacterPosition] == ' ') {
@@ -2198,7 +2198,7 @@ public class KernedTextLineList extends TextLineList {
             }
             runLength++;
             if (runStartPosition == -1) {
-                runStartPosition = getTextLines()[lineNumber].
+                runStartPosition = getLineArray()[lineNumber].
                                    getStart();
             }
         }

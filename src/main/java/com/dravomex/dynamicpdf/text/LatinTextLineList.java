@@ -86,7 +86,7 @@ public class LatinTextLineList extends TextLineList {
     this.newParagraph = newParagraph;
     this.lineStart = super.getStart();
 
-    String[] states = TextLineList.names();
+    String[] states = TextLineList.getState();
 
     this.textPos = super.getStart();
     final float scale = 1000.0F / this.getFontSize();
@@ -121,7 +121,7 @@ public class LatinTextLineList extends TextLineList {
   @Override
    protected boolean calculateLines ( final ValueEnum scope) {
     // Loop through text building lines
-    String[] states = TextLineList.names();
+    String[] states = TextLineList.getState();
     allText: {
       switch (scope.getValue()) {
 
@@ -218,7 +218,7 @@ public class LatinTextLineList extends TextLineList {
   private void skipWhitespace () {
 
     boolean lastWasReturn = false;
-    String[] states = TextLineList.names();
+    String[] states = TextLineList.getState();
 
     char ch = this.getTextArray()[this.textPos++];
 
@@ -337,7 +337,7 @@ public class LatinTextLineList extends TextLineList {
 
       char ch;
       int charWidth;
-      String[] states = TextLineList.names();
+      String[] states = TextLineList.getState();
 
     if (this.textPos > super.getEnd()) {
       return;

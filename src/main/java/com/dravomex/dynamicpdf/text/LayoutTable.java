@@ -236,7 +236,7 @@ public class LayoutTable extends FontData {
             int lookup = ((Integer)lookupIndices.get(x)).intValue();
                         // The first lookup giving an anchor wins; later lookups are not tried for
                         // this glyph.
-                        AnchorPoint result = lookupList.getLookupTables()[lookup].getAnchorPoint(run, i);
+                        AnchorPoint result = lookupList.getLookupTables()[lookup].positionData(run, i);
             if (result != null)
             {
                 hasPositions.value = true;

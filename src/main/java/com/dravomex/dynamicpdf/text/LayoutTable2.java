@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Defines the data of the Layout table in opentype font.
  */
-public class LayoutTable2 extends DataSource {
+public class LayoutTable2 extends FontData {
 
 	ScriptList2 scripts;
 

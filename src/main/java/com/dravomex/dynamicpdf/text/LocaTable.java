@@ -12,7 +12,7 @@ public abstract class LocaTable extends FontTable
         this.glyphLocations = new int[n];
     }
 
-    public abstract void draw(final FontFileStream2 p0);
+    public abstract void draw(final FontFileStream p0);
 
     public int[] getGlyphLocations() {
         return this.glyphLocations;

@@ -15,13 +15,13 @@ public class LookupApplier {
   LookupApplier() {
   }
 
-  private HarfBuzzScript[] scripts = new HarfBuzzScript[] {HarfBuzzScript.HB_SCRIPT_INVALID, HarfBuzzScript.HB_SCRIPT_INVALID};
+  private ScriptTag[] scripts = new ScriptTag[] {ScriptTag.HB_SCRIPT_INVALID, ScriptTag.HB_SCRIPT_INVALID};
 
-  HarfBuzzScript[] getScripts() {
+  ScriptTag[] getScripts() {
     return scripts;
   }
 
-  void setScripts(HarfBuzzScript[] scripts) {
+  void setScripts(ScriptTag[] scripts) {
     this.scripts = scripts;
   }
 
@@ -170,7 +170,7 @@ public class LookupApplier {
       // The output is reset before the shaper callback so it starts from the current input.
       if (featureName.getName() != null) {
         context.getBuffer().resetOutput();
-        context.getPlan().getShaper().shape(context, featureName.getName());
+        context.getPlan().getShaper().setupRequest(context, featureName.getName());
       }
       if (singleLoops) {
         break;

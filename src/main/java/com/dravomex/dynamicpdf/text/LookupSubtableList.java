@@ -3,9 +3,9 @@ package com.dravomex.dynamicpdf.text;
 import java.util.ArrayList;
 
 class LookupSubtableList extends ArrayList {
-	final ArrayValue table;
+	final LookupApplier table;
 
-	LookupSubtableList(ArrayValue table) {
+	LookupSubtableList(LookupApplier table) {
 		this.table = table;
 		this.add(new ArrayList<>());
 		this.add(new ArrayList<>());

@@ -139,7 +139,7 @@ class MarkBasePos implements LookupSubtable
                 // The chain value is negative: it is the distance back from the mark to its base.
                 context.getShape_context().getBuffer().info[context.getShape_context().getBuffer().getIdx()].setAttach_chain(idx - context.getShape_context().getBuffer().getIdx());
                 // Flag 8 is ORed into the scratch flags, and the existing bits are kept.
-                context.getShape_context().getBuffer().setScratch_flags(new BufferFlags(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
+                context.getShape_context().getBuffer().setScratch_flags(new ScratchFlag(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
 
                 context.getShape_context().getBuffer().next_glyph();
 

@@ -136,7 +136,7 @@ class MarkLigPos implements LookupSubtable
                 int markClass = markArray.getPairSets()[coverageIndex].getMarkClass();
                 // The ligature record is indexed directly by mark class, and no component is
                 // selected.
-                Anchor baseAnchor = ligatureArray.getSubtables()[coverageIndex1].getAnchors()[markClass];
+                Anchor baseAnchor = ligatureArray.getSubtables()[coverageIndex1].getRecords()[markClass];
                 Anchor markAnchor = markArray.getPairSets()[coverageIndex].getAnchor();
 
                 context.getShape_context().getBuffer().info[context.getShape_context().getBuffer().getIdx()].setx_offset(baseAnchor.getX() - markAnchor.getX());
@@ -146,7 +146,7 @@ class MarkLigPos implements LookupSubtable
                 // attaches to.
                 context.getShape_context().getBuffer().info[context.getShape_context().getBuffer().getIdx()].setAttach_chain(iter_input.idx - context.getShape_context().getBuffer().getIdx());
 
-                context.getShape_context().getBuffer().setScratch_flags(new BufferFlags(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
+                context.getShape_context().getBuffer().setScratch_flags(new ScratchFlag(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
 
                 context.getShape_context().getBuffer().next_glyph();
 
@@ -178,9 +178,9 @@ class MarkLigPos implements LookupSubtable
                         short mark1X = markArray.getPairSets()[coverageIndex].getAnchor().getX();
                         short mark1Y = markArray.getPairSets()[coverageIndex].getAnchor().getY();
                         int markClass = markArray.getPairSets()[coverageIndex].getMarkClass();
-                        if (ligatureArray.getSubtables()[coverageIndex1].getAnchors()[markClass].getFormat() == 1) {
-                            short mark2X = ligatureArray.getSubtables()[coverageIndex1].getAnchors()[markClass].getX();
-                            short mark2Y = ligatureArray.getSubtables()[coverageIndex1].getAnchors()[markClass].getY();
+                        if (ligatureArray.getSubtables()[coverageIndex1].getRecords()[markClass].getFormat() == 1) {
+                            short mark2X = ligatureArray.getSubtables()[coverageIndex1].getRecords()[markClass].getX();
+                            short mark2Y = ligatureArray.getSubtables()[coverageIndex1].getRecords()[markClass].getY();
 
                             // The cast keeps only the low 16 bits of the glyph value.
                             short xPos = reader.getFontTable().getPositionAdjuster().adjustX((char)mark1, mark1X, mark2X);

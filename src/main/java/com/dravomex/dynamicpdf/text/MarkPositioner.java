@@ -37,11 +37,11 @@ class MarkPositioner {
 		
 			for (i = 0; i < count; i++) {
 				if (ShapePlanExecutor.getGeneralCategory(info[i]).getValue() == 12) {
-					int combiningClass = ClusterHelper.getCombiningClass(
+					int combiningClass = GlyphUtils.getCombiningClass(
 							info[i]).getValue();
 					int newCombiningClass = mapCombiningClass(info[i].getCodePoint(),
 							combiningClass);
-					GlyphOps.setModifiedCombiningClass(info[i], newCombiningClass);
+					GlyphUtils.setCombiningClass(info[i], newCombiningClass);
 				}
 				if(!isRolledLoops){
 					return;
@@ -163,10 +163,10 @@ class MarkPositioner {
 			GlyphInfo[] info = buffer.info;
 			int count = buffer.getLen();
 			for (i = 0; i < count; i++) {
-				if (ClusterHelper.isUnicodeSpace(
+				if (GlyphUtils.isUnicodeSpace(
 						info[i])
-						&& !GlyphOps.isLigatedGlyph(info[i])) {
-					TextTransform gid = GlyphOps.getSpaceFallback(info[i]);
+						&& !GlyphUtils.isLigatured(info[i])) {
+					TextTransform gid = GlyphUtils.getSpaceFallback(info[i]);
 					IntHolder glyph = new IntHolder( 0);
 					switch (gid.getValue()) {
 					case 0:
@@ -192,9 +192,9 @@ class MarkPositioner {
 					case 19:
 						/* width of the first digit the font maps */
 						for (char ch1 = '0'; ch1 <= '9'; ch1++) {
-							if (c.getOutlineData().getNominalGlyph(ch1, glyph)) {
+							if (c.getOutlineData().getGlyphIndex(ch1, glyph)) {
 								info[i].setx_advance(c
-										.getOutlineData().getGlyphAdvance(c, i));
+										.getOutlineData().getGlyphIndexAt(c, i));
 								if(isRolledLoops){break;}
 							}
 							if(!isRolledLoops){break;}
@@ -202,16 +202,16 @@ class MarkPositioner {
 						if(isRolledLoops){break;}
 					case 20:
 						/* full stop, else comma */
-						if (c.getOutlineData().getNominalGlyph(46, glyph)) {
+						if (c.getOutlineData().getGlyphIndex(46, glyph)) {
 							info[i].setx_advance(c
-									.getOutlineData().getGlyphAdvance(c, i));
+									.getOutlineData().getGlyphIndexAt(c, i));
 							if(isRolledLoops){break;}
 						}
-						if (!c.getOutlineData().getNominalGlyph(44, glyph)) {
+						if (!c.getOutlineData().getGlyphIndex(44, glyph)) {
 							break;
 						}
 						info[i].setx_advance(c
-								.getOutlineData().getGlyphAdvance(c, i));
+								.getOutlineData().getGlyphIndexAt(c, i));
 						if(isRolledLoops){break;}
 					case 21:
 						info[i].setx_advance(info[i].getx_advance() / 2);
@@ -263,9 +263,9 @@ class MarkPositioner {
 			ShapingBuffer buffer, int start, int end, boolean adjust_offsets) throws Exception {
 		int x_offset = 0, y_offset = 0;
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
-		CombiningClass last_combCL;
+		TextTransform last_combCL;
 		GlyphMetrics3 extents, component_extents, last_extents;
-		Direction direction = Direction.HB_DIRECTION_INVALID;
+		HarfBuzzDirection direction = HarfBuzzDirection.HB_DIRECTION_INVALID;
 
 		buffer.mergeRangeUnchecked(start, end);
 
@@ -277,7 +277,7 @@ class MarkPositioner {
 
 		extents.y_bearing += (buffer.info[start].gety_offset());
 		extents.x_bearing = (0);
-		extents.width = (c.getOutlineData().getGlyphAdvance(c, start));
+		extents.width = (c.getOutlineData().getGlyphIndexAt(c, start));
 
 		int lig_id = getLigatureIndex(buffer.info[start]);
 		int num_lig_components = getLigatureCount(buffer.info[start]);
@@ -290,13 +290,13 @@ class MarkPositioner {
 
 		component_extents = extents;
 		int lig_comp = -1;
-		last_combCL = new CombiningClass(255);
+		last_combCL = new TextTransform(255);
 		last_extents = extents;
 
 		GlyphInfo[] info = buffer.info;
 		for (int i = start + 1; i < end; i++) {
 			do {
-				if (ClusterHelper
+				if (GlyphUtils
 						.getCombiningClass(info[i])
 						.getValue() != 0) {
 					if (num_lig_components > 1) {
@@ -306,7 +306,7 @@ class MarkPositioner {
 							this_lig_comp = num_lig_components - 1;
 						if (lig_comp != this_lig_comp) {
 							lig_comp = this_lig_comp;
-							last_combCL = new CombiningClass(
+							last_combCL = new TextTransform(
 									255);
 							component_extents = extents;
 							if (direction.getValue() == (
@@ -335,7 +335,7 @@ class MarkPositioner {
 						}
 					}
 
-					CombiningClass comb_cls = ClusterHelper
+					TextTransform comb_cls = GlyphUtils
 							.getCombiningClass(info[i]);
 					if (last_combCL != (comb_cls)) {
 						last_combCL = (comb_cls);
@@ -376,8 +376,8 @@ class MarkPositioner {
 		
 	}
 
-	static void positionMarkOffsets(GlyphRun3 plan,FontProgram font, ShapingBuffer buffer,
-			GlyphMetrics3 base_extents, int i, CombiningClass comb_cl) throws Exception {
+	static void positionMarkOffsets(GlyphRun3 plan,FontContainer font, ShapingBuffer buffer,
+			GlyphMetrics3 base_extents, int i, TextTransform comb_cl) throws Exception {
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
 		GlyphMetrics3 mark_extents = new GlyphMetrics3();
 		if (!((TrueTypeFont) font).getGlyphExtents(buffer.info[i].getCodePoint(),

@@ -139,7 +139,7 @@ class MarkToBaseSubtable implements LookupSubtable {
 						// The attach chain is stored relative to the glyph that holds it. It is
 						// negative when pointing back.
 						context.getShape_context().getBuffer().info[besti].setAttach_chain(bestj - besti);
-						context.getShape_context().getBuffer().setScratch_flags(new BufferFlags(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
+						context.getShape_context().getBuffer().setScratch_flags(new ScratchFlag(context.getShape_context().getBuffer().getScratch_flags().getValue() | 8));
 						// Masking bit 0 treats direction values 4 and 5 alike.
 						if ((context.getShape_context().getPlan().props.getDirection().getValue() & ~1) == 4) {
 							context.getShape_context().getBuffer().info[besti].sety_offset(dy);

@@ -11,7 +11,7 @@ public class MaxpTable extends FontTable
         this.numberOfGlyphs = super.readUShortAt(4);
     }
 
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
         fontFileStream2.writeTableEntry(5, super.getData().length);
         fontFileStream2.writeBytes(super.getData());

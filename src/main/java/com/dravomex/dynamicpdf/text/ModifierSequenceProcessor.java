@@ -10,7 +10,7 @@ public class ModifierSequenceProcessor {
 		var length = buffer.getLen();
 		
 		for (var currentIndex = 0; currentIndex < length; ++currentIndex) {
-			ClusterHelper.initGlyphProps(buffer.info[currentIndex], buffer);
+			GlyphUtils.computeUnicodeProps(buffer.info[currentIndex], buffer);
 			// The low five props bits hold the category. Category 24 is required only for the
 			// modifier range; tag characters are flagged whatever their category.
 			if ((getUnicodeCategory(buffer.info[currentIndex]).getValue() == 24 && UnicodeTextUtils.isInRange((int)buffer.info[currentIndex].getCodePoint(), 127995, 127999)) || UnicodeTextUtils.isInRange(buffer.info[currentIndex].getCodePoint(), 917536, 917631)) {
@@ -53,11 +53,11 @@ public class ModifierSequenceProcessor {
 			var glyphCount = buffer.getLen();
 			var glyphStart = 0;
 			// glyphEnd is computed only for a non-empty buffer.
-			var glyphEnd = glyphCount > 0 ? ClusterHelper.nextClusterEnd(buffer, glyphStart) : 0;
+			var glyphEnd = glyphCount > 0 ? GlyphUtils.nextClusterEnd(buffer, glyphStart) : 0;
 			while (glyphStart < glyphCount) {
 				buffer.mergeRange((int)glyphStart, (int)glyphEnd);
 				glyphStart = glyphEnd;
-				glyphEnd = ClusterHelper.nextClusterEnd(buffer, glyphStart);
+				glyphEnd = GlyphUtils.nextClusterEnd(buffer, glyphStart);
 				
 				if (!rollLoops) {
 					break;
@@ -72,11 +72,11 @@ public class ModifierSequenceProcessor {
 		{
 			var glyphCount = buffer.getLen();
 			var glyphStart = 0;
-			var glyphEnd = glyphCount > 0 ? ClusterHelper.nextClusterEnd(buffer, glyphStart) : 0;
+			var glyphEnd = glyphCount > 0 ? GlyphUtils.nextClusterEnd(buffer, glyphStart) : 0;
 			while (glyphStart < glyphCount) {
 				buffer.mergeRangeUnchecked((int)glyphStart, (int)glyphEnd);
 				glyphStart = glyphEnd;
-				glyphEnd = ClusterHelper.nextClusterEnd(buffer, glyphStart);
+				glyphEnd = GlyphUtils.nextClusterEnd(buffer, glyphStart);
 				if (!rollLoops) {
 					break;
 				}

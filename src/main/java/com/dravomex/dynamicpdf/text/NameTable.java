@@ -8,7 +8,7 @@ public class NameTable extends FontTable
         super(ras, array, n);
     }
 
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
         fontFileStream2.writeTableEntry(6, super.getData().length);
         fontFileStream2.writeBytes(super.getData());

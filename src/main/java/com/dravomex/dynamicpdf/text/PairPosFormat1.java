@@ -10,13 +10,13 @@ class PairPosFormat1 implements LookupSubtable {
     Coverage secondCoverage;
     PairSetArray pairSets;
     int valueFormat;
-    GlyphSet digest;
+    CoverageDigest digest;
 
     PairPosFormat1(int offset, LayoutTable fontData, LookupTable lookupTable) {
         this.fontData = fontData;
         this.offset = offset;
         loadCoverage();
-        this.digest = new GlyphSet();
+        this.digest = new CoverageDigest();
         if (this.coverage != null) {
             lookupTable.digest.add_coverage(this.coverage);
             this.digest.add_coverage(this.coverage);

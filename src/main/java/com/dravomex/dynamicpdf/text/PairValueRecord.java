@@ -6,6 +6,8 @@ class PairValueRecord
 {
     ValueRecord first;
     ValueRecord second;
+    int secondGlyph;
+    ValueRecord valueRecord1, valueRecord2;
 
     PairValueRecord(IntHolder index, LayoutTable layoutTable, ValueFormat format1, ValueFormat format2)
     {
@@ -19,6 +21,16 @@ class PairValueRecord
 
     }
 
+    PairValueRecord(int offset, LayoutTable table, ValueFormat valueFormat1, ValueFormat valueFormat2)
+    {
+        secondGlyph = table.readUShort(offset);
+        offset += 2;
+        IntHolder holder = new IntHolder(offset);
+
+        valueRecord1 = new ValueRecord(holder, table, valueFormat1);
+        valueRecord2 = new ValueRecord(holder, table, valueFormat2);
+    }
+
     ValueRecord getFirst()
     {
         return this.first;
@@ -27,5 +39,20 @@ class PairValueRecord
     ValueRecord getSecond()
     {
         return this.second;
+    }
+
+    int getSecondGlyph()
+    {
+        return secondGlyph;
+    }
+
+    ValueRecord getValueRecord1()
+    {
+        return valueRecord1;
+    }
+
+    ValueRecord getValueRecord2()
+    {
+        return valueRecord2;
     }
 }

@@ -124,12 +124,12 @@ public class PostScriptFont extends FontContainer {
         documentWriter.writeArrayOpen();
 
         // runs of consecutive used glyphs share one widths array
-        for (int i = 0; i < getMaxpTable().getNumGlyphs(); i++) {
+        for (int i = 0; i < getMaxpTable().getCount(); i++) {
             if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvances()[i] != 1000) {
                 documentWriter.writeNumber(i);
                 documentWriter.writeArrayOpen();
                 documentWriter.writeNumber(getHmtxTable().getAdvances()[i]);
-                while (i + 1 < getMaxpTable().getNumGlyphs() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
+                while (i + 1 < getMaxpTable().getCount() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
                     documentWriter.writeNumber(getHmtxTable().getAdvances()[++i]);
                 }
                 documentWriter.writeArrayClose();

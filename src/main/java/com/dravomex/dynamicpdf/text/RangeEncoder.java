@@ -19,7 +19,7 @@ class RangeEncoder extends Encoder {
 	@Override
 	public byte[] encode(FontSubsetter fontSubsetter, char[] chars, int start,
 			int length, boolean reverse) {
-		String[] _lastEnum = TextLineList.getStringCache();
+		String[] _lastEnum = TextLineList.getState();
 		String[] lastEnum = _lastEnum;
 		// Sized for the case where no character is dropped; the result is trimmed when any are.
 		byte[] encodedText = new byte[length];
@@ -109,7 +109,7 @@ class RangeEncoder extends Encoder {
 	public void writeEncoded2(ChunkBuffer buffer,
 			FontSubsetter fontSubsetter, char[] chars, int start, int length,
 			boolean reverse) {
-		String[] _lastEnum = TextLineList.getStringCache();
+		String[] _lastEnum = TextLineList.getState();
 		String[] lastEnum = _lastEnum;
 		buffer.beginString();
 

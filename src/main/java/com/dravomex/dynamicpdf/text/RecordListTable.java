@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
 /**
  * Defines the data of the Record List table in opentype font.
  */
-public class RecordListTable extends DataSource {
+public class RecordListTable extends FontData {
 
 	/**
 	 * The header is two uint16 fields, format then record count; records start at byte 4.

@@ -10,7 +10,7 @@ class RuleChainSubst implements LookupSubtable {
 	LayoutTable2 table;
 	int offset;
 
-	CoverageSet coverageSet;
+	CoverageDigest coverageSet;
 	int[] matchPositions;
 
 	RuleChainSubst( int offset_, LayoutTable2 layout_bytes, LookupTable lu_table  )
@@ -19,7 +19,7 @@ class RuleChainSubst implements LookupSubtable {
 		offset = offset_;
 		loadFirstCoverage();
 
-		coverageSet  = new CoverageSet();
+		coverageSet  = new CoverageDigest();
 		if ( firstCoverage != null )
 		{
 			lu_table.digest.add_coverage( firstCoverage);

@@ -47,7 +47,7 @@ public class ScriptList2 {
 	}
 
 	 public boolean findScriptIndex(int[] tags,
-			HarfBuzzScript[] tagsFound, IntHolder ScriptIndex, int ScriptCount)
+			ScriptTag[] tagsFound, IntHolder ScriptIndex, int ScriptCount)
 
 	{
       Enums[] enumsTemp___ = GlyphInfo.getEnumCache();
@@ -58,12 +58,12 @@ public class ScriptList2 {
 			for (int j = 0; j < getScriptRecords().length; j++)
 
 			{
-				if (getScriptRecords()[j].getScriptTag().getValue() == new HarfBuzzScript(
+				if (getScriptRecords()[j].getScriptTag().getValue() == new ScriptTag(
 						tags[i]).getValue())
 
 				{
 					// Script Tag Found
-					tagsFound[ScriptCount] = new HarfBuzzScript(
+					tagsFound[ScriptCount] = new ScriptTag(
 							tags[i]);
 					ScriptIndex.value = j;
 					return true;

@@ -5,20 +5,6 @@ public class ScriptRanges
 	private static java.util.HashMap latinScripts = new java.util.HashMap();
 	private static java.util.HashMap scripts = null;
 
-	// Looks the code point up in the Unicode script tables; code points past the tables give index 2.
-	static int getScriptIndex(int unicode)
-	{
-		return (unicode < 918000
-			? ValueSpec._hb_ucd_u8[18924 + (ValueSpec._hb_ucd_u16[3008 + (ValueSpec._hb_ucd_u8[17130 + ((unicode >> 4) >> 5)] << 5)
-			+ ((unicode >> 4) & 31)] << 4) + (unicode & 15)
-			] : 2);
-	}
-
-	static ScriptTag getScriptOf(int c)
-	{
-		return UcdScriptMap.hb_ucd_sc_map[getScriptIndex(c)];
-	}
-
 	// Keys are OpenType script tags packed into ints, values the character ranges of the scripts.
 	ScriptRanges()
 	{

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
 public class ScriptRecord {
-	private HarfBuzzScript scriptTag = HarfBuzzScript.HB_SCRIPT_UNKNOWN;
+	private ScriptTag scriptTag = ScriptTag.HB_SCRIPT_UNKNOWN;
 
 	int baseOffset;
 
@@ -9,13 +9,13 @@ public class ScriptRecord {
 
 	FontData reader;
 
-	HarfBuzzScript getScriptTag()
+	ScriptTag getScriptTag()
 
 	{
 		return scriptTag;
 	}
 
-	void setScriptTag(HarfBuzzScript value)
+	void setScriptTag(ScriptTag value)
 
 	{
 		scriptTag = value;
@@ -29,7 +29,7 @@ public class ScriptRecord {
 		this.baseOffset = baseOffset;
 		this.reader = reader;
 		this.pos = offset;
-		scriptTag = new HarfBuzzScript(reader.readByte(this.pos++) << 24
+		scriptTag = new ScriptTag(reader.readByte(this.pos++) << 24
 				| reader.readByte(this.pos++) << 16
 				| reader.readByte(this.pos++) << 8 | reader.readByte(this.pos++));
 		int langsysOff = this.baseOffset + reader.readUShort(this.pos);

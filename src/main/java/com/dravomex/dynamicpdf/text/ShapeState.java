@@ -5,10 +5,10 @@ import com.dravomex.dynamicpdf.IntHolder;
 class ShapeState {
 	private GlyphRun3 plan;
 	private ShapingBuffer buffer;
-	private FontProgram font;
+	private FontContainer font;
 	
 	ShapeState(GlyphRun3 plan, ShapingBuffer buffer,
-			FontProgram font) {
+			FontContainer font) {
 		this.plan=plan;
 		this.buffer=buffer;
 		this.font=font;
@@ -30,20 +30,20 @@ class ShapeState {
 		this.buffer = buffer;
 	}
 
-	FontProgram getFont() {
+	FontContainer getFont() {
 		return font;
 	}
 
-	void setFont(FontProgram font) {
+	void setFont(FontContainer font) {
 		this.font = font;
 	}
 	
 	boolean findPairGlyph(int janji,
 			IntHolder decomposed1,IntHolder decomposed2 ) {
-		return (plan.getShaper().decompose(janji, decomposed1, decomposed2));
+		return (plan.getShaper().checkRange(janji, decomposed1, decomposed2));
 	}
 	boolean findGlyphWithContext(ShapeContext c,int glyph1, int janji,IntHolder composed ){
-		return (plan.getShaper().compose(c, glyph1, janji, composed));
+		return (plan.getShaper().checkAt(c, glyph1, janji, composed));
 
 	}
 }

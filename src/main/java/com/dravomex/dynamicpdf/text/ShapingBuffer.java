@@ -9,7 +9,7 @@ public class ShapingBuffer {
     int opCount;
     public GlyphInfo[] info;
     ScratchFlag scratchFlags;
-    ShapeFeatures shapeFeatures;
+    ShapeFeatures shapeFeatures = new ShapeFeatures();
     HbBufferClusterLevel clusterLevel;
     Object userData;
     private boolean outputActive;
@@ -38,7 +38,7 @@ public class ShapingBuffer {
 	 * One entry per char, so a surrogate pair gives two entries. Requires start + count <=
 	 * codePoints.length. The second GlyphInfo argument is the char's absolute offset start + i.
 	 */
-	public ShapingBuffer(char[] codePoints, int start, int count, HarfBuzzScript script) {
+	public ShapingBuffer(char[] codePoints, int start, int count, ScriptTag script) {
         var unrollLoops = isRolledLoops();
         opCount = 0;
         clusterLevel = HbBufferClusterLevel.HB_BUFFER_CLUSTER_LEVEL_DEFAULT;
@@ -471,7 +471,7 @@ public class ShapingBuffer {
         var currentBufferIndex = start + 1;
         while (currentBufferIndex < end) {
             var chainLength = currentBufferIndex;
-            while (chainLength > start && GlyphComparator.compareCombiningClass(info[chainLength - 1], info[currentBufferIndex]) > 0) {
+            while (chainLength > start && GlyphShaper.compareCombiningClass(info[chainLength - 1], info[currentBufferIndex]) > 0) {
                 chainLength--;
                 if (unrolledLoops) {
                     break;
@@ -527,7 +527,7 @@ public class ShapingBuffer {
         outputInfo = info;
     }
 
-    private static HarfBuzzDirection directionFromScript(HarfBuzzScript script) {
+    private static HarfBuzzDirection directionFromScript(ScriptTag script) {
         // Script tags packed as four ASCII characters (see packTag).
         var HB_SCRIPT_ARABIC = 1634885986;
         var HB_SCRIPT_HEBREW = 1751474802;

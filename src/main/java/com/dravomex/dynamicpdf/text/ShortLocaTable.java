@@ -6,7 +6,7 @@ public class ShortLocaTable extends LocaTable
 {
     public ShortLocaTable(final int n, RandomAccessSource array, byte[] array2, final int n2) {
         super(n, array, array2, n2);
-        final String string = FontFileStream2.getSharedString();
+        final String string = FontFileStream.getSharedString();
         int n3 = 0;
         while (n3 < n) {
             super.getGlyphLocations()[n3] = this.readUShortAt(n3 * 2) * 2;
@@ -18,9 +18,9 @@ public class ShortLocaTable extends LocaTable
     }
 
     @Override
-    public void draw(final FontFileStream2 fontFileStream2) {
+    public void draw(final FontFileStream fontFileStream2) {
         fontFileStream2.align();
-        final String s = FontFileStream2.getSharedString();
+        final String s = FontFileStream.getSharedString();
         final int n = (fontFileStream2.getIndexMap().length + 1) * 2;
         fontFileStream2.writeTableEntry(8, n);
         fontFileStream2.skip(n);

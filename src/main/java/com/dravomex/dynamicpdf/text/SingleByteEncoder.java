@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.io.ChunkBuffer;
+import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 
 /** 
@@ -28,6 +29,83 @@ import com.dravomex.dynamicpdf.io.FontSubsetter;
 					this.encodeTable[this.decodeTable[i]] = (byte)i;
 				}
 			}
+		}
+
+		/**
+		 * Reads a code page of the Java runtime into a decode table; a code the code page
+		 * leaves undefined decodes to U+FFFD, above every maxCode, so it is never written.
+		 */
+		static int[] codePage(String charsetName)
+		{
+			byte[] codes = new byte[256];
+			for (int i = 0; i < 256; i++)
+				codes[i] = (byte) i;
+			String chars = new String(codes, java.nio.charset.Charset.forName(charsetName));
+			int[] table = new int[256];
+			for (int i = 0; i < 256; i++)
+				table[i] = chars.charAt(i);
+			return table;
+		}
+
+		/**
+		 * Writes the font's /Encoding entry: WinAnsiEncoding with a /Differences array for
+		 * each code this encoding maps to another character. A built-in encoding writes none.
+		 */
+		@Override
+		public void drawEncoding(DocumentWriter writer)
+		{
+			if (builtIn)
+				return;
+			SingleByteEncoder base = Encoder.getLatin1();
+			writer.writeName("Encoding");
+			writer.writeDictionaryOpen();
+			writer.writeName("BaseEncoding");
+			writer.writeName("WinAnsiEncoding");
+			writer.writeName("Differences");
+			writer.writeArrayOpen();
+			for (int i = 128; i < 256; i++)
+			{
+				char c = decode(i);
+				if (c != base.decode(i) && c <= maxCode && !Character.isISOControl(c))
+				{
+					writer.writeNumber(i);
+					writer.writeName(glyphName(c));
+				}
+			}
+			writer.writeArrayClose();
+			writer.writeDictionaryClose();
+		}
+
+		/** The PostScript glyph name of a Latin character, made from its Unicode name. */
+		static String glyphName(char c)
+		{
+			if (c == '\u20ac')
+				return "Euro";
+			if (c == '\u0131')
+				return "dotlessi";
+			String name = Character.getName(c);
+			int with = name.indexOf(" WITH ");
+			if (!name.startsWith("LATIN "))
+				with = -6;
+			String letter = with < 0 ? "" : name.substring(with - 1, with);
+			if (with < 0 && name.startsWith("LATIN "))
+				letter = name.substring(name.lastIndexOf(' ') + 1);
+			if (name.indexOf(" SMALL ") > 0)
+				letter = letter.toLowerCase();
+			String accent = name.substring(with + 6).replace(" ACCENT", "");
+			if (with < 0 && letter.length() > 0)
+				return letter;
+			if (accent.equals("DOUBLE ACUTE"))
+				return letter + "hungarumlaut";
+			if (accent.equals("DIAERESIS"))
+				return letter + "dieresis";
+			if (accent.endsWith(" ABOVE"))
+				return letter + (accent.startsWith("DOT") ? "dotaccent" : "ring");
+			if (accent.equals("STROKE"))
+				return letter + (letter.equalsIgnoreCase("D") ? "croat" : "slash");
+			if (accent.equals("CEDILLA") && letter.length() > 0 && "GKLNRT".indexOf(Character.toUpperCase(letter.charAt(0))) >= 0)
+				return letter + "commaaccent";
+			return letter + accent.toLowerCase();
 		}
 
 		/** 
@@ -68,7 +146,7 @@ import com.dravomex.dynamicpdf.io.FontSubsetter;
 		 */
 		@Override
 		public byte[] encode(FontSubsetter subsetter, char[] buffer, int xOffset, int count, boolean flag){
-			String[] bJavaOK =  TextLineList.getFlowGuard();
+			String[] bJavaOK =  TextLineList.getState();
 			
 			int i;
 			byte[] b = new byte[count];
@@ -127,7 +205,7 @@ import com.dravomex.dynamicpdf.io.FontSubsetter;
 		@Override
 		public void writeEncoded(ChunkBuffer buffer, FontSubsetter subsetter, char[] chars, int xOffset, int count, boolean flag)
 		{
-			String[] bJavaOK =  TextLineList.getFlowGuard();
+			String[] bJavaOK =  TextLineList.getState();
 			buffer.beginString();
 			int x;
 			if(flag)

@@ -60,7 +60,7 @@ import com.dravomex.dynamicpdf.IntHolder;
 		{
 			int cov = this.offset;
 			cov = cov + reader.readUShort(cov + 2);
-			coverage = SubtableFactory.createAnchor(cov, reader);
+			coverage = SubtableFactory.createCoverage(cov, reader);
 		}
 
 	}

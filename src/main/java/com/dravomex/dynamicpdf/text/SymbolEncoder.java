@@ -19,7 +19,7 @@ class SymbolEncoder extends Encoder    {
     static
     {
         // mappingTable holds 184 pairs of Unicode character and font code.
-        for (int i = 0; i < 184; i++)
+        for (int i = 0; i < mappingTable.length; i++)
         {
             glyphMap[mappingTable[i][0] - 0x2460] = (byte)mappingTable[i][1];
         }
@@ -47,7 +47,7 @@ class SymbolEncoder extends Encoder    {
     @Override
     public byte[] encode(FontSubsetter subsetter, char[] data, int index, int length, boolean reversed)
 	{
-    	String[] flags = TextLineList.getFlags();
+    	String[] flags = TextLineList.getState();
     	
 		byte[] buffer = new byte[length];
 
@@ -167,7 +167,7 @@ class SymbolEncoder extends Encoder    {
      * @param reversed Whether the string is RTL or LTR.
      */
     public void writeEncoded(ChunkBuffer buffer, FontSubsetter subsetter, char[] data, int index, int length, boolean reversed) {
-    	String[] flags = TextLineList.getFlags();
+    	String[] flags = TextLineList.getState();
 		buffer.beginString();
 		int idx;
 		byte b;

@@ -1,10 +1,16 @@
 package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.Apply;
+import com.dravomex.dynamicpdf.AttributeClassList;
+import com.dravomex.dynamicpdf.AttributeTypeList;
 import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.LineCap;
+import com.dravomex.dynamicpdf.StructureElement;
+import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
 public abstract class TextLineList
@@ -28,6 +34,23 @@ public abstract class TextLineList
 	private boolean autoLeading = true;
 	private boolean linesDirty = true;
 	private boolean linesCalculated;
+	private boolean structured;
+	private static String[] state;
+
+	static
+	{
+		setState(new String[1]);
+	}
+
+	public static void setState(String[] newState)
+	{
+		state = newState;
+	}
+
+	public static String[] getState()
+	{
+		return state;
+	}
 	
 	protected TextLineList(char[] text, int start, int count, float width,
 		float height, Font font, float fontSize, boolean wrapWords)
@@ -54,6 +77,20 @@ public abstract class TextLineList
 		this.fontSize = fontSize;
 		this.leading = font.getDefaultLeading(fontSize);
 		this.wrapWords = wrapWords;
+	}
+
+	protected TextLineList(char[] text, int start, int count, float width,
+		float height, Font font, float fontSize, boolean wrapWords, float paragraphIndent)
+	{
+		this(text, start, count, width, height, font, fontSize, wrapWords);
+		this.paragraphIndent = paragraphIndent;
+	}
+
+	/** Builds a list that breaks the same text as textLineList, from its start, anew. */
+	protected TextLineList(TextLineList textLineList)
+	{
+		this(textLineList.start, textLineList.width, textLineList.height,
+			textLineList.wrapWords, textLineList);
 	}
 
 	/**
@@ -93,8 +130,8 @@ public abstract class TextLineList
 			initializeLines(wrapWords);
 			lineCount = 0;
 			baseLine = font.getBaseLine(fontSize, leading);
-			linesCalculated = calculateLines(calculateLines ? BreakMode.ALL_LINES :
-				BreakMode.VISIBLE_LINES);
+			linesCalculated = calculateLines(calculateLines ? ValueEnum.TWO_ITEM :
+				ValueEnum.ONE_ITEM);
 			linesDirty = false;
 
 			// A height of Float.MAX_VALUE means no height limit, so every broken line is visible.
@@ -118,13 +155,13 @@ public abstract class TextLineList
 		// here.
 		if (calculateLines && !linesCalculated)
 		{
-			linesCalculated = calculateLines(calculateLines ? BreakMode.ALL_LINES :
-				BreakMode.VISIBLE_LINES);
+			linesCalculated = calculateLines(calculateLines ? ValueEnum.TWO_ITEM :
+				ValueEnum.ONE_ITEM);
 			linesDirty = false;
 		}
 	}
 
-	protected abstract boolean calculateLines(BreakMode breakMode);
+	protected abstract boolean calculateLines(ValueEnum breakMode);
 
 	protected abstract void initializeLines(boolean wordWrap);
 
@@ -183,7 +220,7 @@ public abstract class TextLineList
 			// lines[visibleLineCount] is read below, so one more line is broken when every broken
 			// line is visible.
 			if (visibleLineCount == lineCount)
-				linesCalculated = calculateLines(BreakMode.NEXT_LINE); 
+				linesCalculated = calculateLines(ValueEnum.ZERO_ITEM); 
 
 			// The first hidden line ends a paragraph and would be left alone in the overflow, so
 			// at least one more line moves with it.
@@ -254,6 +291,11 @@ public abstract class TextLineList
 		return baseLine;
 	}
 
+	protected TextLine[] getLineArray()
+	{
+		return lines;
+	}
+
 	protected TextLine getTextLine(int index)
 	{
 		return lines[index];
@@ -314,7 +356,7 @@ public abstract class TextLineList
 		if(height > oldHeight)
 		{
 			if(!linesCalculated)
-				linesCalculated = calculateLines(BreakMode.VISIBLE_LINES);
+				linesCalculated = calculateLines(ValueEnum.ONE_ITEM);
 
 			visibleLineCount = getLineCount(0, this.height);
 			trimVisibleLines();
@@ -577,7 +619,7 @@ public abstract class TextLineList
 		pageWriter.setTextMode();
 		pageWriter.setFont(font, fontSize);
 
-		switch(textAlign.getType())
+		switch(textAlign.getValue() - 1)
 		{
 			case 0:
 				drawLeftAligned(pageWriter, xOffset, yOffset, 0,
@@ -612,6 +654,139 @@ public abstract class TextLineList
 	}
 
 	/**
+	 * Draws the visible lines in fillColor; underline and strikethrough add lines under and
+	 * through the text.
+	 */
+	public void draw(PageWriter pageWriter, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		boolean rightToLeft, boolean strikethrough)
+	{
+		this.setLines(false);
+		writeTextRange(pageWriter, x, y, textAlign, fillColor, strokeColor, strokeWidth,
+			underline, 0, visibleLineCount, rightToLeft, strikethrough);
+	}
+
+	/** Draws the visible lines as draw does, as marked content under structureElement. */
+	public void drawTagged(PageWriter pageWriter, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		boolean rightToLeft, boolean strikethrough, StructureElement structureElement,
+		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
+	{
+		structured = true;
+		writeTaggedText(pageWriter, x, y, textAlign, fillColor, strokeColor, strokeWidth,
+			underline, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses);
+		structured = false;
+	}
+
+	public void writeTaggedText(OperatorWriter writer, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		boolean rightToLeft, boolean strikethrough, StructureElement structureElement,
+		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
+	{
+		this.setLines(false);
+		openTag(this, writer, x, y, 0, structureElement, attributeTypes, attributeClasses, false);
+		writeTextRange(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth,
+			underline, 0, visibleLineCount, rightToLeft, strikethrough);
+		Tag.closeTag((PageWriter) writer);
+	}
+
+	public void writeTextRange(OperatorWriter writer, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		int startingLine, int lineCount, boolean rightToLeft, boolean strikethrough)
+	{
+		draw(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth, underline,
+			startingLine, lineCount, rightToLeft, strikethrough);
+	}
+
+	public void draw(OperatorWriter writer, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		int startingLine, int lineCount, boolean rightToLeft, boolean strikethrough)
+	{
+		draw((PageWriter) writer, x, y, textAlign, fillColor, underline, startingLine,
+			lineCount, rightToLeft);
+		if (strikethrough && fillColor != null)
+		{
+			setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
+			drawDecorationLines(writer, x, getOverlineY(y), textAlign, fillColor, startingLine,
+				lineCount, rightToLeft, font.getOverlineThickness(fontSize), strokeColor, false,
+				strokeWidth);
+		}
+	}
+
+	/** Opens a paragraph of marked content under parent for the lines from line on. */
+	static void openTag(TextLineList textLineList, OperatorWriter writer, float x, float y,
+		int line, StructureElement parent, AttributeTypeList attributeTypes,
+		AttributeClassList attributeClasses, boolean continued)
+	{
+		StructureElement paragraph = new StructureElement(TagType.getParagraph(), true);
+		paragraph.setParent(parent);
+		paragraph.beginElement((PageWriter) writer, null);
+	}
+
+	/** Whether the lines are being written as tagged content. */
+	protected boolean isStructured()
+	{
+		return structured;
+	}
+
+	public float getLineWidth(int line)
+	{
+		return lines[line].getWidth(fontSize);
+	}
+
+	/** Per-character spacing handed to the glyph encoder; none by default. */
+	protected short[] getSpacingOption()
+	{
+		return null;
+	}
+
+	/** The y of the line drawn under the text. */
+	protected float getStrikethroughY(float y)
+	{
+		return y + baseLine + fontSize * .1f;
+	}
+
+	/** The y of the line drawn through the text. */
+	protected float getOverlineY(float y)
+	{
+		return y + baseLine - font.getStrikeout(fontSize);
+	}
+
+	protected void setDecorationStyle(OperatorWriter writer, Color fillColor, Color strokeColor,
+		float strokeWidth)
+	{
+		writer.setGraphicsMode();
+		writer.setLineCap(LineCap.BUTT);
+		writer.setStrokeColor(fillColor != null ? fillColor : strokeColor);
+	}
+
+	/** Strokes one segment of the given thickness at lineY across each line's text. */
+	protected void drawDecorationLines(OperatorWriter writer, float x, float lineY,
+		TextAlign textAlign, Color fillColor, int startingLine, int lineCount,
+		boolean rightToLeft, float thickness, Color strokeColor, boolean underline,
+		float strokeWidth)
+	{
+		PageWriter pageWriter = (PageWriter) writer;
+		pageWriter.setLineWidth(thickness);
+		switch(textAlign.getValue() - 1)
+		{
+			case 0:
+				strokeLeftLines(pageWriter, x, lineY, startingLine, lineCount, rightToLeft);
+				break;
+			case 1:
+				strokeCenterLines(pageWriter, x, lineY, startingLine, lineCount, rightToLeft);
+				break;
+			case 2:
+				strokeRightLines(pageWriter, x, lineY, startingLine, lineCount, rightToLeft);
+				break;
+			default:
+				strokeJustifiedLines(pageWriter, x, lineY, startingLine, lineCount, rightToLeft,
+					textAlign.getValue() == 5);
+		}
+		pageWriter.write_S();
+	}
+
+	/**
 	 * Draws an explicit range of lines, whatever the visible count is. startingLine + lineCount
 	 * must not exceed the lines broken so far.
 	 */
@@ -635,7 +810,7 @@ public abstract class TextLineList
 		pageWriter.setTextMode();
 		pageWriter.setFont(font, fontSize);
 
-		switch(textAlign.getType())
+		switch(textAlign.getValue() - 1)
 		{
 			case 0:
 				drawLeftAligned(pageWriter, xOffset, yOffset, startingLine,
@@ -1018,7 +1193,7 @@ public abstract class TextLineList
 		pageWriter.setLineCap(LineCap.BUTT);
 		pageWriter.setColor(strokeColor, Apply.STROKE);
 
-		switch(textAlign.getType())
+		switch(textAlign.getValue() - 1)
 		{	
 			case 0:
 			    strokeLeftLines(pageWriter, xOffset, currentYOffset,

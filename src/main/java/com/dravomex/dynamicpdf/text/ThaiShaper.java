@@ -126,7 +126,7 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    public void collect_features(ShapePlanner planner) {
+    public void collect_features(GlyphRun3 planner) {
         super.collect_features(planner);
     }
 
@@ -136,7 +136,7 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    public void data_create(ShapePlanner planner) {
+    public void data_create(GlyphRun3 planner) {
         super.data_create(planner);
     }
 
@@ -152,7 +152,7 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    public void override_features(ShapePlanner planner) {
+    public void override_features(GlyphRun3 planner) {
         super.override_features(planner);
     }
 
@@ -214,7 +214,7 @@ public class ThaiShaper extends ComplexShaper {
         c.getBuffer().swapBuffers();
 
         /* 1952997737 is the 'thai' tag */
-        if (c.getPlan().props.getScript().getValue() == 1952997737 && !c.getPlan().getMap().getFoundScript()[0])
+        if (c.getPlan().props.getScript().getValue() == 1952997737 && !c.getPlan().getMap().getFlags()[0])
             applyPuaShaping(c);
     }
 
@@ -263,7 +263,7 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    void processRange(ShapePlanner planner, ShapingBuffer buffer, int start, int end) {
+    void processRange(GlyphRun3 planner, ShapingBuffer buffer, int start, int end) {
         super.processRange(planner, buffer, start, end);
     }
 

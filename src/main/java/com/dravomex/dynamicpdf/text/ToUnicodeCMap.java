@@ -27,7 +27,7 @@ public class ToUnicodeCMap {
      */  
      public ToUnicodeCMap (boolean[] usedGlyphs,char[] unicodes) {
         String sharedString;
-        String temp = FontFileStream2.getSharedString();
+        String temp = FontFileStream.getSharedString();
         entryCount = 0;
         buffer = new byte[2048];
         position = 0;
@@ -95,7 +95,7 @@ public class ToUnicodeCMap {
 
 
     private void writeHexDigit(int digit) {
-        String sharedString = FontFileStream2.getSharedString();
+        String sharedString = FontFileStream.getSharedString();
         digit = digit & 15;
         if (digit < 10) {
             buffer[position++] = (byte)(48 + digit);
@@ -139,7 +139,7 @@ public class ToUnicodeCMap {
     }
 
     void ensureCapacity(int i) {
-        String sharedString = FontFileStream2.getSharedString();
+        String sharedString = FontFileStream.getSharedString();
         while (capacity - position < i) {
             grow();
             if (sharedString == null)

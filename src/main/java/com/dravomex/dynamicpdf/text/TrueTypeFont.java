@@ -105,7 +105,7 @@ public class TrueTypeFont extends FontContainer {
     public TreeMap<Integer, Integer> mapUsedGlyphs(boolean[] bList) {
         TreeMap<Integer, Integer> usedGlyphs = new TreeMap<Integer, Integer>();
 
-        for (int i = 0; i < getMaxpTable().getNumGlyphs(); i++) {
+        for (int i = 0; i < getMaxpTable().getCount(); i++) {
             if (bList[i] && getHmtxTable().getAdvances()[i] != 1000) {
                 usedGlyphs.put(i, (int) getHmtxTable().getAdvances()[i]);
             }
@@ -170,12 +170,12 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeName((byte) 'W');
         documentWriter.writeArrayOpen();
         // runs of consecutive used glyphs share one widths array
-        for (int i = 0; i < getMaxpTable().getNumGlyphs(); i++) {
+        for (int i = 0; i < getMaxpTable().getCount(); i++) {
             if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvances()[i] != 1000) {
                 documentWriter.writeNumber(i);
                 documentWriter.writeArrayOpen();
                 documentWriter.writeNumber(getHmtxTable().getAdvances()[i]);
-                while (i + 1 < getMaxpTable().getNumGlyphs() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
+                while (i + 1 < getMaxpTable().getCount() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
                     documentWriter.writeNumber(getHmtxTable().getAdvances()[++i]);
                 }
                 documentWriter.writeArrayClose();

@@ -1,9 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
 import com.dravomex.dynamicpdf.BooleanHolder;
+import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.IntHolder;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.io.EscapedStringStream;
+import com.dravomex.dynamicpdf.io.ChunkBuffer;
 import com.dravomex.dynamicpdf.io.FontSubsetter;
 
 /**
@@ -38,40 +39,40 @@ public class TwoByteGlyphEncoder extends Encoder {
      * Added to every shaped run in applyFeatures.
      */
     static TaggedValue[] baseFeatures = new TaggedValue[] {
-            new TaggedValue(OpenTypeTags.createTag((char) 'a', (char) 'b', (char) 'v', (char) 'm'),
+            new TaggedValue(ComplexShaper.createTag((char) 'a', (char) 'b', (char) 'v', (char) 'm'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'b', (char) 'l', (char) 'w', (char) 'm'),
+            new TaggedValue(ComplexShaper.createTag((char) 'b', (char) 'l', (char) 'w', (char) 'm'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'c', (char) 'c', (char) 'm', (char) 'p'),
+            new TaggedValue(ComplexShaper.createTag((char) 'c', (char) 'c', (char) 'm', (char) 'p'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'l', (char) 'o', (char) 'c', (char) 'l'),
+            new TaggedValue(ComplexShaper.createTag((char) 'l', (char) 'o', (char) 'c', (char) 'l'),
                     ShapingFeatureFlag.F_GLOBAL,
                     1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'm', (char) 'a', (char) 'r', (char) 'k'),
+            new TaggedValue(ComplexShaper.createTag((char) 'm', (char) 'a', (char) 'r', (char) 'k'),
                     ShapingFeatureFlag.F_GLOBAL_MANUAL_JOINERS, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'm', (char) 'k', (char) 'm', (char) 'k'),
+            new TaggedValue(ComplexShaper.createTag((char) 'm', (char) 'k', (char) 'm', (char) 'k'),
                     ShapingFeatureFlag.F_GLOBAL_MANUAL_JOINERS, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'r', (char) 'l', (char) 'i', (char) 'g'),
+            new TaggedValue(ComplexShaper.createTag((char) 'r', (char) 'l', (char) 'i', (char) 'g'),
                     ShapingFeatureFlag.F_GLOBAL,
                     1) };
     /**
      * Added only when the run direction is horizontal (value 4 or 5).
      */
     static TaggedValue[] directionFeatures = new TaggedValue[] {
-            new TaggedValue(OpenTypeTags.createTag((char) 'c', (char) 'a', (char) 'l', (char) 't'),
+            new TaggedValue(ComplexShaper.createTag((char) 'c', (char) 'a', (char) 'l', (char) 't'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'c', (char) 'l', (char) 'i', (char) 'g'),
+            new TaggedValue(ComplexShaper.createTag((char) 'c', (char) 'l', (char) 'i', (char) 'g'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'c', (char) 'u', (char) 'r', (char) 's'),
+            new TaggedValue(ComplexShaper.createTag((char) 'c', (char) 'u', (char) 'r', (char) 's'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'd', (char) 'i', (char) 's', (char) 't'),
+            new TaggedValue(ComplexShaper.createTag((char) 'd', (char) 'i', (char) 's', (char) 't'),
                     ShapingFeatureFlag.F_GLOBAL, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'k', (char) 'e', (char) 'r', (char) 'n'),
+            new TaggedValue(ComplexShaper.createTag((char) 'k', (char) 'e', (char) 'r', (char) 'n'),
                     ShapingFeatureFlag.F_GLOBAL_HAS_FALLBACK, 1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'l', (char) 'i', (char) 'g', (char) 'a'),
+            new TaggedValue(ComplexShaper.createTag((char) 'l', (char) 'i', (char) 'g', (char) 'a'),
                     ShapingFeatureFlag.F_GLOBAL,
                     1),
-            new TaggedValue(OpenTypeTags.createTag((char) 'r', (char) 'c', (char) 'l', (char) 't'),
+            new TaggedValue(ComplexShaper.createTag((char) 'r', (char) 'c', (char) 'l', (char) 't'),
                     ShapingFeatureFlag.F_GLOBAL,
                     1) };
 
@@ -85,7 +86,7 @@ public class TwoByteGlyphEncoder extends Encoder {
      */
     @Override
     public void drawEncoding(DocumentWriter w) {
-        w.writeName(encodingKey);
+        w.writeName(Font.getEncodingKey());
         w.writeName(TwoByteGlyphEncoder.encodingNameBytes);
     }
 
@@ -103,9 +104,9 @@ public class TwoByteGlyphEncoder extends Encoder {
         // Caches the maps and horizontal metrics from the container. This must run before encoding
         // or shaping, which read these fields and context without null checks.
         this.context = c;
-        charToGlyph = context.getCharacterMap().getCharToGlyph();
-        glyphToUnicode = context.getCharacterMap().getGlyphToUnicode();
-        kerning = context.getHorizontalMetrics();
+        charToGlyph = context.getCmapTable().getUnicodeMap();
+        glyphToUnicode = context.getCmapTable().getCodeMap();
+        kerning = context.getHmtxTable();
     }
 
     void setGlyphToUnicode(char[] g) {
@@ -123,7 +124,7 @@ public class TwoByteGlyphEncoder extends Encoder {
      */
     @Override
     public byte[] encode(FontSubsetter sub, char[] chars, int start, int length, boolean wasUnicode) {
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
         // Two bytes per character, high byte first. Example: glyph 0x0123 becomes 0x01, 0x23.
         byte[] encodedChars = new byte[length * 2];
         char cTemp = 0;
@@ -180,9 +181,9 @@ public class TwoByteGlyphEncoder extends Encoder {
     }
 
     @Override
-    public void writeEncoded(EscapedStringStream stream, FontSubsetter sub,
+    public void writeEncoded(ChunkBuffer stream, FontSubsetter sub,
             char[] chars, int start, int length, boolean wasUnicode) {
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
         char cTemp = 0;
         // beginString and endString must pair on every path, including the early return for
         // reversed Unicode input.
@@ -225,8 +226,8 @@ public class TwoByteGlyphEncoder extends Encoder {
      * Refreshes only the two maps; context and the horizontal metrics are left as they are.
      */
     void loadMaps(FontContainer context) {
-        charToGlyph = context.getCharacterMap().getCharToGlyph();
-        glyphToUnicode = context.getCharacterMap().getGlyphToUnicode();
+        charToGlyph = context.getCmapTable().getUnicodeMap();
+        glyphToUnicode = context.getCmapTable().getCodeMap();
     }
 
     /**
@@ -234,10 +235,10 @@ public class TwoByteGlyphEncoder extends Encoder {
      *
      * @param stream The PDF stream.
      */
-    public void writeGlyphArray(EscapedStringStream stream, FontSubsetter sub, GlyphArray glyphs,
+    public void writeGlyphArray(ChunkBuffer stream, FontSubsetter sub, GlyphRun2 glyphs,
             int start, int length) {
         stream.beginString();
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
         int x = start;
         while (x < start + length) {
             // Indices past the end of the glyph array are skipped, so start + length may exceed
@@ -256,18 +257,18 @@ public class TwoByteGlyphEncoder extends Encoder {
         stream.endString();
     }
 
-    public GlyphArray getFinalGlyphAndSpacingArray(char[] chars, int start, int length,
+    public GlyphRun2 getFinalGlyphAndSpacingArray(char[] chars, int start, int length,
             boolean isTextPathRightToLeft, short[] rawSpacing) {
-        GlyphArray g;
-        String[] nlist = TextLineList.getFlowFlags();
+        GlyphRun2 g;
+        String[] nlist = TextLineList.getState();
         BooleanHolder lastPass = new BooleanHolder(true);
 
         build: {
-            if (context.getLayoutTables() == null) {
+            if (context.getGsubTable() == null) {
 
                 // Here length is an exclusive end index, not a count. Example: start 2, length 5
                 // maps chars[2..4] to 3 glyphs.
-                g = new GlyphArray(length - start, glyphToUnicode);
+                g = new GlyphRun2(length - start, glyphToUnicode);
                 int i = 0;
 
                 int ii = start;
@@ -286,7 +287,7 @@ public class TwoByteGlyphEncoder extends Encoder {
             }
 
             if (chars == null || chars.length == 0) {
-                g = new GlyphArray(0, glyphToUnicode);
+                g = new GlyphRun2(0, glyphToUnicode);
                 if (nlist != null)
                     break build;
             }
@@ -306,15 +307,15 @@ public class TwoByteGlyphEncoder extends Encoder {
             while (pOffset < length) {
                 java.util.HashMap<Integer, ScriptRange> charScript = ScriptRanges.getScript(chars[pOffset]);
 
-                HarfBuzzScript scriptType = null;
+                ScriptTag scriptType = null;
                 for (java.util.Iterator<Integer> it = charScript.keySet().iterator(); it.hasNext();) {
-                    scriptType = new HarfBuzzScript(it.next());
+                    scriptType = new ScriptTag(it.next());
                     if (nlist == null)
                         break;
                 }
 
-                if (!(scriptType == HarfBuzzScript.HB_SCRIPT_COMMON || scriptType == HarfBuzzScript.HB_SCRIPT_INHERITED
-                        || scriptType == HarfBuzzScript.HB_SCRIPT_UNKNOWN)) {
+                if (!(scriptType == ScriptTag.HB_SCRIPT_COMMON || scriptType == ScriptTag.HB_SCRIPT_INHERITED
+                        || scriptType == ScriptTag.HB_SCRIPT_UNKNOWN)) {
                     script = charScript;
                     if (nlist != null)
                         break;
@@ -326,10 +327,10 @@ public class TwoByteGlyphEncoder extends Encoder {
                     break;
             }
 
-            HarfBuzzScript scriptType = null;
+            ScriptTag scriptType = null;
 
             for (java.util.Iterator<Integer> it = script.keySet().iterator(); it.hasNext();) {
-                scriptType = new HarfBuzzScript(it.next());
+                scriptType = new ScriptTag(it.next());
                 if (nlist == null)
                     break;
             }
@@ -401,7 +402,7 @@ public class TwoByteGlyphEncoder extends Encoder {
                     java.util.HashMap<Integer, ScriptRange> nextScript = ScriptRanges.getScript(chars[pOffset]);
                     scriptType = null;
                     for (java.util.Iterator<Integer> it = nextScript.keySet().iterator(); it.hasNext();) {
-                        scriptType = new HarfBuzzScript(it.next());
+                        scriptType = new ScriptTag(it.next());
                         if (nlist == null)
                             break;
                     }
@@ -409,7 +410,7 @@ public class TwoByteGlyphEncoder extends Encoder {
                     // A character of another known script closes the run and starts a new one at
                     // pOffset. Inside a cursive run, any character not absorbed above closes the
                     // run as well.
-                    if (!(scriptType == HarfBuzzScript.HB_SCRIPT_UNKNOWN) || cursivePart) {
+                    if (!(scriptType == ScriptTag.HB_SCRIPT_UNKNOWN) || cursivePart) {
                         appendShapedRun(chars, stringGlyphs, RToLCharSections, max, script, cursivePart, startPos,
                                 size);
                         script = nextScript;
@@ -478,14 +479,14 @@ public class TwoByteGlyphEncoder extends Encoder {
         return g;
     }
 
-    public GlyphArray shapeSegment(char[] chars, int start, int segmentLength, IntHolder end) {
-        String[] nlist = TextLineList.getFlowFlags();
+    public GlyphRun2 shapeSegment(char[] chars, int start, int segmentLength, IntHolder end) {
+        String[] nlist = TextLineList.getState();
         BooleanHolder lastPass = new BooleanHolder(true);
-        GlyphArray g;
+        GlyphRun2 g;
 
-        if (context.getLayoutTables() == null) {
+        if (context.getGsubTable() == null) {
 
-            g = new GlyphArray(segmentLength, glyphToUnicode);
+            g = new GlyphRun2(segmentLength, glyphToUnicode);
             int i = 0;
 
             int ii = start;
@@ -519,9 +520,9 @@ public class TwoByteGlyphEncoder extends Encoder {
         // chars[start] is read unconditionally, so start must be a valid index.
         script = ScriptRanges.getScript(chars[start]);
 
-        HarfBuzzScript scriptType = null;
+        ScriptTag scriptType = null;
         for (java.util.Iterator<Integer> it = script.keySet().iterator(); it.hasNext();) {
-            scriptType = new HarfBuzzScript(it.next());
+            scriptType = new ScriptTag(it.next());
             if (nlist == null)
                 break;
         }
@@ -582,10 +583,10 @@ public class TwoByteGlyphEncoder extends Encoder {
 
                 java.util.HashMap<Integer, ScriptRange> nextScript = ScriptRanges.getScript(chars[pOffset]);
 
-                HarfBuzzScript nextScriptType = null;
+                ScriptTag nextScriptType = null;
 
                 for (java.util.Iterator<Integer> it = nextScript.keySet().iterator(); it.hasNext();) {
-                    nextScriptType = new HarfBuzzScript(it.next());
+                    nextScriptType = new ScriptTag(it.next());
                     if (nlist == null)
                         break;
                 }
@@ -635,10 +636,10 @@ public class TwoByteGlyphEncoder extends Encoder {
      * Joins the shaped runs into one glyph array; a null entry in a run stands
      * for a line break.
      */
-    private GlyphArray buildGlyphArray(boolean isTextPathRightToLeft,
+    private GlyphRun2 buildGlyphArray(boolean isTextPathRightToLeft,
             java.util.List<GlyphInfo[]> stringGlyphRuns, int maxGlyphCount) {
-        String[] nlist = TextLineList.getFlowFlags();
-        GlyphArray g;
+        String[] nlist = TextLineList.getState();
+        GlyphRun2 g;
         int k = 0;
 
         int dx = 0;
@@ -648,7 +649,7 @@ public class TwoByteGlyphEncoder extends Encoder {
         if (stringGlyphRuns.size() > 0) {
             // maxGlyphCount must equal the total number of entries in all runs, placeholders
             // included, or setValue runs past the array.
-            g = new GlyphArray(maxGlyphCount, glyphToUnicode);
+            g = new GlyphRun2(maxGlyphCount, glyphToUnicode);
             int m = 0;
 
             while (m < stringGlyphRuns.size()) {
@@ -725,7 +726,7 @@ public class TwoByteGlyphEncoder extends Encoder {
     private void reverseRun(char[] chars, int length,
             BooleanHolder supportedOT, java.util.HashMap<Integer, ScriptRange> script, BooleanHolder cursivePart,
             IntHolder size, IntHolder pOffset, boolean forward) {
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
         boolean isListMarker;
         if (size.value == 1) {
             isListMarker = true;
@@ -757,9 +758,9 @@ public class TwoByteGlyphEncoder extends Encoder {
         if ((pOffset.value - prevOffset) > 1) {
 
             if (isListMarker) {
-                HarfBuzzScript scriptType = null;
+                ScriptTag scriptType = null;
                 for (java.util.Iterator<Integer> it = script.keySet().iterator(); it.hasNext();) {
-                    scriptType = new HarfBuzzScript(it.next());
+                    scriptType = new ScriptTag(it.next());
                     if (nlist == null)
                         break;
                 }
@@ -807,17 +808,17 @@ public class TwoByteGlyphEncoder extends Encoder {
             java.util.ArrayList<ScriptRange> RToLCharSections,
             IntHolder max, java.util.HashMap<Integer, ScriptRange> script, boolean cursivePart,
             int startPos, int size) {
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
         // A run of size 0 adds nothing. This happens right after a line break or at the end of a
         // line.
         if (size > 0) {
 
             GlyphInfo[] gslice;
             try {
-                HarfBuzzScript scriptType = null;
+                ScriptTag scriptType = null;
 
                 for (java.util.Iterator<Integer> it = script.keySet().iterator(); it.hasNext();) {
-                    scriptType = new HarfBuzzScript(it.next());
+                    scriptType = new ScriptTag(it.next());
                     if (nlist == null)
                         break;
                 }
@@ -850,7 +851,7 @@ public class TwoByteGlyphEncoder extends Encoder {
 
     }
 
-    private GlyphInfo[] shapeText(char[] chars, int startPos, int length, HarfBuzzScript scriptType)
+    private GlyphInfo[] shapeText(char[] chars, int startPos, int length, ScriptTag scriptType)
             throws Exception {
 
         // Null input yields null, as does a length of 0 or less.
@@ -925,7 +926,7 @@ public class TwoByteGlyphEncoder extends Encoder {
      * Runs of these scripts are the ones reported as right-to-left sections and get number
      * reversal.
      */
-    private boolean isCursiveScript(HarfBuzzScript scriptType) {
+    private boolean isCursiveScript(ScriptTag scriptType) {
 
         if (scriptType.getValue() == 0x61726162 || scriptType.getValue() == 0x68656272
                 || scriptType.getValue() == 0x7870656F) {
@@ -937,8 +938,8 @@ public class TwoByteGlyphEncoder extends Encoder {
 
     private void applyFeatures(GlyphRun3 run) {
         FeatureMapBuilder mapBuilder = run.createMapBuilder(context);
-        String[] nlist = TextLineList.getFlowFlags();
-        mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'r', (char) 'v', (char) 'r', (char) 'n'),
+        String[] nlist = TextLineList.getState();
+        mapBuilder.enable_feature(ComplexShaper.createTag((char) 'r', (char) 'v', (char) 'r', (char) 'n'),
                 ShapingFeatureFlag.F_NONE, 1);
 
         // The pause separates the first feature from the later ones in the substitution stage.
@@ -947,42 +948,42 @@ public class TwoByteGlyphEncoder extends Encoder {
         // 4: left to right, 5: right to left
         switch (run.props.getDirection().getValue()) {
             case 4:
-                mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'l', (char) 't', (char) 'r', (char) 'a'),
+                mapBuilder.enable_feature(ComplexShaper.createTag((char) 'l', (char) 't', (char) 'r', (char) 'a'),
                         ShapingFeatureFlag.F_NONE, 1);
-                mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'l', (char) 't', (char) 'r', (char) 'm'),
+                mapBuilder.enable_feature(ComplexShaper.createTag((char) 'l', (char) 't', (char) 'r', (char) 'm'),
                         ShapingFeatureFlag.F_NONE, 1);
                 if (nlist != null)
                     break;
             case 5:
 
-                mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'r', (char) 't', (char) 'l', (char) 'a'),
+                mapBuilder.enable_feature(ComplexShaper.createTag((char) 'r', (char) 't', (char) 'l', (char) 'a'),
                         ShapingFeatureFlag.F_NONE, 1);
-                mapBuilder.add_feature(OpenTypeTags.createTag((char) 'r', (char) 't', (char) 'l', (char) 'm'),
+                mapBuilder.add_feature(ComplexShaper.createTag((char) 'r', (char) 't', (char) 'l', (char) 'm'),
                         ShapingFeatureFlag.F_NONE, 1);
                 break;
             default:
                 break;
         }
 
-        mapBuilder.add_feature(OpenTypeTags.createTag((char) 'f', (char) 'r', (char) 'a', (char) 'c'),
+        mapBuilder.add_feature(ComplexShaper.createTag((char) 'f', (char) 'r', (char) 'a', (char) 'c'),
                 ShapingFeatureFlag.F_NONE, 1);
-        mapBuilder.add_feature(OpenTypeTags.createTag((char) 'n', (char) 'u', (char) 'm', (char) 'r'),
+        mapBuilder.add_feature(ComplexShaper.createTag((char) 'n', (char) 'u', (char) 'm', (char) 'r'),
                 ShapingFeatureFlag.F_NONE, 1);
-        mapBuilder.add_feature(OpenTypeTags.createTag((char) 'd', (char) 'n', (char) 'o', (char) 'm'),
+        mapBuilder.add_feature(ComplexShaper.createTag((char) 'd', (char) 'n', (char) 'o', (char) 'm'),
                 ShapingFeatureFlag.F_NONE, 1);
         // rand is enabled with the largest map value, 255.
-        mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'r', (char) 'a', (char) 'n', (char) 'd'),
+        mapBuilder.enable_feature(ComplexShaper.createTag((char) 'r', (char) 'a', (char) 'n', (char) 'd'),
                 ShapingFeatureFlag.F_RANDOM, TwoByteGlyphEncoder.HB_OT_MAP_MAX_VALUE);
-        mapBuilder.enable_feature(OpenTypeTags.createTag((char) 't', (char) 'r', (char) 'a', (char) 'k'),
+        mapBuilder.enable_feature(ComplexShaper.createTag((char) 't', (char) 'r', (char) 'a', (char) 'k'),
                 ShapingFeatureFlag.F_HAS_FALLBACK, 1);
-        mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'H', (char) 'A', (char) 'R', (char) 'F'),
+        mapBuilder.enable_feature(ComplexShaper.createTag((char) 'H', (char) 'A', (char) 'R', (char) 'F'),
                 ShapingFeatureFlag.F_NONE, 1);
 
         // The shaper adds its own features between the common ones and the base list.
         // override_features runs last so the shaper can change anything set earlier.
         run.getShaper().collect_features(run);
 
-        mapBuilder.enable_feature(OpenTypeTags.createTag((char) 'B', (char) 'U', (char) 'Z', (char) 'Z'),
+        mapBuilder.enable_feature(ComplexShaper.createTag((char) 'B', (char) 'U', (char) 'Z', (char) 'Z'),
                 ShapingFeatureFlag.F_NONE, 1);
         int i = 0;
         while (i < baseFeatures.length) {
@@ -1077,7 +1078,7 @@ public class TwoByteGlyphEncoder extends Encoder {
         int j = 0;
         char[] dst_chars = new char[length];
 
-        String[] nlist = TextLineList.getFlowFlags();
+        String[] nlist = TextLineList.getState();
 
         j = 0;
         i = offset_src + length - 1;

@@ -55,7 +55,7 @@ class Type1DictParser extends Type1Scanner {
 	}
 
 	private void parseDictionary() {
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 		int val = this.readEncodedInt();
 		
 		while (this.hasMore())
@@ -98,7 +98,7 @@ class Type1DictParser extends Type1Scanner {
 	private void readSubrs(int length) {
 		int val = this.readEncodedInt();
 		int cnt = 0;
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 		int index = -1;
 		while (val != 616038767 && cnt < length)
 		{
@@ -133,7 +133,7 @@ class Type1DictParser extends Type1Scanner {
 	}
 
 	private void skipLine() {
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 		while (this.hasMore() && peek() != 0x0A && peek() != 0x0D)
 		{
 			setPos(getPos() + 1);
@@ -145,7 +145,7 @@ class Type1DictParser extends Type1Scanner {
 	}
 
 	private void skipToken() {
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 		
 		while (this.hasMore() && peek() != ';')
 		{

@@ -23,19 +23,19 @@ class Type1EncodingParser extends Type1Lexer {
             switch (token) {
                 case 52525073:
                     this.startOffset = readInt();
-                    if (!Encoder.loopGuard) {
+                    if (!Encoder.alternateFlow) {
                         break;
                     }
                     // fall through
                 case 70087063:
                     this.count = readInt();
-                    if (!Encoder.loopGuard) {
+                    if (!Encoder.alternateFlow) {
                         break;
                     }
                     // fall through
                 case 30175260:
                     this.endOffset = readInt();
-                    if (!Encoder.loopGuard) {
+                    if (!Encoder.alternateFlow) {
                         break;
                     }
                     // fall through
@@ -47,7 +47,7 @@ class Type1EncodingParser extends Type1Lexer {
                     break;
             }
             token = readToken();
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 return;
             }
         }
@@ -61,7 +61,7 @@ class Type1EncodingParser extends Type1Lexer {
             switch (token) {
                 case 3:
                     code = readInt();
-                    if (!Encoder.loopGuard) {
+                    if (!Encoder.alternateFlow) {
                         break;
                     }
                     // fall through
@@ -76,7 +76,7 @@ class Type1EncodingParser extends Type1Lexer {
             }
             skipEntry();
             token = readToken();
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -85,7 +85,7 @@ class Type1EncodingParser extends Type1Lexer {
     private void skipLine() {
         while (hasMore() && peek() != (byte) 10 && peek() != (byte) 13) {
             setPosition(getPosition() + 1);
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -95,7 +95,7 @@ class Type1EncodingParser extends Type1Lexer {
     private void skipEntry() {
         while (hasMore() && peek() != (byte) 59) {
             setPosition(getPosition() + 1);
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -104,7 +104,7 @@ class Type1EncodingParser extends Type1Lexer {
         }
         while (hasMore() && Type1Font.unsignedOf(this.font, peek()) < 33) {
             setPosition(getPosition() + 1);
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 return;
             }
         }

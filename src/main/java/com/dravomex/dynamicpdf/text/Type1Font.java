@@ -57,7 +57,7 @@ public class Type1Font extends Font
 	public Type1Font(String metrics, String filename) throws Exception
 	{
 		super(Encoder.getLatin1());
-		boolean flag = TextLineList.getStateFlags() != null;
+		boolean flag = TextLineList.getState() != null;
 		widths = new int[256];
 		length1 = -1;
 		boolean loaded = false;
@@ -106,7 +106,7 @@ public class Type1Font extends Font
 
 	private void readPfmMetrics(String filename) throws Exception
 	{
-		boolean flag = TextLineList.getStateFlags() != null;
+		boolean flag = TextLineList.getState() != null;
 		RandomAccessFile file;
 		try
 		{
@@ -221,7 +221,7 @@ public class Type1Font extends Font
 	{
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
-		boolean flag = TextLineList.getStateFlags() != null;
+		boolean flag = TextLineList.getState() != null;
 		writer.writeName(text_Type);
 		writer.writeName(text_Font);
 		writer.writeName(text_SubType);
@@ -330,7 +330,7 @@ public class Type1Font extends Font
 	private int readUInt32(byte rgBuffer[], int iStartPos)
 	{
 		int number = 0;
-		boolean flag = TextLineList.getStateFlags() != null;
+		boolean flag = TextLineList.getState() != null;
 		int power = 0;
 		for(int i = 0; i < 4; i++)
 		{
@@ -346,7 +346,7 @@ public class Type1Font extends Font
 	private int readUInt16(byte rgBuffer[], int iStartPos)
 	{
 		int number = 0;
-		boolean flag = TextLineList.getStateFlags() != null;
+		boolean flag = TextLineList.getState() != null;
 		int power = 0;
 		for(int i = 0; i < 2; i++)
 		{

@@ -39,7 +39,7 @@ abstract class Type1Lexer {
             }
             this.position++;
             count++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -53,7 +53,7 @@ abstract class Type1Lexer {
     void skipWhitespace() {
         while (this.position < this.data.length && Type1Font.unsignedOf(this.font, this.data[this.position]) <= 32) {
             this.position++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 return;
             }
         }
@@ -80,14 +80,14 @@ abstract class Type1Lexer {
         }
         while (this.position < this.data.length && this.data[this.position] == 48) {
             this.position++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
         while (this.position < this.data.length && isDigit(this.data[this.position])) {
             f = f * 10.0f + Type1Font.unsignedOf(this.font, this.data[this.position]) - 48.0f;
             this.position++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -101,7 +101,7 @@ abstract class Type1Lexer {
                 f += f2 * ((float) (Type1Font.unsignedOf(this.font, this.data[this.position]) - 48));
                 f2 /= 10.0f;
                 this.position++;
-            } while (!Encoder.loopGuard);
+            } while (!Encoder.alternateFlow);
         }
         skipWhitespace();
         return negative ? -f : f;
@@ -114,14 +114,14 @@ abstract class Type1Lexer {
             switch (this.data[this.position++]) {
                 case '-':
                     negative = true;
-                    if (!Encoder.loopGuard) {
+                    if (!Encoder.alternateFlow) {
                         break;
                     }
                     // fall through
                 case '.':
                     while (this.position < this.data.length && isNumberChar(this.data[this.position])) {
                         this.position++;
-                        if (Encoder.loopGuard) {
+                        if (Encoder.alternateFlow) {
                             break;
                         }
                     }
@@ -132,7 +132,7 @@ abstract class Type1Lexer {
         }
         while (this.position < this.data.length && this.data[this.position] == 48) {
             this.position++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
@@ -140,13 +140,13 @@ abstract class Type1Lexer {
             int next = ((i * 10) + Type1Font.unsignedOf(this.font, this.data[this.position])) - 48;
             this.position++;
             i = next;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }
         while (this.position < this.data.length && isNumberChar(this.data[this.position])) {
             this.position++;
-            if (Encoder.loopGuard) {
+            if (Encoder.alternateFlow) {
                 break;
             }
         }

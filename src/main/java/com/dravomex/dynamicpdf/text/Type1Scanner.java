@@ -59,7 +59,7 @@ abstract class Type1Scanner {
 	 */
 	int readEncodedInt() {
 		int val = 0;
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 		int temp = 0;
 		int cnt = 0;
 
@@ -97,7 +97,7 @@ abstract class Type1Scanner {
 	 * Skips whitespace characters in the data being scanned.
 	 */
 	void skipWhitespace() {
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 
 		// Forward past whitespace 
 		while (pos < data.length && (Type1Font.charCode(font, data[pos])) <= (byte) ' ')
@@ -120,7 +120,7 @@ abstract class Type1Scanner {
 		float val = 0;
 		float place = .1f;
 		boolean neg = false;
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 
 		switch (data[pos])
 		{
@@ -181,7 +181,7 @@ abstract class Type1Scanner {
 	int readInt() {
 		int val = 0;
 		boolean neg = false;
-		String[] flags = TextLineList.getFlags();
+		String[] flags = TextLineList.getState();
 
 		if (isNumberStart(data[pos]))
 		{

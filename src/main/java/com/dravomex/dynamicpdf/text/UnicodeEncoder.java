@@ -51,7 +51,7 @@ public class UnicodeEncoder extends Encoder
     @Override
     public byte[] encode(FontSubsetter subsetter, char[] data, int index, int length, boolean reversed)
     {
-        String[] flags = TextLineList.getFlags();
+        String[] flags = TextLineList.getState();
 
         if (reversed)
         {
@@ -130,7 +130,7 @@ public class UnicodeEncoder extends Encoder
      * @param reversed Whether the string is RTL or LTR.
      */
     public void writeEncoded(ChunkBuffer buffer, FontSubsetter subsetter, char[] data, int index, int length, boolean reversed) {
-    	String[] flags = TextLineList.getFlags();
+    	String[] flags = TextLineList.getState();
 		buffer.beginString();
 		int idx;
 		int ch;

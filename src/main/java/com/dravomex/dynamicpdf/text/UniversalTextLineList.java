@@ -97,7 +97,7 @@ public class UniversalTextLineList extends TextLineList
 		lineStart = super.getStart();
 		cursor = super.getStart();
 		
-		String flags[] = getLayoutFlags();
+		String flags[] = TextLineList.getState();
 
 		float scale = 1000.0f / getFontSize();
 		widthUnits = (int) (super.getWidth() * scale);
@@ -129,8 +129,8 @@ public class UniversalTextLineList extends TextLineList
 	}
 	
 	@Override
-	protected boolean calculateLines(LayoutMode mode) {
-		String flags[] = getLayoutFlags();
+	protected boolean calculateLines(ValueEnum mode) {
+		String flags[] = TextLineList.getState();
 
 		nextLine: {
 			switch (mode.getValue()) {
@@ -219,7 +219,7 @@ public class UniversalTextLineList extends TextLineList
 	private void skipWhitespace() {
 		boolean carriageReturn = false;
 
-		String flags[] = getLayoutFlags();
+		String flags[] = TextLineList.getState();
 
 		char c = getTextArray()[cursor++];
 		
@@ -329,7 +329,7 @@ public class UniversalTextLineList extends TextLineList
 	}
 
 	private void layoutWord() {
-		String flags[] = getLayoutFlags();
+		String flags[] = TextLineList.getState();
 
 		if (cursor > super.getEnd())
 			return;

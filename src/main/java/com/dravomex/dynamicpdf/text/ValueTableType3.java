@@ -16,7 +16,7 @@ public class ValueTableType3 extends FontTable {
     }
     
     
-    public void draw (FontFileStream2 fontFileStream) {
+    public void draw (FontFileStream fontFileStream) {
        fontFileStream.align();
        fontFileStream.writeTableEntry(3,super.getData().length);
        fontFileStream.writeBytes(super.getData());

@@ -16,7 +16,7 @@ public class ValueTableType4 extends FontTable {
     }
 
     
-    public void draw (FontFileStream2 m_obj) {
+    public void draw (FontFileStream m_obj) {
        m_obj.align();
        m_obj.writeTableEntry(4,super.getData().length);
        m_obj.writeBytes(super.getData());

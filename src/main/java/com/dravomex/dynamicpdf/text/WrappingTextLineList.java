@@ -78,7 +78,7 @@ public class WrappingTextLineList extends TextLineList
       setLines(false);
 
       // true only when the shared flag array is missing
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       renderingMode:
       {
@@ -184,23 +184,23 @@ public class WrappingTextLineList extends TextLineList
       if (shapeUnderlineAboveFlag && (fillColor != null || 
          (strokeWidth > 0.0 && strokeColor != null)))
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawDecoration(writer, x, getUpperLineY(y), textAlign, 
+         drawDecorationLines(writer, x, getStrikethroughY(y), textAlign, 
             fillColor, startLine, lineCount, justifyFlag, 
-            super.getFont().getUpperLineSize(super.getFontSize()), 
+            super.getFont().getStrikethroughThickness(super.getFontSize()), 
             strokeColor, true, strokeWidth);
       }
 
       if (shapeUnderlineBelowFlag && (fillColor != null || 
          (strokeWidth > 0.0 && strokeColor != null)))         
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawDecoration(writer, x, getLowerLineY(y), textAlign, 
+         drawDecorationLines(writer, x, getOverlineY(y), textAlign, 
             fillColor, 0, super.getVisibleLineCount(), 
             justifyFlag, 
-            super.getFont().getLowerLineSize(super.getFontSize()), 
+            super.getFont().getOverlineThickness(super.getFontSize()), 
             strokeColor, false, strokeWidth);
       }
    }
@@ -208,7 +208,7 @@ public class WrappingTextLineList extends TextLineList
    private void writeLeftAligned(OperatorWriter writer, float x, float y, 
       int startLine, int lineCount, boolean justifyFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       writer.setLeading(super.getLeading());
 
@@ -251,7 +251,7 @@ public class WrappingTextLineList extends TextLineList
    private void writeLeftAlignedIndented(OperatorWriter writer, float x, 
       float y, int startLine, int lineCount)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
       if(getLineArray()[startLine].getNewParagraph())
@@ -311,7 +311,7 @@ public class WrappingTextLineList extends TextLineList
    {
       float lineOffset = y + getBaseLine();
       
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       for(int i = startLine; i < startLine + lineCount; i++)
       {
@@ -376,7 +376,7 @@ public class WrappingTextLineList extends TextLineList
       int startLine, int lineCount, boolean justifyFlag)
    {
       float lineOffset = y + getBaseLine();
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       for (int i = startLine; i < startLine + lineCount; i++)
       {
@@ -423,7 +423,7 @@ public class WrappingTextLineList extends TextLineList
       boolean rightJustifyLastLineFlag)
    {
       float lineOffset = y + getBaseLine();
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       for (int i = startLine; i < startLine + lineCount; i++)
       {
@@ -625,7 +625,7 @@ public class WrappingTextLineList extends TextLineList
       AttributeTypeList attributeTypeList, 
       AttributeClassList attributeClassList, boolean ignoreStructure)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 	   
       lastLine = justifyFlag;
 
@@ -740,22 +740,22 @@ public class WrappingTextLineList extends TextLineList
       if (shapeUnderlineAboveFlag && 
          (fillColor != null || (strokeWidth > 0.0 && strokeColor != null)))
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawTaggedDecoration(writer, x, getUpperLineY(y), textAlign, 
+         drawDecorationLines(writer, x, getStrikethroughY(y), textAlign, 
             fillColor, startLine, lineCount, justifyFlag, 
-            getFont().getUpperLineSize(getFontSize()), 
+            getFont().getStrikethroughThickness(getFontSize()), 
             strokeColor, true, strokeWidth);
       }
       
       if (shapeUnderlineBelowFlag && (fillColor != null || 
          (strokeWidth > 0.0 && strokeColor != null)))         
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawTaggedDecoration(writer, x, getLowerLineY(y), textAlign, 
+         drawDecorationLines(writer, x, getOverlineY(y), textAlign, 
             fillColor, 0, getVisibleLineCount(), justifyFlag, 
-            getFont().getLowerLineSize(getFontSize()),  
+            getFont().getOverlineThickness(getFontSize()),  
             strokeColor, false, strokeWidth);
       }
    }
@@ -770,7 +770,7 @@ public class WrappingTextLineList extends TextLineList
    {
       lastLine = justifyFlag;
       boolean backgroundDrawn = false;
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       
       renderingMode:
       {
@@ -884,11 +884,11 @@ public class WrappingTextLineList extends TextLineList
       if (shapeUnderlineAboveFlag && (fillColor != null || 
          (strokeWidth > 0.0 && strokeColor != null)))
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawTaggedDecoration(writer, x, getUpperLineY(y), 
+         drawDecorationLines(writer, x, getStrikethroughY(y), 
             textAlign, fillColor, startLine, lineCount, justifyFlag, 
-            getFont().getUpperLineSize(getFontSize()), 
+            getFont().getStrikethroughThickness(getFontSize()), 
             strokeColor, true, strokeWidth);
          
          backgroundDrawn = true;
@@ -897,11 +897,11 @@ public class WrappingTextLineList extends TextLineList
       if (shapeUnderlineBelowFlag && (fillColor != null || 
          (strokeWidth > 0.0 && strokeColor != null)))         
       {
-         setDecorationColors(writer, fillColor, strokeColor, strokeWidth);
+         setDecorationStyle(writer, fillColor, strokeColor, strokeWidth);
 
-         drawTaggedDecoration(writer, x, getLowerLineY(y), textAlign, 
+         drawDecorationLines(writer, x, getOverlineY(y), textAlign, 
             fillColor, 0, getVisibleLineCount(), justifyFlag, 
-            getFont().getLowerLineSize(getFontSize()),  
+            getFont().getOverlineThickness(getFontSize()),  
             strokeColor, false, strokeWidth);
 
          backgroundDrawn = true;
@@ -921,7 +921,7 @@ public class WrappingTextLineList extends TextLineList
       AttributeClassList attributeClassList, 
       boolean ignoreStructureFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       writer.setLeading(super.getLeading());
 
       if (getParagraphIndent() != 0.0 && !justifyFlag)
@@ -942,7 +942,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(super.getLineArray()[i].getLength() > 0)
          {
-            if(isTagged())
+            if(isStructured())
             {
                if(getLineArray()[i].getNewParagraph() || 
                   i == startLine)
@@ -961,7 +961,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(super.getLineArray()[i].getHardReturn())
          {            
-            if(isTagged())
+            if(isStructured())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -981,7 +981,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }      
 
-      if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+      if(isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -994,10 +994,10 @@ public class WrappingTextLineList extends TextLineList
       AttributeTypeList attributeTypeList, 
       AttributeClassList attributeClassList, boolean ignoreStructureFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isTagged())
+      if(isStructured())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1027,7 +1027,7 @@ public class WrappingTextLineList extends TextLineList
             {
                lineOffset += getParagraphSpacing();
 
-               if(isTagged())
+               if(isStructured())
                {
                   Tag.closeTag((PageWriter)writer);
 
@@ -1065,7 +1065,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if(isTagged())
+      if(isStructured())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1078,10 +1078,10 @@ public class WrappingTextLineList extends TextLineList
       AttributeTypeList attributeTypeList, 
       AttributeClassList attributeClassList, boolean ignoreStructureFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isTagged())
+      if(isStructured())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1094,7 +1094,7 @@ public class WrappingTextLineList extends TextLineList
          position:
          if (getLineArray()[i].getNewParagraph())
          {
-            if(isTagged())
+            if(isStructured())
             {
                if(i != startLine)
                {
@@ -1145,7 +1145,7 @@ public class WrappingTextLineList extends TextLineList
 
          if (getLineArray()[i].getHardReturn())
          {            
-            if(isTagged())
+            if(isStructured())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1159,7 +1159,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if (isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+      if (isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1172,11 +1172,11 @@ public class WrappingTextLineList extends TextLineList
       AttributeTypeList attributeTypeList, 
       AttributeClassList attributeClassList, boolean ignoreStructureFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       float lineOffset = y + getBaseLine();
 
-      if(isTagged())
+      if(isStructured())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement, attributeTypeList, 
@@ -1185,7 +1185,7 @@ public class WrappingTextLineList extends TextLineList
 
       for (int i = startLine; i < startLine + lineCount; i++)
       {
-         if (getLineArray()[i].getNewParagraph() && isTagged() && i != startLine)
+         if (getLineArray()[i].getNewParagraph() && isStructured() && i != startLine)
          {
             TextLineList.openTag(this, writer, x, lineOffset, 
                i, structureElement,  
@@ -1221,7 +1221,7 @@ public class WrappingTextLineList extends TextLineList
 
          if (getLineArray()[i].getHardReturn())
          {            
-            if(isTagged())
+            if(isStructured())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1235,7 +1235,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if(isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+      if(isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1250,10 +1250,10 @@ public class WrappingTextLineList extends TextLineList
       AttributeClassList attributeClassList, 
       boolean ignoreStructureFlag)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isTagged())
+      if(isStructured())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1313,7 +1313,7 @@ public class WrappingTextLineList extends TextLineList
             {
                if(getLineArray()[i].getNewParagraph())
                {
-                  if(isTagged())
+                  if(isStructured())
                   {
                      if(i != startLine)
                      {
@@ -1434,7 +1434,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(getLineArray()[i].getHardReturn())
          {
-            if(isTagged())
+            if(isStructured())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1450,7 +1450,7 @@ public class WrappingTextLineList extends TextLineList
 
       writer.setCharacterSpacing (0.0f);
 
-      if (isTagged() && !getLineArray()[lineCount - 1].getHardReturn())
+      if (isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1459,9 +1459,9 @@ public class WrappingTextLineList extends TextLineList
    @Override
    protected boolean calculateLines(ValueEnum wrapMode)
    {
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
-      if (this.glyphs == null || isDirty())
+      if (this.glyphs == null || isLinesDirty())
       {
          glyphs = 
             ((TwoByteGlyphEncoder) 
@@ -1492,7 +1492,7 @@ public class WrappingTextLineList extends TextLineList
          
          lastGlyphIndex = glyphs.getLength() - 1;
 
-         setDirty(false);
+         setLinesDirty(false);
       }
 
       cursor = super.getStart();
@@ -1509,7 +1509,7 @@ public class WrappingTextLineList extends TextLineList
             case 1:
             {
                float height = getHeight() - 
-                  getHeightOffset() + 0.001f;
+                  getLeading() + 0.001f;
 
                while (cursor <= lastGlyphIndex && 
                   (usedHeight <= height  || super.getLineCount() == 0))
@@ -1593,7 +1593,7 @@ public class WrappingTextLineList extends TextLineList
       lineStart = super.getStart();
 
       float unitFactor = 1000.0f / getFontSize();
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       lineWidthUnits = (int)(super.getWidth() * unitFactor);
 
@@ -1745,7 +1745,7 @@ public class WrappingTextLineList extends TextLineList
    private void skipWhitespace()
    {
       boolean foundCarriageReturn = false;
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       char currentChar = 
          glyphs.getCharacterForTheGlyph(
@@ -1882,7 +1882,7 @@ public class WrappingTextLineList extends TextLineList
    private void measureWord()
    {
       int previousCluster = -1;
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       if (cursor > lastGlyphIndex)
       {
@@ -2043,7 +2043,7 @@ public class WrappingTextLineList extends TextLineList
    {
       int width = 0;
 
-      boolean dg = getFlags() == null;
+      boolean dg = TextLineList.getState() == null;
 
       if(!lastLine)
       {

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.xmp;
 
 import com.dravomex.dynamicpdf.DateUtil;
 import com.dravomex.dynamicpdf.Enums;
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 import java.util.Date;
 
@@ -90,7 +90,7 @@ public class BasicSchema extends XmpSchema {
 		}
 
 		creator = writer.getCreator2();
-		writer.draw(names[8] + XmpEscaper.escapeXml(creator) + names[4]);
+		writer.draw(names[8] + XmlEscaper.escapeXml(creator) + names[4]);
 
 		Date created = writer.getDocumentWriter().getCreationDate();
 		Date modified = writer.getDocumentWriter().getModifiedDate();
@@ -100,7 +100,7 @@ public class BasicSchema extends XmpSchema {
 		writer.draw(names[11] + DateUtil.w3cDate(modified) + names[1]);
 
 		if (nickname != null) {
-			writer.draw(names[7] + XmpEscaper.escapeXml(nickname) + names[12]);
+			writer.draw(names[7] + XmlEscaper.escapeXml(nickname) + names[12]);
 		}
 
 		if (thumbnails != null) {

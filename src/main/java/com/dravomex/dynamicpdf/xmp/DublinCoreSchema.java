@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.xmp;
 
 import com.dravomex.dynamicpdf.Enums;
-import com.dravomex.dynamicpdf.XmpEscaper;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 public class DublinCoreSchema extends XmpSchema
 {
@@ -179,7 +179,7 @@ public class DublinCoreSchema extends XmpSchema
 		{
 			StringBuilder coverageBuilder = new StringBuilder();
 			xmpWriter.draw(coverageBuilder.append(DublinCoreSchema.strings[8])
-					.append(XmpEscaper.escapeXml(this.coverage))
+					.append(XmlEscaper.escapeXml(this.coverage))
 					.append(DublinCoreSchema.strings[1])
 					.toString());
 		}
@@ -209,7 +209,7 @@ public class DublinCoreSchema extends XmpSchema
 		if (this.identifier != null)
 		{
 			xmpWriter.draw(DublinCoreSchema.strings[5] + 
-					XmpEscaper.escapeXml(this.identifier) + 
+					XmlEscaper.escapeXml(this.identifier) + 
 					DublinCoreSchema.strings[24]);
 		}
 		if (this.publisher != null)
@@ -234,7 +234,7 @@ public class DublinCoreSchema extends XmpSchema
 		{
 			StringBuilder sourceBuilder = new StringBuilder();
 			xmpWriter.draw(sourceBuilder.append(DublinCoreSchema.strings[15])
-					.append(XmpEscaper.escapeXml(this.source))
+					.append(XmlEscaper.escapeXml(this.source))
 					.append(DublinCoreSchema.strings[26])
 					.toString());
 		}

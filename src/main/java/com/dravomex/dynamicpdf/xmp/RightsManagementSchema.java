@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.xmp;
 
-import com.dravomex.dynamicpdf.XmlUtil;
+import com.dravomex.dynamicpdf.XmlEscaper;
 
 import java.net.URL;
 
@@ -107,7 +107,7 @@ public class RightsManagementSchema extends XmpSchema {
         if (this.certificate != null) {
             StringBuilder sb =
                 new StringBuilder().append(labels[6]);
-            sb.append(XmlUtil.escapeXml(this.certificate.toString())).
+            sb.append(XmlEscaper.escapeXml(this.certificate.toString())).
                 append(labels[11]);
             writer.draw(sb.toString());
         }
@@ -135,7 +135,7 @@ public class RightsManagementSchema extends XmpSchema {
         if (this.webStatement != null) {
             StringBuilder sb =
                 new StringBuilder().append(labels[8]);
-            sb.append(XmlUtil.escapeXml(this.webStatement.toString())).
+            sb.append(XmlEscaper.escapeXml(this.webStatement.toString())).
                 append(labels[9]);
             writer.draw(sb.toString());
         }

@@ -25,7 +25,7 @@ public class CcittFaxImage2 extends BaseTiffImage {
    }
 
    private byte[] readStrip(int index, boolean reverseBits, TiffIfd ifd, int[] byteCounts, int[] offsets) {
-      String[] flags = FlowControl.getState();
+      String[] flags = TiffImageBase.getNames();
       if (index < 0 || index >= byteCounts.length || index >= offsets.length || byteCounts[index] < 0) {
          throw new ImageParsingException(invalidStripMessage);
       }
@@ -46,7 +46,7 @@ public class CcittFaxImage2 extends BaseTiffImage {
    @Override
    protected byte[] readImageData(TiffIfd ifd, int[] stripOffsets, int[] stripByteCounts, boolean reverseBits) {
       int t4Options = 0;
-      String[] flags = FlowControl.getState();
+      String[] flags = TiffImageBase.getNames();
       byte[] iccData = null;
       // T4Options tag
       if (ifd.moveTo(292)) {
@@ -263,7 +263,7 @@ public class CcittFaxImage2 extends BaseTiffImage {
       writer.writeBeginObject();
       writer.writeDictionaryOpen();
       writer.writeName(text_Type);
-      String[] flags = FlowControl.getState();
+      String[] flags = TiffImageBase.getNames();
       writer.writeName(text_XObject);
       writer.writeName(text_Subtype);
 

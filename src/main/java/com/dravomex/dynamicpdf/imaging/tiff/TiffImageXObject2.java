@@ -99,7 +99,7 @@ public class TiffImageXObject2 extends TiffImageBase {
         }
         if (stream.moveTo(34675)) {
             
-            iccProfileData = stream.readByteArray();
+            iccProfileData = stream.readByteValues();
         }
         
         // The following adds up the byte counts of all strips 
@@ -143,7 +143,7 @@ public class TiffImageXObject2 extends TiffImageBase {
     }
 
     @Override
-    public byte[] getImageBytes() {
+    public byte[] getImageData() {
         
         return this.imageBytes;
     }

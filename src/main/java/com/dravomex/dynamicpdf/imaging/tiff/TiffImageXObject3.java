@@ -242,7 +242,7 @@ public class TiffImageXObject3 extends TiffImageBase
     // Required methods from TiffImageBase
 
     @Override
-    public byte[] getData()
+    public byte[] getImageData()
     {
         return pixelData;
     }

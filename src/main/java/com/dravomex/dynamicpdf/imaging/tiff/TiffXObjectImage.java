@@ -161,7 +161,7 @@ public class TiffXObjectImage extends TiffImageBase
     }
     
     @Override
-    public byte[] getImageBytes() 
+    public byte[] getImageData() 
     {
         return this.imageBytes;
     }

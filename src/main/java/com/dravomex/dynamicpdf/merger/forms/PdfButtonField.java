@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger.forms;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.forms.FormField;
-import com.dravomex.dynamicpdf.merger.MarkerType;
+import com.dravomex.dynamicpdf.merger.PdfObjectType;
 import com.dravomex.dynamicpdf.merger.NameObject;
 import com.dravomex.dynamicpdf.merger.InputSource2;
 import com.dravomex.dynamicpdf.merger.ObjectEntry;
@@ -63,7 +63,7 @@ public class PdfButtonField extends PdfFormField {
         if(super.getBorderDictionary() != null) 
 			for(ObjectEntry i = super.getBorderDictionary().getFirstEntry(); i != null; i = i.getNext()){
                 if(i.getHeader().getName().equals(decodedStrings[0])){
-                    if(i.getValue().getType() == MarkerType.STRINGOBJECT)
+                    if(i.getValue().getType() == PdfObjectType.STRINGOBJECT)
                         this.caption = (PdfStringObject)i.getValue();
                 }
                 if(stringTable != null) break;
@@ -123,12 +123,12 @@ public class PdfButtonField extends PdfFormField {
         
         if(this.valueObject2 != null){
 
-            if(this.valueObject2.getType() == MarkerType.STRINGOBJECT)
+            if(this.valueObject2.getType() == PdfObjectType.STRINGOBJECT)
                  
                 if(((PdfStringObject)this.valueObject2).getValue().equals(value))
                     return new ResourceNameHolder(this.appearanceState, (PdfStringObject)this.valueObject2);
 
-            if(this.valueObject2.getType() == MarkerType.ARRAYOBJECT){
+            if(this.valueObject2.getType() == PdfObjectType.ARRAYOBJECT){
                 for(int tempInt = 0; tempInt < ((PdfArray)this.valueObject2).size(); tempInt++){
                     
                     if(((PdfStringObject)((PdfArray)this.valueObject2).getItem(tempInt)).getValue().equals(value))
@@ -283,9 +283,9 @@ public class PdfButtonField extends PdfFormField {
     private String getValueName(){
 
         if(super.hasChildFields())
-            return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(((NameObject)super.getValueObject()).getIndex())).getValue();    
+            return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(((NameObject)super.getValueObject()).getNameHash())).getValue();    
         
-        if(this.valueObject2.getType() == MarkerType.STRINGOBJECT)
+        if(this.valueObject2.getType() == PdfObjectType.STRINGOBJECT)
             return ((PdfStringObject)this.valueObject2).getValue();
         
         return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(0)).getValue();
@@ -295,9 +295,9 @@ public class PdfButtonField extends PdfFormField {
     private String getDefaultValueName(){
 
         if(super.hasChildFields())
-            return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(((NameObject)super.getDefaultValueObject()).getIndex())).getValue();    
+            return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(((NameObject)super.getDefaultValueObject()).getNameHash())).getValue();    
         
-        if(this.valueObject2.getType() == MarkerType.STRINGOBJECT)
+        if(this.valueObject2.getType() == PdfObjectType.STRINGOBJECT)
             return ((PdfStringObject)this.valueObject2).getValue();
         
         return ((PdfStringObject)((PdfArray)this.valueObject2).getItem(0)).getValue();
@@ -350,7 +350,7 @@ public class PdfButtonField extends PdfFormField {
 					if(super.getFont() == null){
 						PdfDictionary fontDictionary = (PdfDictionary)((PdfObject)curEntry.getValue()).resolve(this.getContext());
 						for(ObjectEntry tempEntry = fontDictionary.getFirstEntry();tempEntry != null;tempEntry = tempEntry.getNext()){
-							if(tempEntry.getValue().getType() == MarkerType.REFERENCEOBJECT){
+							if(tempEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT){
 								ImportedFont tempFont = new ImportedFont(tempEntry.getValue(), this.getContext());
 								super.setFont(tempFont);	
 								this.getForm().cacheFont(tempEntry.getHeader().getName(), tempFont);

@@ -30,7 +30,7 @@ public class PdfChoiceField extends PdfFormField {
 		ObjectEntry entry = baseDict.getFirstEntry();
 		// entries are matched by the hash of their key
 		while (entry != null) {
-			switch (entry.getHeader().getHash()) {
+			switch (entry.getHeader().getNameHash()) {
 			case 64564:
 				options = (PdfArray) entry.getValue().resolve(s);
 				break;
@@ -362,7 +362,7 @@ public class PdfChoiceField extends PdfFormField {
 		if (dict != null && super.getFont() == null) {
 			ObjectEntry entry = dict.getFirstEntry();
 			while (entry != null) {
-				switch (entry.getHeader().getHash()) {
+				switch (entry.getHeader().getNameHash()) {
 				case 14: {
 					loadFont((PdfDictionary) entry.getValue().resolve(super.getContext()));
 					break;

@@ -45,11 +45,11 @@ public class PdfForm {
 		fontCache = new Hashtable();
 		objectResolver = null;
 		appendedFields = null;
-		document = (PdfDocument) acroForm.getDocument().getPdfDocument();
+		document = (PdfDocument) acroForm.getDocument().getDocument();
 		ObjectEntry entry = acroForm.getFirstEntry();
 		// entries are matched by the hash of their key
 		while (entry != null) {
-			switch (entry.getHeader().getHash()) {
+			switch (entry.getHeader().getNameHash()) {
 			case 257:
 				fieldsObject = entry.getValue().resolve(objectSource);
 				break;
@@ -61,7 +61,7 @@ public class PdfForm {
 					resource = new WrappedResource(entry.getValue());
 				} else if (entry.getValue().getType() == PdfObjectType.REFERENCEOBJECT) {
 					ReferenceObject ref = (ReferenceObject) entry.getValue();
-					resource = (Resource) ref.getDocument().getXrefTable().getIndirectObject(ref).getObject();
+					resource = (Resource) ref.getDocument().getXrefTable().getIndirectObject(ref).getResource();
 				}
 				break;
 			// Only 0, 1 and 2 map to a flag value; any other number leaves signatureFlags as it
@@ -184,7 +184,7 @@ public class PdfForm {
 				if (wrapped instanceof PdfDictionary) {
 					ObjectEntry resEntry = ((PdfDictionary) wrapped).getFirstEntry();
 					resEntries: while (resEntry != null) {
-						switch (resEntry.getHeader().getHash()) {
+						switch (resEntry.getHeader().getNameHash()) {
 						case 1768372:// Font
 							value = resEntry.getValue();
 							if (value.getType() == PdfObjectType.REFERENCEOBJECT)

@@ -123,7 +123,7 @@ public class PdfFormField
                         break;
                     }
 
-                    Enums.setTable(new Enums[4]);
+                    Enums.setRegistry(new Enums[4]);
                 }
                 case 332800284:
                 {
@@ -326,7 +326,7 @@ public class PdfFormField
                     }
 
                     ReferenceObject v4 = (ReferenceObject) entry.getValue();
-                    resources = v4.getDocument().getObjectTable().getIndirectObject(v4).getResource();
+                    resources = v4.getDocument().getXrefTable().getIndirectObject(v4).getResource();
                     if (v0 == null)
                     {
                         break;
@@ -635,8 +635,8 @@ public class PdfFormField
             {
                 return fieldDictionary
                         .getDocument()
-                        .getPdfDocument()
-                        .getObjectTable()
+                        .getDocument()
+                        .getXrefTable()
                         .getIndirectObject(pageReference
                                 .getObjectNumber())
 
@@ -646,7 +646,7 @@ public class PdfFormField
 
             PdfPageList v5 = fieldDictionary
                     .getDocument()
-                    .getPdfDocument()
+                    .getDocument()
                     .getPages();
 
             for (int v3 = 0; v3 < v5.size(); v3++)
@@ -1974,7 +1974,7 @@ public class PdfFormField
                         ReferenceObject v1 = (ReferenceObject) v0.getValue();
                         PdfLazyObject v3 = v1
                                 .getDocument()
-                                .getObjectTable()
+                                .getXrefTable()
                                 .getIndirectObject(v1
                                         .getObjectNumber());
 
@@ -2019,7 +2019,7 @@ public class PdfFormField
             {
                 PdfLazyObject v4 = v2
                         .getDocument()
-                        .getObjectTable()
+                        .getXrefTable()
                         .getIndirectObject(v2
                                 .getObjectNumber());
 
@@ -2065,7 +2065,7 @@ public class PdfFormField
 
                         PdfLazyObject v9 = v7
                                 .getDocument()
-                                .getObjectTable()
+                                .getXrefTable()
                                 .getIndirectObject(v7
                                         .getObjectNumber());
 

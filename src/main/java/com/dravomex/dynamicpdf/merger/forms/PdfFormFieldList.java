@@ -26,7 +26,7 @@ public class PdfFormFieldList {
 				ref = (ReferenceObject) fieldRef;
 				// Unresolved references still reach addField, which skips them; here only resolved
 				// objects marked excluded are dropped.
-				if (ref.getReferencedObject() == null || !ref.getReferencedObject().isExcluded())
+				if (ref.getReferencedObject() == null || !ref.getReferencedObject().isResolving())
 					addField(objectSource, form, parent, ref);
 			}
 		}
@@ -34,7 +34,7 @@ public class PdfFormFieldList {
 
 	private void addField(InputSource2 objectSource, PdfForm form, PdfFormField parent, ReferenceObject fieldRef) {
 		if (fieldRef.getReferencedObject() != null) {
-			PdfFormField field = (PdfFormField) fieldRef.getReferencedObject().createField(fieldRef, form, parent, objectSource);
+			PdfFormField field = (PdfFormField) fieldRef.getReferencedObject().getChildFormField(fieldRef, form, parent, objectSource);
 			fields.add(field);
 			if (field.getNameObject() != null)
 				fieldsByName.put(field.getNameObject().getValue(), field);

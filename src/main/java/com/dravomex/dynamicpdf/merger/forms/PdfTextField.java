@@ -19,7 +19,7 @@ public class PdfTextField extends PdfFormField{
 		maxLength = null;
 		
 		for (ObjectEntry entry = dict.getFirstEntry(); entry != null; entry = entry.getNext()){
-			switch (entry.getHeader().getKeyHash()){
+			switch (entry.getHeader().getNameHash()){
 				case 226984715:
 					// maximum length entry
 					maxLength = (NumberObject)entry.getValue().resolve(source);
@@ -180,7 +180,7 @@ public class PdfTextField extends PdfFormField{
 		
 		if (resources != null && super.getFont() == null){
 			for (ObjectEntry entry = resources.getFirstEntry(); entry != null; entry = entry.getNext()){
-				switch (entry.getHeader().getKeyHash()){
+				switch (entry.getHeader().getNameHash()){
 					case 14:
 						this.loadFont((PdfDictionary)entry.getValue().resolve(super.getContext()));
 						break;
@@ -196,7 +196,7 @@ public class PdfTextField extends PdfFormField{
 								if (fontEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT){
 									ReferencedFont font = new ReferencedFont(fontEntry.getValue(), super.getContext());
 									super.setFont(font);
-									super.getForm().cacheFont(fontEntry.getHeader().getKeyName(), font);
+									super.getForm().cacheFont(fontEntry.getHeader().getName(), font);
 								}
 							}
 						}

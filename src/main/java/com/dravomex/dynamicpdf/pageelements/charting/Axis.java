@@ -204,6 +204,17 @@ public abstract class Axis
       }
    }
 
+   /**
+    * Recomputes the interval from the current range, unless an interval was set.
+    */
+   public void updateInterval()
+   {
+      if (!changeInterval && maximum > minimum)
+      {
+         computeInterval(maximum - minimum);
+      }
+   }
+
    // Chooses a step of 1, 5 or 2 times a power of ten that splits the value into about ten intervals
    public void computeInterval(float maxValue)
    {

@@ -99,6 +99,7 @@ final class DataLabelAlign2
 static{
   {
    String[] dest = new java.lang.String[6];
+   java.util.Arrays.fill(dest, "");
    int limit = 0;
    {
     String s =
@@ -106,7 +107,7 @@ static{
     int len = s.length();
     int modulo = 6;
     int offset = -1;
-    while (true){
+    while (!s.isEmpty()){
      offset += 1;
      String token = s.substring(offset, (offset + modulo));
      dest[limit++] = (DataLabelAlign2.xorDecode(58, toXorChars(token)));
@@ -121,7 +122,7 @@ static{
     int len = s.length();
     int modulo = 5;
     int offset = -1;
-    while (true){
+    while (!s.isEmpty()){
      offset += 1;
      String token = s.substring(offset, (offset + modulo));
      dest[limit++] = (DataLabelAlign2.xorDecode(68, toXorChars(token)));

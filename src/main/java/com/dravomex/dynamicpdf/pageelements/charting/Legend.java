@@ -1016,7 +1016,7 @@ public class Legend
                 pagewriter.setLineStyle(LineStyle.getSolid());
                 // This call runs before getBorderColor, so the stroke color is read only after the
                 // element has been prepared.
-                pieserieselement.getOwner().getPlotArea().getSeries().prepareElement(pieserieselement);
+                pieserieselement.getSeries().getPlotArea().getSeries().applyDefaults(pieserieselement);
                 pagewriter.setStrokeColor(pieserieselement.getBorderColor());
                 pagewriter.write_re(symbolX, symbolY + lineWidth / 2.0F, symbolWidth, symbolWidth);
                 pagewriter.write_S();

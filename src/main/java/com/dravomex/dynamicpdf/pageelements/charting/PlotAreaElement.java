@@ -45,6 +45,26 @@ public abstract class PlotAreaElement
 		return evaluationMode;
 	}
 
+	public static boolean isEvaluationMode()
+	{
+		return evaluationMode;
+	}
+
+	public static boolean isSinglePass()
+	{
+		return evaluationMode;
+	}
+
+	public static boolean getStandardMode()
+	{
+		return !evaluationMode;
+	}
+
+	public static boolean isMultiPass()
+	{
+		return !evaluationMode;
+	}
+
 
 	public static boolean isLicensed()
 	{

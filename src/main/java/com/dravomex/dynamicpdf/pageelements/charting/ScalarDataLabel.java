@@ -170,6 +170,6 @@ public class ScalarDataLabel
 		}
 	}
 	public void drawLabel(PageWriter writer, float x,float y,String text,TextLineList textLineList){
-		textLineList.draw(writer, x, y, TextAlign.CENTER ,this.getColor(), null, 0.0f, false, false, false);
+		textLineList.draw(writer, x, y, TextAlign.CENTER ,this.getColor(), false, false);
 	}
 }

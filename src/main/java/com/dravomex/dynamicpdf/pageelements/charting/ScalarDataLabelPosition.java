@@ -78,11 +78,11 @@ public class ScalarDataLabelPosition extends Enums
 		final String value = "";
 		final int len = value.length();
 		final int chunk = 21;
-		final String[] tempNames = new String[3];
+		final String[] tempNames = new String[3]; java.util.Arrays.fill(tempNames, "");
 		int count = 0;
 		int pos = -1;
 		int size = chunk;
-		do
+		while (!value.isEmpty())
 		{
 			pos++;
 			final String substring = value.substring(pos, pos + size);
@@ -97,7 +97,7 @@ public class ScalarDataLabelPosition extends Enums
 			}
 			size = value.charAt(pos);
 		}
-		while (true);
+
 
 		return tempNames;
 	}

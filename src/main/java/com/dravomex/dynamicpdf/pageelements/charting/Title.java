@@ -209,13 +209,13 @@ public class Title {
 						// offset. Outside evaluation mode the method returns after this first
 						// draw.
 						textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset ,
-								TextAlign.LEFT, textColor, null, 0, false, false, false);
+								TextAlign.LEFT, textColor, false, false);
 						if (!evaluationMode) {    
 						    return;      
 						}
 					}
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset + topPadding ,
-							TextAlign.LEFT, textColor, null, 0, false, false, false);
+							TextAlign.LEFT, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
@@ -225,13 +225,13 @@ public class Title {
 					// getOuterHeight or a setter. Float.MAX_VALUE here would move the text far off
 					// the page.
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding()) ,
-							TextAlign.LEFT, textColor, null, 0, false, false, false);
+							TextAlign.LEFT, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
 				}
 				textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding() + bottomPadding) ,
-						TextAlign.LEFT, textColor, null, 0, false, false, false);
+						TextAlign.LEFT, textColor, false, false);
 				// In evaluation mode execution continues past each draw and falls into the next
 				// case, so the text is drawn again with the next alignment.
 				if (!evaluationMode) {    
@@ -241,26 +241,26 @@ public class Title {
 				if (dataLabelAlignment.getValue() == 4) {
 					if (appendValuesReference) {
 						textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset ,
-								TextAlign.CENTER, textColor, null, 0, false, false, false);
+								TextAlign.CENTER, textColor, false, false);
 						if (!evaluationMode) {    
 						    return;      
 						}
 					}
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset + topPadding ,
-							TextAlign.CENTER, textColor, null, 0, false, false, false);
+							TextAlign.CENTER, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
 				}
 				if (appendValuesReference) {
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding()) ,
-							TextAlign.CENTER, textColor, null, 0, false, false, false);
+							TextAlign.CENTER, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
 				}
 				textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding() + bottomPadding) ,
-						TextAlign.CENTER, textColor, null, 0, false, false, false);
+						TextAlign.CENTER, textColor, false, false);
 				if (!evaluationMode) {    
 				    return;      
 				}				
@@ -268,26 +268,26 @@ public class Title {
 				if (dataLabelAlignment.getValue() == 4) {
 					if (appendValuesReference) {
 						textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset ,
-								TextAlign.RIGHT, textColor, null, 0, false, false, false);
+								TextAlign.RIGHT, textColor, false, false);
 						if (!evaluationMode) {    
 						    return;      
 						}
 					}
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getTopPadding() + verticalOffset + topPadding ,
-							TextAlign.RIGHT, textColor, null, 0, false, false, false);
+							TextAlign.RIGHT, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
 				}
 				if (appendValuesReference) {
 					textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding()) ,
-							TextAlign.RIGHT, textColor, null, 0, false, false, false);
+							TextAlign.RIGHT, textColor, false, false);
 					if (!evaluationMode) {    
 					    return;      
 					}
 				}
 				textLines.draw(pageWriter, chart.getX() + chart.getLeftPadding() + leftPadding, chart.getY() + chart.getHeight() - (verticalOffset + height + chart.getBottomPadding() + bottomPadding) ,
-						TextAlign.RIGHT, textColor, null, 0, false, false, false);
+						TextAlign.RIGHT, textColor, false, false);
 				break;
 			default:
 				break;
@@ -320,7 +320,7 @@ public class Title {
 	    if (align == Align.CENTER){
 	    	textAlign = TextAlign.CENTER;
 	    }
-		textLines.draw(pageWriter, x, y, textAlign, textColor, null, 0, false, false, false);	
+		textLines.draw(pageWriter, x, y, textAlign, textColor, false, false);	
 	}
 
 	/**
@@ -540,8 +540,8 @@ public class Title {
 			// interval. For example, an offset of 25 with length 40 per interval of 10 gives 100
 			// points. The y axis interval must be non-zero, or the float result becomes infinite
 			// or NaN.
-			y =  plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength()/plotArea.getYAxis().getInterval()) - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() 
-    	        - plotArea.getYAxis().getBaseOffset() * plotArea.getYAxis().getIntervalLength() + xAxis.getTitleOffset();
+			y =  plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength()/plotArea.getYAxis().getInterval2()) - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() 
+    	        - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() + xAxis.getTitleOffset();
 
 		}
 
@@ -566,8 +566,8 @@ public class Title {
 		        break;
 	        }
 		case 2:
-			y =  plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength()/plotArea.getYAxis().getInterval()) - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() 
-	    	        - plotArea.getYAxis().getBaseOffset() * plotArea.getYAxis().getIntervalLength() - xAxis.getTitleOffset() - height;
+			y =  plotArea.getY() + plotArea.getHeight() - xAxis.getOffset() * (plotArea.getYAxis().getIntervalLength()/plotArea.getYAxis().getInterval2()) - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() 
+	    	        - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength() - xAxis.getTitleOffset() - height;
 
 		}
 
@@ -617,8 +617,8 @@ public class Title {
 		case 2:
 			// Uses the same unit conversion as computeXAxisOffsetY, with the x axis interval,
 			// origin offset and base offset.
-			x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getIntervalLength()/plotArea.getXAxis().getInterval()) + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getIntervalLength() 
-	    	        + plotArea.getXAxis().getBaseOffset() * plotArea.getXAxis().getIntervalLength() - (height + yAxis.getTitleOffset());
+			x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getUnitWidth()/plotArea.getXAxis().getInterval2()) + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getUnitWidth() 
+	    	        + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getUnitWidth() - (height + yAxis.getTitleOffset());
 		}
 
 		return x;
@@ -642,8 +642,8 @@ public class Title {
 		        break;
 	        }
 		case 2:
-			x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getIntervalLength()/plotArea.getXAxis().getInterval()) + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getIntervalLength() 
-	    	        + plotArea.getXAxis().getBaseOffset() * plotArea.getXAxis().getIntervalLength() + yAxis.getTitleOffset();
+			x = plotArea.getX() + yAxis.getOffset() * (plotArea.getXAxis().getUnitWidth()/plotArea.getXAxis().getInterval2()) + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getUnitWidth() 
+	    	        + plotArea.getXAxis().getOriginOffset() * plotArea.getXAxis().getUnitWidth() + yAxis.getTitleOffset();
 		}
 
 		return x;

@@ -254,7 +254,7 @@ public abstract class XYDataLabel {
 				_newWidth, this.fontSize);
 
 		if (!this.wrapText){
-			textLines.setHeight(textLines.getTextHeight(1));
+			textLines.setHeight(textLines.getTextHeight(0, 1));
 		}
 
 		
@@ -451,7 +451,7 @@ public abstract class XYDataLabel {
 		yTextOffset = newY;
 		
 		
-		textLines.draw(writer,xTextOffset,yTextOffset,resolveTextAlign(this.position),this.color,null,0F,false,false,false);
+		textLines.draw(writer,xTextOffset,yTextOffset,resolveTextAlign(this.position),this.color, false, false);
 		writer.resetDimensions();
 	}
 
@@ -501,7 +501,7 @@ public abstract class XYDataLabel {
 		TextLineList textLines = this.font.getTextLines(textArray, _newWidth, this.fontSize);
 
 		if (!this.wrapText) {
-			textLines.setHeight(textLines.getTextHeight(1));
+			textLines.setHeight(textLines.getTextHeight(0, 1));
 		}
 		
 		float newX = x;
@@ -636,7 +636,7 @@ public abstract class XYDataLabel {
 					break;
 
 				}
-				textLines.draw(writer,newX,newY,resolveTextAlign(placement),this.color,null,0F,false,false,false);
+				textLines.draw(writer,newX,newY,resolveTextAlign(placement),this.color, false, false);
 				writer.resetDimensions();
 				
 				if (_fillAndStroke)
@@ -644,7 +644,7 @@ public abstract class XYDataLabel {
 			}
 			
 			writer.setDimensionsSimpleRotate(newX, newY, angleVal);	
-			textLines.draw(writer,(newX - (_newWidth / 2)) ,(newY - (lineHeight / 2)),resolveTextAlign(this.position),this.color,null,0F,false,false,false);
+			textLines.draw(writer,(newX - (_newWidth / 2)) ,(newY - (lineHeight / 2)),resolveTextAlign(this.position),this.color, false, false);
 			writer.resetDimensions();
 		}
 

@@ -15,7 +15,7 @@ public abstract class BaseHtmlElement {
 	/**
 	 * Holds the content of the element.
 	 */
-	private SelectorQuery content = null;
+	private ParsedElement content = null;
 	
 	/**
 	 * Holds the name of the element.
@@ -77,9 +77,9 @@ public abstract class BaseHtmlElement {
 	
 	/**
 	 * Gets the content for this element.
-	 * @return SelectorQuery - the text content belonging to the element.
+	 * @return ParsedElement - the text content belonging to the element.
 	 */
-	public SelectorQuery getContent() {
+	public ParsedElement getContent() {
 		return content;
 	}
 	
@@ -87,7 +87,7 @@ public abstract class BaseHtmlElement {
 	 * Sets the content for this element.
 	 * @param content SelectorQuery - the text content belonging to the element.
 	 */
-	public void setContent(SelectorQuery content) {
+	public void setContent(ParsedElement content) {
 		this.content = content;
 	}
 	

@@ -19,12 +19,13 @@ class MediaElement extends BaseHtmlElement {
     static
     {
         String[] table = new String[23];
+        java.util.Arrays.fill(table, "");
         int n = 0;
         String text = "";
         int textLength = text.length();
         char step = 4;
         int pos = -1;
-        do
+        while (!text.isEmpty())
         {
             String piece = text.substring(++pos, pos + step);
             String decoded = decodeString(106, decodeChars(piece));
@@ -33,13 +34,13 @@ class MediaElement extends BaseHtmlElement {
             if (pos >= textLength)
                 break;
             step = text.charAt(pos);
-        } while (true);
+        }
 
         String text2 = "";
         int text2Length = text2.length();
         char step2 = 4;
         int pos2 = -1;
-        do
+        while (!text2.isEmpty())
         {
             String piece2 = text2.substring(++pos2, pos2 + step2);
             String decoded2 = decodeString(96, decodeChars(piece2));
@@ -48,7 +49,7 @@ class MediaElement extends BaseHtmlElement {
             if (pos2 >= text2Length)
                 break;
             step2 = text2.charAt(pos2);
-        } while (true);
+        }
 
         extensionTable = table;
     }

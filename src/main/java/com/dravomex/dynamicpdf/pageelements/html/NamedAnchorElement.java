@@ -70,7 +70,7 @@ class NamedAnchorElement extends BaseHtmlElement {
 					target = k.readValue();
 					target = "#" + target;
 					HtmlAreaMetrics areaMetrics = new HtmlAreaMetrics();
-					if (!k.getDocument().getNamedTargets().contains(target)) {
+					if (!k.getDocument().getNamedTargets().containsKey(target)) {
 						k.getDocument().getNamedTargets().put(target, areaMetrics);
 					}
 					if (handlerReady !=0) continue;

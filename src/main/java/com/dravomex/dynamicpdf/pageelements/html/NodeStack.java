@@ -36,4 +36,10 @@ class NodeStack
         node.setNext(top);
         top = node;
     }
+
+    // Moves the chain's nodes of the closed level onto this stack.
+    void restore(int level, HtmlOptions options)
+    {
+        options.getSomeChain().flushMatches(level, options);
+    }
 }

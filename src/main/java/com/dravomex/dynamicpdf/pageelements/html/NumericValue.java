@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 public class NumericValue extends AttributeValue {
    float number;
-   Unit unit = Unit.None;
+   CssUnit unit = CssUnit.None;
 
    public NumericValue(float number) {
       this.number = number;
@@ -21,11 +21,11 @@ public class NumericValue extends AttributeValue {
       return this;
    }
 
-   public Unit getUnit() {
+   public CssUnit getUnit() {
       return this.unit;
    }
 
-   public void setUnit(Unit unit) {
+   public void setUnit(CssUnit unit) {
       this.unit = unit;
    }
 }

@@ -37,7 +37,7 @@ public class OffsetProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int flag = DebugFlags.getFlagC();
+        int flag = StyleBase.getAltMode();
 
         String propValue = styleParser.readWordValue();
         String keyword;
@@ -46,21 +46,21 @@ public class OffsetProperty extends CssValue {
             propValue = propValue.trim();
             if ((Character.isDigit(propValue.charAt(0))) || (propValue.charAt(0) == '+') || (propValue.charAt(0) == '-')) {
 
-                LengthValue v = styleParser.parseLength(propValue);
-                value = new TableCellStyle(ValueConverter.toPoints(new ValueWrapper(v)));
+                IndentedElement v = styleParser.parseLength(propValue);
+                value = new TableCellStyle(UnitConverter.toPoints(new TargetHolder(v)));
                 switch (v.getElement().getValue()) {
                     case 5:
                     case 7:
-                        value.setUnit(v.getElement());
+                        value.setAlignment(v.getElement());
                         if (flag == 0)
                             break;
                     case 1:
                         value.setVisible(true);
-                        value.setUnit(v.getElement());
+                        value.setAlignment(v.getElement());
                         if (flag == 0)
                             break;
                     default:
-                        value.setUnit(CssUnit.Points);
+                        value.setAlignment(CssUnit.Points);
                 }
 
                 if (flag == 0)
@@ -78,7 +78,7 @@ public class OffsetProperty extends CssValue {
 
             if (keyword.equals(options[0])) {
                 value = new TableCellStyle(0.0f);
-                value.setInherited(true);
+                value.setImportant(true);
             }
 
         }
@@ -98,7 +98,7 @@ public class OffsetProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 

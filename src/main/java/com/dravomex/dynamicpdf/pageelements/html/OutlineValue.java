@@ -4,6 +4,7 @@ public class OutlineValue extends BorderBase
 {
     private float thickness;
     private boolean filled;
+    private boolean auto;
     private CssUnit style;
 
     public OutlineValue(float thickness)
@@ -19,6 +20,11 @@ public class OutlineValue extends BorderBase
     public void setFilled(boolean isBorder)
     {
         filled = isBorder;
+    }
+
+    public void setAuto(boolean auto)
+    {
+        this.auto = auto;
     }
 
     public float getThickness()

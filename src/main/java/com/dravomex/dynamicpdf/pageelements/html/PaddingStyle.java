@@ -11,7 +11,7 @@ public class PaddingStyle {
 	void applyProperties(ArrayList<CssProperty<FloatStyle>> properties) {
 
 		// selects between alternative control paths
-		int flowFlag = CssProperties.getControlFlag();
+		int flowFlag = StyleBase.getGlobalMode();
 		if (properties != null) {
 			for (int index = 0; index < properties.size(); index++) {
 

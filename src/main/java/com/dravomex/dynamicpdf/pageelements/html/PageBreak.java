@@ -27,13 +27,14 @@ public class PageBreak extends Enums {
 
         int index = 0;
         labels1 = new String[5];
+        java.util.Arrays.fill(labels1, "");
         
         encoded.append("");
         
         int start = -1;
         int end   = 5;
             
-        while (true)
+        while (encoded.length() > 0)
         {
             start++;
             char[] common = decodeChars(encoded.substring(start, start + end));
@@ -50,7 +51,7 @@ public class PageBreak extends Enums {
         start = -1;
         end   = 5;
             
-        while (true)
+        while (encoded.length() > 0)
         {
             start++;
 

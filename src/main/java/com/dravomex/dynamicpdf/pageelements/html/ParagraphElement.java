@@ -37,9 +37,9 @@ class ParagraphElement extends HtmlLayoutBase {
 	}
 	
 	// lays out the children and groups them into cells of an element cell list
-	private void layoutChildren(HtmlLayoutElement parent, RenderContext context){
+	void layoutChildren(HtmlLayoutElement parent, RenderContext context){
 		HtmlLayoutBox cell = null;
-		int flag = BaseHtmlElement.getModeFlag();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		ElementCellList resultElementList = null;
 		float indent = ((HtmlBlockStyle) parent.getStyleData()).getLineSpacing();
 		// indicates whether a panel has been found
@@ -227,7 +227,7 @@ class ParagraphElement extends HtmlLayoutBase {
 			}
 			// set the indent to the very first node
 			if(resultElementList != null && indent != Float.MIN_VALUE){
-				resultElementList.getHead().getHeadElement().setOffsetX(indent);	
+				resultElementList.getHead().getValue().setOffsetX(indent);	
 			}
 			// add the cell list directly to the element
 			parent.setLines(resultElementList);
@@ -236,7 +236,7 @@ class ParagraphElement extends HtmlLayoutBase {
 
 	
 	private void applyDefaultMargins(HtmlElement element){
-		int flag = BaseHtmlElement.getModeFlag();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		defaults: {
 			if(element.getBorders().isInlineBlock()){
 				// apply the default margin settings
@@ -273,18 +273,18 @@ class ParagraphElement extends HtmlLayoutBase {
 		}
 	}
 	
-	private CssProperties createMarginStyle(){
-		CssProperties marginProperties = new CssProperties();
-		LengthValue lengthA = new LengthValue(7.5f);
-		LengthValue lengthB = new LengthValue(3.75f);
-		LengthValue lengthC = new LengthValue(9.0f);
-		lengthA.setUnit(CssUnit.Points);
-		lengthB.setUnit(CssUnit.Points);
-		lengthC.setUnit(CssUnit.Points);
-		marginProperties.setProperty(0, new CssProperty<LengthValue>(136794, lengthB));
-		marginProperties.setProperty(1, new CssProperty<LengthValue>(426354259, lengthC));
-		marginProperties.setProperty(3, new CssProperty<LengthValue>(7021096, lengthA));
-		marginProperties.setProperty(4, new CssProperty<LengthValue>(448574430, lengthA));
+	private BoxProperty createMarginStyle(){
+		BoxProperty marginProperties = new BoxProperty();
+		TextAlignmentValue lengthA = new TextAlignmentValue(7.5f);
+		TextAlignmentValue lengthB = new TextAlignmentValue(3.75f);
+		TextAlignmentValue lengthC = new TextAlignmentValue(9.0f);
+		lengthA.setAlignment(CssUnit.Points);
+		lengthB.setAlignment(CssUnit.Points);
+		lengthC.setAlignment(CssUnit.Points);
+		marginProperties.setProperty(0, new CssProperty<TextAlignmentValue>(136794, lengthB));
+		marginProperties.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, lengthC));
+		marginProperties.setProperty(3, new CssProperty<TextAlignmentValue>(7021096, lengthA));
+		marginProperties.setProperty(4, new CssProperty<TextAlignmentValue>(448574430, lengthA));
 		return marginProperties;
 	}
 	
@@ -313,13 +313,13 @@ class ParagraphElement extends HtmlLayoutBase {
 	@Override
 	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 		// 1. Set default settings for element
-		ParagraphLayoutElement run = new ParagraphLayoutElement();
+		BlockRuledElement run = new BlockRuledElement();
 		// 2. update settings by element scope
 		context.pushNode(getLayoutContext());
 		// 3. apply css styling
 		context.pushElement(run);
 		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
-		int flag = BaseHtmlElement.getStateFlag();
+		int flag = BaseHtmlElement.getFlag();
 		run.getBorders().getBoxSpacing().setColor(style.getColor());
 		context.popElement(run);
 		// 4. determine the display mode
@@ -344,10 +344,10 @@ class ParagraphElement extends HtmlLayoutBase {
 				run.attachParent(parent);
 				HtmlStyles.resolveRelativeSize(run);
 				HtmlStyles.applyElementStyle(run, context);
-				ValueConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
+				UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 				// load background as adjacent graphic
 				if(run.getBorders().getTextStyle().hasBackgroundImage() && run.getBorders().getTextStyle().getBackgroundImage() != null) {
-					run.setParentElement(ImageCache.loadImage(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+					run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
 				}
 				applyDefaultMargins(run);
 				switch(layout.getPosition().getValue()){
@@ -375,7 +375,7 @@ class ParagraphElement extends HtmlLayoutBase {
 					case 2:
 						layout.getPadding().setTop(0.0f);
 						layout.getPadding().setBottom(0.0f);
-						layoutInlineRun(new com.dravomex.dynamicpdf.BooleanHolder(getFlag()), run, context);
+						layoutInlineRun(new com.dravomex.dynamicpdf.BooleanHolder(isClearPending()), run, context);
 						run.setVisible(false);
 						if(flag != 0){
 							layoutChildren(run, context);

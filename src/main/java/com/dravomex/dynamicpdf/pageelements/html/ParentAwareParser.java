@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 class ParentAwareParser extends BoxModel {
 
-	public ParentAwareParser(ParentState super_state, HtmlReader reader, ElementList list, RenderContext context)
+	public ParentAwareParser(BaseHtmlElement super_state, HtmlReader reader, ElementList list, RenderContext context)
 	{
 		super(reader, list, context);
 		this.parentState = super_state;
@@ -77,5 +77,5 @@ class ParentAwareParser extends BoxModel {
         }
     }
     
-    private ParentState parentState = null;
+    private BaseHtmlElement parentState = null;
 }

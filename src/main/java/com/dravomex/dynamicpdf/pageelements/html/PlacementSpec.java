@@ -1,14 +1,14 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-public class PlacementSpec extends PropertyValue {
+public class PlacementSpec extends StyleHolder {
    ShapeKind kind;
    float width;
    float height;
    boolean required;
-   Unit widthUnit;
-   Unit heightUnit;
+   CssUnit widthUnit;
+   CssUnit heightUnit;
 
-   public PlacementSpec(ShapeKind kind, float width, Unit widthUnit, float height, Unit heightUnit) {
+   public PlacementSpec(ShapeKind kind, float width, CssUnit widthUnit, float height, CssUnit heightUnit) {
       this.kind = kind;
       this.width = width;
       this.height = height;
@@ -24,11 +24,11 @@ public class PlacementSpec extends PropertyValue {
       this.width = width;
    }
 
-   public Unit getWidthUnit() {
+   public CssUnit getWidthUnit() {
       return this.widthUnit;
    }
 
-   public void setWidthUnit(Unit widthUnit) {
+   public void setWidthUnit(CssUnit widthUnit) {
       this.widthUnit = widthUnit;
    }
 
@@ -40,11 +40,11 @@ public class PlacementSpec extends PropertyValue {
       this.height = height;
    }
 
-   public Unit getHeightUnit() {
+   public CssUnit getHeightUnit() {
       return this.heightUnit;
    }
 
-   public void setHeightUnit(Unit heightUnit) {
+   public void setHeightUnit(CssUnit heightUnit) {
       this.heightUnit = heightUnit;
    }
 

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-public class RepeatProperty extends PropertyValue {
+public class RepeatProperty extends StyleHolder {
    BackgroundRepeat repeat;
 
    public RepeatProperty(BackgroundRepeat repeat) {

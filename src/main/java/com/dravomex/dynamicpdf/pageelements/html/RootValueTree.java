@@ -10,8 +10,8 @@ class RootValueTree extends RuleCache {
     }
 
     @Override
-    void put(int i, ParsedElement parsedElement) {
-        int mode = DebugFlags.getGlobalMode();
+    void addEntry(int i, ParsedElement parsedElement) {
+        int mode = StyleBase.getGlobalMode();
         if (this.root == null) {
             this.root = new ValueTreeNode(i, parsedElement);
             if (mode != 0) {
@@ -22,7 +22,7 @@ class RootValueTree extends RuleCache {
     }
 
     @Override
-    ArrayList<ParsedElement> lookupHigher(int i) {
+    ArrayList<ParsedElement> getEntries(int i) {
         if (this.root == null) {
             return null;
         }

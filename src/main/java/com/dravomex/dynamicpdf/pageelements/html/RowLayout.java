@@ -80,36 +80,36 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private IntegerAttribute buildRowStyle(RenderContext context)
     {
-        TextAlignAttribute horizontalAlign = null;
-        VerticalAlignAttribute verticalAlign = null;
-        CellWidthAttribute tableSize = null;
+        TextAlignProperty horizontalAlign = null;
+        VerticalAlignStyle verticalAlign = null;
+        AutoLengthStyle tableSize = null;
 
         IntegerAttribute columnCount = new IntegerAttribute();
         columnCount.setValue(1);
         int count = 0;
         if (this.row.getHorizontalAlign() != TextAlign2.None)
         {
-            horizontalAlign = new TextAlignAttribute();
-            horizontalAlign.setValue(new UnitHolder(this.row.getHorizontalAlign()));
+            horizontalAlign = new TextAlignProperty();
+            horizontalAlign.setUnit(new UnitHolder(this.row.getHorizontalAlign()));
             ++count;
         }
 
         if (this.row.getVerticalAlign() != VerticalAlign.None)
         {
-            verticalAlign = new VerticalAlignAttribute();
+            verticalAlign = new VerticalAlignStyle();
             verticalAlign.setValue(new WeightedHolder(this.row.getVerticalAlign(), 0.0f));
             ++count;
         }
 
-        if (this.row.getWidth().getMeasure().getAmount() != 0.0f)
+        if (this.row.getWidth().getTarget().getIndent() != 0.0f)
         {
             TableCellStyle cellTable = new TableCellStyle(UnitConverter.toPoints(this.row.getWidth()));
             // Only percentage widths are flagged with setVisible(true).
-            if (this.row.getWidth().getMeasure().getUnit() == CssUnit.Percentage)
+            if (this.row.getWidth().getTarget().getElement() == CssUnit.Percentage)
             {
                 cellTable.setVisible(true);
             }
-            tableSize = new CellWidthAttribute();
+            tableSize = new AutoLengthStyle();
             tableSize.setValue(cellTable);
             ++count;
         }
@@ -166,7 +166,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         HtmlBlockStyle style = (HtmlBlockStyle)tableRow.getStyleData();
         UnitConverter.resolveLayout(style, tableRow.getBorders(), false);
         if (tableRow.getBorders().getBackgroundImage().getUrl() != null)
-            tableRow.setBackgroundImage(ImageCache.getImage(context, tableRow.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
+            tableRow.setBackground(ImageCache.load(context, tableRow.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
 
         style.setColumns(columnCount.getIntValue());
         int cellIndex = 0;

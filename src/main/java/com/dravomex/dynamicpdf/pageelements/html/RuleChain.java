@@ -48,7 +48,7 @@ public class RuleChain
 		if (this.head == null)
 		{
 			this.head = new SelectorNode();
-			this.head.setSomeElement(element);
+			this.head.setElement(element);
 			this.head.setLevel(depth);
 			this.head.setNext(null);
 
@@ -59,7 +59,7 @@ public class RuleChain
 		}
 
 		this.tail = new SelectorNode();
-		this.tail.setSomeElement(element);
+		this.tail.setElement(element);
 		this.tail.setLevel(depth);
 		this.tail.setNext(this.head);
 		this.head = this.tail;
@@ -141,5 +141,36 @@ public class RuleChain
 		}
 
 		return null;
+	}
+
+	// The names the layout elements use for flushMatches.
+	void finishAt(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
+	}
+
+	void push(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
+	}
+
+	void layoutAt(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
+	}
+
+	void restoreLevel(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
+	}
+
+	void flush(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
+	}
+
+	void closeLevel(int hash, HtmlOptions options)
+	{
+		this.flushMatches(hash, options);
 	}
 }

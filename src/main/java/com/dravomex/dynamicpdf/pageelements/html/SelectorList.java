@@ -142,7 +142,7 @@ public class SelectorList extends CssValue {
 			applyFontWeight(keyword);
 			applyFontSize(keyword);
 			ShorthandValue ev = new ShorthandValue(0F);
-			ev.setInherited(true);
+			ev.setImportant(true);
 			setProperty(1652275116, ev);
 			applyFontFamily(keyword);
 			if (listNoMatch == 0) {
@@ -187,10 +187,9 @@ public class SelectorList extends CssValue {
 						parser.parseLength(keyword));
 				LengthValue lev = new LengthValue(
 						UnitConverter.toPoints(result));
-				lev.setUnit(result.getElement().getUnit());
-				if (result.getElement().getUnit() == CssUnit.Percentage) {
-					lev.setPercentage(true);
-					lev.setPercentageValue(result.getElement().getValue());
+				lev.setUnit(result.getTarget().getElement());
+				if (result.getTarget().getElement() == CssUnit.Percentage) {
+					lev.setPercent(result.getTarget().getIndent());
 				}
 				setProperty(2163680, lev);
 				sizeSet = true;
@@ -202,20 +201,20 @@ public class SelectorList extends CssValue {
 			if (sizeSet
 					&& (Character.isDigit(keyword.charAt(0)) || keyword.startsWith(""))) {
 				TargetHolder result = new TargetHolder(parser.parseLength(keyword));
-				if (result.getElement().getValue() >= 0) {
+				if (result.getTarget().getIndent() >= 0) {
 					float size;
-					if (result.getElement().getUnit() == CssUnit.None) {
-						size = result.getElement().getValue();
+					if (result.getTarget().getElement() == CssUnit.None) {
+						size = result.getTarget().getIndent();
 					} else {
 						size = UnitConverter.toPoints(result);
 					}
 					ShorthandValue ev2 = new ShorthandValue(size);
-					if (result.getElement().getUnit() == CssUnit.None) {
-						ev2.setUnitless(true);
-					} else if (result.getElement().getUnit() == CssUnit.Percentage) {
-						ev2.setPercentage(true);
+					if (result.getTarget().getElement() == CssUnit.None) {
+						ev2.setRightEdge(true);
+					} else if (result.getTarget().getElement() == CssUnit.Percentage) {
+						ev2.setLeftEdge(true);
 					} else {
-						ev2.setUnit(result.getElement().getUnit());
+						ev2.setMode(result.getTarget().getElement());
 					}
 
 					setProperty(1652275116, ev2);
@@ -270,18 +269,16 @@ public class SelectorList extends CssValue {
 				IndentedElement result = parser.parseLength(value);
 				LengthValue lev = new LengthValue(
 						UnitConverter.toPoints(new TargetHolder(result)));
-				lev.setUnit(result.getUnit());
-				if (value.charAt(0) == '-' && result.getValue() == 0) {
-					if (result.getUnit() == CssUnit.Percentage) {
-						lev.setPercentage(true);
-						lev.setPercentageValue(result.getValue());
+				lev.setUnit(result.getElement());
+				if (value.charAt(0) == '-' && result.getIndent() == 0) {
+					if (result.getElement() == CssUnit.Percentage) {
+						lev.setPercent(result.getIndent());
 					}
 					setProperty(2163680, lev);
 				} else {
-					if (result.getValue() >= 0) {
-						if (result.getUnit() == CssUnit.Percentage) {
-							lev.setPercentage(true);
-							lev.setPercentageValue(result.getValue());
+					if (result.getIndent() >= 0) {
+						if (result.getElement() == CssUnit.Percentage) {
+							lev.setPercent(result.getIndent());
 						}
 						setProperty(2163680, lev);
 					}
@@ -298,15 +295,15 @@ public class SelectorList extends CssValue {
 			}
 
 			IndentedElement temp = parser.parseLength(parser.readValue());
-			if (temp.getValue() >= 0)
+			if (temp.getIndent() >= 0)
 			{
 				ShorthandValue ev1 = new ShorthandValue(UnitConverter.toPoints(new TargetHolder(temp)));
-				if (temp.getUnit() == CssUnit.Percentage) {
-					ev1.setPercentage(true);
-				} else if (temp.getUnit() == CssUnit.None) {
-					ev1.setUnitless(true);
+				if (temp.getElement() == CssUnit.Percentage) {
+					ev1.setLeftEdge(true);
+				} else if (temp.getElement() == CssUnit.None) {
+					ev1.setRightEdge(true);
 				} else {
-					ev1.setUnit(temp.getUnit());
+					ev1.setMode(temp.getElement());
 				}
 				setProperty(1652275116, ev1);
 			}
@@ -436,7 +433,7 @@ public class SelectorList extends CssValue {
 					UnitConverter.toPoints(new TargetHolder(new IndentedElement(
 							CssUnit.Points, Inherit))));
 			ev.setUnit(CssUnit.Points);
-			ev.setInherited(true);
+			ev.setImportant(true);
 			setProperty(2163680, ev);
 			return true;
 		}
@@ -514,7 +511,7 @@ public class SelectorList extends CssValue {
 		if (segIndex.equals(keywords[1])) {
 
 			RangeValue ev4 = new RangeValue(FontWeight.FourHundred);
-			ev4.setInherited(true);
+			ev4.setImportant(true);
 			setProperty(791474706, ev4);
 			return true;
 		}
@@ -537,7 +534,7 @@ public class SelectorList extends CssValue {
 		}
 		if (segIndex.equals(keywords[12])) {
 			GroupValue ev4 = new GroupValue(FontStyle.Normal);
-			ev4.setInherited(true);
+			ev4.setImportant(true);
 			setProperty(144877216, ev4);
 			return true;
 		}
@@ -558,7 +555,7 @@ public class SelectorList extends CssValue {
 		}
 		if (segIndex.equals(keywords[1])) {
 			BorderValue ev3 = new BorderValue(FontVariant.Normal);
-			ev3.setInherited(true);
+			ev3.setImportant(true);
 			setProperty(20835613, ev3);
 			return true;
 		}
@@ -570,7 +567,7 @@ public class SelectorList extends CssValue {
 		KeywordValue kv;
 		if (family.toLowerCase().equals(keywords[1])) {
 			kv = new KeywordValue(null);
-			kv.setInherited(true);
+			kv.setImportant(true);
 			if (endNoMatch != 0) {
 				setProperty(675106854, kv);
 				return;

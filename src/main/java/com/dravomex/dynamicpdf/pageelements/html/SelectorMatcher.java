@@ -5,7 +5,7 @@ import java.util.ArrayList;
 class SelectorMatcher
 {
     ArrayList<CombinatorStep> steps = new ArrayList<CombinatorStep>();
-    SelectorQuery result = null;
+    ParsedElement result = null;
     StyleSheetParser context = null;
 
     SelectorMatcher()
@@ -17,17 +17,17 @@ class SelectorMatcher
         steps.add(0, step);
     }
 
-    int getStart()
+    int getSomeStart()
     {
-        return steps.get(0).getStart();
+        return steps.get(0).getKey();
     }
 
-    SelectorQuery getResult()
+    ParsedElement getSomeResult()
     {
         return result;
     }
 
-    void setResult(SelectorQuery value)
+    void setSomeResult(ParsedElement value)
     {
         result = value;
     }
@@ -65,7 +65,7 @@ class SelectorMatcher
 
                 if (match != null && head.getLevel() == match.getLevel())
                 {
-                    for (keys = context.buildKeys(match.getElement()); index < keys.size(); index++)
+                    for (keys = context.collectHashes(match.getElement()); index < keys.size(); index++)
                     {
                         if (keys.get(index) == key || key == 0x3e)
                         {
@@ -100,7 +100,7 @@ class SelectorMatcher
 
                 if (match != null)
                 {
-                    for (keys = context.buildKeys(match.getElement()); index < keys.size(); index++)
+                    for (keys = context.collectHashes(match.getElement()); index < keys.size(); index++)
                     {
                         if (keys.get(index) == key || key == 0x3e)
                         {
@@ -128,7 +128,7 @@ class SelectorMatcher
             return (node);
         }
 
-        for (keys = context.buildKeys(node.getElement()); index < keys.size(); index++)
+        for (keys = context.collectHashes(node.getElement()); index < keys.size(); index++)
         {
             if (keys.get(index) == key)
             {
@@ -155,7 +155,7 @@ class SelectorMatcher
 
         while(node != null)
         {
-            for (index = 0, keys = context.buildKeys(node.getElement());
+            for (index = 0, keys = context.collectHashes(node.getElement());
                  index < keys.size(); index++)
             {
                 if (keys.get(index) == key)
@@ -178,7 +178,7 @@ class SelectorMatcher
         return null;
     }
 
-    SelectorQuery match(RuleChain parent, NodeStack stack, StyleSheetParser context)
+    ParsedElement match(RuleChain parent, NodeStack stack, StyleSheetParser context)
     {
         this.context = context;
         SelectorNode node;
@@ -191,7 +191,7 @@ class SelectorMatcher
         {
             node = null;
             SelectorCombinator prev = steps.get(i - 1).getCombinator();
-            int key = steps.get(i).getStart();
+            int key = steps.get(i).getKey();
 
             if (prev == SelectorCombinator.Descendant)
             {

@@ -41,7 +41,7 @@ public class SideAttribute extends CssValue {
 				
 			case 505607249:
 				side = new MarkerHolder(BoxSide.Top);
-				side.setKeywordValue(true);
+				side.setImportant(true);
 				if (globalMode == 0)
 					return;
 				

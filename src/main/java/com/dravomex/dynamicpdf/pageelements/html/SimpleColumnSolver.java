@@ -17,7 +17,7 @@ public class SimpleColumnSolver extends ColumnSolverBase {
     private void equalDistribute(){
         // Example: 600 over 4 columns gives 150 each.
         float average = getWidth() / this.getColumnCount();
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int i = 0; i < this.getColumnCount(); i++){
             this.widths[i] = average;
             if(flag == 0){
@@ -34,7 +34,7 @@ public class SimpleColumnSolver extends ColumnSolverBase {
 
         // Fit fixed width columns first.
         float total = 0f;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         // Treats the first fixedCount entries as the set widths. This holds only when every column
         // is set.
         for (int i = 0; i < this.fixedCount; i++){
@@ -58,7 +58,7 @@ public class SimpleColumnSolver extends ColumnSolverBase {
     
     private void distributeRemaining(){
         float total = 0f;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int i = 0; i < this.getColumnWidths().length; i++){
             this.widths[i] = this.getColumnWidths()[i];
             total += this.getColumnWidths()[i];
@@ -84,7 +84,7 @@ public class SimpleColumnSolver extends ColumnSolverBase {
     }
     
     private boolean hasFixedColumns(){
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int i = 0; i < this.getColumnWidths().length; i++){
             if (this.getColumnWidths()[i] != 0f){
                 this.fixedCount++;
@@ -104,7 +104,7 @@ public class SimpleColumnSolver extends ColumnSolverBase {
      */
     @Override
     float[] computeWidths() {
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         this.widths = new float[this.getColumnCount()];
 
         if (this.fixedCount == 0){

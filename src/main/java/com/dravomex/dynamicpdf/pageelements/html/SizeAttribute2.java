@@ -93,7 +93,7 @@ public class SizeAttribute2 extends CssValue {
 				if (secondTest.equalsIgnoreCase(keywords[0]))
 				{
 					size = new Point2F(thirdPoint, fourthPoint);
-					size.setKeywordValue(true);
+					size.setImportant(true);
 					if (global == 0)
 					{
 						return;

@@ -1,18 +1,18 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
 /**
- * Wraps one ScriptTag. It has no setter, so the reference is fixed after construction.
+ * Wraps one TextDecoration. It has no setter, so the reference is fixed after construction.
  */
 public class SizeHolder extends StyleBase 
 {
-	private ScriptTag size;
+	private TextDecoration size;
 
-	public SizeHolder(ScriptTag size)
+	public SizeHolder(TextDecoration size)
 	{
 		this.size = size;
 	}
 
-	public ScriptTag getSize()
+	public TextDecoration getSize()
 	{
 		return this.size;
 	}

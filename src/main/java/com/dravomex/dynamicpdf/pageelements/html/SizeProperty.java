@@ -61,7 +61,7 @@ public class SizeProperty extends CssValue {
 	// First step of decoding the stored string constants.
 	private static char[] xorChars(String str) {
 		char[] chars = str.toCharArray();
-		if (chars.length < 2) {
+		if (chars.length == 1) {
 			char ch = chars[0];
 			ch ^= 101;
 			chars[0] = ch;

@@ -47,7 +47,7 @@ public class SizeStyle extends CssValue {
                 String lname = lval.toLowerCase();
                 checked: {
                     if (lname.equals(keywords[0])) {
-                        this.value.setEnabled(true);
+                        this.value.setImportant(true);
                         if (uiFlag) {
                             break checked;
                         }

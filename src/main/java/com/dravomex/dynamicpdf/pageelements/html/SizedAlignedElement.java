@@ -4,7 +4,7 @@ class SizedAlignedElement extends AlignedElement
 {
 	private static final String tagName = applyKey2(0x48, prepareChars2(""));
 
-	private ValueWrapper size;
+	private TargetHolder size;
 	private int span;
 	
 	SizedAlignedElement(HtmlReader reader, HtmlOptions options)
@@ -12,7 +12,7 @@ class SizedAlignedElement extends AlignedElement
 	boolean flag = BaseHtmlElement.getNegatedFlag() != 0;
 	
 		span = Integer.MIN_VALUE;
-		size = new ValueWrapper(new LengthValue(CssUnit.None, 0.0F));
+		size = new TargetHolder(new IndentedElement(CssUnit.None, 0.0F));
 
 		while(!reader.atEnd())
 		{
@@ -105,7 +105,7 @@ class SizedAlignedElement extends AlignedElement
 					
 				case 795562982:
 
-					if(ValueConverter.toPoints(size) != 0.0F)
+					if(UnitConverter.toPoints(size) != 0.0F)
 					{
 						continue;
 					}
@@ -114,11 +114,11 @@ class SizedAlignedElement extends AlignedElement
 					
 					if(value != null && value.length() > 0)
 					{
-						size = new ValueWrapper(options.getTokenizer().parseLength(value.toLowerCase()));
+						size = new TargetHolder(options.getTokenizer().parseLength(value.toLowerCase()));
 						
 						if(size.getTarget().getElement() != CssUnit.Pixel && size.getTarget().getElement() != CssUnit.Percentage)
 						{
-							size = new ValueWrapper(new LengthValue(CssUnit.Pixel, size.getTarget().getIndent()));
+							size = new TargetHolder(new IndentedElement(CssUnit.Pixel, size.getTarget().getIndent()));
 						}
 					}
 					
@@ -145,7 +145,7 @@ class SizedAlignedElement extends AlignedElement
 		return span;
 	}
 	
-	ValueWrapper getSize()
+	TargetHolder getSize()
 	{
 		return size;
 	}

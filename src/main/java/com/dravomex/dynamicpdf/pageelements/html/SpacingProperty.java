@@ -10,12 +10,12 @@ public class SpacingProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int flag = DebugFlags.getFlagC();
+        int flag = StyleBase.getAltMode();
         String l;
-        LengthValue lengthValue;
+        IndentedElement lengthValue;
         if (styleParser.startsWithNumber()) {
             lengthValue = styleParser.parseLength(styleParser.readWordValue().trim());
-            float spacing = ValueConverter.toPoints(new ValueWrapper(lengthValue));
+            float spacing = UnitConverter.toPoints(new TargetHolder(lengthValue));
             value = new HtmlListNode(spacing);
             value.setUnit(lengthValue.getElement());
         } else {
@@ -25,7 +25,7 @@ public class SpacingProperty extends CssValue {
             if (l != null) {
                 l = l.toLowerCase();
                 if (l.equals(options[0])) {
-                    value.setInherited(true);
+                    value.setImportant(true);
                     if (flag == 0)
                         return;
                 }
@@ -53,7 +53,7 @@ public class SpacingProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 

@@ -36,7 +36,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private void expandToTarget(float size, int specifiedCount) {
         
         float totalWidth = 0f;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         // Adds up the widths already solved, to find the gap still left to the target size.
         for (int col = 0; col < this.widths.length; col++){
             totalWidth += this.widths[col];
@@ -80,7 +80,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
         // Each column grows by its share of the current total. Example: total 200, target 300, a
         // 50 column holds 25% and gains 25, giving 75. A zero total divides by zero.
         float remaining = target - total;
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int col = 0; col < this.widths.length; col++){
             float percentLeft = 0f;
             if(this.specifiedWidths != null && this.specifiedWidths[col] != 0f){
@@ -102,7 +102,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * @param target The target total
      */
     private void distributeRemainder(float total, float target) {
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int col = 0; col < this.widths.length; col++){
             // Fixed columns are put back to their fixed width before the gap is shared out.
             if (this.fixedWidths[col] != 0f){
@@ -146,7 +146,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * @return The specified count
      */
     private int solveColumns(float size) {
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         // Must run first. It fills the min, max, fixed and specified arrays that the span
         // spreading, the row sums and the column count all read.
         this.initWidths(size);
@@ -190,7 +190,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
         // Both bounds are the largest per-row sums of column minimums and maximums, not sums over
         // single cells.
         float largestMin = this.maxOf(minRowWidths);
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         float mx = this.maxOf(maxRowWidths);
         
         this.totalMax = mx;
@@ -235,7 +235,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private void solveSpecified(float size, float[] minRowWidths) {
         float largestMin = this.maxOf(minRowWidths);
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         
         // Per-column upper bounds with specified and fixed widths taken into account; their sum
         // becomes totalMax.
@@ -298,7 +298,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private void distributeExtra(float extra) {
         // Cells to be fit into pre-existing spaces.
         float[] cellWidths = new float[this.widths.length];
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int col = 0; col < this.getColumnCount(); col++){
             // Grab the largest single span minimum width.
             float d = this.maxSingleSpanWidth(col); 
@@ -362,7 +362,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private void initWidths(float size) {
         // These three arrays are rebuilt on each solve, so earlier results never carry over.
         this.minWidths = new float[this.getColumnCount()];
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         this.maxWidths = new float[this.getColumnCount()];
         this.fixedWidths = new float[this.getColumnCount()];
         for (int col = 0; col < this.getColumnCount(); col++){
@@ -402,7 +402,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private void distributeSpecified(float size) {
         this.specifiedWidths = new float[this.getColumnCount()];
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         float minTotal = 0f;
         for (int i = 0; i < this.getColumnCount(); i++){
             if (this.getCells()[i] == null){
@@ -471,7 +471,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private int countFixedColumns() {
         int specified = 0;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int i = 0; i < this.fixedWidths.length; i++){
             // A column counts if it has a set width or a percentage width.
             if (this.fixedWidths[i] != 0f || (this.specifiedWidths != null &&
@@ -488,7 +488,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * any cells occupied by their span.
      */
     private void distributeSpanningCells() {
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             if (this.cellGrid[row] != null){
                 int col = 0;
@@ -555,7 +555,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private void spreadCellWidth(GridCell cell, int spanCount, int curCol, int specifiedCount) {
         float minReq = cell.getMinWidth();
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         float maxReq = cell.getMaxWidth();
         float minSpaceLeft = 0f;
         float maxSpaceLeft = 0f;
@@ -595,7 +595,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * first loop also needs getCells to be non-null.
      */
     private void addToMinWidths(boolean specified, float p, int spanCount, int curCol){
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
     	if(specified){
             for (int i = curCol; i < curCol + spanCount; i++){
                 if (this.getCells()[i] == null){
@@ -620,7 +620,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     }
     
     private void addToMaxWidths(boolean specified, float p, int spanCount, int curCol){
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         if(specified){
         	for (int i = curCol; i < curCol + spanCount; i++){
 	            if (this.getCells()[i] == null){
@@ -653,7 +653,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private float maxCellMax(int col) {
         // Only single-column cells count, and the result is 0 when the column has none.
         float m = 0f;
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             if (this.cellGrid[row] != null && col < this.cellGrid[row].length
                     && this.cellGrid[row][col] != null
@@ -676,7 +676,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float maxCellMin(int col) {
         float m = 0f;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             if (this.cellGrid[row] != null && col < this.cellGrid[row].length
                     && this.cellGrid[row][col] != null
@@ -713,7 +713,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private float maxSingleSpanWidth(int col) {
         // Only single-column cells count, and the result is 0 when the column has none.
         float m = 0f;
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             if (this.cellGrid[row] != null && col < this.cellGrid[row].length
                     && this.cellGrid[row][col] != null
@@ -740,7 +740,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float sumWidths(float[] values) {
         float sum = 0f;
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int i = 0; i < values.length; i++){
             sum += values[i];
             if(flag != 0){
@@ -757,7 +757,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float totalWidths(float[] values) {
         float sum = 0f;
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int i = 0; i < values.length; i++){
             sum += values[i];
             if(flag == 0){
@@ -774,7 +774,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float[] buildMinWidths() {
     	float[] m = new float[this.getColumnCount()];
-    	int flag = ControlFlags.breakFlag();
+    	int flag = StyleBase.getAltMode();
         for (int i = 0; i < this.minWidths.length; i++){
             resolve: {
                 // Grab the greater of the minimum or specified widths.
@@ -808,7 +808,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float[] buildMaxWidths() {
         float[] m = new float[this.getColumnCount()];
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int i = 0; i < this.maxWidths.length; i++){
             resolve: {
                 if(this.specifiedWidths != null && this.specifiedWidths[i] != 0f){
@@ -847,7 +847,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float[] sumMinPerRow() {
         float[] sums = new float[this.cellGrid.length];
-        int flag = ControlFlags.continueFlag();
+        int flag = StyleBase.getGlobalMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             // A null row is skipped and sums to 0.
             if (this.cellGrid[row] != null){
@@ -874,7 +874,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     private float[] sumMaxPerRow() {
         float[] sums = new float[this.cellGrid.length];
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int row = 0; row < this.cellGrid.length; row++){
             if (this.cellGrid[row] != null){
                 for (int col = 0; col < this.cellGrid[row].length; col++){
@@ -899,7 +899,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private float maxOf(float[] values) {
         // Starting at 0 means an empty or all-negative array gives 0.
         float returnValue = 0f;
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         for (int index = 0; index < values.length; index++){
             if (returnValue < values[index]){
                 returnValue = values[index];
@@ -916,7 +916,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      */
     @Override
     float[] computeWidths() {
-        int flag = ControlFlags.breakFlag();
+        int flag = StyleBase.getAltMode();
         float size = 0f;
         float currentTotal = 0f;
         // An explicit width wins. Otherwise the target is minWidth less reservedWidth; for example

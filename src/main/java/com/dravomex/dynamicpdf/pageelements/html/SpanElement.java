@@ -40,7 +40,7 @@ class SpanElement extends HtmlLayoutBase {
 		boolean render = true, useInlineLayout = false;
 		int target = -1;
 		// 1. Set default settings for element
-		HeadingLayoutElement run = new HeadingLayoutElement();
+		BlockContainerElement run = new BlockContainerElement();
 		// 2. update settings by element scope
 		context.pushNode(getLayoutContext());
 		// 3. apply css styling
@@ -71,11 +71,11 @@ class SpanElement extends HtmlLayoutBase {
 			run.attachParent(parent);
 			HtmlStyles.resolveRelativeSize(run);
 			HtmlStyles.applyElementStyle(run, context);
-			ValueConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
+			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
 			if(run.getBorders().getTextStyle().hasBackgroundImage() &&
 					run.getBorders().getTextStyle().getBackgroundImage() != null){
-				run.setParentElement(ImageCache.loadImage(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
 			}
 			layoutReplaced(run, context);
 		}

@@ -122,7 +122,7 @@ class StandardRenderer extends HtmlLayoutBase
             HtmlStyles.applyElementStyle(
             	span, options);
 
-            ValueConverter.resolveLayout(
+            UnitConverter.resolveLayout(
             	style, span.getBoxModel(), isWidthSet);
 
             if (span.getBoxModel().getBackground().getImageUrl() != null)

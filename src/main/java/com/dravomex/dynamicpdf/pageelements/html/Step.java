@@ -12,12 +12,12 @@ class Step
         this.end = end;
     }
 
-    int getStart()
+    int getKey()
     {
         return start;
     }
 
-    int getEnd()
+    int getWeight()
     {
         return end;
     }

@@ -90,15 +90,15 @@ class StrikeRenderer extends HtmlLayoutBase
         {
             context.setCurrentNode(this.altSource);
         }
-        context.addElement(element);
+        context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
         element.getBorders().getBoxSpacing().setColor(style.getColor());        
         if(breakAfter == true)
         {
-            context.pushElement(element);
+            context.registerElement(element);
         }                  
-        HtmlTagTemplate template = element.getBorders();      
+        LayoutElement template = element.getBorders();      
         
         int display = -1;
         if(template.getDisplay() != null)
@@ -127,10 +127,10 @@ class StrikeRenderer extends HtmlLayoutBase
             UnitConverter.resolveLayout(style, template, resolveLayout);    
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.resolveImageStyle(
+                element.setBackground(ImageCache.load(
                     context,
                     template.getTextStyle().getBackgroundImage(),
-                    context.getDocument()));
+                    context.getBaseUriString()));
             }
 
         switch(style.getDecorations()[0].getValue())
@@ -149,15 +149,15 @@ class StrikeRenderer extends HtmlLayoutBase
                     break;
         }
 
-            layoutElement(element, context);
+            layoutBlock(element, context);
         }
         if(context.getStyleRegistry().size() > 0)
         {
             context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
                     context);
             
-            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
-            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            context.getStyleRegistry().removeEntry(context.getStyleRegistry().size());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().size()-1);
             
         }                  
         return element;

@@ -85,7 +85,7 @@ class StrikethroughElement extends HtmlLayoutBase {
       UnitConverter.resolveLayout(htmlBlockStyle, inlineBoxElement
           .getBorders(), flag2);
       if (inlineBoxElement.getBorders().getTextStyle().getImage() != null) {
-        inlineBoxElement.setBackground(ImageCache.loadImage(renderContext,
+        inlineBoxElement.setBackground(ImageCache.load(renderContext,
             inlineBoxElement.getBorders().getTextStyle().getImage(),
             renderContext.getBaseUriString()));
       }

@@ -71,6 +71,72 @@ public class StyleCascade
         position = newPosition;
     }
 
+    // The names the layout elements use for the depth and for removeEntry.
+    public int size()
+    {
+        return position;
+    }
+
+    public int getCount()
+    {
+        return position;
+    }
+
+    public int getLevel()
+    {
+        return position;
+    }
+
+    public void setCount(int newPosition)
+    {
+        position = newPosition;
+    }
+
+    public void setLevel(int newPosition)
+    {
+        position = newPosition;
+    }
+
+    public void setSize(int newPosition)
+    {
+        position = newPosition;
+    }
+
+    public void setIndex(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void setMark(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void setTop(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void clearLevel(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void removeLevel(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void release(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
+    public void resetLevel(int groupKey)
+    {
+        removeEntry(groupKey);
+    }
+
     // Returns the css attribute linked to the html element.
     CursorState getEntries()
     {
@@ -108,7 +174,7 @@ public class StyleCascade
     // Adds css attribute in the list for html element.
     void addEntry(int key, ParsedElement value)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         if (entry == null)
         {
             entry = new CursorState();
@@ -136,7 +202,7 @@ public class StyleCascade
      */
     void addEntryWithBounds(int key, ParsedElement value, int marker1, int marker2)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         if (entry == null)
         {
             entry = new CursorState();
@@ -166,7 +232,7 @@ public class StyleCascade
     private boolean containsHash(int countKey)
     {
         // Matches on position, the depth stamped when the node was added, not on count.
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         CursorState temp = entry;
         while (temp != null)
         {
@@ -182,12 +248,12 @@ public class StyleCascade
     }
 
     // Apply html element own styles.
-    boolean applyOwn(HtmlElement value)
+    boolean applyElement(HtmlElement value)
     {
         // Only the head node's count is compared with the element type. When it differs, the
         // element is marked unmatched without looking further. Otherwise a node at the current
         // depth with a non-null query marks it matched. The flag is set on every path.
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         CursorState temp = entry;
         if (temp != null)
         {
@@ -221,9 +287,9 @@ public class StyleCascade
      * Each flag is true when a match at this depth is found in the after-marker part, failing that
      * in the before-marker part.
      */
-    void applyValue(int key, HtmlElement value)
+    void applyHash(int key, HtmlElement value)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         blockFlag:
         {
             switch (key)
@@ -261,7 +327,7 @@ public class StyleCascade
     CursorState findEntry(int countKey)
     {
         // Returns null when no node has that position.
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         CursorState temp = entry;
         CursorState sharedEntry = null;
         while(temp != null)
@@ -283,7 +349,7 @@ public class StyleCascade
     public void removeEntry(int groupKey)
     {
         // Does nothing unless some node carries that position.
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         if (containsHash(groupKey))
         {
             // In case; if first position have required property value.
@@ -314,7 +380,7 @@ public class StyleCascade
     }
 
     // Combines the styles of a property group into one property value.
-    HtmlAttribute resolve(int groupKey, HtmlElement htmlElement)
+    HtmlAttribute resolveProperty(int groupKey, HtmlElement htmlElement)
     {
         // Cleared first because the inheritance helpers build into this field and test it for
         // null; resolveOrdered creates it only when null. A value left from the previous group
@@ -328,7 +394,7 @@ public class StyleCascade
             return resolveLocal(groupKey, htmlElement);
     }
 
-    AutoLengthStyle computeValue(int groupKey, int tableWidth)
+    AutoLengthStyle resolveStyle(int groupKey, int tableWidth)
     {
         // Requires parent to be set. The found value must be an AutoLengthStyle. Only its numeric
         // value is carried into a new AutoLengthStyle. The result is null when nothing is found or
@@ -338,14 +404,14 @@ public class StyleCascade
         if (attribute != null)
         {
             value = new AutoLengthStyle();
-            value.setValue(((AutoLengthStyle) (attribute.getPropertyValue())).getValue());
+            value.setValue(((AutoLengthStyle) (attribute.getPropertyValue())).getValue3());
         }
 
         return value;
     }
 
     // Gives value for the property taken from the parent's entries.
-    HtmlAttribute resolveInherited(int groupKey, int cellPadding)
+    HtmlAttribute resolveProperty(int groupKey, int cellPadding)
     {
         boolean blockFirst = false, blockLast = false;
         result = null;
@@ -391,7 +457,7 @@ public class StyleCascade
     {
         sheetCursor = entry;
         CursorState sharedEntry = entry;
-        int loopKey = AltLoopKey.getMultiplier();
+        int loopKey = StyleBase.getAltMode();
         HtmlAttribute val = null;
 
         val = findInEntries(countKey, position, sharedEntry);
@@ -417,7 +483,7 @@ public class StyleCascade
                     // not inherit for this element type. An empty own style, or a missing one for
                     // an inheriting property, goes on to the fallback.
                     if ((val != null || needsMerge(countKey, draft.getElementType()) == false)
-                            && (val == null || val.getPropertyValue().getRenderer().isEmpty() == false))
+                            && (val == null || val.getPropertyValue().getRenderer().isImportant() == false))
                         break search;
 
                     val = findFallback(countKey);
@@ -428,11 +494,11 @@ public class StyleCascade
                 // A value with a non-empty renderer, or with no property value or renderer at all,
                 // is final. An empty one triggers another search from depth 0.
                 if(val.getPropertyValue() == null || val.getPropertyValue().getRenderer() == null
-                        || val.getPropertyValue().getRenderer().isEmpty() == false)
+                        || val.getPropertyValue().getRenderer().isImportant() == false)
                     break search;
 
                 val = findInCursorList(countKey, 0);
-                if(val != null && val.getPropertyValue().getRenderer().isEmpty() == false)
+                if(val != null && val.getPropertyValue().getRenderer().isImportant() == false)
                     break search;
 
                 val = findInArray(countKey);
@@ -440,7 +506,7 @@ public class StyleCascade
                     break search;
             }
 
-            if(val != null && val.getPropertyValue().getRenderer() != null && val.getPropertyValue().getRenderer().isEmpty())
+            if(val != null && val.getPropertyValue().getRenderer() != null && val.getPropertyValue().getRenderer().isImportant())
             {
                 HtmlAttribute callOut = val;
                 val = findInCursor(countKey, 0);
@@ -463,7 +529,7 @@ public class StyleCascade
 
         // Any other property whose final value has an empty renderer is reported as unset.
         if(val != null && val.getPropertyValue() != null && val.getPropertyValue().getRenderer() != null
-                && val.getPropertyValue().getRenderer().isEmpty() && countKey != 633671921)
+                && val.getPropertyValue().getRenderer().isImportant() && countKey != 633671921)
             return null;
 
         return val;
@@ -472,7 +538,7 @@ public class StyleCascade
     private HtmlAttribute findInEntries(int countKey, int pos, CursorState sharedEntry)
     {
         // Unlike the cursor scans, this leaves sheetCursor untouched.
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
 
         while(sharedEntry != null)
         {
@@ -493,7 +559,7 @@ public class StyleCascade
                 // Get start of style attributes in query.
                 if(part.length > 0 && part[part.length - 1].getHashName() == 1210592242)
                 {
-                    int i = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue();
+                    int i = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue2();
                     do
                     {
                         if (i >= part.length)
@@ -518,7 +584,7 @@ public class StyleCascade
 
     private HtmlAttribute findInCursor(int countKey, int pos)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         int versionId = 0;
         while(sheetCursor != null)
         {
@@ -533,7 +599,7 @@ public class StyleCascade
                 {
                     // Get start of style attributes in query.
                     if(part[part.length - 1].getHashName() == 1210592242)
-                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue();
+                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue2();
 
                     int i = versionId;
                     do
@@ -560,14 +626,14 @@ public class StyleCascade
     // Finds property value in the own styles after the start marker.
     private HtmlAttribute findInDeclared(int countKey)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         // Needs at least two styles with the split marker last. The scan runs from the split index
         // up to, but not including, the marker itself. A split index at or past the marker's own
         // slot gives null.
         if(sheets != null && sheets.length > 1 && sheets[sheets.length - 1] != null
                 && sheets[sheets.length - 1].getHashName() == 1210592242)
         {
-            int i = ((FixedIntAttribute)(sheets[sheets.length - 1].getPropertyValue())).getValue();
+            int i = ((FixedIntAttribute)(sheets[sheets.length - 1].getPropertyValue())).getValue2();
             do
             {
                 if (i >= sheets.length - 1)
@@ -585,7 +651,7 @@ public class StyleCascade
     private HtmlAttribute findInCursorList(int countKey, int pos)
     {
         // Continues from sheetCursor and leaves it after the matching node.
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         while(sheetCursor != null)
         {
             if(sheetCursor.getQuery() != null)
@@ -601,7 +667,7 @@ public class StyleCascade
                 {
                     // Get start of style attributes in query.
                     if(part[part.length - 1].getHashName() == 1210592242)
-                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue();
+                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue2();
 
                     int i = 0;
                     do
@@ -629,7 +695,7 @@ public class StyleCascade
     // Finds property value in the own styles before the start marker.
     private HtmlAttribute findInArray(int countKey)
     {
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         // Null slots are skipped. Without the split marker the whole array is scanned; with a
         // split value of 2 only slots 0 and 1 are.
         if(sheets != null)
@@ -638,7 +704,7 @@ public class StyleCascade
 
             if(sheets.length > 0 && sheets[sheets.length - 1] != null
                     && sheets[sheets.length - 1].getHashName() == 1210592242)
-                versionId = ((FixedIntAttribute)(sheets[sheets.length - 1].getPropertyValue())).getValue();
+                versionId = ((FixedIntAttribute)(sheets[sheets.length - 1].getPropertyValue())).getValue2();
 
             int i = 0;
             do
@@ -660,14 +726,14 @@ public class StyleCascade
         // before-marker selectors while skipping empty renderers, then the own styles before the
         // marker.
         CursorState tempCursorState = sheetCursor;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         HtmlAttribute value = findInEntries(countKey, 0, tempCursorState);
         if(value == null)
         {
             value = findInCursorList(countKey, 0);
             // Skip values whose renderer is empty.
             while(value != null && value.getPropertyValue().getRenderer() != null
-                    && value.getPropertyValue().getRenderer().isEmpty())
+                    && value.getPropertyValue().getRenderer().isImportant())
             {
                 value = findInCursorList(countKey, 0);
                 if(localKey != 0)
@@ -878,7 +944,7 @@ public class StyleCascade
     private HtmlAttribute resolveFallbackChain(int groupKey, int elementType)
     {
         sheetCursor = entry;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         BooleanHolder hasSelections = new BooleanHolder(false);
         sheetCursor = collectSecondaryEntries(groupKey, position, sheetCursor, hasSelections);
         boolean TempBlock = hasSelections.value;
@@ -954,7 +1020,7 @@ public class StyleCascade
     private HtmlAttribute resolveOrdered(int groupKey, int elementType)
     {
         sheetCursor = entry;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         BooleanHolder hasSelections;
 
         // Starts from the own styles before the marker; result takes groupKey as its hash. A block
@@ -1040,7 +1106,7 @@ public class StyleCascade
             value = findFirst(countKey, depth);
         if(value != null && value.getPropertyValue().getRenderer() != null)
         {
-            if(value.getPropertyValue().getRenderer().isEmpty())
+            if(value.getPropertyValue().getRenderer().isImportant())
                 return null;
         }
 
@@ -1056,7 +1122,7 @@ public class StyleCascade
         // position.
         orderedCount = 0;
         boolean lDefined = false;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         int mapStartLevel = findMatchingLevel(depth);
         sheetCursor = parent.getEntries();
 
@@ -1075,7 +1141,7 @@ public class StyleCascade
                     if(styles.length > 0)
                     {
                         if(styles[styles.length - 1].getHashName() == 1210592242)
-                            value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                            value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
 
                         int i = 0;
                         while (i < value)
@@ -1126,7 +1192,7 @@ public class StyleCascade
         // 148235845 nodes must share the count of the parent's head node. Only the after-marker
         // part is scanned.
         expandedCount = 0;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         boolean lDefined = false;
         int mapStartLevel = findMatchingLevel(depth);
         sheetCursor = parent.getEntries();
@@ -1144,7 +1210,7 @@ public class StyleCascade
                     HtmlAttribute[] styles = sheetCursor.getQuery().getSelectors();
                     if(styles.length > 0 && styles[styles.length - 1].getHashName() == 1210592242)
                     {
-                        int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                        int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
                         while (i < styles.length)
                         {
                             if (styles[i].getHashName() == countKey)
@@ -1193,7 +1259,7 @@ public class StyleCascade
     {
         // Requires parent to be set. Matches parent nodes at findMatchingLevel(depth) in the
         // after-marker part, and stops at a negative position.
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         int mapStartLevel = findMatchingLevel(depth);
         sheetCursor = parent.getEntries();
 
@@ -1209,7 +1275,7 @@ public class StyleCascade
                     HtmlAttribute[] styles = sheetCursor.getQuery().getSelectors();
                     if(styles.length > 0 && styles[styles.length - 1].getHashName() == 1210592242)
                     {
-                        int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                        int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
                         do
                         {
                             if (i >= styles.length)
@@ -1237,7 +1303,7 @@ public class StyleCascade
     private HtmlAttribute findFirst(int countKey, int depth)
     {
         // Same as findLast, over the before-marker part.
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         int mapStartLevel = findMatchingLevel(depth);
         sheetCursor = parent.getEntries();
 
@@ -1255,7 +1321,7 @@ public class StyleCascade
                     if(styles.length > 0)
                     {
                         if(styles[styles.length - 1].getHashName() == 1210592242)
-                            mask = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                            mask = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
 
                         int i = 0;
                         do
@@ -1293,7 +1359,7 @@ public class StyleCascade
         CursorState tempCursorState = parent.getEntries();
         int currentLevel = depth;
         int procureLevel = 0;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
 
         while(tempCursorState != null)
         {
@@ -1338,7 +1404,7 @@ public class StyleCascade
         // Entries of the result whose value is empty get hash 0; entries already at 0 are left
         // alone. Only the five listed group hashes are handled, and any other result is unchanged.
         // The result's value must be of the class its hash selects, or the cast throws.
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         switch (result.getHashName())
         {
             case 6968946:
@@ -1348,7 +1414,7 @@ public class StyleCascade
                 for (int counter = 0; counter < value.size(); counter++)
                 {
                     if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((StyleValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isEmpty())
+                            && ((StyleValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
                         ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
@@ -1366,7 +1432,7 @@ public class StyleCascade
                 for (int counter = 0; counter < value.size(); counter++)
                 {
                     if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((TableCellStyle)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isEmpty())
+                            && ((TableCellStyle)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
                         ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
@@ -1384,7 +1450,7 @@ public class StyleCascade
                 for (int counter = 0; counter < value.size(); counter++)
                 {
                     if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((AttributeValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isEmpty())
+                            && ((AttributeValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
                         ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
@@ -1402,7 +1468,7 @@ public class StyleCascade
                 for (int counter = 0; counter < value.size(); counter++)
                 {
                     if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((TextAlignmentValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isEmpty())
+                            && ((TextAlignmentValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
                         ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
@@ -1420,7 +1486,7 @@ public class StyleCascade
                 for (int counter = 0; counter < value.size(); counter++)
                 {
                     if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((StyleHolder)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isEmpty())
+                            && ((StyleHolder)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
                         ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
@@ -1442,7 +1508,7 @@ public class StyleCascade
         // result must be set and hold that class. useOverride selects overrideWith or mergeFrom;
         // otherwise combine, combined or mergeWith is called. The returned value replaces result's
         // property value. Unlisted hashes, such as 6947816 and 8714757, leave result unchanged.
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
         switch (target.getHashName())
         {
             case 6968946:
@@ -1485,7 +1551,7 @@ public class StyleCascade
             {
                 BoxProperty workStorage = (BoxProperty)result.getPropertyValue();
                 if(useOverride == false)
-                    workStorage = workStorage.combine((BoxProperty)target.getPropertyValue());
+                    workStorage = workStorage.combine(workStorage, (BoxProperty)target.getPropertyValue());
                 else
                     workStorage = workStorage.overrideWith((BoxProperty)target.getPropertyValue());
 
@@ -1497,7 +1563,7 @@ public class StyleCascade
             {
                 HtmlStyle workStorage = (HtmlStyle)result.getPropertyValue();
                 if(useOverride == false)
-                    workStorage = workStorage.combine((HtmlStyle)target.getPropertyValue());
+                    workStorage = workStorage.combine(workStorage, (HtmlStyle)target.getPropertyValue());
                 else
                     workStorage = workStorage.overrideWith((HtmlStyle)target.getPropertyValue());
 
@@ -1543,7 +1609,7 @@ public class StyleCascade
         // true value left in it ends the walk after the first node. Selectors with a null property
         // value are ignored.
         expandedCount = 0;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
 
         while(sharedEntry != null)
         {
@@ -1557,7 +1623,7 @@ public class StyleCascade
                 // Get start of style attributes in query.
                 if(part.length > 0 && part[part.length - 1].getHashName() == 1210592242)
                 {
-                    int i = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue();
+                    int i = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue2();
                     while (i < part.length)
                     {
                         if (part[i].getHashName() == countKey && part[i].getPropertyValue() != null)
@@ -1601,7 +1667,7 @@ public class StyleCascade
         // Same contract as collectEntries, over the before-marker part of each node; results go to
         // orderedStyles.
         orderedCount = 0;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
 
         while(sharedEntry != null)
         {
@@ -1618,7 +1684,7 @@ public class StyleCascade
                 {
                     // Get start of style attributes in query.
                     if(part[part.length - 1].getHashName() == 1210592242)
-                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue();
+                        versionId = ((FixedIntAttribute)(part[part.length - 1].getPropertyValue())).getValue2();
 
                     int i = 0;
                     while (i < versionId)
@@ -1660,7 +1726,7 @@ public class StyleCascade
 
     private HtmlAttribute combine(HtmlAttribute styleA, HtmlAttribute styleB)
     {
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
         // The combined attribute takes styleA's hash. Both values must be of the class that hash
         // selects. An unlisted hash gives an attribute with a null value.
         HtmlAttribute combinedValue = new HtmlAttribute(styleA.getHashName(), null);
@@ -1676,7 +1742,7 @@ public class StyleCascade
                 if (localKey == 0)
                     return combinedValue;
             case 148235845:
-                combinedValue.setPropertyValue(new HtmlSpacing().combined((HtmlSpacing)styleA.getPropertyValue(), (HtmlSpacing)styleB.getPropertyValue()));
+                combinedValue.setPropertyValue(((HtmlSpacing)styleA.getPropertyValue()).combined((HtmlSpacing)styleB.getPropertyValue()));
                 if (localKey == 0)
                     return combinedValue;
             case 254664735:
@@ -1702,7 +1768,7 @@ public class StyleCascade
         // Looks only at nodes at this depth, in the after-marker part. A match needs a non-empty
         // renderer.
         sheetCursor = entry;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
 
         while(sheetCursor != null)
         {
@@ -1714,12 +1780,12 @@ public class StyleCascade
                 HtmlAttribute[] styles = sheetCursor.getQuery().getSelectors();
                 if(styles.length > 0 && styles[styles.length - 1].getHashName() == 1210592242)
                 {
-                    int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                    int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
                     do
                     {
                         if (i >= styles.length)
                             break;
-                        if(styles[i].getHashName() == countKey && !styles[i].getPropertyValue().getRenderer().isEmpty())
+                        if(styles[i].getHashName() == countKey && !styles[i].getPropertyValue().getRenderer().isImportant())
                             return true;
                         i++;
                     } while (localKey != 0);
@@ -1738,7 +1804,7 @@ public class StyleCascade
     {
         // Same test as hasDeclaredValue, over the before-marker part.
         sheetCursor = entry;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
 
         while(sheetCursor != null)
         {
@@ -1752,14 +1818,14 @@ public class StyleCascade
                 if(styles.length > 0)
                 {
                     if(styles[styles.length - 1].getHashName() == 1210592242)
-                        value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                        value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
 
                     int i = 0;
                     do
                     {
                         if (i >= value)
                             break;
-                        if (styles[i].getHashName() == countKey && styles[i].getPropertyValue().getRenderer().isEmpty() == false)
+                        if (styles[i].getHashName() == countKey && styles[i].getPropertyValue().getRenderer().isImportant() == false)
                             return true;
                         i++;
                     } while (localKey == 0);
@@ -1780,7 +1846,7 @@ public class StyleCascade
         // block value that fails it ends the search with false. Groups other than 6968946 and
         // 1617181893 never give true. Only the after-marker part is scanned.
         sheetCursor = entry;
-        int localKey = AltLoopKey.getJumpBack();
+        int localKey = StyleBase.getGlobalMode();
 
         while(sheetCursor != null)
         {
@@ -1792,7 +1858,7 @@ public class StyleCascade
                 HtmlAttribute[] styles = sheetCursor.getQuery().getSelectors();
                 if(styles.length > 0 && styles[styles.length - 1].getHashName() == 1210592242)
                 {
-                    int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                    int i = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
                     do
                     {
                         if (i >= styles.length)
@@ -1837,7 +1903,7 @@ public class StyleCascade
     {
         // Same rule as hasConflict, over the before-marker part.
         sheetCursor = entry;
-        int localKey = AltLoopKey.getMultiplier();
+        int localKey = StyleBase.getAltMode();
 
         while(sheetCursor != null)
         {
@@ -1851,7 +1917,7 @@ public class StyleCascade
                 if(styles.length > 0)
                 {
                     if(styles[styles.length - 1].getHashName() == 1210592242)
-                        value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue();
+                        value = ((FixedIntAttribute)(styles[styles.length - 1].getPropertyValue())).getValue2();
 
                     int i = 0;
                     do

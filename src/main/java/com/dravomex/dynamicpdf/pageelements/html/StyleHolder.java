@@ -1,19 +1,34 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-public class StyleHolder extends StyleBase {
+/*
+ * A value of one background property: each kind returns itself from its getter and null from the
+ * others. TextProperty is also parsed as a CSS value, so this is a CssValue with empty parsing for
+ * the other kinds, and carries the inherit flag itself.
+ */
+public class StyleHolder extends CssValue {
+    private boolean important;
+
     public StyleHolder() {
         super();
     }
+
+    public boolean isImportant() {
+        return this.important;
+    }
+
+    public void setImportant(boolean important) {
+        this.important = important;
+    }
     
-    public StringAttribute getBlockStyle() {
+    public TextProperty getBlockStyle() {
         return null;
     }
     
-    public StringFlagAttribute getInlineStyle() {
+    public DisplayProperty getInlineStyle() {
         return null;
     }
     
-    public ObjectAttribute getTableStyle() {
+    public RepeatProperty getTableStyle() {
         return null;
     }
     
@@ -21,7 +36,21 @@ public class StyleHolder extends StyleBase {
         return null;
     }
     
-    public SizeAttribute getListStyle() {
+    public PlacementSpec getListStyle() {
         return null;
+    }
+
+    @Override
+    void parse(StyleParser parser) {
+    }
+
+    @Override
+    StyleBase getRenderer() {
+        return null;
+    }
+
+    @Override
+    public int getHashName2() {
+        return 0;
     }
 }

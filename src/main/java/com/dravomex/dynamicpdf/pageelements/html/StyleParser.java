@@ -16,22 +16,22 @@ public class StyleParser {
     private int primaryCount;
     private int secondaryCount;
 
-    StepBase[] getSelectors() {
+    Step[] getSelectors() {
         return selectors;
     }
 
-    void setSelectors(StepBase[] selectors) {
+    void setSelectors(Step[] selectors) {
         this.selectors = selectors;
     }
-    private StepBase[] selectors = null;
-    StepBase[] getParentSelectors() {
+    private Step[] selectors = null;
+    Step[] getParentSelectors() {
         return parentSelectors;
     }
 
-    void setParentSelectors(StepBase[] parentSelectors) {
+    void setParentSelectors(Step[] parentSelectors) {
         this.parentSelectors = parentSelectors;
     }
-    private StepBase[] parentSelectors = null;
+    private Step[] parentSelectors = null;
     private HashAccumulator hasher = new HashAccumulator();
 
     private HtmlAttribute[] properties = new HtmlAttribute[1];
@@ -65,22 +65,22 @@ public class StyleParser {
         return this.pos < this.chars.length && this.chars[this.pos] == '}';
     }
 
-    boolean hasAttributeFlag() {
+    boolean getSomeAttr() {
         return hasAttribute;
     }
     private boolean hasAttribute = false;
 
-    boolean hasClassFlag() {
+    boolean getSomeClass() {
         return hasClass;
     }
     private boolean hasClass = false;
 
-    boolean hasIdFlag() {
+    boolean getMarginFlag() {
         return hasId;
     }
     private boolean hasId = false;
 
-    boolean hasPseudoClassFlag() {
+    boolean getPaddingFlag() {
         return hasPseudoClass;
     }
     private boolean hasPseudoClass = false;
@@ -92,14 +92,14 @@ public class StyleParser {
         this.pos = this.start;
     }
 
-    void setSource(char[] source, int start, int count) {
+    void append(char[] source, int start, int count) {
         this.chars = source;
         this.start = start;
         this.end = start + count;
         this.pos = start;
     }
 
-    ArrayList parseSelectors(BooleanHolder hasCombinators) {
+    ArrayList readSelectorChain(BooleanHolder hasCombinators) {
         String temp = "";
 
         hasCombinators.value = false;
@@ -145,7 +145,7 @@ public class StyleParser {
             if (t1 != 0) {
                 if (previousCombinator != SelectorCombinator.None) {
                     if (merge) {
-                        steps.set(steps.size() - 1, new CombinatorStep(((StepBase) steps.get(steps.size() - 1)).getStart(), ((StepBase) steps.get(steps.size() - 1)).getEnd(), SelectorCombinator.None));
+                        steps.set(steps.size() - 1, new CombinatorStep(((Step) steps.get(steps.size() - 1)).getKey(), ((Step) steps.get(steps.size() - 1)).getWeight(), SelectorCombinator.None));
                         merge = false;
                         hasCombinators.value = true;
                     }
@@ -153,7 +153,7 @@ public class StyleParser {
                     previousCombinator = SelectorCombinator.None;
                 } else {
                     merge = true;
-                    steps.add(new StepBase(t1, specif));
+                    steps.add(new Step(t1, specif));
                 }
             }
 
@@ -199,7 +199,7 @@ public class StyleParser {
                                 if (this.chars[this.pos] == '{') {
                                     this.pos++;
                                     skipWhitespace();
-                                    return parseSelectors(hasCombinators);
+                                    return readSelectorChain(hasCombinators);
                                 }
                             }
                         }
@@ -275,7 +275,7 @@ public class StyleParser {
         if (t1 != 0) {
             if (previousCombinator != SelectorCombinator.None) {
                 if (merge) {
-                    steps.set(steps.size() - 1, new CombinatorStep(((StepBase) steps.get(steps.size() - 1)).getStart(), ((StepBase) steps.get(steps.size() - 1)).getEnd(), SelectorCombinator.None));
+                    steps.set(steps.size() - 1, new CombinatorStep(((Step) steps.get(steps.size() - 1)).getKey(), ((Step) steps.get(steps.size() - 1)).getWeight(), SelectorCombinator.None));
                     merge = false;
                     hasCombinators.value = true;
                 }
@@ -283,7 +283,7 @@ public class StyleParser {
                 previousCombinator = SelectorCombinator.None;
             } else {
                 merge = true;
-                steps.add(new StepBase(t1, specif));
+                steps.add(new Step(t1, specif));
             }
         }
 
@@ -1627,8 +1627,8 @@ public class StyleParser {
         }
     }
 
-    public LengthValue parseLength(final String text) {
-        Unit units = Unit.None;
+    public IndentedElement parseLength(final String text) {
+        CssUnit units = CssUnit.None;
         float value = 0f;
 
         int unitPosition = indexOfAny(text, new char[]{});
@@ -1645,32 +1645,32 @@ public class StyleParser {
             if (sucess) {
                 switch (this.hashString(text.substring(unitPosition), 0, text.substring(unitPosition).length())) {
                     case 62:
-                        units = Unit.Percentage;
+                        units = CssUnit.Percentage;
                         break;
                     case 1313:
-                        units = Unit.Pixel;
+                        units = CssUnit.Pixel;
                         break;
                     case 1697:
-                        units = Unit.Points;
+                        units = CssUnit.Points;
                         break;
                     case 353:
-                        units = Unit.Picas;
+                        units = CssUnit.Picas;
                         break;
                     case 1349:
-                        units = Unit.Centimeter;
+                        units = CssUnit.Centimeter;
                         break;
                     case 1352:
                     case 86558:
-                        units = Unit.EighteenMilimeter;
+                        units = CssUnit.EighteenMilimeter;
                         break;
                     case 1288:
-                        units = Unit.Xheight;
+                        units = CssUnit.Xheight;
                         break;
                     case 2383:
-                        units = Unit.Inches;
+                        units = CssUnit.Inches;
                         break;
                     case 1365:
-                        units = Unit.MilliMeter;
+                        units = CssUnit.MilliMeter;
                         break;
                     default:
                         break;
@@ -1686,14 +1686,14 @@ public class StyleParser {
             }
 
             if (sucess) {
-                return new LengthValue(units, value);
+                return new IndentedElement(units, value);
             } else {
-                return new LengthValue(units, 0);
+                return new IndentedElement(units, 0);
             }
 
         }
 
-        return new LengthValue(units, value);
+        return new IndentedElement(units, value);
     }
 
     BorderStyle2 parseBorderStyle(String value1) {
@@ -1758,30 +1758,30 @@ public class StyleParser {
         return false;
     }
 
-    ValueWrapper parseBorderWidth(String value1) {
+    TargetHolder parseBorderWidth(String value1) {
         switch (this.hashString(value1, 0, value1.length())) {
             case 9763802:
-                return new ValueWrapper(new LengthValue(Unit.Pixel, 1f));
+                return new TargetHolder(new IndentedElement(CssUnit.Pixel, 1f));
             case 303365082:
-                return new ValueWrapper(new LengthValue(Unit.Pixel, 5f));
+                return new TargetHolder(new IndentedElement(CssUnit.Pixel, 5f));
             case 591352383:
-                return new ValueWrapper(new LengthValue(Unit.Pixel, 3f));
+                return new TargetHolder(new IndentedElement(CssUnit.Pixel, 3f));
             default:
                 if (value1.charAt(0) == '+') {
                     value1 = value1.substring(1, value1.length());
-                    return new ValueWrapper(this.parseLength(value1));
+                    return new TargetHolder(this.parseLength(value1));
                 }
 
                 if (value1.charAt(0) == '-') {
-                    return new ValueWrapper(new LengthValue(Unit.Pixel, 0f));
+                    return new TargetHolder(new IndentedElement(CssUnit.Pixel, 0f));
                 }
 
-                return new ValueWrapper(new LengthValue(Unit.Pixel, 1f));
+                return new TargetHolder(new IndentedElement(CssUnit.Pixel, 1f));
         }
 
     }
 
-    HtmlAttribute[] parseDeclarations() {
+    HtmlAttribute[] getAttributes() {
         HtmlAttribute str = null;
         boolean isImportant = false;
         this.primaryCount = 0;
@@ -1876,7 +1876,7 @@ public class StyleParser {
 
             System.arraycopy((Object) (importantAttributes), 0, (result), this.primaryCount, this.secondaryCount);
             // trailing entry records where the important properties start
-            result[result.length - 1] = new HtmlAttribute(1210592242, new IndexValue(this.primaryCount));
+            result[result.length - 1] = new HtmlAttribute(1210592242, new FixedIntAttribute(this.primaryCount));
         } else {
             result = new HtmlAttribute[this.primaryCount];
 
@@ -1899,7 +1899,7 @@ public class StyleParser {
                     temp = HtmlAttribute.findByHashName(attributes, count.value, 1652275116);
 
                     if (temp == null) {
-                        ArrayValue v = new ArrayValue();
+                        IndentProperty v = new IndentProperty();
 
 
                         v.setValue((ShorthandValue) ((EntryValue) (((SelectorList) str.getPropertyValue()).getProperties().get(index3))).getPropertyValue());
@@ -1915,7 +1915,7 @@ public class StyleParser {
                         return attributes;
                     }
 
-                    ((ArrayValue) temp.getPropertyValue()).setValue((ShorthandValue) ((EntryValue) (((SelectorList) str.getPropertyValue()).getProperties().get(index3))).getPropertyValue());
+                    ((IndentProperty) temp.getPropertyValue()).setValue((ShorthandValue) ((EntryValue) (((SelectorList) str.getPropertyValue()).getProperties().get(index3))).getPropertyValue());
                 }
 
                 break;
@@ -1928,7 +1928,7 @@ public class StyleParser {
                     index3 = ((SelectorList) temp.getPropertyValue()).indexOfSize();
 
                     ((SelectorList) temp.getPropertyValue())
-                            .setSizeProperty(index3, ((ArrayValue) str.getPropertyValue()).getValue());
+                            .setSizeProperty(index3, ((IndentProperty) str.getPropertyValue()).getValue());
                 }
 
 

@@ -67,7 +67,7 @@ public class StyleSheetParser {
 
         if (cache != null)
         {
-            items = cache.lookupHigher(iLabel);
+            items = cache.getEntries(iLabel);
 
             if (items == null)
             {
@@ -76,7 +76,7 @@ public class StyleSheetParser {
 
             if (items.size() == 1)
             {
-                this.completeElement(((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(0)));
+                this.registerMatch(((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(0)));
 
                 if (((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(0)).getSelectors() == null)
                 {
@@ -88,7 +88,7 @@ public class StyleSheetParser {
 
             for (int i = 0; i < items.size(); i++)
             {
-                this.completeElement(((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(i)));
+                this.registerMatch(((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(i)));
 
                 if (((com.dravomex.dynamicpdf.pageelements.html.ParsedElement)items.get(i)).getSelectors() == null)
                 {
@@ -219,9 +219,9 @@ public class StyleSheetParser {
                     {
                         case 510035525:
                         {
-                            com.dravomex.dynamicpdf.pageelements.html.ValueSpec newVal = (com.dravomex.dynamicpdf.pageelements.html.ValueSpec)com.dravomex.dynamicpdf.pageelements.html.CssValue.create(attrHash, reader);
+                            com.dravomex.dynamicpdf.pageelements.html.ColorProperty newVal = (com.dravomex.dynamicpdf.pageelements.html.ColorProperty)com.dravomex.dynamicpdf.pageelements.html.CssValue.create(attrHash, reader);
 
-                            if (newVal.isPresent())
+                            if (newVal.isValid())
                             {
                                 attr = new com.dravomex.dynamicpdf.pageelements.html.HtmlAttribute(attrHash, newVal);
                                 this.addPendingAttribute(attr);
@@ -275,9 +275,9 @@ public class StyleSheetParser {
                 {
                     case 510035525:
                     {
-                        com.dravomex.dynamicpdf.pageelements.html.ValueSpec newVal = (com.dravomex.dynamicpdf.pageelements.html.ValueSpec)com.dravomex.dynamicpdf.pageelements.html.CssValue.create(attrHash, reader);
+                        com.dravomex.dynamicpdf.pageelements.html.ColorProperty newVal = (com.dravomex.dynamicpdf.pageelements.html.ColorProperty)com.dravomex.dynamicpdf.pageelements.html.CssValue.create(attrHash, reader);
 
-                        if (newVal.isPresent())
+                        if (newVal.isValid())
                         {
                             attr = new com.dravomex.dynamicpdf.pageelements.html.HtmlAttribute(attrHash, newVal);
                             this.addAttribute(attr);
@@ -576,21 +576,21 @@ public class StyleSheetParser {
         return result;
     }
 
-    java.util.ArrayList fetchList(int iLabel)
+    java.util.ArrayList findElements(int iLabel)
     {
         this.cache = context.getRootNode();
 
         return resolveList(iLabel);
     }
 
-    com.dravomex.dynamicpdf.pageelements.html.ResolvedSelectors resolveAll(BaseHtmlElement node)
+    com.dravomex.dynamicpdf.pageelements.html.ResolvedSelectors resolve(BaseHtmlElement node)
     {
         java.util.ArrayList<com.dravomex.dynamicpdf.pageelements.html.ParsedElement> scripts = new java.util.ArrayList<com.dravomex.dynamicpdf.pageelements.html.ParsedElement>();
         java.util.ArrayList<Integer> labels = new java.util.ArrayList<Integer>();
 
         int aFlag = StyleBase.getAltMode();
 
-        java.util.ArrayList<Integer> keys = this.buildKeys(node);
+        java.util.ArrayList<Integer> keys = this.collectHashes(node);
 
         this.cache = context.getRootNode();
 
@@ -635,7 +635,7 @@ public class StyleSheetParser {
         return new com.dravomex.dynamicpdf.pageelements.html.ResolvedSelectors(labels, scripts);
     }
 
-    void completeElement(com.dravomex.dynamicpdf.pageelements.html.ParsedElement element)
+    void registerMatch(com.dravomex.dynamicpdf.pageelements.html.ParsedElement element)
     {
         if ((element != null) && (element.getSelectors() == null))
         {
@@ -648,7 +648,7 @@ public class StyleSheetParser {
         }
     }
 
-    java.util.ArrayList buildKeys(BaseHtmlElement node)
+    java.util.ArrayList collectHashes(BaseHtmlElement node)
     {
         int markerFlag = com.dravomex.dynamicpdf.pageelements.html.StyleBase.getGlobalMode();
         java.util.ArrayList result;
@@ -661,7 +661,7 @@ public class StyleSheetParser {
 
             if (node.getName() != null)
             {
-                if (context.hasMarginFlag())
+                if (context.getHasMargin())
                 {
                     labels.add("" + node.getName());
                 }
@@ -683,7 +683,7 @@ public class StyleSheetParser {
 
                 for (String name : node.getAttributes())
                 {
-                    if (context.hasBorderFlag())
+                    if (context.getHasBorder())
                     {
                         labels.add("" + name);
                     }
@@ -696,7 +696,7 @@ public class StyleSheetParser {
                 }
             }
 
-            if ((values != null) && context.hasImportantFlag())
+            if ((values != null) && context.getHasImportant())
             {
                 java.util.Iterator valuesIt = values.iterator();
 
@@ -721,7 +721,7 @@ public class StyleSheetParser {
                 }
             }
 
-            boolean checkState = (context.hasPaddingFlag() && context.isStyleAllowed(context.getStyleRegistry().getSourceName()));
+            boolean checkState = (context.getSomePadding() && context.isNewLevel(context.getStyleRegistry().getDepth()));
 
             if (checkState)
             {

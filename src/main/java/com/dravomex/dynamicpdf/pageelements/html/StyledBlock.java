@@ -96,7 +96,7 @@ class StyledBlock extends HtmlLayoutBase {
         }
 
         // 1 = left, 2 = right, 3 = middle, 4 = top, 5 = bottom
-        switch (this.style.getAlign().getValue()) {
+        switch (this.style.getLineStyle().getValue()) {
 
             case 1:
 
@@ -178,13 +178,13 @@ class StyledBlock extends HtmlLayoutBase {
 
         if (element.getSizeValue() == Float.MIN_VALUE) {
 
-            if (this.style.getHeight().getMeasure().getValue() != 0) {
+            if (this.style.getHeight().getTarget().getIndent() != 0) {
 
                 element.setSizeValue(new TableCellStyle(
                         UnitConverter.toPoints(this.style.getHeight()))
                         .getWidth());
 
-                element.setMarginRight(this.style.getHeight().getMeasure().getUnit());
+                element.setMarginRight(this.style.getHeight().getTarget().getElement());
             }
         }
 
@@ -192,13 +192,13 @@ class StyledBlock extends HtmlLayoutBase {
 
             widthCheck: {
 
-                if (this.style.getWidth().getMeasure().getValue() != 0) {
+                if (this.style.getWidth().getTarget().getIndent() != 0) {
 
                     element.setLineHeight(new TableCellStyle(
                             UnitConverter.toPoints(this.style.getWidth()))
                             .getWidth());
 
-                    element.setMarginLeft(this.style.getWidth().getMeasure().getUnit());
+                    element.setMarginLeft(this.style.getWidth().getTarget().getElement());
 
                     if (isImage) {
 
@@ -210,7 +210,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                     element.setLineHeight(0.75f);
 
-                    element.setMarginLeft(this.style.getWidth().getMeasure().getUnit());
+                    element.setMarginLeft(this.style.getWidth().getTarget().getElement());
                 }
             }
         }
@@ -390,7 +390,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                 if (element.getLayoutElement().getTextStyle().getImageUrl() != null) {
 
-                    element.setLayout(ImageCache.getImage(
+                    element.setBackground(ImageCache.load(
                             context,
                             element.getLayoutElement().getTextStyle().getImageUrl(),
                             context.getBaseUriString()));

@@ -82,19 +82,19 @@ class StyledElement extends HtmlLayoutBase
         final BoxEdges padding = blockElement3.getBorders().getPadding();
         if (padding.isRightUnset()) {
             padding.setBottom(0.25f);
-            padding.setBottomUnit(Unit.Points);
+            padding.setBottomUnit(CssUnit.Points);
         }
         if (padding.isTopUnset()) {
             padding.setTop(0.25f);
-            padding.setTopUnit(Unit.Points);
+            padding.setTopUnit(CssUnit.Points);
         }
         if (padding.isBottomUnset()) {
             padding.setLeft(0.25f);
-            padding.setLeftUnit(Unit.Points);
+            padding.setLeftUnit(CssUnit.Points);
         }
         if (padding.isLeftUnset()) {
             padding.setRight(0.25f);
-            padding.setRightUnit(Unit.Points);
+            padding.setRightUnit(CssUnit.Points);
         }
     }
     
@@ -102,8 +102,8 @@ class StyledElement extends HtmlLayoutBase
         final BoxProperty boxProperty = new BoxProperty();
         final TextAlignmentValue value = new TextAlignmentValue(6.0f);
         final TextAlignmentValue value2 = new TextAlignmentValue(0.75f);
-        value.setAlignment(Unit.Points);
-        value2.setAlignment(Unit.Points);
+        value.setAlignment(CssUnit.Points);
+        value2.setAlignment(CssUnit.Points);
         boxProperty.setProperty(0, new CssProperty<TextAlignmentValue>(136794, value2));
         boxProperty.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, value2));
         boxProperty.setProperty(2, new CssProperty<TextAlignmentValue>(7021096, value));
@@ -116,7 +116,7 @@ class StyledElement extends HtmlLayoutBase
         final CompoundValue value = new CompoundValue(BorderStyle2.Solid);
         final StringValue value2 = new StringValue(s);
         final NumericValue value3 = new NumericValue(n);
-        value3.setUnit(Unit.Points);
+        value3.setUnit(CssUnit.Points);
         list.setProperty(0, new CssProperty<AttributeValue>(548864878, value));
         list.setProperty(1, new CssProperty<AttributeValue>(663309508, value3));
         list.setProperty(2, new CssProperty<AttributeValue>(83960424, value2));
@@ -145,7 +145,7 @@ class StyledElement extends HtmlLayoutBase
         }
         final HtmlStyle elementStyle = new HtmlStyle();
         final ArrayList list = new ArrayList(5);
-        list.add(0, new CssProperty(510035525, new StringAttribute(s)));
+        list.add(0, new CssProperty(510035525, new TextProperty(s)));
         elementStyle.setProperties(list);
         final BackgroundStyle textStyle = new BackgroundStyle();
         textStyle.applyProperties(list);
@@ -157,8 +157,8 @@ class StyledElement extends HtmlLayoutBase
         BlockElement3 blockElement3 = new BlockElement3();
         if (this.owner.getFlag2()) {
             final HtmlAttribute[] attributes = new HtmlAttribute[1];
-            final ValueSpec valueSpec = new ValueSpec();
-            valueSpec.setValue(new HtmlNameNode(StyledElement.decodedStrings[1]));
+            final ColorProperty valueSpec = new ColorProperty();
+            valueSpec.setName(new HtmlNameNode(StyledElement.decodedStrings[1]));
             attributes[0] = new HtmlAttribute(510035525, valueSpec);
             final SelectorQuery query = new SelectorQuery(attributes);
             renderContext.addRule(this.getLayoutContext().getKind(), query);
@@ -195,7 +195,7 @@ class StyledElement extends HtmlLayoutBase
             final HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) blockElement3.getStyleData();
             UnitConverter.resolveLayout(htmlBlockStyle, blockElement3.getBorders(), b2);
             if (blockElement3.getBorders().getTextStyle().getImage() != null) {
-                blockElement3.setBackground(ImageCache.loadImage(renderContext, blockElement3.getBorders().getTextStyle().getImage(), renderContext.getBaseUriString()));
+                blockElement3.setBackground(ImageCache.load(renderContext, blockElement3.getBorders().getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.applyDefaults(blockElement3);
             this.layoutReplaced(blockElement3, renderContext);
@@ -211,7 +211,7 @@ class StyledElement extends HtmlLayoutBase
     
     private static char[] decodeChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= '1';
@@ -265,12 +265,13 @@ class StyledElement extends HtmlLayoutBase
     
     static {
         final String[] array = new String[3];
+        java.util.Arrays.fill(array, "");
         final int length = "".length();
         int n = 0;
         int n3 = 7;
         int i = -1;
         // Each chunk is prefixed by its length; the first one is 7 chars long.
-        while (true) {
+        while (!"".isEmpty()) {
             ++i;
             array[n++] = decodeString(39, decodeChars("".substring(i, i + n3)));
             if ((i += n3) >= length) {

@@ -73,15 +73,15 @@ class SubscriptRenderer extends HtmlLayoutBase
     {     
         InlineElement3 element = new InlineElement3();
         context.setCurrentNode(getLayoutContext());
-        context.addElement(element);
+        context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
         element.getBorders().getBoxSpacing().setColor(style.getColor());        
         if(breakAfter == true)
         {
-            context.pushElement(element);
+            context.registerElement(element);
         }                  
-        HtmlTagTemplate template = element.getBorders();      
+        LayoutElement template = element.getBorders();      
         
         int display = -1;
         if(template.getDisplay() != null)
@@ -116,24 +116,24 @@ class SubscriptRenderer extends HtmlLayoutBase
             UnitConverter.resolveLayout(style, template, resolveLayout);
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.resolveImageStyle(
+                element.setBackground(ImageCache.load(
                     context,
                     template.getTextStyle().getBackgroundImage(),
-                    context.getDocument()));
+                    context.getBaseUriString()));
             }
             if(style.getSizeUnit() == VerticalAlign.None)
             {
                 style.setSizeUnit(VerticalAlign.Sub);  
             }
-            layoutElement(element, context);
+            layoutBlock(element, context);
         }
         if(context.getStyleRegistry().size() > 0)
         {
             context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
                     context);
             
-            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
-            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            context.getStyleRegistry().removeEntry(context.getStyleRegistry().size());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().size()-1);
             
         }               
         return element;

@@ -74,16 +74,16 @@ class SuperscriptRenderer extends HtmlLayoutBase
     {
         InlineBlockElement element = new InlineBlockElement();
         context.setCurrentNode(getLayoutContext());
-        context.addElement(element);
+        context.startElement(element);
 
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
         element.getBorders().getBoxSpacing().setColor(style.getColor());
         if(breakAfter == true)
         {
-            context.pushElement(element);
+            context.registerElement(element);
         }
 
-        HtmlTagTemplate template = element.getBorders();
+        LayoutElement template = element.getBorders();
         int display = -1;
         if(template.getDisplay() != null)
             display = template.getDisplay().getValue();
@@ -108,10 +108,10 @@ class SuperscriptRenderer extends HtmlLayoutBase
             element.setParentElement(parent);
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.resolveImageStyle(
+                element.setBackground(ImageCache.load(
                     context,
                     template.getTextStyle().getBackgroundImage(),
-                    context.getDocument()));
+                    context.getBaseUriString()));
             }
             context.setStyleLocked(true);
             final FontProperties properties = HtmlStyles.styleForTag(element);
@@ -126,15 +126,15 @@ class SuperscriptRenderer extends HtmlLayoutBase
             {
                 style.setSizeUnit(VerticalAlign.Super);  
             }
-            layoutElement(element, context);
+            layoutBlock(element, context);
         }
         if(context.getStyleRegistry().size() > 0)
         {
             context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
                     context);
             
-            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
-            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            context.getStyleRegistry().removeEntry(context.getStyleRegistry().size());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().size()-1);
             
         }   
         return element;

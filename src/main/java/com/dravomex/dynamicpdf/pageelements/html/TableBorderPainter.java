@@ -37,7 +37,7 @@ public class TableBorderPainter {
 
    private void drawRowBorders(PageWriter writer, float x, float y) {
       ArrayList boxes = this.table.getRowBoxes();
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       float startX = x + this.findCellWidth(0, 0) / 2.0F;
       float[] rowHeights = this.computeRowHeights();
       int i = 0;
@@ -96,7 +96,7 @@ public class TableBorderPainter {
    private void drawColumnBorders(PageWriter writer, float x, float y) {
       ArrayList boxes = this.table.getColumnBoxes();
       float startX = x;
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int lastColumnIndex = -1;
       float lineY = y + this.getMaxHeaderHalfWidth();
       float halfWidth = this.findCellWidth(0, 0) / 2.0F;
@@ -225,7 +225,7 @@ public class TableBorderPainter {
 
    private void drawCellContents(PageWriter writer, float x, float y) {
       ArrayList boxes = this.table.getSpanBoxes();
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       float lineX = x + this.findCellWidth(0, 0) / 2.0F;
       float startX = lineX;
       float maxHalfWidth = this.getMaxHeaderHalfWidth();
@@ -302,7 +302,7 @@ public class TableBorderPainter {
       ArrayList boxes = this.table.getFooterBoxes();
       // MIN_VALUE makes the first box always count as a new column, including column -1.
       int lastColumnIndex = Integer.MIN_VALUE;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       float lineY = y + this.getMaxHeaderHalfWidth();
       float halfWidth = this.findCellWidth(0, 0) / 2.0F;
       float firstHalfWidth = 0.0F;
@@ -396,7 +396,7 @@ public class TableBorderPainter {
     * NullPointerException. An empty map gives 0.
     */
    private float lookupWidth(int column, Hashtable widths) {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       if (widths.containsKey(column)) {
          return (Float)widths.get(column);
       }
@@ -433,7 +433,7 @@ public class TableBorderPainter {
     * span 0 still advances by one, so the loop always ends.
     */
    private float accumulateWidth(float offset, int count, ArrayList boxes, int row) {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = 0;
 
       while (i < count) {
@@ -459,7 +459,7 @@ public class TableBorderPainter {
     * stays unchanged when nothing matches, in which case the result is 0.
     */
    private float findCellHeight(int column, int row, ArrayList boxes, IntHolder span) {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = 0;
 
       while (i < boxes.size()) {
@@ -483,7 +483,7 @@ public class TableBorderPainter {
    }
 
    private float measureSpanHeight(float offset, int endColumn, int row) {
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       ArrayList boxes = this.table.getRowBoxes();
       // Integer.MAX_VALUE means "to the end": columnCount + 1 takes the walk past every column
       // from startIndex.
@@ -545,7 +545,7 @@ public class TableBorderPainter {
    private float addRowOffset(float offset, CellBorder border, ArrayList boxes) {
       int column = border.getColumnIndex();
       int row = border.getRowIndex();
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       ArrayList countedColumns = new ArrayList();
       int i = 0;
 
@@ -599,7 +599,7 @@ public class TableBorderPainter {
    }
 
    private float findCellSpan(int column, int row, ArrayList boxes, IntHolder span) {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = 0;
 
       while (i < boxes.size()) {
@@ -621,7 +621,7 @@ public class TableBorderPainter {
 
    private float getHeightAt(int column, int row) {
       ArrayList boxes = this.table.getBoxes();
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = 0;
 
       while (i < boxes.size()) {
@@ -645,7 +645,7 @@ public class TableBorderPainter {
     * column on any row. Returns 0 when nothing matches.
     */
    private float getCellSpanSize(int column, int row, ArrayList boxes) {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = boxes.size() - 1;
 
       while (i >= 0) {
@@ -680,7 +680,7 @@ public class TableBorderPainter {
 
    private float sumColumnWidths() {
       float sum = 0.0F;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       int i = 0;
 
       while (i < this.columnWidths.size()) {
@@ -696,7 +696,7 @@ public class TableBorderPainter {
 
    private float sumRowHeights() {
       float sum = 0.0F;
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int lastColumnIndex = -1;
       if (this.table.getSpanBoxes() != null) {
          int i = 0;
@@ -729,7 +729,7 @@ public class TableBorderPainter {
     * boxes.
     */
    private float findCellWidth(int column, int row) {
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       if (this.table.getSpanBoxes() != null) {
          int i = 0;
 
@@ -756,7 +756,7 @@ public class TableBorderPainter {
     * covers rowIndex through rowIndex + indent, so rowIndex 2 with indent 3 covers rows 2 to 5.
     */
    private float getHeaderHalfWidth(int row) {
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       if (this.table.getFooterBoxes() != null) {
          int i = 0;
 
@@ -783,7 +783,7 @@ public class TableBorderPainter {
     * or the list is null.
     */
    private float getMaxHeaderHalfWidth() {
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       float max = 0.0F;
       if (this.table.getFooterBoxes() != null) {
          int i = 0;
@@ -811,7 +811,7 @@ public class TableBorderPainter {
     */
    private float sumColumnWidthsBefore(int count) {
       float sum = 0.0F;
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int i = 0;
 
       while (i < count) {
@@ -832,7 +832,7 @@ public class TableBorderPainter {
     */
    private float measureCellOffset(int index, ArrayList boxes) {
       float offset = 0.0F;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       int row = ((CellBorder)boxes.get(index)).getRowIndex();
       int column = ((CellBorder)boxes.get(index)).getColumnIndex();
       IntHolder position = new IntHolder(0);
@@ -881,7 +881,7 @@ public class TableBorderPainter {
    }
 
    private float findCellValue(int column, IntHolder position, ArrayList boxes) {
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       int i = 0;
 
       while (i < boxes.size()) {
@@ -913,7 +913,7 @@ public class TableBorderPainter {
       float fullWidth = this.getMaxHeaderHalfWidth() * 2.0F;
       float[] heights = new float[this.columnWidths.size()];
       int index = 0;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       int i = 0;
 
       while (i < boxes.size()) {
@@ -955,7 +955,7 @@ public class TableBorderPainter {
 
    private void groupCellsByColumn(ArrayList boxes) {
       ArrayList grouped = new ArrayList();
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int row = 0;
       int i = 0;
 
@@ -984,7 +984,7 @@ public class TableBorderPainter {
 
    private void groupCellsByRow(ArrayList boxes) {
       ArrayList grouped = new ArrayList();
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       int column = 0;
       int i = 0;
 
@@ -1077,7 +1077,7 @@ public class TableBorderPainter {
     */
    private void drawVerticalDingbatLine(PageWriter writer, float x, float y, float lineWidth, float length, Color color) {
       float textX = x - lineWidth / 2.0F;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       float startY = y + lineWidth;
       float span = length - lineWidth;
       char[] dot = new char[]{'l'};
@@ -1104,7 +1104,7 @@ public class TableBorderPainter {
       float dotWidth = this.applyDingbatFont(writer, lineWidth, color);
       FloatHolder spacing = new FloatHolder(0.0F);
       int count = this.computeDashCount(length, dotWidth, spacing);
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       char[] dots = new char[count];
 
       for(int i = 0; i < count; ++i) {
@@ -1179,7 +1179,7 @@ public class TableBorderPainter {
    private void drawVerticalDoubleRule(PageWriter writer, float x, float y, float lineWidth, float length, Color color, boolean plainFirst) {
       float halfWidth = lineWidth / 2.0F;
       writer.setLineStyle(LineStyle.getSolid());
-      int flag = CssProperties.getFlags();
+      int flag = StyleBase.getGlobalMode();
       writer.setLineWidth(halfWidth);
       writer.write_m_(x - halfWidth / 2.0F, y);
       writer.write_l_(x - halfWidth / 2.0F, y + length);
@@ -1212,7 +1212,7 @@ public class TableBorderPainter {
     */
    private void drawHorizontalDoubleRule(PageWriter writer, float x, float y, float lineWidth, float length, Color color, boolean plainFirst) {
       float halfWidth = lineWidth / 2.0F;
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       writer.setLineStyle(LineStyle.getSolid());
       writer.setLineWidth(halfWidth);
       writer.write_m_(x, y - halfWidth / 2.0F);
@@ -1248,7 +1248,7 @@ public class TableBorderPainter {
     * fill colour together.
     */
    private void applyTintedStroke(PageWriter writer, Color color) {
-      int flag = CssProperties.getFlagCode();
+      int flag = StyleBase.getAltMode();
       // Only RgbColor inputs are changed. For any other Color nothing is set here, so the stroke
       // keeps the colour that was current before the call.
       if (color instanceof RgbColor) {

@@ -33,7 +33,7 @@ public class TableBorderResolver
 		// pair" ends the pair at the first rule that applies, so only that rule's result stands.
 		// When it is zero, the rules run on in order and later ones overwrite the edges set by
 		// earlier ones, and the loops stop after the first pair of the first row.
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		
 		for (int i=0; i<cells.length; i++)
 		{
@@ -190,7 +190,7 @@ public class TableBorderResolver
 	private void resolveVerticalBorders()
 	{
 		HtmlElement elem1, elem2;
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		 
 		for (int i=0; i<columnCount; i++)
 		{
@@ -346,7 +346,7 @@ public class TableBorderResolver
 		
 		// With iterate nonzero, each branch below handles only row 0. With it zero, every row of
 		// column 0 is visited, and in the last branch each row ends at its first matching rule.
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		HtmlElement cell=null;
 		 
@@ -466,7 +466,7 @@ public class TableBorderResolver
 		
 		// Same branches as resolveLeftBorders, but here a nonzero iterate makes each loop visit
 		// every row and zero limits it to row 0.
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		float sp=0f;
 		
 		// This branch expects every visited cell in the last column to be non-null. Only the edge
@@ -574,7 +574,7 @@ public class TableBorderResolver
 	{
 		// Loops here visit every column when iterate is nonzero and stop after column 0 when it is
 		// zero.
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		int row=0;
 		HtmlElement cell=null;
 		float sp=0f;
@@ -694,7 +694,7 @@ public class TableBorderResolver
 		HtmlElement cell=null;
 		float sp=0;
 		// A nonzero iterate stops every loop here after column 0, while zero visits every column.
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		if (owner.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden)
 		{
@@ -904,7 +904,7 @@ public class TableBorderResolver
 		float temp;
 		
 		// With iterate zero, only the first pair of the first row is examined.
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		
 		for (int i=0; i<cells.length; i++)
 		{
@@ -1004,7 +1004,7 @@ public class TableBorderResolver
 		
 		// With iterate zero the first matching rule decides; otherwise later rules run on and
 		// overwrite sp, s and c.
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		resolve:
 		{
@@ -1083,7 +1083,7 @@ public class TableBorderResolver
 	private float resolveHorizontalSpanReverse(TableCell2 cell1, TableCell2 cell2, boolean start)
 	{
 		float sp=0;
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		
 		BorderStyle2 s=cell1.getBorders().getEdges().getRightStyle();
 		Color c=cell1.getBorders().getEdges().getRightColor();
@@ -1165,7 +1165,7 @@ public class TableBorderResolver
 		
 		// Here a nonzero iterate stops after the first pair of column 0, while zero visits every
 		// pair.
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		for (int i=0; i<columnCount; i++)
 		{
@@ -1291,7 +1291,7 @@ public class TableBorderResolver
 	private float resolveVerticalSpan(TableCell2 cell1, TableCell2 cell2, boolean start)
 	{
 		float sp=0f;
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		BorderStyle2 s=cell1.getBorders().getEdges().getBottomStyle();
 		Color c=cell1.getBorders().getEdges().getBottomColor();
@@ -1373,7 +1373,7 @@ public class TableBorderResolver
 	private float resolveVerticalSpanReverse(TableCell2 cell1, TableCell2 cell2, boolean start)
 	{
 		float sp=0f;
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		BorderStyle2 s=cell1.getBorders().getEdges().getBottomStyle();
 		Color c=cell1.getBorders().getEdges().getBottomColor();
 		
@@ -1450,7 +1450,7 @@ public class TableBorderResolver
 	 */
 	private void resolveSpannedBorders()
 	{
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		ArrayList allCells = owner.getRows();
 		TableCellElement3 cell=null;
 		TableCell2 elem=null;
@@ -1497,7 +1497,7 @@ public class TableBorderResolver
 	 */
 	private void propagateLeftBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		if (cell2.getBorders().getEdges().getLeftStyle()==BorderStyle2.Hidden)
 		{
 			cell1.getBorders().getEdges().setLeftWidth(0f);
@@ -1542,7 +1542,7 @@ public class TableBorderResolver
 	 */
 	private void propagateRightBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		if (cell2.getBorders().getEdges().getRightStyle()==BorderStyle2.Hidden)
 		{
@@ -1582,7 +1582,7 @@ public class TableBorderResolver
 	
 	private void propagateTopBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		if (cell2.getBorders().getEdges().getTopStyle()==BorderStyle2.Hidden)
 		{
 			cell1.getBorders().getEdges().setTopWidth(0f);
@@ -1621,7 +1621,7 @@ public class TableBorderResolver
 	
 	private void propagateBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		if (cell2.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden)
 		{
@@ -1668,7 +1668,7 @@ public class TableBorderResolver
 	private void copyHorizontalBorder(HtmlElement cell1,HtmlElement cell2, boolean merge)
 	{
 		float sp=0;
-		int iterate=HtmlFlags.getFlags();
+		int iterate=StyleBase.getGlobalMode();
 		
 		if (merge)
 		{
@@ -1693,7 +1693,7 @@ public class TableBorderResolver
 	private void copyRightBorder(HtmlElement cell1,HtmlElement cell2, boolean merge)
 	{
 		float sp=0f;
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		 
 		if (merge)
 		{
@@ -1718,7 +1718,7 @@ public class TableBorderResolver
 	private void copyTopBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
 		float sp=0f;
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		if (merge)
 		{
@@ -1739,7 +1739,7 @@ public class TableBorderResolver
 	private void copyBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
 		float sp=0f;
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		if (merge)
 		{
@@ -1783,7 +1783,7 @@ public class TableBorderResolver
 		float width;
 		int colSpan;
 		
-		int iterate=HtmlFlags.getFlagCode();
+		int iterate=StyleBase.getAltMode();
 		
 		for (int i=0; i<cells.length; i++)
 		{

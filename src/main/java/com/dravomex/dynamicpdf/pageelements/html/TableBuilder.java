@@ -51,11 +51,11 @@ public class TableBuilder {
 	 * @return Float result value for column width.
 	 */
 	private float resolveWidth(float availableWidth) {
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		float width;
 		// Set available width
 		if(container.getBorders().getSizeValue() != Float.MIN_VALUE) {
-			if(container.getBorders().getSizeUnit() != Unit.Percentage) {
+			if(container.getBorders().getSizeUnit() != CssUnit.Percentage) {
 				// Gets width of table as pt.
 				width = container.getBorders().getSizeValue();
 				if(flag == 0) {
@@ -86,7 +86,7 @@ public class TableBuilder {
 	 */
 	private float resolveElementWidth(HtmlDocument parent, float availableWidth) {
 		float width = Float.MIN_VALUE;
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		ElementCellList lines = parent.getLines();
 		if(lines != null)
 		{
@@ -104,7 +104,7 @@ public class TableBuilder {
 							HtmlDocument childElement = (HtmlDocument)fNode.getFragment();
 							if(childElement.getBorders().getSizeValue() != Float.MIN_VALUE) {
 								float childWidth;
-								if(childElement.getBorders().getSizeUnit() != Unit.Percentage) {
+								if(childElement.getBorders().getSizeUnit() != CssUnit.Percentage) {
 									// Gets width of table as pt.
 									childWidth = childElement.getBorders().getSizeValue();
 									if(flag == 0) {
@@ -145,7 +145,7 @@ public class TableBuilder {
 	 */
 	private float calculateHorizontalExtra() {
 		float extra = (float)0;
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		// Set defined cell spacing in Table element.
 		float spacing = container.getBackground().getCellSpacing();
 
@@ -200,7 +200,7 @@ public class TableBuilder {
 	 */
 	private float calculateMaxTopBorder() {
 		float maxTopBorder = (float)0;
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		// Scans cells in first row of cell matrix.
 		for(int cIdx = 0; cIdx < columnCount; cIdx++)
 		{
@@ -223,7 +223,7 @@ public class TableBuilder {
 	 */
 	private float calculateMaxBottomBorder() {
 		float maxBottomBorder = (float)0;
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		// Scans cells in last row of cell matrix.
 		for(int cIdx = 0; cIdx < columnCount; cIdx++)
 		{
@@ -247,7 +247,7 @@ public class TableBuilder {
 	 * @param columnCount the int value for columnCount.
 	 */
 	public void addCells(TableRowGroupElement rowGroup, int rowIndex, int columnCount) {
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		if(cells[rowIndex] == null) { cells[rowIndex] = new HtmlElement[columnCount]; }
 		int cIdx = 0;
 		if(rowGroup.getLines() != null && rowGroup.getLines().getHead() != null) {
@@ -304,7 +304,7 @@ public class TableBuilder {
 	 * This method is used to reserve place for merged cells
 	 */
 	void fillSpannedCells(int rowIdx, int columnCount) {
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		int cIndex = 0;
 		while(cIndex < cells[rowIdx].length) {
 			if(cells[rowIdx][cIndex] instanceof HtmlElement && !cells[rowIdx][cIndex].isSpacer() && ((HtmlBlockStyle)cells[rowIdx][cIndex].getStyleData()).getRows() != 1) {
@@ -341,7 +341,7 @@ public class TableBuilder {
 	public void inheritCellStyles() {
 		int cSize;
 		int rSize = cells.length;
-		int flag = CssProperties.getFlagCode();
+		int flag = StyleBase.getAltMode();
 		for(int rIdx = 0; rIdx < rSize; rIdx++) {
 			if(cells[rIdx] != null) {
 				cSize = cells[rIdx].length;
@@ -362,7 +362,7 @@ public class TableBuilder {
 	 * Sets empty TableCell on 2 dimensional array
 	 */
 	void fillEmptyCells() {
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		for(int rIndex = 0; rIndex < cells.length; rIndex++) {
 			for(int cIndex = 0; cIndex < cells[rIndex].length; cIndex++) {
 				if(cells[rIndex][cIndex] == null) {
@@ -384,7 +384,7 @@ public class TableBuilder {
 	 */
 	int countColumns() {
 		// Get maximum column count.
-		int flag = CssProperties.getFlags();
+		int flag = StyleBase.getGlobalMode();
 		if(columnCount == 0) {
 			for(int i = 0; i < cells.length; i++) {
 				// Find maximum cell element of table..
@@ -405,7 +405,7 @@ public class TableBuilder {
 	 * @param availableWidth Float value represents available width for table
 	 */
 	void computeColumnWidths(float availableWidth) {
-		int flag = CssProperties.getFlagCode();
+		int flag = StyleBase.getAltMode();
 		// Get available width of table cell.
 		float width = resolveWidth(availableWidth);
 		ColumnSolverBase solver;

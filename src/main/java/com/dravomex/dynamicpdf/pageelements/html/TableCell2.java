@@ -101,6 +101,18 @@ public class TableCell2 extends HtmlLayoutElement
 	{
 		this.rowIndex = rowIndex;
 	}
+
+	// As for TableCellElement3: the column index picks the table's cascade on HtmlOptions' style
+	// stack, the row index the level of the column rules.
+	int getSomeRow()
+	{
+		return columnIndex;
+	}
+
+	int getSomeHeight()
+	{
+		return rowIndex;
+	}
 	
 	float getContentWidth2()
 	{
@@ -119,7 +131,7 @@ public class TableCell2 extends HtmlLayoutElement
 		float topX2 = topX;
 		float topY2 = topY;
 		
-		int createTable3 = CssProperties.getFlag();
+		int createTable3 = StyleBase.getGlobalMode();
 		
 		borders:
 		{
@@ -190,7 +202,7 @@ public class TableCell2 extends HtmlLayoutElement
 	private void drawBackground(PageWriter pw,float topX, float topY, float largura,float altura)
 	{
 		Color background = this.getBorders().getTextStyle().getColor();
-		int createTable = CssProperties.getFlag();
+		int createTable = StyleBase.getGlobalMode();
 		
 		HtmlElement parentElement = this.getParentElement();
 		while(background == null && parentElement != null)
@@ -308,7 +320,7 @@ public class TableCell2 extends HtmlLayoutElement
 	private void drawChildren(PageWriter pw,float differencial)
 	{
 		ArrayList childNodes = this.getNextSibling().getEntries();
-		int createTable = CssProperties.getStateFlag();
+		int createTable = StyleBase.getAltMode();
 		int index = 0;
 		while(index < childNodes.size())
 		{
@@ -338,7 +350,7 @@ public class TableCell2 extends HtmlLayoutElement
 	private Color findBackgroundColor()
 	{
 		Color backgroundColor = null;
-		int createTable = CssProperties.getStateFlag();
+		int createTable = StyleBase.getAltMode();
 		HtmlElement tryReverse = this.getParentElement();
 		while(backgroundColor == null && tryReverse != null)
 		{
@@ -362,7 +374,7 @@ public class TableCell2 extends HtmlLayoutElement
 	{
 		FragmentNode tryCheck = row.getContent().getFirst();
 		float i = this.getBaseOffset();
-		int createTable = CssProperties.getFlag();
+		int createTable = StyleBase.getGlobalMode();
 		float totalWidth = row.getTop();
 		switch(this.attributes.getTextAlign().getValue())
 		{
@@ -394,7 +406,7 @@ public class TableCell2 extends HtmlLayoutElement
 	 */
 	private void offsetNodes(FragmentNode startTree,float offset)
 	{
-		int createTable = CssProperties.getFlag();
+		int createTable = StyleBase.getGlobalMode();
 		while(startTree != null && startTree.getFragment() != null)
 		{
 			switch(startTree.getFragment().getElementType())
@@ -430,7 +442,7 @@ public class TableCell2 extends HtmlLayoutElement
 	private float computeVerticalOffset(ValueNode startRow)
 	{
 		float rowHeight = this.measureSpan(startRow);
-		int createTable = CssProperties.getStateFlag();
+		int createTable = StyleBase.getAltMode();
 		float offset = 0;
 		
 		if(!this.getIsBottomBorder())
@@ -511,7 +523,7 @@ public class TableCell2 extends HtmlLayoutElement
 	private float measureSpan(ValueNode startRow)
 	{
 		float span = 0;
-		int createTable5 = CssProperties.getFlag();
+		int createTable5 = StyleBase.getGlobalMode();
 		float firstOffset = 0;
 		float lastOffset = 0;
 		float lastHeight = 0; 
@@ -638,7 +650,7 @@ public class TableCell2 extends HtmlLayoutElement
 	
 	void adjustContentWidth(float adjustedWidth)
 	{
-		int createTable4 = CssProperties.getFlag();
+		int createTable4 = StyleBase.getGlobalMode();
 		// The given width is stored first, so it stays unchanged in separate mode or when no row
 		// style is set.
 		this.contentWidth2 = adjustedWidth;
@@ -688,7 +700,7 @@ public class TableCell2 extends HtmlLayoutElement
 	{	
     	float max = 0;
 		float calcOffset = this.calculateAdjustableWidth();
-    	int createTable = CssProperties.getFlag();
+    	int createTable = StyleBase.getGlobalMode();
 		boolean isLeft = true;
 		boolean afterBreak = false;
     	float largest = 0;
@@ -944,7 +956,7 @@ public class TableCell2 extends HtmlLayoutElement
 		this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
 		this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
 		this.setBorders(this.getBorders());
-		int createTable2 = CssProperties.getFlag();
+		int createTable2 = StyleBase.getGlobalMode();
 		float borda = 0;
 		float borda2 = 0;
 		float bodyTop = 0;

@@ -107,7 +107,7 @@ public class TableCellBorderElement extends HtmlLayoutElement {
   public void draw(PageWriter in_pageWriter, float in_x, float in_y) {
 
     this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
-    int flags = CssProperties.getFlags();
+    int flags = StyleBase.getGlobalMode();
     this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
     this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
     int loopFlags = flags;

@@ -103,7 +103,7 @@ public class TableCellElement2 extends HtmlLayoutElement {
 
     this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
     this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-    int flags = CssProperties.getFlags();
+    int flags = StyleBase.getGlobalMode();
     this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
     int loopFlags = flags;
     this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());

@@ -65,6 +65,16 @@ public class TableCellElement3 extends HtmlLayoutElement {
         rowIndex = value;
     }
 
+    // HtmlOptions.applyCellStyles reads the column index as the table's cascade on its style
+    // stack, and the row index as the level the cell's column rules were filed at.
+    int getSomeOrdinal() {
+        return columnIndex;
+    }
+
+    int getSomeHeight() {
+        return rowIndex;
+    }
+
     private void drawCell(PageWriter writer, float offsetX, float offsetY) {
         float effectiveWidth = availableWidth;
         float effectiveHeight = availableHeight;

@@ -109,7 +109,7 @@ class TableCellRenderer extends HtmlLayoutBase
             HtmlStyles.applyElementStyle(
             	element, options);
 
-            ValueConverter.resolveLayout(
+            UnitConverter.resolveLayout(
             	style, element.getBoxModel(), isWidthSet);
 
             if (element.getBoxModel().getBackground().getImageUrl() != null)

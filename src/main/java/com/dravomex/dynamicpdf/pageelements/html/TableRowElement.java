@@ -89,7 +89,7 @@ public class TableRowElement extends HtmlLayoutElement {
   @Override
   public void draw(PageWriter pageWriter, float x, float y) {
     this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
-    int flags = CssProperties.getFlagCode();
+    int flags = StyleBase.getAltMode();
     this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
     this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
     this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());

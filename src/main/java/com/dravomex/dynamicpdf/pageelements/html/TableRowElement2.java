@@ -62,7 +62,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
     void setCollapsed(boolean value) { collapsed = value; }
 
     private float computeTotalHeight(float spacing) {
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         float height = 0;
         height = getHeight();
 
@@ -91,7 +91,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
 
     private void drawRow(PageWriter writer, float offsetX, float offsetY, float spacing) {
         float effectiveWidth = getWidth();
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         float effectiveHeight = computeTotalHeight(spacing);
 
         if (borderStyle.getBorderCollapse() == BorderCollapse.Collapse) {
@@ -131,7 +131,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
 
     @Override
     public void draw(PageWriter writer, float x, float y) {
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         float rowSpacing = 0;
         if (borderStyle.getBorderSpacing() != Float.MIN_VALUE) {rowSpacing = borderStyle.getBorderSpacing();}
 
@@ -161,7 +161,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
     }
 
     float[] computeColumnSizes(int columnCount, float totalAvailableWidth) {
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
 
         if (getLines() != null) {
             ValueNode lineNode = getLines().getHead();
@@ -190,7 +190,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
         float boxExtra = 0;
         boxExtra = getBorders().getMargin().getTop() + getBorders().getMargin().getBottom() + getBorders().getPadding().getTop() + getBorders().getPadding().getBottom();
 
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         float widest = 0;
 
         if (getLines() != null) {
@@ -229,7 +229,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
     @Override
     public void calculateMaximumWidth2() {
         float adjustableWidth = 0;
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         float childWidth = 0;
         float widest = 0;
         adjustableWidth = calculateAdjustableWidth();

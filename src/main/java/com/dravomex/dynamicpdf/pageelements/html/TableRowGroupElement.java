@@ -82,7 +82,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     }
 
     void computeColumnWidths(float[] totals, TableCellStyle[] tdWidth) {
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         if (getLines() != null) {
             ValueNode lineNode = getLines().getHead();
             TableCell cell = null;
@@ -154,7 +154,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     }
 
     float[] computeColumnSizes(int totalColumns, float totalAvailableWidth) {
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         float[] sizes = new float[totalColumns];
         
         if (getLines() != null) {
@@ -198,7 +198,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     @Override
     public float calculateMinimumWidth2() {
         float total = 0;
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         total = total + (borderStyle.getWidth());
         if (getLines() != null) {
             ValueNode lineNode = getLines().getHead();
@@ -228,7 +228,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     public void calculateMaximumWidth2() {
         float total = 0;
 
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         total = total + (borderStyle.getWidth());
         if (getLines() != null) {
             ValueNode lineNode = getLines().getHead();
@@ -259,7 +259,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     }
 
     private void trimLeadingElements() {
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         if (getLines() != null) {
             ValueNode lineNode = getLines().getHead();
             TableCell cell = null;
@@ -286,7 +286,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
     @Override
     public void draw(PageWriter writer, float x, float y) {
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         float cellSpacing = 0;
         
         if (borderStyle.getWidth() != Float.MIN_VALUE) {
@@ -314,7 +314,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
         float oWidth = getWidth();
 
         // Shrinks the background by the visible borders of the first and last cells of the given line.
-        int flags = CssProperties.getFlagCode();
+        int flags = StyleBase.getAltMode();
         float oHeight = getHeight();
 
         if (currentNode != null && currentNode.getValue() != null) {
@@ -355,7 +355,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
     }
 
     ArrayList geColumnElements() {
-        int flags = CssProperties.getFlags();
+        int flags = StyleBase.getGlobalMode();
         ArrayList list = new ArrayList();
 
         if (getLines() != null) {

@@ -15,7 +15,7 @@ class TextAreaElement extends BaseHtmlElement
 	public TextAreaElement(HtmlReader reader, RenderContext context)
 	{
 		// while this flag is set, a handled attribute also runs the handlers below it
-		int negative = getNegativeFlag();
+		int negative = BaseHtmlElement.getFlag();
 		value = null;
 		kind = LineStyle2.NONE;
 		size = Integer.MIN_VALUE;
@@ -316,7 +316,7 @@ class TextAreaElement extends BaseHtmlElement
 	private static char[] decodeChars(String s)
 	{
 		char cs[] = s.toCharArray();
-		if(cs.length < 2)
+		if(cs.length == 1)
 		{
 			char c = cs[0];
 			cs[0] = (char)(c ^ 89);

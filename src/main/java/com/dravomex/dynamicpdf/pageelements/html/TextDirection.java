@@ -18,13 +18,14 @@ public class TextDirection extends Enums {
 
         int index = 0;
         labels1 = new String[2];
+        java.util.Arrays.fill(labels1, "");
         
         encoded.append("");
         
         int start = -1;
         int end   = 3;
             
-        while (true)
+        while (encoded.length() > 0)
         {
             start++;
             char[] common = decodeChars(encoded.substring(start, start + end));

@@ -1,8 +1,8 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-import com.dravomex.dynamicpdf.BooleanReference;
+import com.dravomex.dynamicpdf.BooleanHolder;
 import com.dravomex.dynamicpdf.Font;
-import com.dravomex.dynamicpdf.IntegerReference;
+import com.dravomex.dynamicpdf.IntHolder;
 import com.dravomex.dynamicpdf.text.GlyphRun2;
 
 /**
@@ -71,7 +71,7 @@ public class TextLineLayout {
 	 * Sums every run from its stored start. Word widths build up in font units and are scaled at
 	 * each space, so 500 units at 12pt adds 6.0. length ends holding the length of the last run.
 	 */
-	static float measureLineWidth(TextRunList textRuns, int startIndex, IntegerReference length,
+	static float measureLineWidth(TextRunList textRuns, int startIndex, IntHolder length,
 			float wordSpacing, float letterSpacing, Font font, float fontSize,
 			boolean containsIndent) {
 		float lineWidth = 0.0F;
@@ -259,7 +259,7 @@ public class TextLineLayout {
 	 * element itself when its advance exceeds the width.
 	 */
 	static HtmlElement wrapLine(LineBox currentLine, HtmlTextFragment currentFragment,
-			float availableWidth, boolean skipLeadingSpace, BooleanReference hasMoreContent,
+			float availableWidth, boolean skipLeadingSpace, BooleanHolder hasMoreContent,
 			int runIndex) {
 		GlyphRun2 currentRun = null;
 		int runStart = 0;

@@ -102,15 +102,15 @@ class TextRenderer extends HtmlLayoutBase
         {
             context.setCurrentNode(this.getLayoutContext());
         }
-        context.addElement(element);
+        context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
         element.getBorders().getBoxSpacing().setColor(style.getColor());        
         if(breakAfter == true && noBreak == false)
         {
-            context.pushElement(element);
+            context.registerElement(element);
         }                  
-        HtmlTagTemplate template = element.getBorders();      
+        LayoutElement template = element.getBorders();      
         
         int display = -1;
         if(template.getDisplay() != null)
@@ -145,20 +145,20 @@ class TextRenderer extends HtmlLayoutBase
             UnitConverter.resolveLayout(style, template, resolveLayout);    
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.resolveImageStyle(
+                element.setBackground(ImageCache.load(
                         context,
                         template.getTextStyle().getBackgroundImage(),
-                        context.getDocument()));
+                        context.getBaseUriString()));
             }      
-            layoutElement(element, context);
+            layoutBlock(element, context);
         }
         if(noBreak == false && context.getStyleRegistry().size() > 0)
         {
             context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
                     context);
             
-            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
-            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            context.getStyleRegistry().removeEntry(context.getStyleRegistry().size());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().size()-1);
          
         }        
         return element;

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
 public abstract class TextRunDispatcher {
-    public static void dispatchRuns(final StyleParser source, final SelectorQuery[] targets) {
+    public static void register(final StyleParser source, final ParsedElement[] targets) {
         int start = 0;
         int end = 0;
         int mode = 0;
@@ -11,9 +11,9 @@ public abstract class TextRunDispatcher {
             end = source.findBlockEnd();
             if (start != -1 && end > 0) {
                 int length = end - start;
-                SelectorQuery[] list;
+                ParsedElement[] list;
                 for (int index = 0, count = (list = targets).length; index < count; index++) {
-                    SelectorQuery target = list[index];
+                    ParsedElement target = list[index];
                     target.setCursor(new CharBuffer(source.getChars(), start, length));
                     if (mode == 0) {
                         break;

@@ -33,11 +33,12 @@ public class TextTransform extends Enums
     static
     {
     	String[] sa = new String[4];
+    	java.util.Arrays.fill(sa, "");
         int i1 = 0;
         String A = "";
     	int i = -1, c = A.length(), g = 9;
     	
-    	while (true)
+    	while (!A.isEmpty())
     	{
     		i++;
 	        String s = A.substring(i, i + g);
@@ -57,7 +58,7 @@ public class TextTransform extends Enums
         A = "";
     	i = -1; c = A.length(); g = 10;
     	
-    	while (true)
+    	while (!A.isEmpty())
     	{
     		i++;
 	        String s = A.substring(i, i + g);

@@ -94,7 +94,7 @@ public class ToggleFlowElement extends HtmlLayoutElement
 
 	public void draw(PageWriter pdfWriter, float offsetX, float offsetY) 
 	{
-		final boolean useBaseOffset = CssProperties.getStateCode() != 0;
+		final boolean useBaseOffset = StyleBase.getGlobalMode() != 0;
   
 		if (this.isBlock()) 
 		{

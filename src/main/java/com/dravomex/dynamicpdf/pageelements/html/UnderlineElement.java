@@ -110,7 +110,7 @@ class UnderlineElement extends HtmlLayoutBase {
 
             if (box.getTextStyle().getImageUrl() != null) {
                 e.setBackgroundImage(
-                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.getImage(options,
+                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.load(options,
                                 box.getTextStyle().getImageUrl(), options.getBaseUriString()));
             }
 
@@ -131,7 +131,7 @@ class UnderlineElement extends HtmlLayoutBase {
 
             HtmlStyles.resolveRelativeSize(e);
             HtmlStyles.applyElementStyle(e, options);
-            ValueConverter.resolveLayout(bs, box, centered);
+            UnitConverter.resolveLayout(bs, box, centered);
 
             // Resets the underline decoration depending on the first decoration and the stack flag
             decorationDone: {

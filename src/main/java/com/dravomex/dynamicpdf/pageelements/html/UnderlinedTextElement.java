@@ -170,7 +170,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     
                     if (style.isUnderlined())
                     {
-                    	style.getTextDecorations()[0] = ScriptTag.Underline;
+                    	style.getTextDecorations()[0] = TextDecoration.Underline;
                     }
 
                     if (style.hasDefaultColor())
@@ -181,8 +181,8 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     if ((this.element.getName() != null) && 
                     	style.hasDefaultColor())
                     {
-                    	ValueSpec colourDef = new ValueSpec();
-                    	colourDef.setValue(
+                    	ColorProperty colourDef = new ColorProperty();
+                    	colourDef.setName(
                             new HtmlNameNode(stringTable[1]));
                         
                         Attribute[] attributes = {
@@ -199,7 +199,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     }
                     
                     textDecoration = new DecorationList();
-                    SizeHolder[] decorationIdMap = {new SizeHolder(ScriptTag.Underline)};
+                    SizeHolder[] decorationIdMap = {new SizeHolder(TextDecoration.Underline)};
                     textDecoration.setItems(decorationIdMap);
                     
                     Attribute[] attributes = {
@@ -221,7 +221,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
 
                 if (style.isUnderlined())
                 {
-                	style.getTextDecorations()[0] = ScriptTag.None;
+                	style.getTextDecorations()[0] = TextDecoration.None;
                 }
             }
             
@@ -231,7 +231,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
             HtmlStyles.applyElementStyle(
             	link, options);
 
-            ValueConverter.resolveLayout(
+            UnitConverter.resolveLayout(
             	style, link.getBoxModel(), isWidthSet);
 
             layoutChildren(

@@ -18,14 +18,14 @@ public class UnitConverter {
 
 		// Only EighteenMilimeter offsets are resolved. The unit changes to Points only after
 		// resolveLength has read it, so a second call leaves the offset alone.
-		if (styles.getPosition().getUnitX() == Unit.EighteenMilimeter) {
+		if (styles.getPosition().getUnitX() == CssUnit.EighteenMilimeter) {
 			styles.setOffsetX(resolveLength((float)styles.getPosition().getX(), fontSize, styles.getPosition().getUnitX()));
-			styles.getPosition().setUnitX(Unit.Points);
+			styles.getPosition().setUnitX(CssUnit.Points);
 		}
 
-		if (styles.getPosition().getUnitY() == Unit.EighteenMilimeter) {
+		if (styles.getPosition().getUnitY() == CssUnit.EighteenMilimeter) {
 			styles.setOffsetY(resolveLength((float)styles.getPosition().getY(), fontSize, styles.getPosition().getUnitY()));
-			styles.getPosition().setUnitY(Unit.Points);
+			styles.getPosition().setUnitY(CssUnit.Points);
 		}
 	}
 
@@ -47,20 +47,20 @@ public class UnitConverter {
 
 		// Units are rewritten only after every width is resolved. Doing it first would resolve
 		// with Points.
-		if (spacing.getTopWidthUnit() == Unit.EighteenMilimeter) {
-			spacing.setTopWidthUnit(Unit.Points);
+		if (spacing.getTopWidthUnit() == CssUnit.EighteenMilimeter) {
+			spacing.setTopWidthUnit(CssUnit.Points);
 		}
 
-		if (spacing.getBottomWidthUnit() == Unit.EighteenMilimeter) {
-			spacing.setBottomWidthUnit(Unit.Points);
+		if (spacing.getBottomWidthUnit() == CssUnit.EighteenMilimeter) {
+			spacing.setBottomWidthUnit(CssUnit.Points);
 		}
 
-		if (spacing.getLeftWidthUnit() == Unit.EighteenMilimeter) {
-			spacing.setLeftWidthUnit(Unit.Points);
+		if (spacing.getLeftWidthUnit() == CssUnit.EighteenMilimeter) {
+			spacing.setLeftWidthUnit(CssUnit.Points);
 		}
 
-		if (spacing.getRightWidthUnit() == Unit.EighteenMilimeter) {
-			spacing.setRightWidthUnit(Unit.Points);
+		if (spacing.getRightWidthUnit() == CssUnit.EighteenMilimeter) {
+			spacing.setRightWidthUnit(CssUnit.Points);
 		}
 
 	}
@@ -75,7 +75,7 @@ public class UnitConverter {
 	private static void convertBoxUnits(final float fontSize, final BoxEdges edges, final boolean isTableCell) {
 		// A non-table box resolves all four lengths. Top is copied into minX, maxX and
 		// topSpecified, and bottom into minY, maxY and bottomSpecified.
-		int flags = CssProperties.getFlags();
+		int flags = StyleBase.getGlobalMode();
 		if (!isTableCell) {
 
 			edges.setTop(resolveLength(edges.getTop(), fontSize, edges.getTopUnit()));
@@ -105,20 +105,20 @@ public class UnitConverter {
 			edges.setBottomSpecified(edges.getBottom());
 		}
 
-		if (edges.getTopUnit() == Unit.EighteenMilimeter) {
-			edges.setTopUnit(Unit.Points);
+		if (edges.getTopUnit() == CssUnit.EighteenMilimeter) {
+			edges.setTopUnit(CssUnit.Points);
 		}
 
-		if (edges.getBottomUnit() == Unit.EighteenMilimeter) {
-			edges.setBottomUnit(Unit.Points);
+		if (edges.getBottomUnit() == CssUnit.EighteenMilimeter) {
+			edges.setBottomUnit(CssUnit.Points);
 		}
 
-		if (edges.getLeftUnit() == Unit.EighteenMilimeter) {
-			edges.setLeftUnit(Unit.Points);
+		if (edges.getLeftUnit() == CssUnit.EighteenMilimeter) {
+			edges.setLeftUnit(CssUnit.Points);
 		}
 
-		if (edges.getRightUnit() == Unit.EighteenMilimeter) {
-			edges.setRightUnit(Unit.Points);
+		if (edges.getRightUnit() == CssUnit.EighteenMilimeter) {
+			edges.setRightUnit(CssUnit.Points);
 		}
 	}
 
@@ -134,20 +134,20 @@ public class UnitConverter {
 		edges.setBottom(resolveLength(edges.getBottom(), fontSize, edges.getBottomUnit()));
 		edges.setLeft(resolveLength(edges.getLeft(), fontSize, edges.getLeftUnit()));
 		edges.setRight(resolveLength(edges.getRight(), fontSize, edges.getRightUnit()));
-		if (edges.getTopUnit() == Unit.EighteenMilimeter) {
-			edges.setTopUnit(Unit.Points);
+		if (edges.getTopUnit() == CssUnit.EighteenMilimeter) {
+			edges.setTopUnit(CssUnit.Points);
 		}
 
-		if (edges.getBottomUnit() == Unit.EighteenMilimeter) {
-			edges.setBottomUnit(Unit.Points);
+		if (edges.getBottomUnit() == CssUnit.EighteenMilimeter) {
+			edges.setBottomUnit(CssUnit.Points);
 		}
 
-		if (edges.getLeftUnit() == Unit.EighteenMilimeter) {
-			edges.setLeftUnit(Unit.Points);
+		if (edges.getLeftUnit() == CssUnit.EighteenMilimeter) {
+			edges.setLeftUnit(CssUnit.Points);
 		}
 
-		if (edges.getRightUnit() == Unit.EighteenMilimeter) {
-			edges.setRightUnit(Unit.Points);
+		if (edges.getRightUnit() == CssUnit.EighteenMilimeter) {
+			edges.setRightUnit(CssUnit.Points);
 		}
 	}
 
@@ -161,44 +161,44 @@ public class UnitConverter {
 
 		// Float.MIN_VALUE marks an absent value. Percentages are left as they are. Each length is
 		// resolved with its own unit, and the units are rewritten to Points afterwards.
-		if (element.getMarginTop() != Float.MIN_VALUE && element.getMinUnit() != Unit.Percentage) {
+		if (element.getMarginTop() != Float.MIN_VALUE && element.getMinUnit() != CssUnit.Percentage) {
 			element.setMarginTop(resolveLength(element.getMarginTop(), fontSize, element.getMinUnit()));
 		}
 
-		if (element.getWidth() != Float.MIN_VALUE && element.getSecondaryUnit() != Unit.Percentage) {
+		if (element.getWidth() != Float.MIN_VALUE && element.getSecondaryUnit() != CssUnit.Percentage) {
 			element.setWidth(resolveLength(element.getWidth(), fontSize, element.getSecondaryUnit()));
 		}
 
-		if (element.getMarginLeft() != Float.MIN_VALUE && element.getPrimaryUnit() != Unit.Percentage) {
+		if (element.getMarginLeft() != Float.MIN_VALUE && element.getPrimaryUnit() != CssUnit.Percentage) {
 			element.setMarginLeft(resolveLength(element.getMarginLeft(), fontSize, element.getPrimaryUnit()));
 		}
 
-		if (element.getTopOffset() != Float.MIN_VALUE && element.getTertiaryUnit() != Unit.Percentage) {
+		if (element.getTopOffset() != Float.MIN_VALUE && element.getTertiaryUnit() != CssUnit.Percentage) {
 			element.setTopOffset(resolveLength(element.getTopOffset(), fontSize, element.getTertiaryUnit()));
 		}
-		if (element.getPrimaryUnit() == Unit.EighteenMilimeter) {
-			element.setPrimaryUnit(Unit.Points);
+		if (element.getPrimaryUnit() == CssUnit.EighteenMilimeter) {
+			element.setPrimaryUnit(CssUnit.Points);
 		}
-		if (element.getTertiaryUnit() == Unit.EighteenMilimeter) {
-			element.setTertiaryUnit(Unit.Points);
-		}
-
-		if (element.getMinUnit() == Unit.EighteenMilimeter) {
-			element.setMinUnit(Unit.Points);
+		if (element.getTertiaryUnit() == CssUnit.EighteenMilimeter) {
+			element.setTertiaryUnit(CssUnit.Points);
 		}
 
-		if (element.getSecondaryUnit() == Unit.EighteenMilimeter) {
-			element.setSecondaryUnit(Unit.Points);
+		if (element.getMinUnit() == CssUnit.EighteenMilimeter) {
+			element.setMinUnit(CssUnit.Points);
+		}
+
+		if (element.getSecondaryUnit() == CssUnit.EighteenMilimeter) {
+			element.setSecondaryUnit(CssUnit.Points);
 		}
 	}
 
 	/**
 	 * Worked values at font size 12 with flags clear: unit value 5 turns 2 into 24, unit value 1
-	 * turns 50 into 6, and unit value 7 turns 3 into 18. Unit value 1 returns values of 0 or below
+	 * turns 50 into 6, and unit value 7 turns 3 into 18. CssUnit value 1 returns values of 0 or below
 	 * unchanged.
 	 */
-	static float resolveLength(final float value, final float fontSize, final Unit units) {
-		int flags = CssProperties.getStateFlags();
+	static float resolveLength(final float value, final float fontSize, final CssUnit units) {
+		int flags = StyleBase.getAltMode();
 		float convertedLength = value;
 		if (units == null) {
 			return convertedLength;
@@ -240,7 +240,7 @@ public class UnitConverter {
 		// With flags set, each case returns its own product. Example: unit value 8 with indent 2
 		// gives 144.
 		float result = 0.0f;
-		int flags = CssProperties.getFlags();
+		int flags = StyleBase.getGlobalMode();
 		IndentedElement element = holder.getTarget();
 
 		switch (element.getElement().getValue()) {
@@ -307,18 +307,18 @@ public class UnitConverter {
 	 * @param layoutelement the layout element for context
 	 */
 	public static void resolvePercentWidth(final HtmlBlockStyle style, final LayoutElement layoutelement) {
-		// Float.MIN_VALUE means no line spacing and leaves the style unchanged. Unit value 5
-		// multiplies by the font size: 1.5 at 12 gives 18. Unit value 1 takes a percentage of the
+		// Float.MIN_VALUE means no line spacing and leaves the style unchanged. CssUnit value 5
+		// multiplies by the font size: 1.5 at 12 gives 18. CssUnit value 1 takes a percentage of the
 		// layout size value: 120 of 20 gives 24. It is skipped when that size value is
 		// Float.MIN_VALUE.
-		int flags = CssProperties.getStateFlags();
+		int flags = StyleBase.getAltMode();
 		if (style.getLineSpacing() == Float.MIN_VALUE) {
 			return;
 		}
 		switch (style.getBorderTop().getValue()) {
 			case 5:
 				style.setLineSpacing((float)(style.getLineSpacing() * style.getBorder().getFontSize()));
-				style.setBorderTop(Unit.Points);
+				style.setBorderTop(CssUnit.Points);
 				// With flags set, control falls into case 1 and may apply the percentage to the
 				// already scaled spacing.
 				if (flags == 0) {
@@ -327,7 +327,7 @@ public class UnitConverter {
 			case 1:
 				if (layoutelement.getSizeValue() != Float.MIN_VALUE) {
 					style.setLineSpacing((float)(layoutelement.getSizeValue() * (style.getLineSpacing() / 100.0f)));
-					style.setBorderTop(Unit.Points);
+					style.setBorderTop(CssUnit.Points);
 				}
 				break;
 			default:
@@ -357,11 +357,11 @@ public class UnitConverter {
 		// set to Points unconditionally, even when no conversion took place.
 		layoutStyle.setTextIndent(resolveLength(layoutStyle.getTextIndent(), fontSize, layoutStyle.getBorderBottom()));
 
-		layoutStyle.setBorderBottom(Unit.Points);
+		layoutStyle.setBorderBottom(CssUnit.Points);
 
 		layoutStyle.setLetterSpacing(resolveLength(layoutStyle.getLetterSpacing(), fontSize, layoutStyle.getBorderLeft()));
 
-		layoutStyle.setBorderLeft(Unit.Points);
+		layoutStyle.setBorderLeft(CssUnit.Points);
 
 		convertFieldUnits(fontSize, layoutElement.getTextStyle());
 
@@ -383,46 +383,46 @@ public class UnitConverter {
 
 		// The remaining values are converted only when their unit is EighteenMilimeter. The
 		// offsets must also be above 0, so zero and negative offsets keep their unit.
-		if (layoutElement.getLineHeight() != Float.MIN_VALUE && layoutElement.getWidthUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getLineHeight() != Float.MIN_VALUE && layoutElement.getWidthUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setLineHeight(
 					resolveLength(layoutElement.getLineHeight(), fontSize, layoutElement.getWidthUnit()));
-			layoutElement.setWidthUnit(Unit.Points);
+			layoutElement.setWidthUnit(CssUnit.Points);
 
 		}
 
-		if (layoutElement.getRightOffset() > 0.0f && layoutElement.getRightUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getRightOffset() > 0.0f && layoutElement.getRightUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setRightOffset(
 					resolveLength(layoutElement.getRightOffset(), fontSize, layoutElement.getRightUnit()));
 
-			layoutElement.setRightUnit(Unit.Points);
+			layoutElement.setRightUnit(CssUnit.Points);
 		}
 
-		if (layoutElement.getBottomOffset() > 0 && layoutElement.getBottomUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getBottomOffset() > 0 && layoutElement.getBottomUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setBottomOffset(resolveLength(layoutElement.getBottomOffset(), fontSize, layoutElement.getBottomUnit()));
-			layoutElement.setBottomUnit(Unit.Points);
+			layoutElement.setBottomUnit(CssUnit.Points);
 		}
 
-		if (layoutElement.getSizeValue() != Float.MIN_VALUE && layoutElement.getSizeUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getSizeValue() != Float.MIN_VALUE && layoutElement.getSizeUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setSizeValue(resolveLength(layoutElement.getSizeValue(), fontSize, layoutElement.getSizeUnit()));
-			layoutElement.setSizeUnit(Unit.Points);
+			layoutElement.setSizeUnit(CssUnit.Points);
 
 		}
 
-		if (layoutElement.getOffsetTop() > 0 && layoutElement.getTopUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getOffsetTop() > 0 && layoutElement.getTopUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setOffsetTop(resolveLength(layoutElement.getOffsetTop(), fontSize, layoutElement.getTopUnit()));
-			layoutElement.setTopUnit(Unit.Points);
+			layoutElement.setTopUnit(CssUnit.Points);
 
 		}
 
-		if (layoutElement.getOffsetLeft() > 0 && layoutElement.getLeftUnit() == Unit.EighteenMilimeter) {
+		if (layoutElement.getOffsetLeft() > 0 && layoutElement.getLeftUnit() == CssUnit.EighteenMilimeter) {
 
 			layoutElement.setOffsetLeft(resolveLength(layoutElement.getOffsetLeft(), fontSize, layoutElement.getLeftUnit()));
-			layoutElement.setLeftUnit(Unit.Points);
+			layoutElement.setLeftUnit(CssUnit.Points);
 
 		}
 

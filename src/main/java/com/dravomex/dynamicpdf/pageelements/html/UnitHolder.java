@@ -1,18 +1,18 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
 /**
- * Wraps one Overflow. It has no setter, so the reference is fixed after construction.
+ * Wraps one TextAlign2. It has no setter, so the reference is fixed after construction.
  */
 public class UnitHolder extends StyleBase 
 {
-	private Overflow unit;
+	private TextAlign2 unit;
 
-	public UnitHolder(Overflow unit)
+	public UnitHolder(TextAlign2 unit)
 	{
 		this.unit = unit;
 	}
 
-	public Overflow getUnit()
+	public TextAlign2 getUnit()
 	{
 		return this.unit;
 	}

@@ -43,7 +43,7 @@ class ValueTreeNode {
     }
 
     void insert(int i, ParsedElement parsedElement) {
-        int mode = DebugFlags.getAltMode();
+        int mode = StyleBase.getAltMode();
         if (i > this.key) {
             if (this.higher == null) {
                 this.higher = new ValueTreeNode(i, parsedElement);

@@ -68,7 +68,7 @@ class VariableElement extends BaseHtmlElement {
    private static char[] decodeChars(String source) {
 
       char[] initial$ = source.toCharArray();
-      if (initial$.length < 2) {
+      if (initial$.length == 1) {
         initial$[0] ^= '\u0001';
       }
       return initial$;

@@ -91,7 +91,7 @@ public class VerticalAlignStyle extends CssValue {
                     }
                 case 505607249:            
                     this.value = new WeightedHolder(VerticalAlign.Baseline, 0);
-                    value.setEnabled(true);
+                    value.setImportant(true);
                     if (uiFlag) {
                         return;
                     }

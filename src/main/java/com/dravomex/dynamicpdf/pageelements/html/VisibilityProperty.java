@@ -10,7 +10,7 @@ public class VisibilityProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-      int flag = DebugFlags.getFlagB();
+      int flag = StyleBase.getGlobalMode();
       int hash = styleParser.readTokenHash();
 
       switch(hash) {
@@ -26,7 +26,7 @@ public class VisibilityProperty extends CssValue {
         }
         case 505607249: {
             value = new ItemHolder(Visibility.Show);
-            value.setInherited(true);
+            value.setImportant(true);
             if (flag != 0)
                 return;
         }
@@ -45,7 +45,7 @@ public class VisibilityProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 }

@@ -37,7 +37,7 @@ public class VisibilityStyle extends CssValue {
                 }
             case 505607249:
                 this.value = new ReferenceHolder(VisibilityMode.Visible);
-                value.setEnabled(true);
+                value.setImportant(true);
                 if (uiFlag) {
                     return;
                 }

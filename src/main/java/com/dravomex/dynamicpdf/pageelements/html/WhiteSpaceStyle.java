@@ -50,7 +50,7 @@ public class WhiteSpaceStyle extends CssValue {
                 }
             case 505607249:            
                 this.value = new StyleHolder2(WhiteSpace.Normal);
-                value.setEnabled(true);
+                value.setImportant(true);
                 if (uiFlag) {
                     return;
                 }

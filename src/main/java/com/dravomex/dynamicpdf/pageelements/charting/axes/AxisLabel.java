@@ -205,7 +205,7 @@ public abstract class AxisLabel
                 if (e != null)
 				    return this.width;
 			}
-			this.height = this.textLines.getTextHeight( 1 );
+			this.height = this.textLines.getTextHeight(0, 1);
 		}
 		return this.width;
 	}
@@ -251,7 +251,7 @@ public abstract class AxisLabel
                     return height;
             }
 				
-			this.height = this.textLines.getTextHeight( 1 );
+			this.height = this.textLines.getTextHeight(0, 1);
 		}
 		return this.height;
 	}

@@ -153,7 +153,7 @@ public class DateTimeXAxis extends XAxis {
   */
   public Calendar getSeriesMinDate() {
     if (this.getPlotArea() != null) {
-      return (this.getPlotArea().getSeries().getMinDate(this));
+      return (this.getPlotArea().getSeries().getEarliestDate(this));
     }
     else {
       return (null);
@@ -166,7 +166,7 @@ public class DateTimeXAxis extends XAxis {
    */
   public Calendar getSeriesMaxDate() {
     if (this.getPlotArea() != null) {
-      return (this.getPlotArea().getSeries().getMaxDate(this));
+      return (this.getPlotArea().getSeries().getLatestDate(this));
     }
     else {
       return (null);

@@ -80,4 +80,6 @@ public class DateTimeXAxisLabel  extends XAxisLabel
 	 * @param p The axis label position.
 	 */
 	public void setPosition( int p ) { this.position = p; }
+
+	boolean isPositionSet() { return this.position != 0; }
 }

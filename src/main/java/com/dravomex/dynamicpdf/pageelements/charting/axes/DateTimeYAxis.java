@@ -223,7 +223,7 @@ public class DateTimeYAxis extends YAxis {
 	public Calendar calculateMinDate() {
 		try {
 			if (getPlotArea() != null) {
-				return getPlotArea().getSeries().calculateMinDate(this);
+				return getPlotArea().getSeries().getEarliestDate(this);
 			}
 			return null;
 		} catch (GeneratorException arg) {
@@ -234,7 +234,7 @@ public class DateTimeYAxis extends YAxis {
 	public Calendar calculateMaxDate() {
 		try {
 			if (getPlotArea() != null) {
-				return getPlotArea().getSeries().calculateMaxDate(this);
+				return getPlotArea().getSeries().getLatestDate(this);
 			}
 			return null;
 		} catch (GeneratorException arg) {

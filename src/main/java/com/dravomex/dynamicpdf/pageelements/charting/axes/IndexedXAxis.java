@@ -53,12 +53,12 @@ public class IndexedXAxis extends XAxis
 
   public int calculateMinValue()
   {
-    return getPlotArea() != null ? getPlotArea().getSeries().calculateMinIndex(this) : 0;
+    return getPlotArea() != null ? getPlotArea().getSeries().getMinimumPosition(this) : 0;
   }
 
   public int calculateMaxValue()
   {
-    return getPlotArea() != null ? getPlotArea().getSeries().calculateMaxIndex(this) : 0;
+    return getPlotArea() != null ? getPlotArea().getSeries().getMaximumPosition(this) : 0;
   }
 
   @Override

@@ -62,12 +62,12 @@ public class IndexedYAxis extends YAxis
   }
 
   public int calculateMinIndexed() {
-    return getPlotArea() != null ? getPlotArea().getSeries().calculateMinIndex(this) : 0;
+    return getPlotArea() != null ? getPlotArea().getSeries().getMinimumPosition(this) : 0;
   }
 
   public int calculateMaxIndexed()
   {
-    return getPlotArea() != null ? getPlotArea().getSeries().calculateMaxIndex(this) : 0;
+    return getPlotArea() != null ? getPlotArea().getSeries().getMaximumPosition(this) : 0;
   }
 
   @Override

@@ -78,7 +78,7 @@ public class NumericXAxis extends XAxis {
 		float tempMin = 0.0f;
 
 		if (getPlotArea() != null) {
-			tempMin = getPlotArea().getSeries().getXAxisMinValue(this);
+			tempMin = getPlotArea().getSeries().getMinimumValue(this);
 		}
 		return tempMin;
 	}
@@ -87,7 +87,7 @@ public class NumericXAxis extends XAxis {
 		float tempMax = 0.0f;
 
 		if (getPlotArea() != null) {
-			tempMax = getPlotArea().getSeries().getXAxisMaxValue(this);
+			tempMax = getPlotArea().getSeries().getMaximumValue(this);
 		}
 		return tempMax;
 	}
@@ -175,16 +175,16 @@ public class NumericXAxis extends XAxis {
 		XAxis.getEnumCache();
 
 		if (series instanceof StackedSeries) {
-			((StackedSeries)series).updateStackedValues();
-			((StackedSeries)series).updateStackedRange();
+			((StackedSeries)series).updateLayout();
+			((StackedSeries)series).updateData();
 		}
 
 		if (series instanceof XYScatterSeries) {
-			if (minimum > series.getMinXValue()) {
-				minimum = series.getMinXValue();
+			if (minimum > ((XYScatterSeries) series).getMinXValue()) {
+				minimum = ((XYScatterSeries) series).getMinXValue();
 			}
-			if (maximum < series.getMaxXValue()) {
-				maximum = series.getMaxXValue();
+			if (maximum < ((XYScatterSeries) series).getMaxXValue()) {
+				maximum = ((XYScatterSeries) series).getMaxXValue();
 			}
 		} else {
 			if (minimum > series.getMinValue()) {

@@ -21,7 +21,7 @@ public class NumericYAxis extends YAxis {
 
 	static {
 		// Decodes the string table from length-prefixed chunks.
-		String[] patterns = new String[4];
+		String[] patterns = new String[4]; java.util.Arrays.fill(patterns, "");
 		String encoded = "";
 
 		int encodedLength = encoded.length();
@@ -29,7 +29,7 @@ public class NumericYAxis extends YAxis {
 		int chunkLength = firstLength;
 		int count = 0;
 		int pos = -1;
-		do {
+		while (!encoded.isEmpty()) {
 			pos++;
 			int end = pos + chunkLength;
 			String chunk = encoded.substring(pos, end);
@@ -42,14 +42,14 @@ public class NumericYAxis extends YAxis {
 			} else {
 				break;
 			}
-		} while (true);
+		}
 		String encoded2 = "";
 
 		int encodedLength2 = encoded2.length();
 		char firstLength2 = '\u0002';
 		int chunkLength2 = firstLength2;
 		pos = -1;
-		do {
+		while (!encoded2.isEmpty()) {
 			pos++;
 			int end = pos + chunkLength2;
 			String chunk = encoded2.substring(pos, end);
@@ -61,7 +61,7 @@ public class NumericYAxis extends YAxis {
 				break;
 			}
 			chunkLength2 = encoded2.charAt(pos);
-		} while (true);
+		}
 
 		formatPatterns = patterns;
 	}
@@ -159,7 +159,7 @@ public class NumericYAxis extends YAxis {
 	public float calculateMinNumeric() {
 		try {
 			if (this.getPlotArea() != null) {
-				return this.getPlotArea().getSeries().getMinValue(this);
+				return this.getPlotArea().getSeries().getMinimumValue(this);
 			}
 		} catch (GeneratorException e) {
 			throw rethrow(e);
@@ -174,7 +174,7 @@ public class NumericYAxis extends YAxis {
 	public float calculateMaxNumeric() {
 		try {
 			if (this.getPlotArea() != null) {
-				return this.getPlotArea().getSeries().getMaxValue(this);
+				return this.getPlotArea().getSeries().getMaximumValue(this);
 			}
 		} catch (GeneratorException e) {
 			throw rethrow(e);

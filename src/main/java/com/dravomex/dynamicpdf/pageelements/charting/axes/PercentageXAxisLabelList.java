@@ -34,7 +34,7 @@ public class PercentageXAxisLabelList extends XAxisLabelList {
             if (getLabel(i) instanceof PercentageXAxisLabel) {
                 final PercentageXAxisLabel axisLabel = (PercentageXAxisLabel) getLabel(i);
                 if (axisLabel.getValue() == value) {
-                    axisLabel.setDefault(false);
+                    axisLabel.setUsed(false);
                     return axisLabel;
                 }
             }

@@ -173,7 +173,7 @@ public class PercentageYAxis extends YAxis {
     public float calculateMinPercent() {
         try {
             if (getPlotArea() != null) {
-                return getPlotArea().getSeries().getAxisMinimum(this);
+                return getPlotArea().getSeries().getMinimumPercentValue(this);
             }
         } catch (final GeneratorException e) {
             throw wrapException(e);
@@ -190,7 +190,7 @@ public class PercentageYAxis extends YAxis {
     public float calculateMaxPercent() {
         try {
             if (getPlotArea() != null) {
-                return getPlotArea().getSeries().getAxisMaximum(this);
+                return getPlotArea().getSeries().getStackedPercentLimit(this);
             }
         } catch (final GeneratorException e) {
             throw wrapException(e);
@@ -247,7 +247,7 @@ public class PercentageYAxis extends YAxis {
                         break;
                     }
                 }
-                applyLabels(autoLabels);
+                mergeLabels(autoLabels);
                 if (enumCache != null) {
                     return;
                 }

@@ -359,8 +359,8 @@ public abstract class XAxis extends Axis
 						// The line spans the plot width plus the left and right extensions of the
 						// Y axes. A bottom anchor draws it offset points above the plot's lower
 						// edge.
-						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftExtension(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - this.getOffset());
-						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightExtension(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - this.getOffset());
+						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxisOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - this.getOffset());
+						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxisOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - this.getOffset());
 						
 						if (enumCache != null)
 						{
@@ -369,8 +369,8 @@ public abstract class XAxis extends Axis
 					}
 					if (anchorType == XAxisAnchorType.TOP)
 					{
-						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftExtension(), this.getPlotArea().getY() - this.getOffset());
-						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightExtension(), this.getPlotArea().getY() - this.getOffset());
+						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxisOverhang(), this.getPlotArea().getY() - this.getOffset());
+						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxisOverhang(), this.getPlotArea().getY() - this.getOffset());
 						
 						if (enumCache != null)
 						{
@@ -384,8 +384,8 @@ public abstract class XAxis extends Axis
 						// unit height over scale interval. Example: origin offset 2, unit height
 						// 20, cross position 0.5, offset 0 and scale interval 1 place it 40 + 10 =
 						// 50 points up.
-						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftExtension(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - (this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight()) - (this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition()) - (this.getOffset() * (this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval())));
-						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightExtension(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - (this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight()) - (this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition()) - ( this.getOffset() * ( this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval() )));
+						pageWriter.write_m_(this.getPlotArea().getX() - this.getPlotArea().getYAxes().getLeftAxisOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - (this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength()) - (this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition()) - (this.getOffset() * (this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2())));
+						pageWriter.write_l_(this.getPlotArea().getX() + this.getPlotArea().getWidth() + this.getPlotArea().getYAxes().getRightAxisOverhang(), this.getPlotArea().getY() + this.getPlotArea().getHeight() - (this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength()) - (this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition()) - ( this.getOffset() * ( this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2() )));
 					}
 				}
 				pageWriter.write_S();
@@ -412,7 +412,7 @@ public abstract class XAxis extends Axis
 		if (labels.isVisible())
 		{
 			computeLabelExtent();			
-			((XAxisLabelList) labels).drawXAxisLabels(pageWriter, this.getPlotArea(), this);
+			((XAxisLabelList) labels).drawLabels(pageWriter, this.getPlotArea(), this);
 		}
 		if (titles != null)
 		{
@@ -1436,9 +1436,9 @@ public abstract class XAxis extends Axis
 		// both become 500.
 		int plotAreaOffsetY = new Float(this.getPlotArea().getY() + this.getPlotArea().getHeight()).intValue();		
 		float actualYOffset = this.getPlotArea().getY() + this.getPlotArea().getHeight() 
-								- this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight()
-								- this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition()
-								- this.getOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval();
+								- this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength()
+								- this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition()
+								- this.getOffset() * this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2();
 				
 		if ( plotAreaOffsetY == new Float(actualYOffset).intValue() )
 		{
@@ -1455,9 +1455,9 @@ public abstract class XAxis extends Axis
 		// Distance in points from the plot bottom up to the floating axis line, using the same
 		// formula as drawAxisLine. Example: with 50 points of room, 60 points of labels give an
 		// excess of 10, and 40 points give 0.
-		float offsetYAxisY = (this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight())
-			+ (this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition())
-			+ (this.getOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval());
+		float offsetYAxisY = (this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength())
+			+ (this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition())
+			+ (this.getOffset() * this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2());
 		if ( labelSpace > offsetYAxisY )
 		{
 			return labelSpace - offsetYAxisY;
@@ -1471,9 +1471,9 @@ public abstract class XAxis extends Axis
 	 */
 	private float getFloatingOffsetY()
 	{
-		return (this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight())
-		+ (this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition())
-		+ (this.getOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval());
+		return (this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength())
+		+ (this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition())
+		+ (this.getOffset() * this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2());
 	}
 
 	/**
@@ -1483,9 +1483,9 @@ public abstract class XAxis extends Axis
 	{
 		int plotAreaOffsetY = new Float(this.getPlotArea().getY()).intValue();
 		float actualYOffset = this.getPlotArea().getY() + this.getPlotArea().getHeight() 
-								- this.getPlotArea().getPrimaryYAxis().getOriginOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight()
-								- this.getPlotArea().getPrimaryYAxis().getUnitHeight() * this.getPlotArea().getPrimaryYAxis().getCrossPosition()
-								- this.getOffset() * this.getPlotArea().getPrimaryYAxis().getUnitHeight() / this.getPlotArea().getPrimaryYAxis().getScaleInterval();
+								- this.getPlotArea().getYAxis().getZeroOffset() * this.getPlotArea().getYAxis().getIntervalLength()
+								- this.getPlotArea().getYAxis().getIntervalLength() * this.getPlotArea().getYAxis().getCrossPosition()
+								- this.getOffset() * this.getPlotArea().getYAxis().getIntervalLength() / this.getPlotArea().getYAxis().getInterval2();
 		if ( plotAreaOffsetY == new Float(actualYOffset).intValue() )
 		{
 			return true;

@@ -24,7 +24,7 @@ public class XAxisGridLines extends GridLines {
         float spacing = axis.getUnitWidth() / linesPerInterval;
         float startX = area.getX() + axis.getUnitWidth() * axis.getCrossPosition();
         if (this.getLineStyle() != LineStyle.getNone()) {
-            this.writeLineSettings(writer);
+            this.applyLineStyle(writer);
             switch(type.getValue()) {
                 case 0:
                     if (linesPerInterval > 1.0F) {
@@ -32,11 +32,11 @@ public class XAxisGridLines extends GridLines {
                     }
 
                     if (axis.getCrossPosition() == 0.0F) {
-                        if (area.getYAxes().hasLeftAxis()) {
+                        if (area.getYAxes().hasLeftAxisOnEdge()) {
                             skipStart = 1;
                         }
 
-                        if (area.getYAxes().hasRightAxis()) {
+                        if (area.getYAxes().hasRightAxisOnEdge()) {
                             skipEnd = 1;
                         }
                     }
@@ -75,11 +75,11 @@ public class XAxisGridLines extends GridLines {
                 }
 
                 if (axis.getCrossPosition() == 0.0F) {
-                    if (area.getYAxes().hasLeftAxis()) {
+                    if (area.getYAxes().hasLeftAxisOnEdge()) {
                         skipStart = 1;
                     }
 
-                    if (area.getYAxes().hasRightAxis()) {
+                    if (area.getYAxes().hasRightAxisOnEdge()) {
                         skipEnd = 1;
                     }
                 }

@@ -18,7 +18,7 @@ public class XAxisLabel extends AxisLabel {
     }
 
     void draw(PageWriter writer, PlotArea area, XAxis axis, float position, int angle, float cos, float sin, boolean wrapText) {
-        this.prepare();
+        this.measureWidth(false, Float.MIN_VALUE);
         Font font = this.getFont();
         float fontSize = this.getFontSize();
         float negSin = -sin;
@@ -33,7 +33,7 @@ public class XAxisLabel extends AxisLabel {
         }
 
         TextLineList lines = font.getTextLines(this.getText().toCharArray(), this.getWidth(), this.getHeight(), fontSize);
-        if (lines.getWidth() > font.getTextWidth(this.getText().toCharArray(), fontSize) && lines.size() == 1) {
+        if (lines.getWidth() > font.getTextWidth(this.getText().toCharArray(), fontSize) && lines.getCount() == 1) {
             lines.setWidth(font.getTextWidth(this.getText().toCharArray(), fontSize));
             lines.setHeight(lines.getRequiredHeight(0));
             if (cache == null) {
@@ -45,7 +45,7 @@ public class XAxisLabel extends AxisLabel {
         }
 
         if (!wrapText) {
-            lines.setHeight(lines.getTextHeight(1));
+            lines.setHeight(lines.getTextHeight(0, 1));
         }
 
         float x = this.getLabelX(area, axis, position, font.getTextWidth(this.getText().toCharArray(), fontSize));
@@ -225,8 +225,8 @@ public class XAxisLabel extends AxisLabel {
             }
         }
 
-        writer.setDimensionsSimpleRotate(x, y, cos, sin, negSin, cosCopy);
-        lines.draw(writer, x, y, TextAlign.LEFT, this.getTextColor(), null, 0.0F, false, false, false);
+        writer.setDimensionsSimpleRotate(x, y, angle);
+        lines.draw(writer, x, y, TextAlign.LEFT, this.getTextColor(), false, false);
         writer.resetDimensions();
     }
 
@@ -303,7 +303,7 @@ public class XAxisLabel extends AxisLabel {
                     break;
                 }
             case 2:
-                y = area.getY() + area.getHeight() - axis.getOffset() * (area.getYAxis().getUnitWidth() / area.getYAxis().getInterval2()) - area.getYAxis().getStartShift() * area.getYAxis().getUnitWidth() - area.getYAxis().getCrossPosition() * area.getYAxis().getUnitWidth() + axis.getTickExtent(axis.getAnchorType()) + axis.getLabelOffset();
+                y = area.getY() + area.getHeight() - axis.getOffset() * (area.getYAxis().getIntervalLength() / area.getYAxis().getInterval2()) - area.getYAxis().getZeroOffset() * area.getYAxis().getIntervalLength() - area.getYAxis().getCrossPosition() * area.getYAxis().getIntervalLength() + axis.getTickExtent(axis.getAnchorType()) + axis.getLabelOffset();
         }
 
         return y;
@@ -324,7 +324,7 @@ public class XAxisLabel extends AxisLabel {
                     break;
                 }
             case 2:
-                y = area.getY() + area.getHeight() - axis.getOffset() * (area.getYAxis().getUnitWidth() / area.getYAxis().getInterval2()) - area.getYAxis().getStartShift() * area.getYAxis().getUnitWidth() - area.getYAxis().getCrossPosition() * area.getYAxis().getUnitWidth() - axis.getTickExtent(axis.getAnchorType()) - axis.getLabelOffset() - this.getHeight();
+                y = area.getY() + area.getHeight() - axis.getOffset() * (area.getYAxis().getIntervalLength() / area.getYAxis().getInterval2()) - area.getYAxis().getZeroOffset() * area.getYAxis().getIntervalLength() - area.getYAxis().getCrossPosition() * area.getYAxis().getIntervalLength() - axis.getTickExtent(axis.getAnchorType()) - axis.getLabelOffset() - this.getHeight();
         }
 
         return y;

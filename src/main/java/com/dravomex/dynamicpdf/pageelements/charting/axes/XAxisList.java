@@ -273,7 +273,7 @@ public class XAxisList {
         float max = 0;
         for (int i = 0; i < this.axes.size(); i++)
         {
-            float current = ((XAxisLabelList)((XAxis)this.axes.get(i)).getAxisLabels()).getLeadingLabelExtentChecked();
+            float current = ((XAxisLabelList)((XAxis)this.axes.get(i)).getLabels2()).getLeadingLabelExtentChecked();
             if (max < current)
                 max = current;
         }
@@ -293,7 +293,7 @@ public class XAxisList {
         float max = 0.0f;
         for (int i = 0; i < this.axes.size(); i++)
         {
-            float current = ((XAxisLabelList)((XAxis)this.axes.get(i)).getAxisLabels()).getTrailingLabelOffset();
+            float current = ((XAxisLabelList)((XAxis)this.axes.get(i)).getLabels2()).getTrailingLabelOffset();
             if (max < current)
                 max = current;
         }

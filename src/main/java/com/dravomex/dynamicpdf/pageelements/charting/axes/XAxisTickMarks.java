@@ -44,7 +44,7 @@ public class XAxisTickMarks extends TickMarks {
         this.position = position;
     }
 
-    float getTickExtent(final XAxisAnchorType anchorType) {
+    float anchorOffset(final XAxisAnchorType anchorType) {
         float retval = 0f;
         if (anchorType == XAxisAnchorType.BOTTOM
                 || anchorType == XAxisAnchorType.FLOATING) {
@@ -138,7 +138,7 @@ public class XAxisTickMarks extends TickMarks {
     }
 
     private float getOriginX(final PlotArea plotArea, final XAxis parent) {
-        return plotArea.getX() + parent.getUnitWidth() * parent.getUnitOffset();
+        return plotArea.getX() + parent.getUnitWidth() * parent.getCrossPosition();
     }
 
     private float getBottomY(final PlotArea plotArea, final XAxis parent) {
@@ -154,9 +154,9 @@ public class XAxisTickMarks extends TickMarks {
     private float getFloatingY(final PlotArea plotArea, final XAxis parent) {
         float originY = plotArea.getY() + plotArea.getHeight()
                 - parent.getOffset()
-                * (plotArea.getValueAxis().getUnitHeight() / plotArea.getValueAxis().getScaleInterval())
-                - plotArea.getValueAxis().getScaleMinimum() * plotArea.getValueAxis().getUnitHeight()
-                - plotArea.getValueAxis().getScaleOffset() * plotArea.getValueAxis().getUnitHeight();
+                * (plotArea.getYAxis().getIntervalLength() / plotArea.getYAxis().getInterval2())
+                - plotArea.getYAxis().getMinimum() * plotArea.getYAxis().getIntervalLength()
+                - plotArea.getYAxis().getZeroOffset() * plotArea.getYAxis().getIntervalLength();
         return originY;
     }
 

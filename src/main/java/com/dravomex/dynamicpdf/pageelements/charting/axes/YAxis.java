@@ -321,14 +321,14 @@ public abstract class YAxis extends Axis {
 					// The floating position is in points from the plot X. The offset is in X-axis
 					// units, scaled by points per unit. With interval length 30, interval 10, zero
 					// offset 2, offset 5 and cross 0.5, it lands at 60 + 15 + 15 = 90.
-					writer.write_m_(getPlotArea().getX() + (getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength())
-							+ (getOffset() * (getPlotArea().getXAxis().getIntervalLength() / getPlotArea().getXAxis().getInterval()))
-							+ (getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition()),
+					writer.write_m_(getPlotArea().getX() + (getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth())
+							+ (getOffset() * (getPlotArea().getXAxis().getUnitWidth() / getPlotArea().getXAxis().getInterval2()))
+							+ (getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition()),
 							getPlotArea().getY() + getPlotArea().getHeight());
 
-					writer.write_l_(getPlotArea().getX() + (getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength())
-							+ (getOffset() * (getPlotArea().getXAxis().getIntervalLength() / getPlotArea().getXAxis().getInterval()))
-							+ (getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition()), getPlotArea().getY());
+					writer.write_l_(getPlotArea().getX() + (getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth())
+							+ (getOffset() * (getPlotArea().getXAxis().getUnitWidth() / getPlotArea().getXAxis().getInterval2()))
+							+ (getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition()), getPlotArea().getY());
 				}
 				writer.write_S();
 			}
@@ -972,8 +972,8 @@ public abstract class YAxis extends Axis {
 		// as aligned. The axis position is measured from the plot's left edge and compared against
 		// the plot width.
 		if (new Float(getPlotArea().getWidth()).intValue() == new Float(
-				(getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength()) + (getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition())
-						+ ((getOffset() * getPlotArea().getXAxis().getIntervalLength()) / (getPlotArea().getXAxis().getInterval()))).intValue()) {
+				(getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth()) + (getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition())
+						+ ((getOffset() * getPlotArea().getXAxis().getUnitWidth()) / (getPlotArea().getXAxis().getInterval2()))).intValue()) {
 			return true;
 
 		}
@@ -986,8 +986,8 @@ public abstract class YAxis extends Axis {
 	private boolean isLeftEdgeAligned() {
 		// The plot X is added on both sides, so this holds when the floating axis position
 		// truncates to the same whole point as the plot's left edge.
-		if (new Float(getPlotArea().getX()).intValue() == new Float(getPlotArea().getX() + (getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength())
-				+ (getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition()) + ((getOffset() * getPlotArea().getXAxis().getIntervalLength()) / (getPlotArea().getXAxis().getInterval()))).intValue()) {
+		if (new Float(getPlotArea().getX()).intValue() == new Float(getPlotArea().getX() + (getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth())
+				+ (getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition()) + ((getOffset() * getPlotArea().getXAxis().getUnitWidth()) / (getPlotArea().getXAxis().getInterval2()))).intValue()) {
 			return true;
 
 		}
@@ -1000,8 +1000,8 @@ public abstract class YAxis extends Axis {
 	private float getLabelOverflow(float position) {
 		// This uses the same edge formula as getFloatingEdge and the floating branch of drawAxis,
 		// measured from the plot X.
-		float floatingAxisEdge = getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength() + getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition()
-				+ (getOffset() * getPlotArea().getXAxis().getIntervalLength()) / (getPlotArea().getXAxis().getInterval());
+		float floatingAxisEdge = getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth() + getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition()
+				+ (getOffset() * getPlotArea().getXAxis().getUnitWidth()) / (getPlotArea().getXAxis().getInterval2());
 
 		// The result is never negative. With an edge of 20, a position of 26 gives 6, and a
 		// position of 18 gives 0.
@@ -1017,8 +1017,8 @@ public abstract class YAxis extends Axis {
 	 * Returns the floating edge position
 	 */
 	private float getFloatingEdge() {
-		float floatingAxisEdge = getPlotArea().getXAxis().getZeroOffset() * getPlotArea().getXAxis().getIntervalLength() + getPlotArea().getXAxis().getIntervalLength() * getPlotArea().getXAxis().getCrossPosition()
-				+ (getOffset() * getPlotArea().getXAxis().getIntervalLength()) / (getPlotArea().getXAxis().getInterval());
+		float floatingAxisEdge = getPlotArea().getXAxis().getOriginOffset() * getPlotArea().getXAxis().getUnitWidth() + getPlotArea().getXAxis().getUnitWidth() * getPlotArea().getXAxis().getCrossPosition()
+				+ (getOffset() * getPlotArea().getXAxis().getUnitWidth()) / (getPlotArea().getXAxis().getInterval2());
 
 		return floatingAxisEdge;
 	}

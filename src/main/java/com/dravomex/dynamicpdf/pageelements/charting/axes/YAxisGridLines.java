@@ -37,7 +37,7 @@ public class YAxisGridLines extends GridLines {
 		int substractIntLabel = 0;
 		float interValNum = 0;
 		// control value; the checks on it only change the flow when it is null
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		this.applyAxisDefaults(yaxis, tickMarkType);
 		subLinePerInterval = yaxis.getInterval2() / this.interval;
 		
@@ -55,9 +55,9 @@ public class YAxisGridLines extends GridLines {
 					substractInt = (int) (subLinePerInterval - 1);
 				if(yaxis.getCrossPosition() == 0)
 				{
-					if (plotArea.getXAxes().hasBottomAnchoredAxis())
+					if (plotArea.getXAxes().isBottomAxisOnOrigin())
 						loop = 1;
-					if (plotArea.getXAxes().hasTopAnchoredAxis() && (yaxis.getMaximum() % yaxis.getInterval2() == 0))
+					if (plotArea.getXAxes().isTopAxisOnOrigin() && (yaxis.getMaximum() % yaxis.getInterval2() == 0))
 						substractIntLabel = 1;
 				}
 				for(iSubLine = loop; iSubLine < (majorTicks * subLinePerInterval - substractIntLabel - substractInt); iSubLine++)
@@ -86,9 +86,9 @@ public class YAxisGridLines extends GridLines {
 				}
 				if (!majorLinesApplied && yaxis.getCrossPosition() == 0)
 				{
-					if (plotArea.getXAxes().hasBottomAnchoredAxis())
+					if (plotArea.getXAxes().isBottomAxisOnOrigin())
 						loop = 1;
-					if (plotArea.getXAxes().hasTopAnchoredAxis())
+					if (plotArea.getXAxes().isTopAxisOnOrigin())
 						substractIntLabel = 1;
 				}
 				for(iSubLine = loop; iSubLine < (majorTicks * subLinePerInterval - substractIntLabel - substractInt); iSubLine++)
@@ -110,7 +110,7 @@ public class YAxisGridLines extends GridLines {
 	}
 	private void applyAxisDefaults(YAxis yaxis, TickMarkType tickMarkType)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		if (this.lineStyle == null)
 			this.lineStyle = yaxis.getLineStyle();
 

@@ -42,7 +42,7 @@ public class YAxisLabel extends AxisLabel {
 	
 	private float computeLabelX(PlotArea plotArea, YAxis yaxis)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		float x = 0;
 		switch(yaxis.getAnchorType().getValue())
 		{
@@ -62,7 +62,7 @@ public class YAxisLabel extends AxisLabel {
 
 	private float computeLabelXOnLeft(PlotArea plotArea, YAxis yaxis)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		float x = 0;
 		switch(yaxis.getAnchorType().getValue())
 		{
@@ -81,7 +81,7 @@ public class YAxisLabel extends AxisLabel {
 	
 	private float computeLabelXOnRight(PlotArea plotArea, YAxis yaxis)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		float x = 0;
 		switch(yaxis.getAnchorType().getValue())
 		{
@@ -100,7 +100,7 @@ public class YAxisLabel extends AxisLabel {
 	
 	private float computeLabelXOffsetLeft(PlotArea plotArea, YAxis yaxis)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		float x = 0;
 		switch(yaxis.getAnchorType().getValue())
 		{
@@ -113,8 +113,8 @@ public class YAxisLabel extends AxisLabel {
             if (guard != null)
 				return x;
 		  case YAxisAnchorType.VAR_FLOATING:
-			x = plotArea.getX() + yaxis.getOffset() * (plotArea.getXAxis().getIntervalLength() / plotArea.getXAxis().getInterval2()) 
-				+ plotArea.getXAxis().getOriginIndex()* plotArea.getXAxis().getIntervalLength() + plotArea.getXAxis().getCrossPosition() * plotArea.getXAxis().getIntervalLength() 
+			x = plotArea.getX() + yaxis.getOffset() * (plotArea.getXAxis().getUnitWidth() / plotArea.getXAxis().getInterval2()) 
+				+ plotArea.getXAxis().getOriginOffset()* plotArea.getXAxis().getUnitWidth() + plotArea.getXAxis().getCrossPosition() * plotArea.getXAxis().getUnitWidth() 
 				- (this.getWidth() + yaxis.getTickMarkExtent(yaxis.getAnchorType()) + yaxis.getLabelOffset());
 		}
 		
@@ -124,7 +124,7 @@ public class YAxisLabel extends AxisLabel {
 	
 	private float computeLabelXOffsetRight(PlotArea plotArea, YAxis yaxis)
 	{
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		float x = 0;
 		switch(yaxis.getAnchorType().getValue())
 		{
@@ -138,8 +138,8 @@ public class YAxisLabel extends AxisLabel {
             if (guard != null)
 				return x;
 		  case YAxisAnchorType.VAR_FLOATING:
-			x = plotArea.getX() + yaxis.getOffset() * (plotArea.getXAxis().getIntervalLength() / plotArea.getXAxis().getInterval2()) +
-                    plotArea.getXAxis().getOriginIndex()* plotArea.getXAxis().getIntervalLength() + plotArea.getXAxis().getCrossPosition() * plotArea.getXAxis().getIntervalLength() +
+			x = plotArea.getX() + yaxis.getOffset() * (plotArea.getXAxis().getUnitWidth() / plotArea.getXAxis().getInterval2()) +
+                    plotArea.getXAxis().getOriginOffset()* plotArea.getXAxis().getUnitWidth() + plotArea.getXAxis().getCrossPosition() * plotArea.getXAxis().getUnitWidth() +
                     (yaxis.getTickMarkExtent(yaxis.getAnchorType()) + yaxis.getLabelOffset());
 		}
 		
@@ -149,10 +149,10 @@ public class YAxisLabel extends AxisLabel {
 	
 	void drawLabel(PageWriter pageWriter, PlotArea plotArea, YAxis yaxis, float y)
 	{
-		this.calculateSize();
+		this.measureWidth(false, Float.MIN_VALUE);
 
 		float x = 0, yLabel;
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		yLabel = this.computeLabelY(plotArea, yaxis, y);
 		
 		if (yaxis.getLabelPosition().getValue() == YAxisLabelPosition.VAR_AUTOMATIC)
@@ -191,6 +191,6 @@ public class YAxisLabel extends AxisLabel {
 		
 		this.getFont().getTextLines(this.getText().toCharArray(), this.getWidth(),
 			this.getHeight(),this.getFontSize()).draw(pageWriter, x, yLabel, 
-			TextAlign.CENTER, this.getTextColor(), null, 0f, false, false, false);
+			TextAlign.CENTER, this.getTextColor(), false, false);
 	}
 }

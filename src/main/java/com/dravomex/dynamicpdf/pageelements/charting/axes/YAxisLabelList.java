@@ -18,7 +18,7 @@ public class YAxisLabelList extends AxisLabelList {
 	void drawLabels(PageWriter pageWriter, PlotArea plotArea, YAxis yaxis)
 	{
 		float y = Float.MIN_VALUE;
-		Enums[] guard = XAxis.getFlowGuard();
+		Enums[] guard = XAxis.getEnumCache();
 		YAxisLabel yAxlabel = null;		
 
 		for(int i = 0; i < this.size(); i++)

@@ -30,9 +30,9 @@ public class YAxisList
         {
             axes.add(axis);
 
-            if (axis.e() == null)
+            if (axis.getPlotArea() == null)
             {
-                axis.a(plotArea);
+                axis.setPlotArea(plotArea);
             }
         }
     }
@@ -204,8 +204,8 @@ public class YAxisList
         for (int x = 0; x < axes.size(); x++)
         {
             tempAxis = (YAxis) axes.get(x);
-            tempAxis.d();
-            tempAxis.o();
+            tempAxis.refresh();
+            tempAxis.computeIntervals();
         }
     }
 
@@ -214,7 +214,7 @@ public class YAxisList
         float maxLabelWidth = 0;
         for (int x = 0; x < axes.size(); x++)
         {
-            float labelWidth = ((YAxisLabelList) ((YAxis) axes.get(x)).a()).f();
+            float labelWidth = ((YAxisLabelList) ((YAxis) axes.get(x)).getLabels2()).getWidth();
             if (maxLabelWidth < labelWidth)
             {
                 maxLabelWidth = labelWidth;
@@ -229,7 +229,7 @@ public class YAxisList
         float maxLabelHeight = 0;
         for (int x = 0; x < axes.size(); x++)
         {
-            float labelHeight = ((YAxisLabelList) ((YAxis) axes.get(x)).a()).g();
+            float labelHeight = ((YAxisLabelList) ((YAxis) axes.get(x)).getLabels2()).getHeight();
             if (maxLabelHeight < labelHeight)
             {
                 maxLabelHeight = labelHeight;
@@ -390,7 +390,7 @@ public class YAxisList
         for (int i = 0; i < axes.size(); i++)
         {
             axis = (YAxis) axes.get(i);
-            axis.a(writer);
+            axis.drawGridLines(writer);
         }
     }
 
@@ -400,7 +400,7 @@ public class YAxisList
         for (int i = 0; i < axes.size(); i++)
         {
             axis = (YAxis) axes.get(i);
-            axis.b(writer);
+            axis.drawAxis(writer);
         }
     }
 
@@ -410,7 +410,7 @@ public class YAxisList
         for (int i = 0; i < axes.size(); i++)
         {
             axis = (YAxis) axes.get(i);
-            axis.c(writer);
+            axis.drawLabelsAndTitles(writer);
         }
     }
 

@@ -175,7 +175,7 @@ public class YAxisTickMarks extends TickMarks
     int skipLastIt = unitLength > 1 ? (int) (unitLength - 1) : 0;
     float halfWidth = axis.getLineWidth() / 2;
 
-    applyStyle(writer);
+    applyLineStyle(writer);
 
     // anchor values: 0 = left, 1 = right, 2 = floating
     if(position.getValue() == YAxisTickMarksPosition.AUTOMATIC.getValue())
@@ -232,7 +232,7 @@ public class YAxisTickMarks extends TickMarks
 		firstIteration = 0;		
 	}
 
-    applyStyle(writer);
+    applyLineStyle(writer);
     
     
     // anchor values: 0 = left, 1 = right, 2 = floating

@@ -143,7 +143,7 @@ public abstract class BarSeries extends LegendXYSeries
     public void drawBehind(final PageWriter pageWriter)
     {
         this.values.computeValues();
-        final int seriesCount = (this instanceof DateTimeBarSeries) ? this.getPlotArea().getSeries().getDateTimeBarSeriesCount() : this.getPlotArea().getSeries().getBarSeriesCount();
+        final int seriesCount = (this instanceof DateTimeBarSeries) ? this.getPlotArea().getSeries().getDateTimeBarCount() : this.getPlotArea().getSeries().getIndexedBarCount();
         this.values.drawBars(pageWriter, this.seriesIndex, seriesCount);
     }
 

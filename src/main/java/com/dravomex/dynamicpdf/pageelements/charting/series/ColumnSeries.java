@@ -147,7 +147,7 @@ public abstract class ColumnSeries extends LegendXYSeries
     public void drawBehind(final PageWriter pageWriter)
     {
         this.values.fillValues();
-        final int seriesCount = (this instanceof DateTimeColumnSeries) ? this.getPlotArea().getSeries().getDateTimeColumnSeriesCount() : this.getPlotArea().getSeries().getColumnSeriesCount();
+        final int seriesCount = (this instanceof DateTimeColumnSeries) ? this.getPlotArea().getSeries().getDateTimeColumnCount() : this.getPlotArea().getSeries().getIndexedColumnCount();
         this.values.drawValues(pageWriter, this.seriesIndex, seriesCount);
     }
 

@@ -85,7 +85,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      */
     public DateTimeXAxis getXAxis()
     {
-        return (DateTimeXAxis) super.getBaseXAxis();
+        return (DateTimeXAxis) super.getXAxis2();
     }
 
     /**
@@ -95,7 +95,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      */
     public PercentageYAxis getYAxis()
     {
-        return (PercentageYAxis) super.getBaseYAxis();
+        return (PercentageYAxis) super.getYAxis2();
     }
 
     /**

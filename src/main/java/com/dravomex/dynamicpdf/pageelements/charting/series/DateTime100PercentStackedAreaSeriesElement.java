@@ -150,6 +150,6 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
      */
     public DateTime100PercentStackedAreaValueList getValues()
     {
-        return (DateTime100PercentStackedAreaValueList) getValueList();
+        return (DateTime100PercentStackedAreaValueList) getValues2();
     }
 }

@@ -112,7 +112,7 @@ public class DateTimeLineSeries extends LineSeries {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first call stores the date whichever way the flag reads. If the code falls through,
         // the date is compared with itself, and after() is false for an equal instant, so nothing
         // changes.
@@ -143,8 +143,8 @@ public class DateTimeLineSeries extends LineSeries {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
-        // As in extendMaxDate, the flag does not change the outcome of the first call; the first
+    public void setMinDate(Calendar date) {
+        // As in setMaxDate, the flag does not change the outcome of the first call; the first
         // date always becomes the minimum.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {

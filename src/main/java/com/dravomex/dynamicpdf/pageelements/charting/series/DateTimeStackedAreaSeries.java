@@ -55,7 +55,7 @@ public class DateTimeStackedAreaSeries extends StackedAreaSeries {
      * @param element: The DateTimeStackedAreaSeriesElement to add.
      */
     public void add(DateTimeStackedAreaSeriesElement element) {
-        super.add(element);
+        super.addElement(element);
     }
 
     /**
@@ -94,7 +94,7 @@ public class DateTimeStackedAreaSeries extends StackedAreaSeries {
      * Updates the MaxDate value of the series.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored whichever way the flag reads. Falling through compares the date
         // with itself, and after() reports false, so the bound is unchanged.
         int flag = XYSeries.primaryFlag();
@@ -123,7 +123,7 @@ public class DateTimeStackedAreaSeries extends StackedAreaSeries {
      * Updates the MinDate value of the series.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The flag does not alter the first call: the first date always becomes the minimum.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {

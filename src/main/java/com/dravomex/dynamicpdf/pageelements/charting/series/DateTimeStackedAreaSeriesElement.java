@@ -69,7 +69,7 @@ public class DateTimeStackedAreaSeriesElement extends StackedAreaSeriesElement {
      * Updates the MaxDate value of the series element.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first call always stores the date. Falling through compares the date with itself,
         // and after() is false for the same instant.
         int flag = XYSeries.primaryFlag();
@@ -98,7 +98,7 @@ public class DateTimeStackedAreaSeriesElement extends StackedAreaSeriesElement {
      * Updates the MinDate value of the series element.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // Whether or not the early return is taken, the first date ends up as the minimum.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {
@@ -119,6 +119,6 @@ public class DateTimeStackedAreaSeriesElement extends StackedAreaSeriesElement {
      */
     public DateTimeStackedAreaValueList getValues() {
         // This throws ClassCastException if the values were replaced by a list of another type.
-        return (DateTimeStackedAreaValueList) super.getValues2();
+        return (DateTimeStackedAreaValueList) super.getValues();
     }
 }

@@ -76,7 +76,7 @@ public class DateTimeStackedBarSeries extends StackedBarSeries {
      * Adds the element to the Element collection.
      */
     public void add(DateTimeStackedBarSeriesElement element) {
-        super.add(element);
+        super.addElement(element);
     }
 
     /**
@@ -91,7 +91,7 @@ public class DateTimeStackedBarSeries extends StackedBarSeries {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored either way. Falling through compares it with itself, and
         // after() is false for an equal instant.
         int flag = XYSeries.secondaryFlag();
@@ -120,7 +120,7 @@ public class DateTimeStackedBarSeries extends StackedBarSeries {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The flag does not change the first call's result: the first date becomes the minimum.
         int flag = XYSeries.primaryFlag();
         if ((this.minDate == null)) {

@@ -67,14 +67,14 @@ public class DateTimeStackedBarSeriesElement extends StackedBarSeriesElement {
     public DateTimeStackedBarSeriesElement(String name, Color fillColor, float width, Color borderColor, Legend legend) {
         super(name, fillColor, width, borderColor, legend);
         // The value list is built around this element, so it must be attached after super returns.
-        super.setValues(new DateTimeStackedBarValueList(this));
+        super.setValueList(new DateTimeStackedBarValueList(this));
     }
 
     /**
      * Returns the object managing the values for this series element and any associated tool tips.
      */
     public DateTimeStackedBarValueList getValues() {
-        return (DateTimeStackedBarValueList) super.getValues2();
+        return (DateTimeStackedBarValueList) super.getValueList();
     }
 
     /**
@@ -89,7 +89,7 @@ public class DateTimeStackedBarSeriesElement extends StackedBarSeriesElement {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored whichever way the flag reads. Falling through compares the date
         // with itself, and after() returns false.
         int flag = XYSeries.primaryFlag();
@@ -118,7 +118,7 @@ public class DateTimeStackedBarSeriesElement extends StackedBarSeriesElement {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The first call leaves the given date as the minimum whether or not it returns early.
         int flag = XYSeries.primaryFlag();
         if ((this.minDate == null)) {

@@ -77,7 +77,7 @@ public class DateTimeStackedColumnSeries extends StackedColumnSeries {
      * Adds the element to the Element collection.
      */
     public void add(DateTimeStackedColumnSeriesElement element) {
-        super.add(element);
+        super.addElement(element);
     }
 
     /**
@@ -92,7 +92,7 @@ public class DateTimeStackedColumnSeries extends StackedColumnSeries {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored either way. If the code falls through, the date is compared
         // with itself, and after() is false.
         int flag = XYSeries.secondaryFlag();
@@ -121,7 +121,7 @@ public class DateTimeStackedColumnSeries extends StackedColumnSeries {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The flag does not change the first call's outcome: the first date always becomes the
         // minimum.
         int flag = XYSeries.secondaryFlag();

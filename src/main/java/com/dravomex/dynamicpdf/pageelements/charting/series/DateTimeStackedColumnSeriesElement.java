@@ -67,7 +67,7 @@ public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesEleme
         super(name, fillColor, width, borderColor, legend);
         // The value list keeps a reference to this element, so it can only be created once super
         // has returned.
-        super.setValues(new DateTimeStackedColumnValueList(this));
+        super.setValueList(new DateTimeStackedColumnValueList(this));
     }
 
     /**
@@ -75,7 +75,7 @@ public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesEleme
      */
     public DateTimeStackedColumnValueList getValues() {
         // This throws ClassCastException if the value list was replaced by one of another type.
-        return (DateTimeStackedColumnValueList) super.getValues2();
+        return (DateTimeStackedColumnValueList) super.getValueList();
     }
 
     /**
@@ -90,7 +90,7 @@ public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesEleme
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored whichever way the flag reads. Falling through compares it with
         // itself, and after() reports false.
         int flag = XYSeries.secondaryFlag();
@@ -119,7 +119,7 @@ public class DateTimeStackedColumnSeriesElement extends StackedColumnSeriesEleme
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // Either branch leaves the first date as the minimum.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {

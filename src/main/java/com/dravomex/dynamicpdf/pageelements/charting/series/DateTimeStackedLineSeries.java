@@ -76,7 +76,7 @@ public class DateTimeStackedLineSeries extends StackedLineSeries {
      * Adds the element to the Element collection.
      */
     public void add(DateTimeStackedLineSeriesElement element) {
-        super.add(element);
+        super.addElement(element);
     }
 
     /**
@@ -91,7 +91,7 @@ public class DateTimeStackedLineSeries extends StackedLineSeries {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored either way. Falling through compares the date with itself, and
         // after() is false for the same instant.
         int flag = XYSeries.secondaryFlag();
@@ -120,7 +120,7 @@ public class DateTimeStackedLineSeries extends StackedLineSeries {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The flag does not affect the first call: the first date always ends up as the minimum.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {

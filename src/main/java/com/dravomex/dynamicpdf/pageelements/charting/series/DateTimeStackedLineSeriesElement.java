@@ -25,21 +25,21 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement {
     public DateTimeStackedLineSeriesElement(String name) {
         // Width and line style come from the inherited element defaults. Color, marker and legend
         // are left null.
-        this(name, getDefaultElementWidth(), getDefaultElementLineStyle(), null, null, null);
+        this(name, getDefaultWidth(), getDefaultLineStyle(), null, null, null);
     }
 
     /**
      * Creates a new instance of the {@link DateTimeStackedLineSeriesElement DateTimeStackedLineSeriesElement} class.
      */
     public DateTimeStackedLineSeriesElement(String name, Color lineColor) {
-        this(name, getDefaultElementWidth(), getDefaultElementLineStyle(), lineColor, null, null);
+        this(name, getDefaultWidth(), getDefaultLineStyle(), lineColor, null, null);
     }
 
     /**
      * Creates a new instance of the {@link DateTimeStackedLineSeriesElement DateTimeStackedLineSeriesElement} class.
      */
     public DateTimeStackedLineSeriesElement(String name, Color lineColor, float width) {
-        this(name, width, getDefaultElementLineStyle(), lineColor, null, null);
+        this(name, width, getDefaultLineStyle(), lineColor, null, null);
     }
 
     /**
@@ -72,7 +72,7 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement {
         super(name, lineColor, lineStyle, width, marker, legend);
         // The value list is built with a reference to this element, so it must be attached after
         // super returns.
-        super.setValues(new DateTimeStackedLineValueList(this));
+        super.setValueList(new DateTimeStackedLineValueList(this));
     }
 
     /**
@@ -87,7 +87,7 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement {
      * Extends maxDate.
      */
     @Override
-    public void extendMaxDate(Calendar date) {
+    public void setMaxDate(Calendar date) {
         // The first date is stored whichever way the flag reads. Falling through compares it with
         // itself, and after() returns false.
         int flag = XYSeries.primaryFlag();
@@ -116,7 +116,7 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement {
      * Extends minDate.
      */
     @Override
-    public void extendMinDate(Calendar date) {
+    public void setMinDate(Calendar date) {
         // The first call always leaves the given date as the minimum, whichever branch is taken.
         int flag = XYSeries.secondaryFlag();
         if ((this.minDate == null)) {
@@ -137,6 +137,6 @@ public class DateTimeStackedLineSeriesElement extends StackedLineSeriesElement {
      */
     public DateTimeStackedLineValueList getValues() {
         // This throws ClassCastException if the value list was replaced by one of another type.
-        return (DateTimeStackedLineValueList) super.getValues2();
+        return (DateTimeStackedLineValueList) super.getValueList();
     }
 }

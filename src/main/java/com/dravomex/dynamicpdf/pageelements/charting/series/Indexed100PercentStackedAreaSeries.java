@@ -73,7 +73,7 @@ public class Indexed100PercentStackedAreaSeries extends Stacked100PercentAreaSer
      * Adds the element to the Element collection.
      */
     public void add(Indexed100PercentStackedAreaSeriesElement element) {
-        super.add(element);
+        super.addElement(element);
     }
 
     /**
@@ -88,7 +88,7 @@ public class Indexed100PercentStackedAreaSeries extends Stacked100PercentAreaSer
      * Updates the MaxValue value of the series.
      */
     @Override
-    public void extendMaxValue(float value) {
+    public void updateMax(float value) {
         // A NaN value fails the comparison and is never recorded. A value equal to the current
         // maximum leaves it as is.
         if (value > this.maxValue) {
@@ -108,7 +108,7 @@ public class Indexed100PercentStackedAreaSeries extends Stacked100PercentAreaSer
      * Updates the MinValue value of the series.
      */
     @Override
-    public void extendMinValue(float value) {
+    public void updateMin(float value) {
         // Values at or above the starting minimum never lower it. For example, passing
         // 2.1474836E09F leaves the minimum at its start value.
         if (value < this.minValue) {

@@ -58,7 +58,6 @@ public class Indexed100PercentStackedAreaSeriesElement extends Stacked100Percent
     /**
      * Gets maxValue.
      */
-    @Override
     public float getMaxValue() {
         return this.maxValue;
     }
@@ -66,7 +65,6 @@ public class Indexed100PercentStackedAreaSeriesElement extends Stacked100Percent
     /**
      * Extends maxValue.
      */
-    @Override
     public void extendMaxValue(float value) {
         // Only a strictly greater value replaces the bound. A NaN compares false and is ignored.
         if (value > this.maxValue) {
@@ -77,7 +75,6 @@ public class Indexed100PercentStackedAreaSeriesElement extends Stacked100Percent
     /**
      * Gets minValue.
      */
-    @Override
     public float getMinValue() {
         return this.minValue;
     }
@@ -85,7 +82,6 @@ public class Indexed100PercentStackedAreaSeriesElement extends Stacked100Percent
     /**
      * Extends minValue.
      */
-    @Override
     public void extendMinValue(float value) {
         // Only a strictly smaller value replaces the bound. NaN is ignored, and so is any value
         // not below the starting minimum.

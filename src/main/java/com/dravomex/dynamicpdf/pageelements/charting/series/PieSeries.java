@@ -197,7 +197,7 @@ public class PieSeries extends SeriesBase {
 	    
 		float translateX = 0;
 		float translateY = 0;
-		float seriesCount = getPlotArea().getSeries().getSeriesCount();
+		float seriesCount = getPlotArea().getSeries().getPieOffset();
 		if(x == -1 || y == -1 || width == -1 || height == -1) {
 			sizeFromPlotArea(seriesCount);
 			// place this pie in its cell of the plot area grid

@@ -141,7 +141,7 @@ public class PieSeriesElementList
 			if(element.getPlotArea() == null && series.getPlotArea() != null)
 			{
 				element.setPlotArea(series.getPlotArea());
-				this.series.getPlotArea().getSeries().registerElement(element);
+				this.series.getPlotArea().getSeries().attachLegend(element);
 			}
 			if(flag)
 				break;
@@ -677,7 +677,7 @@ public class PieSeriesElementList
 			for (int i=0; i<this.elements.size(); ++i)
 			{
 				PieSeriesElement ele = (PieSeriesElement)elements.get(i);
-				ele.drawLabel(wr);
+				ele.drawBehindLabel(wr);
 				if(!flag)
 					break;
 			}

@@ -119,13 +119,12 @@ public class SeriesLabel {
         
         switch (displayPosition.getValue()) {
             case SeriesNameDisplay.BELOW_INDEX:
-                textLines.draw(writer, x, y + height - measureHeight(width), TextAlign.CENTER, textColor, null, 0, false, false, false);
+                textLines.draw(writer, x, y + height - measureHeight(width), TextAlign.CENTER, textColor, false, false);
                 if(flowState!=0){
                     return;
                 }
             case SeriesNameDisplay.ABOVE_INDEX:
-                textLines.draw(writer, x, y, TextAlign.CENTER, textColor, null,
-                        0, false, false, false);
+                textLines.draw(writer, x, y, TextAlign.CENTER, textColor, false, false);
             default:
         }
     }

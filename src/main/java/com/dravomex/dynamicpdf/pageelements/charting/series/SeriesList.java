@@ -118,7 +118,7 @@ public class SeriesList
 
         if(series instanceof PieSeries)
         {
-            ((PieSeries)series).getElements().prepare();
+            ((PieSeries)series).getElements().syncLegendAndPlotArea();
             if(check != 0)
             {
                 throw new GeneratorException(SeriesList.errorMessages[0]);
@@ -267,28 +267,28 @@ public class SeriesList
 
         if(seriesBase instanceof IndexedColumnSeries)
         {
-            ((IndexedColumnSeries)seriesBase).setIndex(this.indexedColumnCounter);
+            ((IndexedColumnSeries)seriesBase).setSeriesIndex(this.indexedColumnCounter);
             this.indexedColumnCounter++;
             if(check == 0)
                 return;
         }
         if(seriesBase instanceof DateTimeColumnSeries)
         {
-            ((DateTimeColumnSeries)seriesBase).setIndex(this.dateTimeColumnCounter);
+            ((DateTimeColumnSeries)seriesBase).setSeriesIndex(this.dateTimeColumnCounter);
             this.dateTimeColumnCounter++;
             if(check == 0)
                 return;
         }
         if(seriesBase instanceof IndexedBarSeries)
         {
-            ((IndexedBarSeries)seriesBase).setIndex(this.indexedBarCounter);
+            ((IndexedBarSeries)seriesBase).setSeriesIndex(this.indexedBarCounter);
             this.indexedBarCounter++;
             if(check == 0)
                 return;
         }
         if(seriesBase instanceof DateTimeBarSeries)
         {
-            ((DateTimeBarSeries)seriesBase).setIndex(this.dateTimeBarCounter);
+            ((DateTimeBarSeries)seriesBase).setSeriesIndex(this.dateTimeBarCounter);
             this.dateTimeBarCounter++;
             if(check == 0)
                 return;
@@ -296,7 +296,7 @@ public class SeriesList
         if(seriesBase instanceof IndexedStackedColumnSeries)
         {
             ((IndexedStackedColumnSeries)seriesBase)
-                .setIndex(this.indexedStackedColumnCounter);
+                .setStackOffset(this.indexedStackedColumnCounter);
             this.indexedStackedColumnCounter++;
             if(check == 0)
                 return;
@@ -304,7 +304,7 @@ public class SeriesList
         if(seriesBase instanceof DateTimeStackedColumnSeries)
         {
             ((DateTimeStackedColumnSeries)seriesBase)
-                .setIndex(this.dateTimeStackedColumnCounter);
+                .setStackOffset(this.dateTimeStackedColumnCounter);
             this.dateTimeStackedColumnCounter++;
             if(check == 0)
                 return;
@@ -312,14 +312,14 @@ public class SeriesList
         if(seriesBase instanceof IndexedStackedBarSeries)
         {
             ((IndexedStackedBarSeries)seriesBase)
-                .setIndex(this.indexedStackedBarCounter);
+                .setBarIndex(this.indexedStackedBarCounter);
             this.indexedStackedBarCounter++;
             if(check == 0)
                 return;
         }
         if(seriesBase instanceof DateTimeStackedBarSeries)
         {
-            ((DateTimeStackedBarSeries)seriesBase).setIndex(this.dateTimeStackedBarCounter);
+            ((DateTimeStackedBarSeries)seriesBase).setBarIndex(this.dateTimeStackedBarCounter);
             this.dateTimeStackedBarCounter++;
             if(check == 0)
                 return;
@@ -327,7 +327,7 @@ public class SeriesList
         if(seriesBase instanceof Indexed100PercentStackedColumnSeries)
         {
             ((Indexed100PercentStackedColumnSeries)seriesBase)
-                .setIndex(this.indexedStackedColumnCounter);
+                .setBarOffset(this.indexedStackedColumnCounter);
             this.indexedStackedColumnCounter++;
             if(check == 0)
                 return;
@@ -335,7 +335,7 @@ public class SeriesList
         if(seriesBase instanceof DateTime100PercentStackedColumnSeries)
         {
             ((DateTime100PercentStackedColumnSeries)seriesBase)
-                .setIndex(this.dateTimeStackedColumnCounter);
+                .setBarOffset(this.dateTimeStackedColumnCounter);
             this.dateTimeStackedColumnCounter++;
             if(check == 0)
                 return;
@@ -343,14 +343,14 @@ public class SeriesList
         if(seriesBase instanceof Indexed100PercentStackedBarSeries)
         {
             ((Indexed100PercentStackedBarSeries)seriesBase)
-                .setIndex(this.indexedStackedBarCounter);
+                .setBarOffset(this.indexedStackedBarCounter);
             this.indexedStackedBarCounter++;
             if(check == 0)
                 return;
         }
         if(seriesBase instanceof DateTime100PercentStackedBarSeries)
         {
-            ((DateTime100PercentStackedBarSeries)seriesBase).setIndex(this.dateTimeStackedBarCounter);
+            ((DateTime100PercentStackedBarSeries)seriesBase).setBarOffset(this.dateTimeStackedBarCounter);
             this.dateTimeStackedBarCounter++;
             if(check == 0)
                 return;
@@ -427,8 +427,8 @@ public class SeriesList
             seriesDisplayIndex = seriesDisplayIndex + 1;
         }
 
-        this.plotArea.getYAxes().draw(writer);
-        this.plotArea.getXAxes().draw(writer);
+        this.plotArea.getYAxes().drawLabels(writer);
+        this.plotArea.getXAxes().writeGrid(writer);
         for (seriesDisplayIndex = 0;
             seriesDisplayIndex <= this.seriesItems.size() - 1; )
         {
@@ -470,8 +470,8 @@ public class SeriesList
             {
                 PieSeries pieSeries = (PieSeries)(this.seriesItems.get(seriesIndex));
 
-                pieSeries.calculateRadius();
-                if (!pieSeries.hasCustomRadius())
+                pieSeries.layout();
+                if (!pieSeries.isRadiusSet())
                 {
                     if (pieSeries.getRadius() > 0)
                     {
@@ -493,9 +493,9 @@ public class SeriesList
             if (this.seriesItems.get(seriesIndex) instanceof PieSeries)
             {
                 PieSeries pieSeries = (PieSeries)(this.seriesItems.get(seriesIndex));
-                if (!pieSeries.hasCustomRadius())
+                if (!pieSeries.isRadiusSet())
                 {
-                    pieSeries.applyRadius(minRadius);
+                    pieSeries.setComputedRadius(minRadius);
                 }
             }
             if(check == 0)
@@ -545,26 +545,26 @@ public class SeriesList
 
             if((xYSeries instanceof BarSeries) || (xYSeries instanceof XYScatterSeries))
             {
-                xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultNumericXAxis());
+                xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultNumericAxis());
                 if(check != 0)
                     break xAxisAssignment;
             }
 
             if(xYSeries instanceof StackedSeries)
             {
-                ((StackedSeries)xYSeries).assignDefaultXAxis();
+                ((StackedSeries)xYSeries).applyXAxes();
                 if(check != 0)
                     break xAxisAssignment;
             }
 
             if(this.isDateTimeSeries(xYSeries))
             {
-                xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultDateTimeXAxis());
+                xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultDateTimeAxis());
                 if(check != 0)
                     break xAxisAssignment;
             }
 
-            xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultIndexedXAxis());
+            xYSeries.setXAxis(this.plotArea.getXAxes().getDefaultIndexedAxis());
         }
 
         yAxisAssignment:
@@ -579,32 +579,32 @@ public class SeriesList
             {
                 if(this.isDateTimeSeries(xYSeries))
                 {
-                    xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultDateTimeYAxis());
+                    xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultDateTimeAxis());
                     if(check != 0)
                         break yAxisAssignment;
                 }
 
-                xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultIndexedYAxis());
+                xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultIndexedAxis());
                 if(check != 0)
                     break yAxisAssignment;
             }
 
             if(xYSeries instanceof StackedSeries)
             {
-                ((StackedSeries)xYSeries).assignDefaultYAxis();
+                ((StackedSeries)xYSeries).applyYAxes();
                 if(check != 0)
                     break yAxisAssignment;
             }
 
-            xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultNumericYAxis());
+            xYSeries.setYAxis(this.plotArea.getYAxes().getDefaultNumericAxis());
         }
 
         if(xYSeries instanceof StackedSeries)
         {
-            ((StackedSeries)xYSeries).registerAxes();
+            ((StackedSeries)xYSeries).attachAxes();
         }
 
-        xYSeries.getXAxis2().updateLimits();
+        xYSeries.getXAxis2().bindSeries(xYSeries);
 
         if((xYSeries.getXAxis2() instanceof NumericXAxis) ||
             (xYSeries.getXAxis2() instanceof PercentageXAxis))
@@ -612,7 +612,7 @@ public class SeriesList
             xYSeries.getXAxis2().updateInterval();
         }
 
-        xYSeries.getYAxis2().updateLimits();
+        xYSeries.getYAxis2().bindSeries(xYSeries);
 
         if((xYSeries.getYAxis2() instanceof NumericYAxis) ||
             (xYSeries.getYAxis2() instanceof PercentageYAxis))
@@ -624,14 +624,14 @@ public class SeriesList
             xYSeries instanceof StackedColumnSeries ||
             xYSeries instanceof Stacked100PercentColumnSeries)
         {
-            xYSeries.getXAxis2().enableSeriesOffset();
+            xYSeries.getXAxis2().applyDefaultCrossPosition();
         }
 
         if(xYSeries instanceof BarSeries ||
             xYSeries instanceof StackedBarSeries ||
             xYSeries instanceof Stacked100PercentBarSeries)
         {
-            xYSeries.getYAxis2().enableSeriesOffset();
+            xYSeries.getYAxis2().applyDefaultCrossPosition();
         }
     }
 
@@ -916,7 +916,7 @@ public class SeriesList
                 {
                     if(series instanceof StackedSeries)
                     {
-                        ((StackedSeries)series).calculateMinValue();
+                        ((StackedSeries)series).updateData();
                     }
                     if((series instanceof XYScatterSeries) &&
                         (axis instanceof NumericXAxis))
@@ -965,7 +965,7 @@ public class SeriesList
                 {
                     if(series instanceof StackedSeries)
                     {
-                        ((StackedSeries)series).calculateMaxValue();
+                        ((StackedSeries)series).updateData();
                     }
                     if((series instanceof XYScatterSeries) &&
                         (axis instanceof NumericXAxis))
@@ -1097,7 +1097,7 @@ public class SeriesList
             {
                 if(((PieSeries)(this.seriesItems.get(seriesIndex))).getElements().size() > 0)
                 {
-                    ((PieSeries)(this.seriesItems.get(seriesIndex))).getElements().arrange();
+                    ((PieSeries)(this.seriesItems.get(seriesIndex))).getElements().applyColorsAndBorders();
                 }
             }
             if(check != 0)
@@ -1170,9 +1170,11 @@ public class SeriesList
 
         int remainder = this.colorIndex % 8;
 
-        red = this.colorTable[remainder][0] & 0xff;
-        green = this.colorTable[remainder][1] & 0xff;
-        blue = this.colorTable[remainder][2] & 0xff;
+        // the color table may be empty; its colors then read as 0
+        byte[] entry = remainder < this.colorTable.length ? this.colorTable[remainder] : new byte[3];
+        red = entry[0] & 0xff;
+        green = entry[1] & 0xff;
+        blue = entry[2] & 0xff;
 
         byte redColorScaled = (byte)(red * lightness);
         byte greenColorScaled = (byte)(green * lightness);

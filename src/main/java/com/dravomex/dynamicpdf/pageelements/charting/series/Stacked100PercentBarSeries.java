@@ -138,11 +138,11 @@ public class Stacked100PercentBarSeries extends Stacked100PercentSeries
 		// The subclass is checked first so it uses its own count from the plot area.
 		if(this instanceof DateTime100PercentStackedBarSeries)
 		{
-			count = this.getPlotArea().getSeries().getDateTime100PercentStackedBarSeriesCount();
+			count = this.getPlotArea().getSeries().getDateTimeStackedBarCount();
 		}
 		else
 		{
-			count = this.getPlotArea().getSeries().getStacked100PercentBarSeriesCount();
+			count = this.getPlotArea().getSeries().getIndexedStackedBarCount();
 		}
 		
 		drawElements(out, elements, barOffset, count);

@@ -138,11 +138,11 @@ public class Stacked100PercentColumnSeries extends Stacked100PercentSeries
 		// The subclass is checked first so it uses its own count from the plot area.
 		if(this instanceof DateTime100PercentStackedColumnSeries)
 		{
-			sCount = this.getPlotArea().getSeries().getDateTime100PercentStackedColumnSeriesCount();
+			sCount = this.getPlotArea().getSeries().getDateTimeStackedColumnCount();
 		}
 		else
 		{
-			sCount = this.getPlotArea().getSeries().getStacked100PercentColumnSeriesCount();
+			sCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
 		}
 
 		drawElements(out, sElements, barOffset, sCount);

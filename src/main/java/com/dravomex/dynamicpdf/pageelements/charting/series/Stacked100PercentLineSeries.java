@@ -233,7 +233,6 @@ public abstract class Stacked100PercentLineSeries extends Stacked100PercentSerie
 	
 	}
 
-	@Override
 	public float getMaxPointCount() {
 		float maxPoints = 0;
 

@@ -225,7 +225,6 @@ public abstract class StackedAreaSeries extends StackedSeries {
     }
 	
 
-	@Override
 	public float getMaxPointCount() {
 		float maxPoints = 0;
 

@@ -32,7 +32,7 @@ public abstract class StackedBarSeries extends StackedSeries
         {
             for (int e = 0; e < elements.length; e++)
             {
-                values = elements[e].getValues().getValueArray();
+                values = elements[e].getValueList().getPositionValues();
                 if (i < values.length)
                 {
                     if (values[i] < 0)
@@ -64,7 +64,7 @@ public abstract class StackedBarSeries extends StackedSeries
         {
             for (int e = 0; e < elements.length; e++)
             {
-                values = elements[e].getValues().getValueArray();
+                values = elements[e].getValueList().getPositionValues();
                 if (i < values.length)
                 {
                     if (values[i] > 0)
@@ -90,14 +90,14 @@ public abstract class StackedBarSeries extends StackedSeries
         int position = 0;
 
         if (this instanceof DateTimeStackedBarSeries)
-            position = getPlotArea().getSeries().getDateTimeBarPosition();
+            position = getPlotArea().getSeries().getDateTimeStackedBarCount();
         else
-            position = getPlotArea().getSeries().getBarPosition();
+            position = getPlotArea().getSeries().getIndexedStackedBarCount();
 
         for (int i = 0; i < elements.length; i++)
         {
             StackedBarSeriesElement elm = elements[i];
-            elm.drawBars(pageWriter, elements, i, barIndex, position);
+            elm.drawStackedValues(pageWriter, elements, i, barIndex, position);
         }
 		
 	}
@@ -120,7 +120,7 @@ public abstract class StackedBarSeries extends StackedSeries
         for (int i = 0; i < retVal.length; i++)
         {
             retVal[i] = (StackedBarSeriesElement)getElements().get(i);
-            retVal[i].getValues().computeValues();
+            retVal[i].getValueList().updateValues();
         }
 
         return retVal;

@@ -116,13 +116,13 @@ public abstract class StackedColumnSeries extends StackedSeries {
 		// A date-time stacked column series normally counts from the date-time column series
 		// total. Other subclasses use the general column series count.
 		if(this instanceof DateTimeStackedColumnSeries) {
-			seriesCount = this.getPlotArea().getSeries().getDateTimeColumnSeriesCount();
+			seriesCount = this.getPlotArea().getSeries().getDateTimeColumnCount();
 			if(isXYSeriesNotShared != 0) {
-				seriesCount = this.getPlotArea().getSeries().getColumnSeriesCount();
+				seriesCount = this.getPlotArea().getSeries().getIndexedColumnCount();
 			}
 		}
 		else {
-			seriesCount = this.getPlotArea().getSeries().getColumnSeriesCount();
+			seriesCount = this.getPlotArea().getSeries().getIndexedColumnCount();
 		}
 
 		for(int index = 0; index < elements.length; index++) {

@@ -137,7 +137,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 			StackedLineSeriesElement element = (StackedLineSeriesElement) this.getElements().get(index);
 			if(element.getValueList().size() > 0) {
 				element.getValueList().buildPlotValues();
-				element.getValueList().preparePlotValues();
+				element.getValueList().buildPlotValues();
 			}
 			if(element.getValueList().getPlotCount() > plotCount) {
 				plotCount = element.getValueList().getPlotCount();
@@ -242,7 +242,6 @@ public abstract class StackedLineSeries extends StackedSeries {
 	 * Return the maximum number of plot data points
 	 * @return The maximum number of plot data points
 	 */
-    @Override
     public float getMaxPlotCount() {
 		// This returns a float. Elements of other types are skipped. Unlike getPlotCount, it
 		// rebuilds plot values even for an empty list.

@@ -160,26 +160,26 @@ public abstract class StackedSeries extends XYSeries {
 			// with a zero flag the bar branch continues into the non-bar branch
 			if ((this instanceof StackedBarSeries) || (this instanceof Stacked100PercentBarSeries)) {
 				if (this.alternateAxis) {
-					super.setXAxis(this.getPlotArea().getXAxes().getAlternateValueAxis());
+					super.setXAxis(this.getPlotArea().getXAxes().findOrCreatePercentageAxis());
 					if (flag != 0) {
 						return;
 					}
 				}
 
-				super.setXAxis(this.getPlotArea().getXAxes().getValueAxis());
+				super.setXAxis(this.getPlotArea().getXAxes().findOrCreateNumericAxis());
 				if (flag != 0) {
 					return;
 				}
 			}
 
-			if (this.getPlotArea().getSeries().checkGrouped(this)) {
-				super.setXAxis(this.getPlotArea().getXAxes().getGroupedCategoryAxis());
+			if (this.getPlotArea().getSeries().isDateTimeSeries(this)) {
+				super.setXAxis(this.getPlotArea().getXAxes().findOrCreateDateTimeAxis());
 				if (flag != 0) {
 					return;
 				}
 			}
 
-			super.setXAxis(this.getPlotArea().getXAxes().getCategoryAxis());
+			super.setXAxis(this.getPlotArea().getXAxes().findOrCreateIndexedAxis());
 		} catch (GeneratorException e) {
 			throw e;
 		}
@@ -191,27 +191,27 @@ public abstract class StackedSeries extends XYSeries {
 		try {
 			// with a non-zero flag the bar branch continues into the non-bar branch
 			if ((this instanceof StackedBarSeries) || (this instanceof Stacked100PercentBarSeries)) {
-				if (this.getPlotArea().getSeries().checkGrouped(this)) {
-					super.setYAxis(this.getPlotArea().getYAxes().getGroupedCategoryAxis());
+				if (this.getPlotArea().getSeries().isDateTimeSeries(this)) {
+					super.setYAxis(this.getPlotArea().getYAxes().findOrCreateDateTimeAxis());
 					if (flag == 0) {
 						return;
 					}
 				}
 
-				super.setYAxis(this.getPlotArea().getYAxes().getCategoryAxis());
+				super.setYAxis(this.getPlotArea().getYAxes().findOrCreateIndexedAxis());
 				if (flag == 0) {
 					return;
 				}
 			}
 
 			if (this.alternateAxis) {
-				super.setYAxis(this.getPlotArea().getYAxes().getAlternateValueAxis());
+				super.setYAxis(this.getPlotArea().getYAxes().findOrCreatePercentageAxis());
 				if (flag == 0) {
 					return;
 				}
 			}
 
-			super.setYAxis(this.getPlotArea().getYAxes().getValueAxis());
+			super.setYAxis(this.getPlotArea().getYAxes().findOrCreateNumericAxis());
 		} catch (GeneratorException e) {
 			throw e;
 		}
@@ -326,8 +326,8 @@ public abstract class StackedSeries extends XYSeries {
 
 				if (element.getPlotArea() == null && super.getPlotArea() != null) {
 					element.setPlotArea(super.getPlotArea());
-					super.getPlotArea().getSeries().register(element);
-					super.getPlotArea().getSeries().checkGrouped(element);
+					super.getPlotArea().getSeries().attachLegend(element);
+					super.getPlotArea().getSeries().applyDefaults(element);
 				}
 
 				++index;
@@ -341,6 +341,25 @@ public abstract class StackedSeries extends XYSeries {
 
 	}
 
+	/**
+	 * Widens this series' date range by the date ranges of its elements.
+	 */
+	void calculateMinDate() {
+		for (int i = 0; i < this.elements.size(); i++) {
+			if (this.elements.get(i).getMinDate() != null) {
+				this.setMinDate(this.elements.get(i).getMinDate());
+			}
+		}
+	}
+
+	void calculateMaxDate() {
+		for (int i = 0; i < this.elements.size(); i++) {
+			if (this.elements.get(i).getMaxDate() != null) {
+				this.setMaxDate(this.elements.get(i).getMaxDate());
+			}
+		}
+	}
+
 	int getMaxColumnCount() {
 		int max = 0;
 		int flag = XYSeries.getInitState();
@@ -350,12 +369,12 @@ public abstract class StackedSeries extends XYSeries {
 			try {
 				boolean checkBar = true;
 				if (this.elements.get(index) instanceof StackedColumnSeriesElement) {
-					max = Math.max(max, ((StackedColumnSeriesElement) this.elements.get(index)).getValues().getColumnCount());
+					max = Math.max(max, ((StackedColumnSeriesElement) this.elements.get(index)).getValueList().getPositionCount());
 					checkBar = flag != 0;
 				}
 
 				if (checkBar && this.elements.get(index) instanceof StackedBarSeriesElement) {
-					max = Math.max(max, ((StackedBarSeriesElement) this.elements.get(index)).getValues().getBarCount());
+					max = Math.max(max, ((StackedBarSeriesElement) this.elements.get(index)).getValueList().getPositionCount());
 				}
 
 				++index;
@@ -379,12 +398,12 @@ public abstract class StackedSeries extends XYSeries {
 			try {
 				boolean checkBar = true;
 				if (this.elements.get(index) instanceof Stacked100PercentColumnSeriesElement) {
-					max = Math.max(max, ((Stacked100PercentColumnSeriesElement) this.elements.get(index)).getValues().getColumnCount());
+					max = Math.max(max, ((Stacked100PercentColumnSeriesElement) this.elements.get(index)).getValues().getPositionCount());
 					checkBar = flag == 0;
 				}
 
 				if (checkBar && this.elements.get(index) instanceof Stacked100PercentBarSeriesElement) {
-					max = Math.max(max, ((Stacked100PercentBarSeriesElement) this.elements.get(index)).getValues().getBarCount());
+					max = Math.max(max, ((Stacked100PercentBarSeriesElement) this.elements.get(index)).getValues().getValueCount());
 				}
 
 				++index;

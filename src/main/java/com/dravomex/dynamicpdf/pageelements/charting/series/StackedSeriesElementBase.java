@@ -20,6 +20,8 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 	private static final String defaultValueFormat = decodeString(105, toXorChars(""));
 	private XAxis xAxis;
 	private YAxis yAxis;
+	private float minIndex = Float.MAX_VALUE;
+	private float maxIndex = -Float.MAX_VALUE;
 
 	
 	
@@ -87,34 +89,49 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 
 	
 	/**
-	 * Gets the default maximum value.
+	 * The range of indexes that values were placed at; empty (max below min) until the first.
+	 */
+	public void updateMinIndex(float position) {
+		if (position < minIndex) {
+			minIndex = position;
+		}
+	}
+
+	public void updateMaxIndex(float position) {
+		if (position > maxIndex) {
+			maxIndex = position;
+		}
+	}
+
+	/**
+	 * Gets the highest index a value was placed at.
 	 */
 	public float getDefaultMax() {
-		return -2.1474836E09F;
+		return maxIndex;
 	}
 
 	/**
-	 * Sets the default maximum value.
+	 * Sets the highest index a value was placed at.
 	 */
 	public void setDefaultMax(float value) {
-		
+		maxIndex = value;
 	}
 
 	
 	
 	/**
-	 * Gets the default minimum value.
+	 * Gets the lowest index a value was placed at.
 	 */
 	public float getDefaultMin() {
-		return 2.1474836E09F;
+		return minIndex;
 	}
 
 	
 	/**
-	 * Sets the default minimum value.
+	 * Sets the lowest index a value was placed at.
 	 */
 	public void setDefaultMin(float value) {
-		
+		minIndex = value;
 	}
 
 	

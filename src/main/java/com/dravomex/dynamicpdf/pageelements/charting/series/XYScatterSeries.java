@@ -24,6 +24,8 @@ public class XYScatterSeries extends LegendXYSeries {
 	private float width;
 	private LineStyle lineStyle;
 	private Marker marker;
+	private float minXValue = Float.MAX_VALUE;
+	private float maxXValue = -Float.MAX_VALUE;
 	private boolean lineDisplay=false;
 	private LineCap lineCap=LineCap.BUTT;
 	private LineJoin lineJoin =LineJoin.MITER;
@@ -383,7 +385,7 @@ public class XYScatterSeries extends LegendXYSeries {
 	 * Gets the maximum value of the series.
 	 */
 	@Override
-	public float getMax() {
+	public float getMaxValue() {
 		return this.maximum;
 	}
 
@@ -391,7 +393,7 @@ public class XYScatterSeries extends LegendXYSeries {
 	 * Extends the maximum value of the series.
 	 */
 	@Override
-	public void extendMax(float value) {
+	public void updateMax(float value) {
 		if (value > maximum)
 			maximum = value;
 	}
@@ -400,7 +402,7 @@ public class XYScatterSeries extends LegendXYSeries {
      * Gets the minimum value of the series.
      */
 	@Override
-	public float getMin() {
+	public float getMinValue() {
 		return this.minimum;
 	}
 
@@ -408,18 +410,18 @@ public class XYScatterSeries extends LegendXYSeries {
 	 * Extends the minimum value of the series.
 	 */
 	@Override
-	public void extendMin(float value) {
+	public void updateMin(float value) {
 		if (value < minimum)
 			minimum = value;
 	}
 
 	@Override
-	public void writeMarkers(PageWriter pw) {
+	public void drawInFront(PageWriter pw) {
 		this.values.writeDataLabels(pw);
 	}
 
 	@Override
-	public void writeLines(PageWriter pw) {
+	public void drawBehind(PageWriter pw) {
 		this.values.writeLine(pw, lineDisplay);
 	}
 
@@ -476,7 +478,8 @@ public class XYScatterSeries extends LegendXYSeries {
 		int ix2 = 0;
 		int segmentLength = 4;
 		String[] strings = new String[2];
-		for(int ix = -1; true;) {
+		java.util.Arrays.fill(strings, "");
+		for(int ix = -1; !input.isEmpty();) {
 			strings[ix2++] = decodeString(encodingSeed, toXorChars(input.substring(++ix, ix+=segmentLength)));
 			if(ix >= length) {
 				break;
@@ -487,4 +490,39 @@ public class XYScatterSeries extends LegendXYSeries {
 		decodedStrings = strings;
 	}
 
+	/**
+	 * The range of the x values added, kept like the y range of XYSeries.
+	 */
+	public float getMinXValue() {
+		return minXValue;
+	}
+
+	public float getMaxXValue() {
+		return maxXValue;
+	}
+
+	/**
+	 * On a scatter series the range the x axis reads is that of the x values.
+	 */
+	@Override
+	public float getDefaultMax() {
+		return minXValue;
+	}
+
+	@Override
+	public float getDefaultMin() {
+		return maxXValue;
+	}
+
+	public void updateMinimumX(float value) {
+		if (value < minXValue) {
+			minXValue = value;
+		}
+	}
+
+	public void updateMaximumX(float value) {
+		if (value > maxXValue) {
+			maxXValue = value;
+		}
+	}
 }

@@ -19,7 +19,11 @@ public abstract class XYSeries extends SeriesBase {
 	private float maxValue = -Float.MAX_VALUE;
 	private YAxis yAxis;
 	private XAxis xAxis;
+	private float minIndex = Float.MAX_VALUE;
+	private float maxIndex = -Float.MAX_VALUE;
     private static int initState;
+    // nonzero until updateCheckValue sets 0
+    private static int checkValue = getFlagCode();
 
     static {
         // Because initState starts at 0, getFlagCode is nonzero here and this block leaves
@@ -60,6 +64,21 @@ public abstract class XYSeries extends SeriesBase {
 		this.yAxis=yAxis;
 	}
 
+	/**
+	 * The range of indexes that values were placed at; empty (max below min) until the first.
+	 */
+	public void updateMinIndex(float position) {
+		if (position < minIndex) {
+			minIndex = position;
+		}
+	}
+
+	public void updateMaxIndex(float position) {
+		if (position > maxIndex) {
+			maxIndex = position;
+		}
+	}
+
 	public float getMaxValue() {
 		return maxValue;
 	}
@@ -87,22 +106,25 @@ public abstract class XYSeries extends SeriesBase {
 	}
 
 	/**
-	 * Integer bounds are returned as float; the nearest float to Integer.MAX_VALUE is 2^31.
+	 * The index range as the axes read it: getDefaultMax and setUpperBound hold the lowest index,
+	 * getDefaultMin and setLowerBound the highest.
 	 */
 	public float getDefaultMin()
 	{
-		return -Integer.MAX_VALUE;
+		return maxIndex;
 	}
 	 
 	public void setLowerBound(float minimum) {
+		updateMaxIndex(minimum);
 	}
 
 	public float getDefaultMax()
 	{
-		return Integer.MAX_VALUE;
+		return minIndex;
 	}
 	 
 	public void setUpperBound(float maximum) {
+		updateMinIndex(maximum);
 	}
 
 	/**
@@ -339,6 +361,26 @@ public abstract class XYSeries extends SeriesBase {
                         getMaxDate());
         return result / (int) getDateStep(getMinDate(), getMaxDate(),
                         minmaxDateType, calc);
+    }
+
+    public static int primaryFlag() {
+        return getInitState();
+    }
+
+    public static int secondaryFlag() {
+        return getFlagCode();
+    }
+
+    public static int getCheckValue() {
+        return getInitState();
+    }
+
+    public static int getAltCheckValue() {
+        return checkValue;
+    }
+
+    public static void updateCheckValue(int value) {
+        checkValue = value;
     }
 
     public static void setInitState(int flagCode) {

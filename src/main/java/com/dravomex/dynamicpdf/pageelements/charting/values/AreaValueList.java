@@ -20,7 +20,7 @@ public abstract class AreaValueList {
         this.series = series;
     }
 
-    public void add2(AreaValue line) {
+    public void addValue(AreaValue line) {
         String[] strings = StackedLineValue.getStrings();
         try {
             line.setSeries(this.series);
@@ -64,7 +64,7 @@ public abstract class AreaValueList {
                 }
                 if (value instanceof DateTimeAreaValue) {
                     DateTimeAreaValue dateTimeLineValue = (DateTimeAreaValue) value;
-                    int datePosition = dateTimeLineValue.getDatePosition();
+                    int datePosition = dateTimeLineValue.getPositionIndex();
                     placed:
                     {
                         if (datePosition < this.positionValues.length) {
@@ -139,7 +139,7 @@ public abstract class AreaValueList {
             AreaValue av = (AreaValue) this.values.get(counter);
             if (av instanceof DateTimeAreaValue) {
                 DateTimeAreaValue tmp = (DateTimeAreaValue) av;
-                if (tmp.getDatePosition() == position && tmp.getValue() == value) {
+                if (tmp.getPositionIndex() == position && tmp.getValue() == value) {
                     return av;
                 }
                 if (strings != null) {
@@ -245,12 +245,12 @@ public abstract class AreaValueList {
                 }
                 if (label.getShowPosition()) {
                     if (sb.length() > 0) {
-                        sb.append(label.getSeperator() + this.series.getValues().getValueList().getPlotValue(counter));
+                        sb.append(label.getSeperator() + this.series.getXAxis2().getLabels2().getLabelText(counter));
                         if (strings == null) {
-                            sb.append(this.series.getValues().getValueList().getPlotValue(counter));
+                            sb.append(this.series.getXAxis2().getLabels2().getLabelText(counter));
                         }
                     } else {
-                        sb.append(this.series.getValues().getValueList().getPlotValue(counter));
+                        sb.append(this.series.getXAxis2().getLabels2().getLabelText(counter));
                     }
                 }
                 if (label.getShowSeries()) {
@@ -344,7 +344,7 @@ public abstract class AreaValueList {
 
     private static char[] decodeChars(String str) {
         char[] cs = str.toCharArray();
-        if (cs.length < 2) {
+        if (cs.length == 1) {
             char[] chars = cs;
             chars[0] = (char) (chars[0] ^ 12);
         }

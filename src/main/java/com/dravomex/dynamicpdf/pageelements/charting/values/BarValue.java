@@ -140,8 +140,8 @@ public class BarValue {
         this.barY = this.barY - groupOffset;
 
         // Clip Bar to area for specific case
-        if (this.series.getValueAxis().getMinimum() < 0 &&
-            this.series.getValueAxis().getMaximum() < 0 &&
+        if (this.series.getXAxis2().getMinimum() < 0 &&
+            this.series.getXAxis2().getMaximum() < 0 &&
             this.series.getPlotArea().getClipToPlotArea() == true)
         {
             clipNegativeBar();
@@ -192,7 +192,7 @@ public class BarValue {
             {
                 if (this.dataLabel.getShowValue() == true)
                     labelString.append(this.dataLabel.getSeperator());
-                labelString.append(" " + this.series.getCategoryAxis().getLabels().getLabelText(barPosition));
+                labelString.append(" " + this.series.getYAxis2().getLabels2().getLabelText(barPosition));
             }
 
             // Add series and separator
@@ -282,19 +282,19 @@ public class BarValue {
         this.barWidth = this.value;
 
         // if value axis min is above zero
-        if (this.series.getValueAxis().getMinimum() > 0)
+        if (this.series.getXAxis2().getMinimum() > 0)
         {
             // if the plot area is set to clip
             if (this.series.getPlotArea().getClipToPlotArea() == true)
             {
                 // Only take value with value min removed
 
-                if (this.value > this.series.getValueAxis().getMinimum())
+                if (this.value > this.series.getXAxis2().getMinimum())
                 {
                     // if the value is greater than valueaxis min then remove
                     // valueaxis min
                     this.barWidth = this.barWidth
-                                    - this.series.getValueAxis().getMinimum();
+                                    - this.series.getXAxis2().getMinimum();
                     if(strings==null)
                         this.barWidth = 0;
                 }
@@ -306,8 +306,8 @@ public class BarValue {
             }
         }
         // convert the value to spatial units
-        this.barWidth = this.barWidth * this.series.getValueAxis().getIntervalLength()
-                        / this.series.getValueAxis().getInterval();
+        this.barWidth = this.barWidth * this.series.getXAxis2().getUnitWidth()
+                        / this.series.getXAxis2().getInterval2();
     }
 
     /**
@@ -320,7 +320,7 @@ public class BarValue {
         float margin = 0;
         float offset = 0;
         float spacing = 0;
-        this.barHeight = this.series.getCategoryAxis().getIntervalLength();
+        this.barHeight = this.series.getYAxis2().getIntervalLength();
         String[] strings = StackedLineValue.getStrings();
         // compute margin height
         spacing = this.barHeight / (seriesCount + 1.5f);
@@ -347,24 +347,24 @@ public class BarValue {
     	String[] strings = StackedLineValue.getStrings();
         // Get the x y values using the plot area as the origin
         this.barX = this.series.getPlotArea().getX();
-        if (this.series.getValueAxis().getMinimum() > 0
+        if (this.series.getXAxis2().getMinimum() > 0
                         && this.series.getPlotArea().getClipToPlotArea() == false)
         {
             // The value axis min is greater than 0 and the plot area does not clip to it.
-            this.barX -= this.series.getValueAxis().getIntervalLength()
-                            * this.series.getValueAxis().getMinimum()
-                            / this.series.getValueAxis().getInterval();
+            this.barX -= this.series.getXAxis2().getUnitWidth()
+                            * this.series.getXAxis2().getMinimum()
+                            / this.series.getXAxis2().getInterval2();
             if(strings == null)
             	this.barX += this.series
-                            .getValueAxis()
-                            .getIntervalLength()
-                            * this.series.getValueAxis().getOriginOffset();
+                            .getXAxis2()
+                            .getUnitWidth()
+                            * this.series.getXAxis2().getOriginOffset();
         }
         else
             this.barX += this.series
-                            .getValueAxis()
-                            .getIntervalLength()
-                            * this.series.getValueAxis().getOriginOffset();
+                            .getXAxis2()
+                            .getUnitWidth()
+                            * this.series.getXAxis2().getOriginOffset();
 
         this.barY = this.series.getPlotArea().getY()
                             + this.series.getPlotArea().getHeight()
@@ -378,9 +378,9 @@ public class BarValue {
 
         float groupOffset = 0;
 
-        groupOffset = (this.series.getCategoryAxis().getPositionOffset() *
-                       this.series.getCategoryAxis().getIntervalLength()) -
-                      this.series.getCategoryAxis().getIntervalLength() / 2;
+        groupOffset = (this.series.getYAxis2().getCrossPosition() *
+                       this.series.getYAxis2().getIntervalLength()) -
+                      this.series.getYAxis2().getIntervalLength() / 2;
 
         return groupOffset;
     }
@@ -440,18 +440,18 @@ public class BarValue {
      */
     private void clipNegativeBar() {
     	String[] strings = StackedLineValue.getStrings();
-        if (this.value < this.series.getValueAxis().getMaximum())
+        if (this.value < this.series.getXAxis2().getMaximum())
         {
             this.barWidth = this.barWidth
                             - this.series
-                                    .getValueAxis()
+                                    .getXAxis2()
                                     .getMaximum()
-                            * this.series.getValueAxis().getIntervalLength()
-                            / this.series.getValueAxis().getInterval();
+                            * this.series.getXAxis2().getUnitWidth()
+                            / this.series.getXAxis2().getInterval2();
             this.barX = this.barX
-                        + this.series.getValueAxis().getMaximum()
-                        * this.series.getValueAxis().getIntervalLength()
-                        / this.series.getValueAxis().getInterval();
+                        + this.series.getXAxis2().getMaximum()
+                        * this.series.getXAxis2().getUnitWidth()
+                        / this.series.getXAxis2().getInterval2();
             if(strings != null)
             	return;
         }

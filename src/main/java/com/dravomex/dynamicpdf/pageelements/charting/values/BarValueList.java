@@ -17,21 +17,21 @@ public abstract class BarValueList {
     private static final String[] messages;
     static
     {
-        String[] s = new String[2];
+        String[] s = new String[2]; java.util.Arrays.fill(s, "");
         int i = 0;
         int j = -1;
         String s2 = "";
         int l = s2.length();
         char c1 = ')';
         
-        do
+        while (!s2.isEmpty())
         {
             String s1 = decodeString(64, toXorChars(s2.substring(j += 1, j + c1)));
             s[i++] = s1;
             if ((j += c1) >= l)
                 break;
             c1 = s2.charAt(j);
-        } while (true);
+        }
         messages = s;
     }
     /**
@@ -81,8 +81,8 @@ public abstract class BarValueList {
         boolean positionExtended = false;
         if (value instanceof DateTimeBarValue)
         {
-            this.series.extendMinimumDate(((DateTimeBarValue)value).getPosition());
-            this.series.extendMaximumDate(((DateTimeBarValue)value).getPosition());
+            this.series.setMinDate(((DateTimeBarValue)value).getPosition());
+            this.series.setMaxDate(((DateTimeBarValue)value).getPosition());
             positionExtended = strings != null;
         }
 
@@ -91,16 +91,16 @@ public abstract class BarValueList {
             if (value instanceof IndexedBarValue)
             {
                 // Extend the position range of the series
-                this.series.extendMaximumPosition(((IndexedBarValue)value)
+                this.series.updateMaxIndex(((IndexedBarValue)value)
                                   .getPosition());
 
                 // The first value starts the range at zero
                 if (this.values.size() == 1)
                 {
-                    this.series.extendMinimumPosition(0);
+                    this.series.updateMinIndex(0);
                 }
 
-                this.series.extendMinimumPosition(((IndexedBarValue)value)
+                this.series.updateMinIndex(((IndexedBarValue)value)
                                   .getPosition());
                 if(strings==null)
                     updateSeriesExtent();
@@ -224,7 +224,7 @@ public abstract class BarValueList {
             // position is the series position and seriesCount is how many series
             for (int i = 0; i < this.positionValues.length; i++) {
                 if (!(this.series.getPlotArea().getClipToPlotArea() == true &&
-                    (i >= series.getCategoryAxis().getPositionLimit())))
+                    (i >= series.getYAxis2().getIntervalCount())))
                 {
                     value = findValue(this.positionValues[i], i);
                     if(value!=null)value.drawBar(pageWriter, i, position, seriesCount);
@@ -246,7 +246,7 @@ public abstract class BarValueList {
         String[] strings = StackedLineValue.getStrings();
         for (int i = 0; i < this.positionValues.length; i++) {
         if (!(this.series.getPlotArea().getClipToPlotArea() == true &&
-              (i >= series.getCategoryAxis().getPositionLimit())))
+              (i >= series.getYAxis2().getIntervalCount())))
         {
             value = findValue(this.positionValues[i], i);
             if(value!=null)
@@ -274,7 +274,7 @@ public abstract class BarValueList {
 		        for (int i = 0; i < this.positionValues.length; i++)
 		        {
 		            if (!(this.series.getPlotArea().getClipToPlotArea() == true &&
-		              (i >= series.getCategoryAxis().getPositionLimit())))
+		              (i >= series.getYAxis2().getIntervalCount())))
 		            {
 		                value = findValue(this.positionValues[i], i);
 		            
@@ -328,20 +328,20 @@ public abstract class BarValueList {
     }
 
     private void extendSeries(float value) {
-        this.series.extendMinimumValue(value);
-        this.series.extendMaximumValue(value);
+        this.series.updateMin(value);
+        this.series.updateMax(value);
         }
 
     private void updateSeriesExtent() {
         String[] strings = StackedLineValue.getStrings();
         if (this.values.size() == 1)
             {
-            this.series.extendMinimumPosition(0);
-            this.series.extendMaximumPosition(0);
+            this.series.updateMinIndex(0);
+            this.series.updateMaxIndex(0);
             if(strings!=null) return;
         }
-            if (this.values.size() > this.series.getMaximumPosition())
-            this.series.extendMaximumPosition(this.series.getMaximumPosition() + 1);
+            if (this.values.size() > this.series.getDefaultMin())
+            this.series.updateMaxIndex(this.series.getDefaultMin() + 1);
     }
 
     private void growPositionValues(int size) {

@@ -98,7 +98,7 @@ public class ColumnValue
 		
 		this.barY -= this.barHeight;
 		
-		if(this.series.getValueAxis().getMinimum() < 0 && this.series.getValueAxis().getMaximum() < 0 && this.series.getPlotArea().getClipToPlotArea())
+		if(this.series.getYAxis2().getMinimum() < 0 && this.series.getYAxis2().getMaximum() < 0 && this.series.getPlotArea().getClipToPlotArea())
 		{
 			this.clipToBaseline();
 		}
@@ -170,7 +170,7 @@ public class ColumnValue
 				}
 				
 				formattedString.append(
-						" " + this.series.getPositionAxis().getLabels().getLabel(position));
+						" " + this.series.getXAxis2().getLabels2().getLabel(position));
 			}
 			
 			if(this.dataLabel.getShowSeries())
@@ -228,11 +228,11 @@ public class ColumnValue
 	{
 		this.barHeight = this.value;
 		
-		if(this.series.getValueAxis().getMinimum() > 0 && this.series.getPlotArea().getClipToPlotArea())
+		if(this.series.getYAxis2().getMinimum() > 0 && this.series.getPlotArea().getClipToPlotArea())
 		{
-			if(this.value > this.series.getValueAxis().getMinimum())
+			if(this.value > this.series.getYAxis2().getMinimum())
 			{
-				this.barHeight -= this.series.getValueAxis().getMinimum();
+				this.barHeight -= this.series.getYAxis2().getMinimum();
 			}
 			else
 			{
@@ -241,7 +241,7 @@ public class ColumnValue
 		}
 					
 		
-		this.barHeight = (this.barHeight*this.series.getValueAxis().getLength()/this.series.getValueAxis().getRange());
+		this.barHeight = (this.barHeight*this.series.getYAxis2().getIntervalLength()/this.series.getYAxis2().getInterval2());
 	}
 	
 	private void layoutBar(int position, int barCount)
@@ -249,7 +249,7 @@ public class ColumnValue
 		float leadingX = 0;
 		float trailingX = 0;
 		
-		this.barWidth = this.series.getPositionAxis().getPositionWidth();
+		this.barWidth = this.series.getXAxis2().getUnitWidth();
 		
 		leadingX = this.barWidth/(barCount + 1.5f);
 		leadingX = (position == 0) ? leadingX*.75f : position*leadingX*1.5f + leadingX*.75f;
@@ -269,25 +269,25 @@ public class ColumnValue
 		this.barY = this.series.getPlotArea().getY() + 
 					this.series.getPlotArea().getHeight(); 
 			 		
-		if(this.series.getValueAxis().getMinimum() > 0 && !this.series.getPlotArea().getClipToPlotArea())
+		if(this.series.getYAxis2().getMinimum() > 0 && !this.series.getPlotArea().getClipToPlotArea())
 		{
-			this.barY += (this.series.getValueAxis().getLength()*
-										   this.series.getValueAxis().getMinimum()/
-										   this.series.getValueAxis().getRange());
+			this.barY += (this.series.getYAxis2().getIntervalLength()*
+										   this.series.getYAxis2().getMinimum()/
+										   this.series.getYAxis2().getInterval2());
 		}
 		else
 		{
-			this.barY -= (this.series.getValueAxis().getLength()*
-										  this.series.getValueAxis().getBaselineRatio());
+			this.barY -= (this.series.getYAxis2().getIntervalLength()*
+										  this.series.getYAxis2().getZeroOffset());
 		
 		}
 	}
 	
 	private float getOffset()
 	{
-		return (this.series.getPositionAxis().getPositionOffset()*
-			    this.series.getPositionAxis().getPositionWidth()) - 
-			    this.series.getPositionAxis().getPositionWidth()/2;
+		return (this.series.getXAxis2().getCrossPosition()*
+			    this.series.getXAxis2().getUnitWidth()) - 
+			    this.series.getXAxis2().getUnitWidth()/2;
 	}
 	
 	private void clipBar(float oldBarY)
@@ -338,11 +338,11 @@ public class ColumnValue
 	
 	private void clipToBaseline()
 	{
-		if(this.value < this.series.getValueAxis().getMaximum())
+		if(this.value < this.series.getYAxis2().getMaximum())
 		{
-			this.barHeight -= (this.series.getValueAxis().getMaximum()*
-							   this.series.getValueAxis().getLength()/
-							   this.series.getValueAxis().getRange());
+			this.barHeight -= (this.series.getYAxis2().getMaximum()*
+							   this.series.getYAxis2().getIntervalLength()/
+							   this.series.getYAxis2().getInterval2());
 		}
 		else
 		{

@@ -76,24 +76,24 @@ public abstract class ColumnValueList
 		
 		if(value instanceof DateTimeColumnValue)
 		{
-			series.setSeriesIndex(
+			series.setMinDate(
 					((DateTimeColumnValue)value).getPosition());
 			
-			series.setSeriesEndIndex(
+			series.setMaxDate(
 					((DateTimeColumnValue)value).getPosition());
 		}
 		else
 		{
 			if(value instanceof IndexedColumnValue)
 			{
-				this.series.setPosition(((IndexedColumnValue)value).getPosition());
+				this.series.updateMaxIndex(((IndexedColumnValue)value).getPosition());
 	
 				if(this.values.size() == 1)
 				{
-					this.series.setMinimumPosition(0);
+					this.series.updateMinIndex(0);
 				}
 				
-				this.series.setMinimumPosition(((IndexedColumnValue)value).getPosition());
+				this.series.updateMinIndex(((IndexedColumnValue)value).getPosition());
 			}
 			else
 			{
@@ -185,7 +185,7 @@ public abstract class ColumnValueList
 				if(this.series.getPlotArea().getClipToPlotArea())
 				{
 					if(this.series.getPlotArea().getClipToPlotArea() && 
-					   valueIndex >= this.series.getPositionAxis().getPositionCount())
+					   valueIndex >= this.series.getXAxis2().getTickCount())
 					{
 						continue;
 					}
@@ -212,7 +212,7 @@ public abstract class ColumnValueList
 			if(this.series.getPlotArea().getClipToPlotArea())
 			{
 				if(this.series.getPlotArea().getClipToPlotArea() && 
-				   valueIndex >= this.series.getPositionAxis().getPositionCount())
+				   valueIndex >= this.series.getXAxis2().getTickCount())
 				{
 					continue;
 				}
@@ -247,7 +247,7 @@ public abstract class ColumnValueList
 				if(this.series.getPlotArea().getClipToPlotArea())
 				{
 					if(this.series.getPlotArea().getClipToPlotArea() && 
-					   valueIndex >= this.series.getPositionAxis().getPositionCount())
+					   valueIndex >= this.series.getXAxis2().getTickCount())
 					{
 						continue;
 					}
@@ -304,21 +304,21 @@ public abstract class ColumnValueList
 	
 	private void extendSeriesRange(float value)
 	{
-		this.series.updateMinimumValue(value);
+		this.series.updateMin(value);
 			
-		this.series.updateMaximumValue(value);
+		this.series.updateMax(value);
 	}	
 	
 	private void updateSeriesExtent()
 	{
 		if(this.values.size() == 1)
 		{
-			this.series.setMinimumPosition(0);
-			this.series.setPosition(0);
+			this.series.updateMinIndex(0);
+			this.series.updateMaxIndex(0);
 		}
-		else if(this.values.size() > this.series.getPosition())
+		else if(this.values.size() > this.series.getDefaultMin())
 		{
-			this.series.setPosition(this.series.getPosition() + 1);
+			this.series.updateMaxIndex(this.series.getDefaultMin() + 1);
 		}
 	}	
 	

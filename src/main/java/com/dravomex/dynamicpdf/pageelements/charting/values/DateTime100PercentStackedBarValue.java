@@ -32,6 +32,6 @@ public class DateTime100PercentStackedBarValue extends Stacked100PercentBarValue
     {
         // The index comes from the series element's date lookup each time this is called, so it
         // follows the element's current set of dates rather than a cached number.
-        return this.getSeriesElement().indexOfDate(this.position);
+        return this.getSeriesElement().getYIndex(this.position);
     }
 }

@@ -28,10 +28,10 @@ public class DateTimeBarValue extends BarValue
     }    
     /////////////////////////////////////////////////
     @Override
-    int getPosition2()
+    int getPositionIndex()
     {
         // Returns the int index of the date in the series, while getPosition returns the Calendar
         // itself; the two are easy to confuse.
-        return this.getSeries().indexOfDate(position2);
+        return this.getSeries().getYOffset(position2);
     }
 }

@@ -32,6 +32,6 @@ public class DateTimeColumnValue extends ColumnValue
     {
         // Looked up on every call through the series, so the index reflects the series' dates at
         // call time, not at construction.
-        return this.getSeries().indexOfDate(this.position);       
+        return this.getSeries().getXOffset(this.position);       
     }
 }

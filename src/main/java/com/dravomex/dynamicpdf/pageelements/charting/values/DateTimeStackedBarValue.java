@@ -32,6 +32,6 @@ public class DateTimeStackedBarValue extends StackedBarValue
     {
         // The series index is recomputed on each call from the series' date lookup, so it tracks
         // the series' current dates.
-        return this.getSeries().indexOfDate(this.position);
+        return this.getSeries().getYIndex(this.position);
     }    
 }

@@ -28,10 +28,10 @@ public class DateTimeStackedColumnValue extends StackedColumnValue
     }    
     /////////////////////////////////////////////////   
     @Override
-    int getPosition3()
+    int getPositionIndex()
     {
         // Returns the int index of the date in the series element, while getPosition returns the
         // Calendar; the names differ only in the suffix.
-        return this.getSeriesElement().indexOfDate(position3);        
+        return this.getSeriesElement().getXIndex(position3);        
     }   
 }

@@ -31,6 +31,6 @@ public class DateTimeStackedLineValue extends StackedLineValue
     {
         // Looked up in the series on every call, so the result reflects the series' dates at call
         // time.
-        return this.getSeries().indexOfDate(this.position);
+        return this.getSeries().getXIndex(this.position);
     }  
 }

@@ -82,11 +82,11 @@ public class Indexed100PercentStackedAreaValueList extends Stacked100PercentArea
                 return;
             }
         }
-        if (this.size() > this.getSeriesElement().getMaxIndex())
+        if (this.size() > this.getSeriesElement().getDefaultMax())
         {
             // Grows by exactly 1, so it only keeps pace with the count when called after every
             // single add.
-            this.getSeriesElement().setMaxIndex(this.getSeriesElement().getMaxIndex() + 1.0F);
+            this.getSeriesElement().setDefaultMax(this.getSeriesElement().getDefaultMax() + 1.0F);
         }        
     } 
     /////////////////////////////////////////////////    

@@ -81,9 +81,9 @@ public class Indexed100PercentStackedLineValueList extends Stacked100PercentLine
         }
         // Compares the base list's values count; each call raises the max by 1 only, so it must
         // run after every single add.
-        if (super.getValues().size() > this.getSeries().getMaxIndex())
+        if (super.getValues().size() > this.getSeries().getDefaultMax())
         {
-            this.getSeries().setMaxIndex(this.getSeries().getMaxIndex() + 1.0F);
+            this.getSeries().setDefaultMax(this.getSeries().getDefaultMax() + 1.0F);
         }
     }
     /////////////////////////////////////////////////    

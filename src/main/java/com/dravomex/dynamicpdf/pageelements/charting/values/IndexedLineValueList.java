@@ -99,10 +99,10 @@ public class IndexedLineValueList extends LineValueList
                 return;
             }
         }
-        if (this.size() > series.getMaxIndex())
+        if (this.size() > series.getDefaultMin())
         {
             // Steps up by exactly 1 per call, never jumping to the full count.
-            series.setMaxIndex(series.getMaxIndex() + 1.0F);
+            series.setLowerBound(series.getDefaultMin() + 1.0F);
         }
     }
     /////////////////////////////////////////////////   
@@ -111,8 +111,8 @@ public class IndexedLineValueList extends LineValueList
         LineSeries series = this.getSeries();
         // The same value goes to both the min and the max update, so one value can move either end
         // of the value range.
-        series.updateMinValue(value);
-        series.updateMaxValue(value);
+        series.updateMin(value);
+        series.updateMax(value);
     }    
     /////////////////////////////////////////////////    
     void updateIndexRange(int position)

@@ -80,10 +80,10 @@ public class IndexedStackedAreaValueList extends StackedAreaValueList
                 return;
             }
         }
-        if (this.size() > this.getSeries().getMaxIndex())
+        if (this.size() > this.getSeries().getDefaultMax())
         {
             // Grows by exactly 1, so it keeps pace only when called after every single add.
-            this.getSeries().setMaxIndex(this.getSeries().getMaxIndex() + 1.0F);
+            this.getSeries().setDefaultMax(this.getSeries().getDefaultMax() + 1.0F);
         }        
     }    
     /////////////////////////////////////////////////

@@ -79,11 +79,11 @@ public class IndexedStackedLineValueList extends StackedLineValueList
                 return;
             }
         }
-        if (this.size() > this.getSeries().getMaxIndex())
+        if (this.size() > this.getSeries().getDefaultMax())
         {
             // Steps up by exactly 1 per call, so it only keeps pace with the count when called
             // after every single add.
-            this.getSeries().setMaxIndex(this.getSeries().getMaxIndex() + 1.0F);
+            this.getSeries().setDefaultMax(this.getSeries().getDefaultMax() + 1.0F);
         }
     }
     /////////////////////////////////////////////////    

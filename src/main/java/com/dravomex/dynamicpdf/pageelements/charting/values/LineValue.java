@@ -131,8 +131,8 @@ private float interpolateX(float x1,float y1, float x2,float y2, float limitX, f
         stringOperator = StackedLineValue.getStrings();
 
         PlotArea plotArea = series.getPlotArea();
-        XAxis xAxis = series.getXAxis();
-        YAxis Y = series.getYAxis();
+        XAxis xAxis = series.getXAxis2();
+        YAxis Y = series.getYAxis2();
         float unitWidth = xAxis.getUnitWidth();
         float intervalLength = Y.getIntervalLength();
         float minimum = Y.getMinimum();
@@ -144,8 +144,8 @@ private float interpolateX(float x1,float y1, float x2,float y2, float limitX, f
         // Larger values give smaller y, with the minimum on the bottom edge before the offset
         // term. Take a plot area at y 50 with height 200, minimum 0, interval 10 and interval
         // length 20: a value of 30 lies 60 up, at y 190.
-        float startYDelta = ((this.getValue() - minimum) * intervalLength) / Y.getInterval();
-        float endYDelta = ((lineValue.getValue() -minimum) * intervalLength) / Y.getInterval();
+        float startYDelta = ((this.getValue() - minimum) * intervalLength) / Y.getInterval2();
+        float endYDelta = ((lineValue.getValue() -minimum) * intervalLength) / Y.getInterval2();
         startY = plotArea.getHeight() + plotArea.getY()-startYDelta -(intervalLength * Y.getOffset());
         y1=startY;
         endY = ((plotArea.getHeight() + plotArea.getY())-endYDelta)-(intervalLength * Y.getOffset());
@@ -338,13 +338,13 @@ private float interpolateX(float x1,float y1, float x2,float y2, float limitX, f
         float endY=0;
 
         PlotArea plotArea = series.getPlotArea();
-        XAxis xAxis = series.getXAxis();
-        YAxis y = series.getYAxis();
+        XAxis xAxis = series.getXAxis2();
+        YAxis y = series.getYAxis2();
 
         float xStart = lineIndex * xAxis.getUnitWidth();
         float xEnd = (lineIndex+1) * xAxis.getUnitWidth();
-        float startYDelta = ((this.getValue() - y.getMinimum()) * y.getIntervalLength()) / y.getInterval();
-        float endYDelta = ((nextValue.getValue() - y.getMinimum()) * y.getIntervalLength()) / y.getInterval();
+        float startYDelta = ((this.getValue() - y.getMinimum()) * y.getIntervalLength()) / y.getInterval2();
+        float endYDelta = ((nextValue.getValue() - y.getMinimum()) * y.getIntervalLength()) / y.getInterval2();
         startY = (plotArea.getHeight() + plotArea.getY())-startYDelta;
         endY = (plotArea.getHeight() + plotArea.getY())-endYDelta;
         startX = (plotArea.getX() + (xAxis.getUnitWidth() * xAxis.getOffset())+xStart);

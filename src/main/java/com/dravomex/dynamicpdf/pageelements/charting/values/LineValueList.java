@@ -349,18 +349,18 @@ public class LineValueList {
                      float plotValue = value.getValue();
                      float offset;
                      if (value instanceof IndexedLineValue) {
-                        offset = ((IndexedLineValue)value).getPosition() * this.series.getXScale().getUnitLength();
+                        offset = ((IndexedLineValue)value).getPosition() * this.series.getXScale().getUnitWidth();
                         if (flags == null) {
-                           offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitLength();
+                           offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitWidth();
                         }
                      } else {
-                        offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitLength();
+                        offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitWidth();
                      }
 
-                     float height = (plotValue - this.series.getYScale().getMinimum()) * this.series.getYScale().getUnitLength() / this.series.getYScale().getInterval()
-                        + this.series.getYScale().getUnitLength() * this.series.getYScale().getOffset();
+                     float height = (plotValue - this.series.getYScale().getMinimum()) * this.series.getYScale().getIntervalLength() / this.series.getYScale().getInterval2()
+                        + this.series.getYScale().getIntervalLength() * this.series.getYScale().getOffset();
                      y = plotArea.getHeight() + plotArea.getY() - height;
-                     x = plotArea.getX() + this.series.getXScale().getUnitLength() * this.series.getXScale().getOffset() + offset;
+                     x = plotArea.getX() + this.series.getXScale().getUnitWidth() * this.series.getXScale().getOffset() + offset;
                   }
 
                   boolean visible = true;
@@ -393,12 +393,12 @@ public class LineValueList {
                      if (label.getShowPosition()) {
                         try {
                            if (text.length() > 0) {
-                              text.append(label.getSeperator() + this.series.getXScale().getLabels().getLabel(index));
+                              text.append(label.getSeperator() + this.series.getXScale().getLabels2().getLabel(index));
                               if (flags == null) {
-                                 text.append(this.series.getXScale().getLabels().getLabel(index));
+                                 text.append(this.series.getXScale().getLabels2().getLabel(index));
                               }
                            } else {
-                              text.append(this.series.getXScale().getLabels().getLabel(index));
+                              text.append(this.series.getXScale().getLabels2().getLabel(index));
                            }
                         } catch (GeneratorException e) {
                            throw passThrough(e);
@@ -430,7 +430,7 @@ public class LineValueList {
       }
    }
 
-   void drawMarkers(PlotArea area, PageWriter writer) {
+   public void drawMarkers(PlotArea area, PageWriter writer) {
       String[] flags = StackedLineValue.getStrings();
       if (this.series.getMarker() == null) {
          return;
@@ -452,18 +452,18 @@ public class LineValueList {
                      float plotValue = value.getValue();
                      float offset;
                      if (value instanceof IndexedLineValue) {
-                        offset = ((IndexedLineValue)value).getPosition() * this.series.getXScale().getUnitLength();
+                        offset = ((IndexedLineValue)value).getPosition() * this.series.getXScale().getUnitWidth();
                         if (flags == null) {
-                           offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitLength();
+                           offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitWidth();
                         }
                      } else {
-                        offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitLength();
+                        offset = ((DateTimeLineValue)value).getPositionIndex() * this.series.getXScale().getUnitWidth();
                      }
 
-                     float height = (plotValue - this.series.getYScale().getMinimum()) * this.series.getYScale().getUnitLength() / this.series.getYScale().getInterval()
-                        + this.series.getYScale().getUnitLength() * this.series.getYScale().getOffset();
+                     float height = (plotValue - this.series.getYScale().getMinimum()) * this.series.getYScale().getIntervalLength() / this.series.getYScale().getInterval2()
+                        + this.series.getYScale().getIntervalLength() * this.series.getYScale().getOffset();
                      y = area.getHeight() + area.getY() - height;
-                     x = area.getX() + this.series.getXScale().getUnitLength() * this.series.getXScale().getOffset() + offset;
+                     x = area.getX() + this.series.getXScale().getUnitWidth() * this.series.getXScale().getOffset() + offset;
                   }
 
                   try {
@@ -506,13 +506,13 @@ public class LineValueList {
 
          if (plotArea.getClipToPlotArea()) {
             float pointLimit;
-            if (this.values.length < plotArea.getCategoryAxis().getMaximumPointCount()) {
+            if (this.values.length < plotArea.getXAxis().getTickCount()) {
                pointLimit = (float)this.values.length;
                if (flags == null) {
-                  pointLimit = plotArea.getCategoryAxis().getMaximumPointCount();
+                  pointLimit = plotArea.getXAxis().getTickCount();
                }
             } else {
-               pointLimit = plotArea.getCategoryAxis().getMaximumPointCount();
+               pointLimit = plotArea.getXAxis().getTickCount();
             }
 
             int index = 0;
@@ -604,7 +604,7 @@ public class LineValueList {
 
    private static char[] toKeyedChars(String msg) {
       char[] chars = msg.toCharArray();
-      if (chars.length < 2) {
+      if (chars.length == 1) {
          byte mask = 46;
          char[] target = chars;
          int first = 0;

@@ -134,7 +134,7 @@ public class Stacked100PercentAreaValue {
 	public void writeEdgeSegment(PageWriter pageWriter, PlotArea plotArea, int index, int valueCount, Stacked100PercentAreaValue previousValue, Stacked100PercentAreaSeriesElement series, float total, float value) {
 		float topRightX, topRightY;
 		YAxis yAxis = this.seriesElement.getYAxis();
-		String[] flags = StackedLineValue.getFlags();
+		String[] flags = StackedLineValue.getStrings();
 		XAxis xAxis = this.seriesElement.getXAxis();
 		float intervalWidth = xAxis.getUnitWidth();
 		
@@ -144,15 +144,15 @@ public class Stacked100PercentAreaValue {
 		// The full 100% column spans intervalLength*100/intervalValue units. With intervalLength
 		// 20 and intervalValue 25 that is 80; a value of 30 in a total of 120 is 0.25, giving 20.
 		// A zero total makes the float division infinite or NaN.
-		float segmentHeight = ((intervalHeight*total100)/yAxis.getIntervalValue())*percentage;
-		topRightX = plotArea.getX() + (intervalWidth*xAxis.getUnitOffset()) + (intervalWidth * index);
+		float segmentHeight = ((intervalHeight*total100)/yAxis.getInterval2())*percentage;
+		topRightX = plotArea.getX() + (intervalWidth*xAxis.getCrossPosition()) + (intervalWidth * index);
 		// y grows downward here: plot top is getY() and the bottom is getY()+getHeight(). The top
 		// point is lifted from the bottom by the segment height plus the zero offset.
 		topRightY = (plotArea.getHeight()+plotArea.getY())-segmentHeight-(this.seriesElement.getYAxis().getIntervalLength()*this.seriesElement.getYAxis().getZeroOffset());
 		// A positive axis minimum starts the axis above zero, so the point moves down by the
 		// minimum's length.
-		if(yAxis.getMinimumValue()>0) {
-			topRightY+=((yAxis.getMinimumValue()*intervalHeight)/yAxis.getIntervalValue());
+		if(yAxis.getMinimum()>0) {
+			topRightY+=((yAxis.getMinimum()*intervalHeight)/yAxis.getInterval2());
 		}
 		
 		// Stored so later values and the closing walk can read this point and height.
@@ -165,7 +165,7 @@ public class Stacked100PercentAreaValue {
 				if(previousValue==null) {
 					// With no series below, the outline starts on the baseline at the first unit
 					// and rises to the top point.
-					pageWriter.write_m_(plotArea.getX()+(intervalWidth*xAxis.getUnitOffset()), topRightY+segmentHeight);
+					pageWriter.write_m_(plotArea.getX()+(intervalWidth*xAxis.getCrossPosition()), topRightY+segmentHeight);
 					pageWriter.write_l_(topRightX, topRightY);
 					if(flags!=null) {
 						break moveToStart;
@@ -195,7 +195,7 @@ public class Stacked100PercentAreaValue {
 					}
 				}
 				pageWriter.write_l_(topRightX, topRightY+(segmentHeight-previousValue.getSegmentHeight()));
-				ArrayList valueList = series.getValues2().getList();
+				ArrayList valueList = series.getValues2().getValues();
 				// Walks from the second-to-last value down to the first, reading the coordinates
 				// stored by earlier calls.
 				for(int i=valueList.size()-1;i>0;i--) {
@@ -230,30 +230,30 @@ public class Stacked100PercentAreaValue {
 		float midpointX=0, x1Intercept=0;
 		int seg1=0;
 		
-		String[] flags = StackedLineValue.getFlags();
+		String[] flags = StackedLineValue.getStrings();
 		
 		PlotArea plotArea = this.seriesElement.getPlotArea();
 		XAxis xAxis = this.seriesElement.getXAxis();
 		YAxis yAxis = this.seriesElement.getYAxis();
 		
-		float axisMin = yAxis.getMinimumValue();
-		float axisMax = yAxis.getMaximumValue();
+		float axisMin = yAxis.getMinimum();
+		float axisMax = yAxis.getMaximum();
 		
 		float intervalWidth = xAxis.getUnitWidth();
 		
 		float intervalHeight = yAxis.getIntervalLength();
-		float offsetHeight = (intervalHeight*axisMin)/yAxis.getIntervalValue();
-		float negOffsetHeight = (intervalHeight*axisMax)/yAxis.getIntervalValue();
+		float offsetHeight = (intervalHeight*axisMin)/yAxis.getInterval2();
+		float negOffsetHeight = (intervalHeight*axisMax)/yAxis.getInterval2();
 		
 		float offsetX=index*intervalWidth; //left side
 		float nextOffsetX=(index+1)*intervalWidth;//right side
 		float segPercent=100;
 		// Each column is scaled by its own total: this end by total, the next end by total2.
-		float segmentHeight = ((intervalHeight*segPercent)/yAxis.getIntervalValue())*(value/total);
-		float nextSegmentHeight = ((intervalHeight*segPercent)/yAxis.getIntervalValue())*(nextValue/total2);
+		float segmentHeight = ((intervalHeight*segPercent)/yAxis.getInterval2())*(value/total);
+		float nextSegmentHeight = ((intervalHeight*segPercent)/yAxis.getInterval2())*(nextValue/total2);
 
 		
-		if(yAxis.getMinimumValue()>0) {
+		if(yAxis.getMinimum()>0) {
 			segmentHeight-=offsetHeight;
 			nextSegmentHeight-=offsetHeight;
 		}
@@ -264,9 +264,9 @@ public class Stacked100PercentAreaValue {
 		float nextPercentSegmentHeight = (nextValue/total2)*segPercent;
 		
 		topRightY = (plotArea.getHeight()+plotArea.getY())-segmentHeight-(intervalHeight * yAxis.getZeroOffset());
-		topRightX = (plotArea.getX()+(intervalWidth*xAxis.getUnitOffset())+offsetX);
+		topRightX = (plotArea.getX()+(intervalWidth*xAxis.getCrossPosition())+offsetX);
 		topLeftY = (plotArea.getHeight()+plotArea.getY())-nextSegmentHeight-(intervalHeight * yAxis.getZeroOffset());
-		topLeftX = (plotArea.getX()+(intervalWidth*xAxis.getUnitOffset())+nextOffsetX);
+		topLeftX = (plotArea.getX()+(intervalWidth*xAxis.getCrossPosition())+nextOffsetX);
 		// Sets nextVal's coordinates before drawing, since the next call and the closing walk read
 		// them.
 		nextVal.setX(topLeftX);
@@ -320,7 +320,7 @@ public class Stacked100PercentAreaValue {
 				if(percentSegmentHeight>axisMax) {
 					if(nextSeries==null) {
 						if(axisMin<0&&axisMax>=0) {
-							pageWriter.write_m_(plotArea.getX(), plotArea.getY()+((intervalHeight*Math.abs(axisMax))/yAxis.getIntervalValue()));
+							pageWriter.write_m_(plotArea.getX(), plotArea.getY()+((intervalHeight*Math.abs(axisMax))/yAxis.getInterval2()));
 							pageWriter.write_l_(plotArea.getX(), plotArea.getY());
 							if(flags!=null) {
 								break moveToStart;
@@ -350,7 +350,7 @@ public class Stacked100PercentAreaValue {
 				if(percentSegmentHeight<=axisMax&&percentSegmentHeight>=axisMin) {
 					if(nextSeries==null) {
 						if(axisMax<0) {
-							pageWriter.write_m_(plotArea.getX(), (plotArea.getY()+plotArea.getHeight()-(intervalHeight * yAxis.getZeroOffset()))+((intervalHeight*Math.abs(axisMax))/yAxis.getIntervalValue()));
+							pageWriter.write_m_(plotArea.getX(), (plotArea.getY()+plotArea.getHeight()-(intervalHeight * yAxis.getZeroOffset()))+((intervalHeight*Math.abs(axisMax))/yAxis.getInterval2()));
 							if(flags!=null) {
 								break moveToStart;
 							}
@@ -362,7 +362,7 @@ public class Stacked100PercentAreaValue {
 					}
 					if(previousVal.getCornerX()!=0&&previousVal.getCornerY()!=0) {
 						if(axisMax<0) {
-							pageWriter.write_m_(plotArea.getX(), (plotArea.getY()+plotArea.getHeight()-(intervalHeight * yAxis.getZeroOffset()))+((intervalHeight*Math.abs(axisMax))/yAxis.getIntervalValue()));
+							pageWriter.write_m_(plotArea.getX(), (plotArea.getY()+plotArea.getHeight()-(intervalHeight * yAxis.getZeroOffset()))+((intervalHeight*Math.abs(axisMax))/yAxis.getInterval2()));
 							if(flags!=null) {
 								break moveToStart;
 							}
@@ -547,7 +547,7 @@ public class Stacked100PercentAreaValue {
 						if(nextPercentSegmentHeight>axisMax) {
 							if(axisMin<0&&axisMax>=0) {
 								pageWriter.write_l_(plotArea.getX()+plotArea.getWidth(), plotArea.getY());
-								pageWriter.write_l_(plotArea.getX()+plotArea.getWidth(), plotArea.getY()+((intervalHeight*Math.abs(axisMax))/yAxis.getIntervalValue()));
+								pageWriter.write_l_(plotArea.getX()+plotArea.getWidth(), plotArea.getY()+((intervalHeight*Math.abs(axisMax))/yAxis.getInterval2()));
 								if(flags!=null) {
 									break closePath;
 								}
@@ -569,7 +569,7 @@ public class Stacked100PercentAreaValue {
 							break closePath;
 						}
 					}
-					ArrayList segments = nextSeries.getValues2().getList();
+					ArrayList segments = nextSeries.getValues2().getValues();
 					Stacked100PercentAreaValue lastSeg = (Stacked100PercentAreaValue)segments.get(segments.size()-1);
 					lastSegment: {
 						if(nextPercentSegmentHeight>axisMax) {
@@ -604,7 +604,7 @@ public class Stacked100PercentAreaValue {
 						break closePath;
 					}
 				}
-				ArrayList segments = nextSeries.getValues2().getList();
+				ArrayList segments = nextSeries.getValues2().getValues();
 				Stacked100PercentAreaValue lastSeg = (Stacked100PercentAreaValue)segments.get(segments.size()-1);
 				if(nextPercentSegmentHeight<=axisMax&&nextPercentSegmentHeight>=axisMin&&(lastSeg.getCornerX()!=0&&lastSeg.getCornerY()!=0||lastSeg.getY()<plotArea.getY())) {
 					if(nextPercentSegmentHeight-nextVal.getValue()<axisMin) {
@@ -621,7 +621,7 @@ public class Stacked100PercentAreaValue {
 			// Traces nextSeries from its last value to its first, so the filled region lies
 			// between the two series' outlines.
 			if(nextSeries!=null) {
-				ArrayList valueList = nextSeries.getValues2().getList();
+				ArrayList valueList = nextSeries.getValues2().getValues();
 				Stacked100PercentAreaValue lastAreaValue = (Stacked100PercentAreaValue)valueList.get(valueList.size()-1);
 				float x=0, y=0;
 				for(int i=valueList.size()-1;i>=0;i--) {

@@ -26,7 +26,7 @@ public class Stacked100PercentAreaValueList
    }
 
    public void add(Stacked100PercentAreaValue value) {
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       try {
          value.setSeriesElement(seriesElement);
          if (values == null) {
@@ -48,7 +48,7 @@ public class Stacked100PercentAreaValueList
 
    public void fillPositionValues() {
       positionValues = new float[values.size()];
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       int index = 0;
 
       while(index < values.size()) {
@@ -127,7 +127,7 @@ public class Stacked100PercentAreaValueList
    }
 
    Stacked100PercentAreaValue findValue(float positionValue, int position) {
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       int index = 0;
 
       while(index < values.size()) {
@@ -184,7 +184,7 @@ public class Stacked100PercentAreaValueList
    public void populatePoints() {
       points = new ArrayList();
       Stacked100PercentAreaValue zeroValue = null;
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       int index = 0;
       String[] loopFlags = flags;
 
@@ -223,7 +223,7 @@ public class Stacked100PercentAreaValueList
 
    public void writeDataLabels(PageWriter writer, float[] totals) {
       PercentageDataLabel label = null;
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       if (seriesElement.getDataLabel() != null) {
          label = seriesElement.getDataLabel();
       }
@@ -253,7 +253,7 @@ public class Stacked100PercentAreaValueList
                      }
                   }
 
-                  label.setChart(plotArea.getChart());
+                  label.applyChartDefaults(plotArea.getChart());
                   StringBuffer buffer = new StringBuffer();
                   buffer.append(label.getPrefix());
                   DecimalFormat format = new DecimalFormat(seriesElement.getValueFormat());
@@ -263,12 +263,12 @@ public class Stacked100PercentAreaValueList
 
                   if (label.getShowPosition()) {
                      if (buffer.length() > 0) {
-                        buffer.append(label.getSeperator() + seriesElement.getXAxis().getLabels().getLabel(index));
+                        buffer.append(label.getSeperator() + seriesElement.getXAxis().getLabels2().getLabel(index));
                         if (flags == null) {
-                           buffer.append(seriesElement.getXAxis().getLabels().getLabel(index));
+                           buffer.append(seriesElement.getXAxis().getLabels2().getLabel(index));
                         }
                      } else {
-                        buffer.append(seriesElement.getXAxis().getLabels().getLabel(index));
+                        buffer.append(seriesElement.getXAxis().getLabels2().getLabel(index));
                      }
                   }
 
@@ -309,7 +309,7 @@ public class Stacked100PercentAreaValueList
 
                   buffer.append(label.getSuffix());
                   text = new String(buffer);
-                  label.draw(writer, x, y, text);
+                  label.drawLabelAtPoint(writer, x, y, text);
                }
             } catch (GeneratorException ex) {
                throw passThrough(ex);
@@ -325,7 +325,7 @@ public class Stacked100PercentAreaValueList
    }
 
    public void writeMarkers(PlotArea area, PageWriter writer) {
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       int index = 0;
 
       while(index < points.size()) {
@@ -380,7 +380,7 @@ public class Stacked100PercentAreaValueList
    // Sums the values at the given position over the series up to and including seriesIndex.
    float sumPositionValues(int seriesIndex, int position, ArrayList seriesList) {
       float total = 0.0F;
-      String[] flags = StackedLineValue.getFlags();
+      String[] flags = StackedLineValue.getStrings();
       float positionValue = 0.0F;
       int index = 0;
 
@@ -398,11 +398,11 @@ public class Stacked100PercentAreaValueList
    }
 
    public void writeValues(PageWriter writer, PlotArea area, Stacked100PercentAreaSeriesElement previousElement, float[] totals, int seriesIndex, ArrayList seriesList) {
-      String[] flags = StackedLineValue.getFlags();
-      if (points.size() < seriesElement.getXAxis().getPointCount()) {
+      String[] flags = StackedLineValue.getStrings();
+      if (points.size() < seriesElement.getXAxis().getTickCount()) {
          Stacked100PercentAreaSeriesElement firstElement = ((Stacked100PercentAreaValue)values.get(0)).getSeriesElement();
 
-         for(int count = points.size() + 1; count <= seriesElement.getXAxis().getPointCount(); ++count) {
+         for(int count = points.size() + 1; count <= seriesElement.getXAxis().getTickCount(); ++count) {
             Stacked100PercentAreaValue padding = new Stacked100PercentAreaValue(0.0F);
             padding.setSeriesElement(firstElement);
             points.add(padding);
@@ -427,7 +427,7 @@ public class Stacked100PercentAreaValueList
       if (area.getClipToPlotArea()) {
          index = 0;
 
-         while(index < seriesElement.getXAxis().getPointCount() - 1) {
+         while(index < seriesElement.getXAxis().getTickCount() - 1) {
             Stacked100PercentAreaValue current = (Stacked100PercentAreaValue)points.get(index);
             Stacked100PercentAreaValue next = (Stacked100PercentAreaValue)points.get(index + 1);
             Stacked100PercentAreaValue previousValue = null;
@@ -440,7 +440,7 @@ public class Stacked100PercentAreaValueList
                   float stacked = this.sumPositionValues(seriesIndex, index, seriesList);
                   float nextStacked = this.sumPositionValues(seriesIndex, index + 1, seriesList);
                   float firstStacked = this.sumPositionValues(seriesIndex, 0, seriesList);
-                  current.writeAreaSegment(writer, index, totals[index], totals[index + 1], stacked, nextStacked, seriesElement.getXAxis().getPointCount(), next, previousValue, previousElement, (Stacked100PercentAreaValue)points.get(0), firstStacked, totals[0]);
+                  current.writeAreaSegment(writer, index, totals[index], totals[index + 1], stacked, nextStacked, seriesElement.getXAxis().getTickCount(), next, previousValue, previousElement, (Stacked100PercentAreaValue)points.get(0), firstStacked, totals[0]);
                   written = true;
                }
             } catch (GeneratorException ex) {

@@ -157,7 +157,7 @@ public class Stacked100PercentBarValue
 					buffer.append(dataLabel.getSeperator());
 				}
 				
-				buffer.append(" " + this.seriesElement.getYAxis().getLabels().getLabel(index));
+				buffer.append(" " + this.seriesElement.getYAxis().getLabels2().getLabel(index));
 			}
 			if(dataLabel.getShowSeries())
 			{
@@ -168,7 +168,7 @@ public class Stacked100PercentBarValue
 				buffer.append(" " + this.seriesElement.getName());
 			}
 			buffer.append(dataLabel.getSuffix());
-			dataLabel.setChart(this.seriesElement.getPlotArea().getChart());
+			dataLabel.applyChartDefaults(this.seriesElement.getPlotArea().getChart());
 			DataLabelLocation loc = dataLabel.getLocation();
 			// DEFAULT is drawn as MIDDLE.
 			if(loc == DataLabelLocation.DEFAULT)
@@ -199,7 +199,7 @@ public class Stacked100PercentBarValue
 			{
 				reverse = true;
 			}
-			this.dataLabel.draw(p, x, y, buffer.toString(), true, true, reverse, loc);
+			this.dataLabel.drawLabel(p, x, y, buffer.toString(), true, true, reverse, loc);
 		}
 	}
 
@@ -297,7 +297,7 @@ public class Stacked100PercentBarValue
 			if(value > this.seriesElement.getXAxis().getMinimum())
 			{
 				barWidth = barWidth - this.seriesElement.getXAxis().getMinimum();
-				barWidth = barWidth * this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+				barWidth = barWidth * this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 				if(strings == null)
 				{
 					barWidth = 0.0f;
@@ -326,7 +326,7 @@ public class Stacked100PercentBarValue
 				barWidth = barWidth - (this.seriesElement.getXAxis().getMinimum() - val);
 				if(barWidth > 0)
 				{
-					barWidth = barWidth *this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+					barWidth = barWidth *this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 					if(strings != null)
 					{
 						stackedExtent = val + value;
@@ -336,12 +336,12 @@ public class Stacked100PercentBarValue
 				barWidth = 0.0f;
 				if(strings == null)
 				{
-					barWidth = barWidth *this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+					barWidth = barWidth *this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 				}
 			}
 			else
 			{
-				barWidth = barWidth *this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+				barWidth = barWidth *this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 			}
 			stackedExtent = val + value;
 			if(strings != null)
@@ -349,7 +349,7 @@ public class Stacked100PercentBarValue
 				return;
 			}
 		}
-	  	barWidth = barWidth *this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+	  	barWidth = barWidth *this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 	}
 
 	private void computeBarLength(Stacked100PercentBarValue lastBarValue,int barIndex,float totalValue)
@@ -360,12 +360,12 @@ public class Stacked100PercentBarValue
 		{
 			// This is the axis length from 0 up to the minimum, in points. For example, minimum
 			// 20, interval 10 and intervalSize 15 give 30.
-			clipValue = this.seriesElement.getXAxis().getIntervalSize() * (this.seriesElement.getXAxis().getMinimum() / this.seriesElement.getXAxis().getInterval());
+			clipValue = this.seriesElement.getXAxis().getUnitWidth() * (this.seriesElement.getXAxis().getMinimum() / this.seriesElement.getXAxis().getInterval2());
 		}
 		// The value's share of totalValue, scaled to 100 axis units. For example, intervalSize 20,
 		// interval 10, value 25 and total 100 give 20*100/10*0.25 = 50 points. A zero totalValue
 		// yields an infinite or NaN float, not an exception.
-		barWidth = this.seriesElement.getXAxis().getIntervalSize() * 100.0f / this.seriesElement.getXAxis().getInterval() * (this.value / totalValue);
+		barWidth = this.seriesElement.getXAxis().getUnitWidth() * 100.0f / this.seriesElement.getXAxis().getInterval2() * (this.value / totalValue);
 		// The percentage uses the absolute value, but barWidth keeps the sign, so negative values
 		// draw leftward.
 		this.percentage = Math.abs(this.value) /totalValue;
@@ -442,7 +442,7 @@ public class Stacked100PercentBarValue
 		float groupPadding = 0.0f;
 		float groupSpacing = 0.0f;
 		String[] stringA = strings;
-	  	barHeight = seriesElement.getYAxis().getCategorySize();
+	  	barHeight = seriesElement.getYAxis().getIntervalLength();
 	  	//Determine group size;
 	  	groupSpacing = barHeight / ((float)seriesCount + 1.5f);
 	
@@ -470,15 +470,15 @@ public class Stacked100PercentBarValue
 		{
 			// When not clipping, the bar origin moves left by the minimum's width, so the axis
 			// minimum lines up with the plot's left edge.
-			barX -=seriesElement.getXAxis().getIntervalSize() * this.seriesElement.getXAxis().getMinimum() / this.seriesElement.getXAxis().getInterval();
+			barX -=seriesElement.getXAxis().getUnitWidth() * this.seriesElement.getXAxis().getMinimum() / this.seriesElement.getXAxis().getInterval2();
 			if(strings == null)
 			{
-				barX += this.seriesElement.getXAxis().getIntervalSize() * this.seriesElement.getXAxis().getOriginOffset();
+				barX += this.seriesElement.getXAxis().getUnitWidth() * this.seriesElement.getXAxis().getOriginOffset();
 			}
 		}
 		else
 		{
-			barX += this.seriesElement.getXAxis().getIntervalSize() * this.seriesElement.getXAxis().getOriginOffset();
+			barX += this.seriesElement.getXAxis().getUnitWidth() * this.seriesElement.getXAxis().getOriginOffset();
 		}
 		barY = seriesElement.getPlotArea().getY() + seriesElement.getPlotArea().getHeight() - (barHeight * baseIndex + groupPadding + this.getBaseOffset());	  
 	}
@@ -486,7 +486,7 @@ public class Stacked100PercentBarValue
 	private float getBaseOffset()
 	{
 	  	// This shifts by categoryOffset bands, minus half a band.
-	  	return seriesElement.getYAxis().getCategoryOffset() * seriesElement.getYAxis().getCategorySize() - seriesElement.getYAxis().getCategorySize() / 2;
+	  	return seriesElement.getYAxis().getCrossPosition() * seriesElement.getYAxis().getIntervalLength() - seriesElement.getYAxis().getIntervalLength() / 2;
 	}
 
 	private void clipToPlotArea(float lastClipValue)
@@ -544,9 +544,9 @@ public class Stacked100PercentBarValue
 	{
 		// The axis lies entirely below zero here, so the maximum is negative. The origin moves by
 		// its width, and clipExtent is negative.
-		barX +=this.seriesElement.getXAxis().getMaximum() * this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+		barX +=this.seriesElement.getXAxis().getMaximum() * this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 		String[] strings = StackedLineValue.getStrings();
-		float clipExtent = this.seriesElement.getXAxis().getMaximum() * this.seriesElement.getXAxis().getIntervalSize() / this.seriesElement.getXAxis().getInterval();
+		float clipExtent = this.seriesElement.getXAxis().getMaximum() * this.seriesElement.getXAxis().getUnitWidth() / this.seriesElement.getXAxis().getInterval2();
 		String[] stringA = strings;
 		clip:
 		{

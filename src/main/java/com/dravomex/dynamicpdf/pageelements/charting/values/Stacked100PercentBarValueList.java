@@ -70,8 +70,8 @@ public class Stacked100PercentBarValueList {
 		newValue.setSeriesElement(series);
 			
 		if(newValue instanceof DateTime100PercentStackedBarValue) {
-			series.setDefaultMax(((DateTime100PercentStackedBarValue)newValue).getPosition());
-			series.setDefaultMin(((DateTime100PercentStackedBarValue)newValue).getPosition());
+			series.setMaxDate(((DateTime100PercentStackedBarValue) newValue).getPosition());
+			series.setMinDate(((DateTime100PercentStackedBarValue) newValue).getPosition());
 		}
 		else if(newValue instanceof Indexed100PercentStackedBarValue) {
 			series.setDefaultMax(((Indexed100PercentStackedBarValue)newValue).getPosition());
@@ -146,7 +146,7 @@ public class Stacked100PercentBarValueList {
 			
 		for(int i=0; i<sizes.length; i++) {
 			if(series.getPlotArea().getClipToPlotArea())
-				if(series.getPlotArea().getClipToPlotArea() && i >= series.getYAxis().getVisibleIndexCount())
+				if(series.getPlotArea().getClipToPlotArea() && i >= series.getYAxis().getIntervalCount())
 					continue;
 			value = findValue(sizes[i], i);
 			if(value == null || value.getBarWidth() == 0.0) continue;
@@ -165,7 +165,7 @@ public class Stacked100PercentBarValueList {
 				
 			for(int i=0; i<sizes.length; i++) {
 				if(series.getPlotArea().getClipToPlotArea())
-					if(series.getPlotArea().getClipToPlotArea() && i >= series.getYAxis().getVisibleIndexCount())
+					if(series.getPlotArea().getClipToPlotArea() && i >= series.getYAxis().getIntervalCount())
 						continue;
 				value = findValue(sizes[i], i);
 				if(value == null || value.getBarWidth() == 0.0) continue;
@@ -189,7 +189,7 @@ public class Stacked100PercentBarValueList {
 				
 			for(int i=0; i<this.sizes.length; i++) {
 				if(this.series.getPlotArea().getClipToPlotArea())
-					if(this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getYAxis().getVisibleIndexCount())
+					if(this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getYAxis().getIntervalCount())
 						continue;
 				value = findValue(this.sizes[i], i);
 				if(value == null) continue;

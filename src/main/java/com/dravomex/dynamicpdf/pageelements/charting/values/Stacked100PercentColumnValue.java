@@ -114,9 +114,9 @@ public class Stacked100PercentColumnValue {
 
 	float getSeriesOffset() {
 		// For example, offset 1 and width 40 give 40 - 20 = 20.
-		return seriesElement.getXAxis().getPositionOffset()
-				* seriesElement.getXAxis().getPositionWidth()
-				- seriesElement.getXAxis().getPositionWidth() / 2;
+		return seriesElement.getXAxis().getCrossPosition()
+				* seriesElement.getXAxis().getUnitWidth()
+				- seriesElement.getXAxis().getUnitWidth() / 2;
 	}
 
 	/*
@@ -239,7 +239,7 @@ public class Stacked100PercentColumnValue {
 				if (dataLabel.getShowValue() || dataLabel.getShowPercentage()) {
 					b.append(dataLabel.getSeperator());
 				}
-				b.append(" " + seriesElement.getXAxis().getLabels().getText(position));
+				b.append(" " + seriesElement.getXAxis().getLabels2().getLabelText(position));
 			}
 
 			if (dataLabel.getShowSeries()) {
@@ -252,7 +252,7 @@ public class Stacked100PercentColumnValue {
 
 			b.append(dataLabel.getSuffix());
 
-			dataLabel.initialize(seriesElement.getPlotArea().getChart());
+			dataLabel.applyChartDefaults(seriesElement.getPlotArea().getChart());
 
 			DataLabelLocation location = dataLabel.getLocation();
 
@@ -282,7 +282,7 @@ public class Stacked100PercentColumnValue {
 				negative = true;
 			}
 
-			dataLabel.draw(writer, x2, y2, b.toString(), false, true,
+			dataLabel.drawLabel(writer, x2, y2, b.toString(), false, true,
 					negative, location);
 
 		}
@@ -296,15 +296,15 @@ public class Stacked100PercentColumnValue {
 		// This is the pixel height of the axis below its minimum, which is hidden when the plot
 		// clips.
 		if (seriesElement.getYAxis().getMinimum() > 0 && seriesElement.getPlotArea().getClipToPlotArea()) {
-			offset = (seriesElement.getYAxis().getIntervalHeight()
+			offset = (seriesElement.getYAxis().getIntervalLength()
 					* (seriesElement.getYAxis().getMinimum() / seriesElement
-							.getYAxis().getInterval()));
+							.getYAxis().getInterval2()));
 		}
 
 		// Pixel height is the share of the total, scaled to 100 units. For example, intervalHeight
 		// 20, interval 25, value 30 and total 120 give 80 * 0.25 = 20.
-		height = seriesElement.getYAxis().getIntervalHeight() * 100
-				/ seriesElement.getYAxis().getInterval() * (value / total);
+		height = seriesElement.getYAxis().getIntervalLength() * 100
+				/ seriesElement.getYAxis().getInterval2() * (value / total);
 		
 		// This is a fraction, not a percent: 30 of 120 gives 0.25.
 		percentage = Math.abs(value)/total;
@@ -359,7 +359,7 @@ public class Stacked100PercentColumnValue {
 
 		float x = 0;
 		float y = 0;
-		float w = seriesElement.getXAxis().getPositionWidth();
+		float w = seriesElement.getXAxis().getUnitWidth();
 		// With w 100 and maxPositionIndex 2, spacing is about 28.57 and width is about 57.14.
 		// drawColumn then halves that to about 28.57.
 		float spacing = w / (maxPositionIndex + 1.5f);
@@ -384,15 +384,15 @@ public class Stacked100PercentColumnValue {
 				+ seriesElement.getPlotArea().getHeight();
 
 		if (seriesElement.getYAxis().getMinimum() > 0 && !seriesElement.getPlotArea().getClipToPlotArea()) {
-			y += (seriesElement.getYAxis().getIntervalHeight()
+			y += (seriesElement.getYAxis().getIntervalLength()
 					* seriesElement.getYAxis().getMinimum() / seriesElement
-					.getYAxis().getInterval());
+					.getYAxis().getInterval2());
 		} else {
 			// The baseline is raised from the plot bottom to the axis zero line. With an unclipped
 			// positive minimum, it is instead moved below the plot by the hidden range.
-			y -= ((seriesElement.getYAxis().getIntervalHeight() * seriesElement
-					.getYAxis().getZeroIntervals()) + seriesElement.getYAxis().getIntervalHeight()
-					* seriesElement.getYAxis().getZeroFraction());
+			y -= ((seriesElement.getYAxis().getIntervalLength() * seriesElement
+					.getYAxis().getZeroOffset()) + seriesElement.getYAxis().getIntervalLength()
+					* seriesElement.getYAxis().getZeroOffset());
 		}
 
 	}
@@ -446,8 +446,8 @@ public class Stacked100PercentColumnValue {
 		// This is the pixel distance from zero to the negative maximum, the part of the stack that
 		// lies above the visible plot.
 		float maxy = seriesElement.getYAxis().getMaximum()
-				* seriesElement.getYAxis().getIntervalHeight()
-				/ seriesElement.getYAxis().getInterval();
+				* seriesElement.getYAxis().getIntervalLength()
+				/ seriesElement.getYAxis().getInterval2();
 
 		if (seriesIndex == 0) {
 			start = height;

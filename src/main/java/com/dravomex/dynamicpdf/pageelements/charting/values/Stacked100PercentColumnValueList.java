@@ -77,8 +77,8 @@ public class Stacked100PercentColumnValueList {
 
             // Adjust the series range.
             if (value instanceof DateTime100PercentStackedColumnValue) {
-                series.setDefaultMax(((DateTime100PercentStackedColumnValue) value).getPosition());
-                series.setDefaultMin(((DateTime100PercentStackedColumnValue) value).getPosition());
+                series.setMaxDate(((DateTime100PercentStackedColumnValue) value).getPosition());
+                series.setMinDate(((DateTime100PercentStackedColumnValue) value).getPosition());
             } else if (value instanceof Indexed100PercentStackedColumnValue) {
                 series.setDefaultMax(((Indexed100PercentStackedColumnValue) value).getPosition());
 
@@ -173,7 +173,7 @@ public class Stacked100PercentColumnValueList {
 
         for (int i = 0; i < positionValues.length; i++) {
             if (series.getPlotArea().getClipToPlotArea() && series.getPlotArea().getClipToPlotArea() &&
-                    i >= series.getXAxis().getPositionLimit()) continue;
+                    i >= series.getXAxis().getTickCount()) continue;
 
             value = this.findValueAt(positionValues[i], i);
             if (value != null && value.getHeight3() != 0) {
@@ -202,7 +202,7 @@ public class Stacked100PercentColumnValueList {
 
             for (int i = 0; i < positionValues.length; i++) {
                 if (series.getPlotArea().getClipToPlotArea() && series.getPlotArea().getClipToPlotArea() &&
-                        i >= series.getXAxis().getPositionLimit()) continue;
+                        i >= series.getXAxis().getTickCount()) continue;
 
                 value = this.findValueAt(positionValues[i], i);
                 if (value != null && value.getHeight3() != 0)
@@ -231,7 +231,7 @@ public class Stacked100PercentColumnValueList {
         if (values.size() > 0) {
             writer.setGraphicsMode();
             for (int j = 0; j < positionValues.length; j++) {
-                if (!series.getPlotArea().getClipToPlotArea() || !series.getPlotArea().getClipToPlotArea() || !(j >= series.getXAxis().getPositionLimit())) {
+                if (!series.getPlotArea().getClipToPlotArea() || !series.getPlotArea().getClipToPlotArea() || !(j >= series.getXAxis().getTickCount())) {
                     currentValue = this.findValueAt(positionValues[j], j);
                     if (currentValue != null) {
                         if (currentValue.getValue() >= 0) {

@@ -90,7 +90,7 @@ public class Stacked100PercentLineValue {
       float nextY = 0.0F;
       float currentXMeasurement = 0.0F;
       // a non-null array ends drawing once a segment case has been written
-      String[] sharedStrings = StackedLineValue.getSharedStrings();
+      String[] sharedStrings = StackedLineValue.getStrings();
       float nextX = 0.0F;
       float guideY = 0.0F;
       float guideY2 = 0.0F;
@@ -100,20 +100,20 @@ public class Stacked100PercentLineValue {
       YAxis yAxis = this.seriesElement.getYAxis();
       // Axis maximum and minimum are converted to points along the axis so they compare directly
       // with heights. For length 200, minimum 0, maximum 100 and range 100 they are 200 and 0.
-      float majorTickRange = (float) ((yAxis.getMaximum() * yAxis.getLength()) /yAxis.getRange());
-      float majorTickMin =(float) ((yAxis.getMinimum() * yAxis.getLength())/yAxis.getRange());
+      float majorTickRange = (float) ((yAxis.getMaximum() * yAxis.getIntervalLength()) /yAxis.getInterval2());
+      float majorTickMin =(float) ((yAxis.getMinimum() * yAxis.getIntervalLength())/yAxis.getInterval2());
       int lineType = 0;
       
-      float crossX = index * xAxis.getPointSpacing();
+      float crossX = index * xAxis.getUnitWidth();
       // The point's share of the stack total is scaled so that 100 percent spans length*100/range
       // points. With length 200, range 100, cumulative 30 and base 60 the height is 100. A zero
       // baseValue gives an infinite or NaN height.
-      float currentHeight = (float) ((yAxis.getLength() * 100.0F / yAxis.getRange()) * (currentCumulativeValue/ baseValue));      
+      float currentHeight = (float) ((yAxis.getIntervalLength() * 100.0F / yAxis.getInterval2()) * (currentCumulativeValue/ baseValue));      
       // y is the plot bottom (getY() + getHeight()) minus the height, so taller values sit nearer
       // getY(). Adding the minimum term puts the axis minimum on that bottom edge.
       currentYMeasurement = plotArea.getHeight() + plotArea.getY() - currentHeight
-               + (float) ((yAxis.getLength() * yAxis.getMinimum()) / yAxis.getRange());
-      currentXMeasurement =  plotArea.getX() + xAxis.getPointSpacing() * xAxis.getCrossPosition() + crossX;
+               + (float) ((yAxis.getIntervalLength() * yAxis.getMinimum()) / yAxis.getInterval2());
+      currentXMeasurement =  plotArea.getX() + xAxis.getUnitWidth() * xAxis.getCrossPosition() + crossX;
 
       // Coordinates are stored before the null check so the last point of a series still gets a
       // position.
@@ -124,11 +124,11 @@ public class Stacked100PercentLineValue {
             return;
       }
 
-      crossX = (index + 1) * xAxis.getPointSpacing();
-      float nextHeight = (float) ((yAxis.getLength() * 100.0F / yAxis.getRange()) * (nextCumulativeValue/nextBaseValue));
+      crossX = (index + 1) * xAxis.getUnitWidth();
+      float nextHeight = (float) ((yAxis.getIntervalLength() * 100.0F / yAxis.getInterval2()) * (nextCumulativeValue/nextBaseValue));
       nextY =  plotArea.getHeight() + plotArea.getY() - nextHeight
-               + (float) ((yAxis.getLength() * yAxis.getMinimum()) / yAxis.getRange());
-      nextX = plotArea.getX() + xAxis.getPointSpacing()
+               + (float) ((yAxis.getIntervalLength() * yAxis.getMinimum()) / yAxis.getInterval2());
+      nextX = plotArea.getX() + xAxis.getUnitWidth()
                * xAxis.getCrossPosition() + crossX;
       
       // The next point's position is set here as well; its own call recomputes the same values.
@@ -257,22 +257,22 @@ public class Stacked100PercentLineValue {
       XAxis xAxis = this.seriesElement.getXAxis();
       YAxis yAxis = this.seriesElement.getYAxis(); 
       
-      float crossX = index * xAxis.getPointSpacing();
-      currentYMeasurement = (float) ((yAxis.getLength() * 100.0F / yAxis.getRange()) * (currentCumulativeValue/ baseValue));      
+      float crossX = index * xAxis.getUnitWidth();
+      currentYMeasurement = (float) ((yAxis.getIntervalLength() * 100.0F / yAxis.getInterval2()) * (currentCumulativeValue/ baseValue));      
       currentYMeasurement = plotArea.getHeight() + plotArea.getY() - currentYMeasurement
-               + (float) ((yAxis.getLength() * yAxis.getMinimum()) / yAxis.getRange());
-      currentXMeasurement =  plotArea.getX() + xAxis.getPointSpacing() * xAxis.getCrossPosition() + crossX;
+               + (float) ((yAxis.getIntervalLength() * yAxis.getMinimum()) / yAxis.getInterval2());
+      currentXMeasurement =  plotArea.getX() + xAxis.getUnitWidth() * xAxis.getCrossPosition() + crossX;
       this.setY(currentYMeasurement);
       this.setX(currentXMeasurement);
       if (nextPoint == null) {
             return;
       }
       
-      crossX = (index + 1) * xAxis.getPointSpacing();
-      nextY = (float) ((yAxis.getLength() * 100.0F / yAxis.getRange()) * (nextCumulativeValue/nextBaseValue));
+      crossX = (index + 1) * xAxis.getUnitWidth();
+      nextY = (float) ((yAxis.getIntervalLength() * 100.0F / yAxis.getInterval2()) * (nextCumulativeValue/nextBaseValue));
       nextY =  plotArea.getHeight() + plotArea.getY() - nextY
-               + (float) ((yAxis.getLength() * yAxis.getMinimum()) / yAxis.getRange());
-      nextX = plotArea.getX() + xAxis.getPointSpacing()
+               + (float) ((yAxis.getIntervalLength() * yAxis.getMinimum()) / yAxis.getInterval2());
+      nextX = plotArea.getX() + xAxis.getUnitWidth()
                * xAxis.getCrossPosition() + crossX;
       nextPoint.setY(nextY);
       nextPoint.setX(nextX);

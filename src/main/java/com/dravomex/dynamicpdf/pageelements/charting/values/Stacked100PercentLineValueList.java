@@ -44,7 +44,7 @@ public class Stacked100PercentLineValueList
      */
     void addValue(Stacked100PercentLineValue value)
     {
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         value.setSeriesElement(series);
         if (values != null)
@@ -69,7 +69,7 @@ public class Stacked100PercentLineValueList
     {
         segmentTypes = new char[plotValues.length];
 
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=0; i<segmentTypes.length; i++)
         {
@@ -129,7 +129,7 @@ public class Stacked100PercentLineValueList
     {
         plotValues = new float[values.size()];
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=0; i<values.size(); i++)
         {
@@ -192,7 +192,7 @@ public class Stacked100PercentLineValueList
     {
         float[] newValues = new float[index + 1];
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=0; i<values.size(); i++)
         {
@@ -288,7 +288,7 @@ public class Stacked100PercentLineValueList
      */
     Stacked100PercentLineValue findValue(float value, int pointIndex)
     {
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=0; i<values.size(); i++)
         {
@@ -338,7 +338,7 @@ public class Stacked100PercentLineValueList
      */
     int indexOfValue(float value)
     {
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=0; i<plotValues.length; i++)
         {
@@ -371,7 +371,7 @@ public class Stacked100PercentLineValueList
     {
         float sum = 0;
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
       
         for (int i=0; i<=seriesIndex; i++)
         {
@@ -401,7 +401,7 @@ public class Stacked100PercentLineValueList
         boolean lineDrawn = false;
         boolean firstSegment = true;
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         if (plotValues == null || plotValues.length <= 0)
             return;
@@ -492,16 +492,16 @@ public class Stacked100PercentLineValueList
     {
         StackedLineSeriesElement lePltSerElt = null;
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         for (int i=serCtr-1; i>=0; i--)
         {
             lePltSerElt = (StackedLineSeriesElement)series.get(i);
-            if (Float.compare(lePltSerElt.getValues().getRawValue(valueOffset), Float.MAX_VALUE) != 0)
+            if (Float.compare(lePltSerElt.getValueList().getPlotValue(valueOffset), Float.MAX_VALUE) != 0)
             {
                 float y = 0;
-                StackedLineValue leValue = lePltSerElt.getValues().findValue(lePltSerElt.
-                    getValues().getRawValue(valueOffset), valueOffset);
+                StackedLineValue leValue = lePltSerElt.getValueList().findValue(lePltSerElt.
+                    getValueList().getPlotValue(valueOffset), valueOffset);
                 if (leValue != null)
                     y = leValue.getEndY();
                     
@@ -521,7 +521,7 @@ public class Stacked100PercentLineValueList
      */
     public void drawLabels(PageWriter writer, float[] y0s)
     {
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         PercentageDataLabel label = null;
         
@@ -559,7 +559,7 @@ public class Stacked100PercentLineValueList
                         continue;
                 }
                 
-                label.setChart(lePltArea.getChart());           
+                label.applyChartDefaults(lePltArea.getChart());           
                 StringBuffer textBuilder = new StringBuffer();
                 textBuilder.append(label.getPrefix());
                 
@@ -572,12 +572,12 @@ public class Stacked100PercentLineValueList
                     if (textBuilder.length() > 0)
                     {
                         textBuilder.append(label.getSeperator() +
-                            series.getXAxis().getLabels().getLabel(i));
+                            series.getXAxis().getLabels2().getLabel(i));
                         if (flags == null)
-                            textBuilder.append(series.getXAxis().getLabels().getLabel(i));
+                            textBuilder.append(series.getXAxis().getLabels2().getLabel(i));
                     }
                     else
-                        textBuilder.append(series.getXAxis().getLabels().getLabel(i));
+                        textBuilder.append(series.getXAxis().getLabels2().getLabel(i));
                 }
                     
                 if (label.getShowSeries())
@@ -626,7 +626,7 @@ public class Stacked100PercentLineValueList
                 }
                 
                 textBuilder.append(label.getSuffix());
-                label.draw(writer, x, y, new String(textBuilder));
+                label.drawLabelAtPoint(writer, x, y, new String(textBuilder));
             }
         }
         return;
@@ -644,7 +644,7 @@ public class Stacked100PercentLineValueList
         float value = 0;
         float valueIndex = 0;
         
-        String[] flags = StackedLineValue.includeZeroSegmentLines();
+        String[] flags = StackedLineValue.getStrings();
         
         if (series.getMarker() == null)
             return;
@@ -669,11 +669,11 @@ public class Stacked100PercentLineValueList
                 {
                     value = seriesValue.getValue();
                     valueIndex = indexOfValue(seriesValue.getValue());
-                    x = (valueIndex * series.getXAxis().getIntervalSize()) +
-                    (plotArea.getX() + (series.getXAxis().getIntervalSize() * series.getXAxis().getOffset()));
-                    y = series.getYAxis().getIntervalSize() * series.getYAxis().getOffset() +
-                        (value - series.getYAxis().getMinimum()) * series.getYAxis().getIntervalSize() /
-                        series.getYAxis().getInterval();
+                    x = (valueIndex * series.getXAxis().getUnitWidth()) +
+                    (plotArea.getX() + (series.getXAxis().getUnitWidth() * series.getXAxis().getOffset()));
+                    y = series.getYAxis().getIntervalLength() * series.getYAxis().getOffset() +
+                        (value - series.getYAxis().getMinimum()) * series.getYAxis().getIntervalLength() /
+                        series.getYAxis().getInterval2();
 
                     y = plotArea.getHeight() + plotArea.getY() - y;
                 }

@@ -162,14 +162,14 @@ import java.util.ArrayList;
 			PlotArea plotArea = seriesElement.getPlotArea();
 			XAxis xAxis = seriesElement.getXAxis();
 			YAxis yAxis = seriesElement.getYAxis();
-			float yAxisMin = yAxis.getMin();
-			float yAxisMax = yAxis.getMax();
+			float yAxisMin = yAxis.getMinimum();
+			float yAxisMax = yAxis.getMaximum();
 			float pixelsPerUnit_Y = yAxis.getIntervalLength();
 			float pixelsPerUnitX = xAxis.getUnitWidth();
 			// Buffer is counted in interval lengths: min 0, buffer 0.5 and interval length 20 give
 			// -10.
-			float yAxisMinUnits = yAxisMin - (yAxis.getBuffer() * pixelsPerUnit_Y);
-			float yAxisMaxUnits = yAxisMax + (yAxis.getBuffer() * pixelsPerUnit_Y);
+			float yAxisMinUnits = yAxisMin - (yAxis.getCrossPosition() * pixelsPerUnit_Y);
+			float yAxisMaxUnits = yAxisMax + (yAxis.getCrossPosition() * pixelsPerUnit_Y);
 			float xOffsetThis = pixelsPerUnitX * xValueIndex;
 			float xOffsetNext = pixelsPerUnitX * (xValueIndex + 1);
 			float y1, y2;
@@ -177,17 +177,17 @@ import java.util.ArrayList;
 			{
 				// With a positive axis minimum, heights are measured from the minimum. For min 10,
 				// interval 5, interval length 20 and value 15, this is (15 - 10) * 20 / 5 = 20.
-				y1 = ((prevValue - yAxisMin) * pixelsPerUnit_Y) / yAxis.getInterval();
-				y2 = ((val - yAxisMin) * pixelsPerUnit_Y) / yAxis.getInterval();
+				y1 = ((prevValue - yAxisMin) * pixelsPerUnit_Y) / yAxis.getInterval2();
+				y2 = ((val - yAxisMin) * pixelsPerUnit_Y) / yAxis.getInterval2();
 				if(reg == null){
-					y1 = (prevValue * pixelsPerUnit_Y) / yAxis.getInterval();
-					y2 = (val * pixelsPerUnit_Y) / yAxis.getInterval();
+					y1 = (prevValue * pixelsPerUnit_Y) / yAxis.getInterval2();
+					y2 = (val * pixelsPerUnit_Y) / yAxis.getInterval2();
 				}
 			}
 			else
 			{
-				y1 = (prevValue * pixelsPerUnit_Y) / yAxis.getInterval();
-				y2 = (val * pixelsPerUnit_Y) / yAxis.getInterval();
+				y1 = (prevValue * pixelsPerUnit_Y) / yAxis.getInterval2();
+				y2 = (val * pixelsPerUnit_Y) / yAxis.getInterval2();
 			}
 			// Page y grows downward here. The bottom edge is getY() + getHeight(), so a larger
 			// value gives a smaller y, and the zero offset lifts the baseline by that many
@@ -246,7 +246,7 @@ import java.util.ArrayList;
 					{
 						if (yAxisMinUnits < 0 && yAxisMaxUnits >= 0)
 						{
-							writer.write_m_(plotArea.getX(), plotArea.getY() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval());
+							writer.write_m_(plotArea.getX(), plotArea.getY() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval2());
 							writer.write_l_(plotArea.getX(), plotArea.getY());
 							if(reg != null)
 								break firstPoint;
@@ -272,11 +272,11 @@ import java.util.ArrayList;
 				{
 					if(nextElement == null)
 					{
-						if(seriesElement.getYAxis().getMax() < 0)
+						if(seriesElement.getYAxis().getMaximum() < 0)
 						{
 							writer.write_m_(plotArea.getX(),
 								plotArea.getY() + plotArea.getHeight() - pixelsPerUnit_Y * yAxis.getZeroOffset()
-								+ seriesElement.getYAxis().getIntervalLength() * Math.abs(seriesElement.getYAxis().getMax()) / seriesElement.getYAxis().getInterval());
+								+ seriesElement.getYAxis().getIntervalLength() * Math.abs(seriesElement.getYAxis().getMaximum()) / seriesElement.getYAxis().getInterval2());
 							if(reg != null)
 								break firstPoint;
 						}
@@ -289,7 +289,7 @@ import java.util.ArrayList;
 						if (yAxisMax < 0)
 						{
 							writer.write_m_(plotArea.getX(),
-								plotArea.getY() + plotArea.getHeight() - pixelsPerUnit_Y * yAxis.getZeroOffset() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval());
+								plotArea.getY() + plotArea.getHeight() - pixelsPerUnit_Y * yAxis.getZeroOffset() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval2());
 							if(reg != null)
 								break firstPoint;
 						}
@@ -510,7 +510,7 @@ import java.util.ArrayList;
 								{
 									writer.write_l_(plotArea.getX() + plotArea.getWidth(), plotArea.getY());
 									writer.write_l_(plotArea.getX() + plotArea.getWidth(),
-										plotArea.getY() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval());
+										plotArea.getY() + pixelsPerUnit_Y * Math.abs(yAxisMax) / yAxis.getInterval2());
 									if(reg != null)
 										break closing;
 								}
@@ -530,7 +530,7 @@ import java.util.ArrayList;
 						}
 						// get(size() - 1) throws on an empty list, so the series below must hold
 						// at least one value.
-						ArrayList arList = nextElement.getValues().getList();
+						ArrayList arList = nextElement.getValues().getValues();
 						StackedAreaValue bottomLast = (StackedAreaValue)arList.get(arList.size() - 1);
 						lastBottom:
 						{
@@ -556,7 +556,7 @@ import java.util.ArrayList;
 					}
 					if(nextElement == null)
 					{
-						if(seriesElement.getYAxis().getMin() < 0 && seriesElement.getYAxis().getMax() < 0)
+						if(seriesElement.getYAxis().getMinimum() < 0 && seriesElement.getYAxis().getMaximum() < 0)
 						{
 							writer.write_l_(x2, plotArea.getY());
 							if(reg != null)
@@ -569,7 +569,7 @@ import java.util.ArrayList;
 					}
 					// With no series below, every path through the branch above has already left
 					// the block.
-					ArrayList arLst = nextElement.getValues().getList();
+					ArrayList arLst = nextElement.getValues().getValues();
 					StackedAreaValue bottomlast = (StackedAreaValue)arLst.get(arLst.size() - 1);
 					if(val <= yAxisMaxUnits && val >= yAxisMinUnits
 						&& (bottomlast.getStartX() != 0 && bottomlast.getStartY() != 0 || bottomlast.getY() < plotArea.getY()))
@@ -586,7 +586,7 @@ import java.util.ArrayList;
 				}
 				if(nextElement != null)
 				{
-					ArrayList arList1 = nextElement.getValues().getList();
+					ArrayList arList1 = nextElement.getValues().getValues();
 					StackedAreaValue bottomLast1 = (StackedAreaValue)arList1.get(arList1.size() - 1);
 					int l = arList1.size() - 1;
 					// Walks the lower series from its last value back to its first, retracing its
@@ -660,13 +660,13 @@ import java.util.ArrayList;
 			String[] reg = StackedLineValue.getStrings();
 			float pixelsPerUnit_Y = yAxis.getIntervalLength();
 			// Despite its name, this prevX is the pixel height of prevValue, not an x.
-			float prevX = prevValue * pixelsPerUnit_Y / yAxis.getInterval();
+			float prevX = prevValue * pixelsPerUnit_Y / yAxis.getInterval2();
 			float xStartPoint = (plotArea.getX() + (pixelsPerUnitX * xAxis.getOffset())) + (pixelsPerUnitX * xValueIndex);
 			float yPoint = plotArea.getHeight() + plotArea.getY() - prevX - (pixelsPerUnit_Y * yAxis.getZeroOffset());
 			// Moves the point down by the minimum's height, so heights start at a positive
 			// minimum. Min 10, interval 5 and interval length 20 shift it by 40.
-			if(yAxis.getMin() > 0)
-				yPoint += ((yAxis.getMin() * pixelsPerUnit_Y) / yAxis.getInterval());
+			if(yAxis.getMinimum() > 0)
+				yPoint += ((yAxis.getMinimum() * pixelsPerUnit_Y) / yAxis.getInterval2());
 			// Kept so the layer stacked above can subtract this height (see the closing step).
 			setPrevY(prevX);
 			setX(xStartPoint);
@@ -707,7 +707,7 @@ import java.util.ArrayList;
 					// The baseline less the lower layer's height is the top of that layer at this
 					// x.
 					writer.write_l_(xStartPoint, yPoint + (prevX - lastValue.getPrevY()));
-					ArrayList arList = nextSeries.getValues().getList();
+					ArrayList arList = nextSeries.getValues().getValues();
 					// Reads from the second-to-last value down to the first, since the last one's
 					// point was drawn just above. A list of one value or none draws nothing here.
 					for(int i = arList.size() - 1; i > 0; i--)

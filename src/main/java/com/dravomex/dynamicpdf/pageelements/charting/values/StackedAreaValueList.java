@@ -299,10 +299,10 @@ public class StackedAreaValueList {
 								if (currLabel.getShowPosition()) {
 									if (labelText.length() > 0) {
 										labelText.append(currLabel.getSeperator()
-												+ series.getAxes().getXAxis().getLabelText(
+												+ series.getPlotArea().getXAxis().getLabels2().getLabelText(
 														i));
 									} else {
-										labelText.append(series.getAxes().getXAxis().getLabelText(
+										labelText.append(series.getPlotArea().getXAxis().getLabels2().getLabelText(
 												i));
 									}
 								}
@@ -336,10 +336,10 @@ public class StackedAreaValueList {
 					if (currLabel.getShowPosition()) {
 						if (labelText.length() > 0) {
 							labelText.append(currLabel.getSeperator()
-									+ series.getAxes().getXAxis().getLabelText(
+									+ series.getPlotArea().getXAxis().getLabels2().getLabelText(
 											i));
 						} else {
-							labelText.append(series.getAxes().getXAxis().getLabelText(
+							labelText.append(series.getPlotArea().getXAxis().getLabels2().getLabelText(
 									i));
 						}
 					}
@@ -425,11 +425,11 @@ public class StackedAreaValueList {
 			int position, ArrayList repository) {
 		
 		// pad with zero values up to the number of x axis spans
-		if (stackedValues.size() < series.getAxes()
-										.measureXAxisVerticalSpans()) {
+		if (stackedValues.size() < series.getPlotArea().getXAxis()
+										.getTickCount()) {
 			StackedAreaSeriesElement tmpSeries = ((StackedAreaValue)values.get(0)).getSeriesElement();
-			for (int i = stackedValues.size() + 1; i <= series.getAxes()
-					.measureXAxisVerticalSpans(); i++) {
+			for (int i = stackedValues.size() + 1; i <= series.getPlotArea().getXAxis()
+					.getTickCount(); i++) {
 				StackedAreaValue tmp = new StackedAreaValue(0.0f);
 				tmp.setSeriesElement(tmpSeries);
 				stackedValues.add(tmp);
@@ -466,7 +466,7 @@ public class StackedAreaValueList {
 			}
 		}
 		else{
-			for(int i = 0; i < (series.getAxes().measureXAxisVerticalSpans() -1); i++){
+			for(int i = 0; i < (series.getPlotArea().getXAxis().getTickCount() -1); i++){
 				StackedAreaValue currentValue = (StackedAreaValue) stackedValues.get(i);
 				nextValue = (StackedAreaValue) stackedValues.get(i+1);
 				if(secondList != null) {
@@ -477,7 +477,7 @@ public class StackedAreaValueList {
 					currentValueSum = sumValues(position, i, repository);
 					nextValueSum = sumValues(position, i + 1, repository);
 					
-					currentValue.drawSegment(writer, i, series.getAxes().measureXAxisVerticalSpans(), 
+					currentValue.drawSegment(writer, i, series.getPlotArea().getXAxis().getTickCount(), 
 							nextValue, secondList, currentValueSum, nextValueSum, secondNextValue,
 							(StackedAreaValue)stackedValues.get(0), sumValues(position, 0, repository));
 					

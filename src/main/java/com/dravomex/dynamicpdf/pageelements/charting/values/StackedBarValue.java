@@ -139,7 +139,7 @@ public class StackedBarValue {
                                 {
                                         dataLabelText.append(dataLabel.getSeperator());
                                 }
-                                dataLabelText.append(" " + series.getCategoryAxis().getLabels().getText(p_Count));
+                                dataLabelText.append(" " + series.getYAxis().getLabels2().getLabelText(p_Count));
                         }
                         if (dataLabel.getShowSeries())
                         {
@@ -217,7 +217,7 @@ public class StackedBarValue {
                 height = height / (float)p_Count;
                 if ( p_StackedBarValue != null)
                 {
-                        if (series.getValueAxis().getMin() < 0 && series.getValueAxis().getMax() < 0 && series.getPlotArea().getClipToPlotArea())
+                        if (series.getXAxis().getMinimum() < 0 && series.getXAxis().getMaximum() < 0 && series.getPlotArea().getClipToPlotArea())
                         {
                                 computeNegativeWidth(p_StackedBarValue, p_Length3);
                         }
@@ -227,7 +227,7 @@ public class StackedBarValue {
                         {
                                 clipWidth(p_StackedBarValue.getCumulativeWidth());
                                 if (strings == null)
-                                { if (series.getValueAxis().getMin() < 0 && series.getValueAxis().getMax() < 0 && series.getPlotArea().getClipToPlotArea())
+                                { if (series.getXAxis().getMinimum() < 0 && series.getXAxis().getMaximum() < 0 && series.getPlotArea().getClipToPlotArea())
                                   {
                                         computeNegativeWidth(p_StackedBarValue, p_Length3);
                                    }
@@ -241,7 +241,7 @@ public class StackedBarValue {
                  } 
                 else
                 { 
-                  if (series.getValueAxis().getMin() < 0 && series.getValueAxis().getMax() < 0 && series.getPlotArea().getClipToPlotArea())
+                  if (series.getXAxis().getMinimum() < 0 && series.getXAxis().getMaximum() < 0 && series.getPlotArea().getClipToPlotArea())
                   { computeNegativeWidth(p_StackedBarValue, p_Length3);
                    }
                  if (series.getPlotArea().getClipToPlotArea()) { clipWidth(0); }
@@ -279,12 +279,12 @@ public class StackedBarValue {
                 width = value;
                 // First value in the stack on an axis starting above zero: only the part above min
                 // is drawn. For example, min 20 and value 30 give (30 - 20) * 20 / 10 = 20.
-                if (series.getValueAxis().getMin() > 0 && p_Length == 0 && series.getPlotArea().getClipToPlotArea())
+                if (series.getXAxis().getMinimum() > 0 && p_Length == 0 && series.getPlotArea().getClipToPlotArea())
                 {
-                        if (value > series.getValueAxis().getMin())
+                        if (value > series.getXAxis().getMinimum())
                         {
-                                width = width - series.getValueAxis().getMin();
-                                width = (width * series.getValueAxis().getIntervalLength()) / series.getValueAxis().getInterval();
+                                width = width - series.getXAxis().getMinimum();
+                                width = (width * series.getXAxis().getUnitWidth()) / series.getXAxis().getInterval2();
                                 if (strings == null)
                                 {
                                         width = 0;
@@ -301,7 +301,7 @@ public class StackedBarValue {
                         }
                 }
                 // Later values check whether the running total had already passed min.
-                if (series.getValueAxis().getMin() > 0 && p_Length > 0 && series.getPlotArea().getClipToPlotArea())
+                if (series.getXAxis().getMinimum() > 0 && p_Length > 0 && series.getPlotArea().getClipToPlotArea())
                 {
                         float previousClippedValue = 0;
                         if (p_Previous != null)
@@ -309,22 +309,22 @@ public class StackedBarValue {
                                 previousClippedValue = p_Previous.getClippedValue();
                         }
                         // The stack already passed min, so the whole value is visible.
-                        if (series.getValueAxis().getMin() < previousClippedValue)
+                        if (series.getXAxis().getMinimum() < previousClippedValue)
                         {
-                                width = (width) * (series.getValueAxis().getIntervalLength())/ (series.getValueAxis().getInterval());
+                                width = (width) * (series.getXAxis().getUnitWidth())/ (series.getXAxis().getInterval2());
                         }
                         else
                         {
                                 // Only the part beyond min shows. For example, min 50, previous
                                 // total 40 and value 30 leave 20 before scaling.
-                                width = width - (series.getValueAxis().getMin() - previousClippedValue);
+                                width = width - (series.getXAxis().getMinimum() - previousClippedValue);
                                 if (width > 0)
                                 {
-                                        width = (width * series.getValueAxis().getIntervalLength()) / series.getValueAxis().getInterval();
+                                        width = (width * series.getXAxis().getUnitWidth()) / series.getXAxis().getInterval2();
                                         if (strings == null)
                                         {
                                                 width = 0;
-                                                width = (width * series.getValueAxis().getIntervalLength()) / series.getValueAxis().getInterval();
+                                                width = (width * series.getXAxis().getUnitWidth()) / series.getXAxis().getInterval2();
                                         }
                                 }
                                 else
@@ -332,7 +332,7 @@ public class StackedBarValue {
                                         width = 0;
                                         if (strings == null)
                                         {
-                                                width = (width * series.getValueAxis().getIntervalLength()) / series.getValueAxis().getInterval();
+                                                width = (width * series.getXAxis().getUnitWidth()) / series.getXAxis().getInterval2();
                                         }
                                 }
                         }
@@ -343,13 +343,13 @@ public class StackedBarValue {
                                 return;
                         }
                 }
-                width = (width * series.getValueAxis().getIntervalLength()) / series.getValueAxis().getInterval();
+                width = (width * series.getXAxis().getUnitWidth()) / series.getXAxis().getInterval2();
         }
         private void computePosition(int p_Count, int p_Length)
         {
                 float unitStart = 0;
                 float unitEnd = 0;
-                height = series.getCategoryAxis().getIntervalLength();
+                height = series.getYAxis().getIntervalLength();
                 String[] strings = StackedLineValue.getStrings();
                 // Spacing unit for the category slot. For example, interval 60 with p_Length 2
                 // gives 60 / 3.5 ≈ 17.14.
@@ -379,17 +379,17 @@ public class StackedBarValue {
                 x = series.getPlotArea().getX();
                 // Without clipping, an axis starting above zero puts the zero point left of the
                 // plot area, so bars are shifted by min scaled.
-                if (series.getValueAxis().getMin() > 0 && !series.getPlotArea().getClipToPlotArea())
+                if (series.getXAxis().getMinimum() > 0 && !series.getPlotArea().getClipToPlotArea())
                 {
-                        x = x - (series.getValueAxis().getIntervalLength() * series.getValueAxis().getMin()) / series.getValueAxis().getInterval();
+                        x = x - (series.getXAxis().getUnitWidth() * series.getXAxis().getMinimum()) / series.getXAxis().getInterval2();
                         if (strings == null)
                         {
-                                x = x + (series.getValueAxis().getIntervalLength() * series.getValueAxis().getZeroOffset());
+                                x = x + (series.getXAxis().getUnitWidth() * series.getXAxis().getOriginOffset());
                         }
                 }
                 else
                 {
-                        x = x + (series.getValueAxis().getIntervalLength() * series.getValueAxis().getZeroOffset());
+                        x = x + (series.getXAxis().getUnitWidth() * series.getXAxis().getOriginOffset());
                 }
                 // Measured up from the plot area's bottom edge by the category slot offset and the
                 // base offset.
@@ -398,7 +398,7 @@ public class StackedBarValue {
         private float getBaseOffset()
         {
                 // For example, startOffset 1 and interval length 60 give 60 - 30 = 30.
-                return (series.getCategoryAxis().getStartOffset()*series.getCategoryAxis().getIntervalLength() - series.getCategoryAxis().getIntervalLength()/2);
+                return (series.getYAxis().getZeroOffset()*series.getYAxis().getIntervalLength() - series.getYAxis().getIntervalLength()/2);
         }
         private void clipWidth(float p_PreviousWidth)
         {
@@ -457,15 +457,15 @@ public class StackedBarValue {
                 float previousClippedValue;
                 String[] strings = StackedLineValue.getStrings();
                 // Max is negative, so x moves left to where max falls.
-                x += (series.getValueAxis().getMax()* series.getValueAxis().getIntervalLength())/ series.getValueAxis().getInterval();
+                x += (series.getXAxis().getMaximum()* series.getXAxis().getUnitWidth())/ series.getXAxis().getInterval2();
                 if (p_Length == 0)
                 {
                         clippedValue = value;
                         // Only the part past max shows. For example, max -10, value -30 and scale
                         // 2 give -60 - (-20) = -40.
-                        if (value < series.getValueAxis().getMax())
+                        if (value < series.getXAxis().getMaximum())
                         {
-                                width -= (series.getValueAxis().getMax()* series.getValueAxis().getIntervalLength())/ series.getValueAxis().getInterval();
+                                width -= (series.getXAxis().getMaximum()* series.getXAxis().getUnitWidth())/ series.getXAxis().getInterval2();
                                 if (strings != null)
                                 {
                                         return;
@@ -487,9 +487,9 @@ public class StackedBarValue {
                                 // The previous segment was hidden, so only the part of the running
                                 // total past max is drawn. For example, max -10, previous -5,
                                 // value -20 and scale 2 give (-25 + 10) * 2 = -30.
-                                if (p_StackedBarValue.getWidth3() == 0 && (previousClippedValue + value) < series.getValueAxis().getMax())
+                                if (p_StackedBarValue.getWidth3() == 0 && (previousClippedValue + value) < series.getXAxis().getMaximum())
                                 {
-                                        width = ((previousClippedValue + value)*series.getValueAxis().getIntervalLength())/ series.getValueAxis().getInterval() - (series.getValueAxis().getMax()* series.getValueAxis().getIntervalLength())/ series.getValueAxis().getInterval();
+                                        width = ((previousClippedValue + value)*series.getXAxis().getUnitWidth())/ series.getXAxis().getInterval2() - (series.getXAxis().getMaximum()* series.getXAxis().getUnitWidth())/ series.getXAxis().getInterval2();
                                         if (strings != null)
                                         {
                                                 return;
@@ -497,7 +497,7 @@ public class StackedBarValue {
                                 }
                                 // The running total has not yet reached past max, so nothing
                                 // shows.
-                                if (p_StackedBarValue.getWidth3() == 0 && (previousClippedValue + value) > series.getValueAxis().getMax())
+                                if (p_StackedBarValue.getWidth3() == 0 && (previousClippedValue + value) > series.getXAxis().getMaximum())
                                 {
                                         width = 0;
                                 }
@@ -509,9 +509,9 @@ public class StackedBarValue {
                         }
                         // Without a previous value, the first-value rule applies.
                         clippedValue = value;
-                        if (value < series.getValueAxis().getMax())
+                        if (value < series.getXAxis().getMaximum())
                         {
-                                width -= (series.getValueAxis().getMax()* series.getValueAxis().getIntervalLength())/ series.getValueAxis().getInterval();
+                                width -= (series.getXAxis().getMaximum()* series.getXAxis().getUnitWidth())/ series.getXAxis().getInterval2();
                                 if (strings != null)
                                 {
                                         return;

@@ -32,7 +32,7 @@ public abstract class StackedBarValueList
 		return (StackedBarValue) values.get(index);
 	}
 
-	void add4(StackedBarValue value) {
+	void addValue(StackedBarValue value) {
 		String[] list = StackedLineValue.getStrings();
 		try	{
 			if (!this.values.contains(value))
@@ -40,14 +40,14 @@ public abstract class StackedBarValueList
 				this.values.add(value);
 				value.setSeries(this.series);
 				if (value instanceof DateTimeStackedBarValue) {
-					this.series.updateMaximum(((DateTimeStackedBarValue)value).getPosition());
-					this.series.updateMinimum(((DateTimeStackedBarValue)value).getPosition());
+					this.series.setMaxDate(((DateTimeStackedBarValue)value).getPosition());
+					this.series.setMinDate(((DateTimeStackedBarValue)value).getPosition());
 				} else if (value instanceof IndexedStackedBarValue) {
-					this.series.updateMaximum(((IndexedStackedBarValue)value).getPosition());
+					this.series.updateMaxIndex(((IndexedStackedBarValue)value).getPosition());
 					if (this.values.size() == 1) {
-						this.series.updateMinimum(0F);
+						this.series.updateMinIndex(0F);
 					}
-					this.series.updateMinimum(((IndexedStackedBarValue)value).getPosition());
+					this.series.updateMinIndex(((IndexedStackedBarValue)value).getPosition());
 				} else {
 					updateBounds();
 				}
@@ -128,7 +128,7 @@ public abstract class StackedBarValueList
 		{
 			try	{				if (!this.series.getPlotArea().getClipToPlotArea() || 
 					(this.series.getPlotArea().getClipToPlotArea() && 
-					i < this.series.getAxis().getVisibleCount())) {
+					i < this.series.getYAxis().getIntervalCount())) {
 					StackedBarValue value = findValue(this.positionValues[i], i);
 
 					if (value != null) {
@@ -158,7 +158,7 @@ public abstract class StackedBarValueList
 		{
 			try	{				if (!this.series.getPlotArea().getClipToPlotArea() || 
 					(this.series.getPlotArea().getClipToPlotArea() && 
-					i < this.series.getAxis().getVisibleCount())) {
+					i < this.series.getYAxis().getIntervalCount())) {
 					StackedBarValue value = findValue(this.positionValues[i], i);
 
 					if (value != null) {
@@ -184,7 +184,7 @@ public abstract class StackedBarValueList
 		{
 			try	{				if (!this.series.getPlotArea().getClipToPlotArea() || 
 					(this.series.getPlotArea().getClipToPlotArea() && 
-					i < this.series.getAxis().getVisibleCount())) {
+					i < this.series.getYAxis().getIntervalCount())) {
 					StackedBarValue value = findValue(this.positionValues[i], i);
 					StackedBarValue stackedBarValue = null;
 
@@ -273,11 +273,11 @@ public abstract class StackedBarValueList
 		String[] list = StackedLineValue.getStrings();
 		try	{
 			if (this.values.size() == 1) {
-				this.series.updateMinimum(0F);
-				this.series.updateMaximum(0F);
+				this.series.updateMinIndex(0F);
+				this.series.updateMaxIndex(0F);
 			}
-			else if (this.values.size() > this.series.getMaximum()) {
-				this.series.updateMaximum(this.series.getMaximum() + 1.0F);
+			else if (this.values.size() > this.series.getDefaultMax()) {
+				this.series.updateMaxIndex(this.series.getDefaultMax() + 1.0F);
 		}} catch (GeneratorException e) {throw wrap(e);}
 	}
 

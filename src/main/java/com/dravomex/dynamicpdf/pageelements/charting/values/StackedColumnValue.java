@@ -69,7 +69,7 @@ public class StackedColumnValue {
 		return seriesElement;
 	}
 
-	int getPosition() {
+	int getPositionIndex() {
 		return position;
 	}
 
@@ -128,7 +128,7 @@ public class StackedColumnValue {
 
 		// Both axis ends negative: the whole column hangs below the visible top, so heights are
 		// cut at the maximum instead of being clipped at the plot edges.
-		if ((seriesElement.getValueAxis().getMinValue() < 0) && (seriesElement.getValueAxis().getMaxValue() < 0)) {
+		if ((seriesElement.getYAxis().getMinimum() < 0) && (seriesElement.getYAxis().getMaximum() < 0)) {
 			if (seriesElement.getPlotArea().getClipToPlotArea()) {
 				computeBaseHeight(v, seriesIndex);
 			}
@@ -210,7 +210,7 @@ public class StackedColumnValue {
 					stringBuffer1.append(this.dataLabel.getSeperator());
 
 				stringBuffer1.append(" "
-						+ seriesElement.getPositionAxis().getLabels().getLabel(seriesCount));
+						+ seriesElement.getXAxis().getLabels2().getLabel(seriesCount));
 			}
 
 			if (this.dataLabel.getShowSeries()) {
@@ -271,16 +271,16 @@ public class StackedColumnValue {
 		// With a positive axis minimum and clipping, only the part above the minimum is drawn.
 		// With minimum 10, range 40, length 200 and value 30, height is (30 - 10) * 200 / 40 =
 		// 100. At or below the minimum it is 0.
-		if ((seriesElement.getValueAxis().getMinValue() > 0)
+		if ((seriesElement.getYAxis().getMinimum() > 0)
 				&& (seriesIndex == 0)) {
 			if (seriesElement.getPlotArea().getClipToPlotArea() ){
-				if (this.value > seriesElement.getValueAxis().getMinValue())
+				if (this.value > seriesElement.getYAxis().getMinimum())
 				{
-					this.height -= seriesElement.getValueAxis().getMinValue();
+					this.height -= seriesElement.getYAxis().getMinimum();
 									
 					this.height = (this.height
-							* seriesElement.getValueAxis().getLength() / seriesElement
-							.getValueAxis().getRange());
+							* seriesElement.getYAxis().getIntervalLength() / seriesElement
+							.getYAxis().getInterval2());
 					
 					
 				}
@@ -299,7 +299,7 @@ public class StackedColumnValue {
 			}
 		}
 
-		if ((seriesElement.getValueAxis().getMinValue() > 0)
+		if ((seriesElement.getYAxis().getMinimum() > 0)
 				&& (seriesIndex > 0)) {
 
 			if (seriesElement.getPlotArea().getClipToPlotArea()){
@@ -311,14 +311,14 @@ public class StackedColumnValue {
 
 				// The stack below ends under the minimum, so the part of this value below it is
 				// cut. Base 4 and value 10 with minimum 10 leave 4, which scales to 20.
-				if (seriesElement.getValueAxis().getMinValue() >= basePosition ) {
-					this.height -= seriesElement.getValueAxis().getMinValue()
+				if (seriesElement.getYAxis().getMinimum() >= basePosition ) {
+					this.height -= seriesElement.getYAxis().getMinimum()
 							- basePosition;
 
 					if (height > 0) {
 						height = (height
-								* seriesElement.getValueAxis().getLength() / seriesElement
-								.getValueAxis().getRange());						
+								* seriesElement.getYAxis().getIntervalLength() / seriesElement
+								.getYAxis().getInterval2());						
 					}else{
 						height = 0;										
 					}
@@ -326,8 +326,8 @@ public class StackedColumnValue {
 				}else
 				
 					height = (height
-							* seriesElement.getValueAxis().getLength() / seriesElement
-							.getValueAxis().getRange());						
+							* seriesElement.getYAxis().getIntervalLength() / seriesElement
+							.getYAxis().getInterval2());						
 					
 
 				cumulativeValue = basePosition + value;
@@ -339,14 +339,14 @@ public class StackedColumnValue {
 
 
 		this.height = (this.height
-				* seriesElement.getValueAxis().getLength()
-				/ seriesElement.getValueAxis().getRange());
+				* seriesElement.getYAxis().getIntervalLength()
+				/ seriesElement.getYAxis().getInterval2());
 
 	}
 
 	private void computeWidth(int position, int seriesCount) {
 
-		width = seriesElement.getPositionAxis().getPositionWidth();
+		width = seriesElement.getXAxis().getUnitWidth();
 		
 
 		// Splits the position into seriesCount + 1.5 slots and keeps 0.75 of a slot free on each
@@ -380,22 +380,22 @@ public class StackedColumnValue {
 		
 		// Without clipping, the zero point is pushed below the plot bottom by the minimum's scaled
 		// length, so the bar reaches its true level.
-		if (seriesElement.getValueAxis().getMinValue() > 0 && 
+		if (seriesElement.getYAxis().getMinimum() > 0 && 
 				!this.seriesElement.getPlotArea().getClipToPlotArea()) {
 
-			y += seriesElement.getValueAxis().getLength()
-					* seriesElement.getValueAxis().getMinValue()
-					/ seriesElement.getValueAxis().getRange();
+			y += seriesElement.getYAxis().getIntervalLength()
+					* seriesElement.getYAxis().getMinimum()
+					/ seriesElement.getYAxis().getInterval2();
 			return;
 		}
 
-		y -= seriesElement.getValueAxis().getLength()
-				* seriesElement.getValueAxis().getBaseLineRatio();
+		y -= seriesElement.getYAxis().getIntervalLength()
+				* seriesElement.getYAxis().getZeroOffset();
 
 	}
 	
 	private float getSeriesOffset() {
-		return (seriesElement.getPositionAxis().getOffsetFactor() * seriesElement.getPositionAxis().getPositionWidth() - (seriesElement.getPositionAxis().getPositionWidth() / 2));
+		return (seriesElement.getXAxis().getCrossPosition() * seriesElement.getXAxis().getUnitWidth() - (seriesElement.getXAxis().getUnitWidth() / 2));
 	}
 
 	private void clipToPlotArea(float initialY) {
@@ -458,13 +458,13 @@ public class StackedColumnValue {
 		if (seriesIndex == 0) {
 			this.cumulativeValue = value;
 
-			if (value < seriesElement.getValueAxis().getMaxValue()) {
+			if (value < seriesElement.getYAxis().getMaximum()) {
 
 				// The maximum is negative, so this shortens the negative height. A value of -30
 				// with maximum -10, range 40 and length 200 gives -150 - (-50) = -100.
-				this.height -= seriesElement.getValueAxis().getMaxValue()
-						* seriesElement.getValueAxis().getLength()
-						/ seriesElement.getValueAxis().getRange();
+				this.height -= seriesElement.getYAxis().getMaximum()
+						* seriesElement.getYAxis().getIntervalLength()
+						/ seriesElement.getYAxis().getInterval2();
 
 			} else {
 				height = 0;
@@ -480,25 +480,25 @@ public class StackedColumnValue {
 				// A segment below that drew nothing lies wholly above the maximum; this segment's
 				// height comes from the combined sum minus the maximum.
 				if (previous.getHeight() == 0 
-						&& basePosition + value < seriesElement.getValueAxis().getMaxValue()) {
+						&& basePosition + value < seriesElement.getYAxis().getMaximum()) {
 
 					this.height = ((basePosition + value)
-							* seriesElement.getValueAxis().getLength() / seriesElement
-							.getValueAxis().getRange())
-							- (seriesElement.getValueAxis().getMaxValue()
-									* seriesElement.getValueAxis().getLength() / seriesElement
-									.getValueAxis().getRange());
+							* seriesElement.getYAxis().getIntervalLength() / seriesElement
+							.getYAxis().getInterval2())
+							- (seriesElement.getYAxis().getMaximum()
+									* seriesElement.getYAxis().getIntervalLength() / seriesElement
+									.getYAxis().getInterval2());
 
-				}else if (previous.getHeight() == 0  && basePosition + value > seriesElement.getValueAxis().getMaxValue()) {
+				}else if (previous.getHeight() == 0  && basePosition + value > seriesElement.getYAxis().getMaximum()) {
 					height = 0;						
 				}	
 			} else {
 				this.cumulativeValue = value;
 				
-				if (this.value < seriesElement.getValueAxis().getMaxValue()) {
+				if (this.value < seriesElement.getYAxis().getMaximum()) {
 
-					this.height -= (seriesElement.getValueAxis().getMaxValue() * seriesElement
-							.getValueAxis().getLength() / seriesElement.getValueAxis().getRange());
+					this.height -= (seriesElement.getYAxis().getMaximum() * seriesElement
+							.getYAxis().getIntervalLength() / seriesElement.getYAxis().getInterval2());
 
 				}else
 					this.height = 0;

@@ -48,15 +48,15 @@ public abstract class StackedColumnValueList {
          this.items.add(stackedColumnValue);
          stackedColumnValue.setSeriesElement(this.series);
          if (stackedColumnValue instanceof DateTimeStackedColumnValue) {
-            this.series.updateMaxPosition(((DateTimeStackedColumnValue)stackedColumnValue).getPosition());
-            this.series.updateMinPosition(((DateTimeStackedColumnValue)stackedColumnValue).getPosition());
+            this.series.setMaxDate(((DateTimeStackedColumnValue)stackedColumnValue).getPosition());
+            this.series.setMinDate(((DateTimeStackedColumnValue)stackedColumnValue).getPosition());
          }
          else if (stackedColumnValue instanceof IndexedStackedColumnValue) {
-            this.series.updateMaxPosition(((IndexedStackedColumnValue)stackedColumnValue).getPosition());
+            this.series.updateMaxIndex(((IndexedStackedColumnValue)stackedColumnValue).getPosition());
             if (this.items.size() == 1) {
-               this.series.updateMinPosition(0.0f);
+               this.series.updateMinIndex(0.0f);
             }
-            this.series.updateMinPosition(((IndexedStackedColumnValue)stackedColumnValue).getPosition());
+            this.series.updateMinIndex(((IndexedStackedColumnValue)stackedColumnValue).getPosition());
          }
          else {
             this.extendRange();
@@ -128,7 +128,7 @@ public abstract class StackedColumnValueList {
    public void drawValues(final PageWriter pageWriter) {
       try {
          for (int i = 0; i < this.values.length; ++i) {
-            if (this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getXAxis().getVisiblePositionCount()) {
+            if (this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getXAxis().getTickCount()) {
                continue;
             }
             final StackedColumnValue value = this.findValue(this.values[i], i);
@@ -152,7 +152,7 @@ public abstract class StackedColumnValueList {
          pageWriter.setLineStyle(LineStyle.getSolid());
          pageWriter.setStrokeColor(this.series.getBorderColor());
          for (int i = 0; i < this.values.length; ++i) {
-            if (this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getXAxis().getVisiblePositionCount()) {
+            if (this.series.getPlotArea().getClipToPlotArea() && i >= this.series.getXAxis().getTickCount()) {
                continue;
             }
             final StackedColumnValue value = this.findValue(this.values[i], i);
@@ -173,7 +173,7 @@ public abstract class StackedColumnValueList {
             pageWriter.setGraphicsMode();
             for (int i = 0; i < this.values.length; ++i) {
                if (this.series.getPlotArea().getClipToPlotArea()) {
-                  if (i >= this.series.getXAxis().getVisiblePositionCount()) {
+                  if (i >= this.series.getXAxis().getTickCount()) {
                      continue;
                   }
                }
@@ -258,12 +258,12 @@ public abstract class StackedColumnValueList {
    private void extendRange() {
       try {
          if (this.items.size() == 1) {
-            this.series.updateMinPosition(0.0f);
-            this.series.updateMaxPosition(0.0f);
+            this.series.updateMinIndex(0.0f);
+            this.series.updateMaxIndex(0.0f);
             return;
          }
-         if (this.items.size() > this.series.getMaxPosition()) {
-            this.series.updateMaxPosition(this.series.getMaxPosition() + 1.0f);
+         if (this.items.size() > this.series.getDefaultMax()) {
+            this.series.updateMaxIndex(this.series.getDefaultMax() + 1.0f);
          }
       }
       catch (GeneratorException ex) {
@@ -308,20 +308,20 @@ public abstract class StackedColumnValueList {
 
    // Decodes the length-prefixed message table used for exception texts.
    static {
-      String[] genericInputData = new String[2];
+      String[] genericInputData = new String[2]; java.util.Arrays.fill(genericInputData, "");
       int n = 0;
       String[] array = genericInputData;
       String inputData = "";
       int inputDataLength = inputData.length();
       char c = ')';
       int i = -1;
-      do {
+      while (!inputData.isEmpty()) {
          ++i;
          array[n++] = decrypt(123, toXorChars(inputData.substring(i, i + c)));
          i += c;
          if (inputDataLength <= i) break;
          c = inputData.charAt(i);
-      } while (true);
+      }
       messages = array;
    }
 }

@@ -28,7 +28,7 @@ public class StackedLineValue {
         XAxis xaxis = this.series.getXAxis();
         YAxis yaxis = this.series.getYAxis();
         float xpos = ((float) arrayIndex) * xaxis.getUnitWidth();
-        float yPos = ((startY - yaxis.getMinimumValue()) * yaxis.getIntervalLength()) / yaxis.getInterval();
+        float yPos = ((startY - yaxis.getMinimum()) * yaxis.getIntervalLength()) / yaxis.getInterval2();
         float ypos = (pa.getHeight() + pa.getY()) - yPos;
         float x1Pos = pa.getX() + (xaxis.getUnitWidth() * xaxis.getOffset());
         float x1 = x1Pos + xpos;
@@ -37,7 +37,7 @@ public class StackedLineValue {
         if (lineValue != null) {
             float x2Pos = pa.getX() + (xaxis.getUnitWidth() * xaxis.getOffset());
             float x2 = x2Pos + (((float) (arrayIndex + 1)) * xaxis.getUnitWidth());
-            float yValue = ((endY - yaxis.getMinimumValue()) * yaxis.getIntervalLength()) / yaxis.getInterval();
+            float yValue = ((endY - yaxis.getMinimum()) * yaxis.getIntervalLength()) / yaxis.getInterval2();
             float y2 = (pa.getHeight() + pa.getY()) - yValue;
             lineValue.setY(y2);
             lineValue.setX(x2);
@@ -70,10 +70,10 @@ public class StackedLineValue {
         PlotArea pa = this.series.getPlotArea();
         XAxis xaxis = this.series.getXAxis();
         YAxis yaxis = this.series.getYAxis();
-        float minY = yaxis.getMinimumValue();
-        float maxY = yaxis.getMaximumValue();
+        float minY = yaxis.getMinimum();
+        float maxY = yaxis.getMaximum();
         float xpos = ((float) arrayIndex) * xaxis.getUnitWidth();
-        float yPos = ((startY - yaxis.getMinimumValue()) * yaxis.getIntervalLength()) / yaxis.getInterval();
+        float yPos = ((startY - yaxis.getMinimum()) * yaxis.getIntervalLength()) / yaxis.getInterval2();
         float ypos = (pa.getHeight() + pa.getY()) - yPos;
         float x1Pos = pa.getX() + (xaxis.getUnitWidth() * xaxis.getOffset());
         float x1 = x1Pos + xpos;
@@ -83,7 +83,7 @@ public class StackedLineValue {
         if (lineValue != null) {
             float x2Pos = pa.getX() + (xaxis.getUnitWidth() * xaxis.getOffset());
             float x2 = x2Pos + (((float) (arrayIndex + 1)) * xaxis.getUnitWidth());
-            float yValue = ((endY - yaxis.getMinimumValue()) * yaxis.getIntervalLength()) / yaxis.getInterval();
+            float yValue = ((endY - yaxis.getMinimum()) * yaxis.getIntervalLength()) / yaxis.getInterval2();
             float y2 = (pa.getHeight() + pa.getY()) - yValue;
             lineValue.setY(y2);
             lineValue.setX(x2);

@@ -248,7 +248,7 @@ public class StackedLineValueList {
         if (this.plotValues != null && this.plotValues.length > 0) {
             if (plotArea.getClipToPlotArea()) {
                 int z = 0;
-                while (z < this.series.getXAxis().getPositionCount() - 1) {
+                while (z < this.series.getXAxis().getTickCount() - 1) {
                     if (Float.compare(this.plotValues[z], Float.MAX_VALUE) != 0 && Float.compare(this.plotValues[z + 1], Float.MAX_VALUE) != 0) {
                         StackedLineValue previousValue = findValue(this.plotValues[z], z);
                         StackedLineValue currentValue = findValue(this.plotValues[z + 1], z + 1);
@@ -331,7 +331,7 @@ public class StackedLineValueList {
                     dataLab = dataLab2;
                 }
                 if (dataLab != null && (!plotArea.getClipToPlotArea() || (plotArea.getClipToPlotArea() && y + 0.001F >= plotArea.getY() && y + 0.001F <= plotArea.getY() + plotArea.getHeight()))) {
-                    dataLab.setChart(plotArea.getChart());
+                    dataLab.applyChartDefaults(plotArea.getChart());
                     StringBuffer buffer = new StringBuffer();
                     buffer.append(dataLab.getPrefix());
                     DecimalFormat decimalFormat = new DecimalFormat(this.series.getValueFormat());
@@ -340,9 +340,9 @@ public class StackedLineValueList {
                     }
                     if (dataLab.getShowPosition()) {
                         if (buffer.length() > 0) {
-                            buffer.append(dataLab.getSeperator() + this.series.getXAxis().getLabels().getLabel(z));
+                            buffer.append(dataLab.getSeperator() + this.series.getXAxis().getLabels2().getLabel(z));
                         } else {
-                            buffer.append(this.series.getXAxis().getLabels().getLabel(z));
+                            buffer.append(this.series.getXAxis().getLabels2().getLabel(z));
                         }
                     }
                     if (dataLab.getShowSeries()) {
@@ -353,7 +353,7 @@ public class StackedLineValueList {
                         }
                     }
                     buffer.append(dataLab.getSuffix());
-                    dataLab.draw(pageWriter, x, y, new String(buffer));
+                    dataLab.drawLabelAtPoint(pageWriter, x, y, new String(buffer));
                 }
             }
             z++;
@@ -381,11 +381,11 @@ public class StackedLineValueList {
                     // No stored position: compute it from the axes.
                     if (markerX == 0.0f && markerY == 0.0f) {
                         float value = stackedValue.getValue();
-                        float offsetX = indexOfValue(stackedValue.getValue()) * this.series.getXAxis().getUnitLength();
-                        float offsetY = (value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getUnitLength() / this.series.getYAxis().getInterval()
-                                + this.series.getYAxis().getUnitLength() * this.series.getYAxis().getOffset();
+                        float offsetX = indexOfValue(stackedValue.getValue()) * this.series.getXAxis().getUnitWidth();
+                        float offsetY = (value - this.series.getYAxis().getMinimum()) * this.series.getYAxis().getIntervalLength() / this.series.getYAxis().getInterval2()
+                                + this.series.getYAxis().getIntervalLength() * this.series.getYAxis().getOffset();
                         markerY = plotArea.getHeight() + plotArea.getY() - offsetY;
-                        markerX = plotArea.getX() + this.series.getXAxis().getUnitLength() * this.series.getXAxis().getOffset() + offsetX;
+                        markerX = plotArea.getX() + this.series.getXAxis().getUnitWidth() * this.series.getXAxis().getOffset() + offsetX;
                     }
                     if (plotArea.getClipToPlotArea()) {
                         if (markerY <= plotArea.getY() + plotArea.getHeight() && markerY >= plotArea.getY()) {

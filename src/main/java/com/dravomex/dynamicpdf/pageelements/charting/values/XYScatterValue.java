@@ -193,10 +193,10 @@ public class XYScatterValue {
             // put Y value 25 at 320 - 75 = 245. With these numbers Y value 100 lands on py. A zero
             // range yields infinite or NaN positions, not an exception.
             x0 = ((this.scatterXValue - scatterXMinimum) 
-                        * scatterXAxis.getUnitWidth()) / scatterXAxis.getRange();
+                        * scatterXAxis.getUnitWidth()) / scatterXAxis.getInterval2();
                         //transform initial x to new scale
             y0 = ((this.scatterYValue - scatterYMinimum) 
-                        * scatterYAxis.getIntervalLength()) / scatterYAxis.getRange(); 
+                        * scatterYAxis.getIntervalLength()) / scatterYAxis.getInterval2(); 
                         //transform initial y to new scale
 
             y0 = (ph + py) - y0; //reverse y-scale to match PDF origin
@@ -208,9 +208,9 @@ public class XYScatterValue {
             this.setScreenX(x0);
 
             x1 = ((value.getScatterXValue() - scatterXMinimum) * 
-                    scatterXAxis.getUnitWidth()) / scatterXAxis.getRange(); //transform next x to new scale
+                    scatterXAxis.getUnitWidth()) / scatterXAxis.getInterval2(); //transform next x to new scale
             y1 = (ph + py) - (((value.getScatterYValue() - scatterYMinimum) *
-                    scatterYAxis.getIntervalLength()) / scatterYAxis.getRange()); //transform next y to new scale
+                    scatterYAxis.getIntervalLength()) / scatterYAxis.getInterval2()); //transform next y to new scale
             x1 = px + x1;
                                                        
             value.setScreenY(y1);
@@ -1376,10 +1376,10 @@ public class XYScatterValue {
             // Same mapping as in drawSegment. Changing one without the other would place this
             // point away from the segment ends computed there.
             x0 = ((this.scatterXValue - scatterXMinimum) * 
-                        scatterXAxis.getUnitWidth()) / scatterXAxis.getRange(); //transform initial x to new scale
+                        scatterXAxis.getUnitWidth()) / scatterXAxis.getInterval2(); //transform initial x to new scale
             final String[] strings = StackedLineValue.getStrings();                       
             y0 = ((this.scatterYValue - scatterYMinimum) * 
-                    scatterYAxis.getIntervalLength()) / scatterYAxis.getRange(); //transform initial y to new scale
+                    scatterYAxis.getIntervalLength()) / scatterYAxis.getInterval2(); //transform initial y to new scale
             y0 = (pa.getHeight() + py) - y0; //reverse y-scale to match PDF origin
             x0 = px + x0;
 

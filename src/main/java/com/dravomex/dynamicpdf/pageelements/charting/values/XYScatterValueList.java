@@ -89,8 +89,8 @@ public class XYScatterValueList {
     }
 
     void extendY(float YValue) {
-        this.series.updateMinimumY(YValue);
-        this.series.updateMaximumY(YValue);
+        this.series.updateMin(YValue);
+        this.series.updateMax(YValue);
     }
 
     void extendX(float XValue) {
@@ -133,8 +133,8 @@ public class XYScatterValueList {
         int i = 0;
         while (i < this.values.size()) {
             XYScatterValue value = (XYScatterValue) this.values.get(i);
-            float x = value.getX();
-            float y = value.getY();
+            float x = value.getScatterXValue();
+            float y = value.getScatterYValue();
             if (value.getDataLabel() != null) {
                 dataLabel = value.getDataLabel();
             }
@@ -193,8 +193,8 @@ public class XYScatterValueList {
                     if (this.series.getMarker().getBorderColor() == null) {
                         this.series.getMarker().setBorderColor(this.series.getColor());
                     }
-                    float x = value.getX();
-                    float y = value.getY();
+                    float x = value.getScatterXValue();
+                    float y = value.getScatterYValue();
                     if (!pa.getClipToPlotArea() || (y + 0.001f >= pa.getY() && y + 0.001f <= pa.getY() + pa.getHeight())) {
                         this.series.getMarker().draw(rootWriter, x, y);
                     }
@@ -228,7 +228,7 @@ public class XYScatterValueList {
                         while (i < this.values.size() - 1) {
                             XYScatterValue value1 = (XYScatterValue) this.values.get(i);
                             XYScatterValue value2 = (XYScatterValue) this.values.get(i + 1);
-                            value1.drawClippedLine(rootWriter, i, this.values.size() - 2, isTest, value2);
+                            value1.drawSegment(rootWriter, i, this.values.size() - 2, isTest, value2);
                             i++;
                             if (strArr == null) {
                                 break;
@@ -239,7 +239,7 @@ public class XYScatterValueList {
                     if (!clippedDrawn) {
                         i = 0;
                         while (i <= this.values.size() - 1) {
-                            ((XYScatterValue) this.values.get(i)).drawLine(rootWriter, i, this.values.size() - 1, isTest);
+                            ((XYScatterValue) this.values.get(i)).drawPoint(rootWriter, i, this.values.size() - 1, isTest);
                             i++;
                             if (strArr == null) {
                                 break;

@@ -3,12 +3,13 @@ package com.dravomex.dynamicpdf.text;
 import com.dravomex.dynamicpdf.Enums;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 
-public class FontFileStream2
+public class FontFileStream
 {
     private static byte[] template;
     private static int initialCapacity;
     private int objectNumber;
     private int length;
+    private int number;
     private int capacity;
     private byte[] data;
     private boolean[] flags;
@@ -23,18 +24,18 @@ public class FontFileStream2
     static {
         setSharedString("");
         decodedKey = decodeString(15, toCharArrayXored(""));
-        FontFileStream2.template = new byte[] {};
-        FontFileStream2.initialCapacity = 32768;
-        FontFileStream2.dictKeyOne = new byte[] {};
-        FontFileStream2.dictKeyTwo = new byte[] {};
-        FontFileStream2.dictKeyThree = new byte[] {};
-        FontFileStream2.dictKeyFour = new byte[] {};
+        FontFileStream.template = new byte[] {};
+        FontFileStream.initialCapacity = 32768;
+        FontFileStream.dictKeyOne = new byte[] {};
+        FontFileStream.dictKeyTwo = new byte[] {};
+        FontFileStream.dictKeyThree = new byte[] {};
+        FontFileStream.dictKeyFour = new byte[] {};
     }
 
-    public FontFileStream2(boolean[] flags) {
+    public FontFileStream(boolean[] flags) {
         this.length = 156;
-        this.capacity = FontFileStream2.initialCapacity;
-        this.data = new byte[FontFileStream2.initialCapacity];
+        this.capacity = FontFileStream.initialCapacity;
+        this.data = new byte[FontFileStream.initialCapacity];
         this.flags = flags;
         this.indexMap = new int[flags.length];
         final String string = getSharedString();
@@ -46,17 +47,17 @@ public class FontFileStream2
                 break;
             }
         }
-        System.arraycopy(FontFileStream2.template, 0, this.data, 0, FontFileStream2.template.length);
+        System.arraycopy(FontFileStream.template, 0, this.data, 0, FontFileStream.template.length);
     }
 
-    public void draw(final DocumentWriter documentWriter) {
+    public void writeTo(final DocumentWriter documentWriter) {
         documentWriter.writeBeginObject();
         documentWriter.writeDictionaryOpen();
-        documentWriter.writeName(FontFileStream2.dictKeyOne);
+        documentWriter.writeName(FontFileStream.dictKeyOne);
         documentWriter.writeReference(documentWriter.getObjectNumber(1));
-        documentWriter.writeName(FontFileStream2.dictKeyTwo);
-        documentWriter.writeName(FontFileStream2.dictKeyThree);
-        documentWriter.writeName(FontFileStream2.dictKeyFour);
+        documentWriter.writeName(FontFileStream.dictKeyTwo);
+        documentWriter.writeName(FontFileStream.dictKeyThree);
+        documentWriter.writeName(FontFileStream.dictKeyFour);
         documentWriter.writeNumber(this.length);
         documentWriter.writeDictionaryClose();
         final int writeStreamWithCompression = documentWriter.writeStreamWithCompression(this.data, this.length);
@@ -83,21 +84,22 @@ public class FontFileStream2
         }
     }
 
-    void align() {
+    void setNextWord() {
         final int n = 4 - this.length % 4;
         if (n < 4) {
             this.length += n;
         }
     }
 
-    void writeTableEntry(final int n, final int n2) {
-        this.writeTableEntry(n, this.length, n2);
+    void writeRecord(final int n, final int n2, final byte[] tag) {
+        this.writeRecordAt(n, this.length, n2, tag);
     }
 
-    void writeTableEntry(final int n, final int n2, final int n3) {
-        // Table directory record: offset at +8, length at +12
+    void writeRecordAt(final int n, final int n2, final int n3, final byte[] tag) {
+        // Table directory record: tag at +0, offset at +8, length at +12
         final int n4 = n * 16 + 12;
         final String string = getSharedString();
+        System.arraycopy(tag, 0, this.data, n4, tag.length);
         this.data[n4 + 8] = (byte)(n2 >> 24);
         this.data[n4 + 9] = (byte)(n2 >> 16);
         this.data[n4 + 10] = (byte)(n2 >> 8);
@@ -107,23 +109,23 @@ public class FontFileStream2
         this.data[n4 + 14] = (byte)(n3 >> 8);
         this.data[n4 + 15] = (byte)n3;
         if (Enums.getRegistry() == null) {
-            setSharedString(FontFileStream2.decodedKey);
+            setSharedString(FontFileStream.decodedKey);
         }
     }
 
-    void writeInt(final int n, final int n2) {
+    void writeInt32At(final int n, final int n2) {
         this.data[n] = (byte)(n2 >> 24);
         this.data[n + 1] = (byte)(n2 >> 16);
         this.data[n + 2] = (byte)(n2 >> 8);
         this.data[n + 3] = (byte)n2;
     }
 
-    void writeShort(final int n, final int n2) {
+    void writeUInt16At(final int n, final int n2) {
         this.data[n] = (byte)(n2 >> 8);
         this.data[n + 1] = (byte)n2;
     }
 
-    void writeBytes(final byte[] array) {
+    void write(final byte[] array) {
         this.ensureCapacity(array.length);
         System.arraycopy(array, 0, this.data, this.length, array.length);
         this.length += array.length;
@@ -148,16 +150,28 @@ public class FontFileStream2
         return this.flags;
     }
 
-    int[] getIndexMap() {
+    int[] getValues() {
         return this.indexMap;
     }
 
-    int getLength() {
+    int getPosition() {
         return this.length;
     }
 
     int getSize() {
         return this.length;
+    }
+
+    void setValues(final int[] values) {
+        this.indexMap = values;
+    }
+
+    int getNumber() {
+        return this.number;
+    }
+
+    void setNumber(final int number) {
+        this.number = number;
     }
 
     void setObjectNumber(final int objectNumber) {
@@ -169,11 +183,11 @@ public class FontFileStream2
     }
 
     public static void setSharedString(final String s) {
-        FontFileStream2.sharedString = s;
+        FontFileStream.sharedString = s;
     }
 
     public static String getSharedString() {
-        return FontFileStream2.sharedString;
+        return FontFileStream.sharedString;
     }
 
     private static char[] toCharArrayXored(final String s) {

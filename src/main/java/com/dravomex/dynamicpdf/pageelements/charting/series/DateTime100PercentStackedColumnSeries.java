@@ -1,0 +1,68 @@
+package com.dravomex.dynamicpdf.pageelements.charting.series;
+
+import com.dravomex.dynamicpdf.pageelements.charting.Legend;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.DateTimeXAxis;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.PercentageYAxis;
+
+import java.util.Calendar;
+
+/**
+ * A 100% stacked column series whose values are placed by date.
+ */
+public class DateTime100PercentStackedColumnSeries extends Stacked100PercentColumnSeries {
+    private Calendar minDate = null;
+    private Calendar maxDate = null;
+
+    public DateTime100PercentStackedColumnSeries() {
+        super(null, null);
+    }
+
+    public DateTime100PercentStackedColumnSeries(DateTimeXAxis xAxis, PercentageYAxis yAxis) {
+        super(xAxis, yAxis);
+    }
+
+    public DateTime100PercentStackedColumnSeries(DateTimeXAxis xAxis, PercentageYAxis yAxis, Legend legend) {
+        super(xAxis, yAxis);
+        super.setLegend(legend);
+    }
+
+    public void add(DateTime100PercentStackedColumnSeriesElement element) {
+        super.addElement(element);
+    }
+
+    public DateTime100PercentStackedColumnSeriesElement getStackedSeriesElement(int index) {
+        return (DateTime100PercentStackedColumnSeriesElement) super.getElement(index);
+    }
+
+    public DateTimeXAxis getXAxis() {
+        return (DateTimeXAxis) super.getXAxis2();
+    }
+
+    public PercentageYAxis getYAxis() {
+        return (PercentageYAxis) super.getYAxis2();
+    }
+
+    @Override
+    public Calendar getMaxDate() {
+        return this.maxDate;
+    }
+
+    @Override
+    public void setMaxDate(Calendar date) {
+        if (this.maxDate == null || date.after(this.maxDate)) {
+            this.maxDate = date;
+        }
+    }
+
+    @Override
+    public Calendar getMinDate() {
+        return this.minDate;
+    }
+
+    @Override
+    public void setMinDate(Calendar date) {
+        if (this.minDate == null || date.before(this.minDate)) {
+            this.minDate = date;
+        }
+    }
+}

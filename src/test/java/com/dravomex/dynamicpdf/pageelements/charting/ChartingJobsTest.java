@@ -1,0 +1,174 @@
+package com.dravomex.dynamicpdf.pageelements.charting;
+
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.GeneratorException;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.LegendXYSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
+import java.nio.charset.StandardCharsets;
+import java.util.GregorianCalendar;
+import org.junit.jupiter.api.Test;
+
+/**
+ * One chart per series kind, drawn through Document.draw; the content stream is left uncompressed
+ * so the series' own color (pure red, written "1 0 0 rg" or "1 0 0 RG") can be found in it.
+ */
+class ChartingJobsTest
+{
+	private static final RgbColor RED = new RgbColor(255, 0, 0);
+
+	private static String draw(Chart chart) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Page page = new Page();
+		page.getElements().add(chart);
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static void assertDrawnInRed(Chart chart, String paintOperator) throws Exception
+	{
+		String pdf = draw(chart);
+		assertTrue(pdf.startsWith("%PDF"));
+		assertTrue(pdf.contains("1 0 0 " + paintOperator), "series color " + paintOperator + " missing");
+	}
+
+	private static Chart chartWith(LegendXYSeries series)
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		chart.getHeaderTitles().add(new Title("Sales"));
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		return chart;
+	}
+
+	@Test
+	void lineSeriesIsStroked() throws Exception
+	{
+		IndexedLineSeries series = new IndexedLineSeries("Line");
+		series.setColor(RED);
+		series.getValues().add(new float[] { 3, 7, 5 });
+		assertDrawnInRed(chartWith(series), "RG");
+	}
+
+	@Test
+	void columnSeriesIsFilled() throws Exception
+	{
+		IndexedColumnSeries series = new IndexedColumnSeries("Columns");
+		series.setColor(RED);
+		series.getValues().add(new float[] { 3, 7, 5 });
+		assertDrawnInRed(chartWith(series), "rg");
+	}
+
+	@Test
+	void barSeriesIsFilled() throws Exception
+	{
+		IndexedBarSeries series = new IndexedBarSeries("Bars");
+		series.setColor(RED);
+		series.getValues().add(new float[] { 3, 7, 5 });
+		assertDrawnInRed(chartWith(series), "rg");
+	}
+
+	@Test
+	void areaSeriesIsFilled() throws Exception
+	{
+		IndexedAreaSeries series = new IndexedAreaSeries("Area");
+		series.setColor(RED);
+		series.getValues().add(new float[] { 3, 7, 5 });
+		assertDrawnInRed(chartWith(series), "rg");
+	}
+
+	@Test
+	void scatterSeriesDrawsMarkers() throws Exception
+	{
+		XYScatterSeries series = new XYScatterSeries("Points", Marker.getSquare(3));
+		series.setColor(RED);
+		series.getValues().add(1, 2);
+		series.getValues().add(4, 8);
+		assertDrawnInRed(chartWith(series), "RG");
+	}
+
+	@Test
+	void dateTimeLineSeriesIsStroked() throws Exception
+	{
+		DateTimeLineSeries series = new DateTimeLineSeries("Dates");
+		series.setColor(RED);
+		series.getValues().add(4, new GregorianCalendar(2024, 0, 1));
+		series.getValues().add(6, new GregorianCalendar(2024, 0, 2));
+		assertDrawnInRed(chartWith(series), "RG");
+	}
+
+	@Test
+	void pieSliceIsFilled() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		PieSeries pie = new PieSeries();
+		chart.getPrimaryPlotArea().getSeries().add(pie);
+		pie.getElements().add(30, "A").setColor(RED);
+		pie.getElements().add(70, "B");
+		assertTrue(draw(chart).contains("1 0 0 rg"));
+	}
+
+	@Test
+	void stackedColumnElementsAreFilled() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedStackedColumnSeries series = new IndexedStackedColumnSeries();
+		IndexedStackedColumnSeriesElement lower = new IndexedStackedColumnSeriesElement("Lower", RED);
+		lower.getValues().add(new float[] { 1, 2, 3 });
+		IndexedStackedColumnSeriesElement upper = new IndexedStackedColumnSeriesElement("Upper");
+		upper.getValues().add(new float[] { 3, 2, 1 });
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		assertTrue(draw(chart).contains("1 0 0 rg"));
+	}
+
+	@Test
+	void percentStackedBarElementsAreFilled() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		Indexed100PercentStackedBarSeries series = new Indexed100PercentStackedBarSeries();
+		Indexed100PercentStackedBarSeriesElement first = new Indexed100PercentStackedBarSeriesElement("First", RED);
+		first.getValues().add(new float[] { 1, 3 });
+		Indexed100PercentStackedBarSeriesElement second = new Indexed100PercentStackedBarSeriesElement("Second");
+		second.getValues().add(new float[] { 3, 1 });
+		series.add(first);
+		series.add(second);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		assertTrue(draw(chart).contains("1 0 0 rg"));
+	}
+
+	@Test
+	void seriesWithoutColorTakesOneFromTheList()
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedLineSeries series = new IndexedLineSeries("Line");
+		assertDoesNotThrow(() -> chart.getPrimaryPlotArea().getSeries().add(series));
+		assertTrue(series.getColor() != null);
+	}
+
+	@Test
+	void sameSeriesAddedTwiceIsRefused()
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedLineSeries series = new IndexedLineSeries("Line");
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		assertThrows(GeneratorException.class, () -> chart.getPrimaryPlotArea().getSeries().add(series));
+	}
+}
