@@ -419,12 +419,13 @@ public class IndexedImageDecoder extends PngDecoder {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String str = "";
 		int strLen = str.length();
 		int partSize = 20;
 		int offset = -1;
-		while (true) {
+		while (!str.isEmpty()) {
 			offset++;
 			String partialStr = str.substring(offset, offset + partSize);
 			decoded[index++] = decodeString(0x35, toXorChars(partialStr));

@@ -11,11 +11,12 @@ public class PngImageDecoder2 extends PngDecoder {
 	
 	// Decodes the error message table from its encoded form.
 	static {
+		java.util.Arrays.fill(errorMessages, "");
 		String str = "";
 		int n = str.length();
 		int m = 20;
 		int index = 0;
-		for (int i = -1; ; m = str.charAt(i)) {
+		for (int i = -1; !str.isEmpty(); m = str.charAt(i)) {
 			i++;
 			char[] in = decodeInput(str.substring(i, i + m));
 			errorMessages[index++] = decodeString(15, in);

@@ -3,7 +3,7 @@ package com.dravomex;
 public class QuantOptions
 {
 	//Members
-	Palette			customPalette;
+	SwatchArray			customPalette;
 	int				ditheringPercentage;
 	boolean			alphaMask;
 	int				paletteCount;
@@ -20,12 +20,12 @@ public class QuantOptions
 	}
 
 	//Public Getters
-	public		Palette	getCustomPalette()
+	public		SwatchArray	getCustomPalette()
 	{
 		return customPalette;
 	}
 
-	public		void	setCustomPalette( Palette palette )
+	public		void	setCustomPalette( SwatchArray palette )
 	{
 		customPalette = palette;
 	}

@@ -230,6 +230,28 @@ public abstract class AreaDimensions
         return 0;
     }
 
+    /** Scale of this area against the page (1 unless scaled). */
+    public float getScaleX()
+    {
+        return 1.0F;
+    }
+
+    public float getScaleY()
+    {
+        return 1.0F;
+    }
+
+    /** Cosine and sine of this area's rotation (0 degrees unless rotated). */
+    public float getCos()
+    {
+        return 1.0F;
+    }
+
+    public float getSin()
+    {
+        return 0.0F;
+    }
+
     public float getOffsetX()
     {
         return 0.0F;

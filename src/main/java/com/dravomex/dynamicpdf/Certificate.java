@@ -36,7 +36,7 @@ public class Certificate
 		char[] passChars = password.toCharArray();
 		try
 		{
-			KeyStore ks = KeyStore.getInstance( strings[7] );
+			KeyStore ks = KeyStore.getInstance( strings[7].isEmpty() ? KeyStore.getDefaultType() : strings[7] );
 			ks.load( new FileInputStream( new File( pfxFile ) ), passChars );
 			Enumeration aliases = ks.aliases();
 			while( aliases.hasMoreElements() )

@@ -270,6 +270,11 @@ class CmsSignatureBuilder {
 		return signature;
 	}
 
+	void setSignature(byte[] signature) {
+
+		this.signature = signature;
+	}
+
 	/**
 	 * Sets the data added as unauthenticated attributes.
 	 */

@@ -8,12 +8,12 @@ import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.HexEncoder;
-import com.dravomex.dynamicpdf.io.OutlineRoot;
+import com.dravomex.dynamicpdf.io.OutlineWriter;
 import com.dravomex.dynamicpdf.merger.FormFlatteningOptions;
-import com.dravomex.dynamicpdf.merger.IccProfileTable;
-import com.dravomex.dynamicpdf.merger.ImportedNameTree;
-import com.dravomex.dynamicpdf.merger.InfoEntry;
-import com.dravomex.dynamicpdf.merger.OutputProfileTable;
+import com.dravomex.dynamicpdf.merger.PdfArray;
+import com.dravomex.dynamicpdf.merger.PdfDictionary;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
+import com.dravomex.dynamicpdf.merger.InputSource2;
 import com.dravomex.dynamicpdf.pageelements.forms.SignatureFieldElement;
 import com.dravomex.dynamicpdf.pageelements.html.HtmlArea;
 import com.dravomex.dynamicpdf.pageelements.html.HtmlAreaPadding;
@@ -173,20 +173,21 @@ private PdfVersion pdfVersion;
 private PdfFormat pdfFormat;
 private XmpMetadata xmpMetadata;
 private DocumentJavaScriptList javaScripts;
-private ImportedNameTree applicationLinker;
+private PdfDictionary applicationLinker;
 private EmbeddedFileList embeddedFiles;
 
 private DocumentPackage documentPackage;
 private PdfXVersion pdfXVersion;
 private Trapped trapped;
 private OutputIntentList outputIntents;
-private InfoEntry pdfXOutputProfile;
-private InfoEntry pdfXOutputProfileAlt;
+private PdfStringObject pdfXOutputProfile;
+private PdfStringObject pdfXOutputProfileAlt;
 private Catalog layers;
 private boolean includeViewerPreferences;
 private Hashtable signatures;
 private CertifyingPermission certifyingPermission;
 private TagOptions tagOptions;
+private int nextStructParent = 0;
 private StructureTree tagStructure;
 private int flagAnnotationState;
 private boolean includeMetadataEntries;
@@ -201,7 +202,7 @@ private DocumentReaderEvents readerEvents;
 /** Product Info */
 private static int counter = 0;
 
- private static String productName;
+ private static String productName = "";
 
  private static byte[] pt = new byte[]{};
  
@@ -548,11 +549,11 @@ public Document() {
         SignatureRecord record = (SignatureRecord)itr.next();
         Certificate Cert = record.getCertificate();
         PkcsSignature pdfPkcs7 = new PkcsSignature(Cert, doc);
-        byte[] sigBytes = pdfPkcs7.getEncoded();
+        byte[] sigBytes = pdfPkcs7.buildSignedBytes();
         // timestamp the signature when a timestamp server is set
         if (dw.getXrefEntries()[z].getTimestampServer() != null
             && !dw.getXrefEntries()[z].getTimestampServer().getUrl().equals("")) {
-          byte[] plainHash = pdfPkcs7.getDigest();
+          byte[] plainHash = pdfPkcs7.getSignatureBytes();
           byte[] timestamphash = null;
           try {
             MessageDigest md = MessageDigest.getInstance(strings[48]);
@@ -570,15 +571,15 @@ public Document() {
             // Update signed document with TSA
             SignatureAttribute attr = new SignatureAttribute(
                 strings[26], donetoken);
-            pdfPkcs7.addUnauthenticatedAttribute(attr.getEncoded());
+            pdfPkcs7.addUnauthenticatedAttribute(attr.encode());
             // Re-encode the signature
-            sigBytes = pdfPkcs7.getEncoded();
+            sigBytes = pdfPkcs7.buildSignedBytes();
           }
         }
         // now plug the signature into the result
         bytePlug = (int)(dw.getXrefEntries()[z].getContentsOffset());
         unsignedDoc[bytePlug++] = 60;
-        temp = HexEncoder.encode(sigBytes);
+        temp = HexEncoder.hexEncode(sigBytes);
         System.arraycopy(temp, 0, unsignedDoc, bytePlug, temp.length);
         bytePlug += temp.length;
         int gap = (int)(dw.getXrefEntries()[z].getContentsOffset()) + (int)(dw.getXrefEntries()[z].getContentsLength())
@@ -608,8 +609,8 @@ public Document() {
     }
     // now do enforcement checks
     if (getSecurity() != null) {
-      if (getPdfVersion().getValue() < getSecurity().getMinimumPdfVersion().getValue()) {
-         setPdfVersion(getSecurity().getMinimumPdfVersion());
+      if (getPdfVersion().getValue() < getSecurity().getPdfVersion().getValue()) {
+         setPdfVersion(getSecurity().getPdfVersion());
       }
     }
     if (security instanceof RC4128Security) {
@@ -878,7 +879,7 @@ public Document() {
         return pdfXVersion;
       }
       
-      String profileName = pdfXOutputProfile.getText();
+      String profileName = pdfXOutputProfile.getValue();
       
       if (profileName.equals(strings[0])) {
         return PdfXVersion.PDF_X_3_2003;
@@ -898,11 +899,11 @@ public Document() {
           return PdfXVersion.PDF_X_1_2001;
         }
         
-        if (pdfXOutputProfileAlt.getText().equals(strings[18])) {
+        if (pdfXOutputProfileAlt.getValue().equals(strings[18])) {
           return PdfXVersion.PDF_X_1a_2001;
         }
         
-        if (pdfXOutputProfileAlt.getText().equals(strings[29])) {
+        if (pdfXOutputProfileAlt.getValue().equals(strings[29])) {
           return PdfXVersion.PDF_X_1a_2003;
         }
         else {
@@ -1127,7 +1128,7 @@ public Document() {
     return productChars;
   }
 
-  public void setApplicationLinker(ImportedNameTree value) {
+  public void setApplicationLinker(PdfDictionary value) {
     applicationLinker = value;
   }
 
@@ -1193,7 +1194,7 @@ public Document() {
     }
     if (form != null) {
       if (form.getFields().size() > 0) {
-        if (form.requiresFormDesigner())
+        if (form.getRequiredLicenseLevel() != 0)
           requireLicense(13);
       }
     }
@@ -1264,7 +1265,7 @@ public Document() {
   }
 
   public void writeCatalog(DocumentWriter dw) {
-    dw.writeBeginObject();
+    dw.setRootObject(dw.writeBeginObject());
     dw.writeDictionaryOpen();
     dw.writeName(PdfNames.Type);
     dw.writeName(catalogName);
@@ -1367,10 +1368,9 @@ public Document() {
       dw.writeReference(dw.getXrefSize());
       if (outlines.size() > 0) {
         dw.writeName(outlinesKey);
-        OutlineRoot outlineRoot = new OutlineRoot(outlines,
+        OutlineWriter outlineRoot = new OutlineWriter(outlines,
             dw.getResources().getCurrentObjectNumber());
-        dw.setRootObject(dw.getResources().addUnique(outlineRoot));
-        dw.writeReference(dw.getRootObject());
+        dw.writeReference(dw.getResources().addUnique(outlineRoot));
       }
       try {
         writeMetadata(dw);
@@ -1389,12 +1389,12 @@ public Document() {
       } catch(GeneratorException tamperAlert) {throw tamperAlert;}
       if (form != null) {
         if (form.getFields().size() > 0) {
-          form.prepareForOutput();
+          form.fireFormFieldsAdded();
           dw.writeName(acroFormKey);
           dw.writeReference(form);
         }
-        else if (form.isOutputRequired()) {
-          form.prepareForOutput();
+        else if (form.hasSignatureValue()) {
+          form.fireFormFieldsAdded();
           dw.writeName(acroFormKey);
           dw.writeReference(form);
         }
@@ -1402,7 +1402,7 @@ public Document() {
       if (certifyingPermission != null && certifyingPermission.getValue() != 0) {
         SignatureFieldElement sig = null;
         // look through the resources for signature widgets
-        ArrayList rs = dw.getResources().getObjects();
+        ArrayList rs = dw.getResources().getResources();
         for (int z = 0; z < rs.size(); z++) {
           if (rs.get(z) instanceof SignatureFieldElement) {
             sig = (SignatureFieldElement)rs.get(z);
@@ -1443,7 +1443,7 @@ public Document() {
       } catch(GeneratorException tamperAlert) {throw tamperAlert;}
       try {
         if ((getTag() != null || tagStructure != null || isIncludeRootSignatureEntries())
-            && (includeMetadataEntries || (tagStructure != null && tagStructure.hasSignatures())
+            && (includeMetadataEntries || (tagStructure != null && signatures != null && signatures.size() > 0)
                 || includeAcroFormEntries)) {
           dw.writeName(permsKey);
           dw.writeDictionaryOpen();
@@ -1452,7 +1452,7 @@ public Document() {
             dw.writeByte((byte)32);
             dw.onPrepare();
           }
-          if (tagStructure != null && tagStructure.hasSignatures()) {
+          if (tagStructure != null && signatures != null && signatures.size() > 0) {
             dw.writeName(signatureFlagsKey);
             dw.writeByte((byte)32);
             dw.onPrepare();
@@ -1618,8 +1618,8 @@ public Document() {
     } catch(GeneratorException tamperAlert) {throw tamperAlert;}
   }
 
-  public void setOutputIntents(OutputProfileTable pdfXOutputProfileTable, InfoEntry value,
-      InfoEntry value2, IccProfileTable iccProfileTable) throws Exception {
+  public void setOutputIntents(InputSource2 pdfXOutputProfileTable, PdfStringObject value,
+      PdfStringObject value2, PdfArray iccProfileTable) throws Exception {
     try {
       pdfXVersion = PdfXVersion.NONE;
       pdfXOutputProfile = value;
@@ -1628,6 +1628,18 @@ public Document() {
       if(iccProfileTable != null)
         outputIntents = new OutputIntentList(pdfXOutputProfileTable, iccProfileTable);
     } catch(GeneratorException tamperAlert){throw tamperAlert;}
+  }
+
+  public CertifyingPermission getCertificationLevel() {
+    return certifyingPermission;
+  }
+
+  public int getNextStructParent() {
+    return nextStructParent;
+  }
+
+  public void setNextStructParent(int value) {
+    nextStructParent = value;
   }
 
   public TagOptions getTag() {
@@ -1733,9 +1745,10 @@ public Document() {
 {
 
 	 Properties p = new Properties();
-	 p.load(Document.class.getResourceAsStream(strings[5]));
+	 if (!strings[5].isEmpty())
+	   p.load(Document.class.getResourceAsStream(strings[5]));
 
-  if (p != null) {
+  if (!p.isEmpty()) {
     productName = p.getProperty(strings[7]).trim() + strings[50]
         + p.getProperty(strings[36]).trim();
     String[] temp = p.getProperty(strings[30]).trim().split(strings[47]);
@@ -1748,7 +1761,7 @@ public Document() {
   if (buildNumber > 0)
     productName += strings[2] + buildNumber + "";
   
-  pt = productName.getBytes(strings[11]);
+  pt = strings[11].isEmpty() ? productName.getBytes() : productName.getBytes(strings[11]);
   productChars = productName.toCharArray();
 }
 catch (UnsupportedEncodingException e) {

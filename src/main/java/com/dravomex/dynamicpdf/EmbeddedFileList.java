@@ -34,26 +34,26 @@ public class EmbeddedFileList extends Resource {
         int length = s.length();
         char c = '.';
         int n2 = -1;
-        do {
+        while (!s.isEmpty()) {
             array[n++] = decode(121, toMaskedChars(s.substring(++n2, n2 + c)));
             n2 += c;
             if (n2 >= length) {
                 break;
             }
             c = s.charAt(n2);
-        } while (!s2.isEmpty());
+        }
         String s2 = "";
         int length2 = s2.length();
         char c2 = '\u0005';
         int n3 = -1;
-        do {
+        while (!s2.isEmpty()) {
             array[n++] = decode(48, toMaskedChars(s2.substring(++n3, n3 + c2)));
             n3 += c2;
             if (n3 >= length2) {
                 break;
             }
             c2 = s2.charAt(n3);
-        } while (true);
+        }
         strings = array;
         EmbeddedFileList.emptyBytes = new byte[0];
     }
@@ -86,11 +86,11 @@ public class EmbeddedFileList extends Resource {
     @Override
     public void draw(final DocumentWriter documentWriter) {
         try {
-            final String[] flags = Resource.getFlags();
+            final String[] flags = Resource.getNames();
             try {
                 if (this.namesDictionary != null) {
                     documentWriter.writeBeginObject();
-                    if ((this.namesDictionary.getOwner().getReader().getSecurityInfo() != null && this.namesDictionary.getOwner().getReader().getSecurityInfo().isEncrypted()) || (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES && documentWriter.getDocument().getSecurity().encryptsEmbeddedFiles())) {
+                    if ((this.namesDictionary.getOwner().getReader().getSecurityInfo() != null && this.namesDictionary.getOwner().getReader().getSecurityInfo().isEncrypted()) || (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && documentWriter.getDocument().getSecurity().getUseCryptFilter())) {
                         this.writeNameTree(documentWriter);
                         if (flags == null) {
                             this.namesDictionary.draw(documentWriter);
@@ -135,7 +135,7 @@ public class EmbeddedFileList extends Resource {
     }
     
     public void add(final EmbeddedFile embeddedFile) throws Exception {
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         this.dirty = true;
         this.ensureLoaded();
         switch (this.files.size()) {
@@ -194,7 +194,7 @@ public class EmbeddedFileList extends Resource {
     }
     
     public void setSource(final PdfDictionary namesDictionary, final InputSource2 inputSource) throws Exception {
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         if (this.files == null) {
             if (this.namesDictionary == null) {
                 this.namesDictionary = namesDictionary;
@@ -259,7 +259,7 @@ public class EmbeddedFileList extends Resource {
     }
     
     private void collectEntries(final PdfDictionary pdfDictionary, final InputSource2 inputSource) throws Exception {
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         for (ObjectEntry objectEntry = pdfDictionary.getFirstEntry(); objectEntry != null; objectEntry = objectEntry.getNext()) {
             try {
                 // only the entry holding the name/file specification pairs is loaded
@@ -283,7 +283,7 @@ public class EmbeddedFileList extends Resource {
     }
     
     private void writeEntries(final DocumentWriter documentWriter) throws Exception {
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         try {
             if (this.filesByName == null && this.files != null) {
                 for (int i = 0; i < this.files.size(); ++i) {
@@ -428,7 +428,7 @@ public class EmbeddedFileList extends Resource {
     
     private void loadArrayEntries(final PdfArray pdfArray, final InputSource2 inputSource2) throws Exception {
         final int size = pdfArray.size();
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         int i = 0;
         while (i < size) {
             final PdfStringObject nameObject = (PdfStringObject)pdfArray.getItem(i++);
@@ -480,7 +480,7 @@ public class EmbeddedFileList extends Resource {
     }
     
     private void writeDictionary(final DocumentWriter documentWriter, final PdfDictionary pdfDictionary) throws Exception {
-        final String[] flags = Resource.getFlags();
+        final String[] flags = Resource.getNames();
         for (ObjectEntry objectEntry = pdfDictionary.getFirstEntry(); objectEntry != null; objectEntry = objectEntry.getNext()) {
             objectEntry.getHeader().draw(documentWriter);
             if (objectEntry.getValue().getType() == PdfObjectType.ARRAYOBJECT) {
@@ -537,7 +537,7 @@ public class EmbeddedFileList extends Resource {
     
     private static char[] toMaskedChars(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final int n = 0;
             charArray[n] ^= '?';
         }

@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.io.EncryptionType;
+import com.dravomex.dynamicpdf.io.EncryptionMethod;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -109,7 +109,7 @@ public class EmbeddedFileResource extends Resource{
 		dw.writeDictionaryOpen();
     	String[] fontNames = Resource.getNames();
 			dw.writeName(text_Length);
-	        if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getEncryptionType() == EncryptionType.AES && dw.getDocument().getSecurity().useCryptFilter() == true) {
+	        if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {
 	        	dw.writeNumber(16 + file.getData().length + (16 - file.getData().length % 16));
 	        	if(fontNames == null) {
 	        		dw.onObjectStart(file.getData().length);
@@ -118,7 +118,7 @@ public class EmbeddedFileResource extends Resource{
 	        	dw.onObjectStart(file.getData().length);
 	        }
 
-			if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getEncryptionType() == EncryptionType.AES && dw.getDocument().getSecurity().useCryptFilter() == true) {		
+			if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {		
 				dw.writeName(text_Filter);
 				dw.writeArrayOpen();
 					dw.writeName(cryptFilterName);
@@ -158,7 +158,7 @@ public class EmbeddedFileResource extends Resource{
 		        }
 
 				dw.writeName(sizeKey);
-		        if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getEncryptionType() == EncryptionType.AES && dw.getDocument().getSecurity().useCryptFilter() == true) {
+		        if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {
 		        	dw.writeNumber(16 + file.getData().length + (16 - file.getData().length % 16));
 		        	if(fontNames == null) {
 		        		dw.onObjectStart(file.getData().length);
@@ -168,7 +168,7 @@ public class EmbeddedFileResource extends Resource{
 		        }
 			dw.writeDictionaryClose();
 			dw.writeDictionaryClose();
-			if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getEncryptionType() == EncryptionType.AES && dw.getDocument().getSecurity().useCryptFilter() == true) {
+			if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {
 				dw.onTextWrite(file.getData(), file.getData().length);
 	        	if(fontNames != null) {
 	        		return;

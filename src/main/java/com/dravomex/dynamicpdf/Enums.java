@@ -58,6 +58,34 @@ public abstract class Enums {
     public static Enums[] getRegistry() {
         return registry;
     }
+	public static boolean controlFlowFlag = false;
+
+	/** 1 while the registry is set (always, after loading). */
+	public static int b() {
+		return registry == null ? 0 : 1;
+	}
+
+	/** 0 while the registry is set (always, after loading). */
+	public static int c() {
+		return registry == null ? 1 : 0;
+	}
+
+	public static void setValues(Enums[] e) {
+		registry = e;
+	}
+
+	public static void setEnumArray(Enums[] e) {
+		registry = e;
+	}
+
+	public static void processAll(Enums[] e) {
+		registry = e;
+	}
+
+	public static Enums[] getEnumArray() {
+		return registry;
+	}
+
 	static {
 		if(Enums.getRegistry() == null)
 		{

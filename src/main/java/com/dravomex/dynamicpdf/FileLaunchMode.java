@@ -7,6 +7,7 @@ public final class FileLaunchMode extends Enums
 	{
 		// decode the mode names
 		String[] tempStrs = new String[3];
+		java.util.Arrays.fill(tempStrs, "");
 		String keyStr;
 		String charStr;
 		int keyStrIndex = 0;
@@ -16,7 +17,7 @@ public final class FileLaunchMode extends Enums
 
 		keyStr = "";
 		charStrEnd = "".length(); charAryEnd = 14;
-		while (true)
+		while (!keyStr.isEmpty())
 		{
 			charAryStart++;
 			charStr = keyStr.substring(charAryStart, charAryStart+charAryEnd);

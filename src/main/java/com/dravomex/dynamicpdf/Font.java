@@ -118,6 +118,52 @@ public abstract class Font extends Resource
 
 	public abstract short getUnderlineThickness();
 
+	// Name accessors for the font writers outside this class hierarchy (text.PostScriptFont, text.TrueTypeFont).
+	public static byte[] nameType() { return text_Type; }
+	public static byte[] nameSubtype() { return text_SubType; }
+	public static byte[] nameFont() { return text_Font; }
+	public static byte[] nameFontDescriptor() { return text_FontDescriptor; }
+	public static byte[] nameBaseFont() { return text_BaseFont; }
+	public static byte[] nameType0() { return text_Type0; }
+	public static byte[] nameSupplement() { return text_Supplement; }
+	public static byte[] nameStemV() { return text_StemV; }
+	public static byte[] nameRegistry() { return text_Registry; }
+	public static byte[] nameOrdering() { return text_Ordering; }
+	public static byte[] nameLength() { return text_Length; }
+	public static byte[] nameItalicAngle() { return text_ItalicAngle; }
+	public static byte[] nameFontName() { return text_FontName; }
+	public static byte[] nameFontBBox() { return text_FontBBox; }
+	public static byte[] nameFlateDecode() { return text_FlateDecode; }
+	public static byte[] nameFlags() { return text_Flags; }
+	public static byte[] nameFilter() { return text_Filter; }
+	public static byte[] nameEncoding() { return text_Encoding; }
+	public static byte[] nameDescent() { return text_Descent; }
+	public static byte[] nameDescendantFonts() { return text_DescendantFonts; }
+	public static byte[] nameDW() { return text_DW; }
+	public static byte[] nameCapHeight() { return text_CapHeight; }
+	public static byte[] nameCIDSystemInfo() { return text_CIDSystemInfo; }
+	public static byte[] nameCIDSet() { return text_CIDSet; }
+	public static byte[] nameAscent() { return text_Ascent; }
+	public static byte[] nameCIDToGIDMap() { return text_CIDToGIDMap; }
+	public static byte[] nameCIDFontType2() { return text_CIDFontType2; }
+	public static byte[] nameCIDFontType0() { return text_CIDFontType0; }
+
+	// Names asked for by the merger's font writers (merger.*FontResource).
+	public static byte[] getFontTypeValue() { return text_Font; }
+	public static byte[] getSubtypeKey() { return text_SubType; }
+	public static byte[] getCidFontSubtypeValue() { return text_CIDFontType2; }
+	public static byte[] getSystemInfoKey() { return text_CIDSystemInfo; }
+	public static byte[] getEncodingNameKey() { return text_Encoding; }
+	public static byte[] getDefaultWidthKey() { return text_DW; }
+	public static byte[] getFontDescriptorName() { return text_FontDescriptor; }
+	public static byte[] getFilterValue() { return text_FlateDecode; }
+
+	/** Thickness of the strikethrough line at the font size. */
+	public float getStrikethroughThickness(float fontSize) { return getUnderlineThickness() * fontSize / 1000; }
+
+	/** Thickness of the overline at the font size. */
+	public float getOverlineThickness(float fontSize) { return getUnderlineThickness() * fontSize / 1000; }
+
 	public void writeTo(DocumentWriter writer)
 	{
 		writer.writeReference(this);

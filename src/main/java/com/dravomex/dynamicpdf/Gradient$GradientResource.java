@@ -27,10 +27,10 @@ public class Gradient$GradientResource extends Resource {
 	private PageWriter pageWriter;
 
 	public Gradient$GradientResource(PageWriter out, Gradient gradient) {
-		this.x1 = out.getDimensions().getPdfX(gradient.getX1(), out.getOffsetX(), out.getOffsetY());
-		this.y1 = out.getDimensions().getPdfY(gradient.getY1(), out.getOffsetX(), out.getOffsetY());
-		this.x2 = out.getDimensions().getPdfX(gradient.getX2(), out.getOffsetX(), out.getOffsetY());
-		this.y2 = out.getDimensions().getPdfY(gradient.getY2(), out.getOffsetX(), out.getOffsetY());
+		this.x1 = out.getDimensions().getPdfX(gradient.getX1());
+		this.y1 = out.getDimensions().getPdfY(gradient.getY1());
+		this.x2 = out.getDimensions().getPdfX(gradient.getX2());
+		this.y2 = out.getDimensions().getPdfY(gradient.getY2());
 
 		this.color1 = gradient.getColor1();
 		this.color2 = gradient.getColor2();
@@ -56,10 +56,10 @@ public class Gradient$GradientResource extends Resource {
 	}
 
 	public void updateDimensions(float x1, float y1, float x2, float y2) {
-		this.x1 = this.pageWriter.getDimensions().getPdfX(x1, this.pageWriter.getOffsetX(), this.pageWriter.getOffsetY());
-		this.y1 = this.pageWriter.getDimensions().getPdfY(y1, this.pageWriter.getOffsetX(), this.pageWriter.getOffsetY());
-		this.x2 = this.pageWriter.getDimensions().getPdfX(x2, this.pageWriter.getOffsetX(), this.pageWriter.getOffsetY());
-		this.y2 = this.pageWriter.getDimensions().getPdfY(y2, this.pageWriter.getOffsetX(), this.pageWriter.getOffsetY());
+		this.x1 = this.pageWriter.getDimensions().getPdfX(x1);
+		this.y1 = this.pageWriter.getDimensions().getPdfY(y1);
+		this.x2 = this.pageWriter.getDimensions().getPdfX(x2);
+		this.y2 = this.pageWriter.getDimensions().getPdfY(y2);
 	}
 
 	@Override

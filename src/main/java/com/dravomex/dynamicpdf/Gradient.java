@@ -172,10 +172,10 @@ public class Gradient extends Pattern
 				}
 			}
 
-			final float x1Out = out.getDimensions().getPdfX(this.x1, out.getOffsetX(), out.getOffsetY());
-			final float y1Out = out.getDimensions().getPdfY(this.y1, out.getOffsetX(), out.getOffsetY());
-			final float x2Out = out.getDimensions().getPdfX(this.x2, out.getOffsetX(), out.getOffsetY());
-			final float y2Out = out.getDimensions().getPdfY(this.y2, out.getOffsetX(), out.getOffsetY());
+			final float x1Out = out.getDimensions().getPdfX(this.x1);
+			final float y1Out = out.getDimensions().getPdfY(this.y1);
+			final float x2Out = out.getDimensions().getPdfX(this.x2);
+			final float y2Out = out.getDimensions().getPdfY(this.y2);
 	
 			if (!this.resource.dimensionsEquals(x1Out, y1Out, x2Out, y2Out)) {
 				this.resource = new Gradient$GradientResource(out, x1Out, y1Out, x2Out, y2Out, this.color1, this.color2);

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.merger.ImportedPage;
 import com.dravomex.dynamicpdf.pageelements.html.HtmlArea;
-import com.dravomex.dynamicpdf.pageelements.html.RenderContext;
+import com.dravomex.dynamicpdf.pageelements.html.HtmlOptions;
 import com.dravomex.dynamicpdf.pageelements.html.TextAlign2;
 
 import java.net.URI;
@@ -135,7 +135,7 @@ public class HtmlLayout {
         // before getExtraHeight is read below, because layoutHeader and layoutFooter set that
         // value.
         if (header != null || footer != null) {
-            RenderContext context = htmlArea.detachLayout();
+            HtmlOptions context = htmlArea.detachLayout();
             if (header != null) {
                 layoutHeader(context);
             }
@@ -439,7 +439,7 @@ public class HtmlLayout {
         }
         return htmlArea;
     }
-    private void layoutHeader(RenderContext context) throws Exception{
+    private void layoutHeader(HtmlOptions context) throws Exception{
         HtmlArea area;
         FloatHolder height = new FloatHolder(0.0f);
         float leftMargin =  0.0f;
@@ -499,7 +499,7 @@ public class HtmlLayout {
      * the tallest measured element height across calls.
      */
     private void layoutHeaderElement(HeaderFooterHtmlLayoutElement layoutElement, 
-            float left, float width, RenderContext context,
+            float left, float width, HtmlOptions context,
             TextAlign2 align, boolean isHeader, FloatHolder height) 
             throws Exception {
         if (layoutElement.getText() != null) {
@@ -582,7 +582,7 @@ public class HtmlLayout {
             
     }
     }
-    private void layoutFooter(RenderContext context) throws Exception
+    private void layoutFooter(HtmlOptions context) throws Exception
     {
         HtmlArea area;
         FloatHolder height = new FloatHolder(0.0f);

@@ -105,10 +105,10 @@ public class LicenseManager {
 		epochDate = java.util.Calendar.getInstance();
 		epochDate.set(1899, 11, 31);
 		epochDate.add(java.util.Calendar.DATE,
-				39499 + (Document.getReleaseNumber() - 10003) / 7);
+				39499 + (Document.getBuildNumber() - 10003) / 7);
 		header[0] = (byte) (64 | (Document.getMajorVersion() & 63));
 		header[1] = (byte) (Document.getMinorVersion() & 63);
-		header[2] = Document.getBuildNumber();
+		header[2] = (byte)Document.getBuildNumber();
 	}
 
 	private LicenseManager() {
@@ -389,7 +389,7 @@ public class LicenseManager {
 	/*
 	 * Returns true if all of the given product flags are licensed.
 	 */
-	static public boolean isProductLicensed(int flags) throws Exception {
+	static public boolean isProductLicensed(int flags) {
 		if ((flags & licenseFlags) == flags)
 			return true;
 		else if ((flags & licenseFlags) == flags)
@@ -431,7 +431,7 @@ public class LicenseManager {
 		watermark[11] = (byte) ((unlicensedCode) & 255);
 
 		// Mask the watermark bytes
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 12 && i < mask.length; i++) {
 			watermark[i] ^= mask[i];
 			if (flags != null)
 				break;

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf;
 
-import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.io.OperatorWriter;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -71,7 +71,7 @@ public class LineStyle {
 		}
     }
 
-    public void draw(PageWriter writer) { writer.write(bytes); }
+    public void draw(OperatorWriter writer) { writer.write(bytes); }
     
     /**
      * Gets a solid line style.

@@ -110,7 +110,8 @@ public class ListNumbering extends Enums
 		int length=10;
 		int start=-1;
 		NAMES=new String[9];
-		do
+		java.util.Arrays.fill(NAMES, "");
+		while (!s0.isEmpty())
 		{
 				start++;
 			
@@ -121,12 +122,11 @@ public class ListNumbering extends Enums
 				break;
 			length = s0.charAt(start);
 		}
-		while(true);
 		String s1=(String)"";
 		limit=s1.length();
 		length=7;
 		start=-1;
-		do
+		while (!s1.isEmpty())
 		{
 			start++;
 
@@ -137,7 +137,6 @@ public class ListNumbering extends Enums
 				break;
 			length = s1.charAt(start);
 		}
-		while(true);
 	}
    	
 	/// <summary>

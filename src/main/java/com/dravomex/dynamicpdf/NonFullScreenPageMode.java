@@ -75,7 +75,8 @@ public class NonFullScreenPageMode extends Enums
 		int length=12;
 		int start=-1;
 		NAMES=new String[4];
-		do
+		java.util.Arrays.fill(NAMES, "");
+		while (!s0.isEmpty())
 		{
 				start++;
 			
@@ -86,12 +87,11 @@ public class NonFullScreenPageMode extends Enums
 				break;
 			length = s0.charAt(start);
 		}
-		while(true);
 		String s1=(String)"";
 		limit=s1.length();
 		length=19;
 		start=-1;
-		do
+		while (!s1.isEmpty())
 		{
 			start++;
 
@@ -102,7 +102,6 @@ public class NonFullScreenPageMode extends Enums
 				break;
 			length = s1.charAt(start);
 		}
-		while(true);
 	}
    	
    	/**

@@ -89,7 +89,8 @@ public final class NumberingStyle extends Enums {
 		int length=7;
 		int start=-1;
 		NAMES=new String[6];
-		do
+		java.util.Arrays.fill(NAMES, "");
+		while (!s0.isEmpty())
 		{
 				start++;
 			
@@ -100,12 +101,11 @@ public final class NumberingStyle extends Enums {
 				break;
 			length = s0.charAt(start);
 		}
-		while(true);
 		String s1=(String)"";
 		limit=s1.length();
 		length=4;
 		start=-1;
-		do
+		while (!s1.isEmpty())
 		{
 			start++;
 
@@ -116,7 +116,6 @@ public final class NumberingStyle extends Enums {
 				break;
 			length = s1.charAt(start);
 		}
-		while(true);
 	}
 	
     public String getName() {

@@ -1,7 +1,6 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.io.PdfDocumentWriter;
 
 /**
  * Represents a navigable element in the outline. 
@@ -287,17 +286,6 @@ public class Outline
         if (childOutlines != null)
         {
             childOutlines.assignIds(nextId);
-        }
-    }
-
-    public void updateObjectTable(PdfDocumentWriter writer)
-    {
-        // decrements the state of this outline's entry in the cross-reference table
-        writer.getXrefTable().getEntry(id).setState((byte)((writer.getXrefTable().getEntry(id)).getState() - 1));
-
-        if (expanded && childOutlines != null)
-        {
-            childOutlines.updateObjectTable(writer);
         }
     }
 

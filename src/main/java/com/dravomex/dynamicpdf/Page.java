@@ -198,7 +198,7 @@ public class Page {
         SignatureFieldWidget widget = null;
         String signatureName = null;
         String[] resourceNames = Resource.getNames();
-        Iterator iterator = writer.getDocument().getSignatureMap().entrySet().iterator();
+        Iterator iterator = writer.getDocument().getSignatures().entrySet().iterator();
         // only the first entry is checked for an unnamed signature
         if (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
@@ -219,10 +219,10 @@ public class Page {
             }
         }
         if (field != null) {
-            writer.getDocument().getSignatureMap().remove("");
-            writer.getDocument().getSignatureMap().put(signatureName, field);
+            writer.getDocument().getSignatures().remove("");
+            writer.getDocument().getSignatures().put(signatureName, field);
         }
-        for (Object oEntry : writer.getDocument().getSignatureMap().entrySet()) {
+        for (Object oEntry : writer.getDocument().getSignatures().entrySet()) {
             Map.Entry entry = (Map.Entry) oEntry;
             if (writer.getDocument().getForm().getFields().getFormField(
                     (String) entry.getKey()) == null) {
@@ -243,52 +243,33 @@ public class Page {
     public void writePageBody(DocumentWriter writer, int pageIndex, int pageNumber) {
         PageResources pageResources = new PageResources();
         String[] resourceNames = Resource.getNames();
-        PageWriter pageWriter = new PageWriter(this, pageResources, writer, writer.getOutput(), pageIndex, pageNumber);
+        PageWriter pageWriter = new PageWriter(this, pageResources, writer, writer.getCompressor(), pageIndex, pageNumber);
 
-        dimensions.beginPage(pageWriter);
+        dimensions.writeSaveState(pageWriter);
 
         Document document = writer.getDocument();
-        if (document.getStructParentTree() != null && document.getTag() != null) {
+        if (document.getStructureTree() != null && document.getTag() != null) {
             document.requireLicense(3);
 
             this.pageNumber = document.getNextStructParent();
-            document.getStructParentTree().add(this.pageNumber, writer.getObjectNumber());
+            document.getStructureTree().addMarkedContent(this.pageNumber, writer.getObjectNumber());
         }
 
         drawPrepend(pageWriter);
         drawAppend(pageWriter);
         if (writer.getDocument().getPages().size() == pageIndex) {
-            if (writer.getDocument().getSignatureMap() != null && writer.getDocument().getSignatureMap().size() > 0) {
+            if (writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().size() > 0) {
                 addInvisibleSignature(pageWriter);
             }
         }
-        writer.getDocument().requireLicense(pageWriter.getRequiredLicense());
-        drawing:
-        {
-            if (writer.getDocument().isWatermarked()) {
-                if (writer.getDocument().getWatermarkType() == 4) {
-                    pageWriter.drawEssentialWatermark();
-                    dimensions.endPage(pageWriter);
-                    pageWriter.endContent();
-                    if (resourceNames != null) {
-                        break drawing;
-                    }
-                }
-                pageWriter.drawWatermarkAppend();
-                ChunkRangeWriter previousChunk = pageWriter.beginChunk();
-                pageWriter.drawWatermarkPrepend();
-
-                dimensions.endPage(pageWriter);
-                pageWriter.endChunk(previousChunk);
-                if (resourceNames == null) {
-                    dimensions.endPage(pageWriter);
-                    pageWriter.endContent();
-                }
-            } else {
-                dimensions.endPage(pageWriter);
-                pageWriter.endContent();
-            }
+        writer.getDocument().requireLicense(pageWriter.getRequiredLicenseFlags());
+        // The watermark writers check the license themselves; the prepended part moves in
+        // front of the page content.
+        if (writer.getDocument().isUnlicensed()) {
+            pageWriter.drawWatermarkAppend();
+            pageWriter.drawWatermarkPrepend();
         }
+        dimensions.writeRestoreState(pageWriter);
         writer.writeName(text_Contents);
         writer.writeReferenceUnique(pageWriter);
 
@@ -296,14 +277,14 @@ public class Page {
             writer.writeName(text_Tabs);
             writer.writeName(text_S);
         }
-        if (pageWriter.getAnnotations().getCount() > 0) {
+        if (pageWriter.getAnnotations().size() > 0) {
             if (pageWriter.getDocument().getTag() != null) {
                 writer.writeName(text_Tabs);
                 writer.writeName(text_S);
             }
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
-            pageWriter.getAnnotations().write(writer);
+            pageWriter.getAnnotations().writeAll(writer);
             writer.writeArrayClose();
         }
         pageResources.draw(writer);

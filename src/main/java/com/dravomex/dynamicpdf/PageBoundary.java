@@ -19,12 +19,13 @@ public class PageBoundary extends Enums {
     static {
         int k = 0;
         String[] names = new String[5];
+        java.util.Arrays.fill(names, "");
 
         {
             String s = "";
             int tb = s.length();
             char c = 7;
-            for (int i = -1; ; ) {
+            for (int i = -1; !s.isEmpty(); ) {
                 i++;
                 String name = decodeString(51, decodeChars(s.substring(i, i + c)));
                 names[k++] = name;
@@ -40,7 +41,7 @@ public class PageBoundary extends Enums {
             String s = "";
             int tb = s.length();
             char c = 7;
-            for (int i = -1; ; ) {
+            for (int i = -1; !s.isEmpty(); ) {
                 i++;
                 String name = decodeString(121, decodeChars(s.substring(i, i + c)));
                 names[k++] = name;

@@ -284,10 +284,11 @@ public class PageDimensions extends AreaDimensions
 		int j = 0;
 		String s = "";
 		String[] msgs = new String[4];
+		java.util.Arrays.fill(msgs, "");
 		int start = -1;
 		int len = s.length();
 		char keyLen = '8';
-		while(true)
+		while(!s.isEmpty())
 		{
 			start = start + 1;
 			String tmp = new String(decodeChars(s.substring(start, start + keyLen)));
@@ -304,7 +305,7 @@ public class PageDimensions extends AreaDimensions
 		len = s.length();
 		keyLen = 'T';
 		start = -1;
-		while(true)
+		while(!s.isEmpty())
 		{
 			start = start + 1;
 			String tmp = new String(decodeChars(s.substring(start, start + keyLen)));

@@ -101,10 +101,11 @@ public class PageLayout extends Enums
 		int j = 0;
 		String s = "";
 		String[] msgs = new String[6];
+		java.util.Arrays.fill(msgs, "");
 		int start = -1;
 		int len = s.length();
 		char keyLen = '\t';
-		while(true)
+		while(!s.isEmpty())
 		{
 			start = start + 1;
 			String tmp = new String(decodeChars(s.substring(start, start + keyLen)));
@@ -121,7 +122,7 @@ public class PageLayout extends Enums
 		len = s.length();
 		keyLen = '\r';
 		start = -1;
-		while(true)
+		while(!s.isEmpty())
 		{
 			start = start + 1;
 			String tmp = new String(decodeChars(s.substring(start, start + keyLen)));

@@ -501,7 +501,7 @@ class PdfString
     private static char[] decodeChars(final String s)
     {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2)
+        if (charArray.length == 1)
         {
             final char[] array = charArray;
             final int n = 0;

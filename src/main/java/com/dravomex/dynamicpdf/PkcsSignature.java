@@ -81,7 +81,7 @@ public class PkcsSignature
 	 */
 	public byte[] getSignatureBytes()
 	{
-		return this.signer.getSigner().getSignatureValue();
+		return this.signer.getSigner().getSignature();
 	}
 	
 	void parseStream(InputStream input) throws Exception
@@ -146,6 +146,12 @@ public class PkcsSignature
 		this.signer.setSignature(externalSignature);
 	}
 	
+	/** Adds DER encoded unauthenticated attributes (such as a time stamp token) to the signer info. */
+	public void addUnauthenticatedAttribute(byte[] attributes)
+	{
+		this.signer.getSigner().setExtraData(attributes);
+	}
+
 	SignatureBuilder getSigner()
 	{
 		return this.signer;

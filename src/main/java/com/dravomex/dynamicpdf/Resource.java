@@ -28,6 +28,8 @@ public abstract class Resource {
 
   /** Never changed while loopGuard stays false. */
   public static int instanceCount = 0;
+  public static boolean controlFlag = false;
+  public static boolean watermarkSwitch = false;
 
   private long uid;
 

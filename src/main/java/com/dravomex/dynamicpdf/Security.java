@@ -30,20 +30,21 @@ public abstract class Security
     static
     {
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         char[] chars;
         int index = 0;
         String source = "";
         int sourceLength = source.length();
         int segmentLength = 5;
         int position = -1;
-        do
+        while (!source.isEmpty())
         {
             position++;
             chars = toXorChars(source.substring(position, position + segmentLength));
             strings[index++] = decryptString(43, chars);
             if ((position += segmentLength) >= sourceLength) break;
             segmentLength = source.charAt(position);
-        } while (true);
+        }
         decodedStrings = strings;
         filler = new byte[0];
         text_Filter = new byte[0];
@@ -233,11 +234,34 @@ public abstract class Security
         return EncryptionMethod.NONE;
     }
 
+    /** Whether the XMP metadata stream is encrypted too. */
+    public boolean getEncryptMetadata()
+    {
+        return true;
+    }
+
+    /** Whether a crypt filter (/CF) is written, as for encrypting embedded files alone. */
+    public boolean getUseCryptFilter()
+    {
+        return false;
+    }
+
+    /** The standard security handlers are always applied when set. */
+    public boolean isEnabled()
+    {
+        return true;
+    }
+
+    public boolean isSupported()
+    {
+        return true;
+    }
+
     // Decoding helpers for the obfuscated string table.
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] = (char)(chars[0] ^ (char)64);
         return chars;
     }

@@ -102,7 +102,7 @@ public class SpotColorInk extends ColorSpace
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] = (char)(chars[0] ^ (char)50);
         return chars;
     }

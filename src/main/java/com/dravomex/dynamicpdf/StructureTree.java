@@ -69,6 +69,7 @@ public class StructureTree extends Resource {
    private ArrayList idElements = null;
    private Hashtable attributeMap = null;
    private boolean shared = false;
+   private boolean pdfA1a = false;
    private int tagCounter = 1;
    private Object owner;
    private Object attachment;
@@ -80,7 +81,7 @@ public class StructureTree extends Resource {
    private int lastRecordCount;
    private static final String[] STRINGS;
 
-   public static RdfRecord[] sortRecords(RdfRecord[] records, int count) {
+   public static PdfObject[] sortRecords(PdfObject[] records, int count) {
       String[] names = Resource.getNames();
       int index = 0;
 
@@ -93,7 +94,7 @@ public class StructureTree extends Resource {
                   // records are already ordered by number, so no later record can match
                   other = count;
                } else if (records[index].getGeneration() > records[other].getGeneration()) {
-                  RdfRecord swap = records[index];
+                  PdfObject swap = records[index];
                   records[index] = records[other];
                   records[other] = swap;
                   if (names == null) {
@@ -343,6 +344,10 @@ public class StructureTree extends Resource {
       }
    }
 
+   public void setPdfA1a(boolean value) {
+      this.pdfA1a = value;
+   }
+
    public void finalizeElements() {
       String[] names = Resource.getNames();
 
@@ -393,7 +398,7 @@ public class StructureTree extends Resource {
             throw unwrap(e);
          }
 
-         RdfRecord[] records = this.elementSlots.getItems();
+         PdfObject[] records = this.elementSlots.getItems();
          Arrays.sort(records, 0, this.elementSlots.size());
          this.elementSlots.setItems(sortRecords(records, this.elementSlots.size()));
       }

@@ -15,32 +15,33 @@ public final class SubType extends Enums
     static
     {
         String[] names = new String[4];
+        java.util.Arrays.fill(names, "");
         char[] chars;
         int index = 0;
         String source = "";
         int sourceLength = source.length();
         int segmentLength = 6;
         int position = -1;
-        do
+        while (!source.isEmpty())
         {
             position++;
             chars = toXorChars(source.substring(position, position + segmentLength));
             names[index++] = decryptString(118, chars);
             if ((position += segmentLength) >= sourceLength) break;
             segmentLength = source.charAt(position);
-        } while (true);
+        }
         source = "";
         sourceLength = source.length();
         segmentLength = 4;
         position = -1;
-        do
+        while (!source.isEmpty())
         {
             position++;
             chars = toXorChars(source.substring(position, position + segmentLength));
             names[index++] = decryptString(117, chars);
             if ((position += segmentLength) >= sourceLength) break;
             segmentLength = source.charAt(position);
-        } while (true);
+        }
         decodedNames = names;
         HEADER = new SubType(0);
         FOOTER = new SubType(1);
@@ -88,7 +89,7 @@ public final class SubType extends Enums
     private static char[] toXorChars(String s)
     {
         char[] chars = s.toCharArray();
-        if (chars.length >= 2) return chars;
+        if (chars.length != 1) return chars;
         chars[0] = (char)(chars[0] ^ (char)43);
         return chars;
     }

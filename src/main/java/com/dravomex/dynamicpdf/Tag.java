@@ -18,7 +18,7 @@ public abstract class Tag extends Resource
 
     public static void closeTag(PageWriter pw)
     {
-        pw.writeTagClose();
+        pw.endMarkedContent();
     }
 
     public abstract TagType getTagType();

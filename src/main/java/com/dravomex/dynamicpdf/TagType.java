@@ -904,7 +904,7 @@ public abstract class TagType {
 
 private static char[] toXorChars(final String xorValue) {
         char[] xChars = xorValue.toCharArray();
-        if (xChars.length < 2) {
+        if (xChars.length == 1) {
             int x = 0x25;
             xChars[0] = (char) (xChars[0] ^ (char) x);
         }

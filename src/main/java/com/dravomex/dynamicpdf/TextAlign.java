@@ -101,7 +101,7 @@ public final class TextAlign extends Enums{
     }
 private static char[] toXorChars(final String xorValue) {
         char[] xChars = xorValue.toCharArray();
-        if (xChars.length < 2) {
+        if (xChars.length == 1) {
             int x = 0x45;
             xChars[0] = (char) (xChars[0] ^ (char) x);
         }

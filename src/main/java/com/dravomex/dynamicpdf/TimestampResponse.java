@@ -6,7 +6,7 @@ import java.io.InputStream;
 class TimestampResponse {
 
 	private VersionReader tokenInfo = null;
-	private PkcsSignature signedData = null;
+	private TimestampResponseParser signedData = null;
 	private InputStream stream = null;
 	private byte[] token = null;
 
@@ -63,7 +63,7 @@ class TimestampResponse {
 					stream.read(token, 0, stream.available());
 					stream.reset();
 
-					signedData = new PkcsSignature();
+					signedData = new TimestampResponseParser();
 					signedData.parse(stream);
 
 					if (PkcsSignature.getStrings() != null) {
@@ -89,8 +89,7 @@ class TimestampResponse {
 	int getHashId() {
 
 		if (signedData != null) {
-			return this.signedData.getContentInfo().getSignedData()
-					.getSignerInfo().getHashId();
+			return this.signedData.getToken().getSerialNumber();
 		}
 
 		return 0;
@@ -99,9 +98,7 @@ class TimestampResponse {
 	byte[] getMessageDigest() {
 
 		if (signedData != null) {
-			return this.signedData.getContentInfo().getSignedData()
-					.getSignerInfo()
-					.getMessageImprint().getDigest();
+			return this.signedData.getToken().getTstInfo().getDigest();
 		}
 
 		return null;
@@ -110,9 +107,7 @@ class TimestampResponse {
 	String getHashOid() {
 
 		if (signedData != null) {
-			return signedData.getContentInfo().getSignedData()
-					.getSignerInfo()
-					.getMessageImprint().getHashOid();
+			return signedData.getToken().getTstInfo().getHashOid();
 		}
 
 		return "";

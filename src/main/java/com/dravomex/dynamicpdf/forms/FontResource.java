@@ -25,7 +25,7 @@ public class FontResource extends Resource
     public void draw(DocumentWriter writer)
     {
         writer.writeBeginObject();
-        boolean fullIteration = FormField.isFullIteration();
+        boolean fullIteration = FormField.isUpright();
         writer.writeDictionaryOpen();
         writer.writeName(text_Font);
         writer.writeDictionaryOpen();
@@ -44,7 +44,7 @@ public class FontResource extends Resource
 
     public Font findFont(Font font)
     {
-        boolean fullIteration = FormField.isFullIteration();
+        boolean fullIteration = FormField.isUpright();
         for(int i = 0; i < fonts.size(); i++)
         {
             if(((Font)fonts.get(i)).getFormFontNameValue().equals(font.getFormFontNameValue()))

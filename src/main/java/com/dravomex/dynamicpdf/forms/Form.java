@@ -172,6 +172,7 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	 * The fields merged status.
 	 */
 	private boolean fieldsMerged = false;
+	private boolean outputChanged = false;
 
 
 	private static final String[] names;
@@ -670,6 +671,12 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	 *
 	 * @return the fields merged
 	 */
+	/** Marks that a field's output setting was changed after it was added. */
+	public void setOutputChanged(boolean outputChanged)
+	{
+		this.outputChanged = outputChanged;
+	}
+
 	public boolean isFieldsMerged()
 	{
 		return this.fieldsMerged;

@@ -345,12 +345,12 @@ public class FormField extends Resource {
 		writer.writeDictionaryOpen();
 		if (this.events.getMouseDown() != null) {
 			writer.writeName(FormField.text_D);
-			if (this.events.getMouseDown().getActionTypeId() == 750795497 || this.events.getMouseDown().getActionTypeId() == 514009796) {
+			if (this.events.getMouseDown().getFlags() == 750795497 || this.events.getMouseDown().getFlags() == 514009796) {
 				writer.writeDictionaryOpen();
 			}
 			this.events.getMouseDown().draw(writer);
-			if (this.events.getMouseDown().getActionTypeId() == 750795497 ||
-					this.events.getMouseDown().getActionTypeId() == 514009796) {
+			if (this.events.getMouseDown().getFlags() == 750795497 ||
+					this.events.getMouseDown().getFlags() == 514009796) {
 				writer.writeDictionaryClose();
 			}
 		}
@@ -360,42 +360,42 @@ public class FormField extends Resource {
 		}
 		if (this.events.getMouseExit() != null) {
 			writer.writeName(FormField.mouseExitKey);
-			if (this.events.getMouseExit().getActionTypeId() == 750795497 || this.events.getMouseExit().getActionTypeId() == 514009796) {
+			if (this.events.getMouseExit().getFlags() == 750795497 || this.events.getMouseExit().getFlags() == 514009796) {
 				writer.writeDictionaryOpen();
 			}
 			this.events.getMouseExit().draw(writer);
-			if (this.events.getMouseExit().getActionTypeId() == 750795497 ||
-					this.events.getMouseExit().getActionTypeId() == 514009796) {
+			if (this.events.getMouseExit().getFlags() == 750795497 ||
+					this.events.getMouseExit().getFlags() == 514009796) {
 				writer.writeDictionaryClose();
 			}
 		}
 		if (this.events.getMouseUp() != null) {
 			writer.writeName(FormField.mouseUpKey);
-			if (this.events.getMouseUp().getActionTypeId() == 750795497 || this.events.getMouseUp().getActionTypeId() == 514009796) {
+			if (this.events.getMouseUp().getFlags() == 750795497 || this.events.getMouseUp().getFlags() == 514009796) {
 				writer.writeDictionaryOpen();
 			}
 			this.events.getMouseUp().draw(writer);
-			if (this.events.getMouseUp().getActionTypeId() == 750795497 || this.events.getMouseUp().getActionTypeId() == 514009796) {
+			if (this.events.getMouseUp().getFlags() == 750795497 || this.events.getMouseUp().getFlags() == 514009796) {
 				writer.writeDictionaryClose();
 			}
 		}
 		if (this.events.getOnBlur() != null) {
 			writer.writeName(FormField.onBlurKey);
-			if (this.events.getOnBlur().getActionTypeId() == 750795497 || this.events.getOnBlur().getActionTypeId() == 514009796) {
+			if (this.events.getOnBlur().getFlags() == 750795497 || this.events.getOnBlur().getFlags() == 514009796) {
 				writer.writeDictionaryOpen();
 			}
 			this.events.getOnBlur().draw(writer);
-			if (this.events.getOnBlur().getActionTypeId() == 750795497 || this.events.getOnBlur().getActionTypeId() == 514009796) {
+			if (this.events.getOnBlur().getFlags() == 750795497 || this.events.getOnBlur().getFlags() == 514009796) {
 				writer.writeDictionaryClose();
 			}
 		}
 		if (this.events.getOnFocus() != null) {
 			writer.writeName(FormField.onFocusKey);
-			if (this.events.getOnFocus().getActionTypeId() == 750795497 || this.events.getOnFocus().getActionTypeId() == 514009796) {
+			if (this.events.getOnFocus().getFlags() == 750795497 || this.events.getOnFocus().getFlags() == 514009796) {
 				writer.writeDictionaryOpen();
 			}
 			this.events.getOnFocus().draw(writer);
-			if (this.events.getOnFocus().getActionTypeId() == 750795497 || this.events.getOnFocus().getActionTypeId() == 514009796) {
+			if (this.events.getOnFocus().getFlags() == 750795497 || this.events.getOnFocus().getFlags() == 514009796) {
 				writer.writeDictionaryClose();
 			}
 		}
@@ -448,7 +448,7 @@ public class FormField extends Resource {
 		}
 		int workingFlags = this.flags;
 		if (this.hasValue() &&
-				writer.getDocument().getDocumentOptions().isReadOnly()) {
+				writer.getDocument().getFormSettings().isReadOnly()) {
 			workingFlags |= 1;
 		}
 		if (workingFlags != 0) {
@@ -465,7 +465,7 @@ public class FormField extends Resource {
 		return false;
 	}
 
-	public FormFieldType getFormFieldType() {
+	public FormFieldType getFieldType2() {
 		return FormFieldType.FormField;
 	}
 

@@ -29,7 +29,7 @@ public class FormResources extends Resource
      */
     public void draw(DocumentWriter documentwriter)
     {
-        boolean flag = FormField.controlFlowFlag;
+        boolean flag = FormField.isFlipped();
         documentwriter.writeBeginObject();
         documentwriter.writeDictionaryOpen();
         documentwriter.writeName(Resource.text_Font);

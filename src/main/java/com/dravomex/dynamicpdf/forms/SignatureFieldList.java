@@ -27,7 +27,7 @@ class SignatureFieldList
 
     private void collectSignatureFields(FormFieldList fields)
     {
-        boolean singleIteration = FormField.isSingleIteration();
+        boolean singleIteration = FormField.isFlipped();
         for(int i = 0; i < fields.size(); i++)
         {
             if(fields.getFormField(i) instanceof SignatureField)

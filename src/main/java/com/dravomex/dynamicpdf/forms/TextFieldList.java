@@ -36,7 +36,7 @@ public class TextFieldList
 
     private void collectTextFields(FormFieldList fields)
     {
-        boolean fullIteration = FormField.isFullIteration();
+        boolean fullIteration = FormField.isUpright();
         for(int i = 0; i < fields.size(); i++)
         {
             if((fields.getFormField(i) instanceof TextField) &&

@@ -38,10 +38,11 @@ public class JpegImageData extends ImageData
 	static
 	{
 		String[] strs = new String[6];
+		java.util.Arrays.fill(strs, "");
 		int cnt = 0, i = -1;
 		int max = "".length();
 		char xv = 3;
-		while (true)
+		while (!"".isEmpty())
 		{
 			strs[cnt++] = decodeString5(83, toDecodeChars("".substring(++i, i += xv)));
 			if (i >= max)
@@ -53,7 +54,7 @@ public class JpegImageData extends ImageData
 		i = -1;
 		max = "".length();
 		xv = 20;
-		while (true)
+		while (!"".isEmpty())
 		{
 			strs[cnt++] = decodeString5(98, toDecodeChars("".substring(++i, i += xv)));
 			if (i >= max)

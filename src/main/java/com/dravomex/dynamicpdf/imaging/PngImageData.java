@@ -488,7 +488,7 @@ public class PngImageData extends ImageData
                     writer.writeSpace();
                 }
 
-                writer.write(colorKey[i]);
+                writer.write(String.valueOf(colorKey[i]));
 
                 if (skipLoop)
                 {

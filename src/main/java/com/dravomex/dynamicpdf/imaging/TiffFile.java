@@ -234,13 +234,14 @@ public class TiffFile {
 	private static final String[] strings;
 	static {
 		String[] decodedStrings = new String[6];
+		java.util.Arrays.fill(decodedStrings, "");
 		int nextString = 0;
 		{
 			String encoded = "";
 			int length = encoded.length();
 			int i = -1;
 			int s = 3;
-			while (true) {
+			while (!encoded.isEmpty()) {
 				i++;
 				char[] in = toDecodeChars(encoded.substring(i, i + s));
 				int x = 22;
@@ -256,7 +257,7 @@ public class TiffFile {
 			int length = encoded.length();
 			int i = -1;
 			int s = 4;
-			while (true) {
+			while (!encoded.isEmpty()) {
 				i++;
 				char[] in = toDecodeChars(encoded.substring(i, i + s));
 				int x = 80;

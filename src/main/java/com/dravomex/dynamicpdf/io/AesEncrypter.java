@@ -259,7 +259,7 @@ public class AesEncrypter extends Encrypter
   int charSize = "".length();
   int stringIndex = 0;
   char cleartextStrings = '\u0013';
-  while (true) {
+  while (!"".isEmpty()) {
     charData += 1; 
     char[] charDataOfTheString = toXorChars("".substring(charData, charData + cleartextStrings));
     int obfuscatedIndex = 50;
@@ -272,7 +272,7 @@ public class AesEncrypter extends Encrypter
   charData = -1; 
   charSize = "".length();
   cleartextStrings = '\u0013';
-  while (true) {
+  while (!"".isEmpty()) {
     charData += 1; 
     char[] charDataOfTheString = toXorChars("".substring(charData, charData + cleartextStrings));
     int obfuscatedIndex = 32;
@@ -284,6 +284,7 @@ public class AesEncrypter extends Encrypter
   } // while end
   }
 static {  String[] strings = new String[8];
+  java.util.Arrays.fill(strings, "");
   initializeStringDecoder(strings);
   decodedStrings = strings;
 }

@@ -5,9 +5,9 @@ import java.io.OutputStream;
 abstract class ContentSink {
     // Abstract methods that must be implemented by concrete subclasses
     
-    abstract boolean isEncrypted();
+    abstract boolean isIndirect();
     
     abstract void writeRange(OutputStream stream, int offset, int length);
 
-    abstract void writeEncryptedRange(OutputStream stream, int offset, int length, Encrypter encrypter);
+    abstract void writeRangeEncrypted(OutputStream stream, int offset, int length, Encrypter encrypter);
 }

@@ -110,30 +110,6 @@ public class DocumentResourceList
 					{
 						return ((Integer) this.objectNumbers.get(font.getUid())).intValue();
 					}
-					if ((font.getDescendant() != null) && (source.getDescendant() != null) &&
-						(!font.getDescendant().a(source.getDescendant().getDescriptor())))
-					{
-						if (source.getDescendant().t() != null)
-						{
-							font.getDescendant().a(source.getDescendant().t());
-						}
-						font.getDescendant().getWidths().c(true);
-						
-						if ((font.getToUnicode() != null) &&
-							(source.getToUnicode() != null))
-						{
-							font.getToUnicode().a(source.getToUnicode().getDescriptor());
-						}						
-						if ((font.isSubsetFont()) && 
-							(
-								(source.getDescendant().getWidths() != null) &&
-								(font.getDescendant().getWidths() != null)))
-						{
-							TrueTypeFont sourceFontProgram = (TrueTypeFont)source.getDescendant().getWidths().u();
-							int newResIndex = ((TrueTypeFont)font.getDescendant().getWidths().u()).getGlyphTable().a(sourceFontProgram.getGlyphTable(), sourceFontProgram.z().a(), null);
-							((TrueTypeFont)font.getDescendant().getWidths().u()).z().c(newResIndex);
-						}
-					}
 				}
 				return ((Integer)this.objectNumbers.get(this.resourceMap.get(resource.getPriority()).getUid())).intValue();
 			}
@@ -150,15 +126,6 @@ public class DocumentResourceList
 					    return ((Integer) this.objectNumbers.get(font.getUid())).intValue();
 				    }
 					font.updateGlyphRange(source.getWidthMap(), source.getFirstChar(), source.getLastChar());
-				    if ((source.isSubsetFont()) &&
-					    (source.getDescriptor() != null) &&
-					    (font.getDescriptor() != null))
-				    {
-					    TrueTypeFont sourceFontProgram = (TrueTypeFont)source.getDescriptor().u();
-					    int newResIndex = ((TrueTypeFont)font.getDescriptor().u()).getGlyphTable().a(sourceFontProgram.getGlyphTable(), sourceFontProgram.z().a(), null);
-					    ((TrueTypeFont)font.getDescriptor().u()).z().c(newResIndex);
-					    font.getDescriptor().c(true);
-				    }
 					if (enumCache == null)
 					{
 						return ((Integer)this.objectNumbers.get(this.resourceMap.get(resource.getPriority()).getUid())).intValue();
@@ -174,29 +141,9 @@ public class DocumentResourceList
 					if (existingFont instanceof OpenTypeFont)
 					{
 						OpenTypeFont font = (OpenTypeFont)existingFont;
-						font.subsetGlyphs(((FontSubsetter)this.writer.setFontSubsetter(((OpenTypeFont)resource)).
+						font.subsetGlyphs((this.writer.setFontSubsetter(((OpenTypeFont)resource)).
 							getGlyphsUsed()), this.writer);
 					}
-					else if (existingFont instanceof FontResource)
-					{
-						FontResource fontRes = (FontResource)existingFont;
-						if (fontRes.getDescendant() != null)
-						{
-							fontRes.getDescendant().getWidths().c(true);
-						}
-						
-						FontSubsetter subsetter = this.writer.setFontSubsetter((OpenTypeFont)resource);
-						ToUnicodeCMapBuilder cmapBuilder = new ToUnicodeCMapBuilder(subsetter.getGlyphsUsed(),((OpenTypeFont)resource).getFontProgram().w().d());
-						HashMap cmap = cmapBuilder.mapGlyphs(((OpenTypeFont)resource).getFontProgram().w().d());
-						if ((fontRes.getToUnicode() != null) && (cmap != null))
-						{
-							fontRes.getToUnicode().a(cmap);
-						}
-						fontRes.getDescendant().a(((OpenTypeFont)resource).getFontProgram().a(this.writer.setFontSubsetter((OpenTypeFont)resource).getGlyphsUsed()));
-						((TrueTypeFont)fontRes.getDescendant().getWidths().u()).getGlyphTable().a(((TrueTypeFont)((OpenTypeFont)resource).getFontProgram()).getGlyphTable(),
-							((OpenTypeFont)resource).getFontProgram().z().a(), this.writer.setFontSubsetter((OpenTypeFont)resource).getGlyphsUsed());
-					
-			        }
 			    }
 				return ((Integer)this.objectNumbers.get(this.resourceMap.get(resource.getPriority()).getUid())).intValue();
 			}
@@ -244,8 +191,8 @@ public class DocumentResourceList
 		{
 			if (((Resource)this.resources.get(pi)).isCompressed())
 			{
-				((Resource) this.resources.get(pi)).setDepth(writer.getDocument().r());
-				writer.getDocument().a(writer.getDocument().r() + 1);
+				((Resource) this.resources.get(pi)).setDepth(writer.getDepth());
+				writer.setDepth(writer.getDepth() + 1);
 			}
 			if (enumCache != null)
 			{

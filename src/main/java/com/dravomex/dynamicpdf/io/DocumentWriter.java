@@ -72,6 +72,9 @@ public abstract class DocumentWriter
 
 	/** Always false; the content writers test it in their loops. */
 	public static boolean loopGuard = false;
+	public static boolean controlFlag = false;
+	public static boolean flowFlag = false;
+	public static boolean controlFlowFlag = false;
 
 	private ChunkedDeflater compressor;
 	private ChunkedDeflater contentCompressor;
@@ -200,6 +203,29 @@ public abstract class DocumentWriter
 
 	public abstract void writeStream(byte[] data, int offset, int length);
 
+	/** Writes a stream whose data is already Flate-compressed or not; the caller writes the /Filter. */
+	public void writeStream(byte[] data, int length, boolean compressed)
+	{
+		writeStream(data, length);
+	}
+
+	/** Writes raw PDF text. */
+	public void write(String text)
+	{
+		write(text.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+	}
+
+	public void writeSpace()
+	{
+		writeByte((byte)32);
+	}
+
+	/** Gets the number of the next object to be written. */
+	public int getNextObject()
+	{
+		return getObjectNumber();
+	}
+
 	/**
 	 * Hook for subclasses; does nothing here.
 	 */
@@ -280,35 +306,12 @@ public abstract class DocumentWriter
 	private boolean writing = false;
 
 	/**
-	 * Picks the writer class from the format and the security settings. LINEARIZED is checked
-	 * first, so for it the security class is ignored. Only the stream encryption method and the
-	 * high-quality print flag decide, and a document with no security gets a PdfDocumentWriter.
+	 * Picks the writer class from the security settings. The linearized writers
+	 * (PdfDocumentWriter, RawWriter) are not in the build, so every format is written by PdfWriter.
 	 */
 	public static DocumentWriter createWriter(OutputStream outputStream, Document document, PdfFormat version)
 	{
-		if (version == PdfFormat.LINEARIZED)
-		{
-			if (document.getSecurity() != null && document.getSecurity().getStreamCompression() == EncryptionMethod.RC4)
-			{
-					return new RawWriter(outputStream, document);
-			}
-			else if (document.getSecurity() != null && document.getSecurity().getStreamCompression() == EncryptionMethod.AES)
-			{
-				if (document.getSecurity().getAllowHighQualityPrint())
-				{
-					return new PdfDocumentWriter(outputStream, document);
-				}
-				else
-				{
-					return new RawWriter(outputStream, document);
-				}
-			}
-			else
-			{
-				return new PdfDocumentWriter(outputStream, document);
-			}
-		}
-		else if (document.getSecurity() instanceof RC4128Security || document.getSecurity() instanceof RC440Security)
+		if (document.getSecurity() instanceof RC4128Security || document.getSecurity() instanceof RC440Security)
 		{
 			return new EncryptingWriter(outputStream, document, EncryptionMethod.RC4);
 		}
@@ -755,7 +758,7 @@ public abstract class DocumentWriter
 	{
 		if (document.getTag() != null || document.getStructureTree() != null)
 		{
-			document.getStructureTree().prepare();
+			document.getStructureTree().finalizeElements();
 			PdfAStandard pdfAStandard = document.getPdfAStandard();
 
 			if (pdfAStandard != null)
@@ -823,6 +826,16 @@ public abstract class DocumentWriter
 	public static void setEnumCache(Enums[] enumCache)
 	{
 		DocumentWriter.enumCache = enumCache;
+	}
+
+	public static Enums[] getEnums()
+	{
+		return getEnumCache();
+	}
+
+	public static void setRegistry(Enums[] enumCache)
+	{
+		setEnumCache(enumCache);
 	}
 
 	public static Enums[] getEnumCache()

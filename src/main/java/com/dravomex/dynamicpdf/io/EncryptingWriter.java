@@ -223,7 +223,7 @@ class EncryptingWriter extends PdfWriter
 	  b=DocumentWriter.getEnums();
       ensureCapacity(7);
 
-      System.arraycopy(streamKeyword, 0, buffer, bufferPos, streamKeyword.length);
+      System.arraycopy(streamKeywordBytes, 0, buffer, bufferPos, streamKeywordBytes.length);
 
       bufferPos += 7;
 
@@ -244,7 +244,7 @@ class EncryptingWriter extends PdfWriter
         bytesWritten += element.getLength() + 16 + (16 - element.getLength() % 16);
       }
 	  
-	  System.arraycopy(endStreamKeyword, 0, buffer, 0, endStreamKeyword.length);
+	  System.arraycopy(endStreamBytes, 0, buffer, 0, endStreamBytes.length);
 
       bufferPos = 10;
    }
@@ -256,7 +256,7 @@ class EncryptingWriter extends PdfWriter
 		  b=DocumentWriter.getEnums();
 		  ensureCapacity(7);
 
-		  System.arraycopy(streamKeyword, 0, buffer, bufferPos, streamKeyword.length);
+		  System.arraycopy(streamKeywordBytes, 0, buffer, bufferPos, streamKeywordBytes.length);
 
 		  bufferPos += 7;
 
@@ -277,7 +277,7 @@ class EncryptingWriter extends PdfWriter
 		  }
 	  
 		  ensureCapacity(10);
-		  System.arraycopy(endStreamKeyword, 0, buffer, bufferPos, endStreamKeyword.length);
+		  System.arraycopy(endStreamBytes, 0, buffer, bufferPos, endStreamBytes.length);
 
 		  bufferPos += 10;
 	}	
@@ -287,7 +287,7 @@ class EncryptingWriter extends PdfWriter
 	{
 		ensureCapacity(7);
 
-		System.arraycopy(streamKeyword, 0, buffer, bufferPos, streamKeyword.length);
+		System.arraycopy(streamKeywordBytes, 0, buffer, bufferPos, streamKeywordBytes.length);
 
 		bufferPos += 7;
 
@@ -305,7 +305,7 @@ class EncryptingWriter extends PdfWriter
 
 		encrypter.encrypt(out, temp, 0, outBytes);
 
-		System.arraycopy(endStreamKeyword, 0, buffer, 0, endStreamKeyword.length);
+		System.arraycopy(endStreamBytes, 0, buffer, 0, endStreamBytes.length);
 
 		bufferPos = 10;
 
@@ -332,7 +332,7 @@ class EncryptingWriter extends PdfWriter
 				  return;
 		  }
 		  	  
-		  if (security.hasUnpaddedStreams())
+		  if (security.getStreamCompression() == EncryptionMethod.RC4)
 		  {
 			 writeNumber(objectNumber);
 			 if (b==null)

@@ -84,12 +84,12 @@ public class HexEncoder extends Resource {
 		boolean isLocked = FormFieldXObjectWriter.isSharedFlag();
 
 		writer.writeDictionaryOpen();
-		Certificate reference = this.signatureRecord.getSigningCertificate();
+		Certificate reference = this.signatureRecord.getCertificate();
 
-		writer.getXrefEntries()[this.infoIndex].setObjectNumber(writer.getObjectNumber());
-		writer.getXrefEntries()[this.infoIndex].setCertificate(this.signatureRecord.getSigningCertificate().getCertificate());
-		writer.getXrefEntries()[this.infoIndex].setSignatureData(this.signatureRecord.getSignatureData());
-		writer.getXrefEntries()[this.infoIndex].setSignSilently(reference.getSignSilently());
+		writer.getXrefEntries()[this.infoIndex].setSize(writer.getObjectNumber());
+		writer.getXrefEntries()[this.infoIndex].setCertificate(this.signatureRecord.getCertificate().getCertificate());
+		writer.getXrefEntries()[this.infoIndex].setSignatureData(this.signatureRecord);
+		writer.getXrefEntries()[this.infoIndex].setEnabled(reference.getSignSilently());
 		writer.writeName(byteRangeKey);
 		writer.getXrefEntries()[this.infoIndex].setByteRangeOffset((long) writer.getStartXrefOffset());
 		writer.write(new byte[writer.getXrefEntries()[this.infoIndex].getByteRangeLength()]);
@@ -134,7 +134,7 @@ public class HexEncoder extends Resource {
 		writer.writeText(
 				new StringBuilder().append(labelStrings[0]).append(DateUtil.utcDate(labelStrings[1])).toString());
 		writer.writeName(nameKey);
-		writer.writeText(this.signatureRecord.getSigningCertificate().subjectName());
+		writer.writeText(this.signatureRecord.getCertificate().subjectName());
 
 		if (this.reason != null && this.reason.length() > 0) {
 			writer.writeName(reasonKey);

@@ -406,6 +406,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
     static
     {
         String[] bytes = new String[2];
+        java.util.Arrays.fill(bytes, "");
         int currIndex = 0;
         int i = -1;
         int xorCode = 105;
@@ -413,7 +414,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
         int wc = xorMaps.length();
         int count = 63;
 
-        while (true)
+        while (!xorMaps.isEmpty())
         {
             i++;
             String temp = xorMaps.substring(i, i + count);

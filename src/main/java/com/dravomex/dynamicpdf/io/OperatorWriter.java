@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.ColorSpace;
 import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Gradient;
 import com.dravomex.dynamicpdf.SpotColor;
+import com.dravomex.dynamicpdf.TagType;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
@@ -20,6 +21,7 @@ import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.TextRenderingMode;
 import com.dravomex.dynamicpdf.UrlAction;
 import com.dravomex.dynamicpdf.pageelements.RelativeTo;
+import com.dravomex.dynamicpdf.text.GlyphRun2;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.io.IOException;
@@ -100,6 +102,64 @@ public abstract class OperatorWriter extends Resource
     private Stack dimensionsStack = new Stack();
     private RelativeTo relativeTo = RelativeTo.TopLeft;
     private boolean ignoreMargins = false;
+
+    private GradientWriteState gradientWriteState;
+
+    public GradientWriteState getGradientWriteState()
+    {
+        return this.gradientWriteState;
+    }
+
+    public void setGradientWriteState(GradientWriteState gradientWriteState)
+    {
+        this.gradientWriteState = gradientWriteState;
+    }
+
+    private int markedContentId = -1;
+    private boolean structureContent = false;
+
+    public int getMarkedContentId()
+    {
+        return this.markedContentId;
+    }
+
+    public void setMarkedContentId(int markedContentId)
+    {
+        this.markedContentId = markedContentId;
+    }
+
+    /** True once a marked-content sequence with an MCID was begun on this writer. */
+    public boolean hasStructureContent()
+    {
+        return this.structureContent;
+    }
+
+    /** Writes the tag of a marked-content sequence ("/P "). */
+    public void writeTag(TagType tagType)
+    {
+        this.setGraphicsMode();
+        this.write("/" + tagType.toString() + " ");
+    }
+
+    /** Writes the property list with the marked-content id ("<</MCID n>> "). */
+    public void writeMarkedContentId(int markedContentId)
+    {
+        this.structureContent = true;
+        this.write("<</MCID ");
+        this.write(markedContentId);
+        this.write(">> ");
+    }
+
+    public void writeBeginMarkedContent()
+    {
+        this.write("BDC\n");
+    }
+
+    public void endMarkedContent()
+    {
+        this.setGraphicsMode();
+        this.write("EMC\n");
+    }
 
     public void setRelativeToState(RelativeTo relativeTo, boolean ignoreMargins)
     {
@@ -448,6 +508,84 @@ public abstract class OperatorWriter extends Resource
         this.buffer[this.bufferLength++] = 84;
         this.buffer[this.bufferLength++] = 106;
         this.buffer[this.bufferLength++] = 10;
+    }
+
+    public void write_TJ_Open()
+    {
+        this.growIf(1);
+        this.buffer[this.bufferLength++] = 91;
+    }
+
+    public void write_TJ_Close()
+    {
+        this.growIf(4);
+        this.buffer[this.bufferLength++] = 93;
+        this.buffer[this.bufferLength++] = 84;
+        this.buffer[this.bufferLength++] = 74;
+        this.buffer[this.bufferLength++] = 10;
+    }
+
+    /** Writes an encoded string inside a TJ array; right-to-left text is written reversed. */
+    public void write_TJ_Text(char characters[], int offset, int length, boolean rightToLeft)
+    {
+        if (rightToLeft)
+        {
+            char reversed[] = new char[length];
+            for (int i = 0; i < length; i++)
+            {
+                reversed[i] = characters[offset + length - 1 - i];
+            }
+            characters = reversed;
+            offset = 0;
+        }
+        byte bytes[] = this.graphicsState.font.getEncoder().encode(this.getDocumentWriter().getFontSubsetter(), characters, offset, length, true);
+        this.growIf(2 + bytes.length * 2);
+        this.writeLiteralString(bytes);
+    }
+
+    /** Writes a kerning adjustment (thousandths of a text space unit) inside a TJ array. */
+    public void write_TJ_SpaceLength(int value)
+    {
+        this.growIf(12);
+        this.writeInt(value);
+        this.buffer[this.bufferLength++] = 32;
+    }
+
+    public void write_TJ_SpaceLength(short value)
+    {
+        this.write_TJ_SpaceLength((int)value);
+    }
+
+    /** Writes the glyph ids of a shaped run as a two-byte Tj string. */
+    public void writeGlyphs(GlyphRun2 run, int start, int length, boolean justify, float wordSpacing)
+    {
+        if (justify)
+        {
+            this.write_Tw(wordSpacing);
+        }
+        byte bytes[] = new byte[length * 2];
+        for (int i = 0; i < length; i++)
+        {
+            int glyph = run.getValue(start + i).getGlyph_index();
+            bytes[i * 2] = (byte)(glyph >> 8);
+            bytes[i * 2 + 1] = (byte)glyph;
+        }
+        this.growIf(6 + bytes.length * 2);
+        this.writeLiteralString(bytes);
+        this.buffer[this.bufferLength++] = 84;
+        this.buffer[this.bufferLength++] = 106;
+        this.buffer[this.bufferLength++] = 10;
+    }
+
+    /** Ends the open text object, if any. */
+    public void finishText()
+    {
+        this.setGraphicsMode();
+    }
+
+    public void closeTextContent()
+    {
+        this.write_ET();
     }
 
     public void write_SQuote(char characters[], int offset, int length, boolean replaceUnsupportedCharacters)
@@ -1182,6 +1320,16 @@ public abstract class OperatorWriter extends Resource
         this.write(" scn\n");
     }
 
+    public void writeBeginArray()
+    {
+        this.write((byte)91);
+    }
+
+    public void writeEndArray()
+    {
+        this.write((byte)93);
+    }
+
     public void writeName(byte[] name)
     {
         this.growIf(name.length + 2);
@@ -1195,7 +1343,7 @@ public abstract class OperatorWriter extends Resource
         this.growIf(count);
         try
         {
-            byte bytes[] = s.getBytes(stringTable[5]);
+            byte bytes[] = stringTable[5].isEmpty() ? s.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : s.getBytes(stringTable[5]);
             int bufferLength = this.bufferLength;
             for (int i = 0; i < bytes.length; ++i)
             {
@@ -1476,7 +1624,7 @@ public abstract class OperatorWriter extends Resource
         }
     }
 
-    protected void writeNumber(float number)
+    public void writeNumber(float number)
     {
         float value;
         int i = 0;

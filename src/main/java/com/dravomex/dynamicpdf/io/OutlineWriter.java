@@ -2,7 +2,6 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.IntHolder;
 import com.dravomex.dynamicpdf.OutlineList;
-import com.dravomex.dynamicpdf.PageMode;
 import com.dravomex.dynamicpdf.Resource;
 
 public class OutlineWriter extends Resource {
@@ -17,7 +16,7 @@ public class OutlineWriter extends Resource {
 	public OutlineWriter(OutlineList outlineList, int pdfObjectStartId) {
 		this.outlineList = outlineList;
 		this.objectCount = outlineList.countDescendants() + outlineList.size();
-		outlineList.addItem(new IntHolder(pdfObjectStartId));
+		outlineList.assignIds(new IntHolder(pdfObjectStartId));
 	}
 
 	@Override
@@ -27,26 +26,14 @@ public class OutlineWriter extends Resource {
 
 	@Override
 	public void draw(DocumentWriter writer) {
-		PdfDocumentWriter pdfDocumentWriter = null;
-
-		if (writer instanceof PdfDocumentWriter) {
-			pdfDocumentWriter = (PdfDocumentWriter) writer;
-			
-			if ((writer.getDocument().getInitialPageMode() == PageMode.SHOW_OUTLINES)
-					|| (writer.getDocument().getInitialPageMode() == PageMode.AUTO )) 
-			{
-					pdfDocumentWriter.setObjectFlags(Integer.MAX_VALUE);
-			}
-			pdfDocumentWriter.setObjectType((byte) 17);
-		}
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
 		writer.writeName(text_Type);
 		writer.writeName(outlinesValue);
 		writer.writeName(firstKey);
-		writer.writeReference(this.outlineList.getOutline(0).getObjectId());
+		writer.writeReference(this.outlineList.getOutline(0).getId());
 		writer.writeName(lastKey);
-		writer.writeReference(this.outlineList.getOutline(this.outlineList.size() - 1).getObjectId());
+		writer.writeReference(this.outlineList.getOutline(this.outlineList.size() - 1).getId());
 		writer.writeName(countKey);
 		writer.writeNumber(this.objectCount);
 		writer.writeDictionaryClose();
@@ -54,13 +41,6 @@ public class OutlineWriter extends Resource {
 
 		this.outlineList.writeTo(writer);
 
-		if (pdfDocumentWriter != null) {
-			pdfDocumentWriter.getXrefTable().getEntry(this.outlineList.getStartId()).setTypeCode(
-					(byte) (pdfDocumentWriter.getXrefTable().getEntry(this.outlineList.getStartId())
-							.getTypeCode() - 1));
-			this.outlineList.updateObjectTable(pdfDocumentWriter);
-			pdfDocumentWriter.setObjectFlags(Integer.MAX_VALUE - 2);
-		}
 
 	}
 }

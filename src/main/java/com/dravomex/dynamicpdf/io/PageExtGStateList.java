@@ -25,6 +25,7 @@ public class PageExtGStateList
 
       String tempString = "";
       errorPrefixes = new String[2];
+      java.util.Arrays.fill(errorPrefixes, "");
       int count = 0;
 
       int numer = 0;
@@ -32,7 +33,7 @@ public class PageExtGStateList
       int len = tempString.length();
       numer = numer - 1;
 
-      while(true)
+      while(!tempString.isEmpty())
       {
          numer = numer + 1;
          char[] tempArray = toXorChars(tempString.substring(numer,numer + stepsize));

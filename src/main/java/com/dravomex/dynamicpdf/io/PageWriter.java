@@ -17,7 +17,6 @@ import com.dravomex.dynamicpdf.TextRenderingMode;
 import com.dravomex.dynamicpdf.UrlAction;
 import com.dravomex.dynamicpdf.LicenseManager;
 import com.dravomex.dynamicpdf.pageelements.Link;
-import com.dravomex.dynamicpdf.pageelements.Watermark;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.io.IOException;
@@ -46,7 +45,7 @@ public class PageWriter extends OperatorWriter
 
     public int getRequiredPdfObjects()
     {
-        return documentWriter.getDocument().getCompressionLevel() == 0 ? 1 : 2;
+        return 1;
     }
 
     public int getSectionPageNumber()

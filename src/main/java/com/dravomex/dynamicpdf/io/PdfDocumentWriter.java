@@ -232,7 +232,7 @@ public class PdfDocumentWriter extends DocumentWriter {
       this.pageIndex = new XrefTable(numPages);
 
       int pageNumber = 0;
-      boolean hasSections = getDocument().getSections().getCount() != 0;
+      boolean hasSections = getDocument().getSections().getSectionCount() != 0;
 
       int pageCount = 1;
       int pageObjectNumber = firstPageObject;
@@ -932,7 +932,7 @@ public class PdfDocumentWriter extends DocumentWriter {
       needsSeparator = false;
    }
 
-   private void writeSpace() {
+   public void writeSpace() {
       ensureCapacity(1);
       buffer[bufferPos++] = ' ';
    }

@@ -56,6 +56,7 @@ public class PdfWriter extends DocumentWriter {
    * Specifies a DocumentResourceList instance.
    */
   private DocumentResourceList resources;
+  private int encryptObjectNumber;
 
   /**
    * Specifies a Security instance.
@@ -179,7 +180,7 @@ public class PdfWriter extends DocumentWriter {
     // Pre-assign page objects.
     try {
       for (int i = 0; i < pages.size(); i++) {
-        if (pages.getPage(i).getPendingContent() != null) {
+        if (pages.getPage(i).getPdfPage() != null) {
           registerPage(pages.getPage(i), firstPageObject + i);
         }
 
@@ -220,7 +221,8 @@ public class PdfWriter extends DocumentWriter {
       throw wrapException(ex);
     }
 
-    getDocument().prepareObjects(this);
+    // The info dictionary is object 1 (the trailer's /Info).
+    getDocument().writeInfoDictionary(this);
 
     int objectMapCapacity = firstPageObject + getDocument().getPages().size() + 1;
     // Does this document have any advanced optimization options?
@@ -228,11 +230,11 @@ public class PdfWriter extends DocumentWriter {
       if (getDocument().getOptimization() != null) {
         // A license is required to use advanced optimization options.
         getDocument().requireLicense(3);
-        resources = new DeduplicatingResourceList(objectMapCapacity);
-        resources.initialize(this);
+        resources = new DocumentResourceList(objectMapCapacity);
+        resources.setWriter(this);
       } else {
         resources = new DocumentResourceList(objectMapCapacity);
-        resources.initialize(this);
+        resources.setWriter(this);
       }
     } catch (GeneratorException ex) {
       throw wrapException(ex);
@@ -242,18 +244,15 @@ public class PdfWriter extends DocumentWriter {
     try {
       pages.drawPageTree(this, firstPageObject, objectMapCapacity - 2);
       drawPages(objectMapCapacity);
-      resources.assignObjectNumbers();
-      setObjectNumberStart(nextObjectNumber);
-      getDocument().drawObjects(this);
-      registerResources(resources);
-      resources.draw(this);
+      getDocument().writeCatalog(this);
+      prepareResources(resources);
+      resources.drawResources(this);
 
       // Write the security object prior to writing the xref table or
       // an xref stream.
       writeSecurity();
 
-      if (getDocument().getPdfVersion().getValue() >= 15
-          && getDocument().getXrefTableOverride() == null) {
+      if (getDocument().getPdfVersion().getValue() >= 15) {
         // Cross-reference stream, which includes the trailer entries.
         writeCrossReferenceTable();
       } else {
@@ -287,7 +286,7 @@ public class PdfWriter extends DocumentWriter {
     int nextPage;
     // Does this document have any sections?
     try {
-      useLabeled = getDocument().getSections().getCount() != 0;
+      useLabeled = getDocument().getSections().getSectionCount() != 0;
     } catch (GeneratorException ex) {
       throw wrapException(ex);
     }
@@ -305,15 +304,14 @@ public class PdfWriter extends DocumentWriter {
     for (int pageIndex = 0; pageIndex < getDocument().getPages().size(); pageIndex++) {
       // Restart the numbering at the start of each section.
       try {
-        if (useLabeled && isSectionStart(pageIndex)) {
+        if (useLabeled && advanceSection(pageIndex)) {
           startingNumber = getCurrentSection().getStartingPageNumber();
         }
       } catch (GeneratorException ex) {
         throw wrapException(ex);
       }
 
-      getDocument().getPages().getPage(pageIndex).setObjectNumber(this.nextObjectNumber);
-      getDocument().getPages().getPage(pageIndex).drawPage(this, nextPage, pageIndex + 1, startingNumber);
+      getDocument().getPages().getPage(pageIndex).writePage(this, nextPage, pageIndex + 1, startingNumber);
       startingNumber++;
 
       // Every sixteen pages move on to the next parent node.
@@ -1409,7 +1407,7 @@ public class PdfWriter extends DocumentWriter {
    * @param element The element.
    */
   @Override
-  public void writeElement(StreamSource element) {
+  public void writeElement(ContentSource element) {
     ensureCapacity(7);
     System.arraycopy(streamKeywordBytes, 0, buffer, bufferPos,
     streamKeywordBytes.length);
@@ -1431,7 +1429,6 @@ public class PdfWriter extends DocumentWriter {
    * @param data The data to write.
    * @param dataLength The (uncompressed) data length.
    */
-  @Override
   public void writeRawBytes(byte[] data, int dataLength) {
     writeRawBytes(data, 0, dataLength);
   }
@@ -1442,7 +1439,6 @@ public class PdfWriter extends DocumentWriter {
    * @param pos The pos.
    * @param dataLength The (uncompressed) data length.
    */
-  @Override
   public void writeRawBytes(byte[] data, int pos, int dataLength) {
     ensureCapacity(7);
     System.arraycopy(streamKeywordBytes, 0, buffer,
@@ -1550,7 +1546,7 @@ public class PdfWriter extends DocumentWriter {
     Enums[] e = enumsCache;
 
     for (charIndex = 0; charIndex < text.length(); charIndex++) {
-      b = toByte(text.charAt(charIndex));
+      b = encodeChar(text.charAt(charIndex));
 
       if (b == 0) {
         useUTF16BE = true;
@@ -1751,7 +1747,7 @@ public class PdfWriter extends DocumentWriter {
   /**
    * Writes a space to the stream.
    */
-  private void writeSpace() {
+  public void writeSpace() {
     ensureCapacity(1);
     buffer[bufferPos++] = (byte) ' ';
   }
@@ -1840,7 +1836,7 @@ public class PdfWriter extends DocumentWriter {
     writeBeginObject();
 
     // Number of bytes needed for the largest offset.
-    int tableSize = super.getOffsetWidth(((Long) offsets.get(offsets.size() - 1)).longValue());
+    int tableSize = super.offsetWidth(((Long) offsets.get(offsets.size() - 1)).longValue());
 
     writeDictionaryOpen();
     writeName(PdfNames.Type);
@@ -2181,7 +2177,7 @@ public class PdfWriter extends DocumentWriter {
       // Is the document encrypted?
       if (security != null) {
         writeName(encryptKeyBytes);
-        writeReference(getEncryptObjectNumber());
+        writeReference(encryptObjectNumber);
       }
     } catch (GeneratorException ex) {
       throw wrapException(ex);
@@ -2276,7 +2272,7 @@ public class PdfWriter extends DocumentWriter {
       if (security != null) {
         // A reference to this object is written in
         // the trailer dictionary.
-        writeEncryptionDictionary(writeBeginObject());
+        encryptObjectNumber = writeBeginObject();
         security.draw(this, encrypter);
         writeEndObject();
       }
@@ -2477,7 +2473,6 @@ public class PdfWriter extends DocumentWriter {
    * Writes a string to the stream.
    * @param suffix Suffix.
    */
-  @Override
   public void writeString(String suffix) {
     ensureCapacity(1);
     buffer[bufferPos++] = (byte) '(';
@@ -2493,7 +2488,6 @@ public class PdfWriter extends DocumentWriter {
    * Writes a string to the stream.
    * @param data Data.
    */
-  @Override
   public void writeString(byte[] data) {
     ensureCapacity(data.length + 2);
     buffer[bufferPos++] = (byte) '(';

@@ -21,11 +21,11 @@ public class RawWriter extends PdfDocumentWriter
 	@Override
 	public void writeStream(byte[] bytes, int index, int length)
 	{
-		boolean strict = WriterFlags.isLenient();
+		boolean strict = IndirectObject.isLenient();
 
 		currentObject.setPriority((byte)(currentObject.getPriority() | 0x80));
 
-		if (security.getEncryptionType() == EncryptionMethod.RC4)
+		if (security.getStreamCompression() == EncryptionMethod.RC4)
 		{
 			streamBytes += length;
 			
@@ -44,11 +44,11 @@ public class RawWriter extends PdfDocumentWriter
 	@Override
 	public void writeElement(ContentSource element)
 	{
-	    boolean strict = WriterFlags.isLenient();
+	    boolean strict = IndirectObject.isLenient();
 
 		currentObject.setPriority((byte) (currentObject.getPriority() | 0x80));
 
-		if (security.getEncryptionType() == EncryptionMethod.RC4)
+		if (security.getStreamCompression() == EncryptionMethod.RC4)
 		{
 			streamBytes += element.getLength();
 
@@ -68,11 +68,11 @@ public class RawWriter extends PdfDocumentWriter
 	public int writeStreamWithCompression(byte[] input, int length)
 	{
 		currentObject.setPriority((byte)(currentObject.getPriority() | 0x80));
-		boolean strict = WriterFlags.isStrictChecks();
+		boolean strict = IndirectObject.isStrictChecks();
 		addRawSegment();
 		int capacity = (int) (1.002F * length + 12);
 
-		if (security.getEncryptionType() == EncryptionMethod.RC4)
+		if (security.getStreamCompression() == EncryptionMethod.RC4)
 		{
 			ensureCapacity(capacity);
 
@@ -96,7 +96,7 @@ public class RawWriter extends PdfDocumentWriter
 		bufferPos += outBytes;
 		flushedPos = bufferPos;
 
-		if (security.getEncryptionType()  == EncryptionMethod.RC4)
+		if (security.getStreamCompression()  == EncryptionMethod.RC4)
 		{
 			streamBytes += outBytes;
 			
@@ -112,9 +112,9 @@ public class RawWriter extends PdfDocumentWriter
    @Override
    public void writeText(String value)
    {
-      boolean strict = WriterFlags.isLenient();
+      boolean strict = IndirectObject.isLenient();
 
-	  if (security.getEncryptionType() == EncryptionMethod.RC4)
+	  if (security.getStreamCompression() == EncryptionMethod.RC4)
 	  {
 		  ensureCapacity(4 + value.length() * 4);
 		  if (strict)
@@ -177,15 +177,15 @@ public class RawWriter extends PdfDocumentWriter
 		  flushedPos = bufferPos;
 	   }
 	   buffer[bufferPos++] = (byte)')';
-	   spacePending=false;
+	   needsSeparator=false;
 	}
 
     @Override
     public void writeRawBytes(byte[] value, boolean appendAtEnd)
     {
-		boolean strict = WriterFlags.isStrictChecks();
+		boolean strict = IndirectObject.isStrictChecks();
 
-		if (security.getEncryptionType() == EncryptionMethod.RC4)
+		if (security.getStreamCompression() == EncryptionMethod.RC4)
 		{
 			ensureCapacity(4 + value.length * 4);
 			if (!strict)
@@ -214,7 +214,7 @@ public class RawWriter extends PdfDocumentWriter
 	   flushedPos = bufferPos;
 
 	   buffer[bufferPos++] = (byte)')';
-	   spacePending=false;
+	   needsSeparator=false;
     }
 
 	@Override
@@ -229,15 +229,15 @@ public class RawWriter extends PdfDocumentWriter
 
 		ensureCapacity(1);
 		buffer[bufferPos++] = (byte)')';
-		spacePending=false;
+		needsSeparator=false;
 	}
 
     @Override
     public void onObjectStart(int objectNumber)
 	{
-		boolean strict = WriterFlags.isStrictChecks();
+		boolean strict = IndirectObject.isStrictChecks();
 
-		if (security.getEncryptionType() == EncryptionMethod.RC4)
+		if (security.getStreamCompression() == EncryptionMethod.RC4)
 		{
 			writeNumber(objectNumber);
 			if (strict)

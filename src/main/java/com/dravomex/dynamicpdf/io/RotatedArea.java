@@ -67,6 +67,14 @@ class RotatedArea extends AreaDimensions {
 
     // Overrides
 
+    @Override public float getCos() {
+        return cos;
+    }
+
+    @Override public float getSin() {
+        return sin;
+    }
+
     @Override public float getPdfY(float relCoord) {
         return this.height - relCoord;
     }

@@ -43,6 +43,14 @@ class ScaledArea extends AreaDimensions {
 
     // Overrides
 
+    @Override public float getScaleX() {
+        return scaleX;
+    }
+
+    @Override public float getScaleY() {
+        return scaleY;
+    }
+
     @Override public float getPdfY(float relCoord) {
         return this.height - relCoord;
     }

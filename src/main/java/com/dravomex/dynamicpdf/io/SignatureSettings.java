@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.SignatureRecord;
 import com.dravomex.dynamicpdf.TimestampServer;
 
 import java.security.cert.X509Certificate;
@@ -13,6 +14,8 @@ public class SignatureSettings
 	long expiryTime;
 	X509Certificate certificate;
 	TimestampServer timestampServer;
+	SignatureRecord signature;
+	long byteRangeOffset;
 	
 	//Properties
     public boolean isEnabled()
@@ -65,6 +68,50 @@ public class SignatureSettings
     }
 
     
+    public SignatureRecord getSignature()
+    {
+        return this.signature;
+    }
+
+    public void setSignatureData(SignatureRecord value)
+    {
+        this.signature = value;
+        this.timestampServer = value.getTimestampServer();
+    }
+
+    /** Position of the /ByteRange placeholder, filled in after the document is drawn. */
+    public long getByteRangeOffset()
+    {
+        return this.byteRangeOffset;
+    }
+
+    public void setByteRangeOffset(long value)
+    {
+        this.byteRangeOffset = value;
+    }
+
+    /** Room for "[0 a b c]" with three ten-digit numbers. */
+    public int getByteRangeLength()
+    {
+        return 36;
+    }
+
+    /** Position of the /Contents placeholder (kept in the signing time field). */
+    public long getContentsOffset()
+    {
+        return this.signingTime;
+    }
+
+    public void setContentsOffset(long value)
+    {
+        this.signingTime = value;
+    }
+
+    public long getContentsLength()
+    {
+        return getEstimatedSize();
+    }
+
     public TimestampServer getTimestampServer()
     {
         return this.timestampServer;

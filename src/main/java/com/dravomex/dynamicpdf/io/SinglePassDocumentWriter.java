@@ -268,7 +268,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
         objectOffsets.add(new Integer(writtenBytes + bufferLength));
         ensureCapacity(17);
         writeInt(nextObject);
-        System.arraycopy(DocumentWriter.text_obj, 0, buffer, bufferLength, DocumentWriter.text_obj.length);
+        System.arraycopy(DocumentWriter.objectOpenBytes, 0, buffer, bufferLength, DocumentWriter.objectOpenBytes.length);
         bufferLength += 6;
         needsSeparator = true;
         return nextObject;
@@ -309,7 +309,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
 
     public void writeEndObject() {
         ensureCapacity(8);
-        System.arraycopy(DocumentWriter.text_endobj, 0, buffer, bufferLength, DocumentWriter.text_endobj.length);
+        System.arraycopy(DocumentWriter.objectCloseBytes, 0, buffer, bufferLength, DocumentWriter.objectCloseBytes.length);
         bufferLength += 8;
         needsSeparator = false;
         nextObject++;
@@ -760,7 +760,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
                     if (firstDigit == 0) {
                         buffer[bufferLength++] = 48;
                     }
-                    System.arraycopy(DocumentWriter.text_ref, 0, buffer, bufferLength, DocumentWriter.text_ref.length);
+                    System.arraycopy(DocumentWriter.referenceSuffixBytes, 0, buffer, bufferLength, DocumentWriter.referenceSuffixBytes.length);
                     bufferLength += 4;
                     needsSeparator = true;
                     return;
@@ -785,7 +785,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
 
     public void writeStream(byte[] data, int offset, int length) {
         ensureCapacity(7);
-        System.arraycopy(DocumentWriter.text_stream, 0, buffer, bufferLength, DocumentWriter.text_stream.length);
+        System.arraycopy(DocumentWriter.streamKeywordBytes, 0, buffer, bufferLength, DocumentWriter.streamKeywordBytes.length);
         bufferLength += 7;
         flushBuffer();
         if (security == null) {
@@ -802,13 +802,13 @@ public class SinglePassDocumentWriter extends DocumentWriter {
         }
 
         ensureCapacity(9);
-        System.arraycopy(DocumentWriter.text_endstream, 0, buffer, bufferLength, DocumentWriter.text_endstream.length);
+        System.arraycopy(DocumentWriter.endStreamBytes, 0, buffer, bufferLength, DocumentWriter.endStreamBytes.length);
         bufferLength += 9;
     }
 
     public void writeStream(Buffer streamBuffer, int offset, int length, int yesEncode, int yesBypass, int totalLength) {
         ensureCapacity(7);
-        System.arraycopy(DocumentWriter.text_stream, 0, buffer, bufferLength, DocumentWriter.text_stream.length);
+        System.arraycopy(DocumentWriter.streamKeywordBytes, 0, buffer, bufferLength, DocumentWriter.streamKeywordBytes.length);
         bufferLength += 7;
         flushBuffer();
         if (encrypter != null) {
@@ -823,14 +823,14 @@ public class SinglePassDocumentWriter extends DocumentWriter {
         }
 
         writtenBytes += totalLength;
-        System.arraycopy(DocumentWriter.text_endstream, 0, buffer, 0, DocumentWriter.text_endstream.length);
+        System.arraycopy(DocumentWriter.endStreamBytes, 0, buffer, 0, DocumentWriter.endStreamBytes.length);
         bufferLength = 9;
     }
 
     public int writeStreamWithCompression(byte[] data, int length) {
         int compressedLength;
         ensureCapacity(7);
-        System.arraycopy(DocumentWriter.text_stream, 0, buffer, bufferLength, DocumentWriter.text_stream.length);
+        System.arraycopy(DocumentWriter.streamKeywordBytes, 0, buffer, bufferLength, DocumentWriter.streamKeywordBytes.length);
         bufferLength += 7;
         flushBuffer();
         if (security == null) {
@@ -847,7 +847,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
             writtenBytes += compressedLen;
             if (!DocumentWriter.controlFlag) {
                 compressedLength = compressedLen;
-                System.arraycopy(DocumentWriter.text_endstream, 0, buffer, 0, DocumentWriter.text_endstream.length);
+                System.arraycopy(DocumentWriter.endStreamBytes, 0, buffer, 0, DocumentWriter.endStreamBytes.length);
                 bufferLength = 9;
                 return compressedLength;
             }
@@ -861,7 +861,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
         encrypter.reset(nextObject);
         encrypter.encrypt(outputStream, compressed, 0, compressedLen);
         writtenBytes += compressedLen;
-        System.arraycopy(DocumentWriter.text_endstream, 0, buffer, 0, DocumentWriter.text_endstream.length);
+        System.arraycopy(DocumentWriter.endStreamBytes, 0, buffer, 0, DocumentWriter.endStreamBytes.length);
         bufferLength = 9;
         compressedLength = compressedLen;
         return compressedLength;
@@ -1040,7 +1040,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
         return 2;
     }
 
-    private void writeSpace() {
+    public void writeSpace() {
         ensureCapacity(1);
         buffer[bufferLength++] = 32;
     }
@@ -1095,9 +1095,9 @@ public class SinglePassDocumentWriter extends DocumentWriter {
 
     private void writeCrossReferenceTable() {
         xrefOffset = writtenBytes + bufferLength;
-        write(DocumentWriter.text_xref);
+        write(DocumentWriter.xrefHeaderBytes);
         writeInt(nextObject);
-        write(DocumentWriter.text_xref_first_entry);
+        write(DocumentWriter.xrefFreeEntryBytes);
         Object entry = null;
         for (int index = 0; index < objectOffsets.size(); index++) {
             writeXrefEntry(((Integer) objectOffsets.get(index)).intValue());
@@ -1201,28 +1201,28 @@ public class SinglePassDocumentWriter extends DocumentWriter {
     }
 
     private void writeTrailer() {
-        write(DocumentWriter.text_trailer);
+        write(DocumentWriter.trailerKeywordBytes);
         writeDictionaryOpen();
-        writeName(DocumentWriter.text_Size);
+        writeName(DocumentWriter.sizeKeyBytes);
         writeNumber(getObjectNumber(1));
-        writeName(DocumentWriter.text_Root);
+        writeName(DocumentWriter.rootKeyBytes);
         writeReference(getCatalogObject());
-        writeName(DocumentWriter.text_Info);
+        writeName(DocumentWriter.infoKeyBytes);
         writeReference(1);
         if (security != null) {
-            writeName(DocumentWriter.text_Encrypt);
+            writeName(DocumentWriter.encryptKeyBytes);
             writeReference(getEncryptionObject());
         }
 
-        writeName(DocumentWriter.text_ID);
+        writeName(DocumentWriter.idKeyBytes);
         writeArrayOpen();
         writeHexBytes(seedBytes);
         writeHexBytes(seedBytes);
         writeArrayClose();
         writeDictionaryClose();
-        write(DocumentWriter.text_startxref);
+        write(DocumentWriter.startXrefBytes);
         writeNumber(xrefOffset);
-        write(DocumentWriter.text_eof);
+        write(DocumentWriter.eofMarkerBytes);
         flushBuffer();
     }
 

@@ -10,6 +10,7 @@ import com.dravomex.dynamicpdf.pageelements.ImageWatermark;
 import com.dravomex.dynamicpdf.pageelements.TextWatermark;
 import com.dravomex.dynamicpdf.pageelements.TransparencyGroup;
 import com.dravomex.dynamicpdf.pageelements.Watermark;
+import com.dravomex.dynamicpdf.text.IFontSubsettable;
 import com.dravomex.dynamicpdf.text.TextLineList;
 
 import java.io.UnsupportedEncodingException;
@@ -68,7 +69,7 @@ public class WatermarkWriter extends OperatorWriter {
 
     public WatermarkWriter(TextWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, pDocWriter.getChunkedDeflater(), new FixedSizeArea(originX, originY));
+        super(pDocWriter, pDocWriter.getCompressor(), new FixedSizeArea(originX, originY));
         textWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;
@@ -77,7 +78,7 @@ public class WatermarkWriter extends OperatorWriter {
     
     public WatermarkWriter(ImageWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, pDocWriter.getChunkedDeflater(), new FixedSizeArea(originX, originY));
+        super(pDocWriter, pDocWriter.getCompressor(), new FixedSizeArea(originX, originY));
         imageWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;

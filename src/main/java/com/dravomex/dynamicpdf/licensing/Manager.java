@@ -28,7 +28,7 @@ public class Manager {
 		
 		realHeaderBytes[0] = (byte)(0x40 | Document.getMajorVersion() & 0x3f);
 		realHeaderBytes[1] = (byte)(Document.getMinorVersion() & 0x3f);
-		realHeaderBytes[2] = Document.getBuildNumber();
+		realHeaderBytes[2] = (byte)Document.getBuildNumber();
 		
 	}
 	
@@ -286,7 +286,7 @@ public class Manager {
 		b[10] = (byte)((productCode & 0x0000ff00) >> 8);
 		b[11] = (byte)(productCode & 0x000000ff);
 		
-		for(int i = 0; i < 12; i++)
+		for(int i = 0; i < 12 && i < stringMask.length; i++)
 			b[i] ^= stringMask[i];
 
 		return Base64.encode(b).replace('+', '(').replace('/', ')');

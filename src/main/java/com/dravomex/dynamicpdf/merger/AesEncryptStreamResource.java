@@ -54,9 +54,9 @@ public class AesEncryptStreamResource extends Resource {
 			case 211216860:
 				// Disable the entry when AES encryption is enabled.
 				if (writer.getDocument().getSecurity() !=null) {
-					if (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES &&
-						writer.getDocument().getSecurity().isEncryptionEnabled()) {
-						if (writer.getDocument().getSecurity().isEncryptionEnabled()) {
+					if (writer.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES &&
+						writer.getDocument().getSecurity().isEnabled()) {
+						if (writer.getDocument().getSecurity().isEnabled()) {
 							current.setEnabled(false);
 						}
 					}
@@ -71,8 +71,8 @@ public class AesEncryptStreamResource extends Resource {
 	@Override
 	public void draw(DocumentWriter writer) {
 		if (writer.getDocument().getSecurity() != null) {
-			if (writer.getDocument().getSecurity().getEncryptionMethod() == EncryptionMethod.AES &&
-				writer.getDocument().getSecurity().isEncryptionEnabled()){
+			if (writer.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES &&
+				writer.getDocument().getSecurity().isEnabled()){
 				writer.writeBeginObject();
 				writer.writeDictionaryOpen();
 

@@ -3,7 +3,6 @@ package com.dravomex.dynamicpdf.merger;
 import com.dravomex.dynamicpdf.HeaderFooterTemplate;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.Resource;
-import com.dravomex.dynamicpdf.io.ChunkRangeWriter;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageResources;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -118,7 +117,7 @@ public class AppendedPage extends Page
 			// under this page's object number. The StructParents value written further down reuses
 			// that number.
 			dw1.getDocument().requireLicense(4);
-			super.setPageNumber(dw1.getDocument().getNextPageNumber());
+			super.setPageNumber(dw1.getDocument().getNextStructParent());
 			dw1.getDocument().getStructureTree()
 					.addPage(getPageNumber(),
 							dw1.getObjectNumber());
@@ -128,7 +127,7 @@ public class AppendedPage extends Page
 		// elements, a watermark, flattened form or signature fields, or a template or stamp
 		// template whose page count equals HeaderFooterTemplate.HeaderFooterId. Otherwise the
 		// source Contents and Resources are written unchanged.
-		if (hasPageElements(dw, startX) || dw.getDocument().hasWatermark()
+		if (hasPageElements(dw, startX) || dw.getDocument().isUnlicensed()
 				|| dw.getDocument().getFormSettings().getOutput()==com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN 
 				|| dw.getDocument().getFormSettings().getSignatureFieldsOutput()==com.dravomex.dynamicpdf.forms.FormFieldOutput.FLATTEN 
 				|| needsFlattening(dw)
@@ -153,8 +152,8 @@ public class AppendedPage extends Page
 
 		// Invisible signatures are added only when the document's page count equals startX.
 		if (dw.getDocument().getPages().size() == startX
-				&& dw.getDocument().getInvisibleSignatures() != null
-				&& dw.getDocument().getInvisibleSignatures()
+				&& dw.getDocument().getSignatures() != null
+				&& dw.getDocument().getSignatures()
 						.size() > 0)
 		{
 			PageResources resources = new PageResources();
@@ -183,7 +182,7 @@ public class AppendedPage extends Page
 				dw.writeName((byte) 'S');
 			}
 			// The following tagged page gets the next number.
-			dw.getDocument().setNextPageNumber(
+			dw.getDocument().setNextStructParent(
 					super.getPageNumber() + 1);
 			dw.writeName(text_StructParents);
 			dw.writeNumber(super.getPageNumber());
@@ -241,9 +240,9 @@ public class AppendedPage extends Page
 				new PageWriter(this, resources, dw,
 						dw.getCompressor(), startX,
 						thisX);
-		getDimensions().writeStart(w1);
+		getDimensions().writeSaveState(w1);
 		drawPrepend(w1);
-		getDimensions().writeEnd(w1);
+		getDimensions().writeRestoreState(w1);
 		w1.write_q_(false);
 
 		String[] strings = PdfDocument.getStringTable();					
@@ -254,7 +253,7 @@ public class AppendedPage extends Page
 						startX, thisX);
 		// Balances the q written at the end of w1.
 		w2.write_Q(false);
-		getDimensions().writeStart(w2);
+		getDimensions().writeSaveState(w2);
 		drawAppend(w2);
 		
 		// Fields are drawn into the append stream under the same resolution rules as
@@ -300,39 +299,19 @@ public class AppendedPage extends Page
 		}					
 		// The license levels of both writers are read only after all drawing into them is done.
 		dw.getDocument().requireLicense(
-				w2.getLicenseLevel());
+				w2.getRequiredLicenseFlags());
 
 		dw.getDocument().requireLicense(
-				w1.getLicenseLevel());
+				w1.getRequiredLicenseFlags());
 
-		// With watermark type 4 the watermark is drawn only into w2. Otherwise the prepend
-		// watermark goes into w1 through a chunk, and the append watermark goes into w2.
-		if (dw.getDocument().hasWatermark())
+		// The prepend watermark goes into w1 (the PageWriter puts it in front of the content), the
+		// append watermark into w2.
+		if (dw.getDocument().isUnlicensed())
 		{
-			if (dw.getDocument().getWatermarkType() == 4)
-			{
-				w1.finish();
-				w2.drawEssentialWatermark();
-				getDimensions().writeEnd(w2);
-				w2.finish();
-			}
-			else
-			{
-				ChunkRangeWriter cw =
-						w1.beginChunk();
-				w1.drawWatermarkPrepend();
-				w1.insertChunk(cw);
-				w2.drawWatermarkAppend();
-				getDimensions().writeEnd(w2);
-				w2.finish();
-			}
+			w1.drawWatermarkPrepend();
+			w2.drawWatermarkAppend();
 		}
-		else
-		{
-			w1.finish();
-			getDimensions().writeEnd(w2);
-			w2.finish();
-		}
+		getDimensions().writeRestoreState(w2);
 		dw.writeName(text_Contents);
 		dw.writeArrayOpen();
 		dw.writeReferenceUnique(w1);
@@ -356,11 +335,11 @@ public class AppendedPage extends Page
 		// Annots order is: w1 annotations, then kept fields, then w2 annotations. Fields whose
 		// output resolves to FLATTEN or REMOVE are left out. Entries that are not FormField are
 		// kept only when not required.
-		if (formFields != null || w1.getAnnotations().getCount() > 0 || w2.getAnnotations().getCount() > 0)
+		if (formFields != null || w1.getAnnotations().size() > 0 || w2.getAnnotations().size() > 0)
 		{
 			dw.writeName(text_Annots);
 			dw.writeArrayOpen();
-			w1.getAnnotations().draw(dw);
+			w1.getAnnotations().writeAll(dw);
 			if(formFields != null){
 				for (int i = 0; i < formFields.length; i++)
 				{
@@ -392,7 +371,7 @@ public class AppendedPage extends Page
 					}
 				}
 			}
-			w2.getAnnotations().draw(dw);
+			w2.getAnnotations().writeAll(dw);
 			dw.writeArrayClose();
 		}
 	}

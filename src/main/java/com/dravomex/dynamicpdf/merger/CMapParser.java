@@ -22,10 +22,11 @@ class CMapParser {
 	private static final String[] decodedStrings = new String[36];
 	// Decodes the string table; each chunk is prefixed by its length.
 	static {
+		java.util.Arrays.fill(decodedStrings, "");
 		int decodedCount = 0;
 		String encoded;
 		encoded = "";
-		for (int i = encoded.length(), pos = -1, len = '8';;) {
+		for (int i = encoded.length(), pos = -1, len = '8'; !encoded.isEmpty();) {
 			pos++;
 			String decoded = decodeString(47, decodeChars(encoded.substring(pos, pos + len)));
 			decodedStrings[decodedCount++] = decoded;
@@ -37,7 +38,7 @@ class CMapParser {
 			len = encoded.charAt(pos);
 		}
 		encoded = "";
-		for (int i = encoded.length(), pos = -1, len = '\f';;) {
+		for (int i = encoded.length(), pos = -1, len = '\f'; !encoded.isEmpty();) {
 			pos++;
 			String decoded = decodeString(11, decodeChars(encoded.substring(pos, pos + len)));
 			decodedStrings[decodedCount++] = decoded;

@@ -208,7 +208,7 @@ public class CidFontResource extends Resource {
 	String getCmapName() {
 		return cmapName;
 	}
-	int getFlags() {
+	int getFontFlags() {
 		return flags;
 	}
 	public FontDescriptor getFontDescriptor() {

@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class ContentPageElement extends com.dravomex.dynamicpdf.PageNumberObject {
     
-    public ContentPageElement(PdfReference reference, PdfValue content) {
+    public ContentPageElement(ReferenceObject reference, PdfObject content) {
         super(0,0,0,0);
         
         this.reference = reference;
@@ -12,8 +12,8 @@ public class ContentPageElement extends com.dravomex.dynamicpdf.PageNumberObject
         
     }
     
-    private PdfValue content = null;
-    private PdfReference reference = null;
+    private PdfObject content = null;
+    private ReferenceObject reference = null;
     
     private boolean active = false;
     
@@ -28,7 +28,7 @@ public class ContentPageElement extends com.dravomex.dynamicpdf.PageNumberObject
     }
     
     @Override
-    public PdfReference getContent(){
+    public ReferenceObject getContent(){
          return reference;
         
     }
@@ -43,7 +43,7 @@ public class ContentPageElement extends com.dravomex.dynamicpdf.PageNumberObject
                 for (int i=0;i<writer.getDocument().getPages().size();i++) {
                     
                     if (index==writer.getPageObject(i+1)) {
-                        super.setPageIndex(i);
+                        super.setPosition(i);
                         break;
                     }
                     

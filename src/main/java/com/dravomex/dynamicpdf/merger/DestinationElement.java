@@ -11,11 +11,11 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     
     
     private PdfDictionary dictionary = null;
-    private ObjectResolver resolver = null;
+    private InputSource2 resolver = null;
     private boolean hasParentRef =false;
     private java.util.ArrayList destinations = null;
-    private PdfValue destinationValue = null;
-    private PdfReference pageReference = null;
+    private com.dravomex.dynamicpdf.merger.PdfObject destinationValue = null;
+    private ReferenceObject pageReference = null;
     private int[] pageIndexes = null;
     boolean valid = true;
     private int pageIndex = -1;
@@ -27,7 +27,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     private static final byte[] pageKey = new byte[]{(byte)0x50, (byte)0x67};
     
     
-    public DestinationElement(PdfDictionary dictionary, ObjectResolver resolver, int objectIndex){
+    public DestinationElement(PdfDictionary dictionary, InputSource2 resolver, int objectIndex){
         
         
         this.dictionary=dictionary;
@@ -97,7 +97,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
             
             
             if (destinations!=null) {
-                if (destinations.size()==1&&super.getKids().getCount()==0) {
+                if (destinations.size()==1&&super.getContentRefs().size()==0) {
                     if (destinations.get(0)!=null) {
                         if (((PdfObject)destinations.get(0)).isModified()) {
                             writer.writeName(kidsKey);
@@ -105,9 +105,9 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                             ((PdfObject)destinations.get(0)).writeTo(writer,pageIndex);
                         }
                         if (!((PdfObject)destinations.get(0)).isDictionary()&&
-                        ((PdfObject)destinations.get(0)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(0)).getPosition()).getStructParents()>=0) {
+                        ((PdfObject)destinations.get(0)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(0)).getPosition()).getPageNumber()>=0) {
                             writer.getDocument().getStructureTree().
-                            addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(0)).getPosition()).getStructParents(),
+                            addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(0)).getPosition()).getPageNumber(),
                             ((com.dravomex.dynamicpdf.PageNumberObject)destinations.get(0)).getNumber2(),
                             this
                             );
@@ -117,15 +117,15 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                     
                 }
                 else {
-                    if (super.getKids()!=null&&super.getKids().getCount()>0&&destinations.size()>0) {
+                    if (super.getContentRefs()!=null&&super.getContentRefs().size()>0&&destinations.size()>0) {
                         writer.writeName(kidsKey);
                         writer.writeArrayOpen();
                         // merge existing kids and destinations in index order
                         int i =0; int j =0;
-                        for (i=0;i<super.getKids().getCount()&&j<destinations.size();) {
+                        for (i=0;i<super.getContentRefs().size()&&j<destinations.size();) {
                             
-                            if (super.getKids().getItem(i).getIndex()<((PdfObject)destinations.get(j)).getIndex()) {
-                                super.getKids().getItem(i).writeTo(writer,pageIndex);
+                            if (super.getContentRefs().get(i).getIndex()<((PdfObject)destinations.get(j)).getIndex()) {
+                                super.getContentRefs().get(i).writeTo(writer,pageIndex);
                                 i++;
                                 continue;
                             }
@@ -134,17 +134,17 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                                 ((PdfObject)destinations.get(j)).writeTo(writer,pageIndex);
                             }
                             if (!((PdfObject)destinations.get(j)).isDictionary()&&
-                            ((PdfObject)destinations.get(j)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getStructParents()>=0) {
+                            ((PdfObject)destinations.get(j)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getPageNumber()>=0) {
                                 writer.getDocument().getStructureTree().
-                                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getStructParents(),
+                                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getPageNumber(),
                                 ((com.dravomex.dynamicpdf.PageNumberObject)destinations.get(j)).getNumber2(),
                                 this
                                 );
                             }
                             j++;
                         }
-                        for (int m = i;m<super.getKids().getCount();m++) {
-                            super.getKids().getItem(m).writeTo(writer,pageIndex);
+                        for (int m = i;m<super.getContentRefs().size();m++) {
+                            super.getContentRefs().get(m).writeTo(writer,pageIndex);
                             
                         }
                         for (int m = j;m<destinations.size();m++) {
@@ -152,9 +152,9 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                                 ((PdfObject)destinations.get(m)).writeTo(writer,pageIndex);
                             }
                             if (!((PdfObject)destinations.get(m)).isDictionary()&&
-                            ((PdfObject)destinations.get(m)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(m)).getPosition()).getStructParents()>=0) {
+                            ((PdfObject)destinations.get(m)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(m)).getPosition()).getPageNumber()>=0) {
                                 writer.getDocument().getStructureTree().
-                                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(m)).getPosition()).getStructParents(),
+                                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(m)).getPosition()).getPageNumber(),
                                 ((com.dravomex.dynamicpdf.PageNumberObject)destinations.get(m)).getNumber2(),
                                 this
                                 );
@@ -180,17 +180,17 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                 
             }
             
-            if (destinations==null&&super.getKids()!=null) {
+            if (destinations==null&&super.getContentRefs()!=null) {
                 writer.writeName(kidsKey);
-                if (super.getKids().getCount()==1) {
-                    super.getKids().getItem(0).writeTo(writer,pageIndex);
+                if (super.getContentRefs().size()==1) {
+                    super.getContentRefs().get(0).writeTo(writer,pageIndex);
                     
                 }
                 else {
                     
                     writer.writeArrayOpen();
-                    for (int i=0;i<super.getKids().getCount();i++) {
-                        super.getKids().getItem(i).writeTo(writer,pageIndex);
+                    for (int i=0;i<super.getContentRefs().size();i++) {
+                        super.getContentRefs().get(i).writeTo(writer,pageIndex);
                     }
                     writer.writeArrayClose();
                 }
@@ -215,9 +215,9 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                 ((PdfObject)destinations.get(j)).writeTo(writer,pageIndex);
             }
             if (!((PdfObject)destinations.get(j)).isDictionary()&&
-            ((PdfObject)destinations.get(j)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getStructParents()>=0) {
+            ((PdfObject)destinations.get(j)).isLocked()==false&&writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getPageNumber()>=0) {
                 writer.getDocument().getStructureTree().
-                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getStructParents(),
+                addElementChild(writer.getDocument().getPages().getPage(((PdfObject)destinations.get(j)).getPosition()).getPageNumber(),
                 ((com.dravomex.dynamicpdf.PageNumberObject)destinations.get(j)).getNumber2(),
                 this
                 );
@@ -248,7 +248,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
             if (destinationValue.getType()==PdfObjectType.NUMBEROBJECT) {
                 return;
             }
-            PdfValue np = destinationValue.resolve(resolver);
+            com.dravomex.dynamicpdf.merger.PdfObject np = destinationValue.resolve(resolver);
             if (np.getType()==PdfObjectType.ARRAYOBJECT) {
                 PdfArray arr = (PdfArray)np;
                 for (int i=0;i<arr.getitems().length;i++) {
@@ -280,11 +280,11 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     
     // stores the object numbers of referenced entries, growing the array as needed
     private int collectIndices(PdfDictionary dict, int index){
-        DictionaryEntry entry = dict.getFirstEntry();
+        ObjectEntry entry = dict.getFirstEntry();
         
         while (entry!=null) {
             
-            switch (entry.getHeader().getKeyId()){
+            switch (entry.getHeader().getNameHash()){
                 case 63658:
                     
                     if (index>=referencedObjects.length) {
@@ -298,7 +298,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                     }
                     else {
                         if (entry.getValue().getType()==PdfObjectType.REFERENCEOBJECT) {
-                            referencedObjects[index] = ((PdfReference)entry.getValue()).getObjectNumber();
+                            referencedObjects[index] = ((ReferenceObject)entry.getValue()).getObjectNumber();
                             index++;
                         }
                     }
@@ -315,7 +315,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     
     boolean parseEntries(StructureElement parent, int[] indexes, int startPage, int pageCount, StructureTree tree){
         
-        DictionaryEntry entry;
+        ObjectEntry entry;
         pageIndexes=indexes;
         
         if (parent!=null) {
@@ -331,12 +331,12 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                     continue;
                 }
                 
-                switch (entry.getHeader().getKeyId()){
+                switch (entry.getHeader().getNameHash()){
                     
                     case 19:
                         
                         if (entry.getValue()!=null&&entry.getValue().getType()==PdfObjectType.NAMEOBJECT) {
-                            typeName = ((PdfName)entry.getValue()).getName();
+                            typeName = ((NameObject)entry.getValue()).getName();
                             
                         }
                         
@@ -344,14 +344,14 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                     case 580:
                         if (entry.getValue()!=null) {
                             if (entry.getValue().getType()==PdfObjectType.STRINGOBJECT) {
-                                super.setIdentifier(((PdfString)entry.getValue()).getValue());
+                                super.setIdentifier(((PdfStringObject)entry.getValue()).getValue());
                                 
                             }
                             
                             if (entry.getValue().getType()==PdfObjectType.REFERENCEOBJECT) {
                                 
                                 if (entry.getValue().resolve(resolver).getType()==PdfObjectType.STRINGOBJECT) {
-                                    super.setIdentifier(((PdfString)entry.getValue().resolve(resolver)).getValue());
+                                    super.setIdentifier(((PdfStringObject)entry.getValue().resolve(resolver)).getValue());
                                 }
                                 
                             }
@@ -406,7 +406,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                     case 1063:
                         if (entry.getValue()!=null&&entry.getValue().getType()==PdfObjectType.REFERENCEOBJECT)
                             
-                            pageReference = (PdfReference)entry.getValue();
+                            pageReference = (ReferenceObject)entry.getValue();
                         
                         entry.setEnabled(false);
                         
@@ -422,7 +422,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
             }
             
             // elements whose page lies outside the merged range are not valid
-            if (pageReference!=null&&pageReference.getReferencedObject()!=null&&pageReference.getReferencedObject().getPageData()!=null&&getDestinationValue()!=null && getDestinationValue().getType()==PdfObjectType.NUMBEROBJECT) {
+            if (pageReference!=null&&pageReference.getReferencedObject()!=null&&pageReference.getReferencedObject().getPage()!=null&&getDestinationValue()!=null && getDestinationValue().getType()==PdfObjectType.NUMBEROBJECT) {
                 int index1 = pageReference.getReferencedObject().getPage().getPageIndex();
                 if ((index1<(startPage-1)||index1>=(pageCount+(startPage-1)))) {
                     
@@ -441,12 +441,12 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     private int objectIndex = 0;
     
     void markEmptyEntry(){
-        DictionaryEntry entry;
+        ObjectEntry entry;
         if (typeName!=null&&typeName.equals(markerName)) {
             entry = dictionary.getFirstEntry();
             while (entry!=null) {
                 
-                switch (entry.getHeader().getKeyId()){
+                switch (entry.getHeader().getNameHash()){
                     
                     
                     case 19:
@@ -464,11 +464,11 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
         
     }
     
-    PdfValue getDestinationValue(){
+    com.dravomex.dynamicpdf.merger.PdfObject getDestinationValue(){
         return destinationValue;
     }
     
-    PdfReference getPageReference(){
+    ReferenceObject getPageReference(){
         return this.pageReference;
     }
     
@@ -557,7 +557,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
                 if (obj.isDictionary()&&
                 ((PageObject)obj).getResource()==null&&((PageObject)obj).matchesPage(pageNumber)) {
                     ((PageObject)obj).setResource(resource);
-                    ((PageObject)obj).setVisited(true);
+                    ((PageObject)obj).setModified(true);
                     break;
                 }
             }
@@ -570,7 +570,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     public boolean allowsChildren(){
         if (destinations!=null) {
             if (destinations.size()==1) {
-                if (destinations.get(0)==null&&(super.getKids()==null||(super.getKids()!=null&&super.getKids().getCount()>=0))) {
+                if (destinations.get(0)==null&&(super.getContentRefs()==null||(super.getContentRefs()!=null&&super.getContentRefs().size()>=0))) {
                     return false;
                 }
                 if (!((PdfObject)destinations.get(0)).isModified()) {
@@ -586,7 +586,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
             return ret;
             
         }
-        if (super.getKids()==null||(super.getKids()!=null&&super.getKids().getCount()>=0)) {
+        if (super.getContentRefs()==null||(super.getContentRefs()!=null&&super.getContentRefs().size()>=0)) {
             return false;
         }
         return true;
@@ -594,7 +594,7 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     
     @Override
     public boolean isLeafElement(){
-        if (super.getKids()!=null&&(super.getKids()==null||super.getKids().getCount()>0)) {
+        if (super.getContentRefs()!=null&&(super.getContentRefs()==null||super.getContentRefs().size()>0)) {
             return false;
         }
         return true;
@@ -603,13 +603,13 @@ public class DestinationElement extends com.dravomex.dynamicpdf.StructureElement
     @Override
     public void onChildAdded(StructureElement child){
         
-        for (int i=0;i<super.getKids().getCount();i++) {
-            if (super.getKids().getItem(i)==null||super.getKids().getItem(i).isDirect()) {
+        for (int i=0;i<super.getContentRefs().size();i++) {
+            if (super.getContentRefs().get(i)==null||super.getContentRefs().get(i).isDirect()) {
                 continue;
                 
             }
-            if (((com.dravomex.dynamicpdf.StructureElementRef)super.getKids().getItem(i)).getElement()==child) {
-                super.getKids().remove(super.getKids().getItem(i));
+            if (((com.dravomex.dynamicpdf.StructureElementRef)super.getContentRefs().get(i)).getElement()==child) {
+                super.getContentRefs().remove(super.getContentRefs().get(i));
                 
             }
             

@@ -506,7 +506,7 @@ public class DocumentCatalog
 	}
 	public void mergePages(MergeDocument document, InputSource2 source,
 			PdfStringObject author, PdfStringObject name) throws Exception {
-		document.appendPages(source,author,name,pageRefs);
+		document.setOutputIntents(source,author,name,pageRefs);
 	}
 	
 	public void applyPageRange(MergeDocument document, InputSource2 source, int pageOffset, int followingOffset) {

@@ -52,7 +52,7 @@ public class FontDescriptor extends Resource
                     break;
                 case 102245492:
                     fontFile = ((PdfDictionary) entry.getValue().resolve(lds));
-                    fontProgram = FontContainer.create(new ByteArrayRandomAccessSource(((PdfStream) fontFile).getDecodedBytes()), offsetMap, document.getGeneratorVersion(), 0);
+                    fontProgram = FontContainer.create(new ByteArrayRandomAccessSource(((PdfStreamObject) fontFile).getDecodedBytes()), offsetMap, document.getGeneratorVersion(), 0);
                     loaded = true;
                     break;
                 case 113166074:

@@ -11,11 +11,11 @@ import com.dravomex.dynamicpdf.text.TrueTypeFont;
 */
 class FontFileStream extends Resource
 {
-    private GlyphTable data;
+    private PdfObject data;
     private FontContainer font;
     private ResourceType resourceType = ResourceType.DEFAULT;
 
-    FontFileStream(GlyphTable data)
+    FontFileStream(PdfObject data)
     {
         this.data = data;
     }

@@ -22,7 +22,7 @@ public class FontResource extends Resource
     private String baseFont;
     private String name;
 
-    GlyphTable stream = null;
+    PdfObject stream = null;
 
     FontResource(PdfDictionary dictionary)
     {
@@ -65,12 +65,12 @@ public class FontResource extends Resource
     {
     }
 
-    GlyphTable getStream()
+    PdfObject getStream()
     {
         return this.stream;
     }
 
-    void setStream(GlyphTable stream)
+    void setStream(PdfObject stream)
     {
         this.stream = stream;
     }

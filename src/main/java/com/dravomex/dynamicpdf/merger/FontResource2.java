@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.ResourceType;
 class FontResource2 extends WrappedResource
     {
    
-        FontResource2(DictionaryData d)
+        FontResource2(PdfDictionary d)
         {
             super(d, ResourceType.FONT);
 

@@ -1,13 +1,13 @@
 package com.dravomex.dynamicpdf.merger;
 
-import com.dravomex.dynamicpdf.ElementList;
-import com.dravomex.dynamicpdf.PageTree;
+import com.dravomex.dynamicpdf.StructureElementList;
+import com.dravomex.dynamicpdf.StructureTree;
 
-public class FormFieldCollector extends ElementList{
+public class FormFieldCollector extends StructureElementList{
 
 	private int elementCount2 = 0;
 	private InputSource2 document = null;
-	private PageTree objectResolver = null;
+	private StructureTree objectResolver = null;
 	private int firstPage = 0;
 	private int pageCount = 0;
 	private int baseLevel = 0;
@@ -60,7 +60,7 @@ public class FormFieldCollector extends ElementList{
 	 */
 
 
-	public void buildFieldList(PdfObject root, InputSource2 document, PageTree pageTree, int tempStart, int tempPageCount){
+	public void buildFieldList(PdfObject root, InputSource2 document, StructureTree pageTree, int tempStart, int tempPageCount){
 
 		this.document = document;
 		this.objectResolver =  pageTree;
@@ -120,14 +120,14 @@ public class FormFieldCollector extends ElementList{
 		else {
 			if(tempNode.getPageReference() != null) {
 				if(tempNode.getPageReference().getReferencedObject() != null) {
-					if(tempNode.getPageReference().getReferencedObject().getOwner() != null){
-						if(tempNode.getPageReference().getReferencedObject().getType().getObjectNumber() < ((NumberObject)tempObject).getInt())
-							tempNode.getPageReference().getReferencedObject().getType().setObjectNumber(((NumberObject)tempObject).getInt());
+					if(tempNode.getPageReference().getReferencedObject().getPage() != null){
+						if(tempNode.getPageReference().getReferencedObject().getPage().getMaxContentId() < ((NumberObject)tempObject).getInt())
+							tempNode.getPageReference().getReferencedObject().getPage().setMaxContentId(((NumberObject)tempObject).getInt());
 						tempDest = new ContentPageElement(tempNode.getPageReference(), tempObject);
-						tempDest.setPageIndex(((NumberObject)tempObject).getInt());
-						if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getType().getFlags())){
+						tempDest.setPosition(((NumberObject)tempObject).getInt());
+						if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getPage().getPageIndex())){
 							tempNode.addDestination(tempDest);
-						 	tempDest.setStructIndex(gndz);
+						 	tempDest.setIndex(gndz);
 						}
 						if(stringTable != null ) return;
 					}else return;
@@ -324,34 +324,34 @@ public class FormFieldCollector extends ElementList{
 
 		if(childFlag == 1){
 			if(pageReference != null){
-				if(pageReference.getReferencedObject() != null && pageReference.getReferencedObject().getType() != null
-						&& pageReference.getReferencedObject().getType().getObjectNumber() < startPage)
-					pageReference.getReferencedObject().getType().setObjectNumber(startPage);
+				if(pageReference.getReferencedObject() != null && pageReference.getReferencedObject().getPage() != null
+						&& pageReference.getReferencedObject().getPage().getMaxContentId() < startPage)
+					pageReference.getReferencedObject().getPage().setMaxContentId(startPage);
 				tempDest = new ContentPageElement(pageReference, tempDict);
 				if(asFlag != null){
 					tempDest.setLocked(true);
-					if(stringTable == null) tempDest.setPageIndex(startPage);
-				}else tempDest.setPageIndex(startPage);
+					if(stringTable == null) tempDest.setPosition(startPage);
+				}else tempDest.setPosition(startPage);
 				if(pageReference.getReferencedObject() != null)
-					if(pageReference.getReferencedObject().getType() != null)
-						if(this.checkPageRange(pageReference.getReferencedObject().getType().getFlags()))
+					if(pageReference.getReferencedObject().getPage() != null)
+						if(this.checkPageRange(pageReference.getReferencedObject().getPage().getPageIndex()))
 							tempNode.addDestination(tempDest);
 			}else{
 				tempDest = new ContentPageElement(tempNode.getPageReference(), tempDict);
 				if(asFlag != null) {
 					tempDest.setLocked(true);
-					if(stringTable == null) tempDest.setPageIndex(startPage);
-				}else tempDest.setPageIndex(startPage);
+					if(stringTable == null) tempDest.setPosition(startPage);
+				}else tempDest.setPosition(startPage);
 
 				if(tempNode.getPageReference() != null){
-					if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getType().getInt())){
+					if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getPage().getPageIndex())){
 						tempNode.addDestination(tempDest);
 						if(stringTable == null) tempNode.addDestination(tempDest);
 					}
 				}	else tempNode.addDestination(tempDest);
 
 			}
-			tempDest.setStructIndex(gndz);
+			tempDest.setIndex(gndz);
 			if(stringTable != null) return;
 		}
 
@@ -359,17 +359,17 @@ public class FormFieldCollector extends ElementList{
 			if (pageReference != null) {
 				wDest = new PageDestination(pageReference, tempDict);
 				if(pageReference.getReferencedObject() != null)
-					if(pageReference.getReferencedObject().getType() != null)
-						if(this.checkPageRange(pageReference.getReferencedObject().getType().getFlags()))
+					if(pageReference.getReferencedObject().getPage() != null)
+						if(this.checkPageRange(pageReference.getReferencedObject().getPage().getPageIndex()))
 							tempNode.addDestination(wDest);
 			}else{
 				wDest = new PageDestination(tempNode.getPageReference(), tempDict);
 				if(tempNode.getPageReference() != null){
-					if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getType().getFlags()))
+					if(this.checkPageRange(tempNode.getPageReference().getReferencedObject().getPage().getPageIndex()))
 					tempNode.addDestination(wDest);
 				}
 			}
-			wDest.setStructIndex(gndz);
+			wDest.setIndex(gndz);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.dravomex.dynamicpdf.merger;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.forms.FormFieldOutput;
 import com.dravomex.dynamicpdf.forms.FormOutput;
-import com.dravomex.dynamicpdf.io.ChunkRangeWriter;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageResources;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -67,8 +66,8 @@ public class ImportedPage extends Page {
     public void writePageBody(DocumentWriter writer, int pageNumberOfTotal,
                               int totalPages) {
         if (logicalStructure) {
-            pdfPage.getDocument().getReader().getStructTreeRoot().importPage(
-                    writer.getDocument(), pdfPage.getStructParents(),
+            pdfPage.getDocument().getCatalog().applyToDocument(
+                    writer.getDocument(), pdfPage.getTransform(),
                     pdfPage.getPageIndex() + 1, 1);
         }
 
@@ -82,13 +81,13 @@ public class ImportedPage extends Page {
                 logicalStructure &&
                 (writer.getDocument().getStructureTree() != null)) {
             writer.getDocument().requireLicense(4);
-            super.setPageNumber(writer.getDocument().getNextStructParents());
+            super.setPageNumber(writer.getDocument().getNextStructParent());
             writer.getDocument().getStructureTree().addPage(getPageNumber(),
                     writer.getObjectNumber());
         }
 
         if (hasPageElements(writer, pageNumberOfTotal) ||
-                (writer.getDocument().hasWatermark() ||
+                (writer.getDocument().isUnlicensed() ||
                         (writer.getDocument().getFormSettings().getOutput() ==
                                 FormOutput.FLATTEN) ||
                         (writer.getDocument().getFormSettings().
@@ -115,7 +114,7 @@ public class ImportedPage extends Page {
                     // 'S'
                 }
             }
-            writer.getDocument().setNextStructParents(getPageNumber() + 1);
+            writer.getDocument().setNextStructParent(getPageNumber() + 1);
             writer.writeName(text_StructParents);
             writer.writeNumber(getPageNumber());
         }
@@ -134,38 +133,23 @@ public class ImportedPage extends Page {
                 writer.getContentCompressor(), pageNumberOfTotal,
                 totalPages);
         afterWriter.write_Q(false);
-        getDimensions().drawStart(afterWriter);
+        getDimensions().writeSaveState(afterWriter);
         drawAppend(afterWriter);
 
         if (hasAnnotations()) {
             pdfPage.getFieldList().flattenResources(afterWriter,
-                    writer.getDocument().getFieldNamePrefix(pageNamePrefix), importFormFields,
+                    writer.getDocument().getFieldsByName(pageNamePrefix), importFormFields,
                     importAnnotations, pageNumberOfTotal, logicalStructure);
         }
 
-        writer.getDocument().requireLicense(afterWriter.getLicenseLevel());
-        writer.getDocument().requireLicense(beforeWriter.getLicenseLevel());
+        writer.getDocument().requireLicense(afterWriter.getRequiredLicenseFlags());
+        writer.getDocument().requireLicense(beforeWriter.getRequiredLicenseFlags());
 
-        if (writer.getDocument().hasWatermark()) {
-
-            if (writer.getDocument().getWatermarkType() == 4) {
-                beforeWriter.finish();
-                afterWriter.drawEssentialWatermark();
-                getDimensions().drawEnd(afterWriter);
-                afterWriter.finish();
-            } else {
-                ChunkRangeWriter chunk = beforeWriter.beginChunk();
-                beforeWriter.drawWatermarkPrepend();
-                beforeWriter.insertChunk(chunk);
-                afterWriter.drawWatermarkAppend();
-                getDimensions().drawEnd(afterWriter);
-                afterWriter.finish();
-            }
-        } else {
-            beforeWriter.finish();
-            getDimensions().drawEnd(afterWriter);
-            afterWriter.finish();
+        if (writer.getDocument().isUnlicensed()) {
+            beforeWriter.drawWatermarkPrepend();
+            afterWriter.drawWatermarkAppend();
         }
+        getDimensions().writeRestoreState(afterWriter);
 
         writer.writeName(text_Contents);
         writer.writeArrayOpen();
@@ -182,19 +166,19 @@ public class ImportedPage extends Page {
         writer.writeArrayClose();
         writeResources(writer, pageResources);
 
-        if (hasAnnotations() || beforeWriter.getAnnotations().getCount() > 0 ||
-                afterWriter.getAnnotations().getCount() > 0) {
+        if (hasAnnotations() || beforeWriter.getAnnotations().size() > 0 ||
+                afterWriter.getAnnotations().size() > 0) {
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
-            beforeWriter.getAnnotations().draw(writer);
+            beforeWriter.getAnnotations().writeAll(writer);
             if (hasAnnotations()) {
 
                 pdfPage.getFieldList().writeResources(writer,
-                        writer.getDocument().getFieldNamePrefix(pageNamePrefix),
+                        writer.getDocument().getFieldsByName(pageNamePrefix),
                         importFormFields, importAnnotations,
                         pageNumberOfTotal, logicalStructure);
             }
-            afterWriter.getAnnotations().draw(writer);
+            afterWriter.getAnnotations().writeAll(writer);
             writer.writeArrayClose();
         }
     }
@@ -212,7 +196,7 @@ public class ImportedPage extends Page {
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
             pdfPage.getFieldList().writeResources(writer,
-                    writer.getDocument().getFieldNamePrefix(pageNamePrefix),
+                    writer.getDocument().getFieldsByName(pageNamePrefix),
                     importFormFields, importAnnotations, pageNumberOfTotal,
                     logicalStructure);
             writer.writeArrayClose();

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import java.util.Hashtable;
 
-class NameTreeReader {
+public class NameTreeReader {
 
     InputSource2 resolver;
     PdfArray entriesArray;

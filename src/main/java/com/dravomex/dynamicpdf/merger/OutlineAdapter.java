@@ -5,9 +5,9 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
 
 public class OutlineAdapter extends com.dravomex.dynamicpdf.Outline {
     
-    private ImportedOutline bookmark;
+    private Bookmark bookmark;
     
-    public OutlineAdapter(ImportedOutline source){
+    public OutlineAdapter(Bookmark source){
         super(source.isOpen(),source.getStyle(),source.getAction());
         bookmark=source;
     }

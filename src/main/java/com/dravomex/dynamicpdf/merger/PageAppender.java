@@ -124,7 +124,7 @@ public class PageAppender
 	{
 		if ( formFieldList == null )
 		{
-			formFieldList = mergeDocument.createFormFieldList(options.getRootFormField());
+			formFieldList = mergeDocument.getFieldsByName(options.getRootFormField());
 			if ( sourceDocument.getForm() != null )
 			{
 				if ( sourceDocument.getForm().getFields() != null &&

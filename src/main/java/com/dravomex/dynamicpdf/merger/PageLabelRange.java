@@ -17,7 +17,7 @@ class PageLabelRange {
 		
 		m_startPage = indexObj.getInt();
 
-		for (DictionaryEntry entry = labelDict.getFirstEntry();
+		for (ObjectEntry entry = labelDict.getFirstEntry();
 			entry != null; entry = entry.getNext()) {
 
 			switch (entry.getHeader().getNameHash()) {

@@ -26,6 +26,7 @@ public class PdfPage
     private boolean tabs;
     private AnnotationList fieldList;
     private ElementList textLine;
+    private int maxContentId;
     private boolean fieldListLoaded;
 
     PdfPage( PdfDictionary dictionary, int pageIndex, PageState state )
@@ -167,6 +168,17 @@ public class PdfPage
         this.rotation = ( ( this.rotation + angle ) % 360 + 360 ) % 360;
     }
 
+    /** The highest marked-content id of the page that imported structure elements refer to. */
+    int getMaxContentId()
+    {
+        return this.maxContentId;
+    }
+
+    void setMaxContentId( int value )
+    {
+        this.maxContentId = value;
+    }
+
     public int getStructParents()
     {
         return this.structParents;
@@ -231,6 +243,27 @@ public class PdfPage
         finally
         {
             input.close();
+        }
+    }
+
+    /** Reads the page's fonts into a font map, so that their embedded font programs are subset when written. */
+    public void subsetFonts()
+    {
+        if( this.resources != null && this.resources.getFontDict() != null )
+        {
+            InputSource2 input = this.getTransform();
+            try
+            {
+                this.resources.loadFonts( input );
+            }
+            catch( Exception e )
+            {
+                throw new MergerException( e.toString() );
+            }
+            finally
+            {
+                input.close();
+            }
         }
     }
 

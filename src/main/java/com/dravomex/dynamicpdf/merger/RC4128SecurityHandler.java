@@ -98,6 +98,11 @@ public class RC4128SecurityHandler extends CryptHandler
 		}
 	}
 	
+	byte[] getFileKey()
+	{
+		return key;
+	}
+
 	private boolean keysMatch( byte[] expected, byte[] actual ) throws Exception
 	{
 		String[] stringTable = PdfDocument.getStringTable();

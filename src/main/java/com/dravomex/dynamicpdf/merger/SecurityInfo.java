@@ -197,7 +197,7 @@ public final class SecurityInfo extends Enums
                 chunkLength = '\u0005';
                 key = 63;
                 offset = -1;
-                while (true)
+                while (!encoded.isEmpty())
                 {
                         offset++;
                         char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

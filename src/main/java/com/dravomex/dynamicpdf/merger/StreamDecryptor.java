@@ -27,7 +27,7 @@ class StreamDecryptor extends DocumentDecryptor
 			loadKey();
 		}
 
-		if (getDocument().getSecurityHandler() instanceof RC4128SecurityHandler || getDocument().getSecurityHandler() instanceof RC440SecurityHandler)
+		if ((getDocument().getSecurityHandler() instanceof RC4128SecurityHandler || getDocument().getSecurityHandler() instanceof RC440SecurityHandler) && !getDocument().getSecurityHandler().isAes())
 		{
 			cipherHelper.applyRc4InPlaceRange(data, offset, length, key);
             if (_enums != null) return result;

@@ -57,7 +57,7 @@ public class TrueTypeFontResource extends FontResource
                     super.setIndex((this.baseName + lookupStrings[2]).hashCode());
                     break;
                 case 95985731:
-                    GlyphTable subtypeObj = (entry.getValue()).resolve(lds);
+                    PdfObject subtypeObj = (entry.getValue()).resolve(lds);
                     if (subtypeObj.getType() != PdfObjectType.NAMEOBJECT)
                     {
                         break;

@@ -61,7 +61,7 @@ public class Type0FontObject extends FontResource {
                   switch (entry.getHeader().getNameHash()) {
                      case 338928268: // ToUnicode entry
                         toUnicodeDictionary = entry.getValue().resolve(source);
-                        if (toUnicodeDictionary.getType() != ObjectType.DICTIONARYOBJECT)
+                        if (toUnicodeDictionary.getType() != PdfObjectType.DICTIONARYOBJECT)
                            break forLoop_ne_0;
                         try {
                            toUnicodeMap = new ToUnicodeCMap(
@@ -79,15 +79,15 @@ public class Type0FontObject extends FontResource {
                            vertical = true;
                            baseFontName = baseFont2
                                     .substring(baseFont2.indexOf("") + 1);
-                           super.setNumber((baseFontName + lookupNames[2]).hashCode());
+                           super.setIndex((baseFontName + lookupNames[2]).hashCode());
                         } else {
                            baseFontName = baseFont2;
-                           super.setNumber((baseFontName + lookupNames[0]).hashCode());
+                           super.setIndex((baseFontName + lookupNames[0]).hashCode());
                         }
                         break forLoop_ne_0;
                      case 95985731: // encoding entry
                         PdfObject encodingObject = entry.getValue().resolve(source);
-                        if (encodingObject.getType() != ObjectType.NAMEOBJECT)
+                        if (encodingObject.getType() != PdfObjectType.NAMEOBJECT)
                            break forLoop_ne_0;
                         encodingName = ((NameObject) encodingObject).getName();
                         break forLoop_ne_0;
@@ -114,11 +114,11 @@ public class Type0FontObject extends FontResource {
          cidFont = new CidFontResource(desendants, toUnicodeMap.getMappings(), doc,
                   source);
          cidFont.setVertical(vertical);
-         if (cidFont.isModified()) {
-            super.setModified(true);
+         if (cidFont.isMerged()) {
+            super.setVisited(true);
             super.setGlyphWidths(cidFont.getWidths());
          } else {
-            super.setModified(false);
+            super.setVisited(false);
          }
       }
    }
@@ -158,7 +158,7 @@ public class Type0FontObject extends FontResource {
          idx = ((NumberObject) widths.getItem(ix).resolve(source)).getInt();
          wObject = widths.getItem(ix + 1).resolve(source);
 
-         if ((wObject.getType() == ObjectType.ARRAYOBJECT)) {
+         if ((wObject.getType() == PdfObjectType.ARRAYOBJECT)) {
             // c [w1 w2 ... wn]
             subArray = (PdfArray) wObject;
             ((NumberObject) subArray.getItem(0).resolve(source)).getInt();
@@ -169,7 +169,7 @@ public class Type0FontObject extends FontResource {
                }
             }
             ix += 2;
-         } else if ((wObject.getType() == ObjectType.NUMBEROBJECT)) {
+         } else if ((wObject.getType() == PdfObjectType.NUMBEROBJECT)) {
             // c_first c_last w
             // CIDs range from 0 to 65535
             first = Math.max(idx, 0);
@@ -207,7 +207,7 @@ public class Type0FontObject extends FontResource {
    public void drawReference(DocumentWriter writer) {
       final String[] _system_array = PdfDocument.getStringTable();
 
-      if (super.isDictionary()) {
+      if (super.isMerged()) {
          writer.writeReference(this);
          if (_system_array != null) {
             return;

@@ -6,13 +6,13 @@ class UnsupportedReference extends PageElement2 {
     private static final String errorMessage =
         toMaskedChars(1, toMaskedChars(""));
 
-    private LinkRun target;
+    private ObjectStreamIndex target;
 
-    UnsupportedReference(LinkRun target){
+    UnsupportedReference(ObjectStreamIndex target){
         super(target);
         this.target = target;
     }
-    LinkRun getAnnotation(){
+    ObjectStreamIndex getAnnotation(){
        return target;
    }
 

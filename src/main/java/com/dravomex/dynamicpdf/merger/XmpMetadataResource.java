@@ -53,7 +53,7 @@ public class XmpMetadataResource extends Resource
 		InputSource2 parser = source.getDocument().getSource().createReader();
 		obj = (PdfStreamObject) obj2.getObject(parser);
 		if (parser != null)
-			parser.release();
+			parser.close();
 		data = obj.getDecodedBytes();
 		data = stripBom(data);
 		baos = new ByteArrayOutputStream();
@@ -107,14 +107,14 @@ public class XmpMetadataResource extends Resource
 		output.writeName(subtypeName);
 		output.writeName(typeName);
 		output.writeName(lengthName);
-		if (output.getDocument().getSecurity() != null && !output.getDocument().getSecurity().isMetadataEncrypted())
+		if (output.getDocument().getSecurity() != null && !output.getDocument().getSecurity().getEncryptMetadata())
 		{
 			output.writeName(text_Filter);
 			output.writeArrayOpen();
 			output.writeName(filterName);
 			output.writeArrayClose();
 		}
-		if (output.getDocument().getSecurity() == null || output.getDocument().getSecurity().isMetadataEncrypted())
+		if (output.getDocument().getSecurity() == null || output.getDocument().getSecurity().getEncryptMetadata())
 		{
 			output.writeName(text_Length);
 			output.onObjectStart(byteData.length);
@@ -399,8 +399,9 @@ public class XmpMetadataResource extends Resource
 		String str1 = "";
 		String str2 = "";
 		String[] sa = new String[14];
+		java.util.Arrays.fill(sa, "");
 		int i = 0;
-		for (int j = "".length(), k = 12, l = -1; ; ) {
+		for (int j = "".length(), k = 12, l = -1; !str1.isEmpty(); ) {
 			String str3 = str1.substring(++l, l + k);
 			sa[i++] = decryptString(95, decodeChars(str3));
 			l += k;
@@ -408,7 +409,7 @@ public class XmpMetadataResource extends Resource
 				break;
 			k = str1.charAt(l);
 		}
-		for (int j = "".length(), k = 16, l = -1; ; ) {
+		for (int j = "".length(), k = 16, l = -1; !str2.isEmpty(); ) {
 			String str3 = str2.substring(++l, l + k);
 			sa[i++] = decryptString(39, decodeChars(str3));
 			l += k;

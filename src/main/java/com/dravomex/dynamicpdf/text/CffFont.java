@@ -17,6 +17,7 @@ class CffFont
 	static
 	{
 		String[] items = new String[7];
+		java.util.Arrays.fill(items, "");
 		int itemIndex = 0;
 		{
 			String encoded = "";
@@ -24,7 +25,7 @@ class CffFont
 			char mask = (char)25;
 			int sizeMask = 14;
 			int i = -1;
-			while (true)
+			while (!encoded.isEmpty())
 			{
 				i++;
 				String segment = encoded.substring(i, i + mask);
@@ -41,7 +42,7 @@ class CffFont
 			char mask = (char)5;
 			int sizeMask = 53;
 			int i = -1;
-			while (true)
+			while (!encoded.isEmpty())
 			{
 				i++;
 				String segment = encoded.substring(i, i + mask);

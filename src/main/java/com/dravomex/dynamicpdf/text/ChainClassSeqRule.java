@@ -23,7 +23,7 @@ class ChainClassSeqRule {
     // 序列查找记录列表
     LookupRecord[] lookupRecords;
     
-    ChainClassSeqRule(int offset, LayoutTable2 table) {
+    ChainClassSeqRule(int offset, FontData table) {
         int position = offset;
         int count = table.readUShort(position);
         position += 2;

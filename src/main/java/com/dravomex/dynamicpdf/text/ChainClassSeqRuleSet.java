@@ -11,7 +11,7 @@ class ChainClassSeqRuleSet {
     // 规则
     ChainClassSeqRule[] rules;
     
-    ChainClassSeqRuleSet(int offset, LayoutTable2 table) {
+    ChainClassSeqRuleSet(int offset, FontData table) {
         Enums[] enums = GlyphInfo.getEnumCache();
         // 规则定义的数量
         int logicalAbsoluteOffset = offset;

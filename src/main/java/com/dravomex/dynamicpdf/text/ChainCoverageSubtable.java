@@ -128,7 +128,7 @@ class ChainCoverageSubtable implements LookupSubtable {
         return 3;
     }
 
-    public GlyphPositions positionData(GlyphRun2 glyphRun, int from) {
+    public AnchorPoint positionData(GlyphRun2 glyphRun, int from) {
         return null;
     }
 
@@ -320,7 +320,7 @@ class ChainCoverageSubtable implements LookupSubtable {
                 }
                 int orig_len = buffer.backtrack_len() + buffer.lookahead_len();
                 // 执行嵌套的 lookup
-                if (c.getShape_context().getOutlineData().getSubstitutionTable().getLookups().getLookupTables()[lookupRecords[l].getLookupIndex()].applyLookup(c)) {
+                if (c.getShape_context().getOutlineData().getGsubTable().getLookups().getLookupTables()[lookupRecords[l].getLookupIndex()].applyLookup(c)) {
                     // 嵌套 lookup 改变的长度
                     int delta = buffer.backtrack_len() + buffer.lookahead_len() - orig_len;
                     if (delta != 0) {

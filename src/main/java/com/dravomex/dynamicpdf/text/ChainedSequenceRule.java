@@ -9,7 +9,7 @@ class ChainedSequenceRule
     int[] lookahead;
     LookupRecord[] records;
 
-    ChainedSequenceRule(int defaultIndex, LayoutTable2 fontData)
+    ChainedSequenceRule(int defaultIndex, FontData fontData)
     {
         Enums[] enumCache = GlyphInfo.getEnumCache();
         Enums[] enumCheck = enumCache;

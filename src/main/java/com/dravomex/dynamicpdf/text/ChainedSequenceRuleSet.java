@@ -6,7 +6,7 @@ class ChainedSequenceRuleSet
 {
     ChainedSequenceRule[] rules;
 
-    ChainedSequenceRuleSet(int defaultIndex, LayoutTable2 fontData)
+    ChainedSequenceRuleSet(int defaultIndex, FontData fontData)
     {
         Enums[] enumCache = GlyphInfo.getEnumCache();
         int start = defaultIndex;

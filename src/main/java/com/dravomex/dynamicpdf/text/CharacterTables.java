@@ -1128,7 +1128,12 @@ class CharacterTables
 		try
 		{
 			properties = new Properties();
-			properties.load(CharacterTables.class.getResourceAsStream(strings[11]));
+			java.io.InputStream tables = CharacterTables.class.getResourceAsStream(strings[11]);
+			if (tables != null)
+				properties.load(tables);
+			// without the Unicode table resource the tables stay empty
+			if (properties.getProperty(strings[1] + 1) == null)
+				properties = null;
 			resourcesLoaded = true;
 		}
 		catch (IOException ex)

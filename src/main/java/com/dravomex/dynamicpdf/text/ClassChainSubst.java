@@ -4,7 +4,7 @@ import com.dravomex.dynamicpdf.Enums;
 import com.dravomex.dynamicpdf.IntHolder;
 
 class ClassChainSubst implements LookupSubtable {
-	LayoutTable2 table;
+	FontData table;
 	int offset;
 
 	ClassDef backtrackClassDef;
@@ -18,7 +18,7 @@ class ClassChainSubst implements LookupSubtable {
 	CoverageDigest coverageSet;
 	int[] matchPositions;
 
-	ClassChainSubst( int offset_, LayoutTable2 layout_, LookupTable lu_table  )
+	ClassChainSubst( int offset_, FontData layout_, LookupTable lu_table  )
 	{
 		table = layout_;
 		offset = offset_;

@@ -13,7 +13,7 @@ class ClassContextualSubst implements LookupSubtable
     CoverageDigest glyphSet;
     int[] scratch;
 
-    ClassContextualSubst(int offset, LayoutTable2 data, LookupBuildContext buildContext)
+    ClassContextualSubst(int offset, LayoutTable2 data, LookupTable buildContext)
     {
         this.data = data;
         this.offset = offset;
@@ -144,7 +144,7 @@ class ClassContextualSubst implements LookupSubtable
         return false;
     }
 
-    public GlyphPosition positionData(GlyphRun2 glyphData, int glyphID)
+    public AnchorPoint positionData(GlyphRun2 glyphData, int glyphID)
     {
         return null;
     }

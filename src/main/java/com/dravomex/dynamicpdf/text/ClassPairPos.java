@@ -136,41 +136,41 @@ class ClassPairPos implements LookupSubtable
                 // The value format bits are: 4 for x advance, 8 for y advance, 1 for x offset and
                 // 2 for y offset. Each present field is added to the glyph's current value.
                 if ((valueFormat1.getValue() & 4) == 4) {
-                    context.getShape_context().getBuffer().info[curIdx].setx_advance(context.getShape_context().getBuffer().info[curIdx].getx_advance() + classRecords[class1].getPairs()[class2].getValue1().getXAdvance());
+                    context.getShape_context().getBuffer().info[curIdx].setx_advance(context.getShape_context().getBuffer().info[curIdx].getx_advance() + classRecords[class1].getPairs()[class2].getValueRecord1().getXAdvance());
                 }
 
                 if ((valueFormat1.getValue() & 8) == 8) {
-                    context.getShape_context().getBuffer().info[curIdx].sety_advance(context.getShape_context().getBuffer().info[curIdx].gety_advance() + classRecords[class1].getPairs()[class2].getValue1().getYAdvance());
+                    context.getShape_context().getBuffer().info[curIdx].sety_advance(context.getShape_context().getBuffer().info[curIdx].gety_advance() + classRecords[class1].getPairs()[class2].getValueRecord1().getYAdvance());
                 }
 
                 if ((valueFormat1.getValue() & 1) == 1) {
-                    context.getShape_context().getBuffer().info[curIdx].setx_offset(context.getShape_context().getBuffer().info[curIdx].getx_offset() + classRecords[class1].getPairs()[class2].getValue1().getXPlacement());
+                    context.getShape_context().getBuffer().info[curIdx].setx_offset(context.getShape_context().getBuffer().info[curIdx].getx_offset() + classRecords[class1].getPairs()[class2].getValueRecord1().getXPlacement());
                 }
 
                 if ((valueFormat1.getValue() & 2) == 2) {
-                    context.getShape_context().getBuffer().info[curIdx].sety_offset(context.getShape_context().getBuffer().info[curIdx].gety_offset() + classRecords[class1].getPairs()[class2].getValue1().getYPlacement());
+                    context.getShape_context().getBuffer().info[curIdx].sety_offset(context.getShape_context().getBuffer().info[curIdx].gety_offset() + classRecords[class1].getPairs()[class2].getValueRecord1().getYPlacement());
                 }
 
 
                 // Only adjustments to the second glyph are counted. If there are any, the second
                 // glyph is skipped as well after the move below.
                 if ((valueFormat2.getValue() & 4) == 4) {
-                    context.getShape_context().getBuffer().info[iter_input.idx].setx_advance(context.getShape_context().getBuffer().info[iter_input.idx].getx_advance() + classRecords[class1].getPairs()[class2].getValue2().getXAdvance());
+                    context.getShape_context().getBuffer().info[iter_input.idx].setx_advance(context.getShape_context().getBuffer().info[iter_input.idx].getx_advance() + classRecords[class1].getPairs()[class2].getValueRecord2().getXAdvance());
                     position2Applied++;
                 }
 
                 if ((valueFormat2.getValue() & 8) == 8) {
-                    context.getShape_context().getBuffer().info[iter_input.idx].sety_advance(context.getShape_context().getBuffer().info[iter_input.idx].gety_advance() + classRecords[class1].getPairs()[class2].getValue2().getYAdvance());
+                    context.getShape_context().getBuffer().info[iter_input.idx].sety_advance(context.getShape_context().getBuffer().info[iter_input.idx].gety_advance() + classRecords[class1].getPairs()[class2].getValueRecord2().getYAdvance());
                     position2Applied++;
                 }
 
                 if ((valueFormat2.getValue() & 1) == 1) {
-                    context.getShape_context().getBuffer().info[iter_input.idx].setx_offset(context.getShape_context().getBuffer().info[iter_input.idx].getx_offset() + classRecords[class1].getPairs()[class2].getValue2().getXPlacement());
+                    context.getShape_context().getBuffer().info[iter_input.idx].setx_offset(context.getShape_context().getBuffer().info[iter_input.idx].getx_offset() + classRecords[class1].getPairs()[class2].getValueRecord2().getXPlacement());
                     position2Applied++;
                 }
 
                 if ((valueFormat2.getValue() & 2) == 2) {
-                    context.getShape_context().getBuffer().info[iter_input.idx].sety_offset(context.getShape_context().getBuffer().info[iter_input.idx].gety_offset() + classRecords[class1].getPairs()[class2].getValue2().getYPlacement());
+                    context.getShape_context().getBuffer().info[iter_input.idx].sety_offset(context.getShape_context().getBuffer().info[iter_input.idx].gety_offset() + classRecords[class1].getPairs()[class2].getValueRecord2().getYPlacement());
                     position2Applied++;
                 }
 

@@ -13,7 +13,7 @@ class ClassSequenceSubst implements LookupSubtable
     CoverageDigest glyphSet;
     int[] scratch;
 
-    ClassSequenceSubst(int offset, LayoutTable data, LookupBuildContext buildContext)
+    ClassSequenceSubst(int offset, LayoutTable data, LookupTable buildContext)
     {
         this.data = data;
         this.offset = offset;
@@ -78,7 +78,7 @@ class ClassSequenceSubst implements LookupSubtable
 
     }
 
-    public GlyphPosition positionData(GlyphRun2 glyphData, int glyphID)
+    public AnchorPoint positionData(GlyphRun2 glyphData, int glyphID)
     {
         return null;
     }

@@ -285,7 +285,7 @@ class CoverageChainSubst implements LookupSubtable {
 
 			int format1_bab_before = in_buffer.backtrack_len()+in_buffer.lookahead_len();
 
-			if( ( lookup_context.getShape_context().getOutlineData().getSubstitutionTable().getLookups().getLookupTables()[ posLookups[i].getLookupIndex() ] ).apply( lookup_context))
+			if( ( lookup_context.getShape_context().getOutlineData().getGsubTable().getLookups().getLookupTables()[ posLookups[i].getLookupIndex() ] ).applyLookup( lookup_context))
 			{
 				int format1_bab_delta = in_buffer.backtrack_len() + in_buffer.lookahead_len() - format1_bab_before;
 

@@ -12,7 +12,7 @@ class CoverageSequenceContextual implements LookupSubtable
     CoverageDigest glyphSet;
     int[] scratch;
 
-    CoverageSequenceContextual(int offset, LayoutTable2 data, LookupBuildContext buildContext)
+    CoverageSequenceContextual(int offset, LayoutTable2 data, LookupTable buildContext)
     {
         this.data = data;
         this.offset = offset;
@@ -31,7 +31,7 @@ class CoverageSequenceContextual implements LookupSubtable
         return this.glyphSet.may_have(index);
     }
 
-    public GlyphPosition positionData(GlyphRun2 glyphData, int glyphID)
+    public AnchorPoint positionData(GlyphRun2 glyphData, int glyphID)
     {
         return null;
     }

@@ -12,7 +12,7 @@ class CoverageSequenceSubst implements LookupSubtable
     CoverageDigest glyphSet;
     int[] scratch;
 
-    CoverageSequenceSubst(int offset, LayoutTable data, LookupBuildContext buildContext)
+    CoverageSequenceSubst(int offset, LayoutTable data, LookupTable buildContext)
     {
         this.data = data;
         this.offset = offset;
@@ -80,7 +80,7 @@ class CoverageSequenceSubst implements LookupSubtable
 
     }
 
-    public GlyphPosition positionData(GlyphRun2 glyphData, int glyphID)
+    public AnchorPoint positionData(GlyphRun2 glyphData, int glyphID)
     {
         return null;
     }

@@ -19,6 +19,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public abstract class FontContainer {
+	private boolean embed = true;
+	private boolean subset = true;
 
 	private static Random random;
 
@@ -144,7 +146,7 @@ public abstract class FontContainer {
 			int gpos = -1;
 			HeadTable headTable = null;
 			CountedTable maxpTable = null;
-			CvtTable cvtTable = null;
+			PaddedWordA cvtTable = null;
 			RawTable prepTable = null;
 			PaddedWordB fpgmTable = null;
 			TrueTypeNameTable nameTable = null;
@@ -161,7 +163,7 @@ public abstract class FontContainer {
 						cff = index;
 						break;
 					case 544503395: // "cvt "
-						cvtTable = new CvtTable(stream, offsets, index);
+						cvtTable = new PaddedWordA(stream, offsets, index);
 						break;
 					case 841962319: // "OS/2"
 						os2 = index;
@@ -414,7 +416,7 @@ public abstract class FontContainer {
 			for (int i = 0; i < dir.length; i += 16) {
 				switch (readIntLE(dir, i)) {
 				case 1701667182: { // "name"
-					nameArray[arrayIndex] = new TrueTypeNameTable(stream, dir, i, null).getFontName();
+					nameArray[arrayIndex] = new TrueTypeNameTable(stream, dir, i, null).getPostScriptName();
 				}
 					break;
 				}
@@ -433,15 +435,15 @@ public abstract class FontContainer {
 	}
 
 	public static FontContainer parseTiffFont(BigEndianTiffReader parser) throws Exception {
-		byte[] data = new byte[parser.getStream().length()];
+		byte[] data = new byte[parser.getFile().length()];
 		String num = FontData.getCachedName();
-		parser.getStream().read(data, 0, parser.getStream().length());
+		parser.getFile().read(data, 0, parser.getFile().length());
 
 		int tables = parser.readShort(12);
 
 		byte[] dir = new byte[20 * tables];
-		parser.getStream().seek(44);
-		parser.getStream().read(dir, 0, 20 * tables);
+		parser.getFile().seek(44);
+		parser.getFile().read(dir, 0, 20 * tables);
 		int hhea = -1;
 		int pclt = -1;
 		int hmtx = -1;
@@ -458,7 +460,7 @@ public abstract class FontContainer {
 		int count = 0;
 		HeadTable head = null;
 		CountedTable maxpTable = null;
-		CvtTable cvtTable = null;
+		PaddedWordA cvtTable = null;
 		RawTable prepTable = null;
 		PaddedWordB fpgmTable = null;
 		TrueTypeNameTable nameTable = null;
@@ -491,7 +493,7 @@ public abstract class FontContainer {
 				if ((num) != null)
 					break;
 			case 544503395: // "cvt "
-				cvtTable = new CvtTable(parser, dir, i);
+				cvtTable = new PaddedWordA(parser, dir, i);
 				if ((num) != null)
 					break;
 			case 1885696624: // "prep"
@@ -702,18 +704,18 @@ public abstract class FontContainer {
 	}
 
 	public static FontContainer parseTrueTypeFont(BigEndianTiffReader parser) throws Exception {
-		byte[] data = new byte[parser.getStream().length()];
+		byte[] data = new byte[parser.getFile().length()];
 
-		parser.getStream().read(data, 0, parser.getStream().length());
+		parser.getFile().read(data, 0, parser.getFile().length());
 		int tables = parser.readShort(12);
 		int compressedLength = parser.readLong(20);
-		if (compressedLength < 0 || compressedLength > parser.getStream().length()) {
+		if (compressedLength < 0 || compressedLength > parser.getFile().length()) {
 			throw new GeneratorException("Invalid font data length.");
 		}
 
 		byte[] tableData = new byte[20 * tables];
-		parser.getStream().seek(48);
-		parser.getStream().read(tableData, 0, 20 * tables);
+		parser.getFile().seek(48);
+		parser.getFile().read(tableData, 0, 20 * tables);
 		int hhea = -1;
 		int pclt = -1;
 		int hmtx = -1;
@@ -744,7 +746,7 @@ public abstract class FontContainer {
 		int count = 0;
 		HeadTable head = null;
 		CountedTable maxpTable = null;
-		CvtTable cvtTable = null;
+		PaddedWordA cvtTable = null;
 		RawTable prepTable = null;
 		PaddedWordB fpgmTable = null;
 		TrueTypeNameTable nameTable = null;
@@ -753,7 +755,7 @@ public abstract class FontContainer {
 		GlyphDefinitionTable gdefTable = null;
 		LayoutTable gposTable = null;
 		LayoutTable2 gsubTable = null;
-		parser.getStream().seek(48);
+		parser.getFile().seek(48);
 		TableDirectoryEntry[] tableDirectory = new TableDirectoryEntry[tables];
 		// start of each table inside the decompressed data
 		int start = 0;
@@ -775,7 +777,7 @@ public abstract class FontContainer {
 			if (num == null)
 				break;
 		}
-		byte[] buffer = parser.readByteArray(parser.getStream().getFilePointer(), compressedLength);
+		byte[] buffer = parser.readByteArray(parser.getFile().getFilePointer(), compressedLength);
 		RandomAccessSource ttc = null;
 		try {
 			InputStream input = new ByteArrayInputStream(buffer);
@@ -830,7 +832,7 @@ public abstract class FontContainer {
 				if ((num) != null)
 					break;
 			case 544503395: // "cvt "
-				cvtTable = new CvtTable(ttc, tableData, treeInfo.getStart(), treeInfo.getOrigLength());
+				cvtTable = new PaddedWordA(ttc, tableData, treeInfo.getStart(), treeInfo.getOrigLength());
 				if ((num) != null)
 					break;
 			case 1885696624: // "prep"
@@ -1080,7 +1082,7 @@ public abstract class FontContainer {
 			RangeTable kernRecord = null;
 			for (int kernIndex = 0; kernIndex < this.kernTable.getRecords().length; kernIndex++) {
 				kernRecord = this.kernTable.getRecords()[kernIndex];
-				if (kernRecord.getRanges()[kernRecord.getRanges().length - 1].getLeft() >= unicode1) {
+				if (kernRecord.getRanges()[kernRecord.getRanges().length - 1].getStartCode() >= unicode1) {
 					recordIndex = kernIndex;
 					if (num != null)
 						break;
@@ -1094,10 +1096,10 @@ public abstract class FontContainer {
 			int kernIndex = this.findKerningIndex(kernRecord, unicode1);
 			if (kernIndex == -1)
 				return 0f;
-			int increment = kernRecord.getRanges()[kernIndex].getRight() < unicode2 ? 1 : -1;
-			while (kernRecord.getRanges()[kernIndex].getLeft() == unicode1) {
-				if (kernRecord.getRanges()[kernIndex].getRight() == unicode2) {
-					return kernRecord.getRanges()[kernIndex].getValue();
+			int increment = kernRecord.getRanges()[kernIndex].getEndCode() < unicode2 ? 1 : -1;
+			while (kernRecord.getRanges()[kernIndex].getStartCode() == unicode1) {
+				if (kernRecord.getRanges()[kernIndex].getEndCode() == unicode2) {
+					return kernRecord.getRanges()[kernIndex].getDelta();
 				}
 
 				kernIndex += increment;
@@ -1117,12 +1119,12 @@ public abstract class FontContainer {
 		int high = kernRecord.getRanges().length - 1;
 		while (low <= high) {
 			int half = (low + high) / 2;
-			if (kernRecord.getRanges()[half].getLeft() < unicode) {
+			if (kernRecord.getRanges()[half].getStartCode() < unicode) {
 				low = half + 1;
 				if (num != null)
 					continue;
 			}
-			if (kernRecord.getRanges()[half].getLeft() <= unicode) {
+			if (kernRecord.getRanges()[half].getStartCode() <= unicode) {
 				return half;
 			}
 
@@ -1202,7 +1204,7 @@ public abstract class FontContainer {
 	}
 
 	public int getGlyphIndexAt(ShapeContext c, int index) {
-		int result = getHmtxTable().getNominalGlyph((c).getBuffer().info[index].getCodePoint(), getFontData());
+		int result = getHmtxTable().getAdvance((c).getBuffer().info[index].getCodePoint(), getFontData());
 
 		return result;
 	}
@@ -1446,6 +1448,110 @@ public abstract class FontContainer {
 	}
 
 	public abstract byte[] getFontFileBytes();
+
+	/** The CIDSet of the font in a document: one bit a glyph, set for each glyph the document used. */
+	byte[] getFontFileBytes(DocumentWriter writer) {
+		boolean[] used = writer.getFontSubsetter().getGlyphsUsed();
+		byte[] bits = new byte[(used.length + 7) / 8];
+		for (int i = 0; i < used.length; i++) {
+			if (used[i])
+				bits[i / 8] |= (byte) (0x80 >> (i % 8));
+		}
+		return bits;
+	}
+
+	byte[] getPdfAFontFileBytes(DocumentWriter writer) {
+		return getFontFileBytes(writer);
+	}
+
+	/** Every glyph of the font marked used, for writing the whole font program. */
+	boolean[] getFontBytes() {
+		boolean[] all = new boolean[getMaxpTable().getCount()];
+		java.util.Arrays.fill(all, true);
+		return all;
+	}
+
+	static byte[] getEmptyBytes() {
+		return new byte[0];
+	}
+
+	public boolean getEmbed() {
+		return embed;
+	}
+
+	public void setEmbed(boolean embed) {
+		this.embed = embed;
+	}
+
+	public boolean getSubset() {
+		return subset;
+	}
+
+	public void setSubset(boolean subset) {
+		this.subset = subset;
+	}
+
+	/** The font's 'gasp' table; fonts are read without it. */
+	RawTable getGaspTable() {
+		return null;
+	}
+
+	/** The font's 'vhea' table; fonts are read without it. */
+	RawTable getVheaTable() {
+		return null;
+	}
+
+	public short getMissingWidth() {
+		return getHmtxTable().getAdvanceWidths()[0];
+	}
+
+	public short getMaxWidth() {
+		short max = 0;
+		for (short width : getHmtxTable().getAdvanceWidths())
+			max = (short) Math.max(max, width);
+		return max;
+	}
+
+	public short getAvgWidth() {
+		short[] widths = getHmtxTable().getAdvanceWidths();
+		int sum = 0;
+		for (short width : widths)
+			sum += width;
+		return (short) (widths.length == 0 ? 0 : sum / widths.length);
+	}
+
+	public short getLeadingUnits() {
+		return getLineGap();
+	}
+
+	public short getXMin() {
+		return (short) headTable.getXMin();
+	}
+
+	public short getYMin() {
+		return (short) headTable.getYMin();
+	}
+
+	public short getXMax() {
+		return (short) headTable.getXMax();
+	}
+
+	public short getYMax() {
+		return (short) headTable.getYMax();
+	}
+
+	public short getCapHeightUnits() {
+		return (short) getCapHeight();
+	}
+
+	public short getXHeightUnits() {
+		return getXHeight();
+	}
+
+	/** The subset tag that prefixes the font's name when only the used glyphs are embedded. */
+	byte[] getNamePrefix() {
+		return getEmbed() && getSubset() ? createSubsetTag() : new byte[0];
+	}
 
 	byte[] createSubsetTagChecked() throws Exception {
 		int i = 0;

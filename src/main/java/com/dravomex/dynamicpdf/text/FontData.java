@@ -157,10 +157,6 @@ public abstract class FontData {
       tiffReader.getFile().read(data, 0, dataLen);
    }
 
-   FontData(BigEndianTiffReader tiffReader, byte[] source, int dfrPtr) {
-      this(tiffReader.getFile(), source, dfrPtr);
-   }
-
    FontData(BigEndianTiffReader tiffReader, byte[] data) {
       this.data = data;
    }

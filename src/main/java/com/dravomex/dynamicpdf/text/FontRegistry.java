@@ -19,7 +19,7 @@ public abstract class FontRegistry {
 	private static ArrayList<NamedFontRecord> fontIndex = new ArrayList<NamedFontRecord>();
 	private static ArrayList<FontKey> fontEntries = new ArrayList<FontKey>();
 	private static FontMetricsTable headerTable = null;
-	private static TrueTypeNameTable2 currentFontFile = null;
+	private static TrueTypeNameTable currentFontFile = null;
 	protected static boolean DefaultFontPresentsinFontsFolder = false;
 
 	public static HashMap HBScriptToFontFileNames = new HashMap();
@@ -564,7 +564,7 @@ public abstract class FontRegistry {
 		}
 	}
 
-	private static TrueTypeNameTable2 readFontFile(RandomAccessSource source) {
+	private static TrueTypeNameTable readFontFile(RandomAccessSource source) {
 		currentFontFile = null;
 		String[] q = TextLineList.getState();
 		headerTable = null;
@@ -589,7 +589,7 @@ public abstract class FontRegistry {
 				for (; offset < tblCntForFontFile.length; offset += 16) {
 					switch (readInt(tblCntForFontFile, offset)) {
 					case 1701667182:
-						currentFontFile = new TrueTypeNameTable2(source,
+						currentFontFile = new TrueTypeNameTable(source,
 								tblCntForFontFile, offset);
 						break;
 					case 541476419:

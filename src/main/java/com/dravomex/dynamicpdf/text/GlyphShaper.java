@@ -45,7 +45,7 @@ class GlyphShaper {
 				start = buffer.getIdx();
 				int end = start + 1;
 				while (end < count && !ModifierSequenceProcessor
-						.page_0_32_plane(ModifierSequenceProcessor
+						.isDefaultIgnorableBit(ModifierSequenceProcessor
 								.getUnicodeCategory(
 										buffer.info[end])
 								.getValue()))
@@ -76,7 +76,7 @@ class GlyphShaper {
 				single_glyphs = false;
 				end = buffer.getIdx() + 1;
 				while (end < count && ModifierSequenceProcessor
-						.page_0_32_plane(ModifierSequenceProcessor
+						.isDefaultIgnorableBit(ModifierSequenceProcessor
 								.getUnicodeCategory(
 										buffer.info[end])
 								.getValue())) {
@@ -165,7 +165,7 @@ class GlyphShaper {
 					while (buffer.getIdx() < count) {
 						IntHolder composed = new IntHolder( 0), glyph = new IntHolder( 0);
 						if (ModifierSequenceProcessor
-								.page_0_32_plane(ModifierSequenceProcessor.getUnicodeCategory(buffer.cur(0)).getValue())
+								.isDefaultIgnorableBit(ModifierSequenceProcessor.getUnicodeCategory(buffer.cur(0)).getValue())
 								&& (last_base == buffer.getOut_len() - 1
 										|| GlyphUtils.getCombiningClass(buffer.getPrevOutput()).getValue()
 												< GlyphUtils.getCombiningClass(buffer.cur(0)).getValue())
@@ -276,7 +276,7 @@ class GlyphShaper {
 	private static void assignGlyphIndex(GlyphInfo glyphInfo,
 			FontContainer   font) {
 
-		glyphInfo.setGlyph_index(font.getCmapTable().getGlyphIndices()[glyphInfo
+		glyphInfo.setGlyph_index(font.getCmapTable().getUnicodeMap()[glyphInfo
 				.getCodePoint()]);
 	}
 	

@@ -112,6 +112,10 @@ public class GlyphTable2 extends FontData {
 		return usedGlyphs;
 	}
 
+	public void setUsedGlyphs(boolean[] usedGlyphs) {
+		this.usedGlyphs = usedGlyphs;
+	}
+
 	GlyphTable2(int[] offsets, char[] charCodes, RandomAccessSource source, byte[] data, int dataLength, int length)
 				throws Exception {
 		super(source, data, dataLength, length);
@@ -168,7 +172,7 @@ public class GlyphTable2 extends FontData {
     }
 
 	GlyphTable2(int[] glyphs, char[] charCodes, RandomAccessSource source, byte[] data,
-				int dataLength, TrueTypeFont font) throws Exception {
+				int dataLength, FontContainer font) throws Exception {
 
 		super(source, data, dataLength);
 		try {

@@ -21,11 +21,11 @@ public class GlyphUtils {
             int scriptIndex,
             int languageIndex,
             int feature_tag, IntHolder index){
-        LayoutTable table = font.getGsubTable();
+        LayoutTable2 table = font.getGsubTable();
         boolean alignedLoopUnrolling = ShapingBuffer.isUnrolledLoops();
         ScriptRecord script = table.getScripts().getScriptRecords()[scriptIndex];
         ArrayList<Integer> list = new ArrayList<>();
-        LayoutTable.loadFeatureList(script, list);
+        LayoutTable2.loadFeatureList(script, list);
         for (int i = 0; i < list.size(); i++) {
             if (feature_tag == GlyphUtils.tagFromString(table.getFeatures().getFeatureRecords()[list.get(i)].getFeatureTag())) {
                 if(index.value != 0)
@@ -145,7 +145,7 @@ public class GlyphUtils {
     }
 
     static boolean hasExtraFlag(FontContainer program) {
-        return program.getGsubTable().isPresent();
+        return program.getGsubTable() != null;
     }
 
     static void positionStart(FontContainer font, ShapingBuffer buffer) {
@@ -353,6 +353,11 @@ public class GlyphUtils {
         }
 
         info.setUnicodeProps(new UpropsMask(props));
+    }
+
+    /** Shows a default-ignorable glyph again: clears the hidden bit (0x40) of its Unicode props. */
+    static void unhide(GlyphInfo info) {
+        info.setUnicodeProps(new UpropsMask(info.getUnicodeProps().getValue() & ~0x40));
     }
 
     static void clearSpecialFlag(GlyphInfo info) {

@@ -1521,7 +1521,7 @@ public class KernedTextLineList extends TextLineList {
         if (strikethrough &&
             (fillColor != null ||
              (borderWidth > 0 && borderColor != null))) {
-            drawTaggedDecorationLines(jo,
+            drawDecorationLines(jo,
                                                 origin_X, getStrikethroughY(origin_Y),
                                                 alignment, fillColor,
                                                 startLineIndex, count,
@@ -1533,7 +1533,7 @@ public class KernedTextLineList extends TextLineList {
         if (overline &&
             (fillColor != null ||
              (borderWidth > 0 && borderColor != null))) {
-            drawTaggedDecorationLines(jo,
+            drawDecorationLines(jo,
                                                 origin_X, getOverlineY(origin_Y),
                                                 alignment, fillColor, 0,
                                                 super.getVisibleLineCount(), kerningDisabled, getFont().getOverlineThickness(getFontSize()),

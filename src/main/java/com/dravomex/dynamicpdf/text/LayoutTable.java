@@ -62,7 +62,7 @@ public class LayoutTable extends FontData {
 
                 for (int x = 0; x < scriptStarts.length; x++)
                 {
-                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getTag());
+                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getScriptTag());
                     if (range != null)
                     {
                     scriptStarts[x] = range.getStart();
@@ -100,7 +100,7 @@ public class LayoutTable extends FontData {
 
                 for (int x = 0; x < scriptStarts.length; x++)
                 {
-                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getTag());
+                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getScriptTag());
                     if (range != null)
                     {
                     scriptStarts[x] = range.getStart();
@@ -136,7 +136,7 @@ public class LayoutTable extends FontData {
 
                 for (int x = 0; x < scriptStarts.length; x++)
                 {
-                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getTag());
+                    ScriptRange range = ScriptRanges.getRange(scriptList.getScriptRecords()[x].getScriptTag());
                     if (range != null)
                     {
                     scriptStarts[x] = range.getStart();
@@ -301,19 +301,19 @@ public class LayoutTable extends FontData {
          */
         public void hb_ot_layout_language_get_required_feature (int scriptIndex, int languageIndex, IntHolder requiredIndex, IntHolder featureIndex)
         {
-                LangSysTable langSys = this.scriptList.getScriptRecords()[scriptIndex].getLangSysTable();
+                LangSysTable langSys = this.scriptList.getScriptRecords()[scriptIndex].getLangSys();
                 if ((languageIndex != 65535) && languageIndex < langSys.getFeatureRecords().length)
                 {
-                    requiredIndex.value = langSys.getFeatureRecords()[languageIndex].getLangSys().getRequiredFeatureIndex();
+                    requiredIndex.value = langSys.getFeatureRecords()[languageIndex].getFeatureTable().getFeatureParams();
                 }
                 else
                 {
-                    requiredIndex.value = langSys.getRequiredFeature().getRequiredFeatureIndex();
+                    requiredIndex.value = langSys.getRequiredFeature().getFeatureParams();
                 }
 
                 if (requiredIndex.value < this.featureList.getFeatureRecords().length)
                 {
-                    featureIndex.value = this.featureList.getFeatureRecords()[requiredIndex.value].getTag();
+                    featureIndex.value = this.featureList.getFeatureRecords()[requiredIndex.value].getTagValue();
                 }
                 else
                 {
@@ -367,22 +367,22 @@ public class LayoutTable extends FontData {
      */
     public boolean hb_ot_layout_language_find_feature(int scriptIndex, int languageIndex, int featureTag, IntHolder featureIndex)
     {
-          LangSysTable langSys = this.scriptList.getScriptRecords()[scriptIndex].getLangSysTable();
+          LangSysTable langSys = this.scriptList.getScriptRecords()[scriptIndex].getLangSys();
           int[] indexes;
           if ((languageIndex != 65535) && (languageIndex < langSys.getFeatureRecords().length))
           {
-              indexes = langSys.getFeatureRecords()[languageIndex].getLangSys().getFeatureIndexes();
+              indexes = langSys.getFeatureRecords()[languageIndex].getFeatureTable().getLookupIndices();
           }
           else
           {
-              indexes = langSys.getRequiredFeature().getFeatureIndexes();
+              indexes = langSys.getRequiredFeature().getLookupIndices();
           }
 
           for (int i = 0; i < indexes.length; i++)
           {
               int index = indexes[i];
 
-              if (index < this.featureList.getFeatureRecords().length && featureTag == this.featureList.getFeatureRecords()[index].getTag())
+              if (index < this.featureList.getFeatureRecords().length && featureTag == this.featureList.getFeatureRecords()[index].getTagValue())
               {
                  featureIndex.value = index;
 
@@ -404,7 +404,7 @@ public class LayoutTable extends FontData {
       {
         for (int i = 0; i < this.featureList.getFeatureRecords().length; i++)
             {
-                if (tag == this.featureList.getFeatureRecords()[i].getTag())
+                if (tag == this.featureList.getFeatureRecords()[i].getTagValue())
                 {
                     featureIndex.value = i;
                         return true;

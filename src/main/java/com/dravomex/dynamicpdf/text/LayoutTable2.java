@@ -220,7 +220,7 @@ public class LayoutTable2 extends FontData {
 					for (Integer featureIndex : result) {
 						int i = featureIndex;
 						// Feature indices must be within the feature list, or this throws.
-						if (features.getFeatureRecords()[i].getFeatureTag() == tag) {
+						if (features.getFeatureRecords()[i].getTagValue() == tag) {
 							int[] indices = features.getFeatureRecords()[i]
 									.getFeature().getLookupListIndex();
 							ArrayList<Integer> list = new ArrayList<Integer>(
@@ -326,22 +326,22 @@ public class LayoutTable2 extends FontData {
 			// system. When that has no required feature, the index becomes 0.
 			if (lang_index == 0xFFFF || lang_index >= sp.getFeatureRecords().length) {
 				if (sp.getRequiredFeature() != null) {
-					feature_index.value = sp.getRequiredFeature().getRequiredFeatureIndex();
+					feature_index.value = sp.getRequiredFeature().getFeatureParams();
 					if (lastEnum != null)
 						break found;
 				}
 				feature_index.value = 0;
 				if (lastEnum == null)
-					feature_index.value = sp.getFeatureRecords()[lang_index].getLangSys()
-							.getRequiredFeatureIndex();
+					feature_index.value = sp.getFeatureRecords()[lang_index].getFeatureTable()
+							.getFeatureParams();
 			} else
-				feature_index.value = sp.getFeatureRecords()[lang_index].getLangSys()
-						.getRequiredFeatureIndex();
+				feature_index.value = sp.getFeatureRecords()[lang_index].getFeatureTable()
+						.getFeatureParams();
 		}
 
 		// An index past the feature list leaves featureTag at 0.
 		if (feature_index.value < features.getFeatureRecords().length) {
-			featureTag.value = features.getFeatureRecords()[feature_index.value].getFeatureTag();
+			featureTag.value = features.getFeatureRecords()[feature_index.value].getTagValue();
 			if (lastEnum != null)
 				return;
 		}
@@ -371,8 +371,7 @@ public class LayoutTable2 extends FontData {
 		// 0xFFFF.
 		for (int representation_index = 0; representation_index < features
 				.getFeatureRecords().length; representation_index++) {
-			if (feature_tag == features.getFeatureRecords()[representation_index]
-					.getFeatureTag()) {
+			if (feature_tag == features.getFeatureRecords()[representation_index].getTagValue()) {
 				feature_index.value = representation_index;
 				return true;
 			}
@@ -397,17 +396,17 @@ public class LayoutTable2 extends FontData {
 			// no required feature, the list is empty and the search fails.
 			if (lang_index == 0xFFFF || lang_index >= sp.getFeatureRecords().length) {
 				if (sp.getRequiredFeature() != null) {
-					featureIndexArray = sp.getRequiredFeature().getFeatureIndices();
+					featureIndexArray = sp.getRequiredFeature().getLookupIndices();
 					if (lastEnum != null)
 						break found;
 				}
 				featureIndexArray = new int[0];
 				if (lastEnum == null)
-					featureIndexArray = sp.getFeatureRecords()[lang_index].getLangSys()
-							.getFeatureIndices();
+					featureIndexArray = sp.getFeatureRecords()[lang_index].getFeatureTable()
+							.getLookupIndices();
 			} else
-				featureIndexArray = sp.getFeatureRecords()[lang_index].getLangSys()
-						.getFeatureIndices();
+				featureIndexArray = sp.getFeatureRecords()[lang_index].getFeatureTable()
+						.getLookupIndices();
 		}
 
 		int loopCount = 0;
@@ -415,7 +414,7 @@ public class LayoutTable2 extends FontData {
 			int fi = featureIndexArray[loopCount];
 			// Feature indices past the feature list are skipped rather than throwing.
 			if (fi < features.getFeatureRecords().length
-					&& tag == features.getFeatureRecords()[fi].getFeatureTag()) {
+					&& tag == features.getFeatureRecords()[fi].getTagValue()) {
 				feature_index.value = fi;
 				return true;
 			}
@@ -440,10 +439,10 @@ public class LayoutTable2 extends FontData {
 		Enums[] _lastEnum = GlyphInfo.getEnumCache();
 		Enums[] lastEnum = _lastEnum;
 		if (target.getLangSys().getRequiredFeature() != null) {
-			if (target.getLangSys().getRequiredFeature().getRequiredFeatureIndex() != 0xFFFF)
+			if (target.getLangSys().getRequiredFeature().getFeatureParams() != 0xFFFF)
 				feature_indexes.add(target.getLangSys().getRequiredFeature()
-						.getRequiredFeatureIndex());
-			int[] enumArray = target.getLangSys().getRequiredFeature().getFeatureIndices();
+						.getFeatureParams());
+			int[] enumArray = target.getLangSys().getRequiredFeature().getLookupIndices();
 			int len = enumArray.length;
 
 			int loopCount = 0;

@@ -12,7 +12,7 @@ class LigatureSubst implements LookupSubtable
     CoverageDigest glyphSet;
     int[] scratch;
 
-    LigatureSubst(int offset, LayoutTable data, LookupBuildContext buildContext)
+    LigatureSubst(int offset, LayoutTable data, LookupTable buildContext)
     {
         this.data = data;
         this.offset = offset;
@@ -31,7 +31,7 @@ class LigatureSubst implements LookupSubtable
         return this.glyphSet.may_have(index);
     }
 
-    public GlyphPosition positionData(GlyphRun2 glyphData, int glyphID)
+    public AnchorPoint positionData(GlyphRun2 glyphData, int glyphID)
     {
         return null;
     }

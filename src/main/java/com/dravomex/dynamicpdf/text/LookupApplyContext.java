@@ -49,9 +49,9 @@ public class LookupApplyContext
 		this.lookup_props = /* 0x00 */0;
 		boolean flag_ = flag;
 		// Glyph classes count only when the shape context has outline data with a GDEF table.
-		if (ctx_ != null && ctx_.getOutlineData() != null && ctx_.getOutlineData().getGdef() != null)
+		if (ctx_ != null && ctx_.getOutlineData() != null && ctx_.getOutlineData().getGdefTable() != null)
 		{
-			this.hasGlyphClasses = ctx_.getOutlineData().getGdef().has_glyph_classes();
+			this.hasGlyphClasses = ctx_.getOutlineData().getGdefTable().has_glyph_classes();
 			if (flag_)
 			{
 				this.hasGlyphClasses = false;
@@ -167,7 +167,7 @@ public class LookupApplyContext
 		if (this.hasGlyphClasses)
 		{
 			GlyphUtils.setGlyphProps(this.shapeContext.getBuffer().cur(/* 0x00 */0),
-					(short) (result | this.shapeContext.getOutlineData().getGdef().get_glyph_props(index_)));
+					(short) (result | this.shapeContext.getOutlineData().getGdefTable().get_glyph_props(index_)));
 			if (!flag_)
 			{
 				return;

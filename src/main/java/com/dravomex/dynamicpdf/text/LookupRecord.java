@@ -8,7 +8,7 @@ class LookupRecord {
    * Reads two unsigned 16-bit values: the sequence index at offset and the lookup index at offset
    * + 2.
    */
-  LookupRecord(int offset, LayoutTable2 reader) {
+  LookupRecord(int offset, FontData reader) {
     this.sequenceIndex = reader.readUShort(offset);
     this.lookupIndex = reader.readUShort(offset + 2);
   }

@@ -127,7 +127,7 @@ public class LookupTable {
 				break;
 
 			case 4:
-				sublookup = new CursivePos(offset, layoutTable, this);
+				sublookup = new PairPosFormat1(offset, layoutTable, this);
 				break;
 
 			case 5:
@@ -152,9 +152,9 @@ public class LookupTable {
 			case 8:
 				int substFormat2 = layoutTable.readUShort(offset);
 				if (substFormat2 == 1) {
-					sublookup = new ChainContextFormat1(offset, layoutTable, this);
+					sublookup = new RuleChainSubst(offset, layoutTable, this);
 				} else if (substFormat2 == 2) {
-					sublookup = new ChainContextFormat2(offset, layoutTable, this);
+					sublookup = new ClassChainSubst(offset, layoutTable, this);
 				} else if (substFormat2 == 3) {
 					sublookup = new CoverageChainSubst(offset, layoutTable, this);
 				}

@@ -25,13 +25,14 @@ public class LookupType2 extends Enums {
     private static final String[] names;
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int n = 0;
         {
             int x = -1;
             String s = "";
             int max = s.length();
             char r = 7;
-            while (true) {
+            while (!s.isEmpty()) {
                 x++;
                 String mid = s.substring(x, x + r);
                 decoded[n++] = decodeString(46, toCharArrayXor(mid));
@@ -46,7 +47,7 @@ public class LookupType2 extends Enums {
             String s = "";
             int max = s.length();
             char r = 18;
-            while (true) {
+            while (!s.isEmpty()) {
                 x++;
                 String mid = s.substring(x, x + r);
                 decoded[n++] = decodeString(68, toCharArrayXor(mid));

@@ -109,7 +109,7 @@ class MarkBasePos implements LookupSubtable
             if (coverageIndex1 > -1) {
                 int compBase = 0;
 
-                int markClassCount = baseArray.getScripts()[coverageIndex1].getComponents().length;
+                int markClassCount = baseArray.getScripts()[coverageIndex1].getLangSysRecords().length;
 
                 int baseMarkClass = getMarkClass(context.getShape_context().getBuffer().info[idx]);
                 int markMarkClass = getMarkClass(context.getShape_context().getBuffer().cur(0));
@@ -128,7 +128,7 @@ class MarkBasePos implements LookupSubtable
                 }
                 int markClass = markArray.getPairSets()[coverageIndex].getMarkClass();
 
-                Anchor baseAnchor = baseArray.getScripts()[coverageIndex1].getComponents()[compBase].getAnchors()[markClass];
+                Anchor baseAnchor = baseArray.getScripts()[coverageIndex1].getLangSysRecords()[compBase].getSubtables()[markClass];
                 Anchor markAnchor = markArray.getPairSets()[coverageIndex].getAnchor();
 
                 // The offset moves the mark's anchor onto the base anchor. A base at (500, 700)

@@ -183,8 +183,8 @@ class MarkLigPos implements LookupSubtable
                             short mark2Y = ligatureArray.getSubtables()[coverageIndex1].getRecords()[markClass].getY();
 
                             // The cast keeps only the low 16 bits of the glyph value.
-                            short xPos = reader.getFontTable().getPositionAdjuster().adjustX((char)mark1, mark1X, mark2X);
-                            short yPos = reader.getFontTable().getPositionAdjuster().adjustY((char)mark1, mark1Y, mark2Y);
+                            short xPos = reader.getFontTable().getKerningPair((char)mark1, mark1X, mark2X);
+                            short yPos = reader.getFontTable().getKerningAdjust((char)mark1, mark1Y, mark2Y);
 
                             return new AnchorPoint(xPos, yPos);
                         }

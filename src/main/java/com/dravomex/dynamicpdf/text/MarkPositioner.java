@@ -14,7 +14,7 @@ class MarkPositioner {
 		GlyphInfo[] info = c.getBuffer().info;
 		for (i = 1; i < count; i++) {
 			if (!ModifierSequenceProcessor
-					.page_0_32_plane(ShapePlanExecutor.getGeneralCategory(info[i]).getValue())) {
+					.isDefaultIgnorableBit(ModifierSequenceProcessor.getUnicodeCategory(info[i]).getValue())) {
 				positionRun(c.getPlan(), c, c.getBuffer(), start, i,
 						adjust_offsets);
 				start = i;
@@ -36,7 +36,7 @@ class MarkPositioner {
 			info = buf.info;
 		
 			for (i = 0; i < count; i++) {
-				if (ShapePlanExecutor.getGeneralCategory(info[i]).getValue() == 12) {
+				if (ModifierSequenceProcessor.getUnicodeCategory(info[i]).getValue() == 12) {
 					int combiningClass = GlyphUtils.getCombiningClass(
 							info[i]).getValue();
 					int newCombiningClass = mapCombiningClass(info[i].getCodePoint(),
@@ -236,10 +236,10 @@ class MarkPositioner {
 		GlyphInfo[] info = buffer.info;
 		for (i = start; i < end; i++) {
 			/* 0x1C00 selects general categories 10 to 12, the mark categories */
-			if (((1 << (ShapePlanExecutor
-					.getGeneralCategory(info[i]).getValue())) & 0x1C00) == 0) {
+			if (((1 << (ModifierSequenceProcessor
+					.getUnicodeCategory(info[i]).getValue())) & 0x1C00) == 0) {
 				j = i + 1;
-				while (j < end && ((1 << (ShapePlanExecutor.getGeneralCategory(
+				while (j < end && ((1 << (ModifierSequenceProcessor.getUnicodeCategory(
 						info[j]).getValue())) & 0x1C00) != 0) {
 					j++;
 					if(!isRolledLoops){
@@ -270,7 +270,7 @@ class MarkPositioner {
 		buffer.mergeRangeUnchecked(start, end);
 
 		extents = new GlyphMetrics3();
-		if (!((TrueTypeFont) c.getOutlineData()).getGlyphExtents(buffer.info[start].getCodePoint(), extents)) {
+		if (!((TrueTypeFont) c.getOutlineData()).acceptVisitor(buffer.info[start].getCodePoint(), extents)) {
 			zeroIgnorableAdvances(buffer, start + 1, end, adjust_offsets);
 			return;
 		}
@@ -314,10 +314,10 @@ class MarkPositioner {
 								if ((plan.props.getDirection().getValue()&~1) == (
 										4)) {
 									direction = (plan.props.getDirection());
-									if(isUnrolledLoops){ direction = ShapePlanExecutor.getHorizontalDirection(plan.props
+									if(isUnrolledLoops){ direction = ShapingBuffer.directionFromScript(plan.props
 											.getScript());}
 								} else
-									direction = ShapePlanExecutor.getHorizontalDirection(plan.props
+									direction = ShapingBuffer.directionFromScript(plan.props
 											.getScript());
 							}
 							if (direction.getValue() == (
@@ -380,7 +380,7 @@ class MarkPositioner {
 			GlyphMetrics3 base_extents, int i, TextTransform comb_cl) throws Exception {
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
 		GlyphMetrics3 mark_extents = new GlyphMetrics3();
-		if (!((TrueTypeFont) font).getGlyphExtents(buffer.info[i].getCodePoint(),
+		if (!((TrueTypeFont) font).acceptVisitor(buffer.info[i].getCodePoint(),
 				mark_extents))
 			return;
 		int type = font.y_scale / 16;
@@ -516,8 +516,8 @@ class MarkPositioner {
 		GlyphInfo[] info = buffer.info;
 		boolean isUnrolledLoops=ShapingBuffer.isUnrolledLoops();
 		for (int i = start; i < end; i++) {
-			if (ShapePlanExecutor
-					.getGeneralCategory(info[i]).getValue()==12) {
+			if (ModifierSequenceProcessor
+					.getUnicodeCategory(info[i]).getValue()==12) {
 				if (adjust_offsets) {
 					buffer.info[i].setx_offset(buffer.info[i].getx_offset()
 							- buffer.info[i].getx_advance());

@@ -13,7 +13,7 @@ public class ModifierSequenceProcessor {
 			GlyphUtils.computeUnicodeProps(buffer.info[currentIndex], buffer);
 			// The low five props bits hold the category. Category 24 is required only for the
 			// modifier range; tag characters are flagged whatever their category.
-			if ((getUnicodeCategory(buffer.info[currentIndex]).getValue() == 24 && UnicodeTextUtils.isInRange((int)buffer.info[currentIndex].getCodePoint(), 127995, 127999)) || UnicodeTextUtils.isInRange(buffer.info[currentIndex].getCodePoint(), 917536, 917631)) {
+			if ((getUnicodeCategory(buffer.info[currentIndex]).getValue() == 24 && UnicodeTextUtils.inRange((int)buffer.info[currentIndex].getCodePoint(), 127995, 127999)) || UnicodeTextUtils.inRange(buffer.info[currentIndex].getCodePoint(), 917536, 917631)) {
 				setModifierFlag(buffer.info[currentIndex]);
 			}
 			

@@ -17,7 +17,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     private TwoByteGlyphEncoder encoder2;
     private LineBreaker lineBreaker = LineBreaker.getUniversal();
     private RandomAccessSource fontStream = null;
-    private FontProgram fontProgram;
+    private FontContainer fontProgram;
     private static final String[] NAMES;
 
     // Names are stored as encoded segments, each followed by the length of the next one.
@@ -104,7 +104,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     }
 
     private void loadFont(int offset) {
-        fontProgram = FontProgram.load(fontStream, null, null, offset);
+        fontProgram = FontContainer.parseFont(fontStream, null, null, offset);
         encoder2.attachContext(fontProgram);
     }
 
@@ -124,7 +124,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     @Override
     public int getGlyphWidth(char codePoint) {
-        return (int) fontProgram.getWidthTable().getWidths()[fontProgram.getCharacterMap().getGlyphIndices()[(int) codePoint]];
+        return (int) fontProgram.getHmtxTable().getAdvanceWidths()[fontProgram.getCmapTable().getUnicodeMap()[(int) codePoint]];
     }
 
 	/**
@@ -136,7 +136,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     @Override
     public short getKerningFor(GlyphInfo glyph) {
-    	return fontProgram.getWidthTable().getWidths()[glyph.getCodePoint()];
+    	return fontProgram.getHmtxTable().getAdvanceWidths()[glyph.getCodePoint()];
     }
 
     /**
@@ -145,7 +145,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      * @return A FontSubsetter instance used to perform subsetting on the font.
      */
     public FontSubsetter getFontSubsetter() {
-    	return new FontSubsetter(fontProgram.getSubsetSource().getData());
+    	return new FontSubsetter(fontProgram.getMaxpTable().getCount());
     }
 
     /**
@@ -155,8 +155,8 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     @Override
     public boolean hasKerning() {
-    	if (fontProgram.getKerningTable() != null && fontProgram.getKerningTable().getKerningPairs() != null &&
-    			fontProgram.getKerningTable().getKerningPairs().length > 0) {
+    	if (fontProgram.getKernTable() != null && fontProgram.getKernTable().getRecords() != null &&
+    			fontProgram.getKernTable().getRecords().length > 0) {
     		return true;
     	}
     	else {
@@ -175,7 +175,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     @Override
     public float getKernValue(char z, char z1) {
-        return fontProgram.getKernValue(z,z1);
+        return fontProgram.getKerning(z,z1);
     }
 
     /**
@@ -195,7 +195,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     @Override
     public String getName() {
-    	return fontProgram.getNameTable().getFontName();
+    	return fontProgram.getNameTable().getPostScriptName();
     }
 
     /**
@@ -235,7 +235,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     }
 
     @Override
-    public FontType getFontType() {
+    public FontType getMergeSource() {
     	return FontType.OpenType;
     }
 
@@ -280,18 +280,18 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     }
 
     @Override
-    public OutLineType getFontOutlineType() {
-        return fontProgram.getOutLineType();
+    public OutLineType getOutlineType() {
+        return fontProgram.getOutlineType();
     }
 
     @Override
-    public String getTypeName() {
+    public String getLabel2() {
         return NAMES[0];
     }
 
     @Override
-    public int getNameHash() {
-        return (fontProgram.getNameTable().getFontName()  + NAMES[1]).hashCode();
+    public int getPriority() {
+        return (fontProgram.getNameTable().getPostScriptName()  + NAMES[1]).hashCode();
     }
 
     @Override
@@ -359,10 +359,10 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
     }
 
     public OutLineType getOutLineType() {
-        return fontProgram.getOutLineType();
+        return fontProgram.getOutlineType();
     }
 
-    public FontProgram getFontProgram() {
+    public FontContainer getFontContainer() {
         return fontProgram;
     }
 
@@ -377,12 +377,12 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
 
 	@Override
 	public short getUnderlinePosition() {
-		return fontProgram.getDecorationMetrics().getPosition();
+		return fontProgram.getUnderlinePosition();
 	}
 
 	@Override
 	public short getUnderlineThickness() {
-		return fontProgram.getDecorationMetrics().getThickness();
+		return fontProgram.getUnderlineThickness();
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class OpenTypeFontCollection {
 
         this.fontOffsets = OpenTypeFontCollection.readFontOffsets(this.fileStream);
 
-        this.fontNames = FontProgram.readFontNames(this.fileStream, this.fontOffsets);
+        this.fontNames = FontContainer.readNameTables(this.fileStream, this.fontOffsets);
         this.fileStream.close();
     }
 
@@ -66,7 +66,7 @@ public class OpenTypeFontCollection {
         this.fileStream = new ByteArrayRandomAccessSource(data);
         this.fontOffsets = OpenTypeFontCollection.readFontOffsets(this.fileStream);
 
-        this.fontNames = FontProgram.readFontNames(this.fileStream, this.fontOffsets);
+        this.fontNames = FontContainer.readNameTables(this.fileStream, this.fontOffsets);
     }
 
     public OpenTypeFont getFont(int index) {
@@ -148,7 +148,7 @@ public class OpenTypeFontCollection {
             byte[] tmp = new byte[4];
             s.read(tmp,0,4);
 
-            offsets[x] = FontProgram.readInt(tmp, 0);
+            offsets[x] = FontContainer.readInt(tmp, 0);
         }
 
         return offsets;

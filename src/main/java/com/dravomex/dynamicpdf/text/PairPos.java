@@ -112,12 +112,12 @@ class PairPos implements LookupSubtable
 
                 readPairSets();
                 PairSet pairSet = pairSets[coverageIndex];
-                pairSet.readRecords();
+                pairSet.loadPairValueRecords();
 
                 // The search below requires records sorted ascending by second glyph. An empty set
                 // gives max -1, and the method returns false.
                 int min = 0;
-                int max = pairSet.getRecords().length - 1;
+                int max = pairSet.getPairValueRecords().length - 1;
 
                 int nextCodePoint = context.getShape_context().getBuffer().info[iter_input.idx].getCodePoint();
 
@@ -125,7 +125,7 @@ class PairPos implements LookupSubtable
                 while (min <= max) {
                     int mid = (min + max) / 2;
 
-                    int curCodepoint = pairSet.getRecords()[mid].getSecondGlyph();
+                    int curCodepoint = pairSet.getPairValueRecords()[mid].getSecondGlyph();
                     if (nextCodePoint < curCodepoint) {
                         max = mid - 1;
                         if (dummy != null)
@@ -143,41 +143,41 @@ class PairPos implements LookupSubtable
                     // and 2 for y offset. Each present field is added to the glyph's current
                     // value.
                     if ((valueFormat1.getValue() & 4) == 4) {
-                        context.getShape_context().getBuffer().info[curIdx].setx_advance(context.getShape_context().getBuffer().info[curIdx].getx_advance() + pairSet.getRecords()[mid].getValue1().getXAdvance());
+                        context.getShape_context().getBuffer().info[curIdx].setx_advance(context.getShape_context().getBuffer().info[curIdx].getx_advance() + pairSet.getPairValueRecords()[mid].getValueRecord1().getXAdvance());
                     }
 
                     if ((valueFormat1.getValue() & 8) == 8) {
-                        context.getShape_context().getBuffer().info[curIdx].sety_advance(context.getShape_context().getBuffer().info[curIdx].gety_advance() + pairSet.getRecords()[mid].getValue1().getYAdvance());
+                        context.getShape_context().getBuffer().info[curIdx].sety_advance(context.getShape_context().getBuffer().info[curIdx].gety_advance() + pairSet.getPairValueRecords()[mid].getValueRecord1().getYAdvance());
                     }
 
                     if ((valueFormat1.getValue() & 1) == 1) {
-                        context.getShape_context().getBuffer().info[curIdx].setx_offset(context.getShape_context().getBuffer().info[curIdx].getx_offset() + pairSet.getRecords()[mid].getValue1().getXPlacement());
+                        context.getShape_context().getBuffer().info[curIdx].setx_offset(context.getShape_context().getBuffer().info[curIdx].getx_offset() + pairSet.getPairValueRecords()[mid].getValueRecord1().getXPlacement());
                     }
 
                     if ((valueFormat1.getValue() & 2) == 2) {
-                        context.getShape_context().getBuffer().info[curIdx].sety_offset(context.getShape_context().getBuffer().info[curIdx].gety_offset() + pairSet.getRecords()[mid].getValue1().getYPlacement());
+                        context.getShape_context().getBuffer().info[curIdx].sety_offset(context.getShape_context().getBuffer().info[curIdx].gety_offset() + pairSet.getPairValueRecords()[mid].getValueRecord1().getYPlacement());
                     }
 
 
                     // Only adjustments to the second glyph are counted. If there are any, the
                     // second glyph is skipped as well after the move below.
                     if ((valueFormat2.getValue() & 4) == 4) {
-                        context.getShape_context().getBuffer().info[iter_input.idx].setx_advance(context.getShape_context().getBuffer().info[iter_input.idx].getx_advance() + pairSet.getRecords()[mid].getValue2().getXAdvance());
+                        context.getShape_context().getBuffer().info[iter_input.idx].setx_advance(context.getShape_context().getBuffer().info[iter_input.idx].getx_advance() + pairSet.getPairValueRecords()[mid].getValueRecord2().getXAdvance());
                         position2Applied++;
                     }
 
                     if ((valueFormat2.getValue() & 8) == 8) {
-                        context.getShape_context().getBuffer().info[iter_input.idx].sety_advance(context.getShape_context().getBuffer().info[iter_input.idx].gety_advance() + pairSet.getRecords()[mid].getValue2().getYAdvance());
+                        context.getShape_context().getBuffer().info[iter_input.idx].sety_advance(context.getShape_context().getBuffer().info[iter_input.idx].gety_advance() + pairSet.getPairValueRecords()[mid].getValueRecord2().getYAdvance());
                         position2Applied++;
                     }
 
                     if ((valueFormat2.getValue() & 1) == 1) {
-                        context.getShape_context().getBuffer().info[iter_input.idx].setx_offset(context.getShape_context().getBuffer().info[iter_input.idx].getx_offset() + pairSet.getRecords()[mid].getValue2().getXPlacement());
+                        context.getShape_context().getBuffer().info[iter_input.idx].setx_offset(context.getShape_context().getBuffer().info[iter_input.idx].getx_offset() + pairSet.getPairValueRecords()[mid].getValueRecord2().getXPlacement());
                         position2Applied++;
                     }
 
                     if ((valueFormat2.getValue() & 2) == 2) {
-                        context.getShape_context().getBuffer().info[iter_input.idx].sety_offset(context.getShape_context().getBuffer().info[iter_input.idx].gety_offset() + pairSet.getRecords()[mid].getValue2().getYPlacement());
+                        context.getShape_context().getBuffer().info[iter_input.idx].sety_offset(context.getShape_context().getBuffer().info[iter_input.idx].gety_offset() + pairSet.getPairValueRecords()[mid].getValueRecord2().getYPlacement());
                         position2Applied++;
                     }
 

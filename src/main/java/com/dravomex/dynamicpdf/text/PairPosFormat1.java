@@ -110,11 +110,11 @@ class PairPosFormat1 implements LookupSubtable {
         }
         int codePoint = glyphRun2.getValue(index - 1).getCodePoint();
         // Skip preceding marks (glyph class 3) to find the base glyph.
-        if (this.fontData.getGdefTable() != null && this.fontData.getGdefTable().getGlyphClassDef().getGlyphClass(codePoint) == 3) {
+        if (this.fontData.getGdefTable() != null && this.fontData.getGdefTable().getGlyphClassDef().classOf(codePoint) == 3) {
             int previous = index - 2;
             while (previous >= 0) {
                 codePoint = glyphRun2.getValue(previous).getCodePoint();
-                if (this.fontData.getGdefTable().getGlyphClassDef().getGlyphClass(codePoint) != 3) {
+                if (this.fontData.getGdefTable().getGlyphClassDef().classOf(codePoint) != 3) {
                     break;
                 }
                 previous--;
@@ -141,8 +141,8 @@ class PairPosFormat1 implements LookupSubtable {
         }
         short x2 = this.classDef.getRecords()[coverageIndex2].getRecords()[markClass].getX();
         short y2 = this.classDef.getRecords()[coverageIndex2].getRecords()[markClass].getY();
-        short offsetX = this.fontData.getFontTable().computeXOffset((char) codePoint, x, x2);
-        short offsetY = this.fontData.getFontTable().computeYOffset((char) codePoint, y, y2);
+        short offsetX = this.fontData.getFontTable().getKerningPair((char) codePoint, x, x2);
+        short offsetY = this.fontData.getFontTable().getKerningAdjust((char) codePoint, y, y2);
         return new AnchorPoint(offsetX, offsetY);
     }
 }

@@ -29,6 +29,8 @@ class PairSet
 			for (int y = 0; y < prc; y++)
 			{
 			  pairValueRecords[y] = new PairValueRecord(offset, table, valueFormat1, valueFormat2);
+			  // each record is the second glyph and one 16-bit field per bit of the two formats
+			  offset += 2 + 2 * (Integer.bitCount(valueFormat1.getValue()) + Integer.bitCount(valueFormat2.getValue()));
 				if(enumsTemp___ == null)
 					break;
 			}

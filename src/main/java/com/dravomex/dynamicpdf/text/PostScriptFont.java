@@ -21,9 +21,9 @@ public class PostScriptFont extends FontContainer {
         writeDescendantFont(documentWriter, _tempFontData);
         writeFontDescriptor(documentWriter, _tempFontData);
 
-        if (isEmbedded()) {
+        if (getEmbed()) {
             ByteStreamBuffer stream = new ByteStreamBuffer(documentWriter.getFontSubsetter().getGlyphsUsed());
-            cffTable.write(stream, isSubset());
+            cffTable.write(stream, getSubset());
             stream.writeObject(documentWriter);
             int infoObjNum;
             documentWriter.writeBeginObject();
@@ -39,7 +39,7 @@ public class PostScriptFont extends FontContainer {
             if (pdfAStandard != null) {
                 if (((pdfAStandard == PdfAStandard.PDFA3A) || (pdfAStandard == PdfAStandard.PDFA3B) ||
                         (pdfAStandard == PdfAStandard.PDFA3U) || (pdfAStandard == PdfAStandard.PDFA2A) || (pdfAStandard == PdfAStandard.PDFA2B) ||
-                        (pdfAStandard == PdfAStandard.PDFA2U)) && (isSubset())) {
+                        (pdfAStandard == PdfAStandard.PDFA2U)) && (getSubset())) {
                     content = getPdfAFontFileBytes(documentWriter);
 
                 } else {
@@ -72,7 +72,7 @@ public class PostScriptFont extends FontContainer {
 
         documentWriter.writeName(Font.nameType0());
         documentWriter.writeName(Font.nameBaseFont());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(_tempFontData, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -101,7 +101,7 @@ public class PostScriptFont extends FontContainer {
 
         documentWriter.writeName(Font.nameCIDFontType0());
         documentWriter.writeName(Font.nameBaseFont());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(_tempFontData, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -125,12 +125,12 @@ public class PostScriptFont extends FontContainer {
 
         // runs of consecutive used glyphs share one widths array
         for (int i = 0; i < getMaxpTable().getCount(); i++) {
-            if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvances()[i] != 1000) {
+            if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvanceWidths()[i] != 1000) {
                 documentWriter.writeNumber(i);
                 documentWriter.writeArrayOpen();
-                documentWriter.writeNumber(getHmtxTable().getAdvances()[i]);
+                documentWriter.writeNumber(getHmtxTable().getAdvanceWidths()[i]);
                 while (i + 1 < getMaxpTable().getCount() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
-                    documentWriter.writeNumber(getHmtxTable().getAdvances()[++i]);
+                    documentWriter.writeNumber(getHmtxTable().getAdvanceWidths()[++i]);
                 }
                 documentWriter.writeArrayClose();
             }
@@ -151,7 +151,7 @@ public class PostScriptFont extends FontContainer {
         documentWriter.writeNumber(32);
 
         documentWriter.writeName(Font.nameFontName());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(_tempFontData, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -166,14 +166,14 @@ public class PostScriptFont extends FontContainer {
         documentWriter.writeName(Font.nameItalicAngle());
         documentWriter.writeNumber(getPostTable().getItalicAngle());
         documentWriter.writeName(Font.nameAscent());
-        documentWriter.writeNumber(getAscent());
+        documentWriter.writeNumber(getAscender());
         documentWriter.writeName(Font.nameDescent());
-        documentWriter.writeNumber(getDescent());
+        documentWriter.writeNumber(getDescender());
         documentWriter.writeName(Font.nameCapHeight());
         documentWriter.writeNumber(getCapHeight());
         documentWriter.writeName(Font.nameStemV());
         documentWriter.writeNumber0();
-        if (isEmbedded()) {
+        if (getEmbed()) {
             documentWriter.writeName(text_FontFile3);
             documentWriter.writeReference(documentWriter.getObjectNumber(1));
         }
@@ -192,6 +192,11 @@ public class PostScriptFont extends FontContainer {
 
     void setCffTable(CffFont cffTable) {
         this.cffTable = cffTable;
+    }
+
+    @Override
+    public byte[] getFontFileBytes() {
+        return getFontData();
     }
 
     @Override

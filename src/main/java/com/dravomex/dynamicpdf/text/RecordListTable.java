@@ -86,4 +86,11 @@ public class RecordListTable extends FontData {
 	public boolean hasExtension() {
 		return false;
 	}
+
+	/** Writes the table as read into the font program being built. */
+	void draw(FontFileStream stream, int tableIndex) {
+		stream.setNextWord();
+		stream.writeRecord(tableIndex, getData().length, new byte[0]);
+		stream.write(getData());
+	}
 }

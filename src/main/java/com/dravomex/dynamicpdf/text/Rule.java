@@ -5,7 +5,7 @@ public class Rule
 	int glyphId;
 	int[] inputGlyphs;
 
-	Rule(int offset, LayoutTable2 table)
+	Rule(int offset, FontData table)
 	{
 		glyphId = table.readUShort(offset);
 		offset += 2;

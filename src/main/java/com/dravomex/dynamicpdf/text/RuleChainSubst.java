@@ -7,13 +7,13 @@ class RuleChainSubst implements LookupSubtable {
 	Coverage firstCoverage;
 
 	ChainedSequenceRuleSet[] ruleSets;
-	LayoutTable2 table;
+	FontData table;
 	int offset;
 
 	CoverageDigest coverageSet;
 	int[] matchPositions;
 
-	RuleChainSubst( int offset_, LayoutTable2 layout_bytes, LookupTable lu_table  )
+	RuleChainSubst( int offset_, FontData layout_bytes, LookupTable lu_table  )
 	{
 		table = layout_bytes;
 		offset = offset_;

@@ -4,7 +4,7 @@ public class RuleSet
 {
 	Rule[] rules;
 
-	RuleSet(int offset, LayoutTable2 table)
+	RuleSet(int offset, FontData table)
 	{
 		int i = offset;
 		int ruleCount = table.readUShort(offset);

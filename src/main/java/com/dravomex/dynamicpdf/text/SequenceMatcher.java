@@ -35,7 +35,7 @@ class SequenceMatcher
 				int i = this.start.value;
 				while (i < this.start.value + this.count.value)
 				{
-					boolean result_ = GlyphUtils.wouldApplyLookup(font_, this.entries.get(i).getLookupIndex(), array, index_, glyphLength_, this.backtrack);
+					boolean result_ = GlyphUtils.wouldApplyLookup(font_, this.entries.get(i).getIndex(), array, index_, glyphLength_, this.backtrack);
 					if (result_)
 					{
 						return true;

@@ -527,7 +527,7 @@ public class ShapingBuffer {
         outputInfo = info;
     }
 
-    private static HarfBuzzDirection directionFromScript(ScriptTag script) {
+    static HarfBuzzDirection directionFromScript(ScriptTag script) {
         // Script tags packed as four ASCII characters (see packTag).
         var HB_SCRIPT_ARABIC = 1634885986;
         var HB_SCRIPT_HEBREW = 1751474802;

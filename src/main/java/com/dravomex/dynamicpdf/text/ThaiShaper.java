@@ -141,8 +141,8 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    void destroyData(Object data) {
-        super.destroyData(data);
+    void attach(Object data) {
+        super.attach(data);
     }
 
     @Override
@@ -157,8 +157,8 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    void postprocess(ShapeContext c) {
-        super.postprocess(c);
+    void prepareShape(ShapeContext c) {
+        super.prepareShape(c);
     }
 
     @Override
@@ -242,13 +242,13 @@ public class ThaiShaper extends ComplexShaper {
             }
             LookupPairL aboveEdge = firstPassRules[aboveState.getValue()][markType.getValue()];
             LookupPairN belowEdge = secondPassRules[belowState.getValue()][markType.getValue()];
-            aboveState = aboveEdge.nextState;
-            belowState = belowEdge.nextState;
+            aboveState = aboveEdge.secondary;
+            belowState = belowEdge.secondary;
             // The above pass has priority; an action of 0 there defers to the below pass.
-            VerticalAlignment action = aboveEdge.action.getValue() != 0 ? aboveEdge.action : belowEdge.action;
+            VerticalAlignment action = aboveEdge.primary.getValue() != 0 ? aboveEdge.primary : belowEdge.primary;
             // A mark's replacement depends on its base, so the range from base to mark must not be
             // broken apart.
-            c.getBuffer().unsafeToBreak(base, i);
+            c.getBuffer().reorderClusters(base, i);
             // Action 4 replaces the base consonant through map_d, not the mark.
             if (action.getValue() == 4)
                 info[base].setCodePoint(mapGlyph(c, info[base].getCodePoint(), action));
@@ -258,13 +258,13 @@ public class ThaiShaper extends ComplexShaper {
     }
 
     @Override
-    void processText(ShapeContext c, String text) {
-        super.processText(c, text);
+    void setupRequest(ShapeContext c, String text) {
+        super.setupRequest(c, text);
     }
 
     @Override
-    void processRange(GlyphRun3 planner, ShapingBuffer buffer, int start, int end) {
-        super.processRange(planner, buffer, start, end);
+    void applyRange(GlyphRun3 planner, ShapingBuffer buffer, int start, int end) {
+        super.applyRange(planner, buffer, start, end);
     }
 
     @Override
@@ -346,9 +346,9 @@ public class ThaiShaper extends ComplexShaper {
         for (int i = 0; i < map_to.length; i++) {
             if (map_to[i].first == glyph) {
                 IntHolder scratch = new IntHolder(0);
-                if (FontGlyphs.checkGlyph(c, (short) map_to[i].second, scratch))
+                if (c.getOutlineData().getGlyphIndex(map_to[i].second, scratch))
                     return map_to[i].second;
-                if (FontGlyphs.checkGlyph(c, (short) map_to[i].third, scratch))
+                if (c.getOutlineData().getGlyphIndex(map_to[i].third, scratch))
                     return map_to[i].third;
                 break;
             }

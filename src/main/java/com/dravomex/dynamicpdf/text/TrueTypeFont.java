@@ -30,7 +30,7 @@ public class TrueTypeFont extends FontContainer {
         writeDescendantFont(documentWriter, bytes);
         writeFontDescriptor(documentWriter, bytes);
 
-        if (isEmbedded()) {
+        if (getEmbed()) {
 
             FontFileStream fontFile = new FontFileStream(documentWriter.getFontSubsetter().getGlyphsUsed());
 
@@ -52,11 +52,11 @@ public class TrueTypeFont extends FontContainer {
                 getCmapTable().draw(fontFile, 10);
             }
 
-            if (isSubset()) {
+            if (getSubset()) {
                 glyphTable.markGlyphs(documentWriter.getFontSubsetter().getGlyphsUsed());
             }
-            glyphTable.draw(fontFile, isSubset(), 7);
-            glyphLocationTable.draw(fontFile, isSubset(), 8);
+            glyphTable.draw(fontFile, getSubset(), 7);
+            glyphLocationTable.draw(fontFile, getSubset(), 8);
             getNameTable().draw(fontFile, 9);
 
             fontFile.writeTo(documentWriter);
@@ -77,7 +77,7 @@ public class TrueTypeFont extends FontContainer {
             if (pdfAStandard != null) {
                 if (((pdfAStandard == PdfAStandard.PDFA3A) || (pdfAStandard == PdfAStandard.PDFA3B) ||
                         (pdfAStandard == PdfAStandard.PDFA3U) || (pdfAStandard == PdfAStandard.PDFA2A) || (pdfAStandard == PdfAStandard.PDFA2B) ||
-                        (pdfAStandard == PdfAStandard.PDFA2U)) && (isSubset())) {
+                        (pdfAStandard == PdfAStandard.PDFA2U)) && (getSubset())) {
                     content = getPdfAFontFileBytes(documentWriter);
 
                 } else {
@@ -102,12 +102,12 @@ public class TrueTypeFont extends FontContainer {
     }
 
     @Override
-    public TreeMap<Integer, Integer> mapUsedGlyphs(boolean[] bList) {
+    public TreeMap<Integer, Integer> getSubsetMap(boolean[] bList) {
         TreeMap<Integer, Integer> usedGlyphs = new TreeMap<Integer, Integer>();
 
         for (int i = 0; i < getMaxpTable().getCount(); i++) {
-            if (bList[i] && getHmtxTable().getAdvances()[i] != 1000) {
-                usedGlyphs.put(i, (int) getHmtxTable().getAdvances()[i]);
+            if (bList[i] && getHmtxTable().getAdvanceWidths()[i] != 1000) {
+                usedGlyphs.put(i, (int) getHmtxTable().getAdvanceWidths()[i]);
             }
 
         }
@@ -122,7 +122,7 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeName(Font.nameSubtype());
         documentWriter.writeName(Font.nameType0());
         documentWriter.writeName(Font.nameBaseFont());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(bytes, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -149,7 +149,7 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeName(Font.nameSubtype());
         documentWriter.writeName(Font.nameCIDFontType2());
         documentWriter.writeName(Font.nameBaseFont());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(bytes, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -171,18 +171,18 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeArrayOpen();
         // runs of consecutive used glyphs share one widths array
         for (int i = 0; i < getMaxpTable().getCount(); i++) {
-            if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvances()[i] != 1000) {
+            if (documentWriter.getFontSubsetter().getGlyphsUsed()[i] && getHmtxTable().getAdvanceWidths()[i] != 1000) {
                 documentWriter.writeNumber(i);
                 documentWriter.writeArrayOpen();
-                documentWriter.writeNumber(getHmtxTable().getAdvances()[i]);
+                documentWriter.writeNumber(getHmtxTable().getAdvanceWidths()[i]);
                 while (i + 1 < getMaxpTable().getCount() && documentWriter.getFontSubsetter().getGlyphsUsed()[i + 1]) {
-                    documentWriter.writeNumber(getHmtxTable().getAdvances()[++i]);
+                    documentWriter.writeNumber(getHmtxTable().getAdvanceWidths()[++i]);
                 }
                 documentWriter.writeArrayClose();
             }
         }
         documentWriter.writeArrayClose();
-        if (isEmbedded()) {
+        if (getEmbed()) {
             documentWriter.writeName(Font.nameCIDToGIDMap());
             documentWriter.writeName(emptyBytes);
         }
@@ -198,7 +198,7 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeName(Font.nameFlags());
         documentWriter.writeNumber(32);
         documentWriter.writeName(Font.nameFontName());
-        if (isEmbedded() && isSubset()) {
+        if (getEmbed() && getSubset()) {
             documentWriter.writeName(bytes, getNameTable().getBytes());
         } else {
             documentWriter.writeName(getNameTable().getBytes());
@@ -220,7 +220,7 @@ public class TrueTypeFont extends FontContainer {
         documentWriter.writeNumber(getCapHeight());
         documentWriter.writeName(Font.nameStemV());
         documentWriter.writeNumber0();
-        if (isEmbedded()) {
+        if (getEmbed()) {
             documentWriter.writeName(text_FontFile2);
             documentWriter.writeReference(documentWriter.getObjectNumber(1));
             documentWriter.writeName(Font.nameCIDSet());
@@ -238,7 +238,7 @@ public class TrueTypeFont extends FontContainer {
     }
 
     @Override
-    public byte[] buildFontBytes() {
+    public byte[] getFontFileBytes() {
         int count = 0;
         FontFileStream fontFile = new FontFileStream(super.getFontBytes());
 
@@ -259,8 +259,8 @@ public class TrueTypeFont extends FontContainer {
         glyphLocationTable.writeTable(fontFile, count++);
         getMaxpTable().draw(fontFile, count++);
         getNameTable().draw(fontFile, count++);
-        getOs2Table().writeTable(fontFile, count++);
-        getPostTable().writeTable(fontFile, count++);
+        getOs2Table().writeTo(fontFile, count++);
+        getPostTable().writeTo(fontFile, count++);
         if (locaTable != null) {
             locaTable.draw(fontFile, count++);
         }
@@ -283,11 +283,11 @@ public class TrueTypeFont extends FontContainer {
         this.fpgmTable = fpgmTable;
     }
 
-    public RawTable getLocaTable() {
+    public RawTable getPrepTable() {
         return locaTable;
     }
 
-    void setLocaTable(RawTable locaTable) {
+    void setPrepTable(RawTable locaTable) {
         this.locaTable = locaTable;
     }
 
@@ -299,11 +299,11 @@ public class TrueTypeFont extends FontContainer {
         this.glyphTable = glyphTable;
     }
 
-    public GlyphLocationTable getGlyphLocationTable() {
+    public GlyphLocationTable getLocaTable() {
         return glyphLocationTable;
     }
 
-    void setGlyphLocationTable(GlyphLocationTable glyphLocationTable) {
+    void setLocaTable(GlyphLocationTable glyphLocationTable) {
         this.glyphLocationTable = glyphLocationTable;
     }
 

@@ -159,7 +159,7 @@ class Type1DictParser extends Type1Scanner {
 		{
 			setPos(getPos() + 1);
 		}
-		while (this.hasMore() && Type1Font.charCode(font, peek()) < '!')
+		while (this.hasMore() && Type1Font.toUnsigned(font, peek()) < '!')
 		{
 			setPos(getPos() + 1);
 			if (flags == null) {

@@ -102,7 +102,7 @@ class Type1EncodingParser extends Type1Lexer {
         if (hasMore() && peek() == (byte) 59) {
             setPosition(getPosition() + 1);
         }
-        while (hasMore() && Type1Font.unsignedOf(this.font, peek()) < 33) {
+        while (hasMore() && Type1Font.toUnsigned(this.font, peek()) < 33) {
             setPosition(getPosition() + 1);
             if (Encoder.alternateFlow) {
                 return;

@@ -368,37 +368,37 @@ public class Type1Font extends Font
 	}
 
 	@Override
-	public short getMetricAscender()
+	public short getUnderlinePosition()
 	{
 		return getAscender();
 	}
 
 	@Override
-	public short getMetricDescender()
+	public short getUnderlineThickness()
 	{
 		return getDescender();
 	}
 
 	@Override
-	public short getThicknessMetric()
+	public short getCapHeightUnits()
 	{
 		return 102;
 	}
 
 	@Override
-	public short getWidthMetric()
+	public short getXHeightUnits()
 	{
 		return 250;
 	}
 
 	@Override
-	public short getHorizontalShift()
+	public short getStemWidthUnits()
 	{
 		return 0;
 	}
 
 	@Override
-	public short getVerticalShift()
+	public short getStrikeoutUnits()
 	{
 		return 0;
 	}

@@ -77,7 +77,7 @@ class Type1FontParser extends Type1Scanner
                             this.setPos(this.getPos() + 1);
                             final int pos = this.getPos();
                             // read up to whitespace or a delimiter
-                            while (this.hasMore() && Type1Font.mapChar(this.font3, this.peek()) > 32) {
+                            while (this.hasMore() && Type1Font.toUnsigned(this.font3, this.peek()) > 32) {
                                 if (this.peek() != 40 && this.peek() != 60 && this.peek() != 91 && this.peek() != 123 && this.peek() != 47 && this.peek() != 37) {
                                     this.setPos(this.getPos() + 1);
                                     if (strings != null) {

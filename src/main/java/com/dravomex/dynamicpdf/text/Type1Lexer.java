@@ -31,8 +31,8 @@ abstract class Type1Lexer {
         int hash = 0;
         int chunk = 0;
         int count = 0;
-        while (this.position < this.data.length && Type1Font.unsignedOf(this.font, this.data[this.position]) > 32 && this.data[this.position] != 40 && this.data[this.position] != 47 && this.data[this.position] != 60 && this.data[this.position] != 62 && this.data[this.position] != 91 && this.data[this.position] != 93 && this.data[this.position] != 123 && this.data[this.position] != 125) {
-            chunk = (chunk << 6) | (Type1Font.unsignedOf(this.font, this.data[this.position]) % 64);
+        while (this.position < this.data.length && Type1Font.toUnsigned(this.font, this.data[this.position]) > 32 && this.data[this.position] != 40 && this.data[this.position] != 47 && this.data[this.position] != 60 && this.data[this.position] != 62 && this.data[this.position] != 91 && this.data[this.position] != 93 && this.data[this.position] != 123 && this.data[this.position] != 125) {
+            chunk = (chunk << 6) | (Type1Font.toUnsigned(this.font, this.data[this.position]) % 64);
             if (count % 5 == 4) {
                 hash ^= chunk;
                 chunk = 0;
@@ -51,7 +51,7 @@ abstract class Type1Lexer {
     }
 
     void skipWhitespace() {
-        while (this.position < this.data.length && Type1Font.unsignedOf(this.font, this.data[this.position]) <= 32) {
+        while (this.position < this.data.length && Type1Font.toUnsigned(this.font, this.data[this.position]) <= 32) {
             this.position++;
             if (Encoder.alternateFlow) {
                 return;
@@ -85,7 +85,7 @@ abstract class Type1Lexer {
             }
         }
         while (this.position < this.data.length && isDigit(this.data[this.position])) {
-            f = f * 10.0f + Type1Font.unsignedOf(this.font, this.data[this.position]) - 48.0f;
+            f = f * 10.0f + Type1Font.toUnsigned(this.font, this.data[this.position]) - 48.0f;
             this.position++;
             if (Encoder.alternateFlow) {
                 break;
@@ -98,7 +98,7 @@ abstract class Type1Lexer {
                 if (this.position >= this.data.length || !isDigit(this.data[this.position])) {
                     break;
                 }
-                f += f2 * ((float) (Type1Font.unsignedOf(this.font, this.data[this.position]) - 48));
+                f += f2 * ((float) (Type1Font.toUnsigned(this.font, this.data[this.position]) - 48));
                 f2 /= 10.0f;
                 this.position++;
             } while (!Encoder.alternateFlow);
@@ -137,7 +137,7 @@ abstract class Type1Lexer {
             }
         }
         while (this.position < this.data.length && isDigit(this.data[this.position])) {
-            int next = ((i * 10) + Type1Font.unsignedOf(this.font, this.data[this.position])) - 48;
+            int next = ((i * 10) + Type1Font.toUnsigned(this.font, this.data[this.position])) - 48;
             this.position++;
             i = next;
             if (Encoder.alternateFlow) {
@@ -155,12 +155,12 @@ abstract class Type1Lexer {
     }
 
     private boolean isDigit(byte b) {
-        int value = Type1Font.unsignedOf(this.font, b);
+        int value = Type1Font.toUnsigned(this.font, b);
         return value >= 48 && value <= 57;
     }
 
     private boolean isSignOrDot(byte b) {
-        int value = Type1Font.unsignedOf(this.font, b);
+        int value = Type1Font.toUnsigned(this.font, b);
         return value == 43 || value == 45 || value == 46;
     }
 

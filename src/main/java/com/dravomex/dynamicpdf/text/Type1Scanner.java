@@ -64,11 +64,11 @@ abstract class Type1Scanner {
 		int cnt = 0;
 
 		// Read up to whitespace or a delimiter character
-		while (pos < data.length && Type1Font.charCode(font, data[pos]) > (byte) ' ' && data[pos] != (byte)'(' && data[pos] != (byte)'/'
+		while (pos < data.length && Type1Font.toUnsigned(font, data[pos]) > (byte) ' ' && data[pos] != (byte)'(' && data[pos] != (byte)'/'
 				&& data[pos] != (byte)'<' && data[pos] != (byte)'>' && data[pos] != (byte)'[' && data[pos] != (byte)']' 
 				&& data[pos] != (byte)'{' && data[pos] != (byte)'}')
 		{
-			temp = (temp << 6) | ((Type1Font.charCode(font, data[pos])) % 64);
+			temp = (temp << 6) | ((Type1Font.toUnsigned(font, data[pos])) % 64);
 
 			if (cnt % 5 == 4)
 			{
@@ -100,7 +100,7 @@ abstract class Type1Scanner {
 		String[] flags = TextLineList.getState();
 
 		// Forward past whitespace 
-		while (pos < data.length && (Type1Font.charCode(font, data[pos])) <= (byte) ' ')
+		while (pos < data.length && (Type1Font.toUnsigned(font, data[pos])) <= (byte) ' ')
 		{
 			pos++;
 			if (flags == null) {
@@ -141,7 +141,7 @@ abstract class Type1Scanner {
 
 		while (pos < data.length && isDigit(data[pos]))
 		{
-			val = val * 10 + Type1Font.charCode(font, data[pos]) - '0';
+			val = val * 10 + Type1Font.toUnsigned(font, data[pos]) - '0';
 			pos++;
 			if (flags == null) {
 				break;
@@ -153,7 +153,7 @@ abstract class Type1Scanner {
 			pos++;
 			while (pos < data.length && isDigit(data[pos]))
 			{
-				val = (val + place * ((Type1Font.charCode(font, data[pos])) - '0'));
+				val = (val + place * ((Type1Font.toUnsigned(font, data[pos])) - '0'));
 				place /= 10;
 				pos++;
 				if (flags == null) {
@@ -219,7 +219,7 @@ abstract class Type1Scanner {
 
 		while (pos < data.length && isDigit(data[pos]))
 		{
-			val = val * 10 + Type1Font.charCode(font, data[pos]) - '0';
+			val = val * 10 + Type1Font.toUnsigned(font, data[pos]) - '0';
 			pos++;
 			if (flags == null) {
 				break;
@@ -244,12 +244,12 @@ abstract class Type1Scanner {
 	}
 
 	private boolean isDigit(byte c) {
-		int ch = Type1Font.charCode(font, c);
+		int ch = Type1Font.toUnsigned(font, c);
 		return (ch >= '0' && ch <= '9');
 	}
 
 	private boolean isNumberStart(byte c) {
-		int ch = Type1Font.charCode(font, c);
+		int ch = Type1Font.toUnsigned(font, c);
 		return (ch == '+' || ch == '-' || ch == '.');
 	}
 

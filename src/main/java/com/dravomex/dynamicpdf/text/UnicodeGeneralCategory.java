@@ -343,6 +343,7 @@ public final class UnicodeGeneralCategory extends Enums {
 	// Builds the name table from length-prefixed encoded chunks.
 	static {
 		String[] table = new String[30];
+		java.util.Arrays.fill(table, "");
 		int tableIndex = 0;
 
 		{
@@ -352,7 +353,7 @@ public final class UnicodeGeneralCategory extends Enums {
 			char chunkLength = 0x27;
 			int position = -1;
 
-			while (true) {
+			while (!source.isEmpty()) {
 				position++;
                 // Чтение препарируемой строки
                 String str = source.substring(position, position + chunkLength);
@@ -376,7 +377,7 @@ public final class UnicodeGeneralCategory extends Enums {
 			char chunkLength = 0x2c;
 			int position = -1;
 
-			while (true) {
+			while (!source.isEmpty()) {
 				position++;
                 // Чтение препарируемой строки
                 String str = source.substring(position, position + chunkLength);

@@ -62,7 +62,7 @@ public class UnicodeTextUtils {
         if (codePoint >= 1114112 && rolledLoops) {
             return 0;
         }
-        int block = CharacterTables.assignments[codePoint >> tableShiftHigh + tableShiftMid] << tableShiftHigh;
+        int block = CharacterTables.combiningClasses[codePoint >> tableShiftHigh + tableShiftMid] << tableShiftHigh;
         int blockOffset = codePoint >> tableShiftMid & (1 << tableShiftHigh) - 1;
         int row = CharacterTables.joinTypes[block + blockOffset] << tableShiftMid;
         int rowOffset = codePoint & (1 << tableShiftMid) - 1;
@@ -180,7 +180,7 @@ public class UnicodeTextUtils {
 
     static int getMappedValue(int value) {
         int index = findEntry((short) value);
-        return index < 0 ? (short) value : CharacterTables.ligatureEntries[index].mappedValue;
+        return index < 0 ? (short) value : CharacterTables.ligatureEntries[index].endGlyph;
     }
 
     static int getMappedWidth(int value) {
@@ -188,7 +188,7 @@ public class UnicodeTextUtils {
         if (index < 0) {
             return 2;
         }
-        return CharacterTables.ligatureEntries[index].mappedWidth;
+        return CharacterTables.ligatureEntries[index].classValue;
     }
 
     static boolean decompose(int codePoint, IntHolder first, IntHolder second) {
@@ -221,11 +221,11 @@ public class UnicodeTextUtils {
         int secondIndex = findRange(second, CharacterTables.compatibilityEntries, CharacterTables.compatibilityEntries.length);
         if (firstIndex >= 0 && secondIndex >= 0) {
             int pairIndex = firstIndex * 62 + secondIndex;
-            int block = CharacterTables.decompositions[pairIndex >> tableShiftLow + tableShiftBit] << tableShiftLow;
+            int block = CharacterTables.categoryTable[pairIndex >> tableShiftLow + tableShiftBit] << tableShiftLow;
             int blockOffset = pairIndex >> tableShiftBit & (1 << tableShiftLow) - 1;
-            int row = CharacterTables.natures[block + blockOffset] << tableShiftBit;
+            int row = CharacterTables.flagTable[block + blockOffset] << tableShiftBit;
             int rowOffset = pairIndex & (1 << tableShiftBit) - 1;
-            result.value = CharacterTables.age[row + rowOffset];
+            result.value = CharacterTables.codePointMap[row + rowOffset];
             return result.value != 0;
         }
         return false;

@@ -70,7 +70,6 @@ public class WebOpenFont extends Font implements IFontSubsettable {
         loadFont(reader);
 
         source.close();
-        fontTables.finishLoading();
 
     }
 
@@ -90,7 +89,6 @@ public class WebOpenFont extends Font implements IFontSubsettable {
         loadFont(reader);
 
 
-        fontTables.finishLoading();
 
     }
 
@@ -110,7 +108,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// </summary>
     /// <returns>The font subsetter.</returns>
     public com.dravomex.dynamicpdf.io.FontSubsetter getFontSubsetter() {
-        return new com.dravomex.dynamicpdf.io.FontSubsetter(fontTables.getFontFile().getData());
+        return new com.dravomex.dynamicpdf.io.FontSubsetter(fontTables.getMaxpTable().getCount());
     }
 
 
@@ -121,7 +119,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <returns>The width of the glyph.</returns>
     @Override
     public int getGlyphWidth(char ch) {
-        return fontTables.getMetricsTable().getAdvanceWidths()[fontTables.getCharacterMap().getGlyphIndices()[ch]];
+        return fontTables.getHmtxTable().getAdvanceWidths()[fontTables.getCmapTable().getUnicodeMap()[ch]];
     }
 
 
@@ -132,7 +130,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <returns>The metrics table value for the glyph.</returns>
     @Override
     public short getKerningFor(com.dravomex.dynamicpdf.text.GlyphInfo glyphInfo) {
-        return fontTables.getMetricsTable().getAdvanceWidths()[glyphInfo.getCodePoint()];
+        return fontTables.getHmtxTable().getAdvanceWidths()[glyphInfo.getCodePoint()];
     }
 
 
@@ -144,7 +142,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <returns>The kern values.</returns>
     @Override
     public float getKernValue(char first, char second) {
-        return fontTables.getKernValue(first, second);
+        return fontTables.getKerning(first, second);
     }
 
 
@@ -154,9 +152,9 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value><c>true</c> if kerning; otherwise, <c>false</c>.</value>
     @Override
     public boolean hasKerning() {
-        if (fontTables.getKerningTable() == null) return false;
-        if (fontTables.getKerningTable().getPairs() == null) return false;
-        if (fontTables.getKerningTable().getPairs().length <= 0) return false;
+        if (fontTables.getKernTable() == null) return false;
+        if (fontTables.getKernTable().getRecords() == null) return false;
+        if (fontTables.getKernTable().getRecords().length <= 0) return false;
         return true;
     }
 
@@ -224,7 +222,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value>The name of the font.</value>
     @Override
     public String getName() {
-        return fontTables.getNameTable().getFontName();
+        return fontTables.getNameTable().getPostScriptName();
     }
 
     /// <summary>
@@ -232,7 +230,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// </summary>
     /// <value>The type of the out.</value>
     public com.dravomex.dynamicpdf.text.OutLineType getOutLineType() {
-        return fontTables.getOutLineType();
+        return fontTables.getOutlineType();
     }
 
 
@@ -280,7 +278,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value>The underline position.</value>
     @Override
     public short getUnderlinePosition() {
-        return fontTables.getUnderlineTable().getPosition();
+        return fontTables.getUnderlinePosition();
     }
 
 
@@ -290,7 +288,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value>The underline thickness.</value>
     @Override
     public short getUnderlineThickness() {
-        return fontTables.getUnderlineTable().getThickness();
+        return fontTables.getUnderlineThickness();
     }
 
 
@@ -300,7 +298,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value>The height of the cap.</value>
     @Override
     public short getCapHeightUnits() {
-        return fontTables.getCapHeight();
+        return fontTables.getCapHeightUnits();
     }
 
 
@@ -338,7 +336,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// </summary>
     /// <value><c>true</c> if this <see cref="WebOpenFont" /> is a true type; otherwise, <c>false</c>.</value>
     @Override
-    public boolean getIsTrueType() {
+    public boolean isTrueType() {
         return true;
     }
 
@@ -348,13 +346,13 @@ public class WebOpenFont extends Font implements IFontSubsettable {
 
         if (sign == WOFF_SIGNATURE)
         {
-            fontTables = FontContainer.loadWoff(reader);
+            fontTables = FontContainer.parseTiffFont(reader);
             encoder3.attachContext(fontTables);
             reader.getFile().close();
         }
         else if (sign == WOFF2_SIGNATURE)
         {
-                fontTables = FontContainer.loadWoff2(reader);
+                fontTables = FontContainer.parseTrueTypeFont(reader);
                 encoder3.attachContext(fontTables);
                 reader.getFile().close();
         }

@@ -233,7 +233,7 @@ public class XmpWriter {
         documentWriter.writeName(nameEmpty4);
         if (documentWriter.getDocument().getSecurity() != null) {
 
-            if (documentWriter.getDocument().getSecurity().isMetadataEncrypted() == false) {
+            if (documentWriter.getDocument().getSecurity().getEncryptMetadata() == false) {
 
                 documentWriter.writeName(nameEmpty6);
                 documentWriter.writeArrayOpen();
@@ -241,7 +241,7 @@ public class XmpWriter {
                 documentWriter.writeArrayClose();
             }
         }
-        if ((documentWriter.getDocument().getSecurity() == null) || (documentWriter.getDocument().getSecurity().isMetadataEncrypted() == true))
+        if ((documentWriter.getDocument().getSecurity() == null) || (documentWriter.getDocument().getSecurity().getEncryptMetadata() == true))
         {
             documentWriter.writeName(nameLength);
             documentWriter.onObjectStart(position);

@@ -449,18 +449,19 @@ public class TiffImageXObject extends TiffImageBase {
 	private static final String[] messages;
 	static {
 		String[] tmp = new String[3];
+		java.util.Arrays.fill(tmp, "");
 		int index = 0;
 		String q = "";
 		int num = q.length();
 		int p = 39, r = -1;
-		do {
+		while (!q.isEmpty()) {
 			r++;
 			String str = decodeString(111, toCharBuffer(q.substring(r, r + p)));
 			tmp[index++] = str;
 			r += p;
 			if (r >= num) break;
 			p = q.charAt(r);
-		} while (true);
+		}
 		messages = tmp;
 	}
 

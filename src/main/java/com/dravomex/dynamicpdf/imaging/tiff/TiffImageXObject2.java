@@ -17,13 +17,14 @@ public class TiffImageXObject2 extends TiffImageBase {
     
     static {
         strings = new String[5];
+        java.util.Arrays.fill(strings, "");
         int index = 0;
         
         String sz = "";
         int offset = -1;
         int length = sz.length();
         int chars_length = 40;      
-        while (true) {
+        while (!sz.isEmpty()) {
 
             offset++;
             char[] chars = decodeChars(sz.substring(offset, offset + chars_length));
@@ -39,7 +40,7 @@ public class TiffImageXObject2 extends TiffImageBase {
         offset = -1;
         length = sz.length();
         chars_length = 20;      
-        while (true) {
+        while (!sz.isEmpty()) {
 
             offset++;
             char[] chars = decodeChars(sz.substring(offset, offset + chars_length));

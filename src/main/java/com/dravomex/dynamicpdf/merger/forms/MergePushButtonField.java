@@ -48,11 +48,11 @@ public class MergePushButtonField extends ButtonField {
         this.pageIndex = index;
 
         if (field.getAlternateNameObject() != null) {
-            super.setAlternateName(field.getAlternateNameObject().getText());
+            super.setAlternateName(field.getAlternateNameObject().getValue());
         }
 
         if (field.getMappingNameObject() != null) {
-            super.setMappingName(field.getMappingNameObject().getText());
+            super.setMappingName(field.getMappingNameObject().getValue());
         }
     }
 
@@ -75,7 +75,7 @@ public class MergePushButtonField extends ButtonField {
     protected void drawDictionary(DocumentWriter writer) {
         StructureElement structureElement = null;
         if (this.sourceField.isTabOrderSet() && writer.getDocument().getStructureTree() != null) {
-            structureElement = writer.getDocument().getStructureTree().findElement(this.sourceField.getFieldDictionary().getOwner().getSourceDocument().getPage(
+            structureElement = writer.getDocument().getStructureTree().findElement(this.sourceField.getFieldDictionary().getDocument().getDocument().getPages().getPdfPage(
                     this.sourceField.getOriginalPageNumber()), this.sourceField.getTabOrder());
         }
 
@@ -151,7 +151,7 @@ public class MergePushButtonField extends ButtonField {
                         buttonFieldWriter.finish();
                         writer.write_q_();
                         writer.write_cm(1f, 0f, 0f, 1f,
-                                this.sourceField.getGeometry().getLowerLeft().getX(), writer.getDimensions().toPdfY(
+                                this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(
                                 this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) +
                                         this.sourceField.getHeight()));
                         writer.write_Do(buttonFieldWriter);
@@ -194,7 +194,7 @@ public class MergePushButtonField extends ButtonField {
         buttonFieldWriter.finish();
         writer.write_q_();
         writer.write_cm(1f, 0f, 0f, 1f,
-                this.sourceField.getGeometry().getLowerLeft().getX(), writer.getDimensions().toPdfY(
+                this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(
                 this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) +
                         this.sourceField.getHeight()));
         writer.write_Do(buttonFieldWriter);

@@ -67,11 +67,11 @@ public class MergeRadioButtonField extends RadioButtonField {
         this.pageIndex = index;
 
         if (field.getAlternateNameObject() != null) {
-            super.setAlternateName(field.getAlternateNameObject().getText());
+            super.setAlternateName(field.getAlternateNameObject().getValue());
         }
 
         if (field.getMappingNameObject() != null) {
-            super.setMappingName(field.getMappingNameObject().getText());
+            super.setMappingName(field.getMappingNameObject().getValue());
         }
     }
 
@@ -217,7 +217,7 @@ public class MergeRadioButtonField extends RadioButtonField {
         String[] stringTable = PdfFormField.getStringTable();
         StructureTree structureTree = writer.getDocument().getStructureTree();
         if (this.sourceField.isTabOrderSet() && structureTree != null) {
-            structureElement = structureTree.findElementAt(this.sourceField.getFieldDictionary().getOwner().getSourceDocument().getPage(this.sourceField.getOriginalPageNumber()), this.sourceField.getTabOrder(), this.sourceField.getIndex());
+            structureElement = structureTree.findElementAt(this.sourceField.getFieldDictionary().getDocument().getDocument().getPages().getPdfPage(this.sourceField.getOriginalPageNumber()), this.sourceField.getTabOrder(), this.sourceField.getIndex());
             if (structureElement != null && super.isTaggable() && this.sourceField.isVisible()) {
                 super.setStructureElement(structureElement);
                 structureElement.onResourceSet(this, this.sourceField.getOriginalPageNumber() - 1);
@@ -318,7 +318,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                 {
                     if (this.isPdfFormField()) {
                         if (this.pendingValue != null) {
-                            stateName = this.pendingValue.getSource().getNameString();
+                            stateName = this.pendingValue.getSource().getName();
                             if (stringTable == null) {
                                 break resolveState;
                             }
@@ -326,7 +326,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                         String selected = this.getValue();
                         ResourceNameHolder selectedName = this.sourceField.findWidgetForValue(selected);
                         if (selected != null && selectedName != null) {
-                            stateName = selectedName.getSource().getNameString();
+                            stateName = selectedName.getSource().getName();
                             if (stringTable != null) {
                                 stateName = MergeRadioButtonField.stateNames[0];
                             }
@@ -338,7 +338,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                         }
                     }
                     if (this.sourceField.getAnnotationStringObject() != null) {
-                        stateName = this.sourceField.getAnnotationStringObject().getNameString();
+                        stateName = this.sourceField.getAnnotationStringObject().getName();
                         if (stringTable != null) {
                             stateName = this.sourceField.getValue();
                         }
@@ -370,7 +370,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                         radioButtonAppearance.setSourceStream(objectRef);
                         radioButtonAppearance.finish();
                         writer.write_q_();
-                        writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getLowerLeft().getX(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
+                        writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
                         writer.write_Do(radioButtonAppearance);
                         writer.write_Q();
                     }
@@ -419,7 +419,7 @@ public class MergeRadioButtonField extends RadioButtonField {
         radioButtonAppearance.setSourceStream((ObjectStreamIndex) null);
         radioButtonAppearance.finish();
         writer.write_q_();
-        writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getLowerLeft().getX(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
+        writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
         writer.write_Do(radioButtonAppearance);
         writer.write_Q();
     }

@@ -10,7 +10,7 @@ import com.dravomex.dynamicpdf.io.ChunkedDeflater;
 import com.dravomex.dynamicpdf.io.ComboBoxAppearance;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.merger.LinkRun;
+import com.dravomex.dynamicpdf.merger.ObjectStreamIndex;
 import com.dravomex.dynamicpdf.merger.PdfObjectType;
 import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.PdfArray;
@@ -110,7 +110,7 @@ public class MergedComboBox extends ComboBoxField
     StructureTree tree = dw.getDocument().getStructureTree();
     if (choiceField.isTabOrderSet() && tree != null)
     {
-      StructureElement structrureElement = tree.findElementAt(choiceField.getPdfForm().getPdfDocument().getPages().getPage(choiceField.getOriginalPageNumber()), choiceField.getTabOrder(), choiceField.getIndex());
+      StructureElement structrureElement = tree.findElementAt(choiceField.getFieldDictionary().getDocument().getDocument().getPages().getPdfPage(choiceField.getOriginalPageNumber()), choiceField.getTabOrder(), choiceField.getIndex());
       if(structrureElement != null && super.isTaggable() && choiceField.isVisible())
       {
         super.setStructureElement(structrureElement);
@@ -142,7 +142,7 @@ public class MergedComboBox extends ComboBoxField
         choiceField.getValueObject().draw(dw);
         if(choiceField.getSelectedEntry() != null)
         {
-          choiceField.getSelectedEntry().getKey().draw(dw);
+          choiceField.getSelectedEntry().getHeader().draw(dw);
           choiceField.getSelectedEntry().getValue().draw(dw);
         }
       }
@@ -233,10 +233,10 @@ public class MergedComboBox extends ComboBoxField
       else if(choiceField.getAnnotationDictionary() != null)
       {
       
-        LinkRun xr = choiceField.getAction();
+        ObjectStreamIndex xr = choiceField.getAction();
         if(xr != null)
         {
-          appearanceData = xr.getBytes();
+          appearanceData = xr.getDecodedBytes();
         }
         if(appearanceData != null)
         {
@@ -258,7 +258,7 @@ public class MergedComboBox extends ComboBoxField
           xa.setSource(xr);
           xa.finishStream();
           pw.write_q_();
-          pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getLowerLeft().getX(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(currentPageNumber - 1)) + choiceField.getHeight()));
+          pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(currentPageNumber - 1)) + choiceField.getHeight()));
           pw.write_Do(xa);
           pw.write_Q();
         }
@@ -287,10 +287,10 @@ public class MergedComboBox extends ComboBoxField
     ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), pw.getDocumentWriter().getHeaderCompressor()); 
     cba.setValue(editedValue);
     cba.drawContents();
-    cba.setSource((LinkRun)null);
+    cba.setSource((ObjectStreamIndex)null);
     cba.finishStream();
     pw.write_q_();
-    pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getLowerLeft().getX(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(pageNum - 1)) + choiceField.getHeight()));
+    pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(pageNum - 1)) + choiceField.getHeight()));
     pw.write_Do(cba);
     pw.write_Q();
   }

@@ -275,9 +275,9 @@ public class MergedListBoxField extends ListBoxField
     if (choiceField.isTabOrderSet() && (tree != null))
     {
       StructureElement el = tree.findElementAt(choiceField.getFieldDictionary()
-        .getDocument()
-        .getPageCollection()
-        .getPage(choiceField.getOriginalPageNumber()), choiceField.getTabOrder(), choiceField.getIndex());
+        .getDocument().getDocument()
+        .getPages()
+        .getPdfPage(choiceField.getOriginalPageNumber()), choiceField.getTabOrder(), choiceField.getIndex());
 
       if ((el != null) && (super.isTaggable()) && (choiceField.isVisible()))
       {
@@ -330,7 +330,7 @@ public class MergedListBoxField extends ListBoxField
           .draw(writer);
         if (choiceField.getSelectedEntry() != null)
         {
-          choiceField.getSelectedEntry().getKey()
+          choiceField.getSelectedEntry().getHeader()
             .draw(writer);
           choiceField.getSelectedEntry().getValue()
             .draw(writer);
@@ -554,8 +554,8 @@ public class MergedListBoxField extends ListBoxField
         appearance.finish();
         writer.write_q_();
         writer.write_cm(1, 0, 0, 1, choiceField.getGeometry()
-          .getLocation()
-          .getX(), writer.getDimensions()
+          .getMinX()
+          .getFloat(), writer.getDimensions()
             .transformY(choiceField.getY(writer.getDocument()
             .getPages()
             .getPage(page - 1)) + choiceField.getHeight()));
@@ -602,8 +602,8 @@ public class MergedListBoxField extends ListBoxField
 
     writer.write_q_();
     writer.write_cm(1, 0, 0, 1, choiceField.getGeometry()
-      .getLocation()
-      .getX(), writer.getDimensions()
+      .getMinX()
+      .getFloat(), writer.getDimensions()
         .transformY(choiceField.getY(writer.getDocument()
         .getPages()
         .getPage(page - 1)) + choiceField.getHeight()));

@@ -351,7 +351,7 @@ public class PdfButtonField extends PdfFormField {
 						PdfDictionary fontDictionary = (PdfDictionary)((PdfObject)curEntry.getValue()).resolve(this.getContext());
 						for(ObjectEntry tempEntry = fontDictionary.getFirstEntry();tempEntry != null;tempEntry = tempEntry.getNext()){
 							if(tempEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT){
-								ImportedFont tempFont = new ImportedFont(tempEntry.getValue(), this.getContext());
+								PdfFormFont tempFont = new PdfFormFont(tempEntry.getValue(), this.getContext());
 								super.setFont(tempFont);	
 								this.getForm().cacheFont(tempEntry.getHeader().getName(), tempFont);
 							}

@@ -139,8 +139,8 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 		StructureTree structureTree = writer.getDocument().getStructureTree();
 		
 		if (buttonField.isTabOrderSet() && structureTree != null){
-			StructureElement element = structureTree.findElementAt(buttonField.getFieldDictionary().getDocument().getPages()
-					.getPage(buttonField.getOriginalPageNumber()), buttonField.getTabOrder(), buttonField.getIndex());
+			StructureElement element = structureTree.findElementAt(buttonField.getFieldDictionary().getDocument().getDocument().getPages()
+					.getPdfPage(buttonField.getOriginalPageNumber()), buttonField.getTabOrder(), buttonField.getIndex());
 			
 			if (element != null && super.isStructured() && buttonField.isVisible()){
 				super.setStructureElement(element);
@@ -246,7 +246,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 				ObjectStreamIndex appearanceDictionary = buttonField.getAnnotationEntry(setState);
 				
 				if (appearanceDictionary != null){
-					appearanceBytes = appearanceDictionary.getBytes();
+					appearanceBytes = appearanceDictionary.getDecodedBytes();
 					
 					if (appearanceBytes != null){
 						float width;
@@ -270,7 +270,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 						stream.writeContents();
 						
 						writer.write_q_();
-						writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getRectangle().getX(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));
+						writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));
 						writer.write_Do(stream);
 						writer.write_Q();
 					}
@@ -306,7 +306,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 		stream.writeContents();
 		
 		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getRectangle().getX(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));
+		writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));
 		writer.write_Do(stream);
 		writer.write_Q();
 	}

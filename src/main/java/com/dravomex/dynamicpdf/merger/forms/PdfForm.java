@@ -156,7 +156,7 @@ public class PdfForm {
 			for (int i = 0; i < fieldRefs.size(); i++) {
 				if (fieldRefs.getItem(i).getType() != PdfObjectType.NULLOBJECT) {
 					ReferenceObject ref = (ReferenceObject) fieldRefs.getItem(i);
-					FormField cf = formFields.getFieldByHandle(ref.getObjectNumber());
+					FormField cf = formFields.getFieldByNumber(ref.getObjectNumber());
 					if (cf == null) {
 						cf = findFieldByNumber(ref.getObjectNumber(), doc.getForm().getFields());
 					}

@@ -2716,11 +2716,12 @@ public class PdfFormField
         int v2 = v1.length();
 
         String[] v4 = new String[3];
+        java.util.Arrays.fill(v4, "");
 
         int v0 = -1;
         int v6 = 0;
         int v7 = 2;
-        do
+        while (!v1.isEmpty())
         {
             v0++;
             String v5 = decryptString(0x79, splitChars(v1.substring(v0, v0 + v7)));
@@ -2737,8 +2738,6 @@ public class PdfFormField
             v7 = v1.charAt(v0);
 
         }
-
-        while (true);
 
         lookupStrings = v4;
     }

@@ -194,7 +194,7 @@ public class PdfTextField extends PdfFormField{
 								fontEntry != null; fontEntry = fontEntry.getNext()){
 								
 								if (fontEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT){
-									ReferencedFont font = new ReferencedFont(fontEntry.getValue(), super.getContext());
+									PdfFormFont font = new PdfFormFont(fontEntry.getValue(), super.getContext());
 									super.setFont(font);
 									super.getForm().cacheFont(fontEntry.getHeader().getName(), font);
 								}

@@ -54,7 +54,7 @@ public class SignatureFieldAdapter extends SignatureField {
 			ce = tree
 					.findElementAt(
 							signatureField.getFieldDictionary()
-									.getDocument().getPageList().getPage(
+									.getDocument().getDocument().getPages().getPdfPage(
 											signatureField.getOriginalPageNumber()),
 							signatureField.getTabOrder(), signatureField.getIndex());
 			if (ce != null) {
@@ -117,7 +117,7 @@ public class SignatureFieldAdapter extends SignatureField {
 			if (obj != null) {
 				page_w_.write_q_();
 				page_w_.write_cm(1, 0, 0, 1,
-						signatureField.getGeometry().getLowerLeft().getX(), page_w_.getDimensions()
+						signatureField.getGeometry().getMinX().getFloat(), page_w_.getDimensions()
 								.toPdfY(
 										signatureField.getY(page_w_.getDocument()
 												.getPages().getPage(this.pageNumber - 1))
@@ -139,14 +139,14 @@ public class SignatureFieldAdapter extends SignatureField {
 					&& entry.getValue().getType() == PdfObjectType.REFERENCEOBJECT) {
 				ReferenceObject obj = (ReferenceObject) entry.getValue();
 
-				PdfLazyObject lObj = obj.getDocument().getObjectTable()
+				PdfLazyObject lObj = obj.getDocument().getXrefTable()
 						.getIndirectObject(obj.getObjectNumber());
 
 				if (lObj == null) {
 					return null;
 				} else {
 					PdfObject pObj = lObj.loadPdfObject(obj
-							.getDocument().getReader().getInput());
+							.getDocument().getSource().createReader());
 					return pObj;
 				}
 			}

@@ -24,7 +24,7 @@ public class TextFieldAdapter extends TextField {
 	private static final String fontNotFoundMessage = applyMask(':', toCharBuffer(""));
 
 	TextFieldAdapter(PdfTextField f, int i) {
-		super(f.getName(), f.getAlignment(), f.getFlags().getValue());
+		super(f.getName(), f.getFormFieldAlign(), f.getFlags().getValue());
 		super.setAnnotation(f.hasPageReferenceFlag());
 
 		this.field = f;
@@ -101,7 +101,7 @@ public class TextFieldAdapter extends TextField {
 		if (field.isTabOrderSet() && tree != null) {
 
 			ce = tree.findElementAt(field.getFieldDictionary()
-					.getDocument().getPageList().getPage(this.field.getOriginalPageNumber()), this.field.getTabOrder(),
+					.getDocument().getDocument().getPages().getPdfPage(this.field.getOriginalPageNumber()), this.field.getTabOrder(),
 							this.field.getIndex());;
 			if (ce != null) {
 				if (super.isTaggable()) {
@@ -136,7 +136,7 @@ public class TextFieldAdapter extends TextField {
 			}
 		}
 
-		FormFieldAlign align = this.field.getAlignment();
+		FormFieldAlign align = this.field.getFormFieldAlign();
 		
 		if (!(align == dw.getDocument().getForm().getDefaultAlign() || align == FormFieldAlign.LEFT)){
 			dw.writeName((byte)'Q');
@@ -257,7 +257,7 @@ public class TextFieldAdapter extends TextField {
 	public void prepareDrawingAt(PageWriter pw, int pageNum) {
 
 		String[]s=PdfFormField.getStringTable();
-		if (!this.field.isDrawable()) {
+		if (!this.field.isDisplayable()) {
 			return;
 		}
 
@@ -266,7 +266,7 @@ public class TextFieldAdapter extends TextField {
 			ObjectStreamIndex appStream = this.field.getAction();
 
 			if (appStream != null)
-				this.valueBytes = appStream.getBytes();
+				this.valueBytes = appStream.getDecodedBytes();
 
 			if (this.valueBytes != null) {
 				float width, height;
@@ -296,7 +296,7 @@ public class TextFieldAdapter extends TextField {
 						0,
 						0,
 						1,
-						this.field.getGeometry().getLowerLeft().getX(),
+						this.field.getGeometry().getMinX().getFloat(),
 						pw.getDimensions().toPdfY(
 								this.field.getY(pw.getDocument().getPages().getPage(pageNum -1)) + this.field.getHeight()));
 				pw.write_Do(a);
@@ -335,7 +335,7 @@ public class TextFieldAdapter extends TextField {
 					0,
 					0,
 					1,
-					this.field.getGeometry().getLowerLeft().getX(),
+					this.field.getGeometry().getMinX().getFloat(),
 					pw.getDimensions().toPdfY(
 							this.field.getY(pw.getDocument().getPages().getPage(pageNum - 1))
 									+ this.field.getHeight()));

@@ -47,11 +47,11 @@ class AlignedBlock extends HtmlLayoutBase
 		{
 			//alignment applies to content within the tag...
 			
-			HtmlAlignmentList alignment = new HtmlAlignmentList();
+			TextAlignProperty alignment = new TextAlignProperty();
 			switch(this.elementStyle.getType().getValue())
 			{
 			case 3:
-				alignment.a(new UnitHolder(TextAlign2.Center));
+				alignment.setUnit(new UnitHolder(TextAlign2.Center));
 				
 				if(flag == 0)
 				{
@@ -59,7 +59,7 @@ class AlignedBlock extends HtmlLayoutBase
 				}
 				
 			case 6:
-				alignment.a(new UnitHolder(TextAlign2.Justify));
+				alignment.setUnit(new UnitHolder(TextAlign2.Justify));
 				
 				if(flag == 0)
 				{
@@ -67,7 +67,7 @@ class AlignedBlock extends HtmlLayoutBase
 				}
 				
 			case 2:
-				alignment.a(new UnitHolder(TextAlign2.Right));
+				alignment.setUnit(new UnitHolder(TextAlign2.Right));
 				
 				if(flag == 0)
 				{
@@ -75,7 +75,7 @@ class AlignedBlock extends HtmlLayoutBase
 				}
 			
 			case 1:
-				alignment.a(new UnitHolder(TextAlign2.Left));
+				alignment.setUnit(new UnitHolder(TextAlign2.Left));
 				break;
 			}
 			

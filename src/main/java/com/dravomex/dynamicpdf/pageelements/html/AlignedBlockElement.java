@@ -39,7 +39,7 @@ class AlignedBlockElement extends HtmlLayoutBase {
     int flag = BaseHtmlElement.getNegatedFlag();
 
     if (this.owner.getListType() != LineStyle2.NONE) {
-      AlignmentAttribute alignmentAttribute = new AlignmentAttribute();
+      TextAlignProperty alignmentAttribute = new TextAlignProperty();
       alignment: {
         alignLeft: {
           alignRight: {
@@ -47,7 +47,7 @@ class AlignedBlockElement extends HtmlLayoutBase {
             case 2:
               break alignRight;
             case 3:
-              alignmentAttribute.setValue(new UnitHolder(TextAlign2.Center));
+              alignmentAttribute.setUnit(new UnitHolder(TextAlign2.Center));
               if (flag == 0) {
                 break;
               }
@@ -57,17 +57,17 @@ class AlignedBlockElement extends HtmlLayoutBase {
             default:
               break alignLeft;
             }
-            alignmentAttribute.setValue(new UnitHolder(TextAlign2.Justify));
+            alignmentAttribute.setUnit(new UnitHolder(TextAlign2.Justify));
             if (flag != 0) {
               break alignment;
             }
           }
-          alignmentAttribute.setValue(new UnitHolder(TextAlign2.Right));
+          alignmentAttribute.setUnit(new UnitHolder(TextAlign2.Right));
           if (flag != 0) {
             break alignment;
           }
         }
-        alignmentAttribute.setValue(new UnitHolder(TextAlign2.Left));
+        alignmentAttribute.setUnit(new UnitHolder(TextAlign2.Left));
       }
 
       HtmlAttribute[] htmlAttributes = new HtmlAttribute[1];
@@ -136,7 +136,7 @@ class AlignedBlockElement extends HtmlLayoutBase {
           .getBorders(), flag2);
       if ((blockBorderedElement.getBorders().getTextStyle().isImageSet())
           && (blockBorderedElement.getBorders().getTextStyle().getImage() != null)) {
-        blockBorderedElement.setBackground(ImageCache.loadImage(renderContext,
+        blockBorderedElement.setBackground(ImageCache.load(renderContext,
             blockBorderedElement.getBorders().getTextStyle().getImage(),
             renderContext.getBaseUriString()));
       }

@@ -72,9 +72,9 @@ implements IAnnotation {
     @Override
     public void drawAnnotation(DocumentWriter documentWriter) {
         if (this.htmlArea != null && this.htmlArea.getTable().containsKey(this.anchorName)) {
-            this.targetX = ((AnchorTarget)this.htmlArea.getTable().get(this.anchorName)).getX();
-            this.targetY = ((AnchorTarget)this.htmlArea.getTable().get(this.anchorName)).getY();
-            this.htmlArea = ((AnchorTarget)this.htmlArea.getTable().get(this.anchorName)).getArea();
+            this.targetX = ((HtmlAreaMetrics)this.htmlArea.getTable().get(this.anchorName)).getWidth();
+            this.targetY = ((HtmlAreaMetrics)this.htmlArea.getTable().get(this.anchorName)).getHeight();
+            this.htmlArea = ((HtmlAreaMetrics)this.htmlArea.getTable().get(this.anchorName)).getArea();
             if (this.htmlArea != null && documentWriter.getHtmlAreaPositions().containsKey(this.htmlArea)) {
                 documentWriter.writeName(this.typeName);
                 documentWriter.writeName(this.subtypeName);

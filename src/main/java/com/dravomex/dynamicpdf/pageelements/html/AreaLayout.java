@@ -18,6 +18,31 @@ public class AreaLayout extends HtmlDocument {
   private boolean splitting = false;
   private boolean measuring = false;
   private HtmlOptions pageBreak = null;
+  private RenderContext options = null;
+  private boolean positioned = false;
+
+  RenderContext getOptions() {
+    return this.options;
+  }
+
+  void setOptions(RenderContext options) {
+    this.options = options;
+  }
+
+  // True once the area is laid out into its width and height.
+  boolean isPositioned() {
+    return this.positioned;
+  }
+
+  void setSize(float width, float height) {
+    this.layoutElement(width, height);
+    this.positioned = true;
+  }
+
+  // The part that did not fit, laid out on the next area; null when all fit.
+  AreaLayout createOverflow() {
+    return this.continuation;
+  }
 
   @Override
   FloatTracker getContent() {
@@ -378,14 +403,14 @@ public class AreaLayout extends HtmlDocument {
 
     offset: {
       if (b.getLeft() != Float.MIN_VALUE && b.getLeft() > 0) {
-        xPosition = ValueConverter.resolve(b.getLeft(), this.getWidth(), b.getLeftUnit());
+        xPosition = UnitConverter.resolveLength(b.getLeft(), this.getWidth(), b.getLeftUnit());
         if (ir != 0) {
           break offset;
         }
       }
 
       if (b.getRight() != Float.MIN_VALUE && b.getRight() > 0) {
-        xPosition = this.getWidth() - (h.getWidth() + ValueConverter.resolve(b.getRight(), this.getWidth(), b.getRightUnit()));
+        xPosition = this.getWidth() - (h.getWidth() + UnitConverter.resolveLength(b.getRight(), this.getWidth(), b.getRightUnit()));
       }
     }
 
@@ -409,7 +434,7 @@ public class AreaLayout extends HtmlDocument {
 
     offset: {
       if (b.getTop() != Float.MIN_VALUE) {
-        yPosition = ValueConverter.resolve(b.getTop(), f2, b.getTopUnit());
+        yPosition = UnitConverter.resolveLength(b.getTop(), f2, b.getTopUnit());
         if (ir != 0) {
           break offset;
         }
@@ -417,7 +442,7 @@ public class AreaLayout extends HtmlDocument {
 
       if (b.getBottom() != Float.MIN_VALUE) {
         float f3 = this.getClipHeight();
-        yPosition = f3 - (h.getHeight() + ValueConverter.resolve(b.getBottom(), f3, b.getBottomUnit()));
+        yPosition = f3 - (h.getHeight() + UnitConverter.resolveLength(b.getBottom(), f3, b.getBottomUnit()));
       }
     }
 

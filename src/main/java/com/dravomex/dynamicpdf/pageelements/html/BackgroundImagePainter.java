@@ -100,7 +100,7 @@ public class BackgroundImagePainter
         // of a tile to be drawn.
         float x = offsetX;
         float y = offsetY;
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         float usedHeight = 0;
         float usedWidth = 0;
         float cropHeight = 0;
@@ -168,7 +168,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         this.style = style;
 
         if (clipWidth == 0 || clipHeight == 0)
@@ -238,7 +238,7 @@ public class BackgroundImagePainter
             boolean isFirstTile,
             FloatHolder sourceX)
     {
-        int state = FlowControl.getAlternateState();
+        int state = StyleBase.getGlobalMode();
         boolean first = true;
 
         // x is the width still to be covered, y the x position within the image
@@ -285,7 +285,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         if (image != null)
         {
             writer.setGraphicsMode();
@@ -382,7 +382,7 @@ public class BackgroundImagePainter
 
     private void applyBackgroundPosition()
     {
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         // Translate the position keyword into x and y percentages
         switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
         {
@@ -500,7 +500,7 @@ public class BackgroundImagePainter
             FloatHolder clipX,
             CssUnit xUnit)
     {
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         if (xUnit == CssUnit.Percentage)
         {
             float percent;
@@ -589,7 +589,7 @@ public class BackgroundImagePainter
 
         float positionY = style.getBackgroundStyle().getPositionY();
         float positionX = style.getBackgroundStyle().getPositionX();
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
 
         if (this.inProgress == false)
         {
@@ -705,7 +705,7 @@ public class BackgroundImagePainter
             float clipHeight)
     {
         float imageWidth = image.getWidth() * 0.75F;
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         float imageHeight = image.getHeight() * 0.75F;
         float cropWidth = imageWidth;
         float cropHeight = imageHeight;
@@ -933,7 +933,7 @@ public class BackgroundImagePainter
     {
         float imageWidth = image.getWidth() * 0.75F;
         float imageHeight = image.getHeight() * 0.75F;
-        int state = FlowControl.getAlternateState();
+        int state = StyleBase.getGlobalMode();
         float cropWidth = imageWidth;
         float cropHeight = imageHeight;
         // The cropLeft and cropTop variables determine the portion of the image to skip across/down
@@ -1132,7 +1132,7 @@ public class BackgroundImagePainter
             float clipHeight)
     {
         float imageWidth = image.getWidth() * 0.75F;
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         float imageHeight = image.getHeight() * 0.75F;
         ImageTile tile = createTile(0, 0, imageWidth, imageHeight);
         sizing:
@@ -1291,7 +1291,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         if (image != null)
         {
             writer.setGraphicsMode();
@@ -1361,7 +1361,7 @@ public class BackgroundImagePainter
     {
         // Determine the width & height of the image
         float imageWidth = image.getWidth() * 0.75F;
-        int state = FlowControl.getState();
+        int state = StyleBase.getAltMode();
         float imageHeight = image.getHeight() * 0.75F;
         float positionY = style.getBackgroundStyle().getPositionY();
         float positionX = style.getBackgroundStyle().getPositionX();

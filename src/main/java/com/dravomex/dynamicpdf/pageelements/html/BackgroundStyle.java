@@ -13,7 +13,7 @@ public class BackgroundStyle {
 	private ShapeKind alignment = ShapeKind.None;
 	private float offsetX;
 	private float offsetY;
-	private SizeAttribute position = new SizeAttribute(ShapeKind.TopLeft, 0, CssUnit.Pixel, 0, CssUnit.Pixel);
+	private PlacementSpec position = new PlacementSpec(ShapeKind.TopLeft, 0, CssUnit.Pixel, 0, CssUnit.Pixel);
 
 	private boolean colorSet = false;
 	private boolean imageSet = false;
@@ -119,7 +119,7 @@ public class BackgroundStyle {
 		alignment = value;
 	}
 
-	SizeAttribute getPosition() {
+	PlacementSpec getPosition() {
 		return position;
 	}
 
@@ -221,7 +221,7 @@ public class BackgroundStyle {
 		return hexCode;
 	}
 
-	public void applyProperties(ArrayList<CssProperty<StyleHolder>> properties) {
+	public void applyProperties(ArrayList<EntryValue<StyleHolder>> properties) {
 
 		// selects between alternative control paths
 		int flowFlag = CssProperties.getControlFlag();
@@ -346,6 +346,7 @@ public class BackgroundStyle {
 
 	static {
 		String[] strs = new String[3];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String buf;
 		String sub;
@@ -358,7 +359,7 @@ public class BackgroundStyle {
 		len = buf.length();
 		startIdx = 4;
 		int pos = -1;
-		for (;;) {
+		while (!buf.isEmpty()) {
 			pos++;
 			sub = buf.substring(pos, pos + startIdx);
 

@@ -85,7 +85,7 @@ public abstract class BaseHtmlElement {
 	
 	/**
 	 * Sets the content for this element.
-	 * @param content SelectorQuery - the text content belonging to the element.
+	 * @param content ParsedElement - the text content belonging to the element.
 	 */
 	public void setContent(ParsedElement content) {
 		this.content = content;

@@ -10,7 +10,7 @@ public class BlockContainerElement extends HtmlLayoutElement {
   public BlockContainerElement() {
   }
 
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
 
   @Override
   public CssProperties getStyleData() {
@@ -19,9 +19,9 @@ public class BlockContainerElement extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    // Only BlockCssProperties is accepted; any other CssProperties subtype throws
+    // Only HtmlBlockStyle is accepted; any other CssProperties subtype throws
     // ClassCastException.
-    this.style = (BlockCssProperties) style;
+    this.style = (HtmlBlockStyle) style;
   }
 
   private boolean blockLevel = true;

@@ -74,10 +74,10 @@ class BlockElement extends HtmlLayoutBase {
 			panel.attachParent(parent);
 			HtmlStyles.resolveRelativeSize(panel);
 			HtmlStyles.applyElementStyle(panel, context);
-			ValueConverter.resolveLayout(style, panel.getBorders(), useInlineLayout);
+			UnitConverter.resolveLayout(style, panel.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
 			if(panel.getBorders().getTextStyle().hasBackgroundImage() && panel.getBorders().getTextStyle().getBackgroundImage() != null) {
-				panel.setParentElement(ImageCache.loadImage(context, panel.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+				panel.setParentElement(ImageCache.load(context, panel.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
 			}
 			layoutReplaced(panel, context);	
 		}

@@ -118,7 +118,7 @@ public class BlockElement3 extends HtmlDocument {
 
     float m = j;
     float n = param1.value;
-    BorderSet l = this.getBorders().getBoxSpacing();
+    HtmlBorderStyle l = this.getBorders().getBoxSpacing();
 
     // With doubled borders the background is inset by twice each border width. Example: top and
     // bottom widths of 1 shrink the height by 4.

@@ -104,14 +104,14 @@ class BoldRenderer extends HtmlLayoutBase
             element.setParentElement(parent);  
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.resolveImageStyle(
+                element.setStyle(ImageCache.load(
                     context,
                     template.getTextStyle().getBackgroundImage(),
                     context.getDocument()));
             }
 
             context.setStyleLocked(true);
-            final FontProperties properties = HtmlStyles.styleForTag(element);                 
+            final SelectorList properties = HtmlStyles.styleForTag(element);                 
             final SelectorQuery selector = new SelectorQuery(new HtmlAttribute[]{new HtmlAttribute(
                     6968946,
                     properties)});    

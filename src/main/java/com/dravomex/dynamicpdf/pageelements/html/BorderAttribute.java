@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 import java.util.ArrayList;
 
 public class BorderAttribute  extends CssValue {
-	private ArrayList<CssProperty<FloatStyle>> borders;
+	private ArrayList<EntryValue<FloatStyle>> borders;
 	
 	private static final String[] keywords;
 	// Decodes the keyword table
@@ -39,10 +39,10 @@ public class BorderAttribute  extends CssValue {
 			borders = createBorders();
 			String[] values = parser.readRectArguments();
 			
-			borders.set(0, new CssProperty<FloatStyle>(136794, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[0]))))));
-			borders.set(1, new CssProperty<FloatStyle>(448574430, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[1]))))));
-			borders.set(2, new CssProperty<FloatStyle>(426354259, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[2]))))));
-			borders.set(3, new CssProperty<FloatStyle>(7021096, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[3]))))));
+			borders.set(0, new EntryValue<FloatStyle>(136794, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[0]))))));
+			borders.set(1, new EntryValue<FloatStyle>(448574430, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[1]))))));
+			borders.set(2, new EntryValue<FloatStyle>(426354259, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[2]))))));
+			borders.set(3, new EntryValue<FloatStyle>(7021096, new FloatStyle(UnitConverter.toPoints(new TargetHolder(parser.parseLength(values[3]))))));
 			
 			if(globalMode == 0) return;
 		}
@@ -57,19 +57,19 @@ public class BorderAttribute  extends CssValue {
 				if (test.equals(keywords[1])) {
 					f.setEnabled(true);
 					if (borders == null) borders = createBorders();
-					borders.set(0, new CssProperty<FloatStyle>(136794, f));
-					borders.set(1, new CssProperty<FloatStyle>(448574430, f));
-					borders.set(2, new CssProperty<FloatStyle>(426354259, f));
-					borders.set(3, new CssProperty<FloatStyle>(7021096, f));
+					borders.set(0, new EntryValue<FloatStyle>(136794, f));
+					borders.set(1, new EntryValue<FloatStyle>(448574430, f));
+					borders.set(2, new EntryValue<FloatStyle>(426354259, f));
+					borders.set(3, new EntryValue<FloatStyle>(7021096, f));
 					if (globalMode == 0) return;					
 				}
 				if (test.equals(keywords[0])) {
 					f.setKeywordValue(true);
 					if (borders == null) borders = createBorders();
-					borders.set(0, new CssProperty<FloatStyle>(136794, f));
-					borders.set(1, new CssProperty<FloatStyle>(448574430, f));
-					borders.set(2, new CssProperty<FloatStyle>(426354259, f));
-					borders.set(3, new CssProperty<FloatStyle>(7021096, f));
+					borders.set(0, new EntryValue<FloatStyle>(136794, f));
+					borders.set(1, new EntryValue<FloatStyle>(448574430, f));
+					borders.set(2, new EntryValue<FloatStyle>(426354259, f));
+					borders.set(3, new EntryValue<FloatStyle>(7021096, f));
 				}
 				if (globalMode == 0) return;
 			}
@@ -77,7 +77,7 @@ public class BorderAttribute  extends CssValue {
 		}	
 	}
 	
-	public ArrayList<CssProperty<FloatStyle>> getBorders(){
+	public ArrayList<EntryValue<FloatStyle>> getBorders(){
 		return borders;
 	}
 	
@@ -94,11 +94,11 @@ public class BorderAttribute  extends CssValue {
 	
 	private ArrayList createBorders(){
 
-		borders = new ArrayList<CssProperty<FloatStyle>>(4);
-		borders.add(0, new CssProperty<FloatStyle>(0, null));
-		borders.add(1, new CssProperty<FloatStyle>(0, null));
-		borders.add(2, new CssProperty<FloatStyle>(0, null));
-		borders.add(3, new CssProperty<FloatStyle>(0, null));
+		borders = new ArrayList<EntryValue<FloatStyle>>(4);
+		borders.add(0, new EntryValue<FloatStyle>(0, null));
+		borders.add(1, new EntryValue<FloatStyle>(0, null));
+		borders.add(2, new EntryValue<FloatStyle>(0, null));
+		borders.add(3, new EntryValue<FloatStyle>(0, null));
 		return borders;
 	}
 	private static char[] decodeChars(String enc)

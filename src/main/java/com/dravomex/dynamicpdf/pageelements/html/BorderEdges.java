@@ -25,10 +25,10 @@ public class BorderEdges {
 	private boolean leftSet = false;
 	private boolean rightSet = false;
 
-	private Unit topUnit = Unit.Points;
-	private Unit rightUnit = Unit.Points;
-	private Unit bottomUnit = Unit.Points;
-	private Unit leftUnit = Unit.Points;
+	private CssUnit topUnit = CssUnit.Points;
+	private CssUnit rightUnit = CssUnit.Points;
+	private CssUnit bottomUnit = CssUnit.Points;
+	private CssUnit leftUnit = CssUnit.Points;
 
 
 	/**
@@ -140,7 +140,7 @@ public class BorderEdges {
 	 *
 	 * @return the top unit
 	 */
-	Unit getTopUnit() {
+	CssUnit getTopUnit() {
 		return this.topUnit;
 	}
 
@@ -149,7 +149,7 @@ public class BorderEdges {
 	 *
 	 * @param unit the top unit
 	 */
-	void setTopUnit(final Unit unit) {
+	void setTopUnit(final CssUnit unit) {
 		this.topUnit = unit;
 	}
 
@@ -159,7 +159,7 @@ public class BorderEdges {
 	 *
 	 * @return the right unit
 	 */
-	Unit getRightUnit() {
+	CssUnit getRightUnit() {
 		return this.rightUnit;
 	}
 
@@ -168,7 +168,7 @@ public class BorderEdges {
 	 *
 	 * @param unit the right unit
 	 */
-	void setRightUnit(final Unit unit) {
+	void setRightUnit(final CssUnit unit) {
 		this.rightUnit = unit;
 	}
 
@@ -178,7 +178,7 @@ public class BorderEdges {
 	 *
 	 * @return the bottom unit
 	 */
-	Unit getBottomUnit() {
+	CssUnit getBottomUnit() {
 		return this.bottomUnit;
 	}
 
@@ -187,7 +187,7 @@ public class BorderEdges {
 	 *
 	 * @param unit the bottom unit
 	 */
-	void setBottomUnit(final Unit unit) {
+	void setBottomUnit(final CssUnit unit) {
 		this.bottomUnit = unit;
 	}
 
@@ -197,7 +197,7 @@ public class BorderEdges {
 	 *
 	 * @return the left unit
 	 */
-	Unit getLeftUnit() {
+	CssUnit getLeftUnit() {
 		return this.leftUnit;
 	}
 
@@ -206,7 +206,7 @@ public class BorderEdges {
 	 *
 	 * @param unit the left unit
 	 */
-	void setLeftUnit(final Unit unit) {
+	void setLeftUnit(final CssUnit unit) {
 		this.leftUnit = unit;
 	}
 
@@ -299,7 +299,7 @@ public class BorderEdges {
 	 * With flags clear, only properties.get(0) is read. The top case then falls through every edge
 	 * case, so one top property sets all four lengths and set flags from the same value.
 	 */
-	public void applyProperties(final ArrayList<CssProperty<TextAlignmentValue>> properties) {
+	public void applyProperties(final ArrayList<EntryValue<TextAlignmentValue>> properties) {
 		int flags = CssProperties.getFlags();
 		for (int i = 0; i < properties.size(); i++) {
 			// cases are property name hashes; they fall through while flags are clear
@@ -310,7 +310,7 @@ public class BorderEdges {
 					// An underlined value gets Percentage only when flags are set. With flags
 					// clear the alignment overwrites it at once.
 					if (properties.get(i).getPropertyValue().isUnderlined()) {
-						this.topUnit = Unit.Percentage;
+						this.topUnit = CssUnit.Percentage;
 						if (flags == 0) {
 							this.topUnit = properties.get(i).getPropertyValue().getAlignment();
 						}
@@ -329,7 +329,7 @@ public class BorderEdges {
 
 					this.rightSet = true;
 					if (properties.get(i).getPropertyValue().isUnderlined()) {
-						this.rightUnit = Unit.Percentage;
+						this.rightUnit = CssUnit.Percentage;
 						if (flags == 0) {
 							this.rightUnit = properties.get(i).getPropertyValue().getAlignment();
 						}
@@ -346,7 +346,7 @@ public class BorderEdges {
 
 					this.bottomSet = true;
 					if (properties.get(i).getPropertyValue().isUnderlined()) {
-						this.bottomUnit = Unit.Percentage;
+						this.bottomUnit = CssUnit.Percentage;
 						if (flags == 0) {
 							this.bottomUnit = properties.get(i).getPropertyValue().getAlignment();
 						}
@@ -363,7 +363,7 @@ public class BorderEdges {
 
 					this.leftSet = true;
 					if (properties.get(i).getPropertyValue().isUnderlined()) {
-						this.leftUnit = Unit.Percentage;
+						this.leftUnit = CssUnit.Percentage;
 						if (flags == 0) {
 							this.leftUnit = properties.get(i).getPropertyValue().getAlignment();
 						}

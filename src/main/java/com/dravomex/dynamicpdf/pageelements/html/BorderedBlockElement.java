@@ -11,11 +11,11 @@ public class BorderedBlockElement extends HtmlLayoutElement
     public BorderedBlockElement() {
     }
 
-    private BlockCssProperties style = new BlockCssProperties();
+    private HtmlBlockStyle style = new HtmlBlockStyle();
     @Override
     public CssProperties getStyleData() { return this.style; }
     @Override
-    public void setStyle(CssProperties style) { this.style = (BlockCssProperties)style; }
+    public void setStyle(CssProperties style) { this.style = (HtmlBlockStyle)style; }
     private boolean shaded = false;
     private boolean collapsed = true;
 

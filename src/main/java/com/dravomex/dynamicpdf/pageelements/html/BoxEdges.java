@@ -16,10 +16,10 @@ public class BoxEdges {
 	private float bottom = 0.0f;
 	private float left = 0.0f;
 
-	private Unit topUnit;
-	private Unit rightUnit;
-	private Unit bottomUnit;
-	private Unit leftUnit;
+	private CssUnit topUnit;
+	private CssUnit rightUnit;
+	private CssUnit bottomUnit;
+	private CssUnit leftUnit;
 
 	/**
 	 * Every edge starts unset. rightUnset tracks whether a bottom length was applied, bottomUnset
@@ -171,7 +171,7 @@ public class BoxEdges {
 	 *
 	 * @return the top unit
 	 */
-	public Unit getTopUnit() {
+	public CssUnit getTopUnit() {
 		return this.topUnit;
 	}
 
@@ -180,7 +180,7 @@ public class BoxEdges {
 	 *
 	 * @param unit the top unit
 	 */
-	public void setTopUnit(final Unit unit) {
+	public void setTopUnit(final CssUnit unit) {
 		this.topUnit = unit;
 	}
 
@@ -190,7 +190,7 @@ public class BoxEdges {
 	 *
 	 * @return the right unit
 	 */
-	public Unit getRightUnit() {
+	public CssUnit getRightUnit() {
 		return this.rightUnit;
 	}
 
@@ -199,7 +199,7 @@ public class BoxEdges {
 	 *
 	 * @param unit the right unit
 	 */
-	public void setRightUnit(final Unit unit) {
+	public void setRightUnit(final CssUnit unit) {
 		this.rightUnit = unit;
 	}
 
@@ -209,7 +209,7 @@ public class BoxEdges {
 	 *
 	 * @return the bottom unit
 	 */
-	public Unit getBottomUnit() {
+	public CssUnit getBottomUnit() {
 		return this.bottomUnit;
 	}
 
@@ -218,7 +218,7 @@ public class BoxEdges {
 	 *
 	 * @param unit the bottom unit
 	 */
-	public void setBottomUnit(final Unit unit) {
+	public void setBottomUnit(final CssUnit unit) {
 		this.bottomUnit = unit;
 	}
 
@@ -227,7 +227,7 @@ public class BoxEdges {
 	 *
 	 * @return the left unit
 	 */
-	public Unit getLeftUnit() {
+	public CssUnit getLeftUnit() {
 		return this.leftUnit;
 	}
 
@@ -236,7 +236,7 @@ public class BoxEdges {
 	 *
 	 * @param unit the left unit
 	 */
-	public void setLeftUnit(final Unit unit) {
+	public void setLeftUnit(final CssUnit unit) {
 		this.leftUnit = unit;
 	}
 
@@ -445,20 +445,20 @@ public class BoxEdges {
 	 * With flags clear the loop ends after its first pass, so only properties.get(0) is read. A
 	 * case 0 value that disallows cascade ends the loop by pushing i past the end.
 	 */
-	public void applyProperties(final ArrayList<CssProperty<TableCellStyle>> properties) {
+	public void applyProperties(final ArrayList<EntryValue<TableCellStyle>> properties) {
 		int flags = CssProperties.getFlags();
 		for (int i = 0; i < properties.size(); i++) {
 			// cases are property name hashes; they fall through while flags are clear
 			switch (properties.get(i).getHashName()) {
 				case 136794:
 					if (properties.get(i).getPropertyValue().getCollapsed()) {
-						this.topUnit = Unit.Auto;
+						this.topUnit = CssUnit.Auto;
 						if (flags != 0) {
 							break;
 						}
 					}
 					if (properties.get(i).getPropertyValue().getVisible()) {
-						this.topUnit = Unit.Percentage;
+						this.topUnit = CssUnit.Percentage;
 						this.top = (float)properties.get(i).getPropertyValue().getWidth();
 						this.topSpecified = (float)this.top;
 						topUnset = false;
@@ -482,13 +482,13 @@ public class BoxEdges {
 				case 448574430:
 
 					if (properties.get(i).getPropertyValue().getCollapsed()) {
-						this.rightUnit = Unit.Auto;
+						this.rightUnit = CssUnit.Auto;
 						if (flags != 0) {
 							break;
 						}
 					}
 					if (properties.get(i).getPropertyValue().getVisible()) {
-						this.rightUnit = Unit.Percentage;
+						this.rightUnit = CssUnit.Percentage;
 						this.right = (float)properties.get(i).getPropertyValue().getWidth();
 						this.leftUnset = false;
 						if (flags != 0) {
@@ -506,13 +506,13 @@ public class BoxEdges {
 				case 426354259:
 
 					if (properties.get(i).getPropertyValue().getCollapsed()) {
-						this.bottomUnit = Unit.Auto;
+						this.bottomUnit = CssUnit.Auto;
 						if (flags != 0) {
 							break;
 						}
 					}
 					if (properties.get(i).getPropertyValue().getVisible()) {
-						this.bottomUnit = Unit.Percentage;
+						this.bottomUnit = CssUnit.Percentage;
 						this.bottom = (float)properties.get(i).getPropertyValue().getWidth();
 						this.bottomSpecified = (float)this.bottom;
 						this.rightUnset = false;
@@ -532,13 +532,13 @@ public class BoxEdges {
 				case 7021096:
 
 					if (properties.get(i).getPropertyValue().getCollapsed()) {
-						this.leftUnit = Unit.Auto;
+						this.leftUnit = CssUnit.Auto;
 						if (flags != 0) {
 							break;
 						}
 					}
 					if (properties.get(i).getPropertyValue().getVisible()) {
-						this.leftUnit = Unit.Percentage;
+						this.leftUnit = CssUnit.Percentage;
 						this.left = (float)properties.get(i).getPropertyValue().getWidth();
 						this.bottomUnset = false;
 						if (flags != 0) {
@@ -747,12 +747,12 @@ public class BoxEdges {
 
 				if (this.bottomUnset) {
 					this.left = 30.0f;
-					this.leftUnit = Unit.Points;
+					this.leftUnit = CssUnit.Points;
 				}
 
 				if (this.leftUnset) {
 					this.right = 30.0f;
-					this.rightUnit = Unit.Points;
+					this.rightUnit = CssUnit.Points;
 				}
 
 				break;
@@ -765,10 +765,10 @@ public class BoxEdges {
 		// Defaults written above use this unit. UnitConverter resolves such lengths and then
 		// rewrites the unit to Points.
 		if (this.topUnset) {
-			this.topUnit = Unit.EighteenMilimeter;
+			this.topUnit = CssUnit.EighteenMilimeter;
 		}
 		if (this.rightUnset) {
-			this.bottomUnit = Unit.EighteenMilimeter;
+			this.bottomUnit = CssUnit.EighteenMilimeter;
 
 		}
 	}

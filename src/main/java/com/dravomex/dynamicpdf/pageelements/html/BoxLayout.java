@@ -314,7 +314,7 @@ public class BoxLayout
     /**
      * Converts the size value and the offsetLeft and offsetTop bounds from unit code 1 to points,
      * as a percentage of the base from computeAvailableHeight. Example: base 500 and size 40 give
-     * 200. Unit code 9 instead measures the element's minimum width. Results reach the caller
+     * 200. CssUnit code 9 instead measures the element's minimum width. Results reach the caller
      * through the two holders. The availableHeight parameter is not read.
      */
     private void convertPercentSizes(float availableHeight, BooleanHolder useRestrictedLayout, BooleanHolder isTextBox)
@@ -323,7 +323,7 @@ public class BoxLayout
         LayoutElement bp = element.getBorders();
         // The size is also examined when its unit is Auto with auto-size on, even if the value is
         // unset. A null unit maps to -1 and leaves the size untouched.
-        if (bp.getSizeValue() != Float.MIN_VALUE || bp.getSizeUnit() == Unit.Auto && bp.isAutoSize())
+        if (bp.getSizeValue() != Float.MIN_VALUE || bp.getSizeUnit() == CssUnit.Auto && bp.isAutoSize())
         {
             switch (bp.getSizeUnit() != null ? bp.getSizeUnit().getValue() : -1)
             {
@@ -331,21 +331,21 @@ public class BoxLayout
                     // After scaling, the unit is switched to Points and the percent flag cleared,
                     // so a later call does not scale the value a second time.
                     bp.setSizeValue(computeAvailableHeight(element) * (bp.getSizeValue() / 100));
-                    bp.setSizeUnit(Unit.Points);
+                    bp.setSizeUnit(CssUnit.Points);
                     bp.setPercentSize(false);
                     useRestrictedLayout.value = true;
                     if (flag != 0)
                     {
                         element.calculateMinimumWidth2();
-                        bp.setSizeUnit(Unit.Points);
+                        bp.setSizeUnit(CssUnit.Points);
                         isTextBox.value = true;
                     }
                     break;
                 case 9:
-                    // Unit code 9: the minimum width is calculated and the unit marked as Points;
+                    // CssUnit code 9: the minimum width is calculated and the unit marked as Points;
                     // the caller learns of it through isTextBox.
                     element.calculateMinimumWidth2();
-                    bp.setSizeUnit(Unit.Points);
+                    bp.setSizeUnit(CssUnit.Points);
                     isTextBox.value = true;
                     break;
                 default:
@@ -360,7 +360,7 @@ public class BoxLayout
             {
                 case 1:
                     bp.setOffsetLeft(computeAvailableHeight(element) * (bp.getOffsetLeft() / 100));
-                    bp.setLeftUnit(Unit.Points);
+                    bp.setLeftUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -372,7 +372,7 @@ public class BoxLayout
             {
                 case 1:
                     bp.setOffsetTop(computeAvailableHeight(element) * (bp.getOffsetTop() / 100));
-                    bp.setTopUnit(Unit.Points);
+                    bp.setTopUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -441,31 +441,31 @@ public class BoxLayout
                     if (dynamicWidth)
                     { 
                         bp.setLineHeight(height * (bp.getLineHeight() / 100));
-                        bp.setWidthUnit(Unit.Points);
+                        bp.setWidthUnit(CssUnit.Points);
                         if (flag == 0)
                         {
                             bp.setLineHeight(Float.MIN_VALUE);
-                            bp.setWidthUnit(Unit.None);
+                            bp.setWidthUnit(CssUnit.None);
                         }
                     }
                     else
                     {
                         bp.setLineHeight(Float.MIN_VALUE);
-                        bp.setWidthUnit(Unit.None);
+                        bp.setWidthUnit(CssUnit.None);
                     }
                     bp.setLineHeightSet(false);
                     if (flag == 0)
                     {
                         bp.setLineHeight(height);
-                        bp.setWidthUnit(Unit.Points);
+                        bp.setWidthUnit(CssUnit.Points);
                         useRestrictedMode.value = true;
                     }
                     break;
                 }
-                // Unit code 9: the passed height is taken as the line height in points.
+                // CssUnit code 9: the passed height is taken as the line height in points.
                 case 9:
                     bp.setLineHeight(height);
-                    bp.setWidthUnit(Unit.Points);
+                    bp.setWidthUnit(CssUnit.Points);
                     useRestrictedMode.value = true;
                     break;
                 default:
@@ -486,7 +486,7 @@ public class BoxLayout
                     if (dynamicWidth)
                     {
                         bp.setBottomOffset(availableWidth * (bp.getBottomOffset() / 100));
-                        bp.setBottomUnit(Unit.Points);
+                        bp.setBottomUnit(CssUnit.Points);
                     }
                     break;
                 }
@@ -505,7 +505,7 @@ public class BoxLayout
                     if (holder.value)
                     {
                         bp.setRightOffset(availableWidth * (bp.getRightOffset() / 100));
-                        bp.setRightUnit(Unit.Points);
+                        bp.setRightUnit(CssUnit.Points);
                     }
                     break;
                 }
@@ -575,19 +575,19 @@ public class BoxLayout
         LayoutElement bp = element.getBorders();
         int flag = CssProperties.getFlagCode();
         boolean isTable = false;
-        if (bp.getLineHeight() != Float.MIN_VALUE && bp.getHeightUnit() != Unit.Auto)
+        if (bp.getLineHeight() != Float.MIN_VALUE && bp.getHeightUnit() != CssUnit.Auto)
         {
             solve:
             {
                 // Percentage height: element height is the nearest ancestor height times percent /
                 // 100. Example: base 400 at 25 gives 100. isTable then stops padding and frame
                 // from being added to that height further down.
-                if (bp.getHeightUnit() == Unit.Percentage)
+                if (bp.getHeightUnit() == CssUnit.Percentage)
                 {
                     availableHeight = findContainingHeight();
                     element.setHeight(availableHeight * (bp.getLineHeight() / 100));
                     bp.setLineHeight(element.getHeight());
-                    bp.setWidthUnit(Unit.Points);
+                    bp.setWidthUnit(CssUnit.Points);
                     isTable = true;
                     if (flag == 0)
                         break solve;
@@ -658,7 +658,7 @@ public class BoxLayout
         }
         // Auto height: only edges and margins are resolved and the frame stored; the height itself
         // is left to the content. Position code 2 passes availableHeight as the content height.
-        if (bp.getLineHeight() != Float.MIN_VALUE && bp.getHeightUnit() == Unit.Auto)
+        if (bp.getLineHeight() != Float.MIN_VALUE && bp.getHeightUnit() == CssUnit.Auto)
         {
             resolvePercentBoxEdges(availableWidth);
             autoMargins:
@@ -778,13 +778,13 @@ public class BoxLayout
             {
                 case 136794:
                     child.getBorders().setPositionTop(parentHeight * child.getBorders().getPositionTop() / 100);
-                    child.getBorders().setPositionTopUnit(Unit.Points);
+                    child.getBorders().setPositionTopUnit(CssUnit.Points);
                     if (flag != 0)
                         break;
                     return;
                 case 7021096:
                     child.getBorders().setPositionLeft(parentWidth * child.getBorders().getPositionLeft() / 100);
-                    child.getBorders().setPositionLeftUnit(Unit.Points);
+                    child.getBorders().setPositionLeftUnit(CssUnit.Points);
                     return;
                 case 426354259:
                     break;
@@ -794,16 +794,16 @@ public class BoxLayout
                     return;
             }
             child.getBorders().setPositionBottom(parentHeight * child.getBorders().getPositionBottom() / 100);
-            child.getBorders().setPositionBottomUnit(Unit.Points);
+            child.getBorders().setPositionBottomUnit(CssUnit.Points);
             if (flag == 0)
                 return;
         }
         child.getBorders().setPositionRight(parentWidth * child.getBorders().getPositionRight() / 100);
-        child.getBorders().setPositionRightUnit(Unit.Points);
+        child.getBorders().setPositionRightUnit(CssUnit.Points);
         if (flag == 0)
             return;
         child.getBorders().setPositionLeft(parentWidth * child.getBorders().getPositionLeft() / 100);
-        child.getBorders().setPositionLeftUnit(Unit.Points);
+        child.getBorders().setPositionLeftUnit(CssUnit.Points);
     }
     /**
      * Tracks the running width of the current line and returns whether the next fragment continues
@@ -1628,7 +1628,7 @@ public class BoxLayout
         float setLeft = bp.getPositionLeft() != Float.MIN_VALUE ? bp.getPositionLeft() : Float.MIN_VALUE;
         float setRight = bp.getPositionRight() != Float.MIN_VALUE ? bp.getPositionRight() : Float.MIN_VALUE;
         boolean useWidthAsMargin = false;
-        // Unit code 9 on both sides passes the values through unchanged, and useWidthAsMargin
+        // CssUnit code 9 on both sides passes the values through unchanged, and useWidthAsMargin
         // follows inlineBoxLayout. With a nonzero flag this falls into the one-side path below.
         switch (bp.getPositionLeftUnit().getValue())
         {
@@ -1721,7 +1721,7 @@ public class BoxLayout
                     default:
                         break;
                 }
-                if (bp.getPositionBottomUnit() == Unit.Percentage)
+                if (bp.getPositionBottomUnit() == CssUnit.Percentage)
                 {
                     if (bp.getLineHeight() != Float.MIN_VALUE)
                     {
@@ -1731,7 +1731,7 @@ public class BoxLayout
                     }
                     else
                         bp.setPositionBottom(resolvePercent(containerHeight, bp.getPositionBottom(), bp.getPositionBottomUnit()));
-                    bp.setPositionBottomUnit(Unit.Points);
+                    bp.setPositionBottomUnit(CssUnit.Points);
                 }
                 bp.setPositionTop(setTop);
                 setBottom = bp.getPositionBottom();
@@ -1768,7 +1768,7 @@ public class BoxLayout
             if (autoMargins && setTop != Float.MIN_VALUE && setBottom != Float.MIN_VALUE)
                 element.setHeight(element.getHeight() - (setTop + setBottom));
         }
-        if (bp.getPositionTopUnit() == Unit.Percentage)
+        if (bp.getPositionTopUnit() == CssUnit.Percentage)
         {
             setTop = bp.getPositionTop();
         }
@@ -1792,7 +1792,7 @@ public class BoxLayout
             {
                 case 1:
                     padding.setLeft(percentOfValue(width, padding.getLeft()));
-                    padding.setLeftUnit(Unit.Points);
+                    padding.setLeftUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1804,7 +1804,7 @@ public class BoxLayout
             {
                 case 1:
                     padding.setRight(percentOfValue(width, padding.getRight()));
-                    padding.setRightUnit(Unit.Points);
+                    padding.setRightUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1815,7 +1815,7 @@ public class BoxLayout
                 {
                     case 1:
                         padding.setTop(percentOfValue(width, padding.getTop()));
-                        padding.setTopUnit(Unit.Points);
+                        padding.setTopUnit(CssUnit.Points);
                         break;
                     default:
                         break;
@@ -1828,7 +1828,7 @@ public class BoxLayout
             {
                 case 1:
                     padding.setBottom(percentOfValue(width, padding.getBottom()));
-                    padding.setBottomUnit(Unit.Points);
+                    padding.setBottomUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1840,7 +1840,7 @@ public class BoxLayout
             {
                 case 1:
                     margins.setLeft(percentOfValue(width, margins.getLeft()));
-                    margins.setLeftUnit(Unit.Points);
+                    margins.setLeftUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1852,7 +1852,7 @@ public class BoxLayout
             {
                 case 1:
                     margins.setRight(percentOfValue(width, margins.getRight()));
-                    margins.setRightUnit(Unit.Points);
+                    margins.setRightUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1864,7 +1864,7 @@ public class BoxLayout
             {
                 case 1:
                     margins.setTop(percentOfValue(width, margins.getTop()));
-                    margins.setTopUnit(Unit.Points);
+                    margins.setTopUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1876,7 +1876,7 @@ public class BoxLayout
             {
                 case 1:
                     margins.setBottom(percentOfValue(width, margins.getBottom()));
-                    margins.setBottomUnit(Unit.Points);
+                    margins.setBottomUnit(CssUnit.Points);
                     break;
                 default:
                     break;
@@ -1893,7 +1893,7 @@ public class BoxLayout
     /**
      * Only unit code 1 is scaled; other units return the value unchanged. unit must not be null.
      */
-    private float resolvePercent(float percentBase, float percentValue, Unit unit)
+    private float resolvePercent(float percentBase, float percentValue, CssUnit unit)
     {
         float value = percentValue;
         switch (unit.getValue())
@@ -1969,7 +1969,7 @@ public class BoxLayout
                     break;
             }
             // Right side with an Auto unit on a non-floated element: same rule as the left side.
-            if (padding.getRightUnit() == Unit.Auto && element.getBorders().getFloatStyle() == FloatStyle.None)
+            if (padding.getRightUnit() == CssUnit.Auto && element.getBorders().getFloatStyle() == FloatStyle.None)
             {
                 if (containerWidth > contentWidth + leftInset + rightInset)
                 {
@@ -2028,7 +2028,7 @@ public class BoxLayout
                 default:
                     break;
             }
-            if (padding.getBottomUnit() == Unit.Auto)
+            if (padding.getBottomUnit() == CssUnit.Auto)
             {
                 padding.setBottom(0);
             }
@@ -2381,9 +2381,9 @@ public class BoxLayout
     {
         LayoutElement bp = element.getBorders();
         float val = 0;
-        if (bp.getPadding().getLeftUnit() != Unit.Auto)
+        if (bp.getPadding().getLeftUnit() != CssUnit.Auto)
             val += bp.getPadding().getLeft();
-        if (bp.getPadding().getRightUnit() != Unit.Auto)
+        if (bp.getPadding().getRightUnit() != CssUnit.Auto)
             val += bp.getPadding().getRight();
         float margins = bp.getMargin().getLeft() + bp.getMargin().getRight();
         switch (element.getElementType())
@@ -2803,7 +2803,7 @@ public class BoxLayout
                     if (node.getFragment().getBorders().getSizeValue() != Float.MIN_VALUE || element.getColumnWidths().size() <= 0)
                         break typed;
                     node.getFragment().getBorders().setSizeValue(element.getWidth());
-                    node.getFragment().getBorders().setSizeUnit(Unit.Points);
+                    node.getFragment().getBorders().setSizeUnit(CssUnit.Points);
                     if (flag != 0)
                         break typed;
                 }
@@ -2892,7 +2892,7 @@ public class BoxLayout
             {
                 ElementAttributes childStyle = (ElementAttributes) child.getAttributes();
                 childStyle.setWidthValue(containerWidth * (childStyle.getWidthValue() / 100));
-                childStyle.setWidthUnit(Unit.Points);
+                childStyle.setWidthUnit(CssUnit.Points);
                 switch (child.getElementType())
                 {
                     case 46415:
@@ -3004,7 +3004,7 @@ public class BoxLayout
         float lineMinWidth = 0;
         int fragmentIndex = 0;
         boolean lineBroken = false;
-        if (lp.getSizeValue() != Float.MIN_VALUE && lp.getSizeUnit() != Unit.Percentage)
+        if (lp.getSizeValue() != Float.MIN_VALUE && lp.getSizeUnit() != CssUnit.Percentage)
         {
             return lp.getSizeValue() + extent;
         }
@@ -3121,7 +3121,7 @@ public class BoxLayout
         boolean offsetX = true;
         // Floated or block-level elements give their children a float context.
         boolean floatContext = element.getBorders().getFloatStyle() != FloatStyle.None ? true : element.isBlockLevel();
-        if (element.getBorders().getSizeValue() != Float.MIN_VALUE && element.getBorders().getSizeUnit() != Unit.Percentage && element.getElementType() != 3418 && element.getElementType() != 3034)
+        if (element.getBorders().getSizeValue() != Float.MIN_VALUE && element.getBorders().getSizeUnit() != CssUnit.Percentage && element.getElementType() != 3418 && element.getElementType() != 3034)
             return element.getBorders().getSizeValue() + extent;
         if (element.getLines() != null)
         {

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.IntHolder;
 import java.util.ArrayList;
 
 public class BoxProperty extends CssValue {
-	private ArrayList<CssProperty<TextAlignmentValue>> properties;
+	private ArrayList<EntryValue<TextAlignmentValue>> properties;
 	private int count = 0;
 	private static final String[] keywords;
 
@@ -21,15 +21,15 @@ public class BoxProperty extends CssValue {
 		parse(parser);
 	}
 
-	public ArrayList<CssProperty<TextAlignmentValue>> getProperties() {
+	public ArrayList<EntryValue<TextAlignmentValue>> getProperties() {
 		return properties;
 	}
 
-	public void setProperty(int i, CssProperty<TextAlignmentValue> p) {
+	public void setProperty(int i, EntryValue<TextAlignmentValue> p) {
 		properties.set(i, p);
 	}
 
-	void setProperties(ArrayList<CssProperty<TextAlignmentValue>> p) {
+	void setProperties(ArrayList<EntryValue<TextAlignmentValue>> p) {
 		properties = p;
 	}
 
@@ -174,7 +174,7 @@ public class BoxProperty extends CssValue {
 		}
 
 		if(index < 0) {
-			properties.set(count++, new CssProperty<TextAlignmentValue>(kw, value));
+			properties.set(count++, new EntryValue<TextAlignmentValue>(kw, value));
 			if(global != 0) {
 				return;
 			}
@@ -199,7 +199,7 @@ public class BoxProperty extends CssValue {
 		return -1;
 	}
 
-	private void copyProperty(CssProperty<TextAlignmentValue> p, BoxProperty b, IntHolder i) {
+	private void copyProperty(EntryValue<TextAlignmentValue> p, BoxProperty b, IntHolder i) {
 		if(!containsName(p.getHashName(), b.getProperties())) {
 			b.getProperties().get(i.value).setHashName(p.getHashName());
 			b.getProperties().get(i.value).setPropertyValue(p.getPropertyValue());
@@ -208,7 +208,7 @@ public class BoxProperty extends CssValue {
 		}
 	}
 
-	private boolean containsName(int kwSearch, ArrayList<CssProperty<TextAlignmentValue>> props) {
+	private boolean containsName(int kwSearch, ArrayList<EntryValue<TextAlignmentValue>> props) {
 		int token = StyleBase.getAltMode();
 		int ctr = 0;
 		while(ctr < props.size()) {
@@ -223,7 +223,7 @@ public class BoxProperty extends CssValue {
 		return false;
 	}
 
-	private boolean seekName(int kwSearch,  ArrayList<CssProperty<TextAlignmentValue>> props, IntHolder i) {
+	private boolean seekName(int kwSearch,  ArrayList<EntryValue<TextAlignmentValue>> props, IntHolder i) {
 		int global = StyleBase.getGlobalMode();
 		while(i.value < props.size()) {
 			if(props.get(i.value).getHashName() == 0) {
@@ -286,8 +286,8 @@ public class BoxProperty extends CssValue {
 	public BoxProperty combine(BoxProperty aBoxProp, BoxProperty bBoxProp) {
 		BoxProperty c = new BoxProperty();
 		int token = StyleBase.getAltMode();
-		ArrayList<CssProperty<TextAlignmentValue>> aProps = aBoxProp.getProperties();
-		ArrayList<CssProperty<TextAlignmentValue>> bProps = bBoxProp.getProperties();
+		ArrayList<EntryValue<TextAlignmentValue>> aProps = aBoxProp.getProperties();
+		ArrayList<EntryValue<TextAlignmentValue>> bProps = bBoxProp.getProperties();
 
 		IntHolder aSlot = new IntHolder(0);
 
@@ -315,7 +315,7 @@ public class BoxProperty extends CssValue {
 	public BoxProperty overrideWith(BoxProperty b) {
 		BoxProperty bBoxProp;
 		bBoxProp = b;
-		ArrayList<CssProperty<TextAlignmentValue>> bProps = bBoxProp.getProperties();
+		ArrayList<EntryValue<TextAlignmentValue>> bProps = bBoxProp.getProperties();
 		int token = StyleBase.getGlobalMode();
 		int ctr = 0;
 		while(ctr < getProperties().size()) {
@@ -358,7 +358,7 @@ public class BoxProperty extends CssValue {
 		int global = StyleBase.getGlobalMode();
 		int ctr = 0;
 
-		ArrayList<CssProperty<TextAlignmentValue>> bProps = b.getProperties();
+		ArrayList<EntryValue<TextAlignmentValue>> bProps = b.getProperties();
 		int counter = 0;
 		while(counter < getProperties().size()) {
 			if(getProperties().get(counter).getHashName() == 0) {
@@ -410,12 +410,12 @@ public class BoxProperty extends CssValue {
 		return u;
 	}
 
-	private ArrayList<CssProperty<TextAlignmentValue>> createSlots() {
-		properties = new ArrayList<CssProperty<TextAlignmentValue>>(4);
-		properties.add(0, new CssProperty<TextAlignmentValue>(0, null));
-		properties.add(1, new CssProperty<TextAlignmentValue>(0, null));
-		properties.add(2, new CssProperty<TextAlignmentValue>(0, null));
-		properties.add(3, new CssProperty<TextAlignmentValue>(0, null));
+	private ArrayList<EntryValue<TextAlignmentValue>> createSlots() {
+		properties = new ArrayList<EntryValue<TextAlignmentValue>>(4);
+		properties.add(0, new EntryValue<TextAlignmentValue>(0, null));
+		properties.add(1, new EntryValue<TextAlignmentValue>(0, null));
+		properties.add(2, new EntryValue<TextAlignmentValue>(0, null));
+		properties.add(3, new EntryValue<TextAlignmentValue>(0, null));
 		return properties;
 	}
 

@@ -69,23 +69,23 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private IntegerAttribute buildCellStyle(RenderContext context)
     {
-        TextAlignAttribute horizontalAlign = null;
-        VerticalAlignAttribute verticalAlign = null;
-        CellWidthAttribute tableSize = null;
+        TextAlignProperty horizontalAlign = null;
+        VerticalAlignStyle verticalAlign = null;
+        AutoLengthStyle tableSize = null;
 
         IntegerAttribute columnCount = new IntegerAttribute();
         columnCount.setValue(1);
         int count = 0;
         if (this.cell.getHorizontalAlign() != TextAlign2.None)
         {
-            horizontalAlign = new TextAlignAttribute();
-            horizontalAlign.setValue(new UnitHolder(this.cell.getHorizontalAlign()));
+            horizontalAlign = new TextAlignProperty();
+            horizontalAlign.setUnit(new UnitHolder(this.cell.getHorizontalAlign()));
             ++count;
         }
 
         if (this.cell.getVerticalAlign() != VerticalAlign.None)
         {
-            verticalAlign = new VerticalAlignAttribute();
+            verticalAlign = new VerticalAlignStyle();
             verticalAlign.setValue(new WeightedHolder(this.cell.getVerticalAlign(), 0.0f));
             ++count;
         }
@@ -94,7 +94,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         if (this.cell.getSize().getMeasure().getAmount() != 0.0f)
         {
             TableCellStyle cellTable = new TableCellStyle(UnitConverter.toPoints(this.cell.getSize()));
-            tableSize = new CellWidthAttribute();
+            tableSize = new AutoLengthStyle();
             tableSize.setValue(cellTable);
             ++count;
         }
@@ -155,7 +155,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         HtmlBlockStyle style = (HtmlBlockStyle)cellElement.getStyleData();
         UnitConverter.resolveLayout(style, cellElement.getBorders(), false);
         if (cellElement.getBorders().getBackgroundImage().getUrl() != null)
-            cellElement.setBackgroundImage(ImageCache.getImage(context, cellElement.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
+            cellElement.setBackgroundImage(ImageCache.load(context, cellElement.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
 
         // Set after every style step, so the span from the cell's attributes is the value the row
         // reads to advance its column.

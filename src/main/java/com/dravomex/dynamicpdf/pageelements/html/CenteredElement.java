@@ -73,8 +73,8 @@ class CenteredElement extends HtmlLayoutBase {
       if (htmlBlockStyle.isEnabled() || blockContentElement.isPositioned()) {
         htmlBlockStyle.setTextAlign(TextAlign2.Center);
         HtmlAttribute[] htmlAttributes = new HtmlAttribute[1];
-        AlignmentAttribute alignmentAttribute = new AlignmentAttribute();
-        alignmentAttribute.setValue(new UnitHolder(TextAlign2.Center));
+        TextAlignProperty alignmentAttribute = new TextAlignProperty();
+        alignmentAttribute.setUnit(new UnitHolder(TextAlign2.Center));
         htmlAttributes[0] = new HtmlAttribute(1982903832, alignmentAttribute);
         SelectorQuery selectorQuery = new SelectorQuery(htmlAttributes);
         renderContext.addRule(getLayoutContext().getKind(), selectorQuery);
@@ -87,7 +87,7 @@ class CenteredElement extends HtmlLayoutBase {
       UnitConverter.resolveLayout(htmlBlockStyle, blockContentElement
           .getBorders(), flag2);
       if (blockContentElement.getBorders().getTextStyle().getImage() != null) {
-        blockContentElement.setBackground(ImageCache.loadImage(renderContext,
+        blockContentElement.setBackground(ImageCache.load(renderContext,
             blockContentElement.getBorders().getTextStyle().getImage(),
             renderContext.getBaseUriString()));
       }

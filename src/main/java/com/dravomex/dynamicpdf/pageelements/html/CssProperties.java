@@ -244,4 +244,51 @@ public abstract class CssProperties
             return 0;
     }
 
+
+    // The layout classes read the counter and the fallback code under these names: the first
+    // group is nonzero, the second zero while the counter is set.
+    static int getFlag()
+    {
+        return getGlobalCounter();
+    }
+
+    static int getFlags()
+    {
+        return getGlobalCounter();
+    }
+
+    static int getPrimaryFlag()
+    {
+        return getGlobalCounter();
+    }
+
+    static int getFlagCode()
+    {
+        return getFallbackCode();
+    }
+
+    static int getSecondaryFlag()
+    {
+        return getFallbackCode();
+    }
+
+    static int getBranchFlag()
+    {
+        return getFallbackCode();
+    }
+
+    static int getControlFlag()
+    {
+        return getFallbackCode();
+    }
+
+    static int getLayoutFlags()
+    {
+        return getFallbackCode();
+    }
+
+    static int getStateFlags()
+    {
+        return getFallbackCode();
+    }
 }

@@ -15,15 +15,15 @@ public abstract class CssValue {
             case 440052479:
                 return new PositionProperty(styleParser);
             case 510035525:
-                return new GridStyle(styleParser);
+                return new ColorProperty(styleParser);
             case 254664735:
                 return new HtmlSpacing(styleParser);
             case 31536467:
-                return new ColorStyle(styleParser);
+                return new PageBreakBeforeProperty(styleParser);
             case 136941815:
                 return new FontStretchProperty(styleParser);
             case 633671921:
-                return new ClearStyle(styleParser);
+                return new TextDecorationProperty(styleParser);
             case 426354259:
                 return new LengthAttribute(styleParser);
             case 587060291:
@@ -35,7 +35,7 @@ public abstract class CssValue {
             case 8714757:
                 return new BorderAttribute(styleParser);
             case 397142149:
-                return new CounterStyle(styleParser);
+                return new ContentProperty(styleParser);
             case 2066421648:
                 return new VisibilityProperty(styleParser);
             case 202920309:
@@ -43,13 +43,13 @@ public abstract class CssValue {
             case 1688661191:
                 return new LengthProperty(styleParser);
             case 1982903832:
-                return new QuoteStyle(styleParser);
+                return new TextAlignProperty(styleParser);
             case 663362251:
                 return new HeightValue(styleParser);
             case 67814465:
                 return new DirectionParser(styleParser);
             case 6968946:
-                return new FontProperties(styleParser);
+                return new SelectorList(styleParser);
             case 1844443081:
                 return new VisibilityStyle(styleParser);
             case 898954496:
@@ -67,13 +67,13 @@ public abstract class CssValue {
             case 795562982:
                 return new AutoLengthStyle(styleParser);
             case 1005822593:
-                return new ContentStyle(styleParser);
+                return new TextProperty(styleParser);
             case 148235845:
                 return new HtmlStyleList(styleParser);
             case 1617181893:
                 return new HtmlStyle(styleParser);
             case 1982853278:
-                return new ListMarkerStyle(styleParser);
+                return new OutlineProperty(styleParser);
             case 445130693:
                 return new HtmlLength(styleParser);
             case 663292235:
@@ -83,7 +83,7 @@ public abstract class CssValue {
             case 1652275116:
                 return new IndentProperty(styleParser);
             case 272801619:
-                return new TextProperty(styleParser);
+                return new PageBreakAfterProperty(styleParser);
             case 445330501:
                 return new WidthValue(styleParser);
             case 200780672:
@@ -97,7 +97,7 @@ public abstract class CssValue {
             case 427944185:
                 return new CursorStyleParser(styleParser);
             case 2098498396:
-                return new EdgeProperty(styleParser);
+                return new TextTransformProperty(styleParser);
             case 1352615981:
                 return new BorderCollapseStyle(styleParser);
             default:
@@ -105,7 +105,7 @@ public abstract class CssValue {
         }
     }
 
-    static int indexOfHashName(int hashName, CssProperty<StyleBase>[] properties)
+    static int indexOfHashName(int hashName, EntryValue<StyleBase>[] properties)
     {
         int globalMode = StyleBase.getGlobalMode();
 

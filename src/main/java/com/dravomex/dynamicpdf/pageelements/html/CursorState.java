@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 class CursorState
 {
 
-    private SelectorQuery query;
+    private ParsedElement query;
     private CursorState next;
 
     private int position;
@@ -22,12 +22,12 @@ class CursorState
         marker = -1;
     }
 
-    SelectorQuery getQuery()
+    ParsedElement getQuery()
     {
         return query;
     }
 
-    void setQuery(SelectorQuery value)
+    void setQuery(ParsedElement value)
     {
         query = value;
     }

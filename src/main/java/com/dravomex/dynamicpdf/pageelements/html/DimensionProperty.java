@@ -10,13 +10,13 @@ public class DimensionProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int i = DebugFlags.getFlagB();
+        int i = StyleBase.getGlobalMode();
 
         String l;
         LengthValue lengthValue;
         if (styleParser.startsWithNumber()) {
             lengthValue = styleParser.parseLength(styleParser.readWordValue().trim());
-            value = new TableCellStyle(ValueConverter.toPoints(new ValueWrapper(lengthValue)));
+            value = new TableCellStyle(UnitConverter.toPoints(new TargetHolder(lengthValue)));
             value.setUnit(lengthValue.getElement());
             if (lengthValue.getElement() == CssUnit.Percentage) {
                 value.setVisible(true);
@@ -28,7 +28,7 @@ public class DimensionProperty extends CssValue {
             if (l != null) {
                 l = l.toLowerCase();
                 if (l.equals(options[1])) {
-                    value.setInherited(true);
+                    value.setImportant(true);
                     if (i != 0)
                         return;
                 }
@@ -58,7 +58,7 @@ public class DimensionProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 

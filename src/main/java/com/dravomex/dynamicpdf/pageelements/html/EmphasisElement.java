@@ -106,7 +106,7 @@ class EmphasisElement extends HtmlLayoutBase {
           .getBorders(), flag2);
 
       if (inlineTextElement.getBorders().getTextStyle().getImage() != null) {
-        inlineTextElement.setBackground(ImageCache.loadImage(renderContext,
+        inlineTextElement.setBackground(ImageCache.load(renderContext,
             inlineTextElement.getBorders().getTextStyle().getImage(),
             (renderContext.getBaseUriString())));
       }

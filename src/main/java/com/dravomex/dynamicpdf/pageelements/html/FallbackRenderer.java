@@ -117,7 +117,7 @@ class FallbackRenderer extends HtmlLayoutBase
             HtmlStyles.applyElementStyle(
             	element, options);
 
-            ValueConverter.resolveLayout(
+            UnitConverter.resolveLayout(
             	style, element.getBoxModel(), isWidthSet);
 
             if (element.getBoxModel().getBackground().getImageUrl() != null)

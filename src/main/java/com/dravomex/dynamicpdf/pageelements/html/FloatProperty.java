@@ -11,7 +11,7 @@ public class FloatProperty extends CssValue {
     @Override
     void parse(StyleParser styleParser) {
 
-      int flag = DebugFlags.getFlagB();
+      int flag = StyleBase.getGlobalMode();
       int hash = styleParser.readTokenHash();
 
       switch(hash) {
@@ -31,7 +31,7 @@ public class FloatProperty extends CssValue {
                 return;
         case 505607249:
             value = new ObjectStyle(FloatType.None);
-            value.setInherited(true);
+            value.setImportant(true);
             if (flag != 0)
                 return;
       }
@@ -49,7 +49,7 @@ public class FloatProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 }

@@ -87,7 +87,7 @@ class FloatingBlock extends HtmlLayoutBase
 					layout.getPadding().a(body.getElementType());
 				}
 
-				FontProperties fontStyle = HtmlStyles.e(body);
+				SelectorList fontStyle = HtmlStyles.e(body);
 				
 				if(fontStyle!= null)
 				{

@@ -65,16 +65,16 @@ class FontElement extends HtmlLayoutBase {
 		int flag = BaseHtmlElement.getStateFlag();
 		int nDefined = 0;
 		// set a known reference to fonts
-		ValueSpec spec = null;
-		FontProperties properties = null;
+		ColorProperty spec = null;
+		SelectorList properties = null;
 		if(source.getFaceName() != null){
 			nDefined++;
 			// set attribute selector
-			spec = new ValueSpec();
-			spec.setNode(new HtmlNameNode(source.getFaceName()));
+			spec = new ColorProperty();
+			spec.setName(new HtmlNameNode(source.getFaceName()));
 		}
 		if(source.getFontSize() != Integer.MIN_VALUE){
-			properties = new FontProperties();
+			properties = new SelectorList();
 			ArrayList list = createRowList();
 			float size = 12.0f;
 			sizeUnit: {
@@ -103,25 +103,25 @@ class FontElement extends HtmlLayoutBase {
 			FontSizeValue fontSize = new FontSizeValue(size);
 			fontSize.setUnit(CssUnit.Points);
 			int index = 0;
-			list.set(index++, new CssProperty<>(2163680, fontSize));
+			list.set(index++, new EntryValue<>(2163680, fontSize));
 			fontName: {
 				if(source.getFaceNames() != null && source.getFaceNames().length > 0) {
-					list.set(index, new CssProperty<>(675106854, new KeywordValue(source.getFaceNames()[0])));
+					list.set(index, new EntryValue<>(675106854, new KeywordValue(source.getFaceNames()[0])));
 					if(flag == 0){
 						break fontName;
 					}
 				}
 				// fall back to the default font, marked immutable
-				list.set(index, new CssProperty<>(675106854, new KeywordValue(defaultFont)));
-				((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+				list.set(index, new EntryValue<>(675106854, new KeywordValue(defaultFont)));
+				((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
 			}
 			// set default font style
-			list.set(index, new CssProperty<>(144877216, new GroupValue(FontStyle.Normal)));
-			((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+			list.set(index, new EntryValue<>(144877216, new GroupValue(FontStyle.Normal)));
+			((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
 			index++;
 			// set default font weight
-			list.set(index, new CssProperty<>(791474706, new RangeValue(FontWeight.FourHundred)));
-			((FontPropertyValue) ((CssProperty) list.get(index)).getPropertyValue()).setImmutable(true);
+			list.set(index, new EntryValue<>(791474706, new RangeValue(FontWeight.FourHundred)));
+			((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
 			// assign values to font properties list
 			properties.setInherit(false);
 			properties.setProperties(list);
@@ -130,9 +130,9 @@ class FontElement extends HtmlLayoutBase {
 		}
 		else if(source.getFaceNames() != null && source.getFaceNames().length > 0) {
 			nDefined++;
-			properties = new FontProperties();
+			properties = new SelectorList();
 			ArrayList list = createRowList();
-			list.set(0, new CssProperty<>(675106854, new KeywordValue(source.getFaceNames()[0])));
+			list.set(0, new EntryValue<>(675106854, new KeywordValue(source.getFaceNames()[0])));
 			properties.setInherit(false);
 			properties.setProperties(list);
 		}
@@ -161,22 +161,22 @@ class FontElement extends HtmlLayoutBase {
 			switch(index){
 				case 0:
 				case 1:
-					size = FontProperties.XSmall;
+					size = SelectorList.XSmall;
 					break;
 				case 2:
-					size =  FontProperties.Small;
+					size =  SelectorList.Small;
 					break;
 				case 3:
-					size = FontProperties.Medium;
+					size = SelectorList.Medium;
 					break;
 				case 4:
-					size = FontProperties.Large;
+					size = SelectorList.Large;
 					break;
 				case 5:
-					size = FontProperties.XLarge;
+					size = SelectorList.XLarge;
 					break;
 				case 6:
-					size = FontProperties.XXLarge;
+					size = SelectorList.XXLarge;
 					break;
 				default:
 					size = 36;
@@ -192,16 +192,16 @@ class FontElement extends HtmlLayoutBase {
 		while(flag != 0){
 			switch(index){
 				case 0:
-					size = FontProperties.Medium;
+					size = SelectorList.Medium;
 					break;
 				case 1:
-					size =  FontProperties.Large;
+					size =  SelectorList.Large;
 					break;
 				case 2:
-					size = FontProperties.XLarge;
+					size = SelectorList.XLarge;
 					break;
 				case 3:
-					size = FontProperties.XXLarge;
+					size = SelectorList.XXLarge;
 					break;
 				default:
 					size = 36;
@@ -213,7 +213,7 @@ class FontElement extends HtmlLayoutBase {
 	
 	private float toSmallFontSize(int index) {
 		int flag = BaseHtmlElement.getStateFlag();
-		float size = FontProperties.XSmall;
+		float size = SelectorList.XSmall;
 		while(flag == 0){
 			switch(index){
 				case 0:
@@ -223,7 +223,7 @@ class FontElement extends HtmlLayoutBase {
 					size = 10;
 					break;
 				default:
-					size = FontProperties.XSmall;
+					size = SelectorList.XSmall;
 			}
 			break;
 		}
@@ -274,10 +274,10 @@ class FontElement extends HtmlLayoutBase {
 			HtmlStyles.resolveRelativeSize(run);
 			HtmlStyles.applyElementStyle(run, context);
 			
-			ValueConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
+			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
 			if(run.getBorders().getTextStyle().getBackgroundImage() != null) {
-				run.setParentElement(ImageCache.loadImage(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+				run.setParentElement(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
 			}
 			layoutBlock(run, context);
 		}
@@ -292,12 +292,12 @@ class FontElement extends HtmlLayoutBase {
 	
 	private ArrayList createRowList() {
 		ArrayList list = new ArrayList<>(6);
-		list.add(0, new CssProperty(0, null));
-		list.add(1, new CssProperty(0, null));
-		list.add(2, new CssProperty(0, null));
-		list.add(3, new CssProperty(0, null));
-		list.add(4, new CssProperty(0, null));
-		list.add(5, new CssProperty(0, null));
+		list.add(0, new EntryValue(0, null));
+		list.add(1, new EntryValue(0, null));
+		list.add(2, new EntryValue(0, null));
+		list.add(3, new EntryValue(0, null));
+		list.add(4, new EntryValue(0, null));
+		list.add(5, new EntryValue(0, null));
 		return list;
 		
 	}

@@ -73,6 +73,7 @@ public class FontFamily2 {
 
 	static {
 		String[] strs = new String[6];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String buf;
 		String sub;
@@ -85,7 +86,7 @@ public class FontFamily2 {
 		len = buf.length();
 		startIdx = 12;
 		int pos = -1;
-		for (;;) {
+		while (!buf.isEmpty()) {
 			pos++;
 			sub = buf.substring(pos, pos + startIdx);
 
@@ -102,7 +103,7 @@ public class FontFamily2 {
 		len = buf.length();
 		startIdx = 14;
 		int pos2 = -1;
-		for (;;) {
+		while (!buf.isEmpty()) {
 			pos2++;
 			sub = buf.substring(pos2, pos2 + startIdx);
 

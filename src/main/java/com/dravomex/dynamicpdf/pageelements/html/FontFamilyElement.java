@@ -105,7 +105,7 @@ class FontFamilyElement extends HtmlLayoutBase {
       UnitConverter.resolveLayout(htmlBlockStyle, inlineWrapperElement
           .getBorders(), flag2);
       if (inlineWrapperElement.getBorders().getTextStyle().getImage() != null) {
-        inlineWrapperElement.setBackground(ImageCache.loadImage(
+        inlineWrapperElement.setBackground(ImageCache.load(
             aRenderContext, inlineWrapperElement.getBorders().getTextStyle()
                 .getImage(), aRenderContext.getBaseUriString()));
       }

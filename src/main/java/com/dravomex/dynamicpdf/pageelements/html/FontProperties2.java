@@ -268,7 +268,7 @@ public class FontProperties2 {
 		sizePercentage = value;
 	}
 
-	public void applyProperties(ArrayList<CssProperty<StyleValue>> properties) {
+	public void applyProperties(ArrayList<EntryValue<StyleValue>> properties) {
 		LengthValue lengthValue;
 		// selects between alternative control paths
 		int flowFlag = CssProperties.getBranchFlag();

@@ -10,7 +10,7 @@ public class FontStretchProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int flag = DebugFlags.getFlagC();
+        int flag = StyleBase.getAltMode();
 
         switch (styleParser.readTokenHash()) {
             case 159335951: {
@@ -70,7 +70,7 @@ public class FontStretchProperty extends CssValue {
             }
             case 505607249: {
                 value = new Node(FontStretch.Normal);
-                value.setInherited(true);
+                value.setImportant(true);
                 if (flag == 0)
                     return;
             }
@@ -89,7 +89,7 @@ public class FontStretchProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 }

@@ -580,7 +580,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				case 6:
 					// check boxes and radio buttons get their own small style
 					renderer = new HtmlBlockStyle();
-					renderer.setBorder(new FontProperties());
+					renderer.setBorder(new SelectorList());
 					renderer.getBorder().setFontSize(6.0f);
 					field.setStyle(renderer);
 					if (field.getBoxStyle().getTextStyle().isImageSet()
@@ -611,7 +611,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			applyFieldStyle(field);
 		}
 
-		ValueConverter.resolveLayout(renderer, field.getBoxStyle(),
+		UnitConverter.resolveLayout(renderer, field.getBoxStyle(),
 				blockLevelField);
 
 		if (field.getBoxStyle().getDisplay() == DisplayType.Block)
@@ -1209,16 +1209,16 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		if (!field.isFontSet())
 		{
-			FontProperties font = new FontProperties();
+			SelectorList font = new SelectorList();
 			SelectorList lineBox = new SelectorList();
 
 			float size = value;
 			LengthValue spacing = new LengthValue(size);
-			lineBox.setPropertyEntry(0, new CssProperty<StyleValue>(
+			lineBox.setPropertyEntry(0, new EntryValue<StyleValue>(
 					2163680, spacing));
 
 			KeywordValue keyword = new KeywordValue(cutValue);
-			lineBox.setPropertyEntry(1, new CssProperty<StyleValue>(
+			lineBox.setPropertyEntry(1, new EntryValue<StyleValue>(
 					675106854, keyword));
 
 			font.applyProperties(lineBox.getProperties());
@@ -1346,7 +1346,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 		ArrayList properties = createOptionList();
 
 		TextProperty cut = new TextProperty(cutstring);
-		CssProperty<TextProperty> entry = new CssProperty<TextProperty>(
+		EntryValue<TextProperty> entry = new EntryValue<TextProperty>(
 				510035525, cut);
 		properties.set(0, entry);
 
@@ -1364,19 +1364,19 @@ class FormFieldBuilder extends HtmlLayoutBase
 		TableCellStyle b1 = new TableCellStyle(box[1]);
 		b0.setAlignment(CssUnit.Points);
 		b1.setAlignment(CssUnit.Points);
-		CssProperty<TableCellStyle> prop0 = new CssProperty<TableCellStyle>(
+		EntryValue<TableCellStyle> prop0 = new EntryValue<TableCellStyle>(
 				136794, b1);
 		bp.replaceEntry(0, prop0);
 
-		prop0 = new CssProperty<TableCellStyle>(
+		prop0 = new EntryValue<TableCellStyle>(
 				426354259, b1);
 		bp.replaceEntry(1, prop0);
 
-		prop0 = new CssProperty<TableCellStyle>(
+		prop0 = new EntryValue<TableCellStyle>(
 				7021096, b0);
 		bp.replaceEntry(2, prop0);
 
-		prop0 = new CssProperty<TableCellStyle>(
+		prop0 = new EntryValue<TableCellStyle>(
 				448574430, b0);
 		bp.replaceEntry(3, prop0);
 
@@ -1391,19 +1391,19 @@ class FormFieldBuilder extends HtmlLayoutBase
 		TextAlignmentValue b1 = new TextAlignmentValue(box[1]);
 		b0.setAlignment(CssUnit.Points);
 		b1.setAlignment(CssUnit.Points);
-		CssProperty<TextAlignmentValue> prop0 = new CssProperty<TextAlignmentValue>(
+		EntryValue<TextAlignmentValue> prop0 = new EntryValue<TextAlignmentValue>(
 				136794, b1);
 		bp.setProperty(0, prop0);
 
-		prop0 = new CssProperty<TextAlignmentValue>(
+		prop0 = new EntryValue<TextAlignmentValue>(
 				426354259, b1);
 		bp.setProperty(1, prop0);
 
-		prop0 = new CssProperty<TextAlignmentValue>(
+		prop0 = new EntryValue<TextAlignmentValue>(
 				7021096, b0);
 		bp.setProperty(2, prop0);
 
-		prop0 = new CssProperty<TextAlignmentValue>(
+		prop0 = new EntryValue<TextAlignmentValue>(
 				448574430, b0);
 		bp.setProperty(3, prop0);
 
@@ -1418,43 +1418,43 @@ class FormFieldBuilder extends HtmlLayoutBase
 		StringValue borderName = new StringValue(fontName);
 		NumericValue borderSize = new NumericValue(lineSize);
 
-		CssProperty<AttributeValue> prop0 = new CssProperty<AttributeValue>(
+		EntryValue<AttributeValue> prop0 = new EntryValue<AttributeValue>(
 				548864878, borderValue);
 		border.setProperty(0, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				663309508, borderSize);
 		border.setProperty(1, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				83960424, borderName);
 		border.setProperty(2, prop0);
 
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				1274012590, borderValue);
 		border.setProperty(3, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				789921929, borderSize);
 		border.setProperty(4, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				704614712, borderName);
 		border.setProperty(5, prop0);
 
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				1304279675, borderValue);
 		border.setProperty(6, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				1930785673, borderSize);
 		border.setProperty(7, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				1235296202, borderName);
 		border.setProperty(8, prop0);
 
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				758017896, borderValue);
 		border.setProperty(9, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				1656587748, borderSize);
 		border.setProperty(10, prop0);
-		prop0 = new CssProperty<AttributeValue>(
+		prop0 = new EntryValue<AttributeValue>(
 				10890914, borderName);
 		border.setProperty(11, prop0);
 
@@ -1465,19 +1465,19 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		ArrayList options = new ArrayList(5);
 
-		CssProperty typeProperty = new CssProperty(0, null);
+		EntryValue typeProperty = new EntryValue(0, null);
 		options.add(0, typeProperty);
 
-		typeProperty = new CssProperty(0, null);
+		typeProperty = new EntryValue(0, null);
 		options.add(1, typeProperty);
 
-		typeProperty = new CssProperty(0, null);
+		typeProperty = new EntryValue(0, null);
 		options.add(2, typeProperty);
 
-		typeProperty = new CssProperty(0, null);
+		typeProperty = new EntryValue(0, null);
 		options.add(3, typeProperty);
 
-		typeProperty = new CssProperty(0, null);
+		typeProperty = new EntryValue(0, null);
 		options.add(4, typeProperty);
 
 		return options;

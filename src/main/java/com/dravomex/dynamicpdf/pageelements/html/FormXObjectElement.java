@@ -9,7 +9,7 @@ public class FormXObjectElement extends HtmlLayoutElement {
   public FormXObjectElement() {
   }
 
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
 
   @Override
   public CssProperties getStyleData() {
@@ -18,7 +18,7 @@ public class FormXObjectElement extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    this.style = (BlockCssProperties) style;
+    this.style = (HtmlBlockStyle) style;
   }
 
   private FontFamily2 resource = null;

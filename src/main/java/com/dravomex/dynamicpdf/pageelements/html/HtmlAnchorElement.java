@@ -100,8 +100,8 @@ public class HtmlAnchorElement extends HtmlLayoutElement {
         HtmlAnchorElement htmlanchorelement = (HtmlAnchorElement) blockElementCalculation(f, f1);
         switch (getElementType()) {
             case 1:
-                if (name != null && getHtmlArea() != null && getHtmlArea().getTable().contains(name)) {
-                    NamedTarget namedtarget = (NamedTarget) getHtmlArea().getTable().get(name);
+                if (name != null && getHtmlArea() != null && getHtmlArea().getTable().containsKey(name)) {
+                    HtmlAreaMetrics namedtarget = (HtmlAreaMetrics) getHtmlArea().getTable().get(name);
                     // Only the first layout records the position. Once the target has an area,
                     // later layouts with the same name leave it unchanged.
                     if (namedtarget.getArea() == null) {

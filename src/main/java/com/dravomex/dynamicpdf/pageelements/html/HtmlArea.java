@@ -20,7 +20,7 @@ import java.util.Hashtable;
 
 public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate {
 	
-	private HtmlFlow flow = null;
+	private BoxModel flow = null;
 	
 	private URI baseUri;
 	
@@ -44,7 +44,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 	
 	private boolean fitInline = false;
 	
-	private Overflow overflow = Overflow.None;
+	private TextAlign2 overflow = TextAlign2.None;
 	
 	private char[] chars;
 	/*
@@ -172,7 +172,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		try {
 			this.layout = newLayout;
 			if (layout != null) {
-				this.layout.setArea(this);
+				this.layout.setHtmlArea(this);
 			}
 
 		} catch (IllegalArgumentException exception) {
@@ -189,11 +189,11 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		return layout;
 	}
 
-	Overflow getOverflow() {
+	TextAlign2 getOverflow() {
 		return overflow;
 	}
 	
-	public void setOverflow(Overflow overflow) {
+	public void setOverflow(TextAlign2 overflow) {
 		this.overflow = overflow;
 	}
 
@@ -259,7 +259,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 				return;
 			}
 
-			layout.setArea(this);
+			layout.setHtmlArea(this);
 			if (layout.isPositioned()) {
 				return;
 			}
@@ -286,7 +286,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 	}
 
 	private void flowContent() throws Exception {
-		int flag = FlowGuard.nextFlag();
+		int flag = BaseHtmlElement.getFlag();
 
 		HtmlContainer container = null;
 		if (flow != null) {
@@ -326,7 +326,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 			try {
 				if (context == null) {
-					layout = (AreaLayout) (container.createLayout(flow.getOptions(), null));
+					layout = (container.createLayout(flow.getOptions(), null));
 					if (flag == 0) {
 						return;
 					}
@@ -336,7 +336,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 			}
 			try {
 				context.setFitInline(fitInline);
-				layout = (AreaLayout) (container.createLayout(context, null));
+				layout = (container.createLayout((RenderContext) context, null));
 			} catch (IllegalArgumentException exception4) {
 				throw exception4;
 			}
@@ -345,7 +345,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 	// Picks the character encoding from the leading bytes of the content.
 	private char[] decodeContent(byte[] content) throws Exception {
-		int flag = FlowGuard.nextFlag();
+		int flag = BaseHtmlElement.getFlag();
 		try {
 			encoding = strings[3];
 			detect: {
@@ -387,8 +387,8 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 	private void applyOverflow(HtmlContainer container) throws Exception {
 		try {
-			if (overflow != Overflow.None) {
-				((HtmlBox) container.getBox()).setOverflow(overflow);
+			if (overflow != TextAlign2.None) {
+				container.getChildren().setOverflow(overflow);
 			}
 		} catch (IllegalArgumentException exception) {
 			throw exception;
@@ -418,15 +418,15 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 				return;
 			}
 
-			layout.setArea(this);
+			layout.setHtmlArea(this);
 			if (!layout.isPositioned()) {
 				layout.setX(this.getX());
 				layout.setY(this.getY());
 				layout.setSize(width, getHeight());
 			}
 
-			writer.getDocumentWriter().addHtmlArea(this, writer.getPageNumber());
-			layout.draw(writer, super.getX(), super.getY());
+			writer.getDocumentWriter().putHtmlArea(this, writer.getPageNumber());
+			layout.drawElement(writer, super.getX(), super.getY());
 		} catch (Throwable exception) {
 			throw rethrowUnchecked(exception);
 		}
@@ -434,7 +434,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 	private void drawTagged(PageWriter writer) throws Exception {
 
-		int tagFlag = FlowGuard.currentFlag();
+		int tagFlag = BaseHtmlElement.getNegatedFlag();
 		try {
 			writer.setTextMode();
 			if (writer.getDocument().getTag() != null) {
@@ -464,15 +464,15 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		}
 
 		if (layout != null) {
-			layout.setArea(this);
+			layout.setHtmlArea(this);
 			if (!layout.isPositioned()) {
 				layout.setX(this.getX());
 				layout.setY(this.getY());
 				layout.setSize(width, getHeight());
 			}
 
-			writer.getDocumentWriter().addHtmlArea(this, writer.getPageNumber());
-			layout.draw(writer, super.getX(), super.getY());
+			writer.getDocumentWriter().putHtmlArea(this, writer.getPageNumber());
+			layout.drawElement(writer, super.getX(), super.getY());
 
 			Tag.closeTag(writer);
 		}
@@ -483,9 +483,8 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		if (flow == null) {
 			HtmlReader reader = new HtmlReader(chars, this);
 
-			flow = new HtmlFlow(reader);
-			flow.setOptions(new HtmlOptions());
-			flow.setBaseUri(this.baseUri);
+			flow = new HtmlBodyStateParser(reader, new ElementList(), new RenderContext());
+			flow.getOptions().setBaseUri(this.baseUri);
 			flow.parse();
 
 		}
@@ -497,7 +496,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 	public HtmlArea getOverflowHtmlArea(float x, float y, float height)
 			throws Exception {
-		int flag = FlowGuard.nextFlag();
+		int flag = BaseHtmlElement.getFlag();
 		resize: {
 			if (layout == null) {
 				relayout();
@@ -537,16 +536,16 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 	 */
 
 	public float getRequiredHeight() throws Exception {
-		int flag = FlowGuard.nextFlag();
+		int flag = BaseHtmlElement.getFlag();
 		float f1 = 0;
 		if (layout == null) {
 			flowContent();
 			if (layout == null) {
 				return f1;
 			}
-			layout.setArea(this);
+			layout.setHtmlArea(this);
 
-			f1 = layout.getRequiredHeight(width);
+			f1 = layout.measureHeight(width);
 			layout = null;
 			if (flag == 0) {
 				return f1;
@@ -554,15 +553,15 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		}
 
 		AreaLayout areaLayout = new AreaLayout();
-		areaLayout.setContent(layout.getContent().duplicate());
+		areaLayout.setContent(layout.getContent().copy());
 
-		areaLayout.setStyles(layout.getStyles().copy());
-		areaLayout.setBorders((BorderSet) layout.getBorders().copy());
+		areaLayout.setStyle(layout.getStyleData().copy());
+		areaLayout.setBorders((LayoutElement) layout.getBorders().copy());
 		areaLayout.setY(layout.getY());
-		areaLayout.setOffset(layout.getOffset());
+		areaLayout.setOffsetTop(layout.getOffsetTop());
 		areaLayout.setX(layout.getX());
 
-		f1 = areaLayout.getRequiredHeight(width);
+		f1 = areaLayout.measureHeight(width);
 		return f1;
 	}
 
@@ -573,7 +572,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 	
 	public float measureRequiredHeight(float height, BooleanHolder flag)
 			throws Exception {
-		int flag1 = FlowGuard.nextFlag();
+		int flag1 = BaseHtmlElement.getFlag();
 		float f1 = 0;
 
 		if (layout == null) {
@@ -581,8 +580,8 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 			flowContent();
 			if (layout == null)
 				return f1;
-			layout.setArea(this);
-			f1 = layout.measureHeight(width, height, flag);
+			layout.setHtmlArea(this);
+			f1 = layout.layoutAndMeasure(width, height, flag);
 			layout = null;
 			if (flag1 == 0) {
 				return f1;
@@ -590,11 +589,11 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		}
 
 		AreaLayout newLayout = new AreaLayout();
-		newLayout.setContent(layout.getContent().duplicate());
+		newLayout.setContent(layout.getContent().copy());
 
 		newLayout.setX(layout.getX());
 
-		f1 = newLayout.measureHeight(width, height, flag);
+		f1 = newLayout.layoutAndMeasure(width, height, flag);
 		return f1;
 	}
 	
@@ -607,12 +606,13 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
     static {
         String values[] = new String[7];
+        java.util.Arrays.fill(values, "");
         int j = 0;
         String s = "";
         int total = s.length();
         int size;
         int nextSize = size = 6;
-        for (int pos = -1;;) {
+        for (int pos = -1; !s.isEmpty();) {
             String s1 = decryptString(89, prepareChars(s.substring(++pos, pos + size)));
             values[j++] = s1;
             pos += size;
@@ -624,7 +624,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
         s = "";
         total = s.length();
         nextSize = 8;
-        for (int pos = -1;;) {
+        for (int pos = -1; !s.isEmpty();) {
             String s2 = decryptString(120, prepareChars(s.substring(++pos, pos + nextSize)));
             values[j++] = s2;
             pos += nextSize;

@@ -90,7 +90,7 @@ class HtmlBlockElement3 extends HtmlLayoutBase {
             if ((le.getBackground().getImageUrl() != null)) {
                 span.setImage( ImageCache.load(context, le.getBackground().getImageUrl(), context.getBaseUri()));
             }
-            FontProperties ps = HtmlStyles.styleForTag(span);
+            SelectorList ps = HtmlStyles.styleForTag(span);
             HtmlAttribute[] attrs = new HtmlAttribute[1];
             attrs[0] = new HtmlAttribute(6968946, ps);
             SelectorQuery q = new SelectorQuery(attrs);

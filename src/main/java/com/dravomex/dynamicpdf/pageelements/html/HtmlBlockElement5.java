@@ -61,28 +61,28 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	private void applyBlockStyle(HtmlOptions options) {
 		int count = 0;
 		HtmlStyle f = null;
-		ValueSpec e = null;
-		UnitStyle d = null;
+		ColorProperty e = null;
+		TextAlignProperty d = null;
 		if (spec.getAlt() != null) {
-			e = new ValueSpec();
-			e.setValue(new HtmlNameNode(spec.getAlt()));
+			e = new ColorProperty();
+			e.setName(new HtmlNameNode(spec.getAlt()));
 			count += 1;
 		}
 		if (spec.getAlign() != TextAlign2.None) {
-			d = new UnitStyle();
-			d.setValue(new UnitHolder(spec.getAlign()));
+			d = new TextAlignProperty();
+			d.setUnit(new UnitHolder(spec.getAlign()));
 			count += 1;
 		}
 		// The list is built when either src or the background image is set. The other value may
 		// still be null inside its entry.
 		if (spec.getSrc() != null || spec.getBackgroundImage() != null) {
 			ArrayList props = new ArrayList<>(5);
-			props.add(0, new CssProperty(510035525, new StringAttribute(spec.getSrc())));
-			props.add(1, new CssProperty(137106767, new StringFlagAttribute(spec.getBackgroundImage())));
-			props.add(2, new CssProperty(19010090, new ObjectAttribute(RepeatMode.Repeat)));
-			props.add(3, new CssProperty(808234079, new BoxStyle(BackgroundAttachment.None)));
-			props.add(4, new CssProperty(440052479,
-					new SizeAttribute(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
+			props.add(0, new EntryValue(510035525, new TextProperty(spec.getSrc())));
+			props.add(1, new EntryValue(137106767, new DisplayProperty(spec.getBackgroundImage())));
+			props.add(2, new EntryValue(19010090, new RepeatProperty(RepeatMode.Repeat)));
+			props.add(3, new EntryValue(808234079, new BoxStyle(BackgroundAttachment.None)));
+			props.add(4, new EntryValue(440052479,
+					new PlacementSpec(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
 			f = new HtmlStyle();
 			f.setProperties(props);
 			count += 1;

@@ -41,10 +41,10 @@ class HtmlBlockElement6 extends HtmlLayoutBase
 
     private void buildStyles(HtmlOptions options, BorderedBlockElement block)
     {
-        TextAlignValue list = new TextAlignValue();
+        TextAlignProperty list = new TextAlignProperty();
         int flag = BaseHtmlElement.getBlockFlag();
-        LineSpacingValue spaceing = null;
-        TextIndentValue indent = null;
+        AutoLengthStyle spaceing = null;
+        OffsetProperty indent = null;
         int count = 0;
         // a non-zero flag lets each case fall through to the next alignment
         switch (element.getListType().getValue())
@@ -72,16 +72,16 @@ class HtmlBlockElement6 extends HtmlLayoutBase
         count++;
         if(element.getSpacing().getLength().getValue() != 0.0F)
         {
-            spaceing = new LineSpacingValue();
-            spaceing.setValue(new LengthValue(ValueConverter.toPoints(element.getSpacing())));
+            spaceing = new AutoLengthStyle();
+            spaceing.setValue(new LengthValue(UnitConverter.toPoints(element.getSpacing())));
             if(element.getSpacing().getLength().getUnit() == CssUnit.Percentage)
                 spaceing.getValue3().setRelative(true);
             count++;
         }
         if(element.getIndentation().getLength().getValue() != 0.0F)
         {
-            indent = new TextIndentValue();
-            indent.setValue(new LengthValue(ValueConverter.toPoints(element.getIndentation())));
+            indent = new OffsetProperty();
+            indent.setValue(new LengthValue(UnitConverter.toPoints(element.getIndentation())));
             count++;
         }
         count++;
@@ -152,18 +152,18 @@ class HtmlBlockElement6 extends HtmlLayoutBase
         }
         borderWidth = new NumericValue(0.75F);
         topStyle = borderStyle;
-        styles.setProperty(0, new CssProperty<AttributeValue>(548864878, borderStyle));
-        styles.setProperty(1, new CssProperty<AttributeValue>(663309508, borderWidth));
-        styles.setProperty(2, new CssProperty<AttributeValue>(1274012590, topStyle));
-        styles.setProperty(3, new CssProperty<AttributeValue>(789921929, borderWidth));
-        styles.setProperty(4, new CssProperty<AttributeValue>(1304279675, borderStyle));
-        styles.setProperty(5, new CssProperty<AttributeValue>(1930785673, borderWidth));
-        styles.setProperty(6, new CssProperty<AttributeValue>(758017896, topStyle));
-        styles.setProperty(7, new CssProperty<AttributeValue>(1656587748, borderWidth));
-        styles.setProperty(8, new CssProperty<AttributeValue>(83960424, borderColor));
-        styles.setProperty(9, new CssProperty<AttributeValue>(704614712, borderColor));
-        styles.setProperty(10, new CssProperty<AttributeValue>(1235296202, borderColor));
-        styles.setProperty(11, new CssProperty<AttributeValue>(10890914, borderColor));
+        styles.setProperty(0, new EntryValue<AttributeValue>(548864878, borderStyle));
+        styles.setProperty(1, new EntryValue<AttributeValue>(663309508, borderWidth));
+        styles.setProperty(2, new EntryValue<AttributeValue>(1274012590, topStyle));
+        styles.setProperty(3, new EntryValue<AttributeValue>(789921929, borderWidth));
+        styles.setProperty(4, new EntryValue<AttributeValue>(1304279675, borderStyle));
+        styles.setProperty(5, new EntryValue<AttributeValue>(1930785673, borderWidth));
+        styles.setProperty(6, new EntryValue<AttributeValue>(758017896, topStyle));
+        styles.setProperty(7, new EntryValue<AttributeValue>(1656587748, borderWidth));
+        styles.setProperty(8, new EntryValue<AttributeValue>(83960424, borderColor));
+        styles.setProperty(9, new EntryValue<AttributeValue>(704614712, borderColor));
+        styles.setProperty(10, new EntryValue<AttributeValue>(1235296202, borderColor));
+        styles.setProperty(11, new EntryValue<AttributeValue>(10890914, borderColor));
         return styles;
     }
 
@@ -202,7 +202,7 @@ class HtmlBlockElement6 extends HtmlLayoutBase
             block.setParent(parent);
             HtmlStyles.resolveRelativeSize(block);
             HtmlStyles.applyElementStyle(block, options);
-            ValueConverter.resolveLayout(blockStyles, block.getLayout(), blockDisplay);
+            UnitConverter.resolveLayout(blockStyles, block.getLayout(), blockDisplay);
             block.setInListContext(parent.isInListContext());
             if(block.isInListContext())
             {

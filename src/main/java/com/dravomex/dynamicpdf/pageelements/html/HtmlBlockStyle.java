@@ -215,11 +215,11 @@ public class HtmlBlockStyle extends CssProperties
                                                 return;
                                             }
                                         }
-                                        if (((ValueSpec) value).getValue() == null)
+                                        if (((ColorProperty) value).getName() == null)
                                         {
                                             return;
                                         }
-                                        String colorText = ((ValueSpec) value).getValue().getText();
+                                        String colorText = ((ColorProperty) value).getName().getName();
                                         if (colorText.startsWith(strings[1]))
                                         {
                                             colorText = Pattern.compile(strings[0]).matcher(colorText).replaceAll("");
@@ -315,7 +315,7 @@ public class HtmlBlockStyle extends CssProperties
                                     return;
                                 }
                             }
-                            this.padding.applyLength((ArrayValue) value);
+                            this.padding.applyLength((IndentProperty) value);
                             if (flags != 0)
                             {
                                 return;

@@ -73,10 +73,10 @@ public class HtmlBorderStyle {
 	private boolean leftColorSet;
 	private boolean rightColorSet;
 	private Color defaultColor;
-	private Unit topWidthUnit;
-	private Unit bottomWidthUnit;
-	private Unit leftWidthUnit;
-	private Unit rightWidthUnit;
+	private CssUnit topWidthUnit;
+	private CssUnit bottomWidthUnit;
+	private CssUnit leftWidthUnit;
+	private CssUnit rightWidthUnit;
 	private boolean usingDefaults;
 
 	private static final String[] strings;
@@ -173,10 +173,10 @@ public class HtmlBorderStyle {
 		leftColorSet = false;
 		rightColorSet = false;
 		defaultColor = RgbColor.getBlack();
-		topWidthUnit = Unit.None;
-		bottomWidthUnit = Unit.None;
-		leftWidthUnit = Unit.None;
-		rightWidthUnit = Unit.None;
+		topWidthUnit = CssUnit.None;
+		bottomWidthUnit = CssUnit.None;
+		leftWidthUnit = CssUnit.None;
+		rightWidthUnit = CssUnit.None;
 		usingDefaults = true;
 	}
 
@@ -239,10 +239,10 @@ public class HtmlBorderStyle {
 		leftColorSet = false;
 		rightColorSet = false;
 		defaultColor = RgbColor.getBlack();
-		topWidthUnit = Unit.None;
-		bottomWidthUnit = Unit.None;
-		leftWidthUnit = Unit.None;
-		rightWidthUnit = Unit.None;
+		topWidthUnit = CssUnit.None;
+		bottomWidthUnit = CssUnit.None;
+		leftWidthUnit = CssUnit.None;
+		rightWidthUnit = CssUnit.None;
 		usingDefaults = true;
 		this.topColor = other.getTopColor();
 		this.bottomColor = other.getBottomColor();
@@ -345,11 +345,11 @@ public class HtmlBorderStyle {
 	public void setTopStyle(BorderStyle2 topStyle) {
 		this.topStyle = topStyle;
 	}
-	public Unit getTopWidthUnit() {
+	public CssUnit getTopWidthUnit() {
 				return topWidthUnit;
 			}
 
-	public void setTopWidthUnit(Unit unit) {
+	public void setTopWidthUnit(CssUnit unit) {
 		this.topWidthUnit = unit;
 	}
 
@@ -380,11 +380,11 @@ public class HtmlBorderStyle {
 		this.bottomStyle = bottomStyle;
 	}
 
-	public Unit getBottomWidthUnit() {
+	public CssUnit getBottomWidthUnit() {
 		return bottomWidthUnit;
 	}
 
-	public void setBottomWidthUnit(Unit bottomWidthUnit) {
+	public void setBottomWidthUnit(CssUnit bottomWidthUnit) {
 		this.bottomWidthUnit = bottomWidthUnit;
 	}
 
@@ -415,11 +415,11 @@ public class HtmlBorderStyle {
 		this.leftStyle = leftStyle;
 	}
 
-	public Unit getLeftWidthUnit() {
+	public CssUnit getLeftWidthUnit() {
 		return leftWidthUnit;
 	}
 
-	public void setLeftWidthUnit(Unit leftWidthUnit) {
+	public void setLeftWidthUnit(CssUnit leftWidthUnit) {
 		this.leftWidthUnit = leftWidthUnit;
 	}
 
@@ -449,11 +449,11 @@ public class HtmlBorderStyle {
 	public void setRightStyle(BorderStyle2 rightStyle) {
 		this.rightStyle = rightStyle;
 	}
-	public Unit getRightWidthUnit() {
+	public CssUnit getRightWidthUnit() {
 		return rightWidthUnit;
 	}
 
-	public void setRightWidthUnit(Unit rightWidthUnit) {
+	public void setRightWidthUnit(CssUnit rightWidthUnit) {
 		this.rightWidthUnit = rightWidthUnit;
 	}
 	Color getBackgroundColor() {
@@ -3066,7 +3066,7 @@ public class HtmlBorderStyle {
 		return new HtmlBorderStyle(this);
 	}
 
-	public void parseProperties(ArrayList<CssProperty<AttributeValue>> css) {
+	public void parseProperties(ArrayList<EntryValue<AttributeValue>> css) {
 		int flags = CssProperties.getFlags();
 		int i = 0;
 		while (i < css.size()) {
@@ -3154,7 +3154,7 @@ public class HtmlBorderStyle {
 														}
 														topWidth = css.get(i).getPropertyValue().asNumeric().getValue();
 														topWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
-														if (topWidthUnit == Unit.Percentage) {
+														if (topWidthUnit == CssUnit.Percentage) {
 															topWidth = 0;
 														}
 														usingDefaults = false;
@@ -3204,7 +3204,7 @@ public class HtmlBorderStyle {
 											}
 											bottomWidth = css.get(i).getPropertyValue().asNumeric().getValue();
 											bottomWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
-											if (bottomWidthUnit == Unit.Percentage) {
+											if (bottomWidthUnit == CssUnit.Percentage) {
 												bottomWidth = 0;
 											}
 											usingDefaults = false;
@@ -3254,7 +3254,7 @@ public class HtmlBorderStyle {
 								}
 								leftWidth = css.get(i).getPropertyValue().asNumeric().getValue();
 								leftWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
-								if (leftWidthUnit == Unit.Percentage) {
+								if (leftWidthUnit == CssUnit.Percentage) {
 									leftWidth = 0;
 								}
 								usingDefaults = false;
@@ -3304,7 +3304,7 @@ public class HtmlBorderStyle {
 					}
 					rightWidth = css.get(i).getPropertyValue().asNumeric().getValue();
 					rightWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
-					if (rightWidthUnit == Unit.Percentage) {
+					if (rightWidthUnit == CssUnit.Percentage) {
 						rightWidth = 0;
 					}
 					usingDefaults = false;

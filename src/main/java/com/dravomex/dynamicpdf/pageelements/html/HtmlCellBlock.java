@@ -49,7 +49,7 @@ extends HtmlBlockElement4 {
         AutoLengthStyle autoLengthStyle = null;
         OffsetProperty offsetProperty = null;
         WhiteSpaceStyle whiteSpaceStyle = null;
-        if (this.source.getOverflow() != Overflow.None) {
+        if (this.source.getOverflow() != TextAlign2.None) {
             boxModel = new BoxModel();
             boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
             ++n;
@@ -63,10 +63,10 @@ extends HtmlBlockElement4 {
         if (this.source.getLabels() != null) {
             ArrayList<EntryValue> arrayList = new ArrayList<EntryValue>(5);
             arrayList.add(0, new EntryValue(510035525, new TextProperty(this.source.getLabels())));
-            arrayList.add(1, new EntryValue(137106767, new DisplayProperty(null)));
+            arrayList.add(1, new EntryValue(137106767, new DisplayProperty((String) null)));
             arrayList.add(2, new EntryValue(19010090, new RepeatProperty(RepeatMode.Repeat)));
             arrayList.add(3, new EntryValue(808234079, new OverflowModeProperty(OverflowMode.None)));
-            arrayList.add(4, new EntryValue(440052479, new PlacementSpec(Alignment.TopLeft, 0.0f, Border.Points, 0.0f, Border.Points)));
+            arrayList.add(4, new EntryValue(440052479, new PlacementSpec(ShapeKind.TopLeft, 0.0f, CssUnit.Points, 0.0f, CssUnit.Points)));
             styleDecl4 = new StyleDecl4();
             styleDecl4.setValue(arrayList);
             ++n;
@@ -94,30 +94,30 @@ extends HtmlBlockElement4 {
             whiteSpaceStyle.setValue(new WhiteSpaceMode(WhiteSpace2.NoWrap));
             ++n;
         }
-        Attribute[] attributeArray = new Attribute[n];
+        HtmlAttribute[] attributeArray = new HtmlAttribute[n];
         int n2 = 0;
         if (boxModel != null) {
-            attributeArray[n2] = new Attribute(1982903832, boxModel);
+            attributeArray[n2] = new HtmlAttribute(1982903832, boxModel);
             ++n2;
         }
         if (verticalAlignStyle != null) {
-            attributeArray[n2] = new Attribute(202920309, verticalAlignStyle);
+            attributeArray[n2] = new HtmlAttribute(202920309, verticalAlignStyle);
             ++n2;
         }
         if (styleDecl4 != null) {
-            attributeArray[n2] = new Attribute(1617181893, styleDecl4);
+            attributeArray[n2] = new HtmlAttribute(1617181893, styleDecl4);
             ++n2;
         }
         if (autoLengthStyle != null) {
-            attributeArray[n2] = new Attribute(795562982, autoLengthStyle);
+            attributeArray[n2] = new HtmlAttribute(795562982, autoLengthStyle);
             ++n2;
         }
         if (offsetProperty != null) {
-            attributeArray[n2] = new Attribute(791474715, offsetProperty);
+            attributeArray[n2] = new HtmlAttribute(791474715, offsetProperty);
             ++n2;
         }
         if (whiteSpaceStyle != null) {
-            attributeArray[n2] = new Attribute(40160150, whiteSpaceStyle);
+            attributeArray[n2] = new HtmlAttribute(40160150, whiteSpaceStyle);
             ++n2;
         }
         ParsedElement parsedElement = new ParsedElement(attributeArray);
@@ -192,7 +192,7 @@ extends HtmlBlockElement4 {
             }
         }
         if (this.autoAlign) {
-            ((HtmlBlockStyle)htmlCell2.getStyleData()).setAlign(Overflow.Center);
+            ((HtmlBlockStyle)htmlCell2.getStyleData()).setAlign(TextAlign2.Center);
         }
         ((HtmlBlockStyle)htmlCell2.getStyleData()).getFont().setWeight(FontWeight.SevenHundred);
         ((HtmlBlockStyle)htmlCell2.getStyleData()).setAlign(this.source.getAlign());
@@ -233,7 +233,7 @@ extends HtmlBlockElement4 {
         if (bl2) {
             if (htmlLayoutStyle.getWidth() != Float.MIN_VALUE && htmlLayoutStyle.getWidthUnit() == Border.Percentage) {
                 htmlLayoutStyle.setWidth(Float.MIN_VALUE);
-                htmlLayoutStyle.setWidthUnit(Border.Points);
+                htmlLayoutStyle.setWidthUnit(CssUnit.Points);
                 htmlLayoutStyle.setWidthSet(false);
             }
             htmlCell2.setFixed(htmlElement.isFixed());

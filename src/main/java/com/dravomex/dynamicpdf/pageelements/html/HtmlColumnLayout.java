@@ -230,7 +230,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		if (doc.getLayout().getExtent() == Float.MIN_VALUE)
 		{
 			doc.getLayout().setExtent(max);
-			doc.getLayout().setExtentUnit(Unit.Points);
+			doc.getLayout().setExtentUnit(CssUnit.Points);
 			
 			if (mode != 0)
 			{
@@ -393,7 +393,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		
 		doc.setCells(list);
 		doc.getLayout().setExtent(max);
-		doc.getLayout().setExtentUnit(Unit.Points);
+		doc.getLayout().setExtentUnit(CssUnit.Points);
 		applyHeight(doc.getCells(), max);
 	}
 	
@@ -454,7 +454,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		}
 		
 		doc.getLayout().setExtent(max);
-		doc.getLayout().setExtentUnit(Unit.Points);
+		doc.getLayout().setExtentUnit(CssUnit.Points);
 		
 		width = sumWidths(spanList);
 		
@@ -1041,7 +1041,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 					break;
 			}
 			
-			lLayout.setExtentUnit(Unit.Points);
+			lLayout.setExtentUnit(CssUnit.Points);
 			
 			browse = browse.getNext();
 			
@@ -1113,12 +1113,12 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		BoxProperty properties = new BoxProperty();
 		TextAlignmentValue width = new TextAlignmentValue(0.75f);
 		
-		width.setUnit(Unit.Points);
+		width.setUnit(CssUnit.Points);
 		
-		properties.set(0, new CssProperty<TextAlignmentValue>(136794, width));
-		properties.set(1, new CssProperty<TextAlignmentValue>(426354259, width));
-		properties.set(2, new CssProperty<TextAlignmentValue>(7021096, width));
-		properties.set(3, new CssProperty<TextAlignmentValue>(448574430, width));
+		properties.set(0, new EntryValue<TextAlignmentValue>(136794, width));
+		properties.set(1, new EntryValue<TextAlignmentValue>(426354259, width));
+		properties.set(2, new EntryValue<TextAlignmentValue>(7021096, width));
+		properties.set(3, new EntryValue<TextAlignmentValue>(448574430, width));
 		
 		return properties;
 	}
@@ -1137,20 +1137,20 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		StringValue color = new StringValue(type);
 		NumericValue width = new NumericValue(length);
 		
-		width.setUnit(Unit.Points);
+		width.setUnit(CssUnit.Points);
 		
-		styles.set(0, new CssProperty<AttributeValue>(548864878, style));
-		styles.set(1, new CssProperty<AttributeValue>(663309508, width));
-		styles.set(2, new CssProperty<AttributeValue>(83960424, color));
-		styles.set(3, new CssProperty<AttributeValue>(1274012590, style));
-		styles.set(4, new CssProperty<AttributeValue>(789921929, width));
-		styles.set(5, new CssProperty<AttributeValue>(704614712, color));
-		styles.set(6, new CssProperty<AttributeValue>(1304279675, style));
-		styles.set(7, new CssProperty<AttributeValue>(1930785673, width));
-		styles.set(8, new CssProperty<AttributeValue>(1235296202, color));
-		styles.set(9, new CssProperty<AttributeValue>(758017896, style));
-		styles.set(10, new CssProperty<AttributeValue>(1656587748, width));
-		styles.set(11, new CssProperty<AttributeValue>(10890914, color));
+		styles.set(0, new EntryValue<AttributeValue>(548864878, style));
+		styles.set(1, new EntryValue<AttributeValue>(663309508, width));
+		styles.set(2, new EntryValue<AttributeValue>(83960424, color));
+		styles.set(3, new EntryValue<AttributeValue>(1274012590, style));
+		styles.set(4, new EntryValue<AttributeValue>(789921929, width));
+		styles.set(5, new EntryValue<AttributeValue>(704614712, color));
+		styles.set(6, new EntryValue<AttributeValue>(1304279675, style));
+		styles.set(7, new EntryValue<AttributeValue>(1930785673, width));
+		styles.set(8, new EntryValue<AttributeValue>(1235296202, color));
+		styles.set(9, new EntryValue<AttributeValue>(758017896, style));
+		styles.set(10, new EntryValue<AttributeValue>(1656587748, width));
+		styles.set(11, new EntryValue<AttributeValue>(10890914, color));
 		
 		return styles;
 	}
@@ -1183,7 +1183,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			}
 		}
 		
-		doc.getLayout().setExtentUnit(Unit.Points);
+		doc.getLayout().setExtentUnit(CssUnit.Points);
 		}
 	}
 	
@@ -1240,13 +1240,13 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			
 			HtmlStyles.applyStyles(doc, options);
 			
-			ValueConverter.convert(blockStyle, doc.getLayout(), multi);
+			UnitConverter.resolveLayout(blockStyle, doc.getLayout(), multi);
 			
 			if (doc.getLayout().getBackground().hasImage())
 			{
 				if (doc.getLayout().getBackground().getImageSource() != null)
 				{
-					doc.setBackgroundImage(ImageCache.getImage(options, doc.getLayout().getBackground().getImageSource(), options.getBasePath()));
+					doc.setBackgroundImage(ImageCache.load(options, doc.getLayout().getBackground().getImageSource(), options.getBasePath()));
 				}
 			}
 			

@@ -9,7 +9,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 public class HtmlDisplayElement extends HtmlLayoutElement {
     private HtmlBlockStyle layout = new HtmlBlockStyle();
     private ListType display;
-    private MarkerType position;
+    private ListStyleType2 position;
     private int span;
     private boolean wrapped;
     private boolean block;
@@ -21,7 +21,7 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
      */
     public HtmlDisplayElement(int i) {
         display = ListType.None;
-        position = MarkerType.None;
+        position = ListStyleType2.None;
         span = 1;
         wrapped = false;
         block = true;
@@ -62,11 +62,11 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
         display = listtype;
     }
 
-    public MarkerType getPosition() {
+    public ListStyleType2 getPosition() {
         return position;
     }
 
-    public void setPosition(MarkerType markertype) {
+    public void setPosition(ListStyleType2 markertype) {
         position = markertype;
     }
 

@@ -90,7 +90,7 @@ class NestedDelegatingParser extends BoxModel {
 	}
 
 	private void pushNestedParser(SizedAlignedElement size) {
-		pushParser(new CellLayout(size, getContext(), parent, decoder));
+		addElement(new CellLayout(size, getContext(), parent, decoder));
 	}
 
 	private BoxModel parent = null;

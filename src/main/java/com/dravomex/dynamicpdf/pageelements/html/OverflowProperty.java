@@ -13,7 +13,7 @@ public class OverflowProperty extends CssValue {
 		switch (parser.readTokenHash()) {
 		case 6662337:
 			overflow = new FontValue(OverflowMode.Visible);
-			overflow.setFlag(true);
+			overflow.setItalic(true);
 			if (token != 0) {
 				return;
 			}

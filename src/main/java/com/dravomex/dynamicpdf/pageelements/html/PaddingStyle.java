@@ -8,7 +8,7 @@ public class PaddingStyle {
 	private float paddingBottom = 0;
 	private float paddingLeft = 0;
 
-	void applyProperties(ArrayList<CssProperty<FloatStyle>> properties) {
+	void applyProperties(ArrayList<EntryValue<FloatStyle>> properties) {
 
 		// selects between alternative control paths
 		int flowFlag = StyleBase.getGlobalMode();

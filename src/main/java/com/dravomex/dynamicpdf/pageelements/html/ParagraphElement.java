@@ -281,10 +281,10 @@ class ParagraphElement extends HtmlLayoutBase {
 		lengthA.setAlignment(CssUnit.Points);
 		lengthB.setAlignment(CssUnit.Points);
 		lengthC.setAlignment(CssUnit.Points);
-		marginProperties.setProperty(0, new CssProperty<TextAlignmentValue>(136794, lengthB));
-		marginProperties.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, lengthC));
-		marginProperties.setProperty(3, new CssProperty<TextAlignmentValue>(7021096, lengthA));
-		marginProperties.setProperty(4, new CssProperty<TextAlignmentValue>(448574430, lengthA));
+		marginProperties.setProperty(0, new EntryValue<TextAlignmentValue>(136794, lengthB));
+		marginProperties.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, lengthC));
+		marginProperties.setProperty(3, new EntryValue<TextAlignmentValue>(7021096, lengthA));
+		marginProperties.setProperty(4, new EntryValue<TextAlignmentValue>(448574430, lengthA));
 		return marginProperties;
 	}
 	
@@ -295,18 +295,18 @@ class ParagraphElement extends HtmlLayoutBase {
 		StringValue textColor = new StringValue(color);
 		NumericValue borderSize = new NumericValue(size);
 		borderSize.setUnit(CssUnit.Points);
-		list.setProperty(0, new CssProperty<AttributeValue>(548864878, style));
-		list.setProperty(1, new CssProperty<AttributeValue>(663309508, borderSize));
-		list.setProperty(2, new CssProperty<AttributeValue>(83960424, textColor));
-		list.setProperty(3, new CssProperty<AttributeValue>(1274012590, style));
-		list.setProperty(4, new CssProperty<AttributeValue>(789921929, borderSize));
-		list.setProperty(5, new CssProperty<AttributeValue>(704614712, textColor));
-		list.setProperty(6, new CssProperty<AttributeValue>(1304279675, style));
-		list.setProperty(7, new CssProperty<AttributeValue>(1930785673, borderSize));
-		list.setProperty(8, new CssProperty<AttributeValue>(1235296202, textColor));
-		list.setProperty(9, new CssProperty<AttributeValue>(758017896, style));
-		list.setProperty(10, new CssProperty<AttributeValue>(1656587748, borderSize));
-		list.setProperty(11, new CssProperty<AttributeValue>(10890914, textColor));
+		list.setProperty(0, new EntryValue<AttributeValue>(548864878, style));
+		list.setProperty(1, new EntryValue<AttributeValue>(663309508, borderSize));
+		list.setProperty(2, new EntryValue<AttributeValue>(83960424, textColor));
+		list.setProperty(3, new EntryValue<AttributeValue>(1274012590, style));
+		list.setProperty(4, new EntryValue<AttributeValue>(789921929, borderSize));
+		list.setProperty(5, new EntryValue<AttributeValue>(704614712, textColor));
+		list.setProperty(6, new EntryValue<AttributeValue>(1304279675, style));
+		list.setProperty(7, new EntryValue<AttributeValue>(1930785673, borderSize));
+		list.setProperty(8, new EntryValue<AttributeValue>(1235296202, textColor));
+		list.setProperty(9, new EntryValue<AttributeValue>(758017896, style));
+		list.setProperty(10, new EntryValue<AttributeValue>(1656587748, borderSize));
+		list.setProperty(11, new EntryValue<AttributeValue>(10890914, textColor));
 		return list;
 	}
 	

@@ -12,7 +12,7 @@ public class SelectorList extends CssValue {
 	private boolean skipNext = false;
 	private boolean familySet = false;
 
-	private java.util.ArrayList<CssProperty<StyleValue>> properties;
+	private java.util.ArrayList<EntryValue<StyleValue>> properties;
 	private int propertyCount = 0;
 	private boolean complete = false;
 
@@ -330,7 +330,7 @@ public class SelectorList extends CssValue {
 		int ex = StyleBase.getGlobalMode();
 		int index = indexOfProperty(hashName);
 		if (index < 0) {
-			properties.set(propertyCount++, new CssProperty<StyleValue>(
+			properties.set(propertyCount++, new EntryValue<StyleValue>(
 					hashName, value));
 			if(ex != 0)
 			{
@@ -578,16 +578,16 @@ public class SelectorList extends CssValue {
 		setProperty(675106854, kv);
 	}
 
-	public java.util.ArrayList<CssProperty<StyleValue>> getProperties() {
+	public java.util.ArrayList<EntryValue<StyleValue>> getProperties() {
 		return properties;
 	}
 
-	public void setPropertyEntry(int i, CssProperty<StyleValue> item) {
+	public void setPropertyEntry(int i, EntryValue<StyleValue> item) {
 		properties.set(i, item);
 	}
 
 	public void setProperties(
-			final java.util.ArrayList<CssProperty<StyleValue>> value) {
+			final java.util.ArrayList<EntryValue<StyleValue>> value) {
 		properties = value;
 	}
 
@@ -607,7 +607,7 @@ public class SelectorList extends CssValue {
 		for (int i = 0; i < getProperties().size(); i++) {
 
 			if ((getProperties().get(i)).getHashName() != 0) {
-				if (getProperties().get(i).getPropertyValue().isInherited()) {
+				if (getProperties().get(i).getPropertyValue().isImportant()) {
 					retVal = true;
 					i = getProperties().size();
 					if (anyValueNoMatch == 0) {
@@ -627,7 +627,7 @@ public class SelectorList extends CssValue {
 		int propNoMatch = StyleBase.getGlobalMode();
 		for (int i = 0; i < getProperties().size(); i++) {
 			if ((getProperties().get(i).getHashName()) == propertyId) {
-				if (getProperties().get(i).getPropertyValue().isInherited()) {
+				if (getProperties().get(i).getPropertyValue().isImportant()) {
 					retVal = true;
 					if (propNoMatch != 0) {
 						break;
@@ -642,7 +642,7 @@ public class SelectorList extends CssValue {
 	}
 
 	SelectorList overrideWith(final SelectorList styles) {
-		java.util.ArrayList<CssProperty<StyleValue>> newStyles = styles.getProperties();
+		java.util.ArrayList<EntryValue<StyleValue>> newStyles = styles.getProperties();
 		int entryNoMatch = StyleBase.getGlobalMode();
 		for (int i = 0; i < getProperties().size(); i++) {
 			if ((getProperties().get(i).getHashName()) != 0) {
@@ -650,13 +650,13 @@ public class SelectorList extends CssValue {
 					if ((getProperties().get(i).getHashName()) == newStyles
 							.get(j).getHashName()) {
 						// only an inherited entry takes over a value that is not inherited
-						if (!(getProperties().get(i).getPropertyValue().isInherited())
-								|| newStyles.get(j).getPropertyValue().isInherited()) {
+						if (!(getProperties().get(i).getPropertyValue().isImportant())
+								|| newStyles.get(j).getPropertyValue().isImportant()) {
 							break;
 						}
 						getProperties().get(i).setPropertyValue(
 								newStyles.get(j).getPropertyValue());
-						getProperties().get(i).getPropertyValue().setInherited(false);
+						getProperties().get(i).getPropertyValue().setImportant(false);
 						break;
 					}
 					if (entryNoMatch == 0) {
@@ -675,7 +675,7 @@ public class SelectorList extends CssValue {
 		SelectorList style = new SelectorList();
 		int styl = 0;
 		int combNoMatch = StyleBase.getAltMode();
-		java.util.ArrayList<CssProperty<StyleValue>> pages = with.getProperties();
+		java.util.ArrayList<EntryValue<StyleValue>> pages = with.getProperties();
 		for (int i = 0; i < getProperties().size(); i++) {
 			if ((getProperties().get(i).getHashName()) != 0) {
 				style.getProperties().get(styl)
@@ -725,7 +725,7 @@ public class SelectorList extends CssValue {
 		complete = value;
 	}
 
-	private void copyEntry(final CssProperty<StyleValue> item,
+	private void copyEntry(final EntryValue<StyleValue> item,
 			final SelectorList style, final IntHolder sIndex) {
 		if (!containsProperty(item.getHashName(), style.getProperties())) {
 			style.getProperties().get(sIndex.value)
@@ -734,14 +734,14 @@ public class SelectorList extends CssValue {
 					.setPropertyValue(item.getPropertyValue());
 			style.getProperties().get(sIndex.value)
 					.getPropertyValue()
-					.setInherited(item.getPropertyValue().isInherited());
+					.setImportant(item.getPropertyValue().isImportant());
 			sIndex.value++;
 		}
 
 	}
 
 	private boolean containsFrom(int propertyId,
-			final java.util.ArrayList<CssProperty<StyleValue>> style,
+			final java.util.ArrayList<EntryValue<StyleValue>> style,
 			final IntHolder sIndex) {
 		int sIndexNoMatch = StyleBase.getAltMode();
 		for (; sIndex.value < style.size();) {
@@ -765,7 +765,7 @@ public class SelectorList extends CssValue {
 	}
 
 	boolean containsProperty(int propertyId,
-			final java.util.ArrayList<CssProperty<StyleValue>> style) {
+			final java.util.ArrayList<EntryValue<StyleValue>> style) {
 		int propertyNoMatch = StyleBase.getGlobalMode();
 		for (int i = 0; i < style.size(); i++) {
 			if ((style.get(i).getHashName()) == propertyId) {
@@ -782,10 +782,10 @@ public class SelectorList extends CssValue {
 			final SelectorList element) {
 		SelectorList retVal = new SelectorList();
 		int overlayNoMatch = StyleBase.getAltMode();
-		java.util.ArrayList<CssProperty<StyleValue>> retStyle;
+		java.util.ArrayList<EntryValue<StyleValue>> retStyle;
 		overlay: {
-			java.util.ArrayList<CssProperty<StyleValue>> withStyle = with.getProperties();
-			java.util.ArrayList<CssProperty<StyleValue>> elementStyle = element
+			java.util.ArrayList<EntryValue<StyleValue>> withStyle = with.getProperties();
+			java.util.ArrayList<EntryValue<StyleValue>> elementStyle = element
 					.getProperties();
 			retStyle = withStyle;
 			IntHolder sIndex = new IntHolder(0);
@@ -845,14 +845,14 @@ public class SelectorList extends CssValue {
 		}
 	}
 
-	private java.util.ArrayList<CssProperty<StyleValue>> createProperties() {
-		properties = new java.util.ArrayList<CssProperty<StyleValue>>(6);
-		properties.add(0, new CssProperty<StyleValue>(0, null));
-		properties.add(1, new CssProperty<StyleValue>(0, null));
-		properties.add(2, new CssProperty<StyleValue>(0, null));
-		properties.add(3, new CssProperty<StyleValue>(0, null));
-		properties.add(4, new CssProperty<StyleValue>(0, null));
-		properties.add(5, new CssProperty<StyleValue>(0, null));
+	private java.util.ArrayList<EntryValue<StyleValue>> createProperties() {
+		properties = new java.util.ArrayList<EntryValue<StyleValue>>(6);
+		properties.add(0, new EntryValue<StyleValue>(0, null));
+		properties.add(1, new EntryValue<StyleValue>(0, null));
+		properties.add(2, new EntryValue<StyleValue>(0, null));
+		properties.add(3, new EntryValue<StyleValue>(0, null));
+		properties.add(4, new EntryValue<StyleValue>(0, null));
+		properties.add(5, new EntryValue<StyleValue>(0, null));
 		return properties;
 	}
 

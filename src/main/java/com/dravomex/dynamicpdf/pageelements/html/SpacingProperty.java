@@ -17,7 +17,7 @@ public class SpacingProperty extends CssValue {
             lengthValue = styleParser.parseLength(styleParser.readWordValue().trim());
             float spacing = UnitConverter.toPoints(new TargetHolder(lengthValue));
             value = new HtmlListNode(spacing);
-            value.setUnit(lengthValue.getElement());
+            value.setOwner(lengthValue.getElement());
         } else {
             l = styleParser.readValue();
             value = new HtmlListNode(0.0f);

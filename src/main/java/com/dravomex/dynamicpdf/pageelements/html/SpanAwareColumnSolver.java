@@ -12,7 +12,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
     private float[] fixedWidths = null;
     private float[] specifiedWidths = null;
     private int specifiedCount = 0;
-    private GridCell[][] cellGrid = null;
+    private HtmlElement[][] cellGrid = null;
     private float totalMax = 0f;
     private boolean distributeSpans = false;
     
@@ -21,7 +21,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * @param cellGrid The grid of cells.
      * @param distributeSpans Distribute Spans?
      */
-    public SpanAwareColumnSolver(GridCell[][] cellGrid, boolean distributeSpans){
+    public SpanAwareColumnSolver(HtmlElement[][] cellGrid, boolean distributeSpans){
         // Grid rows may be null or shorter than the column count. The per-column scans skip such
         // positions.
         this.cellGrid = cellGrid;
@@ -496,7 +496,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
                     if (col >= this.getColumnCount()){
                         break;
                     }
-                    GridCell cell = this.cellGrid[row][col];
+                    HtmlElement cell = this.cellGrid[row][col];
                     if (cell != null){
                         // Colspan comes from the style's column count.
                         int spanCount = ((HtmlBlockStyle)cell.getStyleData()).getColumns();
@@ -553,10 +553,10 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
      * @param specifiedCount The number of columns with specified widths which occur
      *  within the cell's colspan.
      */
-    private void spreadCellWidth(GridCell cell, int spanCount, int curCol, int specifiedCount) {
-        float minReq = cell.getMinWidth();
+    private void spreadCellWidth(HtmlElement cell, int spanCount, int curCol, int specifiedCount) {
+        float minReq = cell.getMinimumWidth();
         int flag = StyleBase.getGlobalMode();
-        float maxReq = cell.getMaxWidth();
+        float maxReq = cell.getMaximumWidth();
         float minSpaceLeft = 0f;
         float maxSpaceLeft = 0f;
         // Any shortfall is split among the columns in the span that have no fixed width. When
@@ -658,8 +658,8 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
             if (this.cellGrid[row] != null && col < this.cellGrid[row].length
                     && this.cellGrid[row][col] != null
                     && ((HtmlBlockStyle)this.cellGrid[row][col].getStyleData()).getColumns() == 1
-                    && this.cellGrid[row][col].getMaxWidth() > m){
-                m = this.cellGrid[row][col].getMaxWidth();
+                    && this.cellGrid[row][col].getMaximumWidth() > m){
+                m = this.cellGrid[row][col].getMaximumWidth();
             }
             if(flag != 0){
             	break;
@@ -681,8 +681,8 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
             if (this.cellGrid[row] != null && col < this.cellGrid[row].length
                     && this.cellGrid[row][col] != null
                     && ((HtmlBlockStyle)this.cellGrid[row][col].getStyleData()).getColumns() == 1
-                    && this.cellGrid[row][col].getMinWidth() >= m){
-                m = this.cellGrid[row][col].getMinWidth();
+                    && this.cellGrid[row][col].getMinimumWidth() >= m){
+                m = this.cellGrid[row][col].getMinimumWidth();
                 // A column is fixed only when it has a set column width. The result is then at
                 // least that set width.
                 if (this.getColumnWidths()[col] != 0f){
@@ -720,8 +720,8 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
                     && ((HtmlBlockStyle)this.cellGrid[row][col].getStyleData()).getColumns() == 1){
                 int spanCount = ((HtmlBlockStyle)this.cellGrid[row][col].getStyleData()).getColumns();
                 if ((spanCount == 1 || (spanCount != this.getColumnCount() && row == 0))
-                        && this.cellGrid[row][col].getMinWidth() > m){
-                    m = this.cellGrid[row][col].getMinWidth();
+                        && this.cellGrid[row][col].getMinimumWidth() > m){
+                    m = this.cellGrid[row][col].getMinimumWidth();
                 }
             }
             if(flag != 0){

@@ -1409,13 +1409,13 @@ public class StyleCascade
         {
             case 6968946:
             {
-                FontProperties mapping = (FontProperties)result.getPropertyValue();
+                SelectorList mapping = (SelectorList)result.getPropertyValue();
                 ArrayList value = mapping.getProperties();
                 for (int counter = 0; counter < value.size(); counter++)
                 {
-                    if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((StyleValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
-                        ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
+                    if(((EntryValue)value.get(counter)).getHashName() != 0
+                            && ((StyleValue)((EntryValue)value.get(counter)).getPropertyValue()).isImportant())
+                        ((EntryValue)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
                         break;
@@ -1431,9 +1431,9 @@ public class StyleCascade
                 ArrayList value = mapping.getEntries();
                 for (int counter = 0; counter < value.size(); counter++)
                 {
-                    if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((TableCellStyle)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
-                        ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
+                    if(((EntryValue)value.get(counter)).getHashName() != 0
+                            && ((TableCellStyle)((EntryValue)value.get(counter)).getPropertyValue()).isImportant())
+                        ((EntryValue)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
                         break;
@@ -1449,9 +1449,9 @@ public class StyleCascade
                 ArrayList value = mapping.getProperties();
                 for (int counter = 0; counter < value.size(); counter++)
                 {
-                    if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((AttributeValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
-                        ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
+                    if(((EntryValue)value.get(counter)).getHashName() != 0
+                            && ((AttributeValue)((EntryValue)value.get(counter)).getPropertyValue()).isImportant())
+                        ((EntryValue)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
                         break;
@@ -1467,9 +1467,9 @@ public class StyleCascade
                 ArrayList value = mapping.getProperties();
                 for (int counter = 0; counter < value.size(); counter++)
                 {
-                    if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((TextAlignmentValue)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
-                        ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
+                    if(((EntryValue)value.get(counter)).getHashName() != 0
+                            && ((TextAlignmentValue)((EntryValue)value.get(counter)).getPropertyValue()).isImportant())
+                        ((EntryValue)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
                         break;
@@ -1485,9 +1485,9 @@ public class StyleCascade
                 ArrayList value = mapping.getProperties();
                 for (int counter = 0; counter < value.size(); counter++)
                 {
-                    if(((HtmlAttributeEntry)value.get(counter)).getHashName() != 0
-                            && ((StyleHolder)((HtmlAttributeEntry)value.get(counter)).getPropertyValue()).isImportant())
-                        ((HtmlAttributeEntry)value.get(counter)).setHashName(0);
+                    if(((EntryValue)value.get(counter)).getHashName() != 0
+                            && ((StyleHolder)((EntryValue)value.get(counter)).getPropertyValue()).isImportant())
+                        ((EntryValue)value.get(counter)).setHashName(0);
 
                     if(localKey == 0)
                         break;
@@ -1513,11 +1513,11 @@ public class StyleCascade
         {
             case 6968946:
             {
-                FontProperties workStorage = (FontProperties)result.getPropertyValue();
+                SelectorList workStorage = (SelectorList)result.getPropertyValue();
                 if(useOverride == false)
-                    workStorage = workStorage.combine((FontProperties)target.getPropertyValue());
+                    workStorage = workStorage.combine((SelectorList)target.getPropertyValue());
                 else
-                    workStorage = workStorage.overrideWith((FontProperties)target.getPropertyValue());
+                    workStorage = workStorage.overrideWith((SelectorList)target.getPropertyValue());
 
                 result.setPropertyValue(workStorage);
                 if (localKey != 0)
@@ -1586,7 +1586,7 @@ public class StyleCascade
             case 6947816:
                 return ((ListStyleAttributes)current.getPropertyValue()).hasImportant();
             case 6968946:
-                return ((FontProperties)current.getPropertyValue()).hasAnyValue();
+                return ((SelectorList)current.getPropertyValue()).hasAnyValue();
             case 148235845:
                 return ((HtmlSpacing)current.getPropertyValue()).hasImportant();
             case 254664735:
@@ -1738,7 +1738,7 @@ public class StyleCascade
                 if (localKey == 0)
                     return combinedValue;
             case 6968946:
-                combinedValue.setPropertyValue(new FontProperties().combine((FontProperties)styleA.getPropertyValue(), (FontProperties)styleB.getPropertyValue()));
+                combinedValue.setPropertyValue(((SelectorList)styleA.getPropertyValue()).combine((SelectorList)styleB.getPropertyValue()));
                 if (localKey == 0)
                     return combinedValue;
             case 148235845:
@@ -1870,13 +1870,13 @@ public class StyleCascade
                             switch(countKey)
                             {
                                 case 6968946:
-                                    if(((FontProperties)styles[i].getPropertyValue()).containsProperty(2163680, ((FontProperties)styles[i].getPropertyValue()).getProperties())
-                                            && !((FontProperties)styles[i].getPropertyValue()).isPropertyEmpty(2163680))
+                                    if(((SelectorList)styles[i].getPropertyValue()).containsProperty(2163680, ((SelectorList)styles[i].getPropertyValue()).getProperties())
+                                            && !((SelectorList)styles[i].getPropertyValue()).hasPropertyValue(2163680))
                                         return true;
                                     break;
                                 case 1617181893:
                                     if(!((HtmlStyle)styles[i].getPropertyValue()).containsHash(137106767, ((HtmlStyle)styles[i].getPropertyValue()).getProperties())
-                                            && !((FontProperties)styles[i].getPropertyValue()).isPropertyEmpty(137106767))
+                                            && !((HtmlStyle)styles[i].getPropertyValue()).isPropertyEmpty(137106767))
                                         return true;
                                     break;
                                 default:
@@ -1930,13 +1930,13 @@ public class StyleCascade
                             switch(countKey)
                             {
                                 case 6968946:
-                                    if(((FontProperties)styles[i].getPropertyValue()).containsProperty(2163680, ((FontProperties)styles[i].getPropertyValue()).getProperties())
-                                            && !((FontProperties)styles[i].getPropertyValue()).isPropertyEmpty(2163680))
+                                    if(((SelectorList)styles[i].getPropertyValue()).containsProperty(2163680, ((SelectorList)styles[i].getPropertyValue()).getProperties())
+                                            && !((SelectorList)styles[i].getPropertyValue()).hasPropertyValue(2163680))
                                         return true;
                                     break;
                                 case 1617181893:
                                     if(!((HtmlStyle)styles[i].getPropertyValue()).containsHash(137106767, ((HtmlStyle)styles[i].getPropertyValue()).getProperties())
-                                            && !((FontProperties)styles[i].getPropertyValue()).isPropertyEmpty(137106767))
+                                            && !((HtmlStyle)styles[i].getPropertyValue()).isPropertyEmpty(137106767))
                                         return true;
                                     break;
                                 default:

@@ -345,8 +345,8 @@ public class StyleSheetParser {
 
                 if (relatedAttr != null)
                 {
-                    index = ((com.dravomex.dynamicpdf.pageelements.html.FontProperties)relatedAttr.getPropertyValue()).indexOfSize();
-                    ((com.dravomex.dynamicpdf.pageelements.html.FontProperties)relatedAttr.getPropertyValue()).setSizeProperty(index, ((com.dravomex.dynamicpdf.pageelements.html.IndentProperty)attr.getPropertyValue()).getValue());
+                    index = ((com.dravomex.dynamicpdf.pageelements.html.SelectorList)relatedAttr.getPropertyValue()).indexOfSize();
+                    ((com.dravomex.dynamicpdf.pageelements.html.SelectorList)relatedAttr.getPropertyValue()).setSizeProperty(index, ((com.dravomex.dynamicpdf.pageelements.html.IndentProperty)attr.getPropertyValue()).getValue());
 
                     if (aFlag != 0)
                     {
@@ -368,7 +368,7 @@ public class StyleSheetParser {
             }
         }
 
-        index = ((com.dravomex.dynamicpdf.pageelements.html.FontProperties)attr.getPropertyValue()).indexOfSize();
+        index = ((com.dravomex.dynamicpdf.pageelements.html.SelectorList)attr.getPropertyValue()).indexOfSize();
 
         if (index > -1)
         {
@@ -386,7 +386,7 @@ public class StyleSheetParser {
             if (relatedAttr == null)
             {
                 com.dravomex.dynamicpdf.pageelements.html.IndentProperty prop = new com.dravomex.dynamicpdf.pageelements.html.IndentProperty();
-                prop.setValue((com.dravomex.dynamicpdf.pageelements.html.ShorthandValue)((com.dravomex.dynamicpdf.pageelements.html.FontProperties)attr.getPropertyValue()).getProperties().get(index).getPropertyValue());
+                prop.setValue((com.dravomex.dynamicpdf.pageelements.html.ShorthandValue)((com.dravomex.dynamicpdf.pageelements.html.SelectorList)attr.getPropertyValue()).getProperties().get(index).getPropertyValue());
 
                 relatedAttr = new com.dravomex.dynamicpdf.pageelements.html.HtmlAttribute(1652275116, prop);
 
@@ -410,7 +410,7 @@ public class StyleSheetParser {
                 }
             }
 
-            ((com.dravomex.dynamicpdf.pageelements.html.IndentProperty)relatedAttr.getPropertyValue()).setValue((com.dravomex.dynamicpdf.pageelements.html.ShorthandValue)((com.dravomex.dynamicpdf.pageelements.html.FontProperties)attr.getPropertyValue()).getProperties().get(index).getPropertyValue());
+            ((com.dravomex.dynamicpdf.pageelements.html.IndentProperty)relatedAttr.getPropertyValue()).setValue((com.dravomex.dynamicpdf.pageelements.html.ShorthandValue)((com.dravomex.dynamicpdf.pageelements.html.SelectorList)attr.getPropertyValue()).getProperties().get(index).getPropertyValue());
         }
     }
 

@@ -227,26 +227,26 @@ class StyledBlock extends HtmlLayoutBase {
                 NumericValue lineWidth = new NumericValue(this.style.getSize());
 
                 list.setProperty(0,
-                        new CssProperty<AttributeValue>(548864878, borderStyle));
+                        new EntryValue<AttributeValue>(548864878, borderStyle));
 
-                list.setProperty(1, new CssProperty<AttributeValue>(663309508, lineWidth));
+                list.setProperty(1, new EntryValue<AttributeValue>(663309508, lineWidth));
 
                 list.setProperty(2,
-                        new CssProperty<AttributeValue>(1274012590, borderStyle));
+                        new EntryValue<AttributeValue>(1274012590, borderStyle));
 
-                list.setProperty(3, new CssProperty<AttributeValue>(789921929, lineWidth));
+                list.setProperty(3, new EntryValue<AttributeValue>(789921929, lineWidth));
 
                 list.setProperty(4,
-                        new CssProperty<AttributeValue>(1304279675, borderStyle));
+                        new EntryValue<AttributeValue>(1304279675, borderStyle));
 
                 list.setProperty(5,
-                        new CssProperty<AttributeValue>(1930785673, lineWidth));
+                        new EntryValue<AttributeValue>(1930785673, lineWidth));
 
                 list.setProperty(6,
-                        new CssProperty<AttributeValue>(758017896, borderStyle));
+                        new EntryValue<AttributeValue>(758017896, borderStyle));
 
                 list.setProperty(7,
-                        new CssProperty<AttributeValue>(1656587748, lineWidth));
+                        new EntryValue<AttributeValue>(1656587748, lineWidth));
 
                 HtmlBorderStyle borderBoxStyle = new HtmlBorderStyle();
 

@@ -104,10 +104,10 @@ class StyledElement extends HtmlLayoutBase
         final TextAlignmentValue value2 = new TextAlignmentValue(0.75f);
         value.setAlignment(CssUnit.Points);
         value2.setAlignment(CssUnit.Points);
-        boxProperty.setProperty(0, new CssProperty<TextAlignmentValue>(136794, value2));
-        boxProperty.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, value2));
-        boxProperty.setProperty(2, new CssProperty<TextAlignmentValue>(7021096, value));
-        boxProperty.setProperty(3, new CssProperty<TextAlignmentValue>(448574430, value));
+        boxProperty.setProperty(0, new EntryValue<TextAlignmentValue>(136794, value2));
+        boxProperty.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, value2));
+        boxProperty.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, value));
+        boxProperty.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, value));
         return boxProperty;
     }
     
@@ -117,18 +117,18 @@ class StyledElement extends HtmlLayoutBase
         final StringValue value2 = new StringValue(s);
         final NumericValue value3 = new NumericValue(n);
         value3.setUnit(CssUnit.Points);
-        list.setProperty(0, new CssProperty<AttributeValue>(548864878, value));
-        list.setProperty(1, new CssProperty<AttributeValue>(663309508, value3));
-        list.setProperty(2, new CssProperty<AttributeValue>(83960424, value2));
-        list.setProperty(3, new CssProperty<AttributeValue>(1274012590, value));
-        list.setProperty(4, new CssProperty<AttributeValue>(789921929, value3));
-        list.setProperty(5, new CssProperty<AttributeValue>(704614712, value2));
-        list.setProperty(6, new CssProperty<AttributeValue>(1304279675, value));
-        list.setProperty(7, new CssProperty<AttributeValue>(1930785673, value3));
-        list.setProperty(8, new CssProperty<AttributeValue>(1235296202, value2));
-        list.setProperty(9, new CssProperty<AttributeValue>(758017896, value));
-        list.setProperty(10, new CssProperty<AttributeValue>(1656587748, value3));
-        list.setProperty(11, new CssProperty<AttributeValue>(10890914, value2));
+        list.setProperty(0, new EntryValue<AttributeValue>(548864878, value));
+        list.setProperty(1, new EntryValue<AttributeValue>(663309508, value3));
+        list.setProperty(2, new EntryValue<AttributeValue>(83960424, value2));
+        list.setProperty(3, new EntryValue<AttributeValue>(1274012590, value));
+        list.setProperty(4, new EntryValue<AttributeValue>(789921929, value3));
+        list.setProperty(5, new EntryValue<AttributeValue>(704614712, value2));
+        list.setProperty(6, new EntryValue<AttributeValue>(1304279675, value));
+        list.setProperty(7, new EntryValue<AttributeValue>(1930785673, value3));
+        list.setProperty(8, new EntryValue<AttributeValue>(1235296202, value2));
+        list.setProperty(9, new EntryValue<AttributeValue>(758017896, value));
+        list.setProperty(10, new EntryValue<AttributeValue>(1656587748, value3));
+        list.setProperty(11, new EntryValue<AttributeValue>(10890914, value2));
         return list;
     }
     
@@ -145,7 +145,7 @@ class StyledElement extends HtmlLayoutBase
         }
         final HtmlStyle elementStyle = new HtmlStyle();
         final ArrayList list = new ArrayList(5);
-        list.add(0, new CssProperty(510035525, new TextProperty(s)));
+        list.add(0, new EntryValue(510035525, new TextProperty(s)));
         elementStyle.setProperties(list);
         final BackgroundStyle textStyle = new BackgroundStyle();
         textStyle.applyProperties(list);

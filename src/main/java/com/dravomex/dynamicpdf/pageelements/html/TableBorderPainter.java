@@ -43,45 +43,45 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         float cellY = this.measureSpanHeight(y, ((CellBorder)boxes.get(i)).getColumnIndex(), ((CellBorder)boxes.get(i)).getRowIndex());
+         float cellY = this.measureSpanHeight(y, ((TableCellStyle2)boxes.get(i)).getColumnIndex(), ((TableCellStyle2)boxes.get(i)).getRowIndex());
          // The line sits past the widths of every row up to and including this one, starting half
          // the first cell's width in from x.
-         float lineX = startX + this.sumColumnWidthsBefore(((CellBorder)boxes.get(i)).getRowIndex() + 1);
-         float lineY = cellY + rowHeights[((CellBorder)boxes.get(i)).getRowIndex()];
+         float lineX = startX + this.sumColumnWidthsBefore(((TableCellStyle2)boxes.get(i)).getRowIndex() + 1);
+         float lineY = cellY + rowHeights[((TableCellStyle2)boxes.get(i)).getRowIndex()];
          // Zero-width or colourless boxes draw nothing. The background colour is used as the line
          // colour.
-         if (((CellBorder)boxes.get(i)).getWidth() != 0.0F && ((CellBorder)boxes.get(i)).getBackgroundColor() != null) {
+         if (((TableCellStyle2)boxes.get(i)).getWidth() != 0.0F && ((TableCellStyle2)boxes.get(i)).getBackgroundColor() != null) {
             // the flag decides whether a style only draws its own line or falls through to the next ones
-            switch(((CellBorder)boxes.get(i)).getBorderStyle().getValue()) {
+            switch(((TableCellStyle2)boxes.get(i)).getBorderStyle().getValue()) {
                case 7:
-                  this.drawVerticalLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag == 0) {
                      break;
                   }
                case 8:
-                  this.drawVerticalDoubleLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDoubleLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag == 0) {
                      break;
                   }
                case 6:
-                  this.drawVerticalDashedLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDashedLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag == 0) {
                      break;
                   }
                case 5:
-                  this.drawVerticalDingbatLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDingbatLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag == 0) {
                      break;
                   }
                case 1:
                case 4:
-                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor(), true);
+                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), true);
                   if (flag == 0) {
                      break;
                   }
                case 2:
                case 3:
-                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor(), false);
+                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), false);
             }
          }
 
@@ -108,20 +108,20 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         float length = ((CellBorder)boxes.get(i)).getHeight();
-         float margin = ((CellBorder)boxes.get(i)).getMarginTop();
+         float length = ((TableCellStyle2)boxes.get(i)).getHeight();
+         float margin = ((TableCellStyle2)boxes.get(i)).getMarginTop();
          float lineX;
          positioned: {
-            if (lastColumnIndex != ((CellBorder)boxes.get(i)).getColumnIndex()) {
-               if (((CellBorder)boxes.get(i)).getRowIndex() == 0) {
+            if (lastColumnIndex != ((TableCellStyle2)boxes.get(i)).getColumnIndex()) {
+               if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
                   firstRowMargins.put(i, margin);
                }
 
                // The vertical start is recomputed only when the column changes; boxes that
                // continue the same column reuse lineY.
-               lineY = this.addRowOffset(baseY, (CellBorder)boxes.get(i), boxes);
-               if (((CellBorder)boxes.get(i)).getRowIndex() == 0) {
-                  if (((CellBorder)boxes.get(i)).isVisible()) {
+               lineY = this.addRowOffset(baseY, (TableCellStyle2)boxes.get(i), boxes);
+               if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
+                  if (((TableCellStyle2)boxes.get(i)).isVisible()) {
                      lineX = startX + halfWidth - margin;
                      if (flag != 0) {
                         break positioned;
@@ -131,90 +131,90 @@ public class TableBorderPainter {
                   lineX = startX + halfWidth + halfWidth;
                   // Remembers where this column's row-0 box ended when it is not visible, so later
                   // rows in the same column start from there.
-                  columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()] = halfWidth * 2.0F;
+                  columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()] = halfWidth * 2.0F;
                   if (flag != 0) {
                      break positioned;
                   }
                }
 
-               if (((CellBorder)boxes.get(i)).isVisible()) {
+               if (((TableCellStyle2)boxes.get(i)).isVisible()) {
                   lineX = startX + halfWidth + margin;
                   if (flag != 0) {
                      break positioned;
                   }
                }
 
-               lineX = startX + halfWidth + columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()];
+               lineX = startX + halfWidth + columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()];
                if (flag != 0) {
                   break positioned;
                }
             }
 
-            if (((CellBorder)boxes.get(i)).isVisible()) {
-               if (((CellBorder)boxes.get(i)).getRowIndex() == 0) {
+            if (((TableCellStyle2)boxes.get(i)).isVisible()) {
+               if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
                   lineX = startX + halfWidth - margin;
                   if (flag != 0) {
                      break positioned;
                   }
                }
 
-               lineX = startX + halfWidth + columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()] - this.lookupWidth(((CellBorder)boxes.get(i)).getColumnIndex(), firstRowMargins);
+               lineX = startX + halfWidth + columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()] - this.lookupWidth(((TableCellStyle2)boxes.get(i)).getColumnIndex(), firstRowMargins);
                if (flag != 0) {
                   break positioned;
                }
             }
 
-            if (((CellBorder)boxes.get(i)).getRowIndex() == 0) {
+            if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
                lineX = startX + halfWidth + halfWidth;
-               columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()] = halfWidth * 2.0F;
+               columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()] = halfWidth * 2.0F;
                if (flag == 0) {
-                  lineX = startX + columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()];
+                  lineX = startX + columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()];
                }
             } else {
-               lineX = startX + columnOffsets[((CellBorder)boxes.get(i)).getColumnIndex()];
+               lineX = startX + columnOffsets[((TableCellStyle2)boxes.get(i)).getColumnIndex()];
             }
          }
 
          // Boxes below row 0 are shifted right by the widths of all earlier rows.
-         if (((CellBorder)boxes.get(i)).getRowIndex() > 0) {
-            lineX += this.sumColumnWidthsBefore(((CellBorder)boxes.get(i)).getRowIndex());
+         if (((TableCellStyle2)boxes.get(i)).getRowIndex() > 0) {
+            lineX += this.sumColumnWidthsBefore(((TableCellStyle2)boxes.get(i)).getRowIndex());
          }
 
-         if (((CellBorder)boxes.get(i)).getWidth() != 0.0F && ((CellBorder)boxes.get(i)).getBackgroundColor() != null) {
-            switch(((CellBorder)boxes.get(i)).getBorderStyle().getValue()) {
+         if (((TableCellStyle2)boxes.get(i)).getWidth() != 0.0F && ((TableCellStyle2)boxes.get(i)).getBackgroundColor() != null) {
+            switch(((TableCellStyle2)boxes.get(i)).getBorderStyle().getValue()) {
                case 7:
-                  this.drawHorizontalLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawHorizontalLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 8:
-                  this.drawHorizontalDoubleLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawHorizontalDoubleLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 6:
-                  this.drawHorizontalDashedLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawHorizontalDashedLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 5:
-                  this.drawHorizontalDingbatLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawHorizontalDingbatLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 1:
                case 4:
-                  this.drawHorizontalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor(), true);
+                  this.drawHorizontalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), true);
                   if (flag != 0) {
                      break;
                   }
                case 2:
                case 3:
-                  this.drawHorizontalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor(), false);
+                  this.drawHorizontalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), false);
             }
          }
 
-         lastColumnIndex = ((CellBorder)boxes.get(i)).getColumnIndex();
+         lastColumnIndex = ((TableCellStyle2)boxes.get(i)).getColumnIndex();
          ++i;
          if (flag == 0) {
             break;
@@ -233,18 +233,18 @@ public class TableBorderPainter {
 
       while (i < boxes.size()) {
          float offsetY;
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == -1) {
-            offsetY = this.accumulateWidth(y, ((CellBorder)boxes.get(i)).getColumnSpan(), boxes, ((CellBorder)boxes.get(i)).getRowIndex());
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == -1) {
+            offsetY = this.accumulateWidth(y, ((TableCellStyle2)boxes.get(i)).getColumnSpan(), boxes, ((TableCellStyle2)boxes.get(i)).getRowIndex());
             if (flag == 0) {
-               offsetY = this.accumulateWidth(y, ((CellBorder)boxes.get(i)).getColumnIndex(), boxes, ((CellBorder)boxes.get(i)).getRowIndex());
+               offsetY = this.accumulateWidth(y, ((TableCellStyle2)boxes.get(i)).getColumnIndex(), boxes, ((TableCellStyle2)boxes.get(i)).getRowIndex());
             }
          } else {
-            offsetY = this.accumulateWidth(y, ((CellBorder)boxes.get(i)).getColumnIndex(), boxes, ((CellBorder)boxes.get(i)).getRowIndex());
+            offsetY = this.accumulateWidth(y, ((TableCellStyle2)boxes.get(i)).getColumnIndex(), boxes, ((TableCellStyle2)boxes.get(i)).getRowIndex());
          }
 
-         int row = ((CellBorder)boxes.get(i)).getRowIndex();
+         int row = ((TableCellStyle2)boxes.get(i)).getRowIndex();
          // With a single row entry, row 1 reads the half-width of row 0.
-         if (((CellBorder)boxes.get(i)).getRowIndex() == 1 && this.columnWidths.size() == 1) {
+         if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 1 && this.columnWidths.size() == 1) {
             row = 0;
          }
 
@@ -252,41 +252,41 @@ public class TableBorderPainter {
          // its lines meet that border. A widest half of 3 and a row half of 1 move the line by 2.
          float lineY = offsetY + (maxHalfWidth - this.getHeaderHalfWidth(row));
          // lineX is not reset afterwards, so later boxes keep this position.
-         if (((CellBorder)boxes.get(i)).isKeepTogether()) {
+         if (((TableCellStyle2)boxes.get(i)).isKeepTogether()) {
             lineX = startX + this.sumColumnWidths();
          }
 
-         if (((CellBorder)boxes.get(i)).getWidth() != 0.0F && ((CellBorder)boxes.get(i)).getBackgroundColor() != null) {
-            switch(((CellBorder)boxes.get(i)).getBorderStyle().getValue()) {
+         if (((TableCellStyle2)boxes.get(i)).getWidth() != 0.0F && ((TableCellStyle2)boxes.get(i)).getBackgroundColor() != null) {
+            switch(((TableCellStyle2)boxes.get(i)).getBorderStyle().getValue()) {
                case 7:
-                  this.drawVerticalLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 8:
-                  this.drawVerticalDoubleLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDoubleLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 6:
-                  this.drawVerticalDashedLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDashedLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 5:
-                  this.drawVerticalDingbatLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor());
+                  this.drawVerticalDingbatLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                   if (flag != 0) {
                      break;
                   }
                case 1:
                case 4:
-                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor(), true);
+                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), true);
                   if (flag != 0) {
                      break;
                   }
                case 2:
                case 3:
-                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), ((CellBorder)boxes.get(i)).getBorderWidth(), ((CellBorder)boxes.get(i)).getBackgroundColor(), false);
+                  this.drawVerticalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), ((TableCellStyle2)boxes.get(i)).getBorderWidth(), ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), false);
             }
          }
 
@@ -310,16 +310,16 @@ public class TableBorderPainter {
 
       while (i < boxes.size()) {
          // Accepts column -1 and every non-negative column; other negative indexes are skipped.
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == -1 || ((CellBorder)boxes.get(i)).getColumnIndex() >= 0) {
-            float length = ((CellBorder)boxes.get(i)).getHeight();
-            if (((CellBorder)boxes.get(i)).getRowIndex() == 0) {
-               firstHalfWidth = ((CellBorder)boxes.get(i)).getWidth() / 2.0F;
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == -1 || ((TableCellStyle2)boxes.get(i)).getColumnIndex() >= 0) {
+            float length = ((TableCellStyle2)boxes.get(i)).getHeight();
+            if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
+               firstHalfWidth = ((TableCellStyle2)boxes.get(i)).getWidth() / 2.0F;
             }
 
             float lineX = x + this.measureCellOffset(i, boxes);
             positioned: {
-               if (lastColumnIndex == ((CellBorder)boxes.get(i)).getColumnIndex()) {
-                  if (((CellBorder)boxes.get(i)).getColumnIndex() != this.columnCount) {
+               if (lastColumnIndex == ((TableCellStyle2)boxes.get(i)).getColumnIndex()) {
+                  if (((TableCellStyle2)boxes.get(i)).getColumnIndex() != this.columnCount) {
                      break positioned;
                   }
 
@@ -332,52 +332,52 @@ public class TableBorderPainter {
                // On entering a new real column the line moves to the bottom edge, y + height, and
                // restarts at x. After a previous real column it is indented by halfWidth minus the
                // box's own half width.
-               if (lastColumnIndex < ((CellBorder)boxes.get(i)).getColumnIndex() && ((CellBorder)boxes.get(i)).getColumnIndex() != -1) {
+               if (lastColumnIndex < ((TableCellStyle2)boxes.get(i)).getColumnIndex() && ((TableCellStyle2)boxes.get(i)).getColumnIndex() != -1) {
                   lineY = y + height;
                   lineX = x;
                   if (lastColumnIndex != -1) {
-                     lineX += halfWidth - ((CellBorder)boxes.get(i)).getWidth() / 2.0F;
+                     lineX += halfWidth - ((TableCellStyle2)boxes.get(i)).getWidth() / 2.0F;
                   }
                }
             }
 
-            if (((CellBorder)boxes.get(i)).getWidth() != 0.0F && ((CellBorder)boxes.get(i)).getBackgroundColor() != null) {
-               switch(((CellBorder)boxes.get(i)).getBorderStyle().getValue()) {
+            if (((TableCellStyle2)boxes.get(i)).getWidth() != 0.0F && ((TableCellStyle2)boxes.get(i)).getBackgroundColor() != null) {
+               switch(((TableCellStyle2)boxes.get(i)).getBorderStyle().getValue()) {
                   case 7:
-                     this.drawHorizontalLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                     this.drawHorizontalLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                      if (flag == 0) {
                         break;
                      }
                   case 8:
-                     this.drawHorizontalDoubleLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                     this.drawHorizontalDoubleLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                      if (flag == 0) {
                         break;
                      }
                   case 6:
-                     this.drawHorizontalDashedLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                     this.drawHorizontalDashedLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                      if (flag == 0) {
                         break;
                      }
                   case 5:
-                     this.drawHorizontalDingbatLine(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor());
+                     this.drawHorizontalDingbatLine(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor());
                      if (flag == 0) {
                         break;
                      }
                   case 1:
                   case 4:
-                     this.drawHorizontalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor(), true);
+                     this.drawHorizontalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), true);
                      if (flag == 0) {
                         break;
                      }
                   case 2:
                   case 3:
-                     this.drawHorizontalDoubleRule(writer, lineX, lineY, ((CellBorder)boxes.get(i)).getWidth(), length, ((CellBorder)boxes.get(i)).getBackgroundColor(), false);
+                     this.drawHorizontalDoubleRule(writer, lineX, lineY, ((TableCellStyle2)boxes.get(i)).getWidth(), length, ((TableCellStyle2)boxes.get(i)).getBackgroundColor(), false);
                }
             }
 
             // lastColumnIndex only ever grows.
-            if (lastColumnIndex < ((CellBorder)boxes.get(i)).getColumnIndex()) {
-               lastColumnIndex = ((CellBorder)boxes.get(i)).getColumnIndex();
+            if (lastColumnIndex < ((TableCellStyle2)boxes.get(i)).getColumnIndex()) {
+               lastColumnIndex = ((TableCellStyle2)boxes.get(i)).getColumnIndex();
             }
          }
 
@@ -463,14 +463,14 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == column && ((CellBorder)boxes.get(i)).getRowIndex() == row) {
-            span.value = ((CellBorder)boxes.get(i)).getGroupSize() + ((CellBorder)boxes.get(i)).getIndent();
-            return ((CellBorder)boxes.get(i)).getBorderWidth();
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == column && ((TableCellStyle2)boxes.get(i)).getRowIndex() == row) {
+            span.value = ((TableCellStyle2)boxes.get(i)).getGroupSize() + ((TableCellStyle2)boxes.get(i)).getIndent();
+            return ((TableCellStyle2)boxes.get(i)).getBorderWidth();
          }
 
-         if (((CellBorder)boxes.get(i)).getBorderWidth() == -1.0F && ((CellBorder)boxes.get(i)).getColumnSpan() == column && ((CellBorder)boxes.get(i)).getRowIndex() == row) {
-            span.value = ((CellBorder)boxes.get(i)).getGroupSize() + ((CellBorder)boxes.get(i)).getIndent();
-            return ((CellBorder)boxes.get(i)).getBorderWidth();
+         if (((TableCellStyle2)boxes.get(i)).getBorderWidth() == -1.0F && ((TableCellStyle2)boxes.get(i)).getColumnSpan() == column && ((TableCellStyle2)boxes.get(i)).getRowIndex() == row) {
+            span.value = ((TableCellStyle2)boxes.get(i)).getGroupSize() + ((TableCellStyle2)boxes.get(i)).getIndent();
+            return ((TableCellStyle2)boxes.get(i)).getBorderWidth();
          }
 
          ++i;
@@ -542,7 +542,7 @@ public class TableBorderPainter {
     * column of border. Columns that have no box then take widths from boxes in lower columns on
     * rows up to this one.
     */
-   private float addRowOffset(float offset, CellBorder border, ArrayList boxes) {
+   private float addRowOffset(float offset, TableCellStyle2 border, ArrayList boxes) {
       int column = border.getColumnIndex();
       int row = border.getRowIndex();
       int flag = StyleBase.getAltMode();
@@ -550,12 +550,12 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         int boxColumn = ((CellBorder)boxes.get(i)).getColumnIndex();
+         int boxColumn = ((TableCellStyle2)boxes.get(i)).getColumnIndex();
          if (boxColumn <= column && !countedColumns.contains(boxColumn)) {
-            offset += ((CellBorder)boxes.get(i)).getBorderWidth();
+            offset += ((TableCellStyle2)boxes.get(i)).getBorderWidth();
             // countedColumns holds Integer values. contains(int) autoboxes, and Integer.equals
             // compares by value, so the duplicate check works.
-            countedColumns.add(Integer.valueOf(((CellBorder)boxes.get(i)).getColumnIndex()));
+            countedColumns.add(Integer.valueOf(((TableCellStyle2)boxes.get(i)).getColumnIndex()));
          }
 
          ++i;
@@ -580,8 +580,8 @@ public class TableBorderPainter {
                      break;
                   }
 
-                  if (((CellBorder)boxes.get(j)).getColumnIndex() < missing && row + 1 > ((CellBorder)boxes.get(j)).getRowIndex()) {
-                     offset += ((CellBorder)boxes.get(j)).getBorderWidth();
+                  if (((TableCellStyle2)boxes.get(j)).getColumnIndex() < missing && row + 1 > ((TableCellStyle2)boxes.get(j)).getRowIndex()) {
+                     offset += ((TableCellStyle2)boxes.get(j)).getBorderWidth();
                      if (flag == 0) {
                         break;
                      }
@@ -603,9 +603,9 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == column && row == ((CellBorder)boxes.get(i)).getRowIndex()) {
-            span.value = ((CellBorder)boxes.get(i)).getIndent();
-            return ((CellBorder)boxes.get(i)).getBorderWidth();
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == column && row == ((TableCellStyle2)boxes.get(i)).getRowIndex()) {
+            span.value = ((TableCellStyle2)boxes.get(i)).getIndent();
+            return ((TableCellStyle2)boxes.get(i)).getBorderWidth();
          }
 
          ++i;
@@ -625,7 +625,7 @@ public class TableBorderPainter {
       int i = 0;
 
       while (i < boxes.size()) {
-         CellBorder border = (CellBorder)boxes.get(i);
+         TableCellStyle2 border = (TableCellStyle2)boxes.get(i);
          if (border.getColumnIndex() == column && border.getRowIndex() == row) {
             return border.getBorderWidth();
          }
@@ -649,8 +649,8 @@ public class TableBorderPainter {
       int i = boxes.size() - 1;
 
       while (i >= 0) {
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == column && row > ((CellBorder)boxes.get(i)).getRowIndex()) {
-            return ((CellBorder)boxes.get(i)).getMarginBottom() + ((CellBorder)boxes.get(i)).getMarginBottom();
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == column && row > ((TableCellStyle2)boxes.get(i)).getRowIndex()) {
+            return ((TableCellStyle2)boxes.get(i)).getMarginBottom() + ((TableCellStyle2)boxes.get(i)).getMarginBottom();
          }
 
          --i;
@@ -667,8 +667,8 @@ public class TableBorderPainter {
                return 0.0F;
             }
 
-            if (((CellBorder)boxes.get(j)).getColumnIndex() == column) {
-               return ((CellBorder)boxes.get(j)).getMarginBottom() + ((CellBorder)boxes.get(j)).getMarginBottom();
+            if (((TableCellStyle2)boxes.get(j)).getColumnIndex() == column) {
+               return ((TableCellStyle2)boxes.get(j)).getMarginBottom() + ((TableCellStyle2)boxes.get(j)).getMarginBottom();
             }
 
             --j;
@@ -706,7 +706,7 @@ public class TableBorderPainter {
                break;
             }
 
-            CellBorder border = (CellBorder)this.table.getSpanBoxes().get(i);
+            TableCellStyle2 border = (TableCellStyle2)this.table.getSpanBoxes().get(i);
             if (lastColumnIndex != border.getColumnIndex() && lastColumnIndex < border.getColumnIndex()) {
                sum += border.getBorderWidth();
             }
@@ -738,10 +738,10 @@ public class TableBorderPainter {
                return 0.0F;
             }
 
-            int boxColumn = ((CellBorder)this.table.getSpanBoxes().get(i)).getColumnIndex();
-            int groupSize = ((CellBorder)this.table.getSpanBoxes().get(i)).getGroupSize();
-            if (((CellBorder)this.table.getSpanBoxes().get(i)).getRowIndex() == row && (boxColumn == column || boxColumn < column && boxColumn + groupSize - 1 >= column)) {
-               return ((CellBorder)this.table.getSpanBoxes().get(i)).getWidth();
+            int boxColumn = ((TableCellStyle2)this.table.getSpanBoxes().get(i)).getColumnIndex();
+            int groupSize = ((TableCellStyle2)this.table.getSpanBoxes().get(i)).getGroupSize();
+            if (((TableCellStyle2)this.table.getSpanBoxes().get(i)).getRowIndex() == row && (boxColumn == column || boxColumn < column && boxColumn + groupSize - 1 >= column)) {
+               return ((TableCellStyle2)this.table.getSpanBoxes().get(i)).getWidth();
             }
 
             ++i;
@@ -765,10 +765,10 @@ public class TableBorderPainter {
                return 0.0F;
             }
 
-            int boxColumn = ((CellBorder)this.table.getFooterBoxes().get(i)).getColumnIndex();
-            int indent = ((CellBorder)this.table.getFooterBoxes().get(i)).getIndent();
-            if (boxColumn == -1 && (((CellBorder)this.table.getFooterBoxes().get(i)).getRowIndex() == row || ((CellBorder)this.table.getFooterBoxes().get(i)).getRowIndex() < row && ((CellBorder)this.table.getFooterBoxes().get(i)).getRowIndex() + indent >= row)) {
-               return ((CellBorder)this.table.getFooterBoxes().get(i)).getWidth() / 2.0F;
+            int boxColumn = ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getColumnIndex();
+            int indent = ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getIndent();
+            if (boxColumn == -1 && (((TableCellStyle2)this.table.getFooterBoxes().get(i)).getRowIndex() == row || ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getRowIndex() < row && ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getRowIndex() + indent >= row)) {
+               return ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getWidth() / 2.0F;
             }
 
             ++i;
@@ -789,8 +789,8 @@ public class TableBorderPainter {
          int i = 0;
 
          while (i < this.table.getFooterBoxes().size()) {
-            if (((CellBorder)this.table.getFooterBoxes().get(i)).getColumnIndex() == -1 && max < ((CellBorder)this.table.getFooterBoxes().get(i)).getWidth()) {
-               max = ((CellBorder)this.table.getFooterBoxes().get(i)).getWidth();
+            if (((TableCellStyle2)this.table.getFooterBoxes().get(i)).getColumnIndex() == -1 && max < ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getWidth()) {
+               max = ((TableCellStyle2)this.table.getFooterBoxes().get(i)).getWidth();
             }
 
             ++i;
@@ -833,8 +833,8 @@ public class TableBorderPainter {
    private float measureCellOffset(int index, ArrayList boxes) {
       float offset = 0.0F;
       int flag = StyleBase.getAltMode();
-      int row = ((CellBorder)boxes.get(index)).getRowIndex();
-      int column = ((CellBorder)boxes.get(index)).getColumnIndex();
+      int row = ((TableCellStyle2)boxes.get(index)).getRowIndex();
+      int column = ((TableCellStyle2)boxes.get(index)).getColumnIndex();
       IntHolder position = new IntHolder(0);
 
       while (position.value < row) {
@@ -887,9 +887,9 @@ public class TableBorderPainter {
       while (i < boxes.size()) {
          // Boxes are matched on rowSpan as their starting row. A match advances position by its
          // indent so the rows it covers are not counted twice.
-         if (((CellBorder)boxes.get(i)).getColumnIndex() == column && ((CellBorder)boxes.get(i)).getRowSpan() == position.value) {
-            position.value += ((CellBorder)boxes.get(i)).getIndent();
-            return ((CellBorder)boxes.get(i)).getHeight();
+         if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == column && ((TableCellStyle2)boxes.get(i)).getRowSpan() == position.value) {
+            position.value += ((TableCellStyle2)boxes.get(i)).getIndent();
+            return ((TableCellStyle2)boxes.get(i)).getHeight();
          }
 
          ++i;
@@ -918,9 +918,9 @@ public class TableBorderPainter {
 
       while (i < boxes.size()) {
          filled: {
-            if (((CellBorder)boxes.get(i)).getColumnIndex() == 0) {
+            if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == 0) {
                // A gap in the column-0 boxes leaves a row of zero height.
-               if (((CellBorder)boxes.get(i)).getRowIndex() > index) {
+               if (((TableCellStyle2)boxes.get(i)).getRowIndex() > index) {
                   heights[index] = 0.0F;
                   ++index;
                   // look at the same box again for the next row
@@ -933,11 +933,11 @@ public class TableBorderPainter {
                int position = index;
 
                do {
-                  if (position >= ((CellBorder)boxes.get(i)).getRowSpan() + ((CellBorder)boxes.get(i)).getRepeatCount()) {
+                  if (position >= ((TableCellStyle2)boxes.get(i)).getRowSpan() + ((TableCellStyle2)boxes.get(i)).getRepeatCount()) {
                      break;
                   }
 
-                  heights[index] = fullWidth - ((CellBorder)boxes.get(i)).getMarginBottom() * 2.0F;
+                  heights[index] = fullWidth - ((TableCellStyle2)boxes.get(i)).getMarginBottom() * 2.0F;
                   ++index;
                   ++position;
                } while(flag == 0);
@@ -961,8 +961,8 @@ public class TableBorderPainter {
 
       while (true) {
          if (i < boxes.size()) {
-            if (((CellBorder)boxes.get(i)).getRowIndex() == row) {
-               grouped.add((CellBorder)boxes.get(i));
+            if (((TableCellStyle2)boxes.get(i)).getRowIndex() == row) {
+               grouped.add((TableCellStyle2)boxes.get(i));
             }
 
             ++i;
@@ -990,8 +990,8 @@ public class TableBorderPainter {
 
       while (true) {
          if (i < boxes.size()) {
-            if (((CellBorder)boxes.get(i)).getColumnIndex() == column) {
-               grouped.add((CellBorder)boxes.get(i));
+            if (((TableCellStyle2)boxes.get(i)).getColumnIndex() == column) {
+               grouped.add((TableCellStyle2)boxes.get(i));
             }
 
             ++i;
@@ -1290,7 +1290,7 @@ public class TableBorderPainter {
                }
 
                writer.setStrokeColor(new RgbColor(tintRed, tintGreen, tintBlue));
-               writer.writeFillRgb(tintRed, tintGreen, tintBlue);
+               writer.write_rg_(new RgbColor(tintRed, tintGreen, tintBlue));
                if (flag == 0) {
                   return;
                }

@@ -10,7 +10,7 @@ public class TableCellBorderElement extends HtmlLayoutElement {
   public TableCellBorderElement() {
   }
 
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
 
   @Override
   public CssProperties getStyleData() {
@@ -19,7 +19,7 @@ public class TableCellBorderElement extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    this.style = (BlockCssProperties) style;
+    this.style = (HtmlBlockStyle) style;
   }
 
   private FontFamily2 resource = null;

@@ -9,7 +9,7 @@ public class TableCellElement2 extends HtmlLayoutElement {
   public TableCellElement2() {
   }
 
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
 
   @Override
   public CssProperties getStyleData() {
@@ -18,7 +18,7 @@ public class TableCellElement2 extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    this.style = (BlockCssProperties) style;
+    this.style = (HtmlBlockStyle) style;
   }
 
   private FontFamily2 resource = null;  

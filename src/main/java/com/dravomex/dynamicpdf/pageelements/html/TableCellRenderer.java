@@ -94,8 +94,8 @@ class TableCellRenderer extends HtmlLayoutBase
             SelectorList selectorList =
     			HtmlStyles.styleForTag(element);
 
-            Attribute[] attributes = {
-        		new Attribute(6968946, selectorList)
+            HtmlAttribute[] attributes = {
+        		new HtmlAttribute(6968946, selectorList)
         		};
             ParsedElement query =
         		new ParsedElement(attributes);

@@ -6,7 +6,7 @@ public class TableRowElement extends HtmlLayoutElement {
   public TableRowElement() {
   }
 
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
 
   @Override
   public CssProperties getStyleData() {
@@ -15,7 +15,7 @@ public class TableRowElement extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    this.style = (BlockCssProperties) style;
+    this.style = (HtmlBlockStyle) style;
   }
 
   private FontFamily2 resource = null;

@@ -119,10 +119,10 @@ class UnderlineElement extends HtmlLayoutBase {
             if (bs.isAutoSize()) {
                 options.setStyleApplied(true);
 
-                DecorationList styles = new DecorationList();
+                TextDecorationProperty styles = new TextDecorationProperty();
                 SizeHolder[] decorations = new SizeHolder[1];
                 decorations[0] = new SizeHolder(TextDecoration.Underline);
-                styles.setDecorations(decorations);
+                styles.setHolders(decorations);
                 HtmlAttribute[] attrs = new HtmlAttribute[1];
                 attrs[0] = new HtmlAttribute(633671921, styles);
                 ParsedElement parsed = new ParsedElement(attrs);

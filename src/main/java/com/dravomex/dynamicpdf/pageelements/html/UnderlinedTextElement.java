@@ -157,7 +157,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                 	ImageCache.load(options, link.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
             }
             
-            DecorationList textDecoration;
+            TextDecorationProperty textDecoration;
             ParsedElement parseElement;
             
             styleDone:
@@ -185,8 +185,8 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     	colourDef.setName(
                             new HtmlNameNode(stringTable[1]));
                         
-                        Attribute[] attributes = {
-                    		new Attribute(510035525, colourDef)
+                        HtmlAttribute[] attributes = {
+                    		new HtmlAttribute(510035525, colourDef)
                     	};
                         parseElement = new ParsedElement(attributes);
                         
@@ -198,12 +198,12 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     	break styleDone;
                     }
                     
-                    textDecoration = new DecorationList();
+                    textDecoration = new TextDecorationProperty();
                     SizeHolder[] decorationIdMap = {new SizeHolder(TextDecoration.Underline)};
-                    textDecoration.setItems(decorationIdMap);
+                    textDecoration.setHolders(decorationIdMap);
                     
-                    Attribute[] attributes = {
-                    	new Attribute(633671921, textDecoration)};
+                    HtmlAttribute[] attributes = {
+                    	new HtmlAttribute(633671921, textDecoration)};
                     parseElement = new ParsedElement(attributes);
                     
                     options.addStyle(this.getLayoutContext().getReader(), parseElement);

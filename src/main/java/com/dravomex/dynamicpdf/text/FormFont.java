@@ -5,12 +5,12 @@ import com.dravomex.dynamicpdf.Font;
 /** 
 	 * A base class for fonts that have a PDF form object font resource name.
 	 */
-	 public abstract class BaseTextFont extends Font {
-		public BaseTextFont(Encoder encoder)
+	 public abstract class FormFont extends Font {
+		public FormFont(Encoder encoder)
 		{
 			super(encoder);
 		}
-		public BaseTextFont(Encoder encoder, long id)
+		public FormFont(Encoder encoder, long id)
 		{
 			super(encoder,id);
 		}

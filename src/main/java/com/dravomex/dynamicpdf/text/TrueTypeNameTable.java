@@ -1,9 +1,10 @@
 package com.dravomex.dynamicpdf.text;
 
+import com.dravomex.dynamicpdf.imaging.tiff.BigEndianTiffReader;
 import com.dravomex.dynamicpdf.io.RandomAccessSource;
 import java.io.UnsupportedEncodingException;
 
-public class TrueTypeNameTable2 extends FontData {
+public class TrueTypeNameTable extends FontData {
     private String postScriptName;
     private String fullName;
     private String typographicFamily;
@@ -12,8 +13,30 @@ public class TrueTypeNameTable2 extends FontData {
     private String subfamily;
     private static final String[] encodings;
 
-    public TrueTypeNameTable2(RandomAccessSource randomAccessSource, byte[] bytes, int offset) throws UnsupportedEncodingException {
+    public TrueTypeNameTable(RandomAccessSource randomAccessSource, byte[] bytes, int offset) throws UnsupportedEncodingException {
         super(randomAccessSource, bytes, offset);
+        parse();
+    }
+
+    /** Reads the table from the font's table directory, or from data when the caller already holds it. */
+    TrueTypeNameTable(RandomAccessSource randomAccessSource, byte[] bytes, int offset, byte[] data) throws UnsupportedEncodingException {
+        super(randomAccessSource, bytes, offset);
+        if (data != null)
+            setData(data);
+        parse();
+    }
+
+    TrueTypeNameTable(BigEndianTiffReader reader, byte[] bytes, int offset) throws UnsupportedEncodingException {
+        super(reader, bytes, offset);
+        parse();
+    }
+
+    TrueTypeNameTable(RandomAccessSource randomAccessSource, byte[] bytes, int offset, int length) throws UnsupportedEncodingException {
+        super(randomAccessSource, bytes, offset, length);
+        parse();
+    }
+
+    private void parse() throws UnsupportedEncodingException {
         this.postScriptName = "";
         this.fullName = "";
         this.typographicFamily = "";
@@ -187,6 +210,18 @@ public class TrueTypeNameTable2 extends FontData {
         }
 
         super.clearData();
+    }
+
+    /** The font's PostScript name, as the PDF font name. */
+    String getBytes() {
+        return postScriptName;
+    }
+
+    /** Writes the table as read into the font program being built. */
+    void draw(FontFileStream stream, int tableIndex) {
+        stream.setNextWord();
+        stream.writeRecord(tableIndex, getData().length, new byte[0]);
+        stream.write(getData());
     }
 
     public String getPostScriptName() {

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * Font with Unicode encoding whose PDF dictionaries are written as three
  * objects.
  */
-public class MonotypeHeiMedium extends Font {
+public class UnicodeCjkFontA extends Font {
     private String fontName = strings[0];
 
     private static String[] strings = {
@@ -34,7 +34,7 @@ public class MonotypeHeiMedium extends Font {
         xorToString(xorToChars(""))
     };
 
-    public MonotypeHeiMedium() {
+    public UnicodeCjkFontA() {
         super(Encoder.getUnicode());
     }
 
@@ -101,6 +101,30 @@ public class MonotypeHeiMedium extends Font {
 
     public String getName() {
         return fontName;
+    }
+
+    public short getUnderlinePosition() {
+        return getAscender();
+    }
+
+    public short getUnderlineThickness() {
+        return getDescender();
+    }
+
+    public short getCapHeightUnits() {
+        return 102;
+    }
+
+    public short getXHeightUnits() {
+        return 250;
+    }
+
+    public short getStemWidthUnits() {
+        return 0;
+    }
+
+    public short getStrikeoutUnits() {
+        return 0;
     }
 
     public LineBreaker getLineBreaker() {

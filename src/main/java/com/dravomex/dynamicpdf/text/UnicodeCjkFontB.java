@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.DocumentWriter;
  * Font with Unicode encoding whose PDF dictionaries are written as three
  * objects.
  */
-public class MonotypeSungLight extends Font {
+public class UnicodeCjkFontB extends Font {
     private String fontName = strings[0];
 
     private static String[] strings = {
@@ -34,7 +34,7 @@ public class MonotypeSungLight extends Font {
         xorToString(xorToChars(""))
     };
 
-    public MonotypeSungLight() {
+    public UnicodeCjkFontB() {
         super(Encoder.getUnicode());
     }
 
@@ -100,6 +100,30 @@ public class MonotypeSungLight extends Font {
 
     public String getName() {
         return fontName;
+    }
+
+    public short getUnderlinePosition() {
+        return getAscender();
+    }
+
+    public short getUnderlineThickness() {
+        return getDescender();
+    }
+
+    public short getCapHeightUnits() {
+        return 102;
+    }
+
+    public short getXHeightUnits() {
+        return 250;
+    }
+
+    public short getStemWidthUnits() {
+        return 0;
+    }
+
+    public short getStrikeoutUnits() {
+        return 0;
     }
 
     public LineBreaker getLineBreaker() {

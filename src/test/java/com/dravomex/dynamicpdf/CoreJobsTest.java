@@ -1,0 +1,75 @@
+package com.dravomex.dynamicpdf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravomex.dynamicpdf.cryptography.Aes128Security;
+import com.dravomex.dynamicpdf.cryptography.RC4128Security;
+
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+class CoreJobsTest
+{
+	private static String drawOnePage(Document document) throws Exception
+	{
+		document.getPages().add(new Page());
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void pageDrawnToBytesIsAPdf() throws Exception
+	{
+		String pdf = drawOnePage(new Document());
+		assertTrue(pdf.startsWith("%PDF-1."));
+		assertTrue(pdf.contains(" 0 obj\n"));
+		assertTrue(pdf.contains("trailer\n"));
+		assertTrue(pdf.endsWith("%%EOF\n"));
+		int startXref = Integer.parseInt(pdf.substring(pdf.lastIndexOf("startxref\n") + 10, pdf.lastIndexOf("\n%%EOF")).trim());
+		assertTrue(pdf.startsWith("xref", startXref), "startxref points at the xref table");
+	}
+
+	@Test
+	void unlicensedOutputKeepsItsWatermark() throws Exception
+	{
+		assertThrows(GeneratorException.class, () -> Document.addLicense("not a key"));
+		Document free = new Document();
+		free.setCompressionLevel(0);
+		assertFalse(drawOnePage(free).contains(" k\n"), "features that need no license draw no band");
+		Document licensed = new Document();
+		licensed.setCompressionLevel(0);
+		licensed.requireLicense();
+		String pdf = drawOnePage(licensed);
+		// the evaluation band is filled in its CMYK color on the otherwise empty page
+		assertTrue(pdf.contains(" k\n"));
+		assertTrue(pdf.contains(" re\n"));
+	}
+
+	@Test
+	void securityEncryptsTheDocument() throws Exception
+	{
+		Document rc4 = new Document();
+		rc4.setSecurity(new RC4128Security("user", "owner"));
+		assertTrue(drawOnePage(rc4).contains("Encrypt"));
+		Document aes = new Document();
+		aes.setSecurity(new Aes128Security("user", "owner"));
+		assertTrue(drawOnePage(aes).contains("Encrypt"));
+		assertFalse(drawOnePage(new Document()).contains("Encrypt"));
+	}
+
+	@Test
+	void outlinesAddObjectsToTheDocument() throws Exception
+	{
+		int plain = countObjects(drawOnePage(new Document()));
+		Document document = new Document();
+		document.getOutlines().add("Chapter");
+		assertEquals(plain + 2, countObjects(drawOnePage(document)));
+	}
+
+	private static int countObjects(String pdf)
+	{
+		return pdf.split(" 0 obj\n", -1).length - 1;
+	}
+}

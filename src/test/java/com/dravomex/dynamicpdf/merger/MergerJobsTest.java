@@ -1,0 +1,124 @@
+package com.dravomex.dynamicpdf.merger;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.zip.DeflaterOutputStream;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// Reading existing PDF documents: pages, inherited page boxes, info, compressed objects.
+class MergerJobsTest
+{
+	/** Objects 1.. in order, a classic xref table and a trailer. */
+	private static byte[] pdf(String... objects)
+	{
+		StringBuilder out = new StringBuilder("%PDF-1.4\n");
+		int[] offsets = new int[objects.length];
+		for (int i = 0; i < objects.length; i++)
+		{
+			offsets[i] = out.length();
+			out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int xref = out.length();
+		out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+		for (int offset : offsets)
+			out.append(String.format("%010d 00000 n \n", offset));
+		out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R /Info 5 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+		return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+	}
+
+	private static final byte[] TWO_PAGES = pdf(
+		"<< /Type /Catalog /Pages 2 0 R >>",
+		"<< /Type /Pages /Kids [3 0 R 4 0 R] /Count 2 /MediaBox [0 0 612 792] >>",
+		"<< /Type /Page /Parent 2 0 R /Contents 6 0 R >>",
+		"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 200 300] /Rotate 90 >>",
+		"<< /Title (Hello \\(World\\)) /Author <4A6F> >>",
+		"<< /Length 11 >>\nstream\n0 0 m 1 1 l\nendstream");
+
+	@Test
+	void pagesInheritTheirBoxesFromThePageTree() throws Exception
+	{
+		PdfDocument document = new PdfDocument(TWO_PAGES);
+		assertEquals(2, document.getPages().size());
+		assertEquals(612f, document.getPage(1).getDimensions().getMediaBox().getWidth());
+		assertEquals(792f, document.getPage(1).getDimensions().getMediaBox().getHeight());
+		assertEquals(200f, document.getPage(2).getDimensions().getMediaBox().getWidth());
+		assertEquals(0, document.getPage(1).getRotation());
+		assertEquals(90, document.getPage(2).getRotation());
+	}
+
+	@Test
+	void infoStringsAreUnescapedAndHexDecoded() throws Exception
+	{
+		PdfDocument document = new PdfDocument(TWO_PAGES);
+		assertEquals("Hello (World)", document.getTitle());
+		assertEquals("Jo", document.getAuthor());
+	}
+
+	@Test
+	void streamAndFileGiveTheSameDocument(@TempDir Path dir) throws Exception
+	{
+		Path file = dir.resolve("two.pdf");
+		Files.write(file, TWO_PAGES);
+		assertEquals(2, new PdfDocument(new ByteArrayInputStream(TWO_PAGES)).getPages().size());
+		assertEquals(2, new PdfDocument(file.toString()).getPages().size());
+	}
+
+	@Test
+	void objectsInACompressedObjectStreamAreFoundThroughAnXrefStream() throws Exception
+	{
+		// objects 2 and 3 sit in object stream 4; the xref stream (5) uses the PNG Up predictor
+		String pages = "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 400 500] >>";
+		String header = "2 0 3 " + (pages.length() + 1) + " ";
+		byte[] objectStream = deflate((header + pages + " << /Type /Page /Parent 2 0 R >>").getBytes(StandardCharsets.ISO_8859_1));
+		StringBuilder out = new StringBuilder("%PDF-1.5\n");
+		int catalog = out.length();
+		out.append("1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
+		int stream = out.length();
+		out.append("4 0 obj\n<< /Type /ObjStm /N 2 /First ").append(header.length()).append(" /Filter /FlateDecode /Length ")
+			.append(objectStream.length).append(" >>\nstream\n").append(new String(objectStream, StandardCharsets.ISO_8859_1)).append("\nendstream\nendobj\n");
+		int xref = out.length();
+		int[][] rows = { { 0, 0, 255 }, { 1, catalog, 0 }, { 2, 4, 0 }, { 2, 4, 1 }, { 1, stream, 0 }, { 1, xref, 0 } };
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		byte[] previous = new byte[4];
+		for (int[] row : rows)
+		{
+			byte[] line = { (byte) row[0], (byte) (row[1] >> 8), (byte) row[1], (byte) row[2] };
+			raw.write(2);
+			for (int i = 0; i < 4; i++)
+				raw.write(line[i] - previous[i]);
+			previous = line;
+		}
+		byte[] xrefData = deflate(raw.toByteArray());
+		out.append("5 0 obj\n<< /Type /XRef /Size 6 /W [1 2 1] /Root 1 0 R /Filter /FlateDecode /DecodeParms << /Predictor 12 /Columns 4 >> /Length ")
+			.append(xrefData.length).append(" >>\nstream\n").append(new String(xrefData, StandardCharsets.ISO_8859_1))
+			.append("\nendstream\nendobj\nstartxref\n").append(xref).append("\n%%EOF\n");
+		PdfDocument document = new PdfDocument(out.toString().getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(1, document.getPages().size());
+		assertEquals(400f, document.getPage(1).getDimensions().getMediaBox().getWidth());
+	}
+
+	@Test
+	void aFileWithoutEndMarkerIsRejected()
+	{
+		byte[] broken = new String(TWO_PAGES, StandardCharsets.ISO_8859_1).replace("%%EOF", "").getBytes(StandardCharsets.ISO_8859_1);
+		assertThrows(Exception.class, () -> new PdfDocument(broken));
+	}
+
+	private static byte[] deflate(byte[] data) throws Exception
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (DeflaterOutputStream deflater = new DeflaterOutputStream(out))
+		{
+			deflater.write(data);
+		}
+		return out.toByteArray();
+	}
+}

@@ -1,0 +1,97 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.HtmlLayout;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageDimensions;
+import com.dravomex.dynamicpdf.PageInfo;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import org.junit.jupiter.api.Test;
+
+class HtmlJobsTest
+{
+	private static final String SAMPLE = "<html><body><h1>Title</h1><p>First paragraph.</p>"
+			+ "<table border=\"1\"><tr><td>a1</td><td>b1</td></tr><tr><td>a2</td><td>b2</td></tr></table>"
+			+ "<ul><li>one</li><li>two</li></ul><p><a href=\"http://example.com/x\">link</a></p></body></html>";
+
+	private static String longHtml()
+	{
+		StringBuilder html = new StringBuilder("<html><body>");
+		for (int i = 0; i < 120; i++)
+			html.append("<p>Paragraph number ").append(i).append(" of the long document.</p>");
+		return html.append("</body></html>").toString();
+	}
+
+	private static String draw(Document document) throws Exception
+	{
+		document.setCompressionLevel(0);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void htmlAreaDrawsTextTableListAndLink() throws Exception
+	{
+		Document document = new Document();
+		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+		HtmlArea area = new HtmlArea(SAMPLE, 0, 0, 500, 600);
+		page.getElements().add(area);
+		document.getPages().add(page);
+		assertNull(area.getOverflowHtmlArea(), "the sample fits one area");
+		String pdf = draw(document);
+		assertTrue(pdf.contains("BT\n") && (pdf.contains(" Tj\n") || pdf.contains(" TJ\n")), "text is drawn");
+		assertTrue(pdf.contains(" re"), "table cell borders are drawn");
+		assertTrue(pdf.contains("/URI"), "the link becomes a URI annotation");
+		assertTrue(area.getRequiredHeight() > 0);
+	}
+
+	@Test
+	void htmlAreaOverflowsOntoLaterPages() throws Exception
+	{
+		Document document = new Document();
+		HtmlArea area = new HtmlArea(longHtml(), 0, 0, 400, 300);
+		int pages = 0;
+		do
+		{
+			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+			page.getElements().add(area);
+			document.getPages().add(page);
+			area = area.getOverflowHtmlArea(0, 0, 300);
+			pages++;
+		} while (area != null && pages < 50);
+		assertTrue(pages > 1 && pages < 50, "content continues on further pages and ends");
+		assertEquals(pages, document.getPages().size());
+		assertTrue(draw(document).contains("BT\n"));
+	}
+
+	@Test
+	void htmlLayoutAddsPagesWithHeaderAndFooter() throws Exception
+	{
+		HtmlLayout layout = new HtmlLayout(longHtml(), new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
+		layout.getHeader().getCenter().setText("<p>Header text</p>");
+		layout.getFooter().getRight().setText("<p>Footer text</p>");
+		Document document = layout.layout();
+		assertTrue(document.getPages().size() > 1);
+		String pdf = draw(document);
+		assertTrue(pdf.contains("Header") && pdf.contains("Footer"), "header and footer text is drawn");
+	}
+
+	@Test
+	void documentFromHtmlFileFillsPages() throws Exception
+	{
+		File file = File.createTempFile("htmljobs", ".html");
+		file.deleteOnExit();
+		Files.write(file.toPath(), longHtml().getBytes(StandardCharsets.UTF_8));
+		Document document = Document.fromHtml(file.getPath(),
+				new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT), new HtmlAreaPadding(10, 10, 10, 10));
+		assertTrue(document.getPages().size() > 1);
+	}
+}

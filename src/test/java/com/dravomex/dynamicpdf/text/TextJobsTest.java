@@ -1,0 +1,104 @@
+package com.dravomex.dynamicpdf.text;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.jupiter.api.Test;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.Label;
+
+// Core fonts and their encodings, measuring text and breaking it into lines.
+class TextJobsTest
+{
+	private static String drawn(Font font, String text) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Page page = new Page(PageSize.LETTER);
+		page.getElements().add(new Label(text, 0, 0, 300, 100, font, 12));
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void helveticaLabelWritesItsTextWithTheCoreFont() throws Exception
+	{
+		String pdf = drawn(Font.getHelvetica(), "Hello");
+		assertTrue(pdf.contains("(Hello)"));
+		assertTrue(pdf.contains("/Helvetica"));
+		assertTrue(pdf.contains("/WinAnsiEncoding"));
+	}
+
+	@Test
+	void otherCodePagesWriteTheirBytesAndNameTheGlyphsThatDiffer() throws Exception
+	{
+		String pdf = drawn(new Helvetica(Encoder.getLatin2()), "\u0141\u00f3d\u017a");
+		assertTrue(pdf.contains("(\u00a3\u00f3d\u00bc)"));
+		assertTrue(pdf.contains("/Differences"));
+		assertTrue(pdf.contains("/Lslash"));
+		assertTrue(pdf.contains("/zacute"));
+	}
+
+	@Test
+	void encodersMapCharactersToTheirCodePage()
+	{
+		assertEquals((byte) 0x80, Encoder.getLatin1().encode('\u20ac'));
+		assertEquals((byte) 0xa4, Encoder.getLatin9().encode('\u20ac'));
+		assertEquals((byte) 0xa3, Encoder.getLatin2().encode('\u0141'));
+		assertEquals((byte) 0xd0, Encoder.getTurkish().encode('\u011e'));
+		assertEquals((byte) 0x27, ((SingleByteEncoder) Encoder.getStandard()).encode('\u2019'));
+		// a character the code page lacks is dropped
+		assertEquals(0, Encoder.getLatin1().encode('\u0141'));
+		assertEquals(0, Encoder.getLatin1().encode((char) 0x81));
+	}
+
+	@Test
+	void glyphNamesFollowTheUnicodeNames()
+	{
+		assertEquals("Lslash", SingleByteEncoder.glyphName('\u0141'));
+		assertEquals("ohungarumlaut", SingleByteEncoder.glyphName('\u0151'));
+		assertEquals("Gcommaaccent", SingleByteEncoder.glyphName('\u0122'));
+		assertEquals("scedilla", SingleByteEncoder.glyphName('\u015f'));
+		assertEquals("zdotaccent", SingleByteEncoder.glyphName('\u017c'));
+		assertEquals("dcroat", SingleByteEncoder.glyphName('\u0111'));
+		assertEquals("dotlessi", SingleByteEncoder.glyphName('\u0131'));
+		assertEquals("AE", SingleByteEncoder.glyphName('\u00c6'));
+		assertEquals("ogonek", SingleByteEncoder.glyphName('\u02db'));
+		assertEquals("Euro", SingleByteEncoder.glyphName('\u20ac'));
+	}
+
+	@Test
+	void coreFontWidthsComeFromTheMetricsAndTheEncoding()
+	{
+		assertEquals(22.781f, Font.getHelvetica().getTextWidth("Hello", 10), 0.0001f);
+		assertEquals(22.221f, Font.getTimesRoman().getTextWidth("Hello", 10), 0.0001f);
+		assertEquals(30.001f, Font.getCourier().getTextWidth("Hello", 10), 0.0001f);
+		assertEquals(722, Font.getHelveticaBold().getGlyphWidth('\u00c5'));
+		// a glyph the encoding cannot write takes no room
+		assertEquals(0, Font.getHelvetica().getGlyphWidth('\u0141'));
+		assertEquals(556, new Helvetica(Encoder.getLatin2()).getGlyphWidth('\u0141'));
+		assertEquals(250, Font.getSymbol().getGlyphWidth(' '));
+	}
+
+	@Test
+	void textBreaksIntoTheLinesThatFit()
+	{
+		char[] text = "aaa bbb ccc".toCharArray();
+		// "aaa bbb" is 36.14 points wide at 10 points, "aaa bbb ccc" 55.6
+		TextLineList lines = LineBreaker.getLatin().getLines(text, 40, 100, Font.getHelvetica(), 10);
+		assertEquals(2, lines.getCount());
+		assertFalse(lines.hasOverflow());
+
+		// one line of leading (11.5) fits in 12 points: the rest overflows
+		TextLineList oneLine = LineBreaker.getLatin().getLines(text, 40, 12, Font.getHelvetica(), 10);
+		assertTrue(oneLine.hasOverflow());
+		assertEquals("ccc", oneLine.getOverflowText());
+	}
+}
