@@ -14,7 +14,7 @@ import com.dravomex.dynamicpdf.merger.PdfArray;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
 import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.InputSource2;
-import com.dravomex.dynamicpdf.pageelements.forms.SignatureFieldElement;
+import com.dravomex.dynamicpdf.pageelements.forms.SignatureFieldWidget;
 import com.dravomex.dynamicpdf.pageelements.html.HtmlArea;
 import com.dravomex.dynamicpdf.pageelements.html.HtmlAreaPadding;
 import com.dravomex.dynamicpdf.xmp.PdfAStandard;
@@ -1242,7 +1242,7 @@ public Document() {
     dw.writeName(creationDateKey);
     StringBuffer tempSb = new StringBuffer(strings[6]);
     SimpleDateFormat sdf = new SimpleDateFormat(strings[44]);
-    tempSb.append(sdf.format(dw.getCreationDate())).insert(tempSb.length() - 3, '\'');
+    tempSb.append(sdf.format(dw.getCreationDate())).insert(Math.max(tempSb.length() - 3, 0), '\'');
     String date = tempSb.toString();
     dw.writeText(date);
     if (customProperties != null) {
@@ -1400,12 +1400,12 @@ public Document() {
         }
       }
       if (certifyingPermission != null && certifyingPermission.getValue() != 0) {
-        SignatureFieldElement sig = null;
+        SignatureFieldWidget sig = null;
         // look through the resources for signature widgets
         ArrayList rs = dw.getResources().getResources();
         for (int z = 0; z < rs.size(); z++) {
-          if (rs.get(z) instanceof SignatureFieldElement) {
-            sig = (SignatureFieldElement)rs.get(z);
+          if (rs.get(z) instanceof SignatureFieldWidget) {
+            sig = (SignatureFieldWidget)rs.get(z);
             // is a signature being applied to this widget?
             if (getSignatures() != null
                 && getSignatures().containsKey(sig.getSignature().getName())) {
@@ -1558,7 +1558,7 @@ public Document() {
     SimpleDateFormat sdf = new SimpleDateFormat(strings[15]);
     tempSb
         .append(sdf.format(dw.getModifiedDate()))
-        .insert(tempSb.length() - 3, '\'');
+        .insert(Math.max(tempSb.length() - 3, 0), '\'');
     String date = null;
     date = tempSb.toString();
     dw.writeText(date);

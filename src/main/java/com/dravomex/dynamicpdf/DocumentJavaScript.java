@@ -26,7 +26,7 @@ public class DocumentJavaScript
      * Gets the name specified to uniquely identify the JavaScript content.
      */
     public String getName() {
-        return nameKey.getNameKey();
+        return nameKey.toText();
     }
     
     /**

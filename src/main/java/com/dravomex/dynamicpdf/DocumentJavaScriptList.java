@@ -175,7 +175,7 @@ public class DocumentJavaScriptList extends Resource
 			{
 				scripts = new ArrayList();
 				scriptsByName = new Hashtable();
-				InputSource2 tempSource = pendingSource.getDocument().getReader().getSource().open();
+				InputSource2 tempSource = pendingSource.getDocument().getDocument().getSource().createReader();
 				collectScripts( pendingSource, tempSource );
 				tempSource.close();
 				// Now add the new guy to the collection
@@ -294,7 +294,7 @@ public class DocumentJavaScriptList extends Resource
 		ObjectEntry entry = source.getFirstEntry();
 		while( entry != null )
 		{
-			switch( entry.getHeader().getHashCode() )
+			switch( entry.getHeader().getNameHash() )
 			{
 			case 3053875:
 				{
@@ -411,7 +411,7 @@ public class DocumentJavaScriptList extends Resource
 			if( pendingSource != null )
 			{
 				scriptsByName = new Hashtable();
-				InputSource2 inputSource = pendingSource.getDocument().getReader().getSource().open();
+				InputSource2 inputSource = pendingSource.getDocument().getDocument().getSource().createReader();
 				collectScripts( pendingSource, inputSource );	
 				inputSource.close();
 			}

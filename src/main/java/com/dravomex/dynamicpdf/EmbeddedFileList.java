@@ -205,7 +205,7 @@ public class EmbeddedFileList extends Resource {
             // a second source forces the first one to be loaded before merging
             this.files = new ArrayList();
             this.filesByName = new TreeMap();
-            final InputSource2 existingSource = this.namesDictionary.getOwner().getReader().getInput().openSource();
+            final InputSource2 existingSource = this.namesDictionary.getDocument().getDocument().getSource().createReader();
             this.collectEntries(this.namesDictionary, existingSource);
             existingSource.close();
             this.collectEntries(namesDictionary, inputSource);
@@ -263,7 +263,7 @@ public class EmbeddedFileList extends Resource {
         for (ObjectEntry objectEntry = pdfDictionary.getFirstEntry(); objectEntry != null; objectEntry = objectEntry.getNext()) {
             try {
                 // only the entry holding the name/file specification pairs is loaded
-                switch (objectEntry.getHeader().getKeyHash()) {
+                switch (objectEntry.getHeader().getNameHash()) {
                     case 243718515: {
                         this.loadArrayEntries((PdfArray)objectEntry.getValue(), inputSource);
                         break;
@@ -466,7 +466,7 @@ public class EmbeddedFileList extends Resource {
         this.files = new ArrayList();
         if (this.namesDictionary != null) {
             this.filesByName = new TreeMap();
-            final InputSource2 inputSource = this.namesDictionary.getOwner().getReader().getInput().openSource();
+            final InputSource2 inputSource = this.namesDictionary.getDocument().getDocument().getSource().createReader();
             this.collectEntries(this.namesDictionary, inputSource);
             inputSource.close();
         }
@@ -490,7 +490,7 @@ public class EmbeddedFileList extends Resource {
                     if (pdfArray.getItem(n).getType() == PdfObjectType.REFERENCEOBJECT) {
                         final ReferenceObject referenceObject = (ReferenceObject)pdfArray.getItem(n);
                         final PdfLazyObject indirectObject = referenceObject.getDocument().getObjectTable().getIndirectObject(referenceObject.getObjectNumber());
-                        final PdfDictionary pdfDictionary2 = (indirectObject == null) ? null : (PdfDictionary)indirectObject.getObject(this.namesDictionary.getOwner().getReader().getInput().openSource());
+                        final PdfDictionary pdfDictionary2 = (indirectObject == null) ? null : (PdfDictionary)indirectObject.getObject(this.namesDictionary.getDocument().getDocument().getSource().createReader());
                         if (indirectObject != null) {
                             if (objectEntry.getHeader().getName().equals(EmbeddedFileList.strings[3])) {
                                 documentWriter.writeReferenceUnique(new SecureObjectResource(pdfDictionary2));

@@ -59,14 +59,14 @@ public class EvenOddTemplate extends Template {
 	 * @return boolean
 	 */
 	public boolean hasPageElements(int pageNumber) {
-		int size = super.getElements().size();
+		int size = super.getElements().getCount();
 		if (size > 0) {
 			return true;
 		} else {
 			if (pageNumber % 2 == 0) {
-				return evenElements.size() > 0;
+				return evenElements.getCount() > 0;
 			} else {
-				return oddElements.size() > 0;
+				return oddElements.getCount() > 0;
 			}
 
 		}

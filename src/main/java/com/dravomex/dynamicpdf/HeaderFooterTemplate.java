@@ -166,7 +166,7 @@ public class HeaderFooterTemplate extends Template
   public void draw(PageWriter pageWriter)
   {
     drawHeadersAndFooters(pageWriter);
-    if (getElements().size() > 0)
+    if (getElements().getCount() > 0)
       getElements().draw(pageWriter);
   }
 

@@ -1,8 +1,8 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
-import com.dravomex.dynamicpdf.merger.DictionaryEntry;
-import com.dravomex.dynamicpdf.merger.FormValue;
+import com.dravomex.dynamicpdf.merger.ObjectEntry;
+import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.PdfDictionary;
 import com.dravomex.dynamicpdf.merger.PdfObject;
 
@@ -23,7 +23,7 @@ public class ImportedOutputIntent extends OutputIntent
         destOutputProfileValue = null;
         boolean flag = Enums.controlFlowFlag;
         source = pdfdictionary;
-        DictionaryEntry entry = pdfdictionary.getFirstEntry();
+        ObjectEntry entry = pdfdictionary.getFirstEntry();
         // When the flag is set, the first entry is read without the end-of-list check
         boolean skipCheck = flag;
         while(skipCheck || entry != null)
@@ -31,32 +31,32 @@ public class ImportedOutputIntent extends OutputIntent
             skipCheck = false;
             // Each matched key's value is captured and its entry excluded, so writeIntent writes
             // that key once from the captured field and not again through drawEntries. A value
-            // that is not a FormValue throws ClassCastException on the cast.
+            // that is not a PdfStringObject throws ClassCastException on the cast.
             switch(entry.getKey().getHash())
             {
             case 302722175: 
-                outputConditionValue = (FormValue)entry.getValue();
+                outputConditionValue = (PdfStringObject)entry.getValue();
                 entry.setIncluded(false);
                 if(!flag)
                     break;
                 // fall through
 
             case 839118521: 
-                outputConditionIdentifierValue = (FormValue)entry.getValue();
+                outputConditionIdentifierValue = (PdfStringObject)entry.getValue();
                 entry.setIncluded(false);
                 if(!flag)
                     break;
                 // fall through
 
             case 2550191: 
-                infoValue = (FormValue)entry.getValue();
+                infoValue = (PdfStringObject)entry.getValue();
                 entry.setIncluded(false);
                 if(!flag)
                     break;
                 // fall through
 
             case 643687095: 
-                registryNameValue = (FormValue)entry.getValue();
+                registryNameValue = (PdfStringObject)entry.getValue();
                 entry.setIncluded(false);
                 if(!flag)
                     break;
@@ -206,10 +206,10 @@ public class ImportedOutputIntent extends OutputIntent
         super.setDestOutputProfile(iccprofile);
     }
 
-    private FormValue outputConditionValue;
-    private FormValue outputConditionIdentifierValue;
-    private FormValue registryNameValue;
-    private FormValue infoValue;
+    private PdfStringObject outputConditionValue;
+    private PdfStringObject outputConditionIdentifierValue;
+    private PdfStringObject registryNameValue;
+    private PdfStringObject infoValue;
     private PdfObject destOutputProfileValue;
     private PdfDictionary source;
 }

@@ -330,10 +330,10 @@ public class Page {
     }
 
     protected boolean hasPageElements(DocumentWriter writer, int pageNumber) {
-        if (elements.size() > 0) {
+        if (elements.getCount() > 0) {
             return true;
         }
-        if (underlyingElements.size() > 0) {
+        if (underlyingElements.getCount() > 0) {
             return true;
         }
         if (applyDocumentTemplate) {

@@ -31,7 +31,7 @@ public class Template {
      * Indicates whether or not page elements exist in the template.
      */
     public boolean hasPageElements(int index) {
-        if(elements.size() > 0){
+        if(elements.getCount() > 0){
             return true;
         }
         return false;

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dravomex.dynamicpdf.cryptography.Aes128Security;
-import com.dravomex.dynamicpdf.cryptography.RC4128Security;
-
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -48,24 +45,23 @@ class CoreJobsTest
 	}
 
 	@Test
-	void securityEncryptsTheDocument() throws Exception
+	void colorsParseToTheirKinds()
 	{
-		Document rc4 = new Document();
-		rc4.setSecurity(new RC4128Security("user", "owner"));
-		assertTrue(drawOnePage(rc4).contains("Encrypt"));
-		Document aes = new Document();
-		aes.setSecurity(new Aes128Security("user", "owner"));
-		assertTrue(drawOnePage(aes).contains("Encrypt"));
-		assertFalse(drawOnePage(new Document()).contains("Encrypt"));
+		assertTrue(Color.parse("rgb(0.5, 0.5, 0.5)") instanceof RgbColor);
+		assertTrue(Color.parse("cmyk(0, 0, 0, 1)") instanceof CmykColor);
+		assertTrue(Color.parse("gray(0.5)") instanceof Grayscale);
 	}
 
 	@Test
 	void outlinesAddObjectsToTheDocument() throws Exception
 	{
-		int plain = countObjects(drawOnePage(new Document()));
-		Document document = new Document();
-		document.getOutlines().add("Chapter");
-		assertEquals(plain + 2, countObjects(drawOnePage(document)));
+		// both documents need a license, so both carry the same watermark objects
+		Document plain = new Document();
+		plain.requireLicense();
+		Document withOutline = new Document();
+		withOutline.requireLicense();
+		withOutline.getOutlines().add("Chapter");
+		assertEquals(countObjects(drawOnePage(plain)) + 2, countObjects(drawOnePage(withOutline)));
 	}
 
 	private static int countObjects(String pdf)

@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.io;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.forms.ButtonField;
-import com.dravomex.dynamicpdf.merger.forms.FormFieldFont;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormFont;
 import com.dravomex.dynamicpdf.pageelements.forms.PushBehavior;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 
@@ -237,12 +237,12 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
         if (font instanceof com.dravomex.dynamicpdf.text.OpenTypeFont)
         {
             com.dravomex.dynamicpdf.text.OpenTypeFont embeddedFont = (com.dravomex.dynamicpdf.text.OpenTypeFont)font;
-            if (!embeddedFont.getFontProgram().getHeader().isSymbolic() && !(font instanceof FormFieldFont))
+            if (!embeddedFont.getFontProgram().isSymbolic() && !(font instanceof PdfFormFont))
             {
                 height *= 0.75f;
             }
         }
-        else if (!(font instanceof FormFieldFont))
+        else if (!(font instanceof PdfFormFont))
         {
             height *= 0.75f;
         }

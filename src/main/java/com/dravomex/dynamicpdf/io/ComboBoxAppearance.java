@@ -197,7 +197,7 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 		boolean sharedFlag = isFlagClear();
 
 		if (font instanceof OpenTypeFont) {
-			if (!((OpenTypeFont) font).getFontProgram().getFontInfo().isSymbolic()) {
+			if (!((OpenTypeFont) font).getFontProgram().isSymbolic()) {
 				Font pdfFont = new PdfOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
 
 				register: {

@@ -14,7 +14,7 @@ import com.dravomex.dynamicpdf.merger.PdfDictionary;
 import com.dravomex.dynamicpdf.merger.PdfLazyObject;
 import com.dravomex.dynamicpdf.merger.PdfObjectType;
 import com.dravomex.dynamicpdf.merger.ReferenceObject;
-import com.dravomex.dynamicpdf.merger.forms.FormFont;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormFont;
 import com.dravomex.dynamicpdf.pageelements.forms.BorderStyle;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
@@ -192,14 +192,14 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
             documentWriter.writeNumber1();
 
-            if (getDeflater().isIndirect()) {
+            if (getContent().isIndirect()) {
                 documentWriter.writeName(text_Filter);
                 documentWriter.writeName(text_FlateDecode);
             }
             documentWriter.writeName(text_Length);
-            documentWriter.offsetWidth(getDeflater().getLength());
+            documentWriter.writeNumber(getContent().getLength());
             documentWriter.writeDictionaryClose();
-            documentWriter.writeElement(getDeflater());
+            documentWriter.writeElement(getContent());
             // write object end
             documentWriter.writeEndObject();
             setDeflater((ChunkedDeflater) null); // release the content stream
@@ -217,7 +217,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         if (xObjectList == null) {
             xObjectList = new PageXObjectList();
         }
-        ChunkBuffer buffer = getContents().reserve(17);
+        ChunkBuffer buffer = getContents().reserveChunk(17);
 
         xObjectList.add(resource, this);
 
@@ -237,7 +237,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
         byte[] resourceBlock = new byte[expression.length()];
 
-        ChunkBuffer buffer = getContents().reserve(resourceBlock.length + 15);
+        ChunkBuffer buffer = getContents().reserveChunk(resourceBlock.length + 15);
         try {
             resourceBlock = expression.getBytes(strings[3]);
         } catch (UnsupportedEncodingException e) {
@@ -256,7 +256,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
     }
 
     public void write_BMC() {
-        ChunkBuffer buffer = getContents().reserve(8);
+        ChunkBuffer buffer = getContents().reserveChunk(8);
 
         buffer.writeByte((byte) 47);
         buffer.writeByte((byte) 84);
@@ -269,7 +269,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
     }
 
     public void write_EMC() {
-        ChunkBuffer buffer = getContents().reserve(4);
+        ChunkBuffer buffer = getContents().reserveChunk(4);
 
         buffer.writeByte((byte) 69);
         buffer.writeByte((byte) 77);
@@ -460,7 +460,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
                         dictionary = (PdfDictionary) resObject.getDocument()
                                 .getObjectTable().getIndirectObject(resObject
                                         .getObjectNumber()).loadPdfObject(resObject
-                                        .getDocument().getParser().getInput());
+                                        .getDocument().getSource().createReader());
                 }
                 if (dictionary != null) {
                     PdfDictionary formKid = dictionary.getDictionaryByKey(1768372);
@@ -471,7 +471,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
                         if (reference != null) {
                             formKid = (PdfDictionary) reference.getDocument().getObjectTable()
                                     .getIndirectObject(reference.getObjectNumber())
-                                    .loadPdfObject(reference.getDocument().getParser().getInput());
+                                    .loadPdfObject(reference.getDocument().getSource().createReader());
                         }
                     }
                     if (formKid != null)
@@ -483,13 +483,13 @@ public class FormFieldXObjectWriter extends OperatorWriter {
                             String fontName = currentFontEntry.getHeader().getName();
 
                             if (containsReference(fontName, streamIndex.getContentBytes())) {
-                                FormFont formFont = null;
+                                PdfFormFont formFont = null;
                                 if (dictionary.getDocument().getMergeDocument().getFontCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber()) == null) {
-                                    formFont = new FormFont(currentFontEntry.getValue(), ((ReferenceObject) currentFontEntry.getValue()).getDocument().getParser().getInput());
+                                    formFont = new PdfFormFont(currentFontEntry.getValue(), ((ReferenceObject) currentFontEntry.getValue()).getDocument().getSource().createReader());
                                     formFont.setFormName(fontName);
                                     dictionary.getDocument().getMergeDocument().getFontCache().put(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber(), formFont);
                                 } else {
-                                    formFont = (FormFont) dictionary.getDocument().getMergeDocument().getFontCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber());
+                                    formFont = (PdfFormFont) dictionary.getDocument().getMergeDocument().getFontCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber());
                                 }
                                 list.add(formFont);
                             }

@@ -377,7 +377,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
         if (f instanceof OpenTypeFont)
         {
             OpenTypeFont tf = (OpenTypeFont) f;
-            boolean isCJK = tf.getFontData().getInfo().isCjk();
+            boolean isCJK = tf.getFontProgram().getFontData().getInfo().isCjk();
             if (!isCJK)
             {
                 pf = new PdfOpenTypeFont(tf, LineBreaker.getDefault());

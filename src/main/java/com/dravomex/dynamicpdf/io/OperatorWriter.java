@@ -90,6 +90,38 @@ public abstract class OperatorWriter extends Resource
     public void setDeflater(ChunkedDeflater deflater)
     {
         this.deflater = deflater;
+        this.content = null;
+    }
+
+    private ContentSource content;
+
+    /**
+     * Moves the operators written so far into the content deflater and returns it; form XObject
+     * and watermark writers reserve room in it for their own operators.
+     */
+    public ChunkedDeflater getContents()
+    {
+        if (this.bufferLength > 0)
+        {
+            this.deflater.reserveChunk(this.bufferLength).writeBytesRange(this.buffer, 0, this.bufferLength);
+            this.bufferLength = 0;
+        }
+        return this.deflater;
+    }
+
+    /** The compressed content stream, made once; setDeflater releases it. */
+    public ContentSource getContent()
+    {
+        if (this.content == null)
+        {
+            this.content = getContents().compressAll(this.documentWriter.getDeflateSink());
+        }
+        return this.content;
+    }
+
+    public PageWriterState getTextState()
+    {
+        return this.graphicsState;
     }
 
     PageWriterState getGraphicsState()
@@ -873,6 +905,21 @@ public abstract class OperatorWriter extends Resource
         this.buffer[this.bufferLength++] = 10;
     }
 
+    /**
+     * Draws a 1-bit image mask painted in the fill color (bar codes): (x, y) is the lower-left
+     * corner in the page's top-down coordinates; rows are whole bytes, a 0 bit is painted.
+     */
+    public void drawBitmap(float x, float y, float width, float height, int pixelWidth, int pixelHeight, byte[] data)
+    {
+        this.setGraphicsMode();
+        this.write_q_(false);
+        this.write_cm(width, 0.0F, 0.0F, height, this.getDimensions().getPdfX(x), this.getDimensions().getPdfY(y));
+        this.write("BI /W " + pixelWidth + " /H " + pixelHeight + " /IM true ID ");
+        this.write(data);
+        this.write("\nEI\n");
+        this.write_Q(false);
+    }
+
     public void write_m_(float x, float y)
     {
         this.growIf(20);
@@ -1226,6 +1273,25 @@ public abstract class OperatorWriter extends Resource
         {
             this.setFillColor(color);
         }
+    }
+
+    public void setFillColor(float red, float green, float blue)
+    {
+        this.setFillColor(new RgbColor(red, green, blue));
+    }
+
+    /** Writes a dash pattern of one dash length ("[3] 0 d"). */
+    public void write_d(float dash, float phase)
+    {
+        this.growIf(30);
+        this.buffer[this.bufferLength++] = 91;
+        this.writeNumber(dash);
+        this.buffer[this.bufferLength++] = 93;
+        this.buffer[this.bufferLength++] = 32;
+        this.writeNumber(phase);
+        this.buffer[this.bufferLength++] = 32;
+        this.buffer[this.bufferLength++] = 100;
+        this.buffer[this.bufferLength++] = 10;
     }
 
     public void setStrokeColor(Color color)

@@ -50,7 +50,7 @@ public class SignatureAppearance extends FormFieldXObjectWriter {
 
 	private void drawImages(SignaturePanelLayout layout) 
 	{
-		boolean defaultVertical = FormFieldXObjectWriter.isDefaultVertical();
+		boolean defaultVertical = FormFieldXObjectWriter.isFlagClear();
 
 		// Full panel image
 		if (this.signatureField.getSignature().getFullPanel().getImageData() != null) 
@@ -244,7 +244,7 @@ public class SignatureAppearance extends FormFieldXObjectWriter {
 
 	private void drawBackgroundAndBorder() {
 		float width = this.signatureField.getSignature().getWidth();
-		boolean defaultVertical = FormFieldXObjectWriter.isDefaultVertical();
+		boolean defaultVertical = FormFieldXObjectWriter.isFlagClear();
 		float height = signatureField.getSignature().getHeight();
 
 		if (this.signatureField.getSignature().getBackgroundColor() != null) {
@@ -389,7 +389,7 @@ public class SignatureAppearance extends FormFieldXObjectWriter {
 	private TextLineList fitTextLines(char[] chars, Font font, float width, float height) 
 	{
 		boolean continueLoop = true;
-		boolean defaultVertical = FormFieldXObjectWriter.isDefaultVertical();
+		boolean defaultVertical = FormFieldXObjectWriter.isFlagClear();
 		int fontSize = 1;
 		int sizeIncrement = 5;
 		TextLineList textLines = null;

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.Grayscale;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.merger.forms.FontNotFoundException;
-import com.dravomex.dynamicpdf.merger.forms.MergedFont;
+import com.dravomex.dynamicpdf.merger.forms.PdfFormFont;
 import com.dravomex.dynamicpdf.pageelements.forms.PdfOpenTypeFont;
 import com.dravomex.dynamicpdf.text.CoreLatinFont;
 import com.dravomex.dynamicpdf.text.LineBreaker;
@@ -454,7 +454,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
             return fontArray;
         }
         if (textFieldFont.isCIDFont()) {
-            MergedFont mergedFont = (MergedFont) textFieldFont;
+            PdfFormFont mergedFont = (PdfFormFont) textFieldFont;
             if (mergedFont.getFallbackFont() != null) {
                 Font fallbackFont = mergedFont.getFallbackFont();
                 if (mergedFont.isEmbedded()) {

@@ -184,13 +184,13 @@ public class WatermarkWriter extends OperatorWriter {
                 throw passThrough(e);
             }
             pDocWriter.writeName(text_Length);
-            pDocWriter.offsetWidth(getContent().getLength());
+            pDocWriter.writeNumber(getContent().getLength());
 
             pDocWriter.writeDictionaryClose();
 
             pDocWriter.writeElement(getContent());
             pDocWriter.writeEndObject();
-            setChunkedDeflater((ChunkedDeflater) null);
+            setDeflater((ChunkedDeflater) null);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -375,7 +375,7 @@ public class WatermarkWriter extends OperatorWriter {
             throw passThrough( e );
         }
 
-        ChunkBuffer buffer = this.getChunkBuffer().setPosition( 18 );
+        ChunkBuffer buffer = this.getContents().reserveChunk( 18 );
         pageExtGStates.addToStream( p_Resource, this );
         buffer.writeByte( (byte)' ' );
         buffer.writeByte( (byte)'g' );
@@ -397,7 +397,7 @@ public class WatermarkWriter extends OperatorWriter {
             String s = "" + pFont.getFormFontNameValue();
 
             byte[] nameBytes = new byte[s.length()];
-            ChunkBuffer buffer = this.getChunkBuffer().setPosition(15 + nameBytes.length);
+            ChunkBuffer buffer = this.getContents().reserveChunk(15 + nameBytes.length);
             try {
                 nameBytes = s.getBytes(labels[0]);
             } catch (UnsupportedEncodingException e) {
@@ -480,7 +480,7 @@ public class WatermarkWriter extends OperatorWriter {
                 throw passThrough(e);
             }
 
-            ChunkBuffer buffer = this.getChunkBuffer().setPosition(17);
+            ChunkBuffer buffer = this.getContents().reserveChunk(17);
             pageXObjects.add(rsrc, this);
             buffer.writeByte((byte) ' ');
             buffer.writeByte((byte) 'D');

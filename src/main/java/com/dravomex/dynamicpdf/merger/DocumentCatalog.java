@@ -332,7 +332,7 @@ public class DocumentCatalog
 			if (xrefTable.getStructureTree() == null)
 				xrefTable.setStructureTree(new StructureTree());
 			applyOpenSettings(xrefTable);
-			xrefTable.getStructureTree().merge(xrefTable, portfolioDict, outputStream, objectCount, offset);
+			xrefTable.getStructureTree().loadContent(xrefTable, portfolioDict, outputStream, objectCount, offset);
 			if (enums != null) return;
 		}
 		applyOpenSettings(xrefTable);
@@ -374,7 +374,7 @@ public class DocumentCatalog
 				case 665046161:
 					if (!((PdfBoolean)entry.getValue()).getValue() || xrefTable.getStructureTree() == null)
 						break;
-					xrefTable.getStructureTree().setHideToolbar(true);
+					xrefTable.getViewerPreferences().setHideToolbar(true);
 					if (enums != null) break;
 				case 226962113:
 					openAtSetting = ((PdfBoolean)entry.getValue()).getValue();
@@ -422,12 +422,12 @@ public class DocumentCatalog
 	public void applyJavaScripts(MergeDocument document, InputSource2 source) throws Exception
 	{
 		if (javaScriptsDict != null)
-			document.getJavaScripts().merge(javaScriptsDict, source);
+			document.getJavaScripts().load(javaScriptsDict, source);
 	}
 	public void applyEmbeddedFiles(MergeDocument document, InputSource2 source) throws Exception
 	{
 		if (embeddedFilesDict != null)
-			document.getEmbeddedFiles().merge(embeddedFilesDict, source);
+			document.getEmbeddedFiles().setSource(embeddedFilesDict, source);
 	}
 	
 	public void applyDocumentSettings(MergeDocument document)
@@ -453,7 +453,7 @@ public class DocumentCatalog
 	
 		document.setInitialPageMode(resolvePageMode());
 		if (viewerPrefs != null)
-			document.getViewerPreferences().merge(viewerPrefs, source);
+			document.getViewerPreferences().readFrom(viewerPrefs, source);
 		if (pdfVersionLevel != -1)
 		{
 			if (document.getPdfVersion().getValue() < pdfVersionLevel)

@@ -429,7 +429,7 @@ public class MergeDocument extends Document {
   }
 
   @Override 
-  protected void writeMetadataEntry(DocumentWriter writer) {
+  protected void writeMetadata(DocumentWriter writer) {
     String[] table = PdfDocument.getStringTable();
     if (this.metadataObject != null) {
       writer.writeName(text_Metadata);
@@ -438,7 +438,7 @@ public class MergeDocument extends Document {
         return;
       }
     }
-    super.writeMetadataEntry(writer);
+    super.writeMetadata(writer);
   }
 
   PdfObject getInitialPageEntries() {
@@ -466,10 +466,10 @@ public class MergeDocument extends Document {
   }
 
   @Override 
-  protected void drawInitialPage(DocumentWriter writer) {
+  protected void writeOpenDestination(DocumentWriter writer) {
     String[] table = PdfDocument.getStringTable();
     if (this.initialPageEntries == null) {
-      super.drawInitialPage(writer);
+      super.writeOpenDestination(writer);
       if (table != null) {
         return;
       }

@@ -21,6 +21,10 @@ public class PdfArray extends PdfObject
         {
             PdfObject item = PdfObject.parseObject( decryptor, data, position );
             list.add( item );
+            if( item.getEnd() <= position )
+            {
+                break;
+            }
             position = item.getEnd();
         }
         this.items = list.toArray( new PdfObject[ 0 ] );

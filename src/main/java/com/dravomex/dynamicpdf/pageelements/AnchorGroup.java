@@ -21,7 +21,7 @@ public class AnchorGroup extends Group {
     @Override
     public void draw(PageWriter writer) {
         int flag = TaggablePageElement.getCheckState();
-        if(this.hasPageElements()) {
+        if(this.getCount() > 0) {
             float x;
             switch (this.align.getValue()) {
                 case 0:

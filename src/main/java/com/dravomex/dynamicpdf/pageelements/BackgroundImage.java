@@ -56,12 +56,12 @@ public class BackgroundImage extends TaggablePageElement {
             }
             float width = writer.getDimensions().getBody().getWidth() - this.rightPadding - this.leftPadding;
             float height = writer.getDimensions().getBody().getHeight() - this.topPadding - this.bottomPadding;
-            float x = writer.getDimensions().getPdfX(this.leftPadding,writer.getOffsetX(),writer.getOffsetY());
-            float y = writer.getDimensions().getPdfY(height,writer.getOffsetX(),writer.getOffsetY()) - this.topPadding;
+            float x = writer.getDimensions().getPdfX(this.leftPadding);
+            float y = writer.getDimensions().getPdfY(height) - this.topPadding;
             this.image.draw(writer, x,y, width, height);
         } while(false);
         if(writer.getDocument().getTag()!= null) {
-            writer.endTaggedContent();
+            writer.endMarkedContent();
         }
     }
 
@@ -77,6 +77,5 @@ public class BackgroundImage extends TaggablePageElement {
     public boolean getUseMargins() {return !this.getIgnoreMargins();}
     public void setUseMargins(boolean value) {this.setIgnoreMargins(!value);}
 
-    @Override
     protected void setTagId(long id) {}
 }

@@ -6,6 +6,7 @@ import com.dravomex.dynamicpdf.Color;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.LineStyle;
 import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.VAlign;
 import com.dravomex.dynamicpdf.text.TextLineList;
@@ -30,6 +31,7 @@ public class Cell {
     private boolean underline = false;
     private boolean rightToLeft = false;
     private int columnSpan;
+    private int rowSpan = 1;
     private boolean dirty = false;
     private static Font defaultFont = Font.getHelvetica();
     private final float defaultFontSize = (float)12;
@@ -44,26 +46,12 @@ public class Cell {
      <param name="element">The PageElement to be displayed within the cell.</param>
      <param name="columnSpan">The column span of the cell.</param>
      */
-    Cell(Row row, int columnIndex, int rowIndex, PageElement element, int columnSpan) {
+    Cell(Row row, PageElement element, int columnSpan, int rowSpan) {
         this.row = row;
-        this.row.getTable().getColumns().getColumn(columnIndex).setEmpty(false);
-        //check to see if width needs to be set for column
-        this.width = computeWidth(columnIndex, columnSpan, rowIndex);
-
-        this.columnIndex = columnIndex;
-        this.rowIndex = rowIndex;
         this.columnSpan = columnSpan;
+        this.rowSpan = rowSpan;
         this.backgroundColor = row.getBackgroundColor();
-        this.dirty = false;
         this.element = element;
-        if(element instanceof IArea){
-            this.height = ((IArea)element).getHeight() + (float)2 * row.getTable().getPadding();
-        }
-        if(this.height > row.getCalculatedHeight()){
-            row.setCalculatedHeight(this.height);
-        }
-        row.setHasElements(true);
-        row.getTable().setHasElements(true);
     }
 
     /*
@@ -78,34 +66,27 @@ public class Cell {
      <param name="columnSpan">The column span of the cell.</param>
      <param name="rowIndex">The index of the row containing the cell.</param>
      */
-    Cell(Row row, int columnIndex, String text, Font font, float fontSize, Color textColor, Color backgroundColor, int columnSpan, int rowIndex) {
+    Cell(Row row, String text, Font font, float fontSize, Color textColor, Color backgroundColor, int columnSpan, int rowSpan) {
         this.row = row;
-        this.row.getTable().getColumns().getColumn(columnIndex).setEmpty(false);
-        //check to see if width needs to be set for column
-        this.width = computeWidth(columnIndex, columnSpan, rowIndex);
-        textLines = font.getTextLines(text.toCharArray(), this.width - ((float)2 * row.getTable().getPadding()), fontSize);
-        //adjust row height for the case where text in a cell exceeds row height
-        this.height = textLines.getRequiredHeight(0) + ((float)2 * row.getTable().getPadding());
-        if (this.height > row.getCalculatedHeight()) {
-            row.setCalculatedHeight(this.height);
-        }
+        // The width is known once the cell is placed in a column (prepareLayout).
+        textLines = font.getTextLines(text.toCharArray(), 0, fontSize);
         textLines.setFont(font);
         textLines.setFontSize(fontSize);
         this.textColor = textColor;
         this.backgroundColor = backgroundColor;
-        this.columnIndex = columnIndex;
         this.columnSpan = columnSpan;
+        this.rowSpan = rowSpan;
         this.dirty = false;
     }
 
     void updateHeight(){
         float textHeight = (float)0;
         if (this.textLines != null) {
-            textHeight = textLines.getRequiredHeight(0) + ((float) 2 * row.getTable().getPadding());
+            textHeight = textLines.getRequiredHeight(0) + ((float) 2 * row.getTable().cellPadding);
         }
         if (this.element != null) {
             if (this.element instanceof IArea) {
-                float elementHeight = ((IArea) this.element).getHeight() + ((float) 2 * row.getTable().getPadding());
+                float elementHeight = ((IArea) this.element).getHeight() + ((float) 2 * row.getTable().cellPadding);
                 if (textHeight > elementHeight) {
                     this.height = textHeight;
                 } else {
@@ -121,22 +102,10 @@ public class Cell {
         }
     }
 
-    private float computeWidth(int column, int span, int rowIndex) {
+    private float computeWidth(int column, int span) {
         float width = (float)0;
         for (int i = column; i <= column + span - 1; i++) {
-            width += row.getTable().getColumns().getColumn(i).getWidth();
-        }
-        //check to see if column span is greater than the default of 1
-        if (span > 1) {
-            for (int i = column + 1; i <= column + span - 1; i++) {
-                //clear the cell slots covered by the span
-                row.getCellList().getCells()[i] = null;
-            }
-        }
-        //track the widest spanned width starting in this column
-        if (width > row.getTable().getColumns().getColumn(column).getSpanWidth()) {
-            row.getTable().getColumns().getColumn(column).setSpanWidth(width);
-            row.getTable().getColumns().getColumn(column).setSpanRowIndex(rowIndex);
+            width += row.getTable().columns.getColumn(i).getWidth();
         }
         return width;
     }
@@ -146,7 +115,7 @@ public class Cell {
      Renders the cell background. Called by CellList.
      <param name="context">Object which contains relevant data for rendering the cell.</param>
     */
-    void drawBackground(RenderContext context, int rowOffset) {
+    void layout(CellContext context, int rowOffset) {
         if (context.getTable().getBorderWidth() > (float)0 || getBackgroundColor() != null) {
             context.getWriter().setGraphicsMode();
             Apply applyType;
@@ -165,7 +134,7 @@ public class Cell {
                 context.getWriter().setColor(this.backgroundColor, Apply.FILL);
             }
             context.getWriter().setColor(context.getTable().getBorderColor(), Apply.STROKE);
-            context.getWriter().write_re(context.getX(), context.getY(), this.width, row.getCalculatedHeight());
+            context.getWriter().write_re(context.getX(), context.getY(), this.width, row.getLayoutHeight());
             context.getWriter().writeApply(applyType);
         }
         context.setX(context.getX() + this.width);
@@ -175,7 +144,7 @@ public class Cell {
      Renders the cell contents. Called by CellList.
      <param name="context">Object which contains relevant data for rendering the cell.</param>
     */
-    void drawContent(RenderContext context, int rowOffset) {
+    void draw(CellContext context, int rowOffset) {
         float elementXOffset = (float)0;
         float elementYOffset = (float)0;
         float contentHeight = (float)0;
@@ -185,18 +154,18 @@ public class Cell {
                 IArea areaElement = (IArea)this.element;
                 contentHeight = areaElement.getHeight();
                 contentWidth = areaElement.getWidth();
-                switch (align.getType()) {
-                    case 1: // center
+                switch (align.getValue()) {
+                    case TextAlign.VAR_CENTER:
                         elementXOffset = context.getX() + ((this.width - contentWidth) / 2);
                         break;
-                    case 2: // right
+                    case TextAlign.VAR_RIGHT:
                         elementXOffset = context.getX() + (this.width - context.getTable().getPadding() - contentWidth);
                         break;
                     default:
                         elementXOffset = context.getX() + context.getTable().getPadding();
                         break;
                 }
-                switch (vAlign.getType()) {
+                switch (vAlign.getValue()) {
                     case 1: // middle
                         elementYOffset = context.getY() + ((row.getActualRowHeight() - contentHeight) / 2);
                         break;
@@ -210,25 +179,23 @@ public class Cell {
             } else {
                 elementXOffset = context.getX() + context.getTable().getPadding();
                 elementYOffset = context.getY() + context.getTable().getPadding(); ;
-                contentHeight = row.getActualRowHeight() - ((float)2 * row.getTable().getPadding());
-                contentWidth = this.width - ((float) 2 * row.getTable().getPadding());
+                contentHeight = row.getActualRowHeight() - ((float)2 * row.getTable().cellPadding);
+                contentWidth = this.width - ((float) 2 * row.getTable().cellPadding);
             }
-            AreaDimensions originalDimensions = context.getWriter().getDimensions();
-            AreaDimensions offsetDimensions = new AreaDimensions(originalDimensions, elementXOffset, elementYOffset, contentWidth, contentHeight);
-            context.getWriter().setDimensions(offsetDimensions);
+            context.getWriter().setDimensionsShift(elementXOffset, elementYOffset, contentWidth, contentHeight);
             this.element.draw(context.getWriter());
-            context.getWriter().setDimensions((originalDimensions));
+            context.getWriter().resetDimensions();
         }
         if(this.textLines != null){
             float textYOffset;
             context.getWriter().setTextMode();
-            switch (vAlign.getType()) {
+            switch (vAlign.getValue()) {
                 case 1: // middle
-                    textYOffset = (row.getCalculatedHeight()/(float)2 - textLines.getRequiredHeight(0)/(float)2);
+                    textYOffset = (row.getLayoutHeight()/(float)2 - textLines.getRequiredHeight(0)/(float)2);
                     textLines.draw(context.getWriter(), (context.getX() + context.getTable().getPadding()), (context.getY() + textYOffset), align, textColor, underline, rightToLeft);
                     break;
                 case 2: // bottom
-                    textYOffset = row.getCalculatedHeight() - textLines.getRequiredHeight(0) - context.getTable().getPadding();
+                    textYOffset = row.getLayoutHeight() - textLines.getRequiredHeight(0) - context.getTable().getPadding();
                     textLines.draw(context.getWriter(), (context.getX() + context.getTable().getPadding()), (context.getY() + textYOffset), align, textColor, underline, rightToLeft);
                     break;
                 default:
@@ -252,7 +219,7 @@ public class Cell {
 
     public void setText(String value) {
         if (textLines == null) {
-            textLines = row.getFont().getTextLines(value.toCharArray(), getWidth() - ((float)2 * row.getTable().getPadding()), row.getFontSize());
+            textLines = row.getFont().getTextLines(value.toCharArray(), getWidth() - ((float)2 * row.getTable().cellPadding), row.getFontSize());
             textLines.setFont(row.getFont());
             textLines.setFontSize(row.getFontSize());
             this.textColor = row.getTextColor();
@@ -260,8 +227,8 @@ public class Cell {
         } else {
             textLines.setText(value);
         }
-        row.getTable().setModified(true);
-        row.setModified(true);
+        row.getTable().rowHeightsDirty = true;
+        row.getTable().layoutDone = true;
         dirty = true;
     }
 
@@ -274,8 +241,8 @@ public class Cell {
 
     public void setElement(PageElement value) {
         this.element = value;
-        row.getTable().setModified(true);
-        row.setModified(true);
+        row.getTable().rowHeightsDirty = true;
+        row.getTable().layoutDone = true;
         dirty = true;
     }
 
@@ -318,8 +285,8 @@ public class Cell {
         if (textLines != null) {
             //change font of text object to desired font
             textLines.setFont(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[0]);
@@ -341,8 +308,8 @@ public class Cell {
         if (textLines != null) {
             //change font size of text object to desired font size
             textLines.setFontSize(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[12]);
@@ -385,8 +352,8 @@ public class Cell {
     public void setLeading(float value) {
         if (textLines != null) {
             textLines.setLeading(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[2]);
@@ -407,8 +374,8 @@ public class Cell {
     public void setAutoLeading(boolean value) {
         if (textLines != null) {
             textLines.setAutoLeading(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[8]);
@@ -429,8 +396,8 @@ public class Cell {
     public void setParagraphSpacing(float value) {
         if (textLines != null) {
             textLines.setParagraphSpacing(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[10]);
@@ -451,8 +418,8 @@ public class Cell {
     public void setParagraphIndent(float value) {
         if (textLines != null) {
             textLines.setParagraphIndent(value);
-            row.getTable().setModified(true);
-            row.setModified(true);
+            row.getTable().rowHeightsDirty = true;
+            row.getTable().layoutDone = true;
             dirty = true;
         } else {
             throw new TableException(strings[5]);
@@ -510,12 +477,53 @@ public class Cell {
         return columnSpan;
     }
 
+    public int getRowSpan() {
+        return rowSpan;
+    }
+
+    int getRowIndex() {
+        return rowIndex;
+    }
+
+    void setRowIndex(int value) {
+        rowIndex = value;
+    }
+
+    void setColumnIndex(int value) {
+        columnIndex = value;
+    }
+
+    /*
+     Sets the width from the columns the cell was placed in (Row.placeCells) and measures it.
+    */
+    void prepareLayout() {
+        this.width = computeWidth(columnIndex, columnSpan);
+        if (textLines != null) {
+            textLines.setWidth(this.width - ((float)2 * row.getTable().cellPadding));
+        }
+        updateHeight();
+    }
+
+    /*
+     The height the cell needs; a text cell is measured again when remeasure is set.
+    */
+    float getRequiredHeight(boolean remeasure) {
+        if (remeasure) {
+            updateHeight();
+        }
+        return this.height;
+    }
+
+    void drawWithTags(CellContext context, int rowOffset, StructureElement parent) {
+        draw(context, rowOffset);
+    }
+
     /*
     Gets the height of the row containing the cell.
     */
     public float getHeight()
     {
-        return row.getCalculatedHeight();
+        return row.getLayoutHeight();
     }
 
     boolean isDirty() {

@@ -19,19 +19,19 @@ public class CellContext {
         this.table = table;
     }
 
-    public float getOriginX() {
+    public float getX() {
         return this.originX;
     }
 
-    public void setOriginX(float value) {
+    public void setX(float value) {
         this.originX = value;
     }
 
-    public float getOriginY() {
+    public float getY() {
         return this.originY;
     }
 
-    public void setOriginY(float value) {
+    public void setY(float value) {
         this.originY = value;
     }
 

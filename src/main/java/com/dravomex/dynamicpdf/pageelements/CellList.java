@@ -220,10 +220,10 @@ public class CellList {
 				strokeColor, colSpan, rowSpan);
 		cells[count] = cell;
 		count++;// increase the count by 1
-		this.row.getTable().autoFitColumns = true;
-		this.row.getTable().autoFitRows = true;
-		this.row.getTable().border = true;
-		this.row.getTable().defaultCell = true;
+		this.row.getTable().columnSpansDirty = true;
+		this.row.getTable().rowSpansDirty = true;
+		this.row.getTable().rowHeightsDirty = true;
+		this.row.getTable().gridDirty = true;
 		return cell;
 
 	}
@@ -300,10 +300,10 @@ public class CellList {
 		Cell cell = new Cell(this.row, pageElement, colSpan, rowSpan);
 		cells[count] = cell;
 		count++;
-		row.getTable().autoFitColumns = true;
-		row.getTable().autoFitRows = true;
-		row.getTable().border = true;
-		row.getTable().defaultCell = true;
+		row.getTable().columnSpansDirty = true;
+		row.getTable().rowSpansDirty = true;
+		row.getTable().rowHeightsDirty = true;
+		row.getTable().gridDirty = true;
 		return cell;
 	}
 

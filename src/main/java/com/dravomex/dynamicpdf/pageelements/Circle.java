@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 /**
  * Represents a circle which can be placed anywhere on a page.
  */
-public class Circle extends PageElement
+public class Circle extends TaggablePageElement
 {
     private static final float BEZIER_KAPPA = 0.5522848f;
     private static final float DEFAULT_BORDER_WIDTH = 1.0f;

@@ -69,10 +69,10 @@ public class FormattedTextArea
     private static final String[] errorMessages;
 
     static {
-        java.util.Arrays.fill(messages, "");
         // Each encoded block holds length-prefixed chunks.
         String[] messages =
                 new String[5];
+        java.util.Arrays.fill(messages, "");
         int i = 0;
 
         String s = "";
@@ -428,7 +428,7 @@ public class FormattedTextArea
                                         underlineSegment.endX = xPos;
                                     else
                                         underlineSegment.endX = (xPos -
-                                                lastSegment.getEndWidth());
+                                                lastSegment.getSpaceWidth());
 
                                     underlineSegments.add(underlineSegment);
                                 }
@@ -452,7 +452,7 @@ public class FormattedTextArea
 
                             if (line.getStyle().paragraph.align == TextAlign.JUSTIFY)
                                 xPos += segment.getLength() * line.getCharacterSpacing() +
-                                        segment.getSpaceCount() * line.getWordSpacing();
+                                        segment.getVisibleSpaces() * line.getWordSpacing();
                         
                             lastSegment = segment;
                         }
@@ -533,7 +533,7 @@ public class FormattedTextArea
 
             if (hasParagraphEnds || textWritten) {
                 // Begin the actual tag.
-                paragraph.applyElementAttributes(writer, this, writer.getDocument().getTagOptions());
+                paragraph.applyElementAttributes(writer, this, writer.getDocument().getStructureTree());
 
                 paraAttributes = paragraph.getResolvedAttributes();
 
@@ -680,7 +680,7 @@ public class FormattedTextArea
                                     underlineSegment.endX = xPos;
                                 else
                                     underlineSegment.endX = (xPos -
-                                            lastSegment.getEndWidth());
+                                            lastSegment.getSpaceWidth());
 
                                 underlineSegments.add(underlineSegment);
                             }
@@ -760,7 +760,7 @@ public class FormattedTextArea
 
                         if (line.getStyle().paragraph.align == TextAlign.JUSTIFY)
                             xPos += segment.getLength() * line.getCharacterSpacing() +
-                                    segment.getSpaceCount() * line.getWordSpacing();
+                                    segment.getVisibleSpaces() * line.getWordSpacing();
                     
                         lastSegment = segment;
                     }
@@ -1163,7 +1163,7 @@ public class FormattedTextArea
     }
 
     public float getFirstLineOffset() {
-        return TextLine.getOffset(lines.getLine(0));
+        return lines.getLine(0).getYOffset();
     }
 
     protected int getStartLineIndex() {
@@ -1364,9 +1364,9 @@ private void drawUnderlinesTagged(PageWriter writer, ArrayList underlines, float
             beginSpan(writer, style, childparagraph, paraClasses, paraAttributes, currentParagraph, index, offsetY, start, length);
 
             if (wordSpacing != 0)
-                writer.writeTaggedTJ(text, start, length, wordSpacing, false);
+                writer.write_TJ(text, start, length, wordSpacing, false);
             else
-                writer.writeTaggedTj(text, start, length, false);
+                writer.write_Tj_(text, start, length, false);
 
             spanLength += length;
         }

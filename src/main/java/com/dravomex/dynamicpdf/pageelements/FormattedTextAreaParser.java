@@ -431,7 +431,7 @@ public class FormattedTextAreaParser {
     public void commitWordToLine() {
         if (wordLength == 0)
             return;
-        if (!firstWord || currentWord.getSegmentCount() > 1)
+        if (!firstWord || currentWord.getSegments().size() > 1)
             if (currentWord.getWidth() > currentLine.getMaximumWidth()
                     - currentLine.getWidth()) {
                 addLine(false, false);
@@ -513,8 +513,8 @@ public class FormattedTextAreaParser {
         case 82:
             if (isClosing)
                 return;
-            if (currentLine.getWords().getCount() == 0 && wordLength == 0)
-                currentLine.setParagraphStart(false);
+            if (currentLine.getWords().size() == 0 && wordLength == 0)
+                currentLine.setNewParagraph(false);
             breakLine(false);
             lastBreakLine = currentLine;
             if (check != 0)
@@ -585,27 +585,27 @@ public class FormattedTextAreaParser {
         afterBreak: {
             if (lastBreakLine == currentLine) {
                 if (lines.size() > 1
-                        && ((TextLine) lines.get(lines.size() - 2)).getWords().getCount() == 0
-                        && currentLine.getWords().getCount() == 0 && wordLength == 0) {
-                    currentLine.setParagraphStart(true);
+                        && ((TextLine) lines.get(lines.size() - 2)).getWords().size() == 0
+                        && currentLine.getWords().size() == 0 && wordLength == 0) {
+                    currentLine.setNewParagraph(true);
                     breakNeeded = false;
                     if (check == 0)
                         break afterBreak;
                 }
                 if (lines.size() > 1
-                        && ((TextLine) lines.get(lines.size() - 2)).getWords().getCount() > 0
-                        && currentLine.getWords().getCount() == 0 && wordLength == 0) {
+                        && ((TextLine) lines.get(lines.size() - 2)).getWords().size() > 0
+                        && currentLine.getWords().size() == 0 && wordLength == 0) {
                     ((TextLine) lines.get(lines.size() - 2)).setEndParagraph(true);
                     height += ((TextLine) lines.get(lines.size() - 2)).getStyle().paragraph.spacingAfter;
-                    currentLine.setParagraphStart(true);
+                    currentLine.setNewParagraph(true);
                     breakNeeded = false;
                     if (check == 0)
                         break afterBreak;
                 }
                 if (lines.size() > 1
-                        && ((TextLine) lines.get(lines.size() - 2)).getWords().getCount() == 0
-                        && (currentLine.getWords().getCount() > 0 || wordLength > 0)) {
-                    currentLine.setParagraphStart(true);
+                        && ((TextLine) lines.get(lines.size() - 2)).getWords().size() == 0
+                        && (currentLine.getWords().size() > 0 || wordLength > 0)) {
+                    currentLine.setNewParagraph(true);
                     breakNeeded = true;
                 } else {
                     breakNeeded = true;
@@ -657,13 +657,13 @@ public class FormattedTextAreaParser {
         }
         if (text[position - 1] != '/') {
             paragraphStack.push(style.paragraph);
-            if (currentLine.getWords().getCount() < 1 && segmentLength == 0 && wordLength <= 0)
+            if (currentLine.getWords().size() < 1 && segmentLength == 0 && wordLength <= 0)
                 currentLine.setStyle(style, size() == 1);
-            if (wordLength <= 0 && currentLine.getWords().getCount() <= 0 && !breakNeeded
+            if (wordLength <= 0 && currentLine.getWords().size() <= 0 && !breakNeeded
                     || style.paragraph.preserveWhiteSpace
                     && (!style.paragraph.preserveWhiteSpace || endsWithNewline()))
                 return;
-            if (wordLength == 0 && currentLine.getWords().getCount() > 0)
+            if (wordLength == 0 && currentLine.getWords().size() > 0)
                 currentWord.setStyle(style);
             breakLine(true);
             if (check == 0)
@@ -773,7 +773,7 @@ public class FormattedTextAreaParser {
                 lineStack.pop();
             if (lineStack.size() <= 0)
                 return;
-            style.line = (ClearanceEntry) lineStack.peek();
+            style.line = (LineStyle2) lineStack.peek();
             if (check == 0)
                 return;
         }
@@ -798,13 +798,13 @@ public class FormattedTextAreaParser {
         }
         if (text[position - 1] != '/') {
             lineStack.push(style.line);
-            if (currentLine.getWords().getCount() < 1 && segmentLength == 0) {
+            if (currentLine.getWords().size() < 1 && segmentLength == 0) {
                 currentLine.setStyle(style, size() == 1);
                 if (check != 0)
-                    style.line = (ClearanceEntry) lineStack.peek();
+                    style.line = (LineStyle2) lineStack.peek();
             }
         } else {
-            style.line = (ClearanceEntry) lineStack.peek();
+            style.line = (LineStyle2) lineStack.peek();
         }
     }
 

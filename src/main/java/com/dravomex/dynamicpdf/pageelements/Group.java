@@ -42,7 +42,7 @@ public class Group extends PageElement implements IPageElementContainer
         elements = arrayList;
         containers = new ArrayList();
         elementsByID = new Hashtable();
-        super.setSerialId(serialId);
+        setSerialId(serialId);
     }
 
     /**

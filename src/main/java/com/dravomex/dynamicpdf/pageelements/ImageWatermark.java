@@ -114,7 +114,7 @@ public class ImageWatermark extends Watermark {
     void drawAppearanceStream(DocumentWriter documentWriter) {
         WatermarkWriter watermarkWriter = new WatermarkWriter(this, documentWriter, pageRight, pageBottom);
         watermarkWriter.drawImageContents();
-        watermarkWriter.finish();
+        watermarkWriter.finishText();
         documentWriter.writeName(text_AP);
         documentWriter.writeDictionaryOpen();
         documentWriter.writeName(text_N);

@@ -179,20 +179,20 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate
 		if (pageWriter.getDocument().getTag() == null) {
 			float textY;
 			switch (this.vAlign.getValue()) {
-				case 1: {
+				case VAlign.VAR_TOP: {
 					this.textLines.draw(pageWriter, super.getX(), super.getY(), this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough);
 					if (tagState == 0) {
 						break;
 					}
 				}
-				case 2: {
+				case VAlign.VAR_CENTER: {
 					textY = super.getY() + super.getHeight() / 2.0f - this.textLines.getTextHeight() / 2.0f;
 					this.textLines.draw(pageWriter, super.getX(), textY, this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough);
 					if (tagState == 0) {
 						break;
 					}
 				}
-				case 3: {
+				case VAlign.VAR_BOTTOM: {
 					textY = super.getY() + super.getHeight() - this.textLines.getTextHeight();
 					this.textLines.draw(pageWriter, super.getX(), textY, this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough);
 					break;
@@ -252,20 +252,20 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate
 		}
 		float textY;
 		switch (this.vAlign.getValue()) {
-			case 1: {
+			case VAlign.VAR_TOP: {
 				this.textLines.drawTagged(pageWriter, super.getX(), super.getY(), this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough, se, resolvedAttributes, resolvedClasses);
 				if (tagState == 0) {
 					break;
 				}
 			}
-			case 2: {
+			case VAlign.VAR_CENTER: {
 				textY = super.getY() + super.getHeight() / 2.0f - this.textLines.getTextHeight() / 2.0f;
 				this.textLines.drawTagged(pageWriter, super.getX(), textY, this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough, se, resolvedAttributes, resolvedClasses);
 				if (tagState == 0) {
 					break;
 				}
 			}
-			case 3: {
+			case VAlign.VAR_BOTTOM: {
 				textY = super.getY() + super.getHeight() - this.textLines.getTextHeight();
 				this.textLines.drawTagged(pageWriter, super.getX(), textY, this.align, this.textColor, this.textOutlineColor, this.textOutlineWidth, this.underline, this.rightToLeft, this.strikethrough, se, resolvedAttributes, resolvedClasses);
 				break;

@@ -310,7 +310,7 @@ public class ListItem implements IListProperties{
 				   
 				   
 					  height += this.textLines.getRequiredHeight(start)+ this.getListItemBottomMargine()+ this.getListItemTopMargine();
-					 renderedLineCount +=  this.textLines.size()-start;
+					 renderedLineCount +=  this.textLines.getCount()-start;
 			   }
 			   if(subLists !=null) {
 				   if(subLists.size() > 0) {
@@ -327,7 +327,7 @@ public class ListItem implements IListProperties{
 		   } else if (state.getFront() == state.length()-1) {
 			   
 			   height += textLines.getRequiredHeight(start) + this.getListItemBottomMargine()+ this.getListItemTopMargine();
-			   renderedLineCount +=  this.textLines.size()-start;
+			   renderedLineCount +=  this.textLines.getCount()-start;
 			   if(subLists !=null) {
 				   if(subLists.size() > 0) {
 					   height += subLists.measureHeight(state);
@@ -340,7 +340,7 @@ public class ListItem implements IListProperties{
 
 	   } else {
 		   height += this.textLines.getRequiredHeight(start) + this.getListItemBottomMargine()+ this.getListItemTopMargine();
-		   renderedLineCount +=  this.textLines.size()-start;
+		   renderedLineCount +=  this.textLines.getCount()-start;
 		   if(subLists !=null) {
 			   if(subLists.size() > 0) {
 				   height += subLists.measureHeight(state);
@@ -362,7 +362,7 @@ public class ListItem implements IListProperties{
    
    int getLineCount()
    {
-	   return this.textLines.size();
+	   return this.textLines.getCount();
    }
   
    public float getParagraphIndent() {
@@ -473,13 +473,13 @@ public class ListItem implements IListProperties{
 		    // is prepared.
 		    if (this.getListItemTag().isStructured()) {
 			    ((StructureElement) this.getListItemTag()).applyListItemAttributes(writer, this, x + this.leftIndent, y,
-						writer.getDocument().getStructureTreeRoot(), true, false);
+						writer.getDocument().getStructureTree(), true, false);
 				writer.getDocumentWriter().setMarkedContentId(writer.getDocumentWriter().getMarkedContentId() + 1);
 		       textLines.prepareTagging();
 		       // Body attributes and classes are resolved only when there are tagged lines.
 		       // Otherwise they stay null for drawTagged.
-		       if (textLines.hasTaggedLines()) { 
-		    	   ((StructureElement) this.getBodyTag()).applyListItemAttributes(writer, this,x + this.leftIndent, y, writer.getDocument().getStructureTreeRoot(), false, false);
+		       if (textLines.usesStructure()) { 
+		    	   ((StructureElement) this.getBodyTag()).applyListItemAttributes(writer, this,x + this.leftIndent, y, writer.getDocument().getStructureTree(), false, false);
 		    	   resolvedBodyAttributes = ((StructureElement) this.getBodyTag()).getResolvedAttributes();
 		    	   resolvedBodyClasses = ((StructureElement)this.getBodyTag()).getResolvedClasses();
 		       } 
@@ -493,11 +493,11 @@ public class ListItem implements IListProperties{
 			       if (writer.getDocument().getTag() != null)
 			       {
 			    	   
-			           if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+			           if (textLines.usesStructure() && this.getBodyTag().isStructured())
 			           {
 			        	   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 		                           this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-		                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+		                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 			           } else
 			           {
 			               
@@ -505,19 +505,19 @@ public class ListItem implements IListProperties{
 				           wasDrawn = true;
 			               this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 		                           this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-		                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+		                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 			           }
 			       } else
 			       {
 			    	   this.textLines.draw(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
-			                this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.size(),
+			                this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.getCount(),
 			                this.rightToLeft, this.strikeThrough);
 			       }
 			       // beginListItem opens a tag that is closed here, and wasDrawn records that it
 			       // was opened. The second test closes the tag when tagging is on, there are no
 			       // tagged lines, and neither underline nor strikethrough is set. Keep this
 			       // condition the same in every branch.
-			       if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+			       if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 			    	   	Tag.closeTag(writer);
 			           
 			     } 
@@ -543,18 +543,18 @@ public class ListItem implements IListProperties{
 			   // When every line would fit, one line is still held back so the item goes on in the
 			   // next area. split applies the same rule, and the two must agree or lines are
 			   // skipped or drawn twice.
-			   if (endLine == this.textLines.size())
+			   if (endLine == this.textLines.getCount())
 			   {
 			       endLine -= 1;
 			   }
 			   
 			   if (writer.getDocument().getTag() != null)
 			   {
-				   if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+				   if (textLines.usesStructure() && this.getBodyTag().isStructured())
 	               {
 			        	   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 		                           this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-		                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+		                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 			           } else
 			           {
 			    	   this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
@@ -570,7 +570,7 @@ public class ListItem implements IListProperties{
 			              this.textOutlineColor, this.textOutlineWidth, this.underline, 0, endLine, this.rightToLeft,
 			              this.strikeThrough);
 			   }   
-			    if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+			    if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 		    	   Tag.closeTag(writer);
 		           
 		     } 
@@ -592,21 +592,21 @@ public class ListItem implements IListProperties{
 				   fittedHeight = this.textLines.getRequiredHeight(endLine) + this.getListItemBottomMargine() + this.getListItemTopMargine();
 				   // A last remaining line on an area at its original height is drawn even if it
 				   // does not fit, so the item cannot be deferred again and again.
-				   if((fittedHeight < height) || ((this.availableHeight == this.getOriginalTop()) && (endLine == this.textLines.size() - 1))) {
+				   if((fittedHeight < height) || ((this.availableHeight == this.getOriginalTop()) && (endLine == this.textLines.getCount() - 1))) {
 					   
 				       y = y + this.listItemTopMargin;
 				       if (writer.getDocument().getTag() != null) {
-				    	   if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+				    	   if (textLines.usesStructure() && this.getBodyTag().isStructured())
 			               {
 						        	   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					                           this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-					                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+					                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 					           } else
 			               {
 			        	   this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
 				           wasDrawn = true;
 			   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
-			           this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.size(),
+			           this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.getCount(),
 			           this.rightToLeft, this.strikeThrough, (StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 				       
 			               }
@@ -614,9 +614,9 @@ public class ListItem implements IListProperties{
 				       {
 				    this.textLines.draw(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 				            this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-				            this.textLines.size(), this.rightToLeft, this.strikeThrough);
+				            this.textLines.getCount(), this.rightToLeft, this.strikeThrough);
 				       }
-				       if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+				       if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 					    	   Tag.closeTag(writer);
 					           
 					     } 
@@ -636,15 +636,15 @@ public class ListItem implements IListProperties{
 				   y =  y+  this.listItemTopMargin;
 				   height -= this.listItemTopMargin;
 				   int lineCount = this.textLines.getLineCount(0, height);
-				   if (lineCount == this.textLines.size()) {
+				   if (lineCount == this.textLines.getCount()) {
 				       lineCount -= 1;
 				   }
 				   if (writer.getDocument().getTag() != null) {
-				       if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+				       if (textLines.usesStructure() && this.getBodyTag().isStructured())
 				       {
 				           this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 				                   this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-				                   this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+				                   this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 				       } else
 				       {
 				           this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
@@ -659,7 +659,7 @@ public class ListItem implements IListProperties{
 				               this.textOutlineColor, this.textOutlineWidth, this.underline, 0, lineCount,
 				               this.rightToLeft, this.strikeThrough);
 				   }
-				   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) {
+				   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) {
 				       Tag.closeTag(writer);
 				   }
 				   return y;
@@ -669,28 +669,28 @@ public class ListItem implements IListProperties{
 				// A continued item draws no top margin, so y is not shifted before drawing and the
 				// advance below is the full fittedHeight.
 				fittedHeight = this.textLines.getRequiredHeight(endLine) + this.listItemBottomMargin;
-				if((fittedHeight < height)||(this.originalTop == height && endLine == this.textLines.size() - 1)) {
+				if((fittedHeight < height)||(this.originalTop == height && endLine == this.textLines.getCount() - 1)) {
 					   if (writer.getDocument().getTag() != null) {
-						   if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+						   if (textLines.usesStructure() && this.getBodyTag().isStructured())
 				               {
 						        	   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					                           this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-					                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+					                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 					           } else { 
 				            	 
 						        	   this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
 							           wasDrawn = true;
 							       this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					           this.textOutlineColor, this.textOutlineWidth, this.underline, endLine,
-					           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+					           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 				        }
 					   } else
 					   {
 					this.textLines.draw(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					        this.textOutlineColor, this.textOutlineWidth, this.underline, endLine,
-					        this.textLines.size() - endLine, this.rightToLeft, this.strikeThrough);
+					        this.textLines.getCount() - endLine, this.rightToLeft, this.strikeThrough);
 					   }
-					   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+					   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 					    	   Tag.closeTag(writer);
 					           
 					     }
@@ -709,16 +709,16 @@ public class ListItem implements IListProperties{
 			   // getLineCount counts from endLine, so the held-back rule compares lineCount plus
 			   // endLine with the line total.
 			   int lineCount = this.textLines.getLineCount(endLine, height);
-			   if (lineCount + endLine == this.textLines.size()){
+			   if (lineCount + endLine == this.textLines.getCount()){
 			       lineCount -= 1;
 			   }
 			    if (writer.getDocument().getTag() != null)
 			    {
-			    	if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+			    	if (textLines.usesStructure() && this.getBodyTag().isStructured())
 	               {
 	        			   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
                            this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 	               } else
 			        {
 			        	 this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
@@ -734,7 +734,7 @@ public class ListItem implements IListProperties{
 			            this.textOutlineColor, this.textOutlineWidth, this.underline, endLine, lineCount,
 			          this.rightToLeft, this.strikeThrough);
 			    }
-			    if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+			    if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 			    	Tag.closeTag(writer);
 			     } 
 			    return y;
@@ -754,31 +754,31 @@ public class ListItem implements IListProperties{
 		   // With no state the item starts here. A single-line item on an area of its original
 		   // height is drawn even when its margins overflow.
 		   float fittedHeight = this.textLines.getRequiredHeight(0) + this.listItemBottomMargin+ this.listItemTopMargin; 
-		   if (fittedHeight < height || (this.originalTop == height && this.textLines.size() == 1)) {
+		   if (fittedHeight < height || (this.originalTop == height && this.textLines.getCount() == 1)) {
 			   y = y + this.listItemTopMargin;
 			   if (writer.getDocument().getTag() != null) {
-				   if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+				   if (textLines.usesStructure() && this.getBodyTag().isStructured())
 		               {
 	        			   
 	        			   this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
                            this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 		               } else
 				        {
 					        	 this.getBodyTag().beginListItem(writer, this, x + this.leftIndent, y);
 						           wasDrawn = true;
 					        	this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					            this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-					            this.textLines.size(), this.rightToLeft, this.strikeThrough, (StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+					            this.textLines.getCount(), this.rightToLeft, this.strikeThrough, (StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 					        	
 					        }
 			   } else
 			   {
 			this.textLines.draw(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
-			      this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.size(),
+			      this.textOutlineColor, this.textOutlineWidth, this.underline, 0, this.textLines.getCount(),
 			      this.rightToLeft, this.strikeThrough);
 			   }
-			   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+			   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 		    	 Tag.closeTag(writer);
 		       } 
      
@@ -798,18 +798,18 @@ public class ListItem implements IListProperties{
 		   y = y + this.listItemTopMargin;
 		   height -= this.listItemTopMargin;
 		   int endLine = this.textLines.getLineCount(0, height);
-		   if (endLine == this.textLines.size()) {
+		   if (endLine == this.textLines.getCount()) {
 			   endLine -= 1;
 		   }
 		   
 		   if (writer.getDocument().getTag() != null)
 		   {
-			   if (textLines.hasTaggedLines() && this.getBodyTag().isStructured())
+			   if (textLines.usesStructure() && this.getBodyTag().isStructured())
                {
 				Tag bodyTag = this.getBodyTag();
 				this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
                            this.textOutlineColor, this.textOutlineWidth, this.underline, 0,
-                           this.textLines.size(), this.rightToLeft, this.strikeThrough,(StructureElement) bodyTag, resolvedBodyAttributes, resolvedBodyClasses, true);
+                           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) bodyTag, resolvedBodyAttributes, resolvedBodyClasses, true);
 	               } else
 			        {
 	            	   
@@ -827,7 +827,7 @@ public class ListItem implements IListProperties{
 		           this.textOutlineColor, this.textOutlineWidth, this.underline, 0, endLine,this.rightToLeft,
 		           this.strikeThrough);
 		   }
-		   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.hasTaggedLines() && !this.getStrikeThrough() && !this.getUnderline())) { 
+		   if(wasDrawn || (writer.getDocument().getTag() != null && !textLines.usesStructure() && !this.getStrikeThrough() && !this.getUnderline())) { 
 		    	 Tag.closeTag(writer);
 		       } 
 	     
@@ -866,7 +866,7 @@ public class ListItem implements IListProperties{
 				   
 				   height -= fittedHeight; 
 				   if (subLists != null) {
-					   subLists.layout(state, newState, height);
+					   subLists.updateLayout(state, newState, height);
 					   skipDraw = true;
 				   }
 				   
@@ -875,7 +875,7 @@ public class ListItem implements IListProperties{
 				   height -= this.listItemTopMargin;
 				   
 				   int fitCount = this.textLines.getLineCount(0, height);
-				   if (fitCount == this.textLines.size())
+				   if (fitCount == this.textLines.getCount())
 				   {
 				       fitCount -= 1;
 				   }
@@ -899,12 +899,12 @@ public class ListItem implements IListProperties{
 					   
 				   fittedHeight = this.textLines.getRequiredHeight(lineInteg) + this.getListItemBottomMargine()+ this.getListItemTopMargine();
 				   if ((fittedHeight < height)
-							|| ((this.originalTop == height) && ((this.textLines.size() == 1) || (lineInteg == this.textLines.size() - 1)))) {
+							|| ((this.originalTop == height) && ((this.textLines.getCount() == 1) || (lineInteg == this.textLines.getCount() - 1)))) {
 						
 			    	   height -= fittedHeight; 
 					    
 					   if (subLists != null) {
-						   subLists.layout(state, newState, height);
+						   subLists.updateLayout(state, newState, height);
 						   skipDraw = true;
 					   }
 			    	   
@@ -913,7 +913,7 @@ public class ListItem implements IListProperties{
 					   height -= this.listItemTopMargin;
 					   
 					   int fitCount = this.textLines.getLineCount(0, height); 
-					   if (fitCount == this.textLines.size())
+					   if (fitCount == this.textLines.getCount())
 					   {
 					      fitCount -= 1;
 					   }
@@ -932,12 +932,12 @@ public class ListItem implements IListProperties{
 				   }
 	               fittedHeight = this.textLines.getRequiredHeight(lineInteg) + this.listItemBottomMargin;      
 	               if ((fittedHeight < height)
-				        || ((this.originalTop == height) && ((this.textLines.size() == 1) || (lineInteg == this.textLines.size() - 1)))) {
+				        || ((this.originalTop == height) && ((this.textLines.getCount() == 1) || (lineInteg == this.textLines.getCount() - 1)))) {
 						
 			    	   height -= fittedHeight; 
 			    	   if (subLists != null) {
 					      
-			    		   subLists.layout(state, newState, height);
+			    		   subLists.updateLayout(state, newState, height);
 			    		   skipDraw = true;
 					  }
 			    	   
@@ -947,7 +947,7 @@ public class ListItem implements IListProperties{
 				   // fitCount counts lines from lineInteg, so the pushed index is fitCount plus
 				   // lineInteg. For example, lineInteg 3 with 4 fitting lines pushes 7, or 6 when
 				   // those lines end the text.
-				   if ((fitCount + lineInteg) == this.textLines.size())
+				   if ((fitCount + lineInteg) == this.textLines.getCount())
 				   {
 				       fitCount -= 1;
 				   }
@@ -957,7 +957,7 @@ public class ListItem implements IListProperties{
 			   }
 	       
 		   } else if (state.getFront() < state.length()-2) {
-			   subLists.layout(state, newState, height);
+			   subLists.updateLayout(state, newState, height);
 			   newState = subLists.getCursor();
 		   }
 
@@ -975,11 +975,11 @@ public class ListItem implements IListProperties{
 		   float fittedHeight = this.textLines.getRequiredHeight(0) + this.listItemBottomMargin + this.listItemTopMargin;
 		   // A single-line item is forced onto the area when newState holds one entry, even if it
 		   // does not fit.
-		   if((fittedHeight < height)||((newState.length() == 1) && (this.textLines.size() == 1))) {
+		   if((fittedHeight < height)||((newState.length() == 1) && (this.textLines.getCount() == 1))) {
 			   height -= fittedHeight; 
 			   if (subLists != null) {
 			      
-		    	   subLists.layout(state, newState, height);
+		    	   subLists.updateLayout(state, newState, height);
 		    	   skipDraw = true;
 			   }
 			   
@@ -988,7 +988,7 @@ public class ListItem implements IListProperties{
 			   height -= this.listItemTopMargin;
 			   
 			   int fitCount = this.textLines.getLineCount(0, height);
-			   if (fitCount == this.textLines.size())
+			   if (fitCount == this.textLines.getCount())
 			   {
 			       fitCount -= 1;
 			   }

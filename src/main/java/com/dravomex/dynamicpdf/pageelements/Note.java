@@ -171,9 +171,9 @@ public class Note extends TaggablePageElement
     {
       float pdfLeft = writer.getDimensions().getPdfX(this.x, getRelativeTo(), getIgnoreMargins());
       float pdfTop = writer.getDimensions().getPdfY(this.y, getRelativeTo(), getIgnoreMargins());
-      float pdfRight = writer.getDimensions().getPdfX(this.x, getRelativeTo(), getIgnoreMargins());
-      float pdfBottom = writer.getDimensions().getPdfY(this.y, getRelativeTo(), getIgnoreMargins());
-      PdfRectangle pdfRect = writer.getDimensions().getPdfRectangle(pdfLeft, pdfTop, pdfRight, pdfBottom);
+      float pdfRight = writer.getDimensions().getPdfX(this.x + this.width, getRelativeTo(), getIgnoreMargins());
+      float pdfBottom = writer.getDimensions().getPdfY(this.y + this.height, getRelativeTo(), getIgnoreMargins());
+      PdfRectangle pdfRect = writer.getDimensions().getRectangle(pdfLeft, pdfTop, pdfRight, pdfBottom);
       Annotation annotation = new Annotation(pdfRect.getLeft(), pdfRect.getBottom(), pdfRect.getRight(), pdfRect.getTop(), this);
 
       writer.getAnnotations().add(annotation);

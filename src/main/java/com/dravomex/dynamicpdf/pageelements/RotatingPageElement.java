@@ -15,6 +15,10 @@ public abstract class RotatingPageElement extends TaggablePageElement implements
 
 	private static final float defaultAngle = 0f;
 
+	// Control-flow flags read by Group, Circle and HtmlTextAreaParser: 0 in a normal run.
+	public static int controlFlag = 0;
+	public static int branchFlag = 0;
+
 	protected RotatingPageElement(float x, float y, float height)
 	{
 		this(x, y, height, defaultAngle);

@@ -70,19 +70,19 @@ public class Row
     // When the drawn column range does not start at column 0, frozen columns are drawn first.
     // frozenEnd is widened if a frozen column spans past it, and the loop bound is re-read on each
     // pass so the widened range is covered.
-    if (output.getTable().getLastRow().frozenColumns > 0 && output.getTable().getRowLayoutDirty() > 0)
+    if (output.getTable().getState().frozenColumns > 0 && output.getTable().getStartColumn() > 0)
     {
-      int frozenEnd = output.getTable().getLastRow().frozenColumns - 1;
-      for (int n = 0; n <= frozenEnd && n < output.getTable().getLastRow().columns.size(); n++)
+      int frozenEnd = output.getTable().getState().frozenColumns - 1;
+      for (int n = 0; n <= frozenEnd && n < output.getTable().getState().columns.size(); n++)
       {
         int i = n;
-        output.getTable().getLastRow().getColumnWidth(i);
-        int colEnd = i + (output.getTable().getLastRow().columns.getColumn(i).getSpan() - 1);
+        output.getTable().getState().getColumnWidth(i);
+        int colEnd = i + (output.getTable().getState().columns.getColumn(i).getSpan() - 1);
         if(colEnd > frozenEnd)
         {
           frozenEnd = colEnd;
         }
-        Cell c = output.getTable().getLastRow().grid[n][row];
+        Cell c = output.getTable().getState().grid[n][row];
         // A cell is laid out or drawn only at its anchor slot. A slot covered from a row above
         // only advances X by that column's width. A slot covered by a column span within this row
         // does nothing here.
@@ -104,9 +104,9 @@ public class Row
       }
     }
     // The column range is inclusive at both ends.
-    for (int x = output.getTable().getRowLayoutDirty(); x <= output.getTable().getCellsDirty(); x++)
+    for (int x = output.getTable().getStartColumn(); x <= output.getTable().getEndColumn(); x++)
     {
-      Cell c = output.getTable().getLastRow().grid[x][row];
+      Cell c = output.getTable().getState().grid[x][row];
       if(c != null && c.getColumnIndex() != -1 && c.getColumnIndex() == x && c.getRowIndex() == row)
       {
         if(!draw)
@@ -189,19 +189,19 @@ public class Row
       }
     }
 
-    if(output.getTable().getLastRow().frozenColumns > 0 && output.getTable().getRowLayoutDirty() > 0)
+    if(output.getTable().getState().frozenColumns > 0 && output.getTable().getStartColumn() > 0)
     {
-      frozenEnd = output.getTable().getLastRow().frozenColumns - 1;
-      for (int n = 0; n <= frozenEnd && n < output.getTable().getLastRow().columns.size(); n++)
+      frozenEnd = output.getTable().getState().frozenColumns - 1;
+      for (int n = 0; n <= frozenEnd && n < output.getTable().getState().columns.size(); n++)
       {
         index = n;
-        output.getTable().getLastRow().getColumnWidth(index);
-        int colEnd = index + (output.getTable().getLastRow().columns.getColumn(index).getSpan() - 1);
+        output.getTable().getState().getColumnWidth(index);
+        int colEnd = index + (output.getTable().getState().columns.getColumn(index).getSpan() - 1);
         if(colEnd > frozenEnd)
         {
           frozenEnd = colEnd;
         }
-        Cell c = output.getTable().getLastRow().grid[n][row];
+        Cell c = output.getTable().getState().grid[n][row];
         if(c != null && c.getColumnIndex() != -1 && c.getColumnIndex() == n && c.getRowIndex() == row)
         {
           if(!draw)
@@ -219,14 +219,14 @@ public class Row
         }
       }
     }
-    for (int x = output.getTable().getRowLayoutDirty(); x <= output.getTable().getCellsDirty(); x++)
+    for (int x = output.getTable().getStartColumn(); x <= output.getTable().getEndColumn(); x++)
     {
       // The pending flag is set once, at the first column at or past the frozen columns.
       if(output.getWriter().getDocument().getTag() != null && !table.hasPendingLayout && draw && table.frozenColumns - x <= 0)
       {
         table.hasPendingLayout = true;
       }
-      Cell c = output.getTable().getLastRow().grid[x][row];
+      Cell c = output.getTable().getState().grid[x][row];
       if(c != null && c.getColumnIndex() != -1 && c.getColumnIndex() == x && c.getRowIndex() == row)
       {
         if(!draw)

@@ -65,14 +65,14 @@ public class RowList
 
     // When the drawn row range does not start at row 0, frozen rows are drawn first. frozenEnd
     // widens when a frozen row spans past it.
-    if (output.getTable().getLastRow().frozenRows > 0 && output.getTable().getRowsSplitting() > 0)
+    if (output.getTable().getState().frozenRows > 0 && output.getTable().getStartRow() > 0)
     {
-      int frozenEnd = output.getTable().getLastRow().frozenRows - 1;
+      int frozenEnd = output.getTable().getState().frozenRows - 1;
       for(int n = 0; n<=frozenEnd; n++)
       {
         int i = n;
-        output.getTable().getLastRow().getRowHeight(i);
-        int rowEnd = i + (output.getTable().getLastRow().rows.getRow(i).getSpan() - 1);
+        output.getTable().getState().getRowHeight(i);
+        int rowEnd = i + (output.getTable().getState().rows.getRow(i).getSpan() - 1);
         if(rowEnd > frozenEnd)
         {
           frozenEnd = rowEnd;
@@ -81,7 +81,7 @@ public class RowList
       }
     }
     // The row range is inclusive at both ends.
-    for(int n = output.getTable().getRowsSplitting(); n <= output.getTable().getColumnsSplitting(); n++)
+    for(int n = output.getTable().getStartRow(); n <= output.getTable().getEndRow(); n++)
     {
       getRow(n).draw(output, draw, n);
     }
@@ -109,14 +109,14 @@ public class RowList
         table.hasPendingDraw = false;
       }
     }
-    if (output.getTable().getLastRow().frozenRows > 0 && output.getTable().getRowsSplitting() > 0)
+    if (output.getTable().getState().frozenRows > 0 && output.getTable().getStartRow() > 0)
     {
-      int frozenEnd = output.getTable().getLastRow().frozenRows - 1;
+      int frozenEnd = output.getTable().getState().frozenRows - 1;
       for(int n = 0; n<=frozenEnd; n++)
       {
         int i = n;
-        output.getTable().getLastRow().getRowHeight(i);
-        int rowEnd = i + (output.getTable().getLastRow().rows.getRow(i).getSpan() - 1);
+        output.getTable().getState().getRowHeight(i);
+        int rowEnd = i + (output.getTable().getState().rows.getRow(i).getSpan() - 1);
         if(rowEnd > frozenEnd)
         {
           frozenEnd = rowEnd;
@@ -124,7 +124,7 @@ public class RowList
         getRow(n).drawWithTags(output, draw, n, st);
       }
     }
-    for (int n = output.getTable().getRowsSplitting(); n<=output.getTable().getColumnsSplitting(); n++)
+    for (int n = output.getTable().getStartRow(); n<=output.getTable().getEndRow(); n++)
     {
       // The pending flag is set once, at the first row at or past the frozen rows.
       if(output.getWriter().getDocument().getTag() != null && !table.hasPendingDraw && draw && table.frozenRows - n <= 0)

@@ -236,11 +236,11 @@ public class Table
    * box on the PDF page.
    */
   public VAlign getVAlign() {
-    return this.state.valign;
+    return this.state.vAlign;
   }
 
   public void setVAlign(VAlign value) {
-    this.state.valign = value;
+    this.state.vAlign = value;
   }
 
   /**

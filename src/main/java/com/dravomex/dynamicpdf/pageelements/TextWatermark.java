@@ -265,7 +265,7 @@ public class TextWatermark extends Watermark {
     public void drawAppearanceStream(DocumentWriter writer) {
 	WatermarkWriter pageWriter = new WatermarkWriter(this, writer, rightEdge, bottomEdge);
 	pageWriter.drawTextContents();
-	pageWriter.finishContents();
+	pageWriter.finishText();
 	writer.writeName(text_AP);
 	writer.writeDictionaryOpen();
 	writer.writeName(text_N);

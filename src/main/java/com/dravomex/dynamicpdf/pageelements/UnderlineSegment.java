@@ -3,22 +3,23 @@ package com.dravomex.dynamicpdf.pageelements;
 import com.dravomex.dynamicpdf.Color;
 
 /**
- * Horizontal span, thickness and colour of one underline; the vertical offset and extra width
- * start at zero.
+ * Start, end, offset below the line, line width and colour of one underline; the line's y and
+ * the extra width start at zero.
  */
 class UnderlineSegment {
     public float startX;
     public float endX;
     public float extraWidth;
-    public float offsetY;
-    public float thickness;
+    public float lineY;
+    public float offset;
+    public float lineWidth;
     public Color color;
 
-    public UnderlineSegment(final FormattedTextArea outer, float startX, float endX, float thickness, Color color) {
+    public UnderlineSegment(final FormattedTextArea outer, float startX, float offset, float lineWidth, Color color) {
         this.startX = startX;
-        this.endX = endX;
-        this.offsetY = 0.0F;
-        this.thickness = thickness;
+        this.offset = offset;
+        this.lineY = 0.0F;
+        this.lineWidth = lineWidth;
         this.color = color;
         this.extraWidth = 0.0F;
     }

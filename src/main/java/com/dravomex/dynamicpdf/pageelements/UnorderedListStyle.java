@@ -244,14 +244,14 @@ public class UnorderedListStyle
       }
 
       if (this.bulletString != null)
-         pageWriter.writeCharacters(this.bulletString.toCharArray(), 0, this.bulletString.length(), listItem.getRightToLeft());
+         pageWriter.write_Tj_(this.bulletString.toCharArray(), 0, this.bulletString.length(), listItem.getRightToLeft());
       else
       {
-         pageWriter.writeCharacters(unorderedStyle.getBulletChar().toCharArray(), 0, unorderedStyle.getBulletChar().length(), listItem.getRightToLeft());
+         pageWriter.write_Tj_(unorderedStyle.getBulletChar().toCharArray(), 0, unorderedStyle.getBulletChar().length(), listItem.getRightToLeft());
          
          if(checkCode == 0)
          {
-            pageWriter.writeCharacters(bulletString.toCharArray(), 0, bulletString.length(), listItem.getRightToLeft());
+            pageWriter.write_Tj_(bulletString.toCharArray(), 0, bulletString.length(), listItem.getRightToLeft());
          }
          
       }

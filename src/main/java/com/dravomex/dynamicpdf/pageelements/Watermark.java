@@ -192,7 +192,7 @@ public abstract class Watermark extends TaggablePageElement implements IAnnotati
         float y1 = writer.getPage().getDimensions().getEdge().getTop();
         float x2 = writer.getPage().getDimensions().getEdge().getRight();
         float y2 = writer.getPage().getDimensions().getEdge().getBottom();
-        PdfRectangle rectangle = writer.getDimensions().boundingBox(x1, y2, x2, y1);
+        PdfRectangle rectangle = writer.getDimensions().getRectangle(x1, y2, x2, y1);
         // The cached annotation is reused across calls and rebuilt only when there is none yet, or
         // when one of its four stored bounds differs from this page's edge values. It is also
         // rebuilt when the document is tagged but neither this element nor the annotation has a

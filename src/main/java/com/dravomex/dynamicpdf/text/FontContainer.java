@@ -1548,6 +1548,11 @@ public abstract class FontContainer {
 		return getXHeight();
 	}
 
+	/** Whether the font maps a symbol character set (its Windows cmap has encoding 0) rather than Unicode. */
+	public boolean isSymbolic() {
+		return getCmapTable().getSubtableType() == 0;
+	}
+
 	/** The subset tag that prefixes the font's name when only the used glyphs are embedded. */
 	byte[] getNamePrefix() {
 		return getEmbed() && getSubset() ? createSubsetTag() : new byte[0];

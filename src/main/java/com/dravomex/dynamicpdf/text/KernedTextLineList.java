@@ -1570,7 +1570,7 @@ public class KernedTextLineList extends TextLineList {
                 write_Tm(origin_X, currentY);
             if (getLineArray()[lineNumber].
                 getLength() > 0) {
-                if (isStructured() &&
+                if (usesStructure() &&
                     (getLineArray()[lineNumber].
                      getNewParagraph() ||
                      lineNumber == startLineIndex)) {
@@ -1586,7 +1586,7 @@ public class KernedTextLineList extends TextLineList {
             currentY += getLeading();
             if (getLineArray()[lineNumber].
                 getHardReturn()) {
-                if (isStructured()) {
+                if (usesStructure()) {
                     Tag.closeTag((PageWriter) jo);
                 }
                 currentY += getParagraphSpacing();
@@ -1602,7 +1602,7 @@ public class KernedTextLineList extends TextLineList {
                break;
         }
         // A range that ends mid-paragraph still has its tag open, so it is closed here.
-        if (isStructured() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1621,7 +1621,7 @@ public class KernedTextLineList extends TextLineList {
         float currentY = origin_Y + getBaseLine();
         // One tag covers the first paragraph of the range. Each later paragraph closes it and
         // opens its own.
-        if (isStructured()) {
+        if (usesStructure()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
                                                      startLineIndex, parentElement,
                                                      attrType, attClasses, false);
@@ -1644,7 +1644,7 @@ public class KernedTextLineList extends TextLineList {
                 if (getLineArray()[lineNumber].
                     getNewParagraph()) {
                     currentY += getParagraphSpacing();
-                    if (isStructured()) {
+                    if (usesStructure()) {
                         Tag.closeTag((PageWriter) jo);
                         TextLineList.openTag(this, jo, origin_X, currentY,
                                                                  lineNumber, parentElement,
@@ -1670,7 +1670,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (isStructured()) {
+        if (usesStructure()) {
             Tag.closeTag((PageWriter) jo);
         }
     }
@@ -1684,7 +1684,7 @@ public class KernedTextLineList extends TextLineList {
                                 AttributeClassList attClasses) {
         String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
-        if (isStructured()) {
+        if (usesStructure()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
                                                      startLineIndex, parentElement,
                                                      attrType, attClasses, false);
@@ -1696,7 +1696,7 @@ public class KernedTextLineList extends TextLineList {
                     getNewParagraph()) {
                     // The first line of the range already has the tag opened above, so only later
                     // paragraph starts open one.
-                    if (isStructured() &&
+                    if (usesStructure() &&
                         lineNumber != startLineIndex) {
                         TextLineList.openTag(this, jo, origin_X, currentY,
                                                                  lineNumber, parentElement,
@@ -1738,7 +1738,7 @@ public class KernedTextLineList extends TextLineList {
             currentY += getLeading();
             if (getLineArray()[lineNumber].
                 getHardReturn()) {
-                if (isStructured()) {
+                if (usesStructure()) {
                     Tag.closeTag((PageWriter) jo);
                 }
                 currentY += getParagraphSpacing();
@@ -1747,7 +1747,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (isStructured() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1762,7 +1762,7 @@ public class KernedTextLineList extends TextLineList {
                                  AttributeClassList attClasses) {
         String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
-        if (isStructured()) {
+        if (usesStructure()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
                                                      startLineIndex, parentElement,
                                                      attrType, attClasses, false);
@@ -1771,7 +1771,7 @@ public class KernedTextLineList extends TextLineList {
         while (lineNumber < startLineIndex + count) {
             if (getLineArray()[lineNumber].
                 getNewParagraph() &&
-                isStructured() &&
+                usesStructure() &&
                 lineNumber != startLineIndex) {
                 TextLineList.openTag(this, jo, origin_X, currentY,
                                                          lineNumber, parentElement,
@@ -1802,7 +1802,7 @@ public class KernedTextLineList extends TextLineList {
             currentY += getLeading();
             if (getLineArray()[lineNumber].
                 getHardReturn()) {
-                if (isStructured()) {
+                if (usesStructure()) {
                     Tag.closeTag((PageWriter) jo);
                 }
                 currentY += getParagraphSpacing();
@@ -1811,7 +1811,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (isStructured() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1827,7 +1827,7 @@ public class KernedTextLineList extends TextLineList {
                                 AttributeClassList attClasses) {
         String[] str = TextLineList.getState();
         float currentY = origin_Y + getBaseLine();
-        if (isStructured()) {
+        if (usesStructure()) {
             TextLineList.openTag(this, jo, origin_X, currentY,
                                                      startLineIndex, parentElement,
                                                      attrType, attClasses, false);
@@ -1882,7 +1882,7 @@ public class KernedTextLineList extends TextLineList {
                     position: {
                         if (getLineArray()[lineNumber].
                             getNewParagraph()) {
-                            if (isStructured() &&
+                            if (usesStructure() &&
                                 lineNumber != startLineIndex) {
                                 TextLineList.openTag(this, jo, origin_X,
                                                                          currentY,
@@ -1973,7 +1973,7 @@ public class KernedTextLineList extends TextLineList {
             currentY += getLeading();
             if (getLineArray()[lineNumber].
                 getHardReturn()) {
-                if (isStructured()) {
+                if (usesStructure()) {
                     Tag.closeTag((PageWriter) jo);
                 }
                 currentY += getParagraphSpacing();
@@ -1985,7 +1985,7 @@ public class KernedTextLineList extends TextLineList {
         jo.
             setCharacterSpacing(0f);
         // Closes the tag left open when the range stops before a hard return.
-        if (isStructured() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }

@@ -362,7 +362,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         return fontProgram.getOutlineType();
     }
 
-    public FontContainer getFontContainer() {
+    public FontContainer getFontProgram() {
         return fontProgram;
     }
 

@@ -597,7 +597,7 @@ public abstract class TextLineList
 		}
 	}
 
-	public void draw(PageWriter pageWriter, float xOffset, float yOffset,
+	public void draw(OperatorWriter pageWriter, float xOffset, float yOffset,
 		TextAlign textAlign, Color strokeColor, boolean textRender,
 		boolean justifyText)
 	{
@@ -657,7 +657,7 @@ public abstract class TextLineList
 	 * Draws the visible lines in fillColor; underline and strikethrough add lines under and
 	 * through the text.
 	 */
-	public void draw(PageWriter pageWriter, float x, float y, TextAlign textAlign,
+	public void draw(OperatorWriter pageWriter, float x, float y, TextAlign textAlign,
 		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
 		boolean rightToLeft, boolean strikethrough)
 	{
@@ -667,15 +667,13 @@ public abstract class TextLineList
 	}
 
 	/** Draws the visible lines as draw does, as marked content under structureElement. */
-	public void drawTagged(PageWriter pageWriter, float x, float y, TextAlign textAlign,
+	public void drawTagged(OperatorWriter pageWriter, float x, float y, TextAlign textAlign,
 		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
 		boolean rightToLeft, boolean strikethrough, StructureElement structureElement,
 		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
 	{
-		structured = true;
 		writeTaggedText(pageWriter, x, y, textAlign, fillColor, strokeColor, strokeWidth,
 			underline, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses);
-		structured = false;
 	}
 
 	public void writeTaggedText(OperatorWriter writer, float x, float y, TextAlign textAlign,
@@ -684,10 +682,12 @@ public abstract class TextLineList
 		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
 	{
 		this.setLines(false);
-		openTag(this, writer, x, y, 0, structureElement, attributeTypes, attributeClasses, false);
+		if (structured)
+			openTag(this, writer, x, y, 0, structureElement, attributeTypes, attributeClasses, false);
 		writeTextRange(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth,
 			underline, 0, visibleLineCount, rightToLeft, strikethrough);
-		Tag.closeTag((PageWriter) writer);
+		if (structured)
+			Tag.closeTag((PageWriter) writer);
 	}
 
 	public void writeTextRange(OperatorWriter writer, float x, float y, TextAlign textAlign,
@@ -702,7 +702,7 @@ public abstract class TextLineList
 		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
 		int startingLine, int lineCount, boolean rightToLeft, boolean strikethrough)
 	{
-		draw((PageWriter) writer, x, y, textAlign, fillColor, underline, startingLine,
+		draw(writer, x, y, textAlign, fillColor, underline, startingLine,
 			lineCount, rightToLeft);
 		if (strikethrough && fillColor != null)
 		{
@@ -723,10 +723,27 @@ public abstract class TextLineList
 		paragraph.beginElement((PageWriter) writer, null);
 	}
 
-	/** Whether the lines are being written as tagged content. */
-	protected boolean isStructured()
+	/** Readies the lines to be drawn as tagged content, each paragraph marked under the element's tag. */
+	public void prepareTagging()
+	{
+		structured = true;
+	}
+
+	/** Readies the lines to be drawn as plain content. */
+	public void prepare()
+	{
+		structured = false;
+	}
+
+	/** Whether the lines are written as tagged content. */
+	public boolean usesStructure()
 	{
 		return structured;
+	}
+
+	public void setUsesStructure(boolean structured)
+	{
+		this.structured = structured;
 	}
 
 	public float getLineWidth(int line)
@@ -766,7 +783,7 @@ public abstract class TextLineList
 		boolean rightToLeft, float thickness, Color strokeColor, boolean underline,
 		float strokeWidth)
 	{
-		PageWriter pageWriter = (PageWriter) writer;
+		OperatorWriter pageWriter = writer;
 		pageWriter.setLineWidth(thickness);
 		switch(textAlign.getValue() - 1)
 		{
@@ -790,7 +807,7 @@ public abstract class TextLineList
 	 * Draws an explicit range of lines, whatever the visible count is. startingLine + lineCount
 	 * must not exceed the lines broken so far.
 	 */
-	public void draw(PageWriter pageWriter, float xOffset, float yOffset,
+	public void draw(OperatorWriter pageWriter, float xOffset, float yOffset,
 		TextAlign textAlign, Color strokeColor, boolean textRender,
 		int startingLine, int lineCount, boolean justifyText)
 	{
@@ -844,7 +861,7 @@ public abstract class TextLineList
 		}
 	}
 
-	private void drawLeftAligned(PageWriter pageWriter, float xOffset,
+	private void drawLeftAligned(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset;
@@ -893,7 +910,7 @@ public abstract class TextLineList
 	 * ' starts each line at the x of the previous line start. After an indented line, the matrix
 	 * must be moved back to xOffset.
 	 */
-	private void drawLeftIndented(PageWriter pageWriter, float xOffset,
+	private void drawLeftIndented(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset = yOffset + baseLine - leading;
@@ -956,7 +973,7 @@ public abstract class TextLineList
 	 * Each line is placed with its own text matrix and shown with Tj, so y starts at the baseline,
 	 * not one leading above.
 	 */
-	private void drawCenteredText(PageWriter pageWriter, float xOffset,
+	private void drawCenteredText(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{	
 		float currentYOffset = yOffset + baseLine;
@@ -1012,7 +1029,7 @@ public abstract class TextLineList
 		}
 	}
 
-	private void drawRightAligned(PageWriter pageWriter, float xOffset,
+	private void drawRightAligned(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset = yOffset + baseLine;
@@ -1047,7 +1064,7 @@ public abstract class TextLineList
 		}
 	}
 
-	private void drawJustifiedText(PageWriter pageWriter, float xOffset,
+	private void drawJustifiedText(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText,
 		boolean justifyLastLine)
 	{
@@ -1180,7 +1197,7 @@ public abstract class TextLineList
 		pageWriter.setCharacterSpacing(0f);
 	}
 
-	private void strokeLines(PageWriter pageWriter, float xOffset, 
+	private void strokeLines(OperatorWriter pageWriter, float xOffset, 
 		float yOffset, TextAlign textAlign, Color strokeColor,
 		int startingLine, int lineCount, boolean justifyText)
 	{
@@ -1228,7 +1245,7 @@ public abstract class TextLineList
 	 * Segment positions mirror drawLeftAligned and drawLeftIndented, so each segment spans exactly
 	 * its line's text.
 	 */
-	private void strokeLeftLines(PageWriter pageWriter, float xOffset,
+	private void strokeLeftLines(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset = yOffset;
@@ -1265,7 +1282,7 @@ public abstract class TextLineList
 		}
 	}
 
-	private void strokeCenterLines(PageWriter pageWriter, float xOffset,
+	private void strokeCenterLines(OperatorWriter pageWriter, float xOffset,
 		float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset = yOffset;	
@@ -1341,7 +1358,7 @@ public abstract class TextLineList
 		}
 	}
 
-	private void strokeRightLines(PageWriter pageWriter, float xOffset,
+	private void strokeRightLines(OperatorWriter pageWriter, float xOffset,
 	float yOffset, int startingLine, int lineCount, boolean justifyText)
 	{
 		float currentYOffset = yOffset;
@@ -1383,7 +1400,7 @@ public abstract class TextLineList
 	 * Stretched lines span the full width, or from the indent to the full width, while unstretched
 	 * lines span only their text width. This matches drawJustifiedText.
 	 */
-	private void strokeJustifiedLines(PageWriter pageWriter, float xOffset, 
+	private void strokeJustifiedLines(OperatorWriter pageWriter, float xOffset, 
 		float yOffset, int startingLine, int lineCount, boolean justifyText,
 		boolean justifyLastLine)
 	{

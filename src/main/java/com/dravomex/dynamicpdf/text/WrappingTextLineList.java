@@ -601,7 +601,7 @@ public class WrappingTextLineList extends TextLineList
       writer.setCharacterSpacing (0.0f);
    }
 
-   void drawTagged(OperatorWriter writer, float x, float y, 
+   public void drawTagged(OperatorWriter writer, float x, float y, 
       TextAlign textAlign, Color fillColor, Color strokeColor, 
       float strokeWidth, boolean shapeUnderlineAboveFlag, 
       boolean justifyFlag, boolean shapeUnderlineBelowFlag, 
@@ -942,7 +942,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(super.getLineArray()[i].getLength() > 0)
          {
-            if(isStructured())
+            if(usesStructure())
             {
                if(getLineArray()[i].getNewParagraph() || 
                   i == startLine)
@@ -961,7 +961,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(super.getLineArray()[i].getHardReturn())
          {            
-            if(isStructured())
+            if(usesStructure())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -981,7 +981,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }      
 
-      if(isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
+      if(usesStructure() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -997,7 +997,7 @@ public class WrappingTextLineList extends TextLineList
       boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isStructured())
+      if(usesStructure())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1027,7 +1027,7 @@ public class WrappingTextLineList extends TextLineList
             {
                lineOffset += getParagraphSpacing();
 
-               if(isStructured())
+               if(usesStructure())
                {
                   Tag.closeTag((PageWriter)writer);
 
@@ -1065,7 +1065,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if(isStructured())
+      if(usesStructure())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1081,7 +1081,7 @@ public class WrappingTextLineList extends TextLineList
       boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isStructured())
+      if(usesStructure())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1094,7 +1094,7 @@ public class WrappingTextLineList extends TextLineList
          position:
          if (getLineArray()[i].getNewParagraph())
          {
-            if(isStructured())
+            if(usesStructure())
             {
                if(i != startLine)
                {
@@ -1145,7 +1145,7 @@ public class WrappingTextLineList extends TextLineList
 
          if (getLineArray()[i].getHardReturn())
          {            
-            if(isStructured())
+            if(usesStructure())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1159,7 +1159,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if (isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
+      if (usesStructure() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1176,7 +1176,7 @@ public class WrappingTextLineList extends TextLineList
 
       float lineOffset = y + getBaseLine();
 
-      if(isStructured())
+      if(usesStructure())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement, attributeTypeList, 
@@ -1185,7 +1185,7 @@ public class WrappingTextLineList extends TextLineList
 
       for (int i = startLine; i < startLine + lineCount; i++)
       {
-         if (getLineArray()[i].getNewParagraph() && isStructured() && i != startLine)
+         if (getLineArray()[i].getNewParagraph() && usesStructure() && i != startLine)
          {
             TextLineList.openTag(this, writer, x, lineOffset, 
                i, structureElement,  
@@ -1221,7 +1221,7 @@ public class WrappingTextLineList extends TextLineList
 
          if (getLineArray()[i].getHardReturn())
          {            
-            if(isStructured())
+            if(usesStructure())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1235,7 +1235,7 @@ public class WrappingTextLineList extends TextLineList
          }
       }
 
-      if(isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
+      if(usesStructure() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }
@@ -1253,7 +1253,7 @@ public class WrappingTextLineList extends TextLineList
       boolean dg = TextLineList.getState() == null;
       float lineOffset = y + getBaseLine();
 
-      if(isStructured())
+      if(usesStructure())
       {
          TextLineList.openTag(this, writer, x, lineOffset, 
             startLine, structureElement,  
@@ -1313,7 +1313,7 @@ public class WrappingTextLineList extends TextLineList
             {
                if(getLineArray()[i].getNewParagraph())
                {
-                  if(isStructured())
+                  if(usesStructure())
                   {
                      if(i != startLine)
                      {
@@ -1434,7 +1434,7 @@ public class WrappingTextLineList extends TextLineList
 
          if(getLineArray()[i].getHardReturn())
          {
-            if(isStructured())
+            if(usesStructure())
             {
                Tag.closeTag((PageWriter)writer);
             }
@@ -1450,7 +1450,7 @@ public class WrappingTextLineList extends TextLineList
 
       writer.setCharacterSpacing (0.0f);
 
-      if (isStructured() && !getLineArray()[lineCount - 1].getHardReturn())
+      if (usesStructure() && !getLineArray()[lineCount - 1].getHardReturn())
       {
          Tag.closeTag((PageWriter)writer);
       }

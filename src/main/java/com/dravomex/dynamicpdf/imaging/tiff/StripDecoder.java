@@ -93,6 +93,7 @@ class StripDecoder
 			int color = 0;
 			while (a0 < width)
 			{
+				int previous = a0;
 				int b1 = findB1(reference, a0, color, width);
 				int b2 = nextChange(reference, b1 + 1, width);
 				int mode = readMode(strip, position);
@@ -124,6 +125,10 @@ class StripDecoder
 					java.util.Arrays.fill(line, Math.max(a0, 0), Math.max(a1, Math.max(a0, 0)), (byte)color);
 					a0 = a1;
 					color ^= 1;
+				}
+				if (a0 <= previous)
+				{
+					throw new ImageParsingException("Invalid CCITT data.");
 				}
 			}
 			rows[row++] = line;

@@ -20,7 +20,7 @@ public class AustraliaPost extends TextBarCode
     private String dpid;
     private String customerInfo;
     private int customerDataWidth;
-    private CustomerFormat customerFormat;
+    private BarcodeMode customerFormat;
     private BitSet barPattern;
     private int barCount;
     private static final HashMap<Byte, String> alphaMap;
@@ -44,7 +44,7 @@ public class AustraliaPost extends TextBarCode
         this.format = "";
         this.dpid = "";
         this.customerInfo = "";
-        this.customerFormat = CustomerFormat.STANDARDCUSTOMER;
+        this.customerFormat = BarcodeMode.FIRST;
         super.setFontSize(10.0f);
         this.setHeight(n3 + BarCode.getScaledFontHeight(this.getFontSize(), this.getFont()) + 2.016f);
         this.parseValue();
@@ -109,7 +109,7 @@ public class AustraliaPost extends TextBarCode
         }
         final int n3 = 3 * this.getPixelsPerXDimension();
         final byte[] scaleBits = BarCode.scaleBits(buildBitSet, this.getPixelsPerXDimension(), n3, this.barCount / 3, 3);
-        pageWriter.drawPixels(this.getX(), n2 + this.getBarHeight(), symbolWidth, this.getBarHeight(), this.barCount / 3 * this.getPixelsPerXDimension(), 3 * n3, scaleBits);
+        pageWriter.drawBitmap(this.getX(), n2 + this.getBarHeight(), symbolWidth, this.getBarHeight(), this.barCount / 3 * this.getPixelsPerXDimension(), 3 * n3, scaleBits);
         boolean drawTextBelow = true;
         if (this.getShowText() && this.getShowTextAbove()) {
             this.drawText(pageWriter, textLineList, this.getY());
@@ -165,14 +165,14 @@ public class AustraliaPost extends TextBarCode
             }
             if (this.format.equals(AustraliaPost.stringTable[3])) {
                 this.customerDataWidth = 16;
-                this.customerFormat = CustomerFormat.CUSTOMER2;
+                this.customerFormat = BarcodeMode.SECOND;
                 if (maskValue == 0) {
                     break Label_selectFormat;
                 }
             }
             if (this.format.equals(AustraliaPost.stringTable[14])) {
                 this.customerDataWidth = 31;
-                this.customerFormat = CustomerFormat.CUSTOMER3;
+                this.customerFormat = BarcodeMode.THIRD;
             }
         }
         if (this.format.equals(AustraliaPost.stringTable[4])) {
@@ -192,7 +192,7 @@ public class AustraliaPost extends TextBarCode
         try {
             sb.append(this.encodeAlphaPart(this.format));
             sb.append(this.encodeAlphaPart(this.dpid));
-            if (this.customerFormat == CustomerFormat.STANDARDCUSTOMER) {
+            if (this.customerFormat == BarcodeMode.FIRST) {
                 sb.append("");
             }
         }
@@ -425,7 +425,7 @@ public class AustraliaPost extends TextBarCode
         final int maskValue = BarCode.getMaskValue();
         final StringBuilder sb = new StringBuilder();
         // with a non-zero mask value each encoding falls through into the following ones
-        switch (AustraliaPost$EncodingTypeSwitchMap.switchMap[australiaPostEncodingType.ordinal()]) {
+        switch (EncodingTypeSwitchMap.switchMap[australiaPostEncodingType.ordinal()]) {
             case 1:
                 sb.append(this.encodeAlphaPart(s));
                 if (maskValue == 0) {

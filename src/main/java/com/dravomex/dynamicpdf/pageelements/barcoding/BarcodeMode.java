@@ -16,6 +16,7 @@ final class BarcodeMode extends Enums
 	static
 	{
 		final String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 
 		// Each chunk is prefixed by its length; the first chunk's length is fixed.
 		{ 
@@ -23,7 +24,7 @@ final class BarcodeMode extends Enums
 
 			final String name = "";
 
-			for (int last = name.length(), length = 12, index = -1; ; length = name.charAt(index))
+			for (int last = name.length(), length = 12, index = -1; !name.isEmpty(); length = name.charAt(index))
 			{
 				final char[] ca = toCharArrayFixed(name.substring(index += 1, index + length));
 

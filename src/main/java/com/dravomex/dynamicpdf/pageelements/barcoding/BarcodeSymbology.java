@@ -34,10 +34,27 @@ final class BarcodeSymbology extends Enums
    public static final BarcodeSymbology THIRTEEN = new BarcodeSymbology(VALUE_13);
    public static final BarcodeSymbology FOURTEEN = new BarcodeSymbology(VALUE_14);
 
+   // the GS1 DataBar Expanded encodation methods, in the order of their method numbers
+   static final BarcodeSymbology GENERAL = ONE;
+   static final BarcodeSymbology WITH_GTIN = TWO;
+   static final BarcodeSymbology WEIGHT_3103 = THREE;
+   static final BarcodeSymbology WEIGHT_3202_3203 = FOUR;
+   static final BarcodeSymbology PRICE_392X = FIVE;
+   static final BarcodeSymbology PRICE_393X = SIX;
+   static final BarcodeSymbology WEIGHT_310X_DATE_FIRST = SEVEN;
+   static final BarcodeSymbology WEIGHT_320X_DATE_FIRST = EIGHT;
+   static final BarcodeSymbology WEIGHT_310X_DATE_SECOND = NINE;
+   static final BarcodeSymbology WEIGHT_320X_DATE_SECOND = TEN;
+   static final BarcodeSymbology WEIGHT_310X_DATE_THIRD = ELEVEN;
+   static final BarcodeSymbology WEIGHT_320X_DATE_THIRD = TWELVE;
+   static final BarcodeSymbology WEIGHT_310X_DATE_FOURTH = THIRTEEN;
+   static final BarcodeSymbology WEIGHT_320X_DATE_FOURTH = FOURTEEN;
+
    private static final String[] names;
    static
    {
            final String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 
            int i = 0;
 
@@ -45,7 +62,7 @@ final class BarcodeSymbology extends Enums
            { 
              final String name = "";
 
-             for (int last = name.length(), length = 9, index = -1; ; length = name.charAt(index))
+             for (int last = name.length(), length = 9, index = -1; !name.isEmpty(); length = name.charAt(index))
              {
                final char[] ca = toCharArrayFixed(name.substring(index += 1, index + length));
 
@@ -59,7 +76,7 @@ final class BarcodeSymbology extends Enums
            { 
              final String name = "";
 
-             for (int last = name.length(), length = 9, index = -1; ; length = name.charAt(index))
+             for (int last = name.length(), length = 9, index = -1; !name.isEmpty(); length = name.charAt(index))
              {
                final char[] ca = toCharArrayFixed(name.substring(index += 1, index + length));
 

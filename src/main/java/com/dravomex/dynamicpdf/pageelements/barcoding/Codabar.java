@@ -145,7 +145,7 @@ public class Codabar extends TextBarCode
         try
         {
         	if(writer.getDocument().getTag() != null)
-                super.super_drawTagged(writer);
+                super.drawTagged(writer);
         }
         catch(GeneratorException gex)
         {
@@ -189,7 +189,7 @@ public class Codabar extends TextBarCode
 	    	getPixelsPerXDimension(), h1, bitIndex, h1);
 	    try
 	    {	
-	    	writer.writeBarCodeImage(this.getX(), this.getY() + h, this.getSymbolWidth(), (int)h, 
+	    	writer.drawBitmap(this.getX(), this.getY() + h, this.getSymbolWidth(), (int)h, 
 		    	bitIndex * getPixelsPerXDimension(), h1, buffer);
 	    	
 	    	if(this.getShowText())
@@ -227,7 +227,7 @@ public class Codabar extends TextBarCode
     	byte[] chars = null;
 		try
 		{
-			chars = this.getValue().getBytes(encodings[0]);
+			chars = (encodings[0].isEmpty() ? this.getValue().getBytes() : this.getValue().getBytes(encodings[0]));
 		} 
 		catch (UnsupportedEncodingException uee) 
 		{

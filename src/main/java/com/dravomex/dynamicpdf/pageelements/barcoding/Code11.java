@@ -242,7 +242,7 @@ public class Code11 extends TextBarCode {
 
 		try {
 
-			p_pageWriter.writeImage(getX(),
+			p_pageWriter.drawBitmap(getX(),
 					getY() + height, moduleWidth, (int) height, hImg, vImg,
 					result);
 

@@ -7,7 +7,6 @@ class Code128NumericEncoder extends EncoderBase
         super(bitSize, qrCodeFnc1Mode);
     }
 
-    @Override
     short[] encodeDigits(byte[] digits, int originalSize)
     {
         int index = 0;
@@ -118,7 +117,7 @@ class Code128NumericEncoder extends EncoderBase
         }
         index++;
 
-        byte[] packedBytes = super.packBits(codeWords, codeWordsBitLength);
+        int[] packedBytes = super.packBits(codeWords, codeWordsBitLength);
 
         return super.toCodewords(packedBytes);
     }

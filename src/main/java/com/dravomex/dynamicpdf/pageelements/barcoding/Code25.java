@@ -208,7 +208,7 @@ public class Code25 extends TextBarCode
         try
         {
             // draw image
-            out.writeImage(this.getX(), this.getY() +
+            out.drawBitmap(this.getX(), this.getY() +
               height, this.getSymbolWidth(), (int)height, imageWidth,
               imageHeight, data);
             // if showing text

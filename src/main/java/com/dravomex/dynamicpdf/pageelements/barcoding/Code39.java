@@ -206,11 +206,11 @@ public class Code39 extends TextBarCode {
 				this.getPixelsPerXDimension(), 1, bitIndex, height);
 		try {
 			
-			pw.writeImage(this.getX(), this.getY() + ybar, this.getSymbolWidth(),
+			pw.drawBitmap(this.getX(), this.getY() + ybar, this.getSymbolWidth(),
 					(int) ybar, width, height, rasterData);
 
 			if (this.getShowText()) {
-				drawTextLines(pw, textLines, this.getY() + ybar);
+				drawText(pw, textLines, this.getY() + ybar);
 			}
 		} catch (InvalidValueBarCodeException tcve) {
 			throw wrapException(tcve);
@@ -590,7 +590,11 @@ public class Code39 extends TextBarCode {
 	private float lastEdge = 0.0f;
 	private float barWidth = 0.0f;
 	private static HashMap<Byte, String> charToPattern = new HashMap<Byte, String>();
-	private static int[] patterns = {};
+	// Code 39 characters from 32 (space) to 90 (Z): the nine elements, bar first, a 1 is wide
+	private static int[] patterns = {0x0C4, 0, 0, 0, 0x0A8, 0x02A, 0, 0, 0, 0, 0x094, 0x08A, 0, 0x085, 0x184, 0x0A2,
+		0x034, 0x121, 0x061, 0x160, 0x031, 0x130, 0x070, 0x025, 0x124, 0x064, 0, 0, 0, 0, 0, 0, 0,
+		0x109, 0x049, 0x148, 0x019, 0x118, 0x058, 0x00D, 0x10C, 0x04C, 0x01C, 0x103, 0x043, 0x142,
+		0x013, 0x112, 0x052, 0x007, 0x106, 0x046, 0x016, 0x181, 0x0C1, 0x1C0, 0x091, 0x190, 0x0D0};
 	private static final String[] symbols;
 	// Decodes the string table from length-prefixed encoded chunks.
 	static {

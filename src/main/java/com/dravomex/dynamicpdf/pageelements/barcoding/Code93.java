@@ -154,7 +154,7 @@ public class Code93 extends TextBarCode {
       byte[] imageData = BarCode.scaleBits(this.bits, this.getPixelsPerXDimension(), 1, this.position, imageHeight);
 
       try {
-         writer.writeImage(this.getX(), this.getY() + height, symbolWidth, (int)height, imageWidth, imageHeight, imageData);
+         writer.drawBitmap(this.getX(), this.getY() + height, symbolWidth, (int)height, imageWidth, imageHeight, imageData);
          if (this.getShowText()) {
             this.drawText(writer, this.textLines, this.getY() + height);
          }

@@ -164,11 +164,12 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
     // Splits the encoded table into length-prefixed segments and decodes each one.
     private static String[] CreateErrorStrings(String str) {
         final String[] result = new String[2];
+        java.util.Arrays.fill(result, "");
         int n = 0;
         final int length = str.length();
         int segmentLength = 21;
         int index = -1;
-        while (true) {
+        while (!str.isEmpty()) {
             index++;
             result[n++] = StringCompilerHelper(33,
                 StringCompilerHelper(str.substring(index, index + segmentLength)));

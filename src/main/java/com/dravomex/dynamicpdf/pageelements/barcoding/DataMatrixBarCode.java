@@ -65,7 +65,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.measuring = false;
 
       try {
-         this.inputBytes = data.getBytes(messages[7]);
+         this.inputBytes = (messages[7].isEmpty() ? data.getBytes() : data.getBytes(messages[7]));
       } catch (UnsupportedEncodingException e) {
          throw new GeneratorException(messages[5] + e);
       }
@@ -98,7 +98,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.measuring = false;
 
       try {
-         this.inputBytes = data.getBytes(messages[1]);
+         this.inputBytes = (messages[1].isEmpty() ? data.getBytes() : data.getBytes(messages[1]));
       } catch (UnsupportedEncodingException e) {
          throw new GeneratorException(messages[4] + e);
       }
@@ -132,7 +132,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.measuring = false;
 
       try {
-         this.inputBytes = data.getBytes(messages[7]);
+         this.inputBytes = (messages[7].isEmpty() ? data.getBytes() : data.getBytes(messages[7]));
       } catch (UnsupportedEncodingException e) {
          throw new GeneratorException(messages[5] + e);
       }
@@ -171,7 +171,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.measuring = false;
 
       try {
-         this.inputBytes = data.getBytes(messages[7]);
+         this.inputBytes = (messages[7].isEmpty() ? data.getBytes() : data.getBytes(messages[7]));
       } catch (UnsupportedEncodingException e) {
          throw new GeneratorException(messages[5] + e);
       }
@@ -747,7 +747,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       }
 
       pageWriter.setFillColor(this.getColor());
-      pageWriter.drawMonochromeImage(this.getX(), this.getY() + (float)totalWidth * this.getXDimension(), (float)totalHeight * this.getXDimension(), (float)totalWidth * this.getXDimension(), totalHeight * this.getPixelsPerXDimension(), totalWidth * this.getPixelsPerXDimension(), data2);
+      pageWriter.drawBitmap(this.getX(), this.getY() + (float)totalWidth * this.getXDimension(), (float)totalHeight * this.getXDimension(), (float)totalWidth * this.getXDimension(), totalHeight * this.getPixelsPerXDimension(), totalWidth * this.getPixelsPerXDimension(), data2);
       if (this.getAngle() != 0.0F) {
          pageWriter.resetDimensions();
       }
@@ -1013,12 +1013,12 @@ public class DataMatrixBarCode extends Dim2Barcode {
       }
 
       AsciiEncoder encoder = new AsciiEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.measuring);
-      encoder.setBlocks(this.codewordBlocks);
-      encoder.setBlockCount(this.blockCount);
+      encoder.setSegments(this.codewordBlocks);
+      encoder.setSegmentCount(this.blockCount);
       this.codewordBuffer = encoder.encode(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = encoder.getBlocks();
-      this.blockCount = encoder.getBlockCount();
-      this.setCurrentEncoding(encoder.getEncoding());
+      this.codewordBlocks = encoder.getSegments();
+      this.blockCount = encoder.getSegmentCount();
+      this.setCurrentEncoding(encoder.getEncodingType());
    }
 
    private void encodeBase256(byte[] data) {
@@ -1032,62 +1032,62 @@ public class DataMatrixBarCode extends Dim2Barcode {
       }
 
       DataMatrixAsciiEncoder encoder = new DataMatrixAsciiEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.measuring);
-      encoder.setBlocks(this.codewordBlocks);
-      encoder.setBlockCount(this.blockCount);
+      encoder.setSegments(this.codewordBlocks);
+      encoder.setSegmentCount(this.blockCount);
       this.codewordBuffer = encoder.encode(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = encoder.getBlocks();
-      this.blockCount = encoder.getBlockCount();
-      this.setCurrentEncoding(encoder.getEncoding());
+      this.codewordBlocks = encoder.getSegments();
+      this.blockCount = encoder.getSegmentCount();
+      this.setCurrentEncoding(encoder.getEncodingType());
    }
 
    private void encodeEdifact(byte[] data) {
       C40Encoder ce = new C40Encoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
-      ce.setBlocks(this.codewordBlocks);
-      ce.setBlockCount(this.blockCount);
+      ce.setSegments(this.codewordBlocks);
+      ce.setSegmentCount(this.blockCount);
       this.codewordBuffer = ce.encode(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = ce.getBlocks();
-      this.blockCount = ce.getBlockCount();
-      this.setCurrentEncoding(ce.getEncoding());
+      this.codewordBlocks = ce.getSegments();
+      this.blockCount = ce.getSegmentCount();
+      this.setCurrentEncoding(ce.getEncodingType());
    }
 
    private void encodeX12(byte[] data) {
       DataMatrixTextEncoder ce = new DataMatrixTextEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
-      ce.setBlocks(this.codewordBlocks);
-      ce.setBlockCount(this.blockCount);
+      ce.setSegments(this.codewordBlocks);
+      ce.setSegmentCount(this.blockCount);
       this.codewordBuffer = ce.encode(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = ce.getBlocks();
-      this.blockCount = ce.getBlockCount();
-      this.setCurrentEncoding(ce.getEncoding());
+      this.codewordBlocks = ce.getSegments();
+      this.blockCount = ce.getSegmentCount();
+      this.setCurrentEncoding(ce.getEncodingType());
    }
 
    private void encodeAnsiX12(byte[] data, boolean isBarcode, boolean isTwoDigit) {
       DataMatrixBarcodeEncoder ce = new DataMatrixBarcodeEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
-      ce.setBlocks(this.codewordBlocks);
-      ce.setBlockCount(this.blockCount);
+      ce.setSegments(this.codewordBlocks);
+      ce.setSegmentCount(this.blockCount);
       this.codewordBuffer = ce.encode(data, isBarcode, isTwoDigit, this.getProcessTilde(), this.codewordBuffer, this.getFunctionCharacter());
-      this.codewordBlocks = ce.getBlocks();
-      this.blockCount = ce.getBlockCount();
-      this.setCurrentEncoding(ce.getEncoding());
+      this.codewordBlocks = ce.getSegments();
+      this.blockCount = ce.getSegmentCount();
+      this.setCurrentEncoding(ce.getEncodingType());
    }
 
    private void encodeText(byte[] data) {
       EdifactEncoder ce = new EdifactEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
-      ce.setBlocks(this.codewordBlocks);
-      ce.setBlockCount(this.blockCount);
+      ce.setSegments(this.codewordBlocks);
+      ce.setSegmentCount(this.blockCount);
       this.codewordBuffer = ce.encode(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = ce.getBlocks();
-      this.blockCount = ce.getBlockCount();
-      this.setCurrentEncoding(ce.getEncoding());
+      this.codewordBlocks = ce.getSegments();
+      this.blockCount = ce.getSegmentCount();
+      this.setCurrentEncoding(ce.getEncodingType());
    }
 
    private void encodeC40(byte[] data) {
       AnsiX12Encoder ce = new AnsiX12Encoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
-      ce.setBlocks(this.codewordBlocks);
-      ce.setBlockCount(this.blockCount);
+      ce.setSegments(this.codewordBlocks);
+      ce.setSegmentCount(this.blockCount);
       this.codewordBuffer = ce.encodeData(data, this.getProcessTilde(), this.codewordBuffer);
-      this.codewordBlocks = ce.getBlocks();
-      this.blockCount = ce.getBlockCount();
-      this.setCurrentEncoding(ce.getEncoding());
+      this.codewordBlocks = ce.getSegments();
+      this.blockCount = ce.getSegmentCount();
+      this.setCurrentEncoding(ce.getEncodingType());
    }
 
    private void unlatchEncoding(DataMatrixEncodingType ct) {

@@ -281,12 +281,13 @@ private static char[] StringCompilerHelper(final String x)
     // Splits the encoded table into length-prefixed segments and decodes each one.
     private static String[] CreateErrorStrings(String str) {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         final int length = str.length();
         int segmentLength = 27;
         int index = -1;
 
-        while (true) {
+        while (!str.isEmpty()) {
             index++;
             result[count++] = StringCompilerHelper(70,
                 StringCompilerHelper(str.substring(index, index + segmentLength)));

@@ -346,7 +346,7 @@ public class DeutschePostIdentcode extends TextBarCode {
 	void drawText(PageWriter writer, TextLineList text, float top) {
 		writer.setTextMode();
 		int maskValue = BarCode.getMaskValue();
-		text.prepareLines();
+		text.prepare();
 
 		try {
 			// each alignment falls through to the next one unless the mask value is zero
@@ -443,6 +443,6 @@ public class DeutschePostIdentcode extends TextBarCode {
 		}
 
 		messages = decoded;
-		digitWeights = new int[]{};
+		digitWeights = new int[]{20, 257, 65, 320, 17, 272, 80, 5, 260, 68};
 	}
 }

@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.TagOptions;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.FloatHolder;
 import com.dravomex.dynamicpdf.io.PageWriter;
@@ -41,7 +42,7 @@ public class DeutschePostLeitcode extends TextBarCode
             chunkLength = packed.charAt(offset);
         }
         errorMessages = decoded;
-        patternTable = new int[] {};
+        patternTable = new int[] {20, 257, 65, 320, 17, 272, 80, 5, 260, 68};
     }
 
     public DeutschePostLeitcode(String value, float x, float y, float height)
@@ -113,7 +114,7 @@ public class DeutschePostLeitcode extends TextBarCode
         try
         {
             writer.setGraphicsMode();
-            Tag tag = writer.getDocument().getTag();
+            TagOptions tag = writer.getDocument().getTag();
             if (tag != null)
             {
                 super.drawTagged(writer);
@@ -240,7 +241,7 @@ public class DeutschePostLeitcode extends TextBarCode
         // drawing of the text has now finished
         try
         {
-            Tag tag2 = writer.getDocument().getTag();
+            TagOptions tag2 = writer.getDocument().getTag();
             if (tag2 != null)
             {
                 writer.setGraphicsMode();
@@ -466,7 +467,7 @@ public class DeutschePostLeitcode extends TextBarCode
     {
         writer.setTextMode();
         int special = BarCode.getLicenseState();
-        textLines.prepareDraw();
+        textLines.prepare();
         switch (getTextAlign().getValue())
         {
         case 1:

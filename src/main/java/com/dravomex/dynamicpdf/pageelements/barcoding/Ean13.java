@@ -131,14 +131,14 @@ public class Ean13 extends UpcBase {
     BitSet mask = maskGuardsA();
     byte[] pixelData = BarCode.scaleBits(
         mask, getPixelsPerXDimension(), 1, 95, 1);
-    pageWriter.writeBitmap(
+    pageWriter.drawBitmap(
         getX()+(getXDimension() * 8), getY()+getGuardTopY(), 
         95.0F * getXDimension(), 
         getGuardTopY(), 95 * getPixelsPerXDimension(), 
         1, pixelData);
     mask = maskGuardsB();
     pixelData = BarCode.scaleBits(mask, getPixelsPerXDimension(), 1, 95, 1);
-    pageWriter.writeBitmap(getX()+(getXDimension() * 8), getY()+getTextTopY(), 95.0F * getXDimension(), getTextTopY(), 95 * getPixelsPerXDimension(), 1, pixelData);
+    pageWriter.drawBitmap(getX()+(getXDimension() * 8), getY()+getTextTopY(), 95.0F * getXDimension(), getTextTopY(), 95 * getPixelsPerXDimension(), 1, pixelData);
     drawText(pageWriter, encodedText, fontSize);
     if (pageWriter.getDocument().getTag() != null) {
       pageWriter.setGraphicsMode();
@@ -174,14 +174,14 @@ public class Ean13 extends UpcBase {
     float textX = getX();
     pageWriter.setFont(Font.getCourierBold(), fontSize * .75F);
     pageWriter.write_Tm(textX, textY);
-    pageWriter.writeText(encodedText, 0, 1, false);
+    pageWriter.write_Tj_(encodedText, 0, 1, false);
     textX = textX + 11 * getXDimension();
     pageWriter.setFont(Font.getCourierBold(), fontSize);
     pageWriter.write_Tm(textX, textY);
-    pageWriter.writeText(encodedText, 1, 6, false);
+    pageWriter.write_Tj_(encodedText, 1, 6, false);
     textX = textX + 46 * getXDimension();
     pageWriter.write_Tm(textX, textY);
-    pageWriter.writeText(encodedText, 7, 6, false);
+    pageWriter.write_Tj_(encodedText, 7, 6, false);
   }
   
   private TwoStateOption[] getParityPattern() {

@@ -121,14 +121,14 @@ public class Ean8 extends UpcBase {
     BitSet mask = maskGuardsC();
     byte[] pixelData = BarCode.scaleBits(
         mask, getPixelsPerXDimension(), 1, 67, 1);
-    pageWriter.writeBitmap(
+    pageWriter.drawBitmap(
         getX(), getY()+getGuardTopY(), 
         67.0F * getXDimension(), 
         getGuardTopY(), 
         67 * getPixelsPerXDimension(), 1, pixelData);
     mask = maskGuardsD();
     pixelData = BarCode.scaleBits(mask, getPixelsPerXDimension(), 1, 67, 1);
-    pageWriter.writeBitmap(getX(), getY()+getTextTopY(), 67.0F * getXDimension(), getTextTopY(), 67 * getPixelsPerXDimension(), 1, pixelData);
+    pageWriter.drawBitmap(getX(), getY()+getTextTopY(), 67.0F * getXDimension(), getTextTopY(), 67 * getPixelsPerXDimension(), 1, pixelData);
     drawText(pageWriter, encodedText, fontSize);
     if (pageWriter.getDocument().getTag() != null) {
       pageWriter.setGraphicsMode();
@@ -165,10 +165,10 @@ public class Ean8 extends UpcBase {
     pageWriter.setFont(Font.getCourierBold(), fontSize);
     pageWriter.write_Tm(textX, textY);
     int numberOfCharacters = 4;
-    pageWriter.writeText(encodedText, 0, numberOfCharacters, false);
+    pageWriter.write_Tj_(encodedText, 0, numberOfCharacters, false);
     textX = textX + 8 * 4 * getXDimension();
     pageWriter.write_Tm(textX, textY);
-    pageWriter.writeText(encodedText, 4, numberOfCharacters, false);
+    pageWriter.write_Tj_(encodedText, 4, numberOfCharacters, false);
 }
   private static final String INVALID_VALUE = decode(37, toChars(""));
 

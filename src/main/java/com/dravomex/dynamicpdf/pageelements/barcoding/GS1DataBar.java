@@ -182,7 +182,7 @@ public class GS1DataBar extends TextBarCode {
         float y = getY();
         int pixelWidth = encoder.getModuleCount() * getPixelsPerXDimension();
         byte[] scaleBits = BarCode.scaleBits(bitSet, getPixelsPerXDimension(), 1, encoder.getModuleCount(), 1);
-        pageWriter.writeBitmap(getX(), y = y + height, width, height, pixelWidth, 1, scaleBits);
+        pageWriter.drawBitmap(getX(), y = y + height, width, height, pixelWidth, 1, scaleBits);
         if (getShowText()) {
             pageWriter.setTextMode();
             pageWriter.setTextDefaults();

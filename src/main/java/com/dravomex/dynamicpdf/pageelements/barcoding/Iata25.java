@@ -76,7 +76,7 @@ public class Iata25 extends TextBarCode
 
 	@Override
 	public float getSymbolWidth() {
-		boolean isTrue = (BarCode.getMask() == 0);
+		boolean isTrue = (BarCode.getMaskValue() == 0);
 		try {
 			this.data = getValue();
 
@@ -100,7 +100,7 @@ public class Iata25 extends TextBarCode
 
 	@Override
 	protected void drawBarCode(PageWriter pageWriter) {
-		boolean isTrue = BarCode.getLicensed() != 0;
+		boolean isTrue = BarCode.getLicenseState() != 0;
 		try {
 			pageWriter.setGraphicsMode();
 			if (pageWriter.getDocument().getTag() != null)
@@ -162,8 +162,8 @@ public class Iata25 extends TextBarCode
 	@Override
 	void drawText(PageWriter pageWriter, TextLineList textLines, float y) {
 		pageWriter.setTextMode();
-		boolean isTrue = BarCode.getLicensed() != 0;
-		textLines.reset();
+		boolean isTrue = BarCode.getLicenseState() != 0;
+		textLines.prepare();
 		try
 		{
 			switch (getTextAlign().getValue()) {
@@ -195,7 +195,7 @@ public class Iata25 extends TextBarCode
 	private void addCheckDigit()
 	{
 		int sum = 0;
-		boolean isTrue = (BarCode.getMask() == 0);
+		boolean isTrue = (BarCode.getMaskValue() == 0);
 		for (int i = this.data.length() - 1; i >= 0; --i) {
 			if (((byte) this.data.charAt(i) < '0') || ((byte) this.data.charAt(i) > '9')) {
 				throw new InvalidValueBarCodeException(errorMessages[1]);
@@ -215,7 +215,7 @@ public class Iata25 extends TextBarCode
 	}
 
 	private void encodeChar(byte c) {
-		boolean isTrue = (BarCode.getMask() == 0);
+		boolean isTrue = (BarCode.getMaskValue() == 0);
 		switch (c) {
 		case 48:
 			emitNarrowElement();
@@ -309,7 +309,7 @@ public class Iata25 extends TextBarCode
 	}
 
 	private void emitWideElement() {
-		boolean isTrue = (BarCode.getMask() == 0);
+		boolean isTrue = (BarCode.getMaskValue() == 0);
 		for (int i = 0; i < 3; ++i) {
 			addSpace();
 			if (!isTrue)
@@ -319,7 +319,7 @@ public class Iata25 extends TextBarCode
 	}
 
 	private void encodeStartPattern() {
-		boolean isTrue = (BarCode.getMask() == 0);
+		boolean isTrue = (BarCode.getMaskValue() == 0);
 		switch (this.mode.getValue())
 		{
 		case 0:
@@ -335,7 +335,7 @@ public class Iata25 extends TextBarCode
 	}
 
 	private void encodeStopPattern() {
-		boolean isTrue = BarCode.getLicensed() != 0;
+		boolean isTrue = BarCode.getLicenseState() != 0;
 		switch (this.mode.getValue())
 		{
 		case 0:

@@ -169,7 +169,7 @@ public class IntelligentMailBarCode extends TextBarCode
 		try
 		{
 			//validate the barcode value
-			if (!this.getValue().matches(IntelligentMailBarCode.messages[0])) 
+			if (!IntelligentMailBarCode.messages[0].isEmpty() && !this.getValue().matches(IntelligentMailBarCode.messages[0])) 
 			{
 				throw new InvalidValueBarCodeException(IntelligentMailBarCode.messages[1]);
 			}

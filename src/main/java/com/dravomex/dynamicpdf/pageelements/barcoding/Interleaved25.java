@@ -291,6 +291,7 @@ public class Interleaved25 extends TextBarCode {
     }
 
     static private int[] digitValues = new int[]{
+        20, 257, 65, 320, 17, 272, 80, 5, 260, 68
     };
 
     private static char[] unmask(String s) {

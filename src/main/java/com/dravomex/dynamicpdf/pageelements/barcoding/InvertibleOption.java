@@ -15,6 +15,7 @@ class InvertibleOption extends Enums
 	static
 	{
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 
 		// Each chunk is prefixed by its length; the first chunk's length is fixed.
 		{ 
@@ -22,7 +23,7 @@ class InvertibleOption extends Enums
 
 			final String name = "";
 
-			for (int last = name.length(), length = 4, index = -1; ; length = name.charAt(index))
+			for (int last = name.length(), length = 4, index = -1; !name.isEmpty(); length = name.charAt(index))
 			{
 				final char[] ca = toCharArrayFixed(name.substring(index += 1, index + length));
 				decoded[i++] = xorDecode(67, ca);

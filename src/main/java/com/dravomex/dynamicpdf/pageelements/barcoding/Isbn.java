@@ -232,7 +232,7 @@ public class Isbn extends UpcBase {
 			pageWriter.drawBitmap(super.getX() + super.getXDimension() * 8, h + fy, super.getXDimension() * 95, fy, width, 1,
 					scaleBits);
 			drawDigits(pageWriter, fullValue, fx);
-			if (pageWriter.getDocument().getTag() != null && !getHumanReadableText()) {
+			if (pageWriter.getDocument().getTag() != null && !isHumanReadableText()) {
 				pageWriter.setGraphicsMode();
 				Tag.closeTag(pageWriter);
 			}

@@ -32,8 +32,8 @@ public class IsbnSup2 extends Isbn{
         if (writer.getDocument ().getTag () != null) setHumanReadableText (true);
         char[] supplementalValue = this.supplementalValue.toCharArray ();
         super.drawBarCode (writer);
-        super.drawSupplement2 (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,super.getTextHeight ());
-        super.drawSupplement2Text (writer,supplementalValue,this.getX () + this.getXDimension () * 120f,super.getTextHeight ());
+        super.drawTwoDigitAddOn (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,super.getTextHeight ());
+        super.drawTwoDigitLabel (writer,supplementalValue,this.getX () + this.getXDimension () * 120f,super.getTextHeight ());
         if (writer.getDocument ().getTag () != null) {
             writer.setGraphicsMode ();
             Tag.closeTag (writer);

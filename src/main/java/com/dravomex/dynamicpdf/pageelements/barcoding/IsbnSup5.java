@@ -32,8 +32,8 @@ public class IsbnSup5 extends Isbn{
         if (writer.getDocument ().getTag () != null) setHumanReadableText (true);
         char[] supplementalValue = this.supplementalValue.toCharArray ();
         super.drawBarCode (writer);
-        super.drawSupplement5 (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,super.getTextHeight ());
-        super.drawSupplement5Text (writer,supplementalValue,this.getX () + this.getXDimension () * 125f,super.getTextHeight ());
+        super.drawFiveDigitAddOn (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,super.getTextHeight ());
+        super.drawFiveDigitLabel (writer,supplementalValue,this.getX () + this.getXDimension () * 125f,super.getTextHeight ());
         if (writer.getDocument ().getTag () != null) {
             writer.setGraphicsMode ();
             Tag.closeTag (writer);

@@ -54,7 +54,7 @@ public class Ismn extends UpcBase{
             writer.setFillColor(this.getColor());
             writer.setTextDefaults();
         
-            MarkerType [] pattern = null;
+            TwoStateOption [] pattern = null;
             float textWidth = Font.getCourierBold().getTextWidth(displayText,this.getFontSize() * 0.6f);
             float width = 0.0F;
             if (getSymbolWidth() < textWidth) {
@@ -162,7 +162,7 @@ public class Ismn extends UpcBase{
     // Writes the check digit into the last slot of the array.
     private void applyCheckDigit (char [] bs) {
         int total = 0;
-        int checkFlag = BarCode.getCheckFlag ();
+        int checkFlag = BarCode.getLicenseState ();
         int i = 0;
         while (i < bs.length - 1) {
             if (i % 2 == 0) {
@@ -187,32 +187,32 @@ public class Ismn extends UpcBase{
     }
 
     // Picks the parity pattern of the left-hand digits from the first digit.
-    private MarkerType[] getParityPattern() {
+    private TwoStateOption[] getParityPattern() {
         try {
             switch (getValue().charAt(0) % 16) {
                 case 1:
-                    return new MarkerType[] {MarkerType.FULL, MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY, MarkerType.EMPTY};
+                    return new TwoStateOption[] {TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.OFF};
                 case 2:
-                    return new MarkerType[] {MarkerType.FULL, MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY};
+                    return new TwoStateOption[] {TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF};
                 case 3:
-                    return new MarkerType[] {MarkerType.FULL, MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL};
+                    return new TwoStateOption[] {TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON};
                 case 4:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.FULL, MarkerType.FULL, MarkerType.EMPTY, MarkerType.EMPTY};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.OFF};
                 case 5:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL, MarkerType.FULL, MarkerType.EMPTY};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.ON, TwoStateOption.OFF};
                 case 6:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL, MarkerType.FULL};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.ON};
                 case 7:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF};
                 case 8:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON};
                 case 9:
-                    return new MarkerType[] {MarkerType.EMPTY, MarkerType.EMPTY, MarkerType.FULL, MarkerType.EMPTY, MarkerType.FULL};
+                    return new TwoStateOption[] {TwoStateOption.OFF, TwoStateOption.OFF, TwoStateOption.ON, TwoStateOption.OFF, TwoStateOption.ON};
             }
         } catch (InvalidValueBarCodeException e) {
             throw wrapException(e);
         }
-        return new MarkerType[] {MarkerType.FULL, MarkerType.FULL, MarkerType.FULL, MarkerType.FULL, MarkerType.FULL};
+        return new TwoStateOption[] {TwoStateOption.ON, TwoStateOption.ON, TwoStateOption.ON, TwoStateOption.ON, TwoStateOption.ON};
     }
 
     private void drawDigits(PageWriter writer, char[] value, float fontSize) {
@@ -271,12 +271,13 @@ public class Ismn extends UpcBase{
     static 
     {
             String strings[] = new String[3];
+            java.util.Arrays.fill(strings, "");
             int i = 0;
             String s = "";
             int j = "".length();
             char c = '\023';
             int k = -1;
-            do
+            while (!s.isEmpty())
             {
                 k++;
                 String decryptedString = decryptString2(28, toCharArrayFixed(s.substring(k, k + c)));
@@ -284,7 +285,7 @@ public class Ismn extends UpcBase{
                 if((k += c) >= j)
                     break;
                 c = s.charAt(k);
-            } while(true);
+            }
             messages = strings;
     }
     

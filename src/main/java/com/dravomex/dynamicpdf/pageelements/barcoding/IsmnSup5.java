@@ -32,8 +32,8 @@ public class IsmnSup5 extends Ismn{
         if (writer.getDocument ().getTag () != null) setHumanReadableText (true);
         char[] supplementalValue = this.supplementalValue.toCharArray ();
         super.drawBarCode (writer);
-        super.drawSupplement5 (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,getTextHeight ());
-        super.drawSupplement5Text (writer,supplementalValue,this.getX () + this.getXDimension () * 125f,getTextHeight ());
+        super.drawFiveDigitAddOn (writer,supplementalValue,this.getX () + this.getXDimension () * 113f,getTextHeight ());
+        super.drawFiveDigitLabel (writer,supplementalValue,this.getX () + this.getXDimension () * 125f,getTextHeight ());
         if (writer.getDocument ().getTag () != null) {
             writer.setGraphicsMode ();
             Tag.closeTag (writer);

@@ -195,7 +195,7 @@ public class Issn extends UpcBase
             super.getLength(),
             1);
       
-      writer.writeImage(
+      writer.drawBitmap(
          getX() + (this.getXDimension() * 8),
          lowerLeftY + guardsTop,
          this.getXDimension() * 95,
@@ -211,7 +211,7 @@ public class Issn extends UpcBase
             bitWidth,
             super.getLength(),
             1);
-      writer.writeImage(
+      writer.drawBitmap(
          getX() + (this.getXDimension() * 8),
          lowerLeftY + textTop,
          this.getXDimension() * 95,
@@ -224,7 +224,7 @@ public class Issn extends UpcBase
      
       if(writer.getDocument().getTag() != null)
       {
-         if(this.getHumanReadableText())    
+         if(this.isHumanReadableText())    
             return;
             
          writer.setGraphicsMode();
@@ -427,7 +427,7 @@ public class Issn extends UpcBase
       float y)
    {
       writer.setTextMode();
-      textLines.reset();
+      textLines.prepare();
       textLines.draw(writer, x, y, TextAlign.LEFT,this.getColor(), false, false);    
    }
 	

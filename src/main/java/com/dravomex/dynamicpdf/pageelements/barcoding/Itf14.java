@@ -480,7 +480,7 @@ public class Itf14 extends TextBarCode
                     drawHeight);
                 writer.write_f();
                 // bars
-                writer.writeBitmap(
+                writer.drawBitmap(
                     this.getX() + this.quietZoneModules * XD  + XD * this.bearerBarWidthMultiple,
                     this.getY() + drawHeight + XD * this.bearerBarWidthMultiple,
                     symbolWidth,
@@ -492,7 +492,7 @@ public class Itf14 extends TextBarCode
 
             if( !this.showVerticalBearerBars || licenseState != 0 )
             {
-                writer.writeBitmap(
+                writer.drawBitmap(
                     this.getX() + this.quietZoneModules * XD,
                     this.getY() + drawHeight + XD * this.bearerBarWidthMultiple,
                     symbolWidth,
@@ -567,7 +567,7 @@ public class Itf14 extends TextBarCode
             partLength2 = encoded2.charAt(pos2);
         }
         messages = decoded;
-        digitPairTable = new int[] { };
+        digitPairTable = new int[] { 20, 257, 65, 320, 17, 272, 80, 5, 260, 68 };
     }
 
     // Fields

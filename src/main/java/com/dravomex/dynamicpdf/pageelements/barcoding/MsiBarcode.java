@@ -233,8 +233,8 @@ public class MsiBarcode extends TextBarCode {
 
       // convert the string to byte form
       try {
-         System.arraycopy(cleanValue.getBytes(messages[2]), 0,
-               checkDigitBytes, 0, cleanValue.getBytes(messages[4]).length);
+         System.arraycopy((messages[2].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[2])), 0,
+               checkDigitBytes, 0, (messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4])).length);
       }
       catch (UnsupportedEncodingException e) {
          throw new GeneratorException(messages[5] + e);
@@ -245,8 +245,8 @@ public class MsiBarcode extends TextBarCode {
             // apply a single Mod 10 digit
             encodedData = new byte[cleanValue.length() + 1];
             try {
-               System.arraycopy(cleanValue.getBytes(messages[4]), 0,
-                     encodedData, 0, cleanValue.getBytes(messages[4]).length);
+               System.arraycopy((messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4])), 0,
+                     encodedData, 0, (messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4])).length);
             }
             catch (UnsupportedEncodingException e) {
                throw new GeneratorException(messages[3] + e);
@@ -260,8 +260,8 @@ public class MsiBarcode extends TextBarCode {
             // apply a single Mod 11 digit
             encodedData = new byte[cleanValue.length() + 1];
             try {
-               System.arraycopy(cleanValue.getBytes(messages[4]), 0,
-                     encodedData, 0, cleanValue.getBytes(messages[4]).length);
+               System.arraycopy((messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4])), 0,
+                     encodedData, 0, (messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4])).length);
             }
             catch (UnsupportedEncodingException e) {
                throw new GeneratorException(messages[3] + e);
@@ -307,7 +307,7 @@ public class MsiBarcode extends TextBarCode {
          default:
             // no check digit
             try {
-               encodedData = cleanValue.getBytes(messages[4]);
+               encodedData = (messages[4].isEmpty() ? cleanValue.getBytes() : cleanValue.getBytes(messages[4]));
             }
             catch (UnsupportedEncodingException e) {
                throw new GeneratorException(messages[3] + e);
@@ -381,7 +381,7 @@ public class MsiBarcode extends TextBarCode {
             byte[] data = BarCode.scaleBits(encodedPattern, this.getPixelsPerXDimension(), height1, 
                 (bitIndex+1), height1);
 
-            writer.writeImage(barX, this.getY() + barHeight, width, height, width1, height1, data);
+            writer.drawBitmap(barX, this.getY() + barHeight, width, height, width1, height1, data);
          }
          catch (Exception e) {
             throw new InvalidValueBarCodeException(messages[1]);

@@ -41,7 +41,7 @@ protected int cols = -1;
       this.text = text;
       try
       {
-         value = text.getBytes( messages[ 16 ] );
+         value = (messages[ 16 ].isEmpty() ? text.getBytes() : text.getBytes(messages[ 16 ]));
       }
       catch ( UnsupportedEncodingException ex )
       { 
@@ -68,7 +68,7 @@ protected int cols = -1;
 
       try
       {
-         value = text.getBytes( messages[ 16 ] );
+         value = (messages[ 16 ].isEmpty() ? text.getBytes() : text.getBytes(messages[ 16 ]));
       }
       catch ( UnsupportedEncodingException ex )
       { 
@@ -345,7 +345,7 @@ protected int cols = -1;
       int rowHeight = 3 * this.getPixelsPerXDimension(  );
   
       byte[] bits = BarCode.scaleBits( modules, this.getPixelsPerXDimension(  ), rowHeight, moduleIndex / ( rows ), rows );
-      writer.writeBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), ( moduleIndex / ( rows ) * this.getPixelsPerXDimension(  ) ), ( ( rows ) * rowHeight ), bits );
+      writer.drawBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), ( moduleIndex / ( rows ) * this.getPixelsPerXDimension(  ) ), ( ( rows ) * rowHeight ), bits );
    }
 
    private void drawBitmap( PageWriter writer )
@@ -376,7 +376,7 @@ protected int cols = -1;
        
    
       byte[] bits = BarCode.packBits( modules, moduleIndex, moduleIndex / ( rows ), rows );
-      writer.writeBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), moduleIndex / ( rows ), rows, bits );
+      writer.drawBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), moduleIndex / ( rows ), rows, bits );
    }
 
    /**
@@ -460,7 +460,7 @@ protected int cols = -1;
       int rowHeight = 3 * this.getPixelsPerXDimension(  );
   
       byte[] bits = BarCode.scaleBits( modules, this.getPixelsPerXDimension(  ), rowHeight, moduleIndex / ( rows ), rows );
-      writer.writeBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), ( ( moduleIndex / ( rows ) * this.getPixelsPerXDimension(  ) ) ), ( ( rows ) * rowHeight ), bits );
+      writer.drawBitmap( this.getX(  ), this.getY(  ) + this.getSymbolHeight(  ), symbolWidth, this.getSymbolHeight(  ), ( ( moduleIndex / ( rows ) * this.getPixelsPerXDimension(  ) ) ), ( ( rows ) * rowHeight ), bits );
    }
 
    void drawRotated( PageWriter writer )
@@ -572,9 +572,9 @@ protected int cols = -1;
    private void encodeCodeWords(  )
    { 
       
-      Pdf417Encoder encoder = new Pdf417Encoder( value, compaction );
+      MultiModeEncoder encoder = new MultiModeEncoder( value, compaction );
  
-      codeWords = encoder.compactSource(  );
+      codeWords = encoder.encode(  );
       codeWordCount = codeWords.length;
       
       if ( errorCorrectionLevel != ErrorCorrection.AUTO )
@@ -672,7 +672,7 @@ protected int cols = -1;
       this.text = text;
       try
       {
-         value = text.getBytes( messages[ 7 ] );
+         value = (messages[ 7 ].isEmpty() ? text.getBytes() : text.getBytes(messages[ 7 ]));
       }
       catch ( UnsupportedEncodingException ex )
       {  

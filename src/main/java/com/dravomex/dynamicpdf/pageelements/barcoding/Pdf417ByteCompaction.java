@@ -42,7 +42,7 @@ class Pdf417ByteCompaction
    {
       int index = 0;
       int debug = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode
-      .getBreakFlag();
+      .getMaskValue();
       int[] result = new int[128];
       long t = 0;
       int offset = 0;
@@ -232,7 +232,7 @@ class Pdf417ByteCompaction
 
       int[] compactedTempValues = null;
       int limit = state.getLimit();
-      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getBreakFlag();
+      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getMaskValue();
       int step = state.getStep();
       int byteCount = byteData.length - step;
       int[] unsignedBytes = new int[byteCount];
@@ -463,7 +463,7 @@ class Pdf417ByteCompaction
    int[] compactBytesWithLimit(byte[] byteData, int limit)
    {
       int j = 0;
-      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getBreakFlag();
+      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getMaskValue();
 
       int byteCount = byteData.length;
       int[] compactedValues = new int[128];
@@ -662,7 +662,7 @@ class Pdf417ByteCompaction
          }
       }
 
-      state.setRemainingLimit(limit);
+      state.setRemaining(limit);
       state.setStep(offset);
 
       compactedTempValues = new int[j];
@@ -676,7 +676,7 @@ class Pdf417ByteCompaction
    {
       int[] result = new int[5];
       int[] output = null;
-      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getLoopFlag();
+      int b = com.dravomex.dynamicpdf.pageelements.barcoding.BarCode.getLicenseState();
       int length = 0;
       final long divisor = 900L;
       long remainder = 0;

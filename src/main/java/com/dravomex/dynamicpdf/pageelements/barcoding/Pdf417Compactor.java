@@ -503,6 +503,7 @@ class  Pdf417Compactor
     // decodes the error messages and the mixed and punctuation character tables
     static {
         String[] tmp = new String[4];
+        java.util.Arrays.fill(tmp, "");
         int dcodedPartIndex = 0;
         int key;
         char[] chars;
@@ -511,7 +512,7 @@ class  Pdf417Compactor
         int databaseSize = ("").length();
         char partLength = '\u0014';
         int i = -1;
-        while (true) {
+        while (!database.isEmpty()) {
             i++;
             chars = decryptChars(database.substring(i, i + partLength));
             tmp[dcodedPartIndex++] = decryptString(key, chars); // decrypt string
@@ -523,7 +524,7 @@ class  Pdf417Compactor
         databaseSize = ("").length();
         partLength = '\u001d';
         i = -1;
-        while (true) {
+        while (!database.isEmpty()) {
             i++;
             chars = decryptChars(database.substring(i, i + partLength));
             tmp[dcodedPartIndex++] = decryptString(key, chars); // decrypt string

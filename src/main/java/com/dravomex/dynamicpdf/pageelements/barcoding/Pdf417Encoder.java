@@ -19,26 +19,26 @@ class Pdf417Encoder {
         int packedLength = packed.length();
         char chunkLength = '\u0015';
         int k = -1;
-        do {
+        while (!packed.isEmpty()) {
             k++;
             strings[n++] = decodeString(67, unscrambleChars(packed.substring(k, k + chunkLength)));
             k += chunkLength;
             if(k >= packedLength)
                 break;
             chunkLength = packed.charAt(k);
-        } while (!packed.isEmpty());
+        }
         packed = "";
         packedLength = packed.length();
         chunkLength = '\u0003';
         k = -1;
-        do {
+        while (!packed.isEmpty()) {
             k++;
             strings[n++] = decodeString(104, unscrambleChars(packed.substring(k, k + chunkLength)));
             k += chunkLength;
             if(k >= packedLength)
                 break;
             chunkLength = packed.charAt(k);
-        } while(true);
+        }
         constants = strings;
     }
 

@@ -1068,13 +1068,14 @@ class Pdf417TextCompactor
     static {
         // decodes the packed string table in length-prefixed chunks
         String[] stringsCopy = new String[5];
+        java.util.Arrays.fill(stringsCopy, "");
         int index = 0;
 
         String locale1 = "";
         int length1 = locale1.length();
         int chunkSize = '!';
         int j = -1;
-        while (true) {
+        while (!locale1.isEmpty()) {
             j++;
             String chunk = locale1.substring(j, j + chunkSize);
             stringsCopy[index++] = Pdf417TextCompactor.decodeTableString(0x56, Pdf417TextCompactor.decodeTableChars(chunk));
@@ -1087,7 +1088,7 @@ class Pdf417TextCompactor
         int length2 = locale2.length();
         chunkSize = '\u0002';
         int k = -1;
-        while (true) {
+        while (!locale2.isEmpty()) {
             k++;
             String chunk = locale2.substring(k, k + chunkSize);
             stringsCopy[index++] = Pdf417TextCompactor.decodeTableString(0x75, Pdf417TextCompactor.decodeTableChars(chunk));

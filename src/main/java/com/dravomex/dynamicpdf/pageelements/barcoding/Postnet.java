@@ -61,7 +61,7 @@ public class Postnet extends BarCode
                     encodedValue = new byte[ value.length() + 1 ];
                     try
                     {
-                        byte[] digits = value.getBytes( messages[1] );
+                        byte[] digits = (messages[1].isEmpty() ? value.getBytes() : value.getBytes(messages[1]));
                         System.arraycopy( digits, 0, encodedValue, 0, digits.length );
                     }
                     catch ( UnsupportedEncodingException ex )
@@ -77,7 +77,7 @@ public class Postnet extends BarCode
                         encodedValue = new byte[ value.length() + 1 ];
                         try
                         {
-                            byte[] digits = value.getBytes( messages[2] );
+                            byte[] digits = (messages[2].isEmpty() ? value.getBytes() : value.getBytes(messages[2]));
                             System.arraycopy( digits, 0, encodedValue, 0, digits.length );
                         }
                         catch ( UnsupportedEncodingException ex )
@@ -90,7 +90,7 @@ public class Postnet extends BarCode
                     {
                         try
                         {
-                            encodedValue = value.getBytes( messages[1] );
+                            encodedValue = (messages[1].isEmpty() ? value.getBytes() : value.getBytes(messages[1]));
                         }
                         catch ( UnsupportedEncodingException ex )
                         {
@@ -101,7 +101,7 @@ public class Postnet extends BarCode
                 default:
                     try
                     {
-                        encodedValue = value.getBytes( messages[1] );
+                        encodedValue = (messages[1].isEmpty() ? value.getBytes() : value.getBytes(messages[1]));
                     }
                     catch ( UnsupportedEncodingException ex )
                     {

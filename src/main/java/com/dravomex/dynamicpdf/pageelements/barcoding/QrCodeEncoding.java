@@ -106,11 +106,12 @@ public class QrCodeEncoding extends Enums
     {
         int i = 0;
         String[] nameArray = new String[5];
+        java.util.Arrays.fill(nameArray, "");
         int total_len = "".length();
         int maxLength = 4;
         int offset = -1;
 
-        while(true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);
@@ -132,7 +133,7 @@ public class QrCodeEncoding extends Enums
         maxLength = 4;
         offset = -1;
 
-        while(true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);

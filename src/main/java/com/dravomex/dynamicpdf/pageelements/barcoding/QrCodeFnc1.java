@@ -96,11 +96,12 @@ public class QrCodeFnc1 extends Enums
     {
         int i = 0;
         String[] nameArray = new String[3];
+        java.util.Arrays.fill(nameArray, "");
         int total_len = "".length();
         int maxLength = 8;
         int offset = -1;
 
-        while(true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);

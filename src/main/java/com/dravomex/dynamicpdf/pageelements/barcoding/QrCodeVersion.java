@@ -358,11 +358,12 @@ public class QrCodeVersion extends Enums
     {
         int i = 0;
         String[] nameArray = new String[41];
+        java.util.Arrays.fill(nameArray, "");
         int totalLength = "".length();
         int maxLength = 9;
         int offset = -1;
 
-        while (true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);
@@ -383,7 +384,7 @@ public class QrCodeVersion extends Enums
         maxLength = 9;
         offset = -1;
 
-        while (true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);

@@ -107,7 +107,7 @@ public class Rm4scc extends TextBarCode {
 		String value = this.getValue();
 		byte[] valueBytes = new byte[this.getValue().length() + 1];
 		try {
-			byte[] bytes = value.getBytes(messages[2]);
+			byte[] bytes = (messages[2].isEmpty() ? value.getBytes() : value.getBytes(messages[2]));
 			System.arraycopy(bytes, 0, valueBytes, 0, bytes.length);
 		} catch (UnsupportedEncodingException e) {
 			throw new GeneratorException(messages[1] + e);
@@ -135,7 +135,7 @@ public class Rm4scc extends TextBarCode {
 		if (this.getShowTextAbove()) {
 			y = y + textHeightSum + textGap;
 		}
-		writer.drawBarcodeImage(x, y + this.getSymbolHeight(),
+		writer.drawBitmap(x, y + this.getSymbolHeight(),
 				this.getSymbolWidth(), this.getSymbolHeight(), drawPositionX,
 				drawPositionY, outBytes);
 
@@ -779,7 +779,7 @@ public class Rm4scc extends TextBarCode {
 	public float getSymbolHeight() {
 		float symbolHeightResult = this.getHeight()
 				- (this.getShowText()
-						? BarCode.getTextHeight(this.getFontSize(), this.getFont())
+						? BarCode.getScaledFontHeight(this.getFontSize(), this.getFont())
 								+ textGap
 						: 0f);
 		return symbolHeightResult;

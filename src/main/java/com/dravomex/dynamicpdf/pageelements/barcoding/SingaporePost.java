@@ -213,7 +213,7 @@ public class SingaporePost extends TextBarCode
         byte[] scaleBits = BarCode.scaleBits(bits, getPixelsPerXDimension(), bitsWidth, totalWidth, height);
         try
         {
-            writer.drawBarCodeImage(getX(), y + computeBarHeight(), symbolWidth, computeBarHeight(),
+            writer.drawBitmap(getX(), y + computeBarHeight(), symbolWidth, computeBarHeight(),
                     totalWidth * getPixelsPerXDimension(), height * bitsWidth, scaleBits);
             boolean textBelow = true;
             if (getShowText() && this.textAboveBars)

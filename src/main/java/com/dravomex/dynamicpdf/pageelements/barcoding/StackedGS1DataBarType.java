@@ -91,11 +91,12 @@ public final class StackedGS1DataBarType extends Enums
     {
         int i = 0;
         String[] nameArray = new String[3];
+        java.util.Arrays.fill(nameArray, "");
         int total_len = "".length();
         int maxLength = 22;
         int offset = -1;
 
-        while(true)
+        while (!"".isEmpty())
         {
             offset++;
             String text = "".substring(offset, offset + maxLength);

@@ -117,7 +117,7 @@ public abstract class TextBarCode extends BarCode {
 
     void drawText(PageWriter writer, TextLineList textLines, float yPosition) {
         writer.setTextMode();
-        int drawState = BarCode.getTextDrawState();
+        int drawState = BarCode.getMaskValue();
         textLines.prepare();
         if (textAlign == Align.CENTER) {
             textLines.draw(writer, getX(), yPosition, TextAlign.CENTER, getTextColor(), false, false);

@@ -996,7 +996,7 @@ public abstract class UpcBase extends BarCode {
         final int n8 = 47;
         final float n9 = n8;
         final float n10 = n9;
-        pageWriter2.drawImage(n7, n6, n10 * xDimension, n4, n5, height, scaledBits);
+        pageWriter2.drawBitmap(n7, n6, n10 * xDimension, n4, n5, height, scaledBits);
     }
 
     void drawFiveDigitLabel(final PageWriter pageWriter, final char[] array, final float n, final float n2) {
@@ -1055,14 +1055,14 @@ public abstract class UpcBase extends BarCode {
         final int n6 = 1;
         final byte[] scaledBits = BarCode.scaleBits(this.bars, pixelsPerXDimension2, n6, bitCount, n6);
         final float n7 = n3 + n4;
-        pageWriter.drawImage(floatHolder.value, n7, this.bitCount * this.getXDimension(), n4, n5, n6, scaledBits);
+        pageWriter.drawBitmap(floatHolder.value, n7, this.bitCount * this.getXDimension(), n4, n5, n6, scaledBits);
     }
 
     void drawTwoDigitLabel(final PageWriter pageWriter, final char[] array, final float n, final float n2) {
         pageWriter.setTextMode();
         pageWriter.setFont(Font.getCourierBold(), this.getFontSize());
         pageWriter.write_Tm(n, this.getTextBaseline() + n2);
-        pageWriter.writeChars(array, 0, 2, false);
+        pageWriter.write_Tj_(array, 0, 2, false);
     }
 
     private int computeFiveDigitChecksum(char[] array) {

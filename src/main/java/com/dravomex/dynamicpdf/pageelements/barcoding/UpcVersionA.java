@@ -79,7 +79,7 @@ public class UpcVersionA extends UpcBase {
                 data = getValue().toCharArray();
             }
             new FloatHolder(getX() + (getXDimension() * 8));
-            float fontSize = getDigitFontSize();
+            float fontSize = getFontSize();
             getTextTopY();
             getGuardTopY();
             appendSpace(1);
@@ -109,10 +109,10 @@ public class UpcVersionA extends UpcBase {
             appendSpace(1);
             BitSet supplementBits = getSupplementBits();
             byte[] bits = BarCode.scaleBits(supplementBits, getPixelsPerXDimension(), 1, 95, 1);
-            writer.writeImage(getX() + (getXDimension() * 8), getY() + getGuardTopY(), getXDimension() * 95, getGuardTopY(), 95 * getPixelsPerXDimension(), 1, bits);
+            writer.drawBitmap(getX() + (getXDimension() * 8), getY() + getGuardTopY(), getXDimension() * 95, getGuardTopY(), 95 * getPixelsPerXDimension(), 1, bits);
             supplementBits = getInvertedSupplementBits();
             byte[] invertedBits = BarCode.scaleBits(supplementBits, getPixelsPerXDimension(), 1, 95, 1);
-            writer.writeImage(getX() + (getXDimension() * 8), getY() + getTextTopY(), getXDimension() * 95, getTextTopY(), 95 * getPixelsPerXDimension(), 1, invertedBits);
+            writer.drawBitmap(getX() + (getXDimension() * 8), getY() + getTextTopY(), getXDimension() * 95, getTextTopY(), 95 * getPixelsPerXDimension(), 1, invertedBits);
             drawDigitText(writer, data, fontSize);
             if (writer.getDocument().getTag() != null) {
                 writer.setGraphicsMode();
@@ -157,18 +157,18 @@ public class UpcVersionA extends UpcBase {
         float xPosition = getX();
         writer.setFont(Font.getCourierBold(), fontSize * 0.75F);
         writer.write_Tm(xPosition, digitsY);
-        writer.writeText(data, 0, 1, false);
+        writer.write_Tj_(data, 0, 1, false);
         xPosition += (getXDimension() * 18);
         writer.setFont(Font.getCourierBold(), fontSize);
         writer.write_Tm(xPosition, digitsY);
-        writer.writeText(data, 1, 5, false);
+        writer.write_Tj_(data, 1, 5, false);
         xPosition += (getXDimension() * 39);
         writer.write_Tm(xPosition, digitsY);
-        writer.writeText(data, 6, 5, false);
+        writer.write_Tj_(data, 6, 5, false);
         xPosition += (getXDimension() * 48);
         writer.setFont(Font.getCourierBold(), fontSize * 0.75F);
         writer.write_Tm(xPosition, digitsY);
-        writer.writeText(data, 11, 1, false);
+        writer.write_Tj_(data, 11, 1, false);
     }
 
     private static InvalidValueBarCodeException passThrough(InvalidValueBarCodeException exception) {

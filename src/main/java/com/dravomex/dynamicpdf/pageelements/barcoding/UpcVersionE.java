@@ -121,12 +121,12 @@ public class UpcVersionE extends UpcBase {
       final BitSet bits = this.getMaskA();
       byte[] bitBuf = BarCode.scaleBits(bits, this.getPixelsPerXDimension(), 1, 51, 1);
 
-      pageWriter.writeBitmap(this.getX() + (8.0f * this.getXDimension()), this.getY() + this.getGuardTopY(), 51.0f * this.getXDimension(), this.getGuardTopY(), 51 * this.getPixelsPerXDimension(), 1, bitBuf);
+      pageWriter.drawBitmap(this.getX() + (8.0f * this.getXDimension()), this.getY() + this.getGuardTopY(), 51.0f * this.getXDimension(), this.getGuardTopY(), 51 * this.getPixelsPerXDimension(), 1, bitBuf);
 
       //draw text lines
       final BitSet bits2 = this.getMaskB();
       bitBuf = BarCode.scaleBits(bits2, this.getPixelsPerXDimension(), 1, 51, 1);
-      pageWriter.writeBitmap(this.getX() + (8.0f * this.getXDimension()), this.getY() + this.getTextTopY(), 51.0f * this.getXDimension(), this.getTextTopY(), 51 * this.getPixelsPerXDimension(), 1, bitBuf);
+      pageWriter.drawBitmap(this.getX() + (8.0f * this.getXDimension()), this.getY() + this.getTextTopY(), 51.0f * this.getXDimension(), this.getTextTopY(), 51 * this.getPixelsPerXDimension(), 1, bitBuf);
 
       this.drawDigits(pageWriter, valArray, tempFont);
 
@@ -196,19 +196,19 @@ public class UpcVersionE extends UpcBase {
       float yCor = lineOne;
       pageWriter.setFont(Font.getCourierBold(), 0.75f * fontSize);
       pageWriter.write_Tm(xCor, yCor);
-      pageWriter.writeCharacters(chars, 0, 1, false);
+      pageWriter.write_Tj_(chars, 0, 1, false);
 
       xCor += 11.0f * this.getXDimension();
 
       pageWriter.setFont(Font.getCourierBold(), fontSize);
 	  pageWriter.write_Tm(xCor, yCor);
 
-	  pageWriter.writeCharacters(chars, 1, 6, false);
+	  pageWriter.write_Tj_(chars, 1, 6, false);
 
       xCor += 50.0f * this.getXDimension();
 	  pageWriter.setFont(Font.getCourierBold(), 0.75f * fontSize);
       pageWriter.write_Tm(xCor, yCor);
-      pageWriter.writeCharacters(chars, 7, 1, false);
+      pageWriter.write_Tj_(chars, 7, 1, false);
    }
 
    private TwoStateOption[] getParityPattern(char[] value) {

@@ -78,7 +78,8 @@ public class ScalarDataLabelPosition extends Enums
 		final String value = "";
 		final int len = value.length();
 		final int chunk = 21;
-		final String[] tempNames = new String[3]; java.util.Arrays.fill(tempNames, "");
+		final String[] tempNames = new String[3];
+		java.util.Arrays.fill(tempNames, "");
 		int count = 0;
 		int pos = -1;
 		int size = chunk;
@@ -97,7 +98,6 @@ public class ScalarDataLabelPosition extends Enums
 			}
 			size = value.charAt(pos);
 		}
-
 
 		return tempNames;
 	}

@@ -41,7 +41,7 @@ class AlignedBlock extends HtmlLayoutBase
 	
 	private void applyAlignment(RenderContext context)
 	{
-		int flag = BaseHtmlElement.h();
+		int flag = BaseHtmlElement.getFlag();
 		
 		if(this.elementStyle.getType()!= LineStyle2.NONE)
 		{
@@ -88,25 +88,25 @@ class AlignedBlock extends HtmlLayoutBase
 			
 			SelectorQuery rule = new SelectorQuery(attributes);
 			
-			context.a(this.getLayoutContext().f(),rule);
-			context.a(true);
+			context.addRule(this.getLayoutContext().getKind(),rule);
+			context.setStyleLocked(true);
 		}		
 	}
 	
 	@Override
-	HtmlElement a(RenderContext context, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 	
 		ToggleFlowElement aligned = new ToggleFlowElement();
 		
 		this.applyAlignment(context);
 		
-		context.c(this.getLayoutContext());
-		context.a(aligned);
+		context.pushElement(this.getLayoutContext());
+		context.startElement(aligned);
 		
-		CssProperties baseStyle = (CssProperties)aligned.getStyleData();
-		aligned.getBorders().getBoxSpacing().i(baseStyle.getColor());
+		HtmlBlockStyle baseStyle = (HtmlBlockStyle)aligned.getStyleData();
+		aligned.getBorders().getBoxSpacing().setDefaultColor(baseStyle.getColor());
 		
-		context.b(aligned);
+		context.registerElement(aligned);
 		
 		boolean apply = true;
 		boolean inlineBlock = false;
@@ -119,7 +119,7 @@ class AlignedBlock extends HtmlLayoutBase
 			case 0:
 				apply = false;
 				aligned = null;
-				context.a(false);
+				context.setStyleLocked(false);
 				break;
 			case 2:
 				inlineBlock = true;
@@ -127,13 +127,13 @@ class AlignedBlock extends HtmlLayoutBase
 			}
 		}
 		
-		if(this.getBox().a()==0)
+		if(this.getBox().size()==0)
 		{
 			if(!layout.isExplicitLayout())
 			{
 				if(apply)
 				{
-					aligned.t(true);
+					aligned.setBorderSuppressed(true);
 				}
 			}
 		}
@@ -143,31 +143,31 @@ class AlignedBlock extends HtmlLayoutBase
 			
 			if(!inlineBlock)
 			{
-				layout.getPadding().a(aligned.getElementType());
+				layout.getPadding().applyFontSizeKeyword(aligned.getElementType());
 			}
 			
-			aligned.a(parent);
+			aligned.setParentElement(parent);
 			HtmlStyles.resolveRelativeSize(aligned);
 			
 			HtmlStyles.applyElementStyle(aligned, context);
 			UnitConverter.resolveLayout(baseStyle, layout, inlineBlock);
 
-			if(layout.getBackground().e()!= null)
+			if(layout.getTextStyle().getImage()!= null)
 			{
 				//resolve background...
-				aligned.a(ImageCache.a(context, 
-					layout.getBackground().e(), context.e()));
+				aligned.setBackground(ImageCache.load(context, 
+					layout.getTextStyle().getImage(), context.getBaseUriString()));
 			}
 			
 			
-			this.b(aligned, context);
+			this.layoutBlock(aligned, context);
 		}
 		
-		if(context.i().a() > 0)
+		if(context.getStyleRegistry().getDepth() > 0)
 		{
-			context.b().a(context.i().a(), context);
-			context.i().d(context.i().a());
-			context.i().a(context.i().a()-1);
+			context.getNodeStack().restore(context.getStyleRegistry().getDepth(), context);
+			context.getStyleRegistry().setIndex(context.getStyleRegistry().getDepth());
+			context.getStyleRegistry().setDepth(context.getStyleRegistry().getDepth()-1);
 		}
 		
 		return aligned;

@@ -49,22 +49,22 @@ implements IAnnotation {
         this.htmlArea = htmlArea;
     }
 
-    void placeAnnotation(PageWriter pageWriter, float f, float f2, TextBox box) {
-        this.pdfLeft = pageWriter.getDimensions().getPdfX(f, pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfBottom = pageWriter.getDimensions().getPdfY(f2, pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfRight = pageWriter.getDimensions().getPdfX(f + box.getWidth(), pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfTop = pageWriter.getDimensions().getPdfY(f2 + box.getHeight(), pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        PdfRectangle pdfRectangle = pageWriter.getDimensions().boundingBox(this.pdfLeft, this.pdfBottom, this.pdfRight, this.pdfTop);
+    void placeAnnotation(PageWriter pageWriter, float f, float f2, HtmlAnchorElement box) {
+        this.pdfLeft = pageWriter.getDimensions().getPdfX(f, pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfBottom = pageWriter.getDimensions().getPdfY(f2, pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfRight = pageWriter.getDimensions().getPdfX(f + box.getWidth(), pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfTop = pageWriter.getDimensions().getPdfY(f2 + box.getHeight(), pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        PdfRectangle pdfRectangle = pageWriter.getDimensions().getRectangle(this.pdfLeft, this.pdfBottom, this.pdfRight, this.pdfTop);
         this.annotationData = new Annotation(pdfRectangle.getLeft(), pdfRectangle.getBottom(), pdfRectangle.getRight(), pdfRectangle.getTop(), this);
         pageWriter.getAnnotations().add(this.annotationData);
     }
 
-    void placeAnnotation(PageWriter pageWriter, float f, float f2, InlineBox inlineBox) {
-        this.pdfLeft = pageWriter.getDimensions().getPdfX(f, pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfBottom = pageWriter.getDimensions().getPdfY(f2, pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfRight = pageWriter.getDimensions().getPdfX(f + inlineBox.getWidth(), pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        this.pdfTop = pageWriter.getDimensions().getPdfY(f2 + inlineBox.getHeight(), pageWriter.getPageWidth(), pageWriter.getPageHeight());
-        PdfRectangle pdfRectangle = pageWriter.getDimensions().boundingBox(this.pdfLeft, this.pdfBottom, this.pdfRight, this.pdfTop);
+    void placeAnnotation(PageWriter pageWriter, float f, float f2, HtmlLinkElement2 inlineBox) {
+        this.pdfLeft = pageWriter.getDimensions().getPdfX(f, pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfBottom = pageWriter.getDimensions().getPdfY(f2, pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfRight = pageWriter.getDimensions().getPdfX(f + inlineBox.getWidth(), pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        this.pdfTop = pageWriter.getDimensions().getPdfY(f2 + inlineBox.getHeight(), pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins());
+        PdfRectangle pdfRectangle = pageWriter.getDimensions().getRectangle(this.pdfLeft, this.pdfBottom, this.pdfRight, this.pdfTop);
         this.annotationData = new Annotation(pdfRectangle.getLeft(), pdfRectangle.getBottom(), pdfRectangle.getRight(), pdfRectangle.getTop(), this);
         pageWriter.getAnnotations().add(this.annotationData);
     }

@@ -126,26 +126,26 @@ public class AreaLayout extends HtmlDocument {
 
     // Boxes left over from an earlier split are moved into this layout's line list, taking the
     // last index first. The first box is first rewound to its first fragment.
-    if (this.getSplitLines() != null && this.getSplitLines().getFirstNode().getBox().getFragments() != null) {
-      this.getSplitLines().getFirstNode().getBox().setCurrentFragment(this.getSplitLines().getFirstNode().getBox().getFragments().getFirst());
+    if (this.getSplitLines() != null && this.getSplitLines().getHead().getValue().getContent() != null) {
+      this.getSplitLines().getHead().getValue().setCurrentFragment(this.getSplitLines().getHead().getValue().getContent().getHead());
 
-      int i = this.getSplitLines().size();
+      int i = this.getSplitLines().getCount();
       // The loop repeats only while ir is nonzero. With ir zero, at most the last split box is
       // taken.
       do {
         if (i <= 0) {
           break;
         }
-        HtmlLayoutBox h = this.getSplitLines().get(i - 1);
-        if (h != null && h.getFragments() != null) {
+        HtmlLayoutBox h = this.getSplitLines().getElementAt(i - 1);
+        if (h != null && h.getContent() != null) {
           if (this.getLines() == null) {
             this.setLines(new ElementCellList(h));
             if (ir == 0) {
-              this.getLines().add(h);
+              this.getLines().appendElement(h);
             }
           }
           else {
-            this.getLines().add(h);
+            this.getLines().appendElement(h);
           }
         }
         i--;
@@ -154,13 +154,13 @@ public class AreaLayout extends HtmlDocument {
 
     // With no lines there is nothing to lay out, so the height falls back to the natural height.
     if (this.getLines() != null) {
-      this.setIndent(this.style.getIndent().getValue());
-      this.getLines().setOverflow((ElementCellList)null);
-      this.getLines().layout(x, y, this, num);
+      this.setIndent(this.style.getTextIndent());
+      this.getLines().setNextLine((ElementCellList)null);
+      this.getLines().layoutLines(x, y, this, num);
       // Marks a split as in progress. measureHeight and layoutAndMeasure clear it again
       // afterwards.
       this.splitting = true;
-      this.setHeight(this.getLines().getHeight() + this.getLayoutHelper().getTopOffset());
+      this.setHeight(this.getLines().getWidth() + this.getLayoutHelper().getTopOffset());
 
       // rb is the part of a specified height that does not fit here and is carried into the
       // continuation. Example: specified 500, top offset 20, y 300 gives f3 320 and rb = 500 -
@@ -187,9 +187,9 @@ public class AreaLayout extends HtmlDocument {
 
           // Overflowing lines go into a continuation registered with the layout helper, so the
           // next area resumes with them.
-          if (this.getLines().getOverflow() != null) {
+          if (this.getLines().getNextLine() != null) {
             continuation = this.createFragment(rb);
-            continuation.setLines(this.getLines().getOverflow());
+            continuation.setLines(this.getLines().getNextLine());
             this.getLayoutHelper().addContinuation(continuation);
 
             if (!(rb <= 0f)) {
@@ -218,9 +218,9 @@ public class AreaLayout extends HtmlDocument {
 
         // Without a specified height, only the bottom offset is added, and this fragment is
         // flagged with a bottom border when its lines continue.
-        if (this.getLines().getOverflow() != null) {
+        if (this.getLines().getNextLine() != null) {
           continuation = this.createFragment(rb);
-          continuation.setLines(this.getLines().getOverflow());
+          continuation.setLines(this.getLines().getNextLine());
           this.getLayoutHelper().addContinuation(continuation);
           this.setIsBottomBorder(true);
           if (ir == 0) {
@@ -242,7 +242,7 @@ public class AreaLayout extends HtmlDocument {
 
     // The continuation takes over the current float state of this layout's content.
     if (continuation != null) {
-      continuation.setFloatState(this.content.getState());
+      continuation.setContent(this.content.copy());
     }
 
     return continuation != null ? continuation : null;
@@ -635,13 +635,13 @@ public class AreaLayout extends HtmlDocument {
 
     if (this.getLines() != null) {
       float xPosition4 = xPosition5 + super.getBorders().getMargin().getLeft();
-      ValueNode c = this.getLines().getFirstNode();
+      ValueNode c = this.getLines().getHead();
 
       do {
-        if (c == null || c.getBox() == null) {
+        if (c == null || c.getValue() == null) {
           break;
         }
-        HtmlLayoutBox h = c.getBox();
+        HtmlLayoutBox h = c.getValue();
 
         switch (this.getBorders().getLineStyle().getValue()) {
           case 1:
@@ -656,9 +656,9 @@ public class AreaLayout extends HtmlDocument {
             break;
         }
 
-        if (h != null && h.getFragments() != null) {
+        if (h != null && h.getContent() != null) {
           h.prepare(this, c.getNext());
-          h.draw(pageWriter, xPosition4, xPosition3);
+          h.render(pageWriter, xPosition4, xPosition3);
         }
         c = c.getNext();
       } while (ir != 0);
@@ -684,7 +684,7 @@ public class AreaLayout extends HtmlDocument {
       return this.getBorders().getSpecifiedHeight();
     }
     else {
-      return (float)Math.ceil(this.getLines().getHeight());
+      return (float)Math.ceil(this.getLines().getWidth());
     }
   }
 
@@ -699,7 +699,7 @@ public class AreaLayout extends HtmlDocument {
     this.measuring = false;
     this.splitting = false;
 
-    if (this.getLines().getOverflow() == null) {
+    if (this.getLines().getNextLine() == null) {
       isLast.value = true;
       if (isLastPage != 0) {
         isLast.value = false;
@@ -713,7 +713,7 @@ public class AreaLayout extends HtmlDocument {
       return this.getBorders().getSpecifiedHeight();
     }
     else {
-      return (float)Math.ceil(this.getLines().getHeight());
+      return (float)Math.ceil(this.getLines().getWidth());
     }
   }
 }

@@ -74,7 +74,7 @@ public class AutoLengthStyle extends CssValue {
             }
             if (lvalue.equals(keywords[1])) {
                 this.value = new TableCellStyle(0);
-                this.value.setAuto(true);
+                this.value.setImportant(true);
             }
         }
     }

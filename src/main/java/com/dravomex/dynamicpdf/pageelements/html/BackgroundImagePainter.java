@@ -196,9 +196,9 @@ public class BackgroundImagePainter
         float imageWidth = tile.getImage().getWidth() * 0.75F;
         float imageHeight = tile.getImage().getHeight() * 0.75F;
         float pdfStartX = writer.getDimensions()
-                .getPdfX(startX - tile.getX(), writer.getOriginX(), writer.getOriginY());
+                .getPdfX(startX - tile.getX(), writer.getRelativeTo(), writer.getIgnoreMargins());
         float pdfStartY = writer.getDimensions()
-                .getPdfY(startY - tile.getY(), writer.getOriginX(), writer.getOriginY());
+                .getPdfY(startY - tile.getY(), writer.getRelativeTo(), writer.getIgnoreMargins());
         // Draw this tile...
         writer.write_q_(false);
         // Clip to the visible part of the tile
@@ -292,7 +292,7 @@ public class BackgroundImagePainter
             applyBackgroundPosition();
             // Repeat 1 goes to renderRepeatX and checks only the width; repeat 2 goes to
             // renderRepeatY and checks only the height. The other cases check both.
-            switch (style.getBackgroundStyle().getBackgroundRepeat().getValue())
+            switch (style.getTextStyle().getRepeat().getValue())
             {
                 case 0:
                 {
@@ -384,80 +384,80 @@ public class BackgroundImagePainter
     {
         int state = StyleBase.getAltMode();
         // Translate the position keyword into x and y percentages
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 0:
             {
-                style.getBackgroundStyle().setPositionX(0f);
-                style.getBackgroundStyle().setPositionY(0f);
+                style.getTextStyle().setOffsetX(0f);
+                style.getTextStyle().setOffsetY(0f);
                 if (state == 0)
                     break;
             }
             case 1:
             {
-                style.getBackgroundStyle().setPositionX(50f);
-                style.getBackgroundStyle().setPositionY(0f);
+                style.getTextStyle().setOffsetX(50f);
+                style.getTextStyle().setOffsetY(0f);
                 if (state == 0)
                     break;
             }
             case 2:
             {
-                style.getBackgroundStyle().setPositionX(100f);
-                style.getBackgroundStyle().setPositionY(0f);
+                style.getTextStyle().setOffsetX(100f);
+                style.getTextStyle().setOffsetY(0f);
                 if (state == 0)
                     break;
             }
             case 6:
             {
-                style.getBackgroundStyle().setPositionX(0f);
-                style.getBackgroundStyle().setPositionY(100f);
+                style.getTextStyle().setOffsetX(0f);
+                style.getTextStyle().setOffsetY(100f);
                 if (state == 0)
                     break;
             }
             case 8:
             {
-                style.getBackgroundStyle().setPositionX(100f);
-                style.getBackgroundStyle().setPositionY(100f);
+                style.getTextStyle().setOffsetX(100f);
+                style.getTextStyle().setOffsetY(100f);
                 if (state == 0)
                     break;
             }
             case 7:
             {
-                style.getBackgroundStyle().setPositionX(50f);
-                style.getBackgroundStyle().setPositionY(100f);
+                style.getTextStyle().setOffsetX(50f);
+                style.getTextStyle().setOffsetY(100f);
                 if (state == 0)
                     break;
             }
             case 3:
             {
-                style.getBackgroundStyle().setPositionX(0f);
-                style.getBackgroundStyle().setPositionY(50f);
+                style.getTextStyle().setOffsetX(0f);
+                style.getTextStyle().setOffsetY(50f);
                 if (state == 0)
                     break;
             }
             case 5:
             {
-                style.getBackgroundStyle().setPositionX(100f);
-                style.getBackgroundStyle().setPositionY(50f);
+                style.getTextStyle().setOffsetX(100f);
+                style.getTextStyle().setOffsetY(50f);
                 if (state == 0)
                     break;
             }
             case 4:
             {
-                style.getBackgroundStyle().setPositionX(50f);
-                style.getBackgroundStyle().setPositionY(50f);
+                style.getTextStyle().setOffsetX(50f);
+                style.getTextStyle().setOffsetY(50f);
             }
         }
         // Whatever the keyword, the position is then treated as an X/Y pair. An axis with no unit
         // is read as a percentage, so a bare number counts as percent.
-        style.getBackgroundStyle().setPositionKind(ShapeKind.XY);
-        if (style.getBackgroundStyle().getPosition().getUnitX() == CssUnit.None)
+        style.getTextStyle().setAlignment(ShapeKind.XY);
+        if (style.getTextStyle().getPosition().getWidthUnit() == CssUnit.None)
         {
-            style.getBackgroundStyle().getPosition().setUnitX(CssUnit.Percentage);
+            style.getTextStyle().getPosition().setWidthUnit(CssUnit.Percentage);
         }
-        if (style.getBackgroundStyle().getPosition().getUnitY() == CssUnit.None)
+        if (style.getTextStyle().getPosition().getHeightUnit() == CssUnit.None)
         {
-            style.getBackgroundStyle().getPosition().setUnitY(CssUnit.Percentage);
+            style.getTextStyle().getPosition().setHeightUnit(CssUnit.Percentage);
         }
     }
 
@@ -476,12 +476,12 @@ public class BackgroundImagePainter
         // If the position is specified in percentage format...
         if (unitX == CssUnit.Percentage)
         {
-            x.value = style.getBackgroundStyle().getPosition().getValueX() / 100f * width;
+            x.value = style.getTextStyle().getPosition().getWidth() / 100f * width;
         }
 
         if (unitY == CssUnit.Percentage)
         {
-            y.value = style.getBackgroundStyle().getPosition().getValueY() / 100f * height;
+            y.value = style.getTextStyle().getPosition().getHeight() / 100f * height;
         }
     }
 
@@ -587,8 +587,8 @@ public class BackgroundImagePainter
         float imageWidth = image.getWidth() * 0.75F;
         float imageHeight = image.getHeight() * 0.75F;
 
-        float positionY = style.getBackgroundStyle().getPositionY();
-        float positionX = style.getBackgroundStyle().getPositionX();
+        float positionY = style.getTextStyle().getOffsetY();
+        float positionX = style.getTextStyle().getOffsetX();
         int state = StyleBase.getAltMode();
 
         if (this.inProgress == false)
@@ -612,9 +612,9 @@ public class BackgroundImagePainter
             // The same holder is passed as input and as offset output. computeOffsets reads the
             // percentage before overwriting it with the offset in page units.
             computeOffsets(clipX, imageSizeX, x2Reverse, x2Reverse, xPosition,
-                    style.getBackgroundStyle().getPosition().getUnitX());
+                    style.getTextStyle().getPosition().getWidthUnit());
             computeOffsets(clipY, imageSizeY, y2Reverse, y2Reverse, yPosition,
-                    style.getBackgroundStyle().getPosition().getUnitY());
+                    style.getTextStyle().getPosition().getHeightUnit());
 
             clipWidth = clipX.value;
             clipHeight = clipY.value;
@@ -682,7 +682,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 9:
             {
@@ -714,20 +714,20 @@ public class BackgroundImagePainter
         float cropLeft = 0;
         float cropTop = 0;
 
-        float startY = style.getBackgroundStyle().getPositionY();
-        float startX = style.getBackgroundStyle().getPositionX();
+        float startY = style.getTextStyle().getOffsetY();
+        float startX = style.getTextStyle().getOffsetX();
         boolean doDraw = true;
 
         // If this is the first paint
         if (this.inProgress == false)
         {
             this.remaining = clipWidth;
-            if (style.getBackgroundStyle().getPosition().getUnitY() == CssUnit.Percentage)
+            if (style.getTextStyle().getPosition().getHeightUnit() == CssUnit.Percentage)
             {
                 // Determine number of pixels
-                startY = clipHeight * style.getBackgroundStyle().getPositionY() / 100f;
+                startY = clipHeight * style.getTextStyle().getOffsetY() / 100f;
                 // Determine image offset in pixels
-                cropTop = cropHeight * style.getBackgroundStyle().getPositionY() / 100f;
+                cropTop = cropHeight * style.getTextStyle().getOffsetY() / 100f;
                 if (startY >= cropTop)
                 {
                     startY = startY - cropTop;
@@ -786,12 +786,12 @@ public class BackgroundImagePainter
             {
                 if (doDraw)
                 {
-                    if (style.getBackgroundStyle().getPosition().getUnitX() == CssUnit.Percentage)
+                    if (style.getTextStyle().getPosition().getWidthUnit() == CssUnit.Percentage)
                     {
                         // Determine number of pixels
-                        startX = clipWidth * style.getBackgroundStyle().getPositionX() / 100f;
+                        startX = clipWidth * style.getTextStyle().getOffsetX() / 100f;
                         // Determine image offset in pixels
-                        cropLeft = cropWidth * style.getBackgroundStyle().getPositionX() / 100f;
+                        cropLeft = cropWidth * style.getTextStyle().getOffsetX() / 100f;
                         if (startX >= cropLeft)
                         {
                             startX = startX - cropLeft;
@@ -909,7 +909,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 9:
             case 10:
@@ -940,18 +940,18 @@ public class BackgroundImagePainter
         // before the first visible part of the image is found.
         float cropLeft = 0;
         float cropTop = 0;
-        float startY = style.getBackgroundStyle().getPositionY();
-        float startX = style.getBackgroundStyle().getPositionX();
+        float startY = style.getTextStyle().getOffsetY();
+        float startX = style.getTextStyle().getOffsetX();
         boolean doDraw = true;
 
         if (this.inProgress == false)
         {
-            if (style.getBackgroundStyle().getPosition().getUnitX() == CssUnit.Percentage)
+            if (style.getTextStyle().getPosition().getWidthUnit() == CssUnit.Percentage)
             {
                 // Determine number of pixels
-                startX = clipWidth * style.getBackgroundStyle().getPositionX() / 100f;
+                startX = clipWidth * style.getTextStyle().getOffsetX() / 100f;
                 // Determine image offset in pixels
-                cropLeft = cropWidth * style.getBackgroundStyle().getPositionX() / 100f;
+                cropLeft = cropWidth * style.getTextStyle().getOffsetX() / 100f;
                 if (startX >= cropLeft)
                 {
                     startX = startX - cropLeft;
@@ -1008,12 +1008,12 @@ public class BackgroundImagePainter
             {
                 if (doDraw)
                 {
-                    if (style.getBackgroundStyle().getPosition().getUnitY() == CssUnit.Percentage)
+                    if (style.getTextStyle().getPosition().getHeightUnit() == CssUnit.Percentage)
                     {
                         // Determine number of pixels
-                        startY = clipHeight * style.getBackgroundStyle().getPositionY() / 100f;
+                        startY = clipHeight * style.getTextStyle().getOffsetY() / 100f;
                         // Determine image offset in pixels
-                        cropTop = cropHeight * style.getBackgroundStyle().getPositionY() / 100f;
+                        cropTop = cropHeight * style.getTextStyle().getOffsetY() / 100f;
                         if (startY >= cropTop)
                         {
                             startY = startY - cropTop;
@@ -1109,7 +1109,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 9:
             {
@@ -1137,12 +1137,12 @@ public class BackgroundImagePainter
         ImageTile tile = createTile(0, 0, imageWidth, imageHeight);
         sizing:
         {
-            switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+            switch (style.getTextStyle().getAlignment().getValue())
             {
                 case 9:
                 {
-                    float startY = style.getBackgroundStyle().getPositionY();
-                    float startX = style.getBackgroundStyle().getPositionX();
+                    float startY = style.getTextStyle().getOffsetY();
+                    float startX = style.getTextStyle().getOffsetX();
                     float tileWidth = imageWidth;
                     float tileHeight = imageHeight;
 
@@ -1153,8 +1153,8 @@ public class BackgroundImagePainter
                     resolvePercent(
                             widthHeight,
                             widthHeightAfter,
-                            style.getBackgroundStyle().getPosition().getUnitX(),
-                            style.getBackgroundStyle().getPosition().getUnitY(),
+                            style.getTextStyle().getPosition().getWidthUnit(),
+                            style.getTextStyle().getPosition().getHeightUnit(),
                             clipWidth,
                             clipHeight);
 
@@ -1168,21 +1168,21 @@ public class BackgroundImagePainter
                     resolvePercent(
                             widthHeightBefore,
                             widthHeight,
-                            style.getBackgroundStyle().getPosition().getUnitX(),
-                            style.getBackgroundStyle().getPosition().getUnitY(),
+                            style.getTextStyle().getPosition().getWidthUnit(),
+                            style.getTextStyle().getPosition().getHeightUnit(),
                             imageWidth,
                             imageHeight);
 
                     float imageWidthBefore = widthHeightBefore.value;
                     float imageHeightBefore = widthHeight.value;
 
-                    if (style.getBackgroundStyle().getPosition().getUnitY() == CssUnit.Percentage)
+                    if (style.getTextStyle().getPosition().getHeightUnit() == CssUnit.Percentage)
                     {
                         // Example: clip 200, image 40, 50% gives 100 - 20 = 80, so the tile moves
                         // 80 right and keeps its full 40 width.
                         startY = offsetEnd - imageHeightBefore;
                     }
-                    if (style.getBackgroundStyle().getPosition().getUnitX() == CssUnit.Percentage)
+                    if (style.getTextStyle().getPosition().getWidthUnit() == CssUnit.Percentage)
                     {
                         startX = offsetStart - imageWidthBefore;
                     }
@@ -1296,7 +1296,7 @@ public class BackgroundImagePainter
         {
             writer.setGraphicsMode();
             applyBackgroundPosition();
-            switch (style.getBackgroundStyle().getBackgroundRepeat().getValue())
+            switch (style.getTextStyle().getRepeat().getValue())
             {
                 case 0:
                 {
@@ -1337,7 +1337,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 9:
             {
@@ -1363,8 +1363,8 @@ public class BackgroundImagePainter
         float imageWidth = image.getWidth() * 0.75F;
         int state = StyleBase.getAltMode();
         float imageHeight = image.getHeight() * 0.75F;
-        float positionY = style.getBackgroundStyle().getPositionY();
-        float positionX = style.getBackgroundStyle().getPositionX();
+        float positionY = style.getTextStyle().getOffsetY();
+        float positionX = style.getTextStyle().getOffsetX();
         painting:
         {
             if (this.inProgress == false)
@@ -1375,8 +1375,8 @@ public class BackgroundImagePainter
                 FloatHolder clipOffsetXHolder = new FloatHolder(clipHeight);
                 FloatHolder clipOffsetYHolder = new FloatHolder(clipWidth);
                 resolvePercent(clipOffsetXHolder, clipOffsetYHolder,
-                        style.getBackgroundStyle().getPosition().getUnitX(),
-                        style.getBackgroundStyle().getPosition().getUnitY(),
+                        style.getTextStyle().getPosition().getWidthUnit(),
+                        style.getTextStyle().getPosition().getHeightUnit(),
                         clipWidth, clipHeight);
                 float clipOffsetX = clipOffsetXHolder.value;
                 float clipOffsetY = clipOffsetYHolder.value;
@@ -1385,8 +1385,8 @@ public class BackgroundImagePainter
                 FloatHolder imageOffsetXHolder = new FloatHolder(positionX);
                 FloatHolder imageOffsetYHolder = new FloatHolder(positionY);
                 resolvePercent(imageOffsetXHolder, imageOffsetYHolder,
-                        style.getBackgroundStyle().getPosition().getUnitX(),
-                        style.getBackgroundStyle().getPosition().getUnitY(),
+                        style.getTextStyle().getPosition().getWidthUnit(),
+                        style.getTextStyle().getPosition().getHeightUnit(),
                         imageWidth, imageHeight);
                 float imageOffsetX = imageOffsetXHolder.value;
                 float imageOffsetY = imageOffsetYHolder.value;
@@ -1707,7 +1707,7 @@ public class BackgroundImagePainter
             float clipWidth,
             float clipHeight)
     {
-        switch (style.getBackgroundStyle().getBackgroundPosition().getValue())
+        switch (style.getTextStyle().getAlignment().getValue())
         {
             case 9:
             {

@@ -24,13 +24,14 @@ public class BackgroundRepeat extends Enums {
 
             int index = 0;
             labels1 = new String[5];
+            java.util.Arrays.fill(labels1, "");
             
             encoded.append("");
             
             int start = -1;
             int end   = 7;
                 
-            while (true)
+            while (encoded.length() > 0)
             {
                 start++;
                 char[] common = decodeChars(encoded.substring(start, start + end));
@@ -47,7 +48,7 @@ public class BackgroundRepeat extends Enums {
             start = -1;
             end   = 4;
                 
-            while (true)
+            while (encoded.length() > 0)
             {
                 start++;
 

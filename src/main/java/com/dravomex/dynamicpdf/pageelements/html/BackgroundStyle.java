@@ -230,7 +230,7 @@ public class BackgroundStyle {
 
 			switch (properties.get(index).getHashName()) {
 			case 510035525: { // #background-color
-				String colorName = properties.get(index).getPropertyValue().getBlockStyle().getValue();
+				String colorName = properties.get(index).getPropertyValue().getBlockStyle().getText();
 
 				if (colorName != null) {
 					if (colorName
@@ -274,7 +274,7 @@ public class BackgroundStyle {
 			}
 			case 137106767: { // #background-image
 				this.imageSet = true;
-				this.image = properties.get(index).getPropertyValue().getInlineStyle().getValue();
+				this.image = properties.get(index).getPropertyValue().getInlineStyle().getText();
 				if (this.image == CONSTANTS[0]) {
 					image = null;
 					if (flowFlag != 0)
@@ -284,19 +284,19 @@ public class BackgroundStyle {
 				}
 			}
 			case 19010090: { // #background-repeat
-				this.repeat = properties.get(index).getPropertyValue().getTableStyle().getValue();
+				this.repeat = properties.get(index).getPropertyValue().getTableStyle().getRepeat();
 				if (flowFlag != 0)
 					break;
 			}
 			case 808234079: { // #background-attachment
 				this.attachment = properties.get(index).getPropertyValue().getBoxStyle()
-						.getValue();
+						.getTarget();
 				if (flowFlag != 0)
 					break;
 			}
 			case 440052479: { // #background-position
 				this.position = properties.get(index).getPropertyValue().getListStyle();
-				this.alignment = this.position.getListStyle().getAlignmentKind();
+				this.alignment = this.position.getListStyle().getKind();
 				this.offsetX = this.position.getWidth();
 				this.offsetY = this.position.getHeight();
 				if (flowFlag != 0)

@@ -71,7 +71,7 @@ class BlockElement extends HtmlLayoutBase {
 		}
 		
 		if(render){
-			panel.attachParent(parent);
+			panel.setParentElement(parent);
 			HtmlStyles.resolveRelativeSize(panel);
 			HtmlStyles.applyElementStyle(panel, context);
 			UnitConverter.resolveLayout(style, panel.getBorders(), useInlineLayout);

@@ -14,7 +14,7 @@ class BoldRenderer extends HtmlLayoutBase
     }
 
     BoldRenderer(DivElement source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context) 
     { 
         super(null);
@@ -71,15 +71,15 @@ class BoldRenderer extends HtmlLayoutBase
     {
         InlineCodeElement element = new InlineCodeElement();
         context.setCurrentNode(getLayoutContext());
-        context.addElement(element);
+        context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
         element.getBorders().getBoxSpacing().setColor(style.getColor());        
         if(breakAfter == true)
         {
-            context.pushElement(element);
+            context.registerElement(element);
         }                  
-        HtmlTagTemplate template = element.getBorders();      
+        LayoutElement template = element.getBorders();      
         
         int display = -1;
         if(template.getDisplay() != null)
@@ -104,10 +104,10 @@ class BoldRenderer extends HtmlLayoutBase
             element.setParentElement(parent);  
             if(template.getTextStyle().getBackgroundImage() != null)
             {
-                element.setStyle(ImageCache.load(
+                element.setBackground(ImageCache.load(
                     context,
                     template.getTextStyle().getBackgroundImage(),
-                    context.getDocument()));
+                    context.getBaseUriString()));
             }
 
             context.setStyleLocked(true);
@@ -121,15 +121,15 @@ class BoldRenderer extends HtmlLayoutBase
             HtmlStyles.resolveRelativeSize(element);  
             HtmlStyles.applyElementStyle(element, context);            
             UnitConverter.resolveLayout(style, template, resolveLayout);               
-            layoutElement(element, context);
+            layoutBlock(element, context);
         }
         if(context.getStyleRegistry().size() > 0)
         {
             context.getLayoutNodes().layoutAt(context.getStyleRegistry().size(),
                     context);
             
-            context.getStyleRegistry().getNode(context.getStyleRegistry().size());
-            context.getStyleRegistry().get(context.getStyleRegistry().size()-1);
+            context.getStyleRegistry().removeEntry(context.getStyleRegistry().size());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().size()-1);
             
         }               
         return element;

@@ -64,7 +64,7 @@ public class BorderAttribute  extends CssValue {
 					if (globalMode == 0) return;					
 				}
 				if (test.equals(keywords[0])) {
-					f.setKeywordValue(true);
+					f.setImportant(true);
 					if (borders == null) borders = createBorders();
 					borders.set(0, new EntryValue<FloatStyle>(136794, f));
 					borders.set(1, new EntryValue<FloatStyle>(448574430, f));

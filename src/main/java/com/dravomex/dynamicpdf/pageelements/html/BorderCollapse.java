@@ -24,11 +24,12 @@ public class BorderCollapse extends Enums
     static
     {
     	String[] sa = new String[2];
+    	java.util.Arrays.fill(sa, "");
         int i1 = 0;
         String A = "";
     	int i = -1, c = A.length(), g = 8;
     	
-    	while (true)
+    	while (!A.isEmpty())
     	{
     		i++;
 	        String s = A.substring(i, i + g);

@@ -43,7 +43,7 @@ public class BorderCollapseStyle extends CssValue {
                 }
             case 505607249:
                 this.borderCollapse = new LinkHolder(BorderCollapse.Separate);
-                this.borderCollapse.setEnabled(true);
+                this.borderCollapse.setImportant(true);
                 return;
                 default:
                     return;

@@ -380,7 +380,7 @@ public class BorderEdges {
 				// i past the end.
 				case 0:
 					if (properties.get(i).getPropertyValue() != null) {
-						if (!properties.get(i).getPropertyValue().allowsCascade()) {
+						if (!properties.get(i).getPropertyValue().isImportant()) {
 							i = properties.size();
 						}
 					}

@@ -558,7 +558,7 @@ public class BoxEdges {
 				case 0:
 
 					if (properties.get(i).getPropertyValue() != null) {
-						if (!properties.get(i).getPropertyValue().allowsCascade()) {
+						if (!properties.get(i).getPropertyValue().isImportant()) {
 							i = properties.size();
 						}
 					}

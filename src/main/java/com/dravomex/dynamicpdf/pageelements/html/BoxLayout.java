@@ -2863,8 +2863,8 @@ public class BoxLayout
         ((HtmlLayoutElement) node.getFragment()).layout(containerWidth, containerHeight);
         // Insets and offsets add the parent's side spaces and offsets, so nested children measure
         // from the outermost edge.
-        child.setLeftInset(element.getBorders().getTopSpace());
-        child.setRightInset(element.getBorders().getLeftSpace());
+        ((HtmlLayoutElement) child).setLeftInset(element.getBorders().getTopSpace());
+        ((HtmlLayoutElement) child).setRightInset(element.getBorders().getLeftSpace());
         child.setLeftOffset(child.getLeftOffset() + element.getBorders().getTopSpace() + element.getLeftOffset());
         child.setRightOffset(child.getRightOffset() + element.getBorders().getLeftSpace() + element.getRightOffset());
         float insets = child.getBorders().getTopSpace() + child.getBorders().getLeftSpace();

@@ -114,6 +114,29 @@ abstract class BoxModel {
 		parent.addElement(item);
 	}
 
+	// The items of a list (li, dt, dd), each laid out with the list that numbers or marks it.
+	void attach(ListElementBase list, ListElement3 item) {
+		addElement(new ListElement(list, open(item), elements, reader, options));
+	}
+
+	void attach(ListElementBase list, HtmlTagElementSeven term) {
+		addElement(new BlockElement(list, open(term), elements, reader, options));
+	}
+
+	void attach(ListElementBase list, HtmlSpanElement description) {
+		addElement(new ListItemElement(list, open(description), elements, reader, options));
+	}
+
+	// A list's items are read by a DefinitionParser and taken as children here.
+	private void addList(ListElementBase list) {
+		DefinitionParser items = new DefinitionParser(open(list), reader, elements, options);
+		items.parse();
+		emitTag(list.getKind());
+		for (int i = 0; i < items.size(); i++) {
+			addElement(items.get(i));
+		}
+	}
+
 	void removeAt(int index) {
 		items.remove(index);
 	}
@@ -165,9 +188,6 @@ abstract class BoxModel {
 		handleTag(tag);
 	}
 
-	void handleNested(int tag) {
-		handleTag(tag);
-	}
 
 	boolean handleStartTag(int tag, int position) {
 		return tryHandle(tag, position);
@@ -197,6 +217,10 @@ abstract class BoxModel {
 	}
 
 	void handleEndTag(int tag) {
+		emitTag(tag);
+	}
+
+	void handleNested(int tag) {
 		emitTag(tag);
 	}
 
@@ -242,18 +266,34 @@ abstract class BoxModel {
 		switch (tag) {
 		case 33: // p
 			return new AlignedBlock(open(new HtmlFormFieldTag(r, o)), l, r, o);
+		case 1: // a
+			return new UnderlinedTextElement(open(new NamedAnchorElement(r, o)), l, r, o);
+		case 9705568: // span
+			return new TextRenderer(open(new HtmlParagraphTag(r, o)), l, r, o);
+		case 627435190: // strong
+			return new BoldRenderer(open(new DivElement(r, o)), l, r, o);
+		case 32: // s
+			return new StrikeRenderer(open(new HtmlRuleTag(r, o)), l, r, o);
+		case 306046640: // strike
+			return new StrikeRenderer(open(new ParagraphElement2(r, o)), l, r, o);
+		case 235744: // sub
+			return new SubscriptRenderer(open(new SpanElement2(r, o)), l, r, o);
+		case 137440: // sup
+			return new SuperscriptRenderer(open(new HeadingElement(r, o)), l, r, o);
+		case 8101441: // abbr
+			return new StandardRenderer(open(new EncodedTagElement(r, o)), l, r, o);
+		case 627436437: // acronym
+			return new FallbackRenderer(open(new EncodedSelectElement(r, o)), l, r, o);
+		case 142298369: // address
+			return new TableCellRenderer(open(new HtmlBreakElement(r, o)), l, r, o);
 		case 95221: // div
 			return new AlignedBlockElement(open(new HtmlListTagElement(r, o)), l, r, o);
 		case 35: // u
 			return new UnderlineElement(open(new UnderlineElement2(r, o)), l, r, o);
 		case 57: // b
 			return new HtmlReplacedElement(open(new HtmlTextElement3(r, o)), l, r, o);
-		case 28: // q
-			return new DivBlock(open(new HtmlBreakTag(r, o)), l, r, o);
 		case 1352: // em
 			return new ItalicElement3(open(new HtmlTagElementEight(r, o)), l, r, o);
-		case 34721: // pre
-			return new FloatingBlock(open(new HtmlBodyTag(r, o)), l, r, o);
 		case 46073: // big
 			return new HtmlTextLayout(open(new HtmlSpanElement2(r, o)), l, r, o);
 		case 46415: // img, no end tag
@@ -276,14 +316,10 @@ abstract class BoxModel {
 			return new HtmlBlockElement5(open(new HtmlImageElement(r, o)), l, r, o);
 		case 46574465: // blockquote
 			return new HtmlInlineElement2(open(new HtmlDivElement(r, o)), l, r, o);
-		case 86147604: // select
-			return new HtmlColumnLayout(open(new HtmlListTag(r, o)), l, r, o);
 		case 86163053: // object
 			return new HtmlTextElement(open(new MediaElement(r, o)), l, r, o);
 		case 141185593: // center
 			return new CenteredElement(open(new HtmlHeadingElement(r, o)), l, r, o);
-		case 423471123: // option
-			return new ListItemBlock(open(new HtmlOptionTag(r, o)), l, r, o);
 		case 445520207: // input, no end tag
 			return new FormFieldBuilder(new InputElement(r, o), l, r, o);
 		case 506042859: // optgroup
@@ -299,10 +335,13 @@ abstract class BoxModel {
 		case 144937050: // table
 			return new HtmlTableLayout(open(new HtmlImageElement2(r, o)), l, r, o);
 		case 2595: // ul
-			open(new HtmlBulletListElement(r, o));
+			addList(new HtmlBulletListElement(r, o));
 			return null;
 		case 2585: // ol
-			open(new ListItemElement3(r, o));
+			addList(new ListItemElement3(r, o));
+			return null;
+		case 2613: // dl
+			addList(new ListTagElement(r, o));
 			return null;
 		case 1000: // li
 			return new ListElement(openList(), open(new ListElement3(r, o)), l, r, o);

@@ -169,7 +169,7 @@ public class BoxProperty extends CssValue {
 			value = new TextAlignmentValue(0.0F);
 			String valueLower = v.toLowerCase();
 			if(valueLower.equals(keywords[0])) {
-				value.setAuto(true);
+				value.setImportant(true);
 			}
 		}
 
@@ -203,7 +203,7 @@ public class BoxProperty extends CssValue {
 		if(!containsName(p.getHashName(), b.getProperties())) {
 			b.getProperties().get(i.value).setHashName(p.getHashName());
 			b.getProperties().get(i.value).setPropertyValue(p.getPropertyValue());
-			b.getProperties().get(i.value).getPropertyValue().setAuto(p.getPropertyValue().isAuto());
+			b.getProperties().get(i.value).getPropertyValue().setImportant(p.getPropertyValue().isImportant());
 			i.value++;
 		}
 	}
@@ -267,7 +267,7 @@ public class BoxProperty extends CssValue {
 		int ctr = 0;
 		while(ctr < getProperties().size()) {
 			if(getProperties().get(ctr).getHashName() != 0) {
-				if(getProperties().get(ctr).getPropertyValue().isAuto()) {
+				if(getProperties().get(ctr).getPropertyValue().isImportant()) {
 					anyFlag = true;
 					ctr = getProperties().size();
 					if(global == 0) {
@@ -327,13 +327,13 @@ public class BoxProperty extends CssValue {
 					if(getProperties().get(ctr).getHashName() != bProps.get(idx).getHashName()) {
 						
 					} else {
-						if(!getProperties().get(ctr).getPropertyValue().isAuto()) {
+						if(!getProperties().get(ctr).getPropertyValue().isImportant()) {
 							break;
-						} else if(bProps.get(idx).getPropertyValue().isAuto()) {
+						} else if(bProps.get(idx).getPropertyValue().isImportant()) {
 							break;
 						} else {
 							getProperties().get(ctr).setPropertyValue(bProps.get(idx).getPropertyValue());
-							getProperties().get(ctr).getPropertyValue().setAuto(false);
+							getProperties().get(ctr).getPropertyValue().setImportant(false);
 							if(token != 0) {
 								break;
 							}

@@ -45,4 +45,9 @@ public class CellCursor {
     void resetRow(){
     	this.rowCount = 0;
     }
+
+    void reset(){
+    	this.rowCount = 0;
+    	this.colCount = 0;
+    }
 }

@@ -14,7 +14,7 @@ abstract  class ColumnSolverBase  {
      */
     private float width = Float.MIN_VALUE;
     private float[] columnWidths = null;
-    private ColumnSpec[] cells = null;
+    private TableCellStyle[] cells = null;
     private float reservedWidth = 0f;
     private int columnCount = 0;
     
@@ -72,7 +72,7 @@ abstract  class ColumnSolverBase  {
      * Gets the cells to fit.
      * @return The cells to fit.
      */
-    ColumnSpec[] getCells(){
+    TableCellStyle[] getCells(){
         return cells;
     }
 
@@ -80,7 +80,7 @@ abstract  class ColumnSolverBase  {
      * Sets the cells to fit.
      * @param cells The cells to fit.
      */
-    void setCells(ColumnSpec[] cells) {
+    void setCells(TableCellStyle[] cells) {
         // Entries are indexed by column. A null entry means that column has no percentage width,
         // and a null array skips specified-width handling.
         this.cells = cells;

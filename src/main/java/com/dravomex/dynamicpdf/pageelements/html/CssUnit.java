@@ -58,11 +58,12 @@ import com.dravomex.dynamicpdf.Enums;
 	    static
 	    {
 	    	String[] sa = new String[11];
+	    	java.util.Arrays.fill(sa, "");
 	        int i1 = 0;
 	        String A = "";
 	    	int i = -1, c = A.length(), g = 6;
 	    	
-	    	while (true)
+	    	while (!A.isEmpty())
 	    	{
 	    		i++;
 		        String s = A.substring(i, i + g);
@@ -82,7 +83,7 @@ import com.dravomex.dynamicpdf.Enums;
 	        A = "";
 	    	i = -1; c = A.length(); g = 10;
 	    	
-	    	while (true)
+	    	while (!A.isEmpty())
 	    	{
 	    		i++;
 		        String s = A.substring(i, i + g);

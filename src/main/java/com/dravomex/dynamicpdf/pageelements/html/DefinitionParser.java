@@ -72,7 +72,7 @@ class DefinitionParser extends BoxModel {
                super.handleTag(kind);
                return;
          }
-         this.attach(this.parent, new DefinitionTermElement(this.reader(), this.scanner));
+         this.attach(this.parent, new HtmlTagElementSeven(this.reader(), this.scanner));
          if(flag != 0) {
             return;
          }

@@ -13,11 +13,11 @@ public class DimensionProperty extends CssValue {
         int i = StyleBase.getGlobalMode();
 
         String l;
-        LengthValue lengthValue;
+        IndentedElement lengthValue;
         if (styleParser.startsWithNumber()) {
             lengthValue = styleParser.parseLength(styleParser.readWordValue().trim());
             value = new TableCellStyle(UnitConverter.toPoints(new TargetHolder(lengthValue)));
-            value.setUnit(lengthValue.getElement());
+            value.setAlignment(lengthValue.getElement());
             if (lengthValue.getElement() == CssUnit.Percentage) {
                 value.setVisible(true);
             }

@@ -50,7 +50,7 @@ public class DimensionStyle extends CssValue {
                 lname = lname.toLowerCase();
                 checked: {
                     if (lname.equals(keywords[1])) {
-                        this.value.setAuto(true);
+                        this.value.setImportant(true);
                         if (uiFlag) {
                             break checked;
                         }

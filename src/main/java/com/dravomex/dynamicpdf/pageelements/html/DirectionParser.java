@@ -13,8 +13,8 @@ public class DirectionParser extends CssValue {
 
         @Override
 	void parse(StyleParser parser) {
-                int altTerm = StyleBase.getSecondaryMode(); 
-		switch (parser.readValueHash()) {
+                int altTerm = StyleBase.getAltMode(); 
+		switch (parser.readTokenHash()) {
 		case 165534: {
 			this.direction = new ElementHolder(TextDirection.Rtl);
                         if (altTerm == 0){return;}
@@ -25,7 +25,7 @@ public class DirectionParser extends CssValue {
 		}
 		case 505607249: { 
 			this.direction = new ElementHolder(TextDirection.Ltr);
-			this.direction.setFlagged(true);	
+			this.direction.setImportant(true);	
                         if (altTerm == 0){return;}
 		}
 		default:

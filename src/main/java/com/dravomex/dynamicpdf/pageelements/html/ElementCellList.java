@@ -1961,7 +1961,7 @@ public class ElementCellList
 			{
 				if (hangingType != 889490394)
 				{
-					HtmlLayoutBox newbox = new HtmlLayoutBox(((HtmlTable)currentElement).getBorderStyle().createSplitCopy(false));
+					HtmlLayoutBox newbox = new HtmlLayoutBox(((CssTableElement)currentElement).getBorderStyle().createSplitCopy(false));
 					nextLine.prependElement(newbox);
 				}
 			}

@@ -17,12 +17,12 @@ class FallbackRenderer extends HtmlLayoutBase
         	null);
 
         this.element = element;
-        this.renderer = new TargetTagParser(this.element.getReader());
+        this.renderer = new TargetTagParser(this.element.getKind());
     }
 
     FallbackRenderer(
-    	EncodedSelectElement element, HtmlParseContext state,
-    	HtmlReader parser, HtmlOptions options)
+    	EncodedSelectElement element, ElementList state,
+    	HtmlReader parser, RenderContext options)
     {
         super(
         	null);
@@ -34,13 +34,13 @@ class FallbackRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlFlow getBox()
+    BoxModel getBox()
     {
         return renderer;
     }
 
     @Override
-    FlowGuard getLayoutContext()
+    BaseHtmlElement getLayoutContext()
     {
         return element;
     }
@@ -70,27 +70,31 @@ class FallbackRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement)
+    HtmlElement layoutInline(RenderContext options, HtmlElement parentElement)
     {
         InlineElement2 element = new InlineElement2();
 
-        options.enterContext(getLayoutContext());
-        options.beginElement(element);
+        options.pushNode(getLayoutContext());
+        options.startElement(element);
 
-        HtmlBlockStyle style = (HtmlBlockStyle)element.getStyle();
+        HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();
 
-        element.getBoxModel().getBorder().setDefaultColor(style.getColor());
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
         if (enabled)
         {
-        	options.inheritStyle(element);
+        	options.registerElement(element);
         }
 
         //Visibility 0 drops the element, 2 marks the width as set.
         boolean proceed = true;
         boolean isWidthSet = false;
 
-        int visibility = element.getBoxModel().getVisibility().getValue();
+        int visibility = -1;
+        if (element.getBorders().getDisplay() != null)
+        {
+        	visibility = element.getBorders().getDisplay().getValue();
+        }
 
         switch (visibility)
         {
@@ -98,7 +102,7 @@ class FallbackRenderer extends HtmlLayoutBase
                 element = null;
                 proceed = false;
 
-                options.setActive(false);
+                options.setStyleLocked(false);
                 break;
             case 2:
                 isWidthSet = true;
@@ -109,7 +113,7 @@ class FallbackRenderer extends HtmlLayoutBase
 
         if (proceed)
         {
-            element.setParent(parentElement);
+            element.setParentElement(parentElement);
             
             HtmlStyles.resolveRelativeSize(
                 element);
@@ -118,24 +122,24 @@ class FallbackRenderer extends HtmlLayoutBase
             	element, options);
 
             UnitConverter.resolveLayout(
-            	style, element.getBoxModel(), isWidthSet);
+            	style, element.getBorders(), isWidthSet);
 
-            if (element.getBoxModel().getBackground().getImageUrl() != null)
+            if (element.getBorders().getTextStyle().getImage() != null)
             {
-                element.setBackgroundImage(
-                	ImageCache.load(options, element.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
+                element.setBackground(
+                	ImageCache.load(options, element.getBorders().getTextStyle().getImage(), options.getBaseUrl()));
             }
 
             layoutChildren(
             	element, options);
         }
 
-        if (options.getPendingStyles().getCount() > 0)
+        if (options.getStyleRegistry().getDepth() > 0)
         {
-            options.getRuleSet().apply(options.getPendingStyles().getCount(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
 
-            options.getPendingStyles().remove(options.getPendingStyles().getCount());
-            options.getPendingStyles().setCount(options.getPendingStyles().getCount() - 1);
+            options.getStyleRegistry().removeEntry(options.getStyleRegistry().getDepth());
+            options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
         }
 
         return element;

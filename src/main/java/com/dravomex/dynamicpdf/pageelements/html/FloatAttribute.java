@@ -37,7 +37,7 @@ public class FloatAttribute extends CssValue {
 				
 			case 505607249:
 				floating = new ReferenceAttribute(Clear.None);
-				floating.setKeywordValue(true);
+				floating.setImportant(true);
 				if (globalMode == 0)
 					return;
 				

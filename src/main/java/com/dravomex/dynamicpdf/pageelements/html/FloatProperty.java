@@ -26,7 +26,7 @@ public class FloatProperty extends CssValue {
                 return;
         case 2250341:
             value = new ObjectStyle(FloatType.None);
-            value.setFlagged(true);
+            value.setEnabled(true);
             if (flag != 0)
                 return;
         case 505607249:
@@ -36,7 +36,7 @@ public class FloatProperty extends CssValue {
                 return;
       }
         value = new ObjectStyle(FloatType.None);
-        value.setFlagged(true);
+        value.setEnabled(true);
     }
 
     public ObjectStyle getValue() {

@@ -644,7 +644,7 @@ public class FloatTracker {
   {
     float maxLeftEdge = 0.0F;
     float maxRightEdge = 0.0F;
-    Borders borders = element.getStyle().getBorders();
+    LayoutElement borders = element.getBorders();
     borders.getTop();
     int leftCount = this.leftFloats.size();
     int rightCount = this.rightFloats.size();

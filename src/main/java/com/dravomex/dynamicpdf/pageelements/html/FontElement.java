@@ -62,7 +62,7 @@ class FontElement extends HtmlLayoutBase {
 	}
 	
 	private void applyFontProperties(RenderContext context){
-		int flag = BaseHtmlElement.getStateFlag();
+		int flag = BaseHtmlElement.getFlag();
 		int nDefined = 0;
 		// set a known reference to fonts
 		ColorProperty spec = null;
@@ -100,7 +100,7 @@ class FontElement extends HtmlLayoutBase {
 				}
 				size = toSmallFontSize(source.getFontSize());
 			}
-			FontSizeValue fontSize = new FontSizeValue(size);
+			LengthValue fontSize = new LengthValue(size);
 			fontSize.setUnit(CssUnit.Points);
 			int index = 0;
 			list.set(index++, new EntryValue<>(2163680, fontSize));
@@ -113,17 +113,16 @@ class FontElement extends HtmlLayoutBase {
 				}
 				// fall back to the default font, marked immutable
 				list.set(index, new EntryValue<>(675106854, new KeywordValue(defaultFont)));
-				((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
+				((StyleValue) ((EntryValue) list.get(index)).getPropertyValue()).setImportant(true);
 			}
 			// set default font style
 			list.set(index, new EntryValue<>(144877216, new GroupValue(FontStyle.Normal)));
-			((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
+			((StyleValue) ((EntryValue) list.get(index)).getPropertyValue()).setImportant(true);
 			index++;
 			// set default font weight
 			list.set(index, new EntryValue<>(791474706, new RangeValue(FontWeight.FourHundred)));
-			((FontPropertyValue) ((EntryValue) list.get(index)).getPropertyValue()).setImmutable(true);
+			((StyleValue) ((EntryValue) list.get(index)).getPropertyValue()).setImportant(true);
 			// assign values to font properties list
-			properties.setInherit(false);
 			properties.setProperties(list);
 			nDefined++;
 			
@@ -133,7 +132,6 @@ class FontElement extends HtmlLayoutBase {
 			properties = new SelectorList();
 			ArrayList list = createRowList();
 			list.set(0, new EntryValue<>(675106854, new KeywordValue(source.getFaceNames()[0])));
-			properties.setInherit(false);
 			properties.setProperties(list);
 		}
 		// Set font properties
@@ -155,7 +153,7 @@ class FontElement extends HtmlLayoutBase {
 	}
 	
 	private float toAbsoluteFontSize(int index) {
-		int flag = BaseHtmlElement.getModeFlag();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		float size = 36;
 		while(flag != 0){
 			switch(index){
@@ -187,7 +185,7 @@ class FontElement extends HtmlLayoutBase {
 	}
 	
 	private float toLargeFontSize(int index) {
-		int flag = BaseHtmlElement.getModeFlag();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		float size = 36;
 		while(flag != 0){
 			switch(index){
@@ -212,7 +210,7 @@ class FontElement extends HtmlLayoutBase {
 	}
 	
 	private float toSmallFontSize(int index) {
-		int flag = BaseHtmlElement.getStateFlag();
+		int flag = BaseHtmlElement.getFlag();
 		float size = SelectorList.XSmall;
 		while(flag == 0){
 			switch(index){
@@ -235,7 +233,7 @@ class FontElement extends HtmlLayoutBase {
 	@Override
 	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 		// 1. Set default settings for element
-		FontLayoutElement run = new FontLayoutElement();
+		InlineSpanElement run = new InlineSpanElement();
 		// 2. push font properties states
 		applyFontProperties(context);
 		// 3. update settings by element scope
@@ -270,7 +268,7 @@ class FontElement extends HtmlLayoutBase {
 		}
 
 		if(render){
-			run.attachParent(parent);
+			run.setParentElement(parent);
 			HtmlStyles.resolveRelativeSize(run);
 			HtmlStyles.applyElementStyle(run, context);
 			

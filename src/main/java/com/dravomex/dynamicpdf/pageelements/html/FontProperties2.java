@@ -277,18 +277,18 @@ public class FontProperties2 {
 
 			switch (properties.get(index).getHashName()) {
 			case 144877216: { // font-style
-				this.fontStyle = properties.get(index).getPropertyValue().asGroup().getStyleValue();
+				this.fontStyle = properties.get(index).getPropertyValue().asGroup().getGroup();
 				styleSet = false;
 				if (flowFlag == 0)
 					break;
 			}
 			case 20835613: { // font-variant
-				this.fontVariant = properties.get(index).getPropertyValue().asBorder().getVariantValue();
+				this.fontVariant = properties.get(index).getPropertyValue().asBorder().getBorder();
 				if (flowFlag == 0)
 					break;
 			}
 			case 791474706: { // font-weight
-				this.fontWeight = properties.get(index).getPropertyValue().asRange().getWeightValue();
+				this.fontWeight = properties.get(index).getPropertyValue().asRange().getRange();
 				weightSet = false;
 				if (flowFlag == 0)
 					break;
@@ -333,7 +333,7 @@ public class FontProperties2 {
 				if (flowFlag == 0)
 					break;
 			case 675106854: { // font-family
-				this.fontFamily = properties.get(index).getPropertyValue().asKeyword().getValue();
+				this.fontFamily = properties.get(index).getPropertyValue().asKeyword().getText();
 				familySet = false;
 				if (flowFlag == 0)
 					break;

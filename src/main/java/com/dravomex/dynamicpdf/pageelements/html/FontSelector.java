@@ -94,7 +94,7 @@ public class FontSelector
 	 */
 	private void registerFont(FontFamily2 family, RenderContext context)
 	{
-		int flagCode = CssProperties.flagCode();
+		int flagCode = CssProperties.getFlagCode();
 		try
 		{
 			addCacheEntry(family);
@@ -165,7 +165,7 @@ public class FontSelector
 	private FontFamily2 findCachedFont(int key, RenderContext ctx)
 	{
 		FontFamily2 retval = null;
-		int flags = CssProperties.flags();
+		int flags = CssProperties.getFlags();
 		Date now = new Date();
 		try
 		{
@@ -251,7 +251,7 @@ public class FontSelector
 	{
 		String name = familyName.toLowerCase();
 		Font baseFont = null;
-		int flags = CssProperties.flagCode();
+		int flags = CssProperties.getFlagCode();
 		if (name.equals(stringTable[64]))
 		{
 			for (int i = 0; i < primaryFamilies.length; i++)
@@ -393,15 +393,15 @@ public class FontSelector
 	public FontFamily2 resolveFont(String familyName, HtmlBlockStyle blockStyle,
 		RenderContext context)
 	{
-		int flags = CssProperties.flags();
-		int weightCind = blockStyle.getBorder().getWeight()
+		int flags = CssProperties.getFlags();
+		int weightCind = blockStyle.getBorder().getFontWeight()
 				.getValue();
 		String fontAttribute = stringTable[8];
-		if (blockStyle.getBorder().getStyle() == Group2.Normal && flags != 0)
+		if (blockStyle.getBorder().getFontStyle() == FontStyle.Normal && flags != 0)
 		{
 			fontAttribute = stringTable[63];
 		}
-		else if (blockStyle.getBorder().getStyle() == Group2.Italic && flags != 0)
+		else if (blockStyle.getBorder().getFontStyle() == FontStyle.Italic && flags != 0)
 		{
 			fontAttribute = stringTable[14];
 		}
@@ -435,18 +435,18 @@ public class FontSelector
 			RenderContext context)
 	{
 		ownerHash = context.hashCode();
-		int flags = CssProperties.flagCode();
+		int flags = CssProperties.getFlagCode();
 		FontFamily2 baseFont = null;
 
-		String familyName = blockStyle.getBorder().getFamilyName();
-		int weightCind = blockStyle.getBorder().getWeight()
+		String familyName = blockStyle.getBorder().getFontFamily();
+		int weightCind = blockStyle.getBorder().getFontWeight()
 				.getValue();
 		String attribute;
-		if (blockStyle.getBorder().getStyle() == Group2.Normal && flags == 0)
+		if (blockStyle.getBorder().getFontStyle() == FontStyle.Normal && flags == 0)
 		{
 			attribute = stringTable[45];
 		}
-		else if (blockStyle.getBorder().getStyle() == Group2.Italic && flags == 0)
+		else if (blockStyle.getBorder().getFontStyle() == FontStyle.Italic && flags == 0)
 		{
 			attribute = stringTable[2];
 		}
@@ -690,7 +690,7 @@ public class FontSelector
 	 */
 	private int indexOfAny(String input, char[] characters)
 	{
-		int ic = CssProperties.flags();
+		int ic = CssProperties.getFlags();
 		int index = -1;
 		if (this.isEmptyString(input) || this.isEmptyChars(characters))
 		{

@@ -42,13 +42,14 @@ public class FontWeight extends Enums {
 
         int index = 0;
         labels1 = new String[14];
+        java.util.Arrays.fill(labels1, "");
         
         encoded.append("");
         
         int start = -1;
         int end   = 6;
             
-        while (true)
+        while (encoded.length() > 0)
         {
             start++;
             char[] common = decodeChars(encoded.substring(start, start + end));
@@ -65,7 +66,7 @@ public class FontWeight extends Enums {
         start = -1;
         end   = 10;
             
-        while (true)
+        while (encoded.length() > 0)
         {
             start++;
 

@@ -483,7 +483,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		if (flow == null) {
 			HtmlReader reader = new HtmlReader(chars, this);
 
-			flow = new HtmlBodyStateParser(reader, new ElementList(), new RenderContext());
+			flow = new BodyContentParser(reader, new ElementList(), new RenderContext());
 			flow.getOptions().setBaseUri(this.baseUri);
 			flow.parse();
 

@@ -117,13 +117,13 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
 			setWidth(getBorders().getSizeValue());
 		}
-		ContentStreamWriter content = new ContentStreamWriter(this, writer);
+		HtmlFormWriter content = new HtmlFormWriter(this, writer);
 		content.drawLineList();
 		content.drawBackground();
 		// The q/Q pair keeps the cm translation from affecting anything drawn after this block.
 		writer.write_q_();
-		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(xPos, writer.getOffsetX(), writer.getOffsetY()),
-				writer.getDimensions().getPdfY(yPos + getHeight() - extraHeight, writer.getOffsetX(), writer.getOffsetY()));
+		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(xPos, writer.getRelativeTo(), writer.getIgnoreMargins()),
+				writer.getDimensions().getPdfY(yPos + getHeight() - extraHeight, writer.getRelativeTo(), writer.getIgnoreMargins()));
 		writer.write_Do(content);
 		writer.write_Q();
 		this.restoreX(xPos);

@@ -58,7 +58,7 @@ class HtmlBlockElement3 extends HtmlLayoutBase {
         
     @Override
     HtmlElement layoutInline(RenderContext context, HtmlElement parentNode) {
-        StyleSpan span = new StyleSpan();
+        InlineSpanElement2 span = new InlineSpanElement2();
         context.pushElement(getLayoutContext());
         context.addSpan(span);
         HtmlBlockStyle hbs = (HtmlBlockStyle)span.getStyleData();

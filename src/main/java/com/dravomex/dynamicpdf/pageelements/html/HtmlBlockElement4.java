@@ -139,7 +139,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         int y = 0;
         for (; contentNode != null && contentNode.getValue() != null; contentNode = contentNode.getNext())
         {
-            for (FragmentNode lineNode = contentNode.getValue().getContent().getFirst(); lineNode != null && lineNode.getFragment() != null; lineNode = lineNode.getNext())
+            for (FragmentNode lineNode = contentNode.getValue().getContent().getHead(); lineNode != null && lineNode.getFragment() != null; lineNode = lineNode.getNext())
             {
                 HtmlLayoutElement line = (HtmlLayoutElement)lineNode.getFragment();
 
@@ -207,7 +207,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         int column = x;
         for (; rowNode != null && rowNode.getValue() != null; rowNode = rowNode.getNext())
         {
-            FragmentNode cellNode = rowNode.getValue().getContent().getFirst();
+            FragmentNode cellNode = rowNode.getValue().getContent().getHead();
             while (cellNode != null && cellNode.getFragment() != null)
             {
                 HtmlLayoutElement layout = (HtmlLayoutElement)cellNode.getFragment();
@@ -219,7 +219,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
                         int rowSpan = tableCell.getRows();
                         int colSpan = tableCell.getColumns();
                         FlagHolder fh = new FlagHolder();
-                        fh.setOccupied(true);
+                        fh.setFlagOne(true);
                         if (grid[y].length <= column)
                         {
                             grid[y] = this.growCellArray(grid[y]);
@@ -233,8 +233,8 @@ package com.dravomex.dynamicpdf.pageelements.html;
                             while (rr < (y + rowSpan) && rr < grid.length)
                             {
                                 fh = new FlagHolder();
-                                fh.setOccupied(true);
-                                fh.setRowSpanned(true);
+                                fh.setFlagOne(true);
+                                fh.setFlagTwo(true);
                                 if (grid[rr] == null)
                                 {
                                     // A row first reached through a rowspan starts with one slot
@@ -263,13 +263,13 @@ package com.dravomex.dynamicpdf.pageelements.html;
                             while (column < end)
                             {
                                 fh = new FlagHolder();
-                                fh.setOccupied(true);
+                                fh.setFlagOne(true);
                                 if (grid[y].length == column)
                                 {
                                     grid[y] = this.growCellArray(grid[y]);
                                 }
                                 grid[y][column] = fh;
-                                fh.setColumnSpanned(true);
+                                fh.setFlagThree(true);
                                 ++column;
                             }
                         }
@@ -292,7 +292,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
         if (line != null)
         {
-            FragmentNode tag = line.getContent().getFirst();
+            FragmentNode tag = line.getContent().getHead();
             while (tag != null && tag.getFragment() != null)
             {
                 total += ((HtmlBlockStyle)tag.getFragment().getStyleData()).getColumns();
@@ -356,7 +356,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
                 HtmlLayoutBox row = table.getHead().getValue();
                 if (row != null)
                 {
-                    FragmentNode cellNode = row.getContent().getFirst();
+                    FragmentNode cellNode = row.getContent().getHead();
                     while (cellNode != null && cellNode.getFragment() != null)
                     {
                         if (((HtmlBlockStyle)cellNode.getFragment().getStyleData()).getRows() > rowCount)
@@ -382,7 +382,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
             r = mainList.getCount();
             while (rowNode != null && rowNode.getValue() != null)
             {
-                FragmentNode cellNode = rowNode.getValue().getContent().getFirst();
+                FragmentNode cellNode = rowNode.getValue().getContent().getHead();
                 while (cellNode != null && cellNode.getFragment() != null)
                 {
                     HtmlLayoutElement layout = (HtmlLayoutElement)cellNode.getFragment();
@@ -445,7 +445,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
             ValueNode blockNode = table.getLines().getHead();
             while (blockNode != null && blockNode.getValue() != null)
             {
-                FragmentNode cellNode = blockNode.getValue().getContent().getFirst();
+                FragmentNode cellNode = blockNode.getValue().getContent().getHead();
                 int index = 0;
                 while (cellNode != null && cellNode.getFragment() != null)
                 {

@@ -20,7 +20,7 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	HtmlBlockElement5(HtmlImageElement spec,
 			ElementList children,
 			HtmlReader reader,
-			HtmlOptions options) {
+			RenderContext options) {
 		super(null);
 		this.spec = spec;
 		this.renderer = new ListItemParser(reader, children, options);
@@ -29,7 +29,7 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	}
 
 	@Override
-	HtmlFlow getBox() {
+	BoxModel getBox() {
 		return renderer;
 	}
 
@@ -58,7 +58,7 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	 * Registers attributes only when at least one of alt, align, or src or background image is
 	 * present. They are stored in the order background, alt, align.
 	 */
-	private void applyBlockStyle(HtmlOptions options) {
+	private void applyBlockStyle(RenderContext options) {
 		int count = 0;
 		HtmlStyle f = null;
 		ColorProperty e = null;
@@ -112,9 +112,9 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 
-		SplittableBlockElement block = new SplittableBlockElement();
+		AreaLayout block = new AreaLayout();
 		int frame = BaseHtmlElement.getNegatedFlag();
 		block.setPriority(1);
 		block.setParentElement(parent);

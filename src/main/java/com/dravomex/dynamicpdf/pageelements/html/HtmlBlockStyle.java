@@ -12,7 +12,7 @@ public class HtmlBlockStyle extends CssProperties
     private HtmlListStyle listStyle;
     private WhiteSpace whiteSpace;
     private TextDirection direction;
-    private LineBreak lineBreak;
+    private FontStretch lineBreak;
     private float textIndent;
     private VerticalAlign sizeUnit;
     private float fontSize;
@@ -61,7 +61,7 @@ public class HtmlBlockStyle extends CssProperties
         this.listStyle = new HtmlListStyle();
         this.whiteSpace = WhiteSpace.Normal;
         this.direction = TextDirection.Ltr;
-        this.lineBreak = LineBreak.Normal;
+        this.lineBreak = FontStretch.Normal;
         this.sizeUnit = VerticalAlign.None;
         this.decorations = new TextDecoration[1];
         this.color = Color.parse(strings[3]);
@@ -133,7 +133,7 @@ public class HtmlBlockStyle extends CssProperties
                                                                     case 6968946:
                                                                         break;
                                                                     case 31536467:
-                                                                        this.marginRight = ((GlyphComparator) value).getValue().getValue();
+                                                                        this.marginRight = ((PageBreakBeforeProperty) value).getStyle().getStyle();
                                                                         return;
                                                                     case 40160150:
                                                                         break whiteSpaceCase;
@@ -174,42 +174,42 @@ public class HtmlBlockStyle extends CssProperties
                                                                     return;
                                                                 }
                                                             }
-                                                            this.whiteSpace = ((WhiteSpaceStyle) value).getValue().getValue();
+                                                            this.whiteSpace = ((WhiteSpaceStyle) value).getValue().getStyle();
                                                             if (flags != 0)
                                                             {
                                                                 return;
                                                             }
                                                         }
-                                                        this.direction = ((DirectionParser) value).getDirection().getValue();
+                                                        this.direction = ((DirectionParser) value).getDirection().getElement();
                                                         if (flags != 0)
                                                         {
                                                             return;
                                                         }
                                                     }
-                                                    this.lineBreak = ((LineBreakStyle) value).getValue().getValue();
+                                                    this.lineBreak = ((FontStretchProperty) value).getValue().getStretch();
                                                     if (flags != 0)
                                                     {
                                                         return;
                                                     }
                                                 }
-                                                if (((TextIndentStyle) value).getValue().isUnset())
+                                                if (((SpacingProperty) value).getValue().isOrdered())
                                                 {
                                                     return;
                                                 }
-                                                CssLength indent = ((TextIndentStyle) value).getValue();
-                                                this.textIndent = indent.getAmount();
-                                                this.borderBottom = indent.getUnit();
+                                                HtmlListNode indent = ((SpacingProperty) value).getValue();
+                                                this.textIndent = indent.getIndent();
+                                                this.borderBottom = indent.getOwner();
                                                 if (flags != 0)
                                                 {
                                                     return;
                                                 }
                                             }
-                                            this.sizeUnit = ((VerticalAlignStyle) value).getValue().getUnit();
+                                            this.sizeUnit = ((VerticalAlignStyle) value).getValue().getTarget();
                                             if (this.sizeUnit != VerticalAlign.Length && this.sizeUnit != VerticalAlign.Percentage)
                                             {
                                                 return;
                                             }
-                                            this.fontSize = ((VerticalAlignStyle) value).getValue().getAmount();
+                                            this.fontSize = ((VerticalAlignStyle) value).getValue().getWeight();
                                             if (flags != 0)
                                             {
                                                 return;
@@ -282,26 +282,26 @@ public class HtmlBlockStyle extends CssProperties
                                             return;
                                         }
                                     }
-                                    if (((LetterSpacingStyle) value).getValue().isUnset())
+                                    if (((SizeStyle) value).getValue().hasMarker())
                                     {
                                         return;
                                     }
-                                    CssLength spacing = ((LetterSpacingStyle) value).getValue();
-                                    this.letterSpacing = spacing.getAmount();
-                                    this.borderLeft = spacing.getUnit();
+                                    HtmlListNode spacing = ((SizeStyle) value).getValue();
+                                    this.letterSpacing = spacing.getIndent();
+                                    this.borderLeft = spacing.getOwner();
                                     if (flags != 0)
                                     {
                                         return;
                                     }
                                 }
-                                int count = ((TextDecorationStyle) value).getValues().length;
+                                int count = ((TextDecorationProperty) value).getHolders().length;
                                 this.decorations = new TextDecoration[count];
                                 int index = 0;
                                 while (index < count)
                                 {
-                                    if (((TextDecorationStyle) value).getValues()[index] != null)
+                                    if (((TextDecorationProperty) value).getHolders()[index] != null)
                                     {
-                                        this.decorations[index] = ((TextDecorationStyle) value).getValues()[index].getValue();
+                                        this.decorations[index] = ((TextDecorationProperty) value).getHolders()[index].getSize();
                                         this.autoSize = false;
                                     }
                                     index++;
@@ -321,42 +321,42 @@ public class HtmlBlockStyle extends CssProperties
                                 return;
                             }
                         }
-                        if (((LengthProperty) value).getValue().isUnset())
+                        if (((LengthProperty) value).getValue().getFlag())
                         {
                             return;
                         }
-                        this.wordSpacing = ((LengthProperty) value).getValue().getAmount();
+                        this.wordSpacing = ((LengthProperty) value).getValue().getWidth();
                         if (flags != 0)
                         {
                             return;
                         }
                     }
-                    this.lineSpacing = ((ShapeFeatures) value).getValue().getAmount();
-                    this.borderTop = ((ShapeFeatures) value).getValue().getUnit();
+                    this.lineSpacing = ((OutlineProperty) value).getOutline().getThickness();
+                    this.borderTop = ((OutlineProperty) value).getOutline().getStyle();
                     if (flags != 0)
                     {
                         return;
                     }
                 }
-                this.textAlign = ((UnitAttribute) value).getValue().getValue();
+                this.textAlign = ((TextAlignProperty) value).getUnit().getUnit();
                 this.enabled = false;
                 if (flags != 0)
                 {
                     return;
                 }
             }
-            this.verticalAlign = ((TextTransformStyle) value).getValue().getValue();
+            this.verticalAlign = ((TextTransformProperty) value).getHolder().getNode();
             if (flags != 0)
             {
                 return;
             }
         }
-        this.marginLeft = ((PageBreakStyle) value).getValue().getValue();
+        this.marginLeft = ((PageBreakAfterProperty) value).getStyle().getStyle();
         if (flags != 0)
         {
             return;
         }
-        this.marginRight = ((GlyphComparator) value).getValue().getValue();
+        this.marginRight = ((PageBreakBeforeProperty) value).getStyle().getStyle();
     }
 
     public FontProperties2 getBorder()
@@ -399,12 +399,12 @@ public class HtmlBlockStyle extends CssProperties
         this.direction = value;
     }
 
-    LineBreak getLineBreak()
+    FontStretch getLineBreak()
     {
         return this.lineBreak;
     }
 
-    void setLineBreak(LineBreak value)
+    void setLineBreak(FontStretch value)
     {
         this.lineBreak = value;
     }

@@ -307,7 +307,7 @@ public class HtmlBorderStyle {
 		this.rightWidthUnit = other.getRightWidthUnit();
 		this.usingDefaults = other.isUsingDefaults();
 		if (flags != 0) {
-			Enums.setFlags(new Enums[3]);
+			Enums.setRegistry(new Enums[3]);
 		}
 	}
 
@@ -3041,7 +3041,7 @@ public class HtmlBorderStyle {
 					if (lowColorValueScaled <= 1 && mediumColorValueScaled <= 1 && highColorValueScaled <= 1) {
 						operatorWriter.write_rg_(new RgbColor(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled));
 					}
-					operatorWriter.writeRgb(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled);
+					operatorWriter.write_RG(new RgbColor(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled));
 					if (flags == 0) {
 						return;
 					}
@@ -3052,7 +3052,7 @@ public class HtmlBorderStyle {
 				if (lowColorValueScaled <= 1 && mediumColorValueScaled <= 1 && highColorValueScaled <= 1) {
 					operatorWriter.write_rg_(new RgbColor(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled));
 				}
-				operatorWriter.writeRgb(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled);
+				operatorWriter.write_RG(new RgbColor(lowColorValueScaled, mediumColorValueScaled, highColorValueScaled));
 			}
 		}
 	}
@@ -3088,7 +3088,7 @@ public class HtmlBorderStyle {
 																case 10890914:
 																	break leftColorCase;
 																case 83960424: {
-																	String value = css.get(i).getPropertyValue().asString().getValue();
+																	String value = css.get(i).getPropertyValue().asString().getText();
 																	if (value != strings[4]) {
 																		String lower = value.toLowerCase();
 																		resolved: {
@@ -3152,7 +3152,7 @@ public class HtmlBorderStyle {
 																break next;
 															}
 														}
-														topWidth = css.get(i).getPropertyValue().asNumeric().getValue();
+														topWidth = css.get(i).getPropertyValue().asNumeric().getNumber();
 														topWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
 														if (topWidthUnit == CssUnit.Percentage) {
 															topWidth = 0;
@@ -3162,7 +3162,7 @@ public class HtmlBorderStyle {
 															break next;
 														}
 													}
-													String value = css.get(i).getPropertyValue().asString().getValue();
+													String value = css.get(i).getPropertyValue().asString().getText();
 													if (value != strings[3]) {
 														String lower = value.toLowerCase();
 														resolved: {
@@ -3202,7 +3202,7 @@ public class HtmlBorderStyle {
 													break next;
 												}
 											}
-											bottomWidth = css.get(i).getPropertyValue().asNumeric().getValue();
+											bottomWidth = css.get(i).getPropertyValue().asNumeric().getNumber();
 											bottomWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
 											if (bottomWidthUnit == CssUnit.Percentage) {
 												bottomWidth = 0;
@@ -3212,7 +3212,7 @@ public class HtmlBorderStyle {
 												break next;
 											}
 										}
-										String value = css.get(i).getPropertyValue().asString().getValue();
+										String value = css.get(i).getPropertyValue().asString().getText();
 										if (value != strings[3]) {
 											String lower = value.toLowerCase();
 											resolved: {
@@ -3252,7 +3252,7 @@ public class HtmlBorderStyle {
 										break next;
 									}
 								}
-								leftWidth = css.get(i).getPropertyValue().asNumeric().getValue();
+								leftWidth = css.get(i).getPropertyValue().asNumeric().getNumber();
 								leftWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
 								if (leftWidthUnit == CssUnit.Percentage) {
 									leftWidth = 0;
@@ -3262,7 +3262,7 @@ public class HtmlBorderStyle {
 									break next;
 								}
 							}
-							String value = css.get(i).getPropertyValue().asString().getValue();
+							String value = css.get(i).getPropertyValue().asString().getText();
 							if (value != strings[3]) {
 								String lower = value.toLowerCase();
 								resolved: {
@@ -3302,7 +3302,7 @@ public class HtmlBorderStyle {
 							break next;
 						}
 					}
-					rightWidth = css.get(i).getPropertyValue().asNumeric().getValue();
+					rightWidth = css.get(i).getPropertyValue().asNumeric().getNumber();
 					rightWidthUnit = css.get(i).getPropertyValue().asNumeric().getUnit();
 					if (rightWidthUnit == CssUnit.Percentage) {
 						rightWidth = 0;
@@ -3312,7 +3312,7 @@ public class HtmlBorderStyle {
 						break next;
 					}
 				}
-				if (css.get(i).getPropertyValue() != null && !css.get(i).getPropertyValue().isValid()) {
+				if (css.get(i).getPropertyValue() != null && !css.get(i).getPropertyValue().isImportant()) {
 					i = css.size();
 				}
 			}

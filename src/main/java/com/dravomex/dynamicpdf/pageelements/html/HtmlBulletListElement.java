@@ -84,7 +84,7 @@ class HtmlBulletListElement extends ListElementBase {
 
                String content = reader.readRawValue();
                if (content != null) {
-                  super.setContent(new ParsedElement(options.parse(content.toCharArray(), 0, content.length())));
+                  super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
                }
 
                if (flag != 0) {

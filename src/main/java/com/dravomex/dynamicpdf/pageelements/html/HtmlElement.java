@@ -274,7 +274,7 @@ public abstract class HtmlElement
 	    this.completed = false;
 	    
 	    if(Enums.getRegistry() == null)
-	    	CssProperties.setFlags(++flagCode);
+	    	CssProperties.setGlobalCounter(++flagCode);
 	}
 	
 	public float getX() {
@@ -1051,7 +1051,7 @@ public abstract class HtmlElement
 		 * setBorders(null), the next call builds a fresh LayoutElement and earlier settings are
 		 * lost.
 		 */
-		public LayoutElement getLayout()
+		public LayoutElement getBorders()
 		{
 			if(borders == null)
 				borders = new LayoutElement();
@@ -1276,19 +1276,19 @@ public abstract class HtmlElement
 			this.scaled = scaled;
 	    }
 
-		float getWidthCache() {
+		public float getWidth() {
 			return widthCache;
 		}
 
-		void setWidthCache(float widthCache) {
+		public void setWidth(float widthCache) {
 			this.widthCache = widthCache;
 		}
 
-		public float getHeightCache() {
+		public float getHeight() {
 			return heightCache;
 		}
 
-		public void setHeightCache(float heightCache) {
+		public void setHeight(float heightCache) {
 			this.heightCache = heightCache;
 		}
 
@@ -1334,10 +1334,9 @@ public abstract class HtmlElement
 		// Takes the order and the inherited layout flags from the parent element
 		void inheritFromParent(int order)
 		{
-			// Requires parentElement to be set and to be an HtmlLayoutElement; otherwise the cast
-			// or the first parent call throws. inheritsLayout is not copied here because
-			// setParentElement already copies it.
-			HtmlLayoutElement parent = (HtmlLayoutElement)parentElement;
+			// Requires parentElement to be set; otherwise the first parent call throws.
+			// inheritsLayout is not copied here because setParentElement already copies it.
+			HtmlElement parent = parentElement;
 			setOrder(order);
 			setIndent(parent.getIndent());
 			setHasBox(parent.isHasBox());
@@ -1375,4 +1374,96 @@ public abstract class HtmlElement
 		void setOverflowing(boolean overflowing) {
 			this.overflowing = overflowing;
 		}
+
+		// Layout state read by the line boxes (HtmlLayoutBox), the float tracker and the cascade.
+		private float shift;
+		private float raise;
+		private float nextRaise;
+		private float baseShift;
+		private float offsetX;
+		private float wordSpacing;
+		private int wordCount;
+		private float defaultLineHeight;
+		private float specifiedLineHeight;
+		private float insetStart;
+		private boolean blockLevel;
+		private boolean dirty;
+		private boolean hasInlineObject;
+		private boolean fixedTop;
+		private boolean fixedBottom;
+		private boolean matched;
+		private boolean blockFlag;
+
+		public float getShift() { return shift; }
+		public void setShift(float shift) { this.shift = shift; }
+		float getRaise() { return raise; }
+		void setRaise(float raise) { this.raise = raise; }
+		float getNextRaise() { return nextRaise; }
+		void setNextRaise(float nextRaise) { this.nextRaise = nextRaise; }
+		float getBaseShift() { return baseShift; }
+		void setBaseShift(float baseShift) { this.baseShift = baseShift; }
+		public float getOffsetX() { return offsetX; }
+		public void setOffsetX(float offsetX) { this.offsetX = offsetX; }
+		float getWordSpacing() { return wordSpacing; }
+		void setWordSpacing(float wordSpacing) { this.wordSpacing = wordSpacing; }
+		int getWordCount() { return wordCount; }
+		void setWordCount(int wordCount) { this.wordCount = wordCount; }
+		void setDefaultLineHeight(float value) { this.defaultLineHeight = value; }
+		float getDefaultLineHeight() { return defaultLineHeight; }
+		void setSpecifiedLineHeight(float value) { this.specifiedLineHeight = value; }
+		float getSpecifiedLineHeight() { return specifiedLineHeight; }
+		void setInsetStart(float insetStart) { this.insetStart = insetStart; }
+		float getInsetStart() { return insetStart; }
+		public boolean isBlockLevel() { return blockLevel; }
+		public void setBlockLevel(boolean blockLevel) { this.blockLevel = blockLevel; }
+		void setDirty(boolean dirty) { this.dirty = dirty; }
+		boolean isDirty() { return dirty; }
+		void setHasInlineObject(boolean value) { this.hasInlineObject = value; }
+		boolean getHasInlineObject() { return hasInlineObject; }
+		boolean hasFixedTop() { return fixedTop; }
+		void setFixedTop(boolean fixedTop) { this.fixedTop = fixedTop; }
+		boolean hasFixedBottom() { return fixedBottom; }
+		void setFixedBottom(boolean fixedBottom) { this.fixedBottom = fixedBottom; }
+		void setMatched(boolean matched) { this.matched = matched; }
+		boolean isMatched() { return matched; }
+		void setBlockFlag(boolean blockFlag) { this.blockFlag = blockFlag; }
+		boolean isBlockFlag() { return blockFlag; }
+		private float lineOffset;
+		private java.util.ArrayList columnWidths;
+
+		void setLineOffset(float lineOffset) { this.lineOffset = lineOffset; }
+		float getLineOffset() { return lineOffset; }
+		java.util.ArrayList getColumnWidths() { return columnWidths; }
+		void setColumnWidths(java.util.ArrayList columnWidths) { this.columnWidths = columnWidths; }
+		// The width inside the borders and the padding.
+		float getInnerWidth() { return getWidth() - leftBorder - rightBorder - leftPadding - rightPadding; }
+		// Restyles a fragment whose width changed (justified text); fragments that draw
+		// decorations override it.
+		void applyStyle(HtmlBlockStyle style) { }
+		// Block and line state that HtmlLayoutBase keeps on the children it lays out.
+		private boolean spanning;
+		private float preferredWidth;
+		private float preferredHeight;
+		private float collapsedWidth;
+		private boolean noWrap;
+		private boolean floatedFlag;
+		private boolean breakBefore;
+		private int siblingCount;
+
+		boolean isSpanning() { return spanning; }
+		void setSpanning(boolean spanning) { this.spanning = spanning; }
+		float getPreferredWidth() { return preferredWidth; }
+		void setPreferredWidth(float value) { this.preferredWidth = value; }
+		float getPreferredHeight() { return preferredHeight; }
+		void setPreferredHeight(float value) { this.preferredHeight = value; }
+		float getCollapsedWidth() { return collapsedWidth; }
+		void setCollapsedWidth(float value) { this.collapsedWidth = value; }
+		boolean isNoWrap() { return noWrap; }
+		void setNoWrap(boolean noWrap) { this.noWrap = noWrap; }
+		boolean isFloatedFlag() { return floatedFlag; }
+		void setFloatedFlag(boolean floatedFlag) { this.floatedFlag = floatedFlag; }
+		boolean isBreakBefore() { return breakBefore; }
+		void setBreakBefore(boolean breakBefore) { this.breakBefore = breakBefore; }
+		int getSiblingCount() { return siblingCount; }
+		void setSiblingCount(int siblingCount) { this.siblingCount = siblingCount; }
 }

@@ -574,7 +574,7 @@ public abstract class HtmlLayoutBase
 			{
 				if (ls3.getLines() == null || ls3.getElementType() == 1977 || ls3.getBorders().isBlockLevel())
 					return;
-				ValueNode run = ls3.getLines().getElementAt(ls3.getLines().getCount() - 1);
+				ValueNode run = ls3.getLines().getNodeAt(ls3.getLines().getCount() - 1);
 				if (run == null || run.getValue() == null)
 					return;
 				FragmentList list = run.getValue().getContent();
@@ -803,14 +803,14 @@ public abstract class HtmlLayoutBase
 		{
 			HtmlElement first = getBox().getItem(0).layoutInline(context, currentBlock);
 			HtmlLayoutBox firstBox = new HtmlLayoutBox(first);
-			firstBox.setLineStart(true);
+			firstBox.setNewLine(true);
 			lines = new ElementCellList(firstBox);
 			currentBox = null;
 			start++;
 		}
 		else if (currentBox != null)
 		{
-			currentBox.setLineStart(true);
+			currentBox.setNewLine(true);
 			lines = new ElementCellList(currentBox);
 			boxOpen = true;
 		}
@@ -828,7 +828,7 @@ public abstract class HtmlLayoutBase
 					}
 					HtmlElement current = getBox().getItem(cx).layoutInline(context, currentBlock);
 					HtmlLayoutBox lineBox = new HtmlLayoutBox(current);
-					lineBox.setLineStart(true);
+					lineBox.setNewLine(true);
 					if (lines == null)
 					{
 						lines = new ElementCellList(lineBox);
@@ -918,7 +918,7 @@ public abstract class HtmlLayoutBase
 			{
 				if (ls.getLines() == null || ls.getLines().getHead().getValue().getContent().getHead().getFragment() == null || ls.getLines().getHead().getValue().getContent().getHead().getFragment().getBorders().isBlockLevel())
 					return;
-				ValueNode run = ls.getLines().getElementAt(ls.getLines().getCount() - 1);
+				ValueNode run = ls.getLines().getNodeAt(ls.getLines().getCount() - 1);
 				if (run == null || run.getValue() == null)
 					return;
 				FragmentList list = run.getValue().getContent();
@@ -1211,13 +1211,13 @@ public abstract class HtmlLayoutBase
 
 		// Inheritance flags are copied from the parent before any layout, so the children see
 		// them. The parent element must not be null.
-		currentBlock.setInherited(currentBlock.getParentElement().isInherited());
+		currentBlock.setInheritsLayout(currentBlock.getParentElement().isInheritsLayout());
 
-		if (currentBlock.isInherited())
+		if (currentBlock.isInheritsLayout())
 		{
-			currentBlock.setInheritedBorder(currentBlock.getParentElement().isInheritedBorder());
-			currentBlock.createSplitCopy(currentBlock.getParentElement().isInheritedMargin());
-			currentBlock.setInheritedPadding(currentBlock.getParentElement().isInheritedPadding());
+			currentBlock.setHasBorder(currentBlock.getParentElement().isHasBorder());
+			currentBlock.setBordered(currentBlock.getParentElement().isBordered());
+			currentBlock.setHasBox(currentBlock.getParentElement().isHasBox());
 		}
 
 		// Position value 2 and clear values 0 and 1 are always laid out as wrapped children.
@@ -1285,13 +1285,13 @@ public abstract class HtmlLayoutBase
 
 		int disposing = BaseHtmlElement.getFlag();
 
-		currentBlock.setInherited(currentBlock.getParentElement().isInherited());
+		currentBlock.setInheritsLayout(currentBlock.getParentElement().isInheritsLayout());
 
-		if (currentBlock.isInherited())
+		if (currentBlock.isInheritsLayout())
 		{
-			currentBlock.setInheritedBorder(currentBlock.getParentElement().isInheritedBorder());
-			currentBlock.createSplitCopy(currentBlock.getParentElement().isInheritedMargin());
-			currentBlock.setInheritedPadding(currentBlock.getParentElement().isInheritedPadding());
+			currentBlock.setHasBorder(currentBlock.getParentElement().isHasBorder());
+			currentBlock.setBordered(currentBlock.getParentElement().isBordered());
+			currentBlock.setHasBox(currentBlock.getParentElement().isHasBox());
 		}
 
 		// Percent widths are resolved before layout so children measure against a fixed width. The
@@ -1690,7 +1690,7 @@ public abstract class HtmlLayoutBase
 							current.setSiblingCount(getBox().getCount());
 							if (current.isWrapped() && currentBox != null)
 							{
-								currentBox.setStretched(true);
+								currentBox.setLastLine(true);
 							}
 
 							// A strut ends the current line. The box is appended to lineList and
@@ -1714,7 +1714,7 @@ public abstract class HtmlLayoutBase
 											if (disposing == 0)
 												break strut;
 										}
-										currentBox.setStretched(true);
+										currentBox.setLastLine(true);
 										if (disposing == 0)
 											break strut;
 									}

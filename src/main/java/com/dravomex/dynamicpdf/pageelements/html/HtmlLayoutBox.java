@@ -683,7 +683,7 @@ public class HtmlLayoutBox
 								// Centres the fragment vertically within its own height and
 								// returns its baseline. Example: height 20, ascent 9 and descent 3
 								// give 10 - 6 + 9 = 13.
-								offset = maxHeight.value / 2.0F - (element.getAscent() + element.getDescent()) / 2.0F + element.getAscent();
+								offset = maxHeight.value / 2.0F - (element.getAscender() + element.getDescender()) / 2.0F + element.getAscender();
 								if (flags == 0)
 								{
 									break;
@@ -742,7 +742,7 @@ public class HtmlLayoutBox
 								// absolute value. Example: height 16, ascent 8, descent 2 and base
 								// 2 give 8 - (2 - 8 + 5) = 9. With top 0 the space needed is 25,
 								// so a line height of 18 grows by 7.
-								float distance = element.getHeight() / 2.0F - (lineBase - element.getAscent() + (element.getAscent() + element.getDescent()) / 2.0F);
+								float distance = element.getHeight() / 2.0F - (lineBase - element.getAscender() + (element.getAscender() + element.getDescender()) / 2.0F);
 								if (distance < 0.0F)
 								{
 									distance = -distance;
@@ -757,7 +757,7 @@ public class HtmlLayoutBox
 									break;
 								}
 							}
-							element.setLeftShift(lineOffset - element.getAscent());
+							element.setLeftShift(lineOffset - element.getAscender());
 						}
 					}
 					break;
@@ -774,7 +774,7 @@ public class HtmlLayoutBox
 					if (alignToBase)
 					{
 						element.setInsetStart(lineBase);
-						float distance = element.getHeight() / 2.0F - (lineBase - element.getAscent() + (element.getAscent() + element.getDescent()) / 2.0F);
+						float distance = element.getHeight() / 2.0F - (lineBase - element.getAscender() + (element.getAscender() + element.getDescender()) / 2.0F);
 						if (distance < 0.0F)
 						{
 							distance = -distance;
@@ -786,12 +786,12 @@ public class HtmlLayoutBox
 						}
 						if (flags == 0)
 						{
-							element.setLeftShift(lineOffset - element.getAscent());
+							element.setLeftShift(lineOffset - element.getAscender());
 						}
 					}
 					else
 					{
-						element.setLeftShift(lineOffset - element.getAscent());
+						element.setLeftShift(lineOffset - element.getAscender());
 					}
 				}
 			}
@@ -929,9 +929,9 @@ public class HtmlLayoutBox
 		int flags = CssProperties.getFlags();
 		// Types 100 to 102 and 46415 are handled as leaf fragments everywhere in this class: they
 		// are shifted or drawn directly, and the others are searched through their line boxes.
-		if (!element.hasAutoWidth() || specifiedLineHeight == defaultLineHeight)
+		if (!element.isAutoWidth() || specifiedLineHeight == defaultLineHeight)
 		{
-			if (element.hasAutoHeight())
+			if (element.isAutoHeight())
 			{
 				// An auto-height element is centred on the specified line height. Example: line
 				// height 20 and font size 12 give 16.
@@ -948,7 +948,7 @@ public class HtmlLayoutBox
 			}
 			if (element.getElementType() == 100)
 			{
-				((TextLineElement) element).setLineOffset(defaultLineHeight);
+				((LineBox) element).setLineOffset(defaultLineHeight);
 				if (flags == 0)
 				{
 					((HtmlTextFragment) element).setLineOffset(defaultLineHeight);
@@ -988,7 +988,7 @@ public class HtmlLayoutBox
 		float shift = 0.0F;
 		while (node != null && node.getFragment() != null)
 		{
-			if (!node.getFragment().isBlock())
+			if (!node.getFragment().isBlockLevel())
 			{
 				done:
 				{
@@ -1176,20 +1176,20 @@ public class HtmlLayoutBox
 		switch (element.getElementType())
 		{
 			case 46415:
-				align = ((InlineElementStyle) element.getStyleData()).getVerticalAlign();
+				align = ((HtmlBlockStyle) element.getStyleData()).getSizeUnit();
 				if (flags == 0)
 				{
-					align = ((HtmlBlockStyle) element.getStyleData()).getVerticalAlign();
+					align = ((HtmlBlockStyle) element.getStyleData()).getSizeUnit();
 				}
 				break;
 			default:
-				align = ((HtmlBlockStyle) element.getStyleData()).getVerticalAlign();
+				align = ((HtmlBlockStyle) element.getStyleData()).getSizeUnit();
 				break;
 		}
 		// Fragments of type 9705568 take their vertical alignment from their parent's style.
 		if (element.getElementType() == 9705568)
 		{
-			align = ((HtmlBlockStyle) element.getParentElement().getStyleData()).getVerticalAlign();
+			align = ((HtmlBlockStyle) element.getParentElement().getStyleData()).getSizeUnit();
 		}
 		FloatHolder descentHolder = new FloatHolder(0.0F);
 		FloatHolder ascentHolder = new FloatHolder(0.0F);
@@ -1234,11 +1234,11 @@ public class HtmlLayoutBox
 		}
 		if (height < getLineHeight())
 		{
-			if (element.getAscent() < element.getHeight())
+			if (element.getAscender() < element.getHeight())
 			{
-				return -(-getAscender() + element.getAscent());
+				return -(-getAscender() + element.getAscender());
 			}
-			return -(-getLineHeight() + element.getAscent());
+			return -(-getLineHeight() + element.getAscender());
 		}
 		shiftSiblings(element, align, getContent(), ascent, false, false);
 		return 0.0F;
@@ -1266,9 +1266,9 @@ public class HtmlLayoutBox
 			}
 			return -(-getAscender() + tallest + descent) + 0.001F;
 		}
-		if (element.getDescent() != 0.0F)
+		if (element.getDescender() != 0.0F)
 		{
-			shiftSiblings(element, align, getContent(), -element.getDescent(), true, false);
+			shiftSiblings(element, align, getContent(), -element.getDescender(), true, false);
 			if (flags != 0)
 			{
 				return 0.0F;
@@ -1327,7 +1327,7 @@ public class HtmlLayoutBox
 		{
 			carry.value += gap;
 		}
-		if (ascent != element.getHeight() && element.getAscent() != ascent)
+		if (ascent != element.getHeight() && element.getAscender() != ascent)
 		{
 			shiftSiblings(element, align, getContent(), shift, false, false);
 			return 0.0F;
@@ -1454,7 +1454,7 @@ public class HtmlLayoutBox
 
 	private float alignTextTop(HtmlElement element, FloatHolder carry, float gap, VerticalAlign align, float ascent, float descent, float tallest)
 	{
-		float parentFontSize = ((HtmlBlockStyle) element.getParentElement().getStyleData()).getTextStyle().getFontSize();
+		float parentFontSize = ((HtmlBlockStyle) element.getParentElement().getStyleData()).getBorder().getFontSize();
 		int flags = CssProperties.getFlags();
 		float height = element.getHeight();
 		if (element.getElementType() == 46415)
@@ -1488,17 +1488,17 @@ public class HtmlLayoutBox
 			float shift = -height;
 			// When the fragment, lifted to the parent's ascent, would pass the line height, the
 			// parent's ascent is carried as extra height.
-			if (height + element.getShift() + shift + element.getParentElement().getAscent() > getLineHeight())
+			if (height + element.getShift() + shift + element.getParentElement().getAscender() > getLineHeight())
 			{
-				carry.value = element.getParentElement().getAscent();
+				carry.value = element.getParentElement().getAscender();
 				if (element.getShift() != 0.0F)
 				{
 					carry.value += gap;
 				}
 			}
-			return shift + element.getParentElement().getAscent();
+			return shift + element.getParentElement().getAscender();
 		}
-		float elementFontSize = ((HtmlBlockStyle) element.getStyleData()).getTextStyle().getFontSize();
+		float elementFontSize = ((HtmlBlockStyle) element.getStyleData()).getBorder().getFontSize();
 		if (elementFontSize == parentFontSize)
 		{
 			// Equal font sizes give 0.001, not 0, so that shiftElement still runs for this element
@@ -1508,18 +1508,18 @@ public class HtmlLayoutBox
 		if (elementFontSize < parentFontSize && height < getLineHeight())
 		{
 			// Text smaller than its parent and shorter than the line is moved by its own descent.
-			return element.getDescent();
+			return element.getDescender();
 		}
 		if (elementFontSize > parentFontSize)
 		{
 			if (element.getHeight() < lineHeight)
 			{
-				carry.value = element.getAscent();
+				carry.value = element.getAscender();
 				if (element.getShift() != 0.0F)
 				{
 					carry.value += gap;
 				}
-				return -element.getAscent() + element.getDescent();
+				return -element.getAscender() + element.getDescender();
 			}
 			// Text larger than its parent and at least as tall as the line moves its siblings by
 			// the ascender's distance above the tallest other fragment.
@@ -1533,14 +1533,14 @@ public class HtmlLayoutBox
 			{
 				carry.value += gap;
 			}
-			return -tallestOther + element.getParentElement().getAscent();
+			return -tallestOther + element.getParentElement().getAscender();
 		}
 		return 0.0F;
 	}
 
 	private float alignTextBottom(HtmlElement element, VerticalAlign align, float descent)
 	{
-		float parentDescent = element.getParentElement().getDescent();
+		float parentDescent = element.getParentElement().getDescender();
 		int flags = CssProperties.getFlags();
 		float height = element.getHeight();
 		if (element.getElementType() == 46415)
@@ -1559,24 +1559,24 @@ public class HtmlLayoutBox
 		{
 			// Shorter fragments are lined up on the parent's descent, using the difference between
 			// the two descents.
-			if (element.getDescent() > parentDescent)
+			if (element.getDescender() > parentDescent)
 			{
-				return element.getDescent() - parentDescent;
+				return element.getDescender() - parentDescent;
 			}
-			return -parentDescent + element.getDescent();
+			return -parentDescent + element.getDescender();
 		}
 		float shift;
-		if (element.getDescent() != descent)
+		if (element.getDescender() != descent)
 		{
-			shift = element.getDescent() - descent;
+			shift = element.getDescender() - descent;
 			if (flags == 0)
 			{
-				shift = element.getDescent();
+				shift = element.getDescender();
 			}
 		}
 		else
 		{
-			shift = element.getDescent();
+			shift = element.getDescender();
 		}
 		shiftSiblings(element, align, getContent(), -shift, false, false);
 		return 0.0F;
@@ -1624,11 +1624,11 @@ public class HtmlLayoutBox
 		{
 			// Example for the middle formula: line height 20, height 8 and ascent 8 give 10 - 8 +
 			// 2 + 0.001 = 4.001.
-			return getLineHeight() / 2.0F - height + element.getAscent() / 4.0F + 0.001F;
+			return getLineHeight() / 2.0F - height + element.getAscender() / 4.0F + 0.001F;
 		}
-		if (!hasPageBreak() && height < lineHeight || element.getHeight() == lineHeight && (element.getAscent() == ascent || element.getHeight() == ascent))
+		if (!hasPageBreak() && height < lineHeight || element.getHeight() == lineHeight && (element.getAscender() == ascent || element.getHeight() == ascent))
 		{
-			return getLineHeight() / 2.0F - height + element.getAscent() / 4.0F + 0.001F;
+			return getLineHeight() / 2.0F - height + element.getAscender() / 4.0F + 0.001F;
 		}
 		// Fragments of type 445520207 that are as tall as the line are not shifted here.
 		if (element.getElementType() != 445520207)
@@ -1652,7 +1652,7 @@ public class HtmlLayoutBox
 		{
 			if (element.getElementType() == 46415)
 			{
-				length = ((InlineElementStyle) element.getStyleData()).getVerticalAlignValue();
+				length = ((HtmlBlockStyle) element.getStyleData()).getFontSize();
 				height += 3.0F;
 				if (align != VerticalAlign.Percentage)
 				{
@@ -1660,13 +1660,13 @@ public class HtmlLayoutBox
 				}
 				// A percentage for type 46415 is taken of the parent's ascent plus descent.
 				// Example: 50 percent with ascent 9 and descent 3 gives 6.
-				length *= (element.getParentElement().getAscent() + element.getParentElement().getDescent()) / 100.0F;
+				length *= (element.getParentElement().getAscender() + element.getParentElement().getDescender()) / 100.0F;
 				if (flagCode == 0)
 				{
 					break resolved;
 				}
 			}
-			length = ((HtmlBlockStyle) element.getStyleData()).getVerticalAlignValue();
+			length = ((HtmlBlockStyle) element.getStyleData()).getFontSize();
 			if (align == VerticalAlign.Percentage)
 			{
 				// For other types the percentage is taken of the element's own line height.
@@ -1720,15 +1720,15 @@ public class HtmlLayoutBox
 			VerticalAlign siblingAlign;
 			if (sibling.getElementType() == 46415)
 			{
-				siblingAlign = ((InlineElementStyle) sibling.getStyleData()).getVerticalAlign();
+				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 				if (flagCode != 0)
 				{
-					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getVerticalAlign();
+					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 				}
 			}
 			else
 			{
-				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getVerticalAlign();
+				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 			}
 			nextNode:
 			{
@@ -1745,11 +1745,11 @@ public class HtmlLayoutBox
 							{
 								break nextNode;
 							}
-							ascentHolder.value = sibling.getAscent();
+							ascentHolder.value = sibling.getAscender();
 							tallest = sibling.getHeight();
-							if (descentHolder.value < sibling.getDescent())
+							if (descentHolder.value < sibling.getDescender())
 							{
-								descentHolder.value = sibling.getDescent();
+								descentHolder.value = sibling.getDescender();
 								if (flagCode != 0)
 								{
 									break;
@@ -1891,14 +1891,14 @@ public class HtmlLayoutBox
 		switch (sibling.getElementType())
 		{
 			case 46415:
-				siblingAlign = ((InlineElementStyle) sibling.getStyleData()).getVerticalAlign();
+				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 				if (flagCode != 0)
 				{
-					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getVerticalAlign();
+					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 				}
 				break;
 			default:
-				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getVerticalAlign();
+				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
 				break;
 		}
 		switch (siblingAlign.getValue())
@@ -1945,13 +1945,13 @@ public class HtmlLayoutBox
 							{
 								if (align == VerticalAlign.TextTop)
 								{
-									sibling.setShift(shift - sibling.getAscent() + sibling.getDescent());
+									sibling.setShift(shift - sibling.getAscender() + sibling.getDescender());
 									if (flagCode == 0)
 									{
 										break placed;
 									}
 								}
-								sibling.setShift(shift + sibling.getDescent());
+								sibling.setShift(shift + sibling.getDescender());
 								if (flagCode == 0)
 								{
 									break placed;
@@ -2033,7 +2033,7 @@ public class HtmlLayoutBox
 						{
 							if (sibling.getElementType() != 46415)
 							{
-								sibling.setShift(-(-getAscender() + sibling.getAscent()));
+								sibling.setShift(-(-getAscender() + sibling.getAscender()));
 								if (flags != 0)
 								{
 									return result;
@@ -2110,11 +2110,11 @@ public class HtmlLayoutBox
 								// For multi-line text of types 100 to 102, the return value is the
 								// ascent while heightHolder gets the full height. Callers use the
 								// return value as an ascent.
-								tallest = sibling.getAscent();
+								tallest = sibling.getAscender();
 								heightHolder.value = sibling.getHeight();
-								if (descentHolder.value < sibling.getDescent())
+								if (descentHolder.value < sibling.getDescender())
 								{
-									descentHolder.value = sibling.getDescent();
+									descentHolder.value = sibling.getDescender();
 									if (flagCode != 0)
 									{
 										break;
@@ -2133,11 +2133,11 @@ public class HtmlLayoutBox
 					}
 					tallest = sibling.getHeight();
 					heightHolder.value = sibling.getHeight();
-					if (!(descentHolder.value < sibling.getDescent()) || ((InlineElementStyle) sibling.getStyleData()).getVerticalAlign() != VerticalAlign.None && ((InlineElementStyle) sibling.getStyleData()).getVerticalAlign() != VerticalAlign.Baseline)
+					if (!(descentHolder.value < sibling.getDescender()) || ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit() != VerticalAlign.None && ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit() != VerticalAlign.Baseline)
 					{
 						break nextNode;
 					}
-					descentHolder.value = sibling.getDescent();
+					descentHolder.value = sibling.getDescender();
 					if (flagCode == 0)
 					{
 						break nextNode;
@@ -2220,16 +2220,16 @@ public class HtmlLayoutBox
 				HtmlElement element = findTerminalElement(node);
 				// Bounds and the percent flags are read only from a non-floating block fragment.
 				// In every other case all four outputs are zero.
-				if (element.isBlock() && !HtmlLayoutBase.isFloatingBlock(element))
+				if (element.isBlockLevel() && !HtmlLayoutBase.isFloatingBlock(element))
 				{
-					if (element.getBorders().getMargin().getTopUnit() == Unit.Percentage)
+					if (element.getBorders().getMargin().getTopUnit() == CssUnit.Percentage)
 					{
 						// This method only ever sets the percent flags to true, never back to
 						// false, so once set they stay set until setTopPercent or setBottomPercent
 						// is called. clone carries them over.
 						topPercent = true;
 					}
-					if (element.getBorders().getMargin().getBottomUnit() == Unit.Percentage)
+					if (element.getBorders().getMargin().getBottomUnit() == CssUnit.Percentage)
 					{
 						bottomPercent = true;
 					}
@@ -2248,7 +2248,7 @@ public class HtmlLayoutBox
 		// A percentage top margin is resolved against the given width, and the result only widens
 		// the stored extremes. Example: 10 percent of 400 is 40; this raises marginTopMax to 40,
 		// and marginTopMin stays 0 because it starts there.
-		float margin = findTerminalElement(content.getHead()).getBorders().getMargin().getTopValue() * width / 100.0F;
+		float margin = findTerminalElement(content.getHead()).getBorders().getMargin().getTop() * width / 100.0F;
 		if (marginTopMax < margin)
 		{
 			marginTopMax = margin;
@@ -2264,7 +2264,7 @@ public class HtmlLayoutBox
 		// The bottom margin is also resolved against the width argument. Content must be non-null
 		// with a head fragment, because findTerminalElement reads the head fragment's borders
 		// directly.
-		float margin = findTerminalElement(content.getHead()).getBorders().getMargin().getBottomValue() * width / 100.0F;
+		float margin = findTerminalElement(content.getHead()).getBorders().getMargin().getBottom() * width / 100.0F;
 		if (marginBottomMax < margin)
 		{
 			marginBottomMax = margin;
@@ -2379,7 +2379,7 @@ public class HtmlLayoutBox
 					HtmlLayoutElement element = (HtmlLayoutElement) node.getFragment();
 					// Block elements and fixed-height elements keep their own metrics. Types
 					// 86147604 and 426354867 are not descended into.
-					if (!element.isBlock() && element.getFixedHeight() == 0.0F)
+					if (!element.isBlockLevel() && element.getFixedHeight() == 0.0F)
 					{
 						switch (element.getElementType())
 						{
@@ -2595,9 +2595,9 @@ public class HtmlLayoutBox
 			{
 				inner:
 				{
-					if (element.isWidthSet())
+					if (element.isSizeFixed())
 					{
-						if (element.getParentElement().isWidthSet())
+						if (element.getParentElement().isSizeFixed())
 						{
 							available = element.getParentElement().getWidth();
 							if (flags != 0)
@@ -2670,7 +2670,7 @@ public class HtmlLayoutBox
 			}
 		}
 		boolean canCenter;
-		if (node.getFragment() != null && node.getFragment().isBlock() && node.getFragment().getElementType() != 144937050)
+		if (node.getFragment() != null && node.getFragment().isBlockLevel() && node.getFragment().getElementType() != 144937050)
 		{
 			canCenter = isOutsideRange(available, element.getBorders().getSizeValue(), node.getFragment().getWidth(), node.getFragment().getBorders().getSizeValue(), check);
 			if (flags == 0)
@@ -2700,7 +2700,7 @@ public class HtmlLayoutBox
 							{
 								return;
 							}
-							if (!node.getFragment().isBlock())
+							if (!node.getFragment().isBlockLevel())
 							{
 								node.getFragment().setOffsetX(width);
 								node.getFragment().setIndent(0.0F);
@@ -2743,7 +2743,7 @@ public class HtmlLayoutBox
 					}
 					nextNode:
 					{
-						if (node.getFragment().isBlock() || !node.getFragment().isBlock() && node.getFragment().getElementType() != 100 || node.getFragment().isWidthSet())
+						if (node.getFragment().isBlockLevel() || !node.getFragment().isBlockLevel() && node.getFragment().getElementType() != 100 || node.getFragment().isSizeFixed())
 						{
 							node.getFragment().setOffsetX(node.getFragment().getOffsetX() + centerOffset);
 							if (flags != 0)
@@ -2775,7 +2775,7 @@ public class HtmlLayoutBox
 			// The head fragment is moved right by the element's left margin, plus its left padding
 			// when it has padding.
 			width = element.getBorders().getMargin().getLeft();
-			if (element.getBorders().hasPadding())
+			if (element.getBorders().isHasFlag())
 			{
 				width += element.getBorders().getPadding().getLeft();
 			}
@@ -2873,9 +2873,9 @@ public class HtmlLayoutBox
 			{
 				inner:
 				{
-					if (element.isWidthSet())
+					if (element.isSizeFixed())
 					{
-						if (element.getParentElement().isWidthSet())
+						if (element.getParentElement().isSizeFixed())
 						{
 							available = element.getParentElement().getWidth();
 							if (flagCode == 0)
@@ -2955,7 +2955,7 @@ public class HtmlLayoutBox
 								{
 									break aligned;
 								}
-								if (!node.getFragment().isBlock())
+								if (!node.getFragment().isBlockLevel())
 								{
 									node.getFragment().setOffsetX(width);
 								}
@@ -2983,7 +2983,7 @@ public class HtmlLayoutBox
 					{
 						nextNode:
 						{
-							if (node.getFragment().isBlock() || !node.getFragment().isBlock() && node.getFragment().getElementType() != 100 || node.getFragment().isWidthSet())
+							if (node.getFragment().isBlockLevel() || !node.getFragment().isBlockLevel() && node.getFragment().getElementType() != 100 || node.getFragment().isSizeFixed())
 							{
 								node.getFragment().setOffsetX(node.getFragment().getOffsetX() + centerOffset);
 								if (flagCode == 0)
@@ -3021,7 +3021,7 @@ public class HtmlLayoutBox
 					break aligned;
 				}
 				width = element.getBorders().getMargin().getLeft();
-				if (element.getBorders().hasPadding())
+				if (element.getBorders().isHasFlag())
 				{
 					width += element.getBorders().getPadding().getLeft();
 				}
@@ -3058,9 +3058,9 @@ public class HtmlLayoutBox
 			case 1000:
 				// For list items not aligned left, the marker takes whatever value width holds at
 				// this point, which is the offset or spacing computed above.
-				if (style.getTextAlign() != TextAlign2.Left && ((ListItemElement) element).getMarker() != null)
+				if (style.getTextAlign() != TextAlign2.Left && ((HtmlTableElement) element).getTable() != null)
 				{
-					((ListItemElement) element).getMarker().setOffsetX(width);
+					((HtmlTableElement) element).getTable().setOffsetX(width);
 				}
 				break;
 			default:
@@ -3140,7 +3140,7 @@ public class HtmlLayoutBox
 													case 141185593:
 													case 142298369:
 													case 594666565:
-														if (node.getFragment().isBlock())
+														if (node.getFragment().isBlockLevel())
 														{
 															lineHeight = specifiedLineHeight /= 2.0F;
 															if (isRelativeTop())
@@ -3226,7 +3226,7 @@ public class HtmlLayoutBox
 									break drawn;
 								}
 							}
-							TableCellElement cell = (TableCellElement) node.getFragment();
+							TableCell2 cell = (TableCell2) node.getFragment();
 							placed:
 							{
 								if (cell.getColumnIndex() == column)
@@ -3235,10 +3235,10 @@ public class HtmlLayoutBox
 									// added once per column up to and including this one. Example:
 									// cellSpacing 2 at column index 3 adds 8.
 									cell.drawElement(writer, x + advance + this.offsetX + cellSpacing * (column + 1), y + getTop());
-									column += ((HtmlBlockStyle) cell.getStyleData()).getColumnSpan();
+									column += ((HtmlBlockStyle) cell.getStyleData()).getColumns();
 									// After a spanning cell, (span - 1) * spacing is taken off the
 									// advance. Example: span 3 and spacing 2 take off 4.
-									spanCorrection = (((HtmlBlockStyle) cell.getStyleData()).getColumnSpan() - 1) * cellSpacing;
+									spanCorrection = (((HtmlBlockStyle) cell.getStyleData()).getColumns() - 1) * cellSpacing;
 									if (flags != 0)
 									{
 										break placed;
@@ -3261,8 +3261,8 @@ public class HtmlLayoutBox
 										}
 									}
 									cell.drawElement(writer, x + advance + this.offsetX + cellSpacing * (cell.getColumnIndex() + 1), y + getTop());
-									column = cell.getColumnIndex() + ((HtmlBlockStyle) cell.getStyleData()).getColumnSpan();
-									spanCorrection = (((HtmlBlockStyle) cell.getStyleData()).getColumnSpan() - 1) * cellSpacing;
+									column = cell.getColumnIndex() + ((HtmlBlockStyle) cell.getStyleData()).getColumns();
+									spanCorrection = (((HtmlBlockStyle) cell.getStyleData()).getColumns() - 1) * cellSpacing;
 								}
 							}
 							cell.setOffsetX(advance + this.offsetX + cellSpacing * (cell.getColumnIndex() + 1));
@@ -3271,13 +3271,13 @@ public class HtmlLayoutBox
 								break drawn;
 							}
 						}
-						node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop() + getAscender() - node.getFragment().getAscent());
+						node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop() + getAscender() - node.getFragment().getAscender());
 						if (flags != 0)
 						{
 							break drawn;
 						}
 					}
-					((LineSizedElement) node.getFragment()).setLineHeight(lineHeight);
+					node.getFragment().setLineHeight(lineHeight);
 					node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop());
 					if (flags != 0)
 					{
@@ -3326,10 +3326,10 @@ public class HtmlLayoutBox
 			FragmentNode node = getContent().getHead();
 			// The holders are written only when the head fragment is a block; otherwise their
 			// values stay as they were.
-			if (node != null && node.getFragment() != null && node.getFragment().isBlock())
+			if (node != null && node.getFragment() != null && node.getFragment().isBlockLevel())
 			{
-				before.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getPageBreakBefore().getValue();
-				after.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getPageBreakAfter().getValue();
+				before.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginRight().getValue();
+				after.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginLeft().getValue();
 			}
 		}
 	}
@@ -3342,9 +3342,9 @@ public class HtmlLayoutBox
 		if (getContent() != null)
 		{
 			FragmentNode node = getContent().getHead();
-			if (node != null && node.getFragment() != null && node.getFragment().isBlock())
+			if (node != null && node.getFragment() != null && node.getFragment().isBlockLevel())
 			{
-				((HtmlBlockStyle) node.getFragment().getStyleData()).setPageBreakBefore(PageBreak.None);
+				((HtmlBlockStyle) node.getFragment().getStyleData()).setMarginRight(PageBreak.None);
 			}
 		}
 	}
@@ -3354,9 +3354,9 @@ public class HtmlLayoutBox
 		if (getContent() != null)
 		{
 			FragmentNode node = getContent().getHead();
-			if (node != null && node.getFragment() != null && node.getFragment().isBlock())
+			if (node != null && node.getFragment() != null && node.getFragment().isBlockLevel())
 			{
-				((HtmlBlockStyle) node.getFragment().getStyleData()).setPageBreakAfter(PageBreak.None);
+				((HtmlBlockStyle) node.getFragment().getStyleData()).setMarginLeft(PageBreak.None);
 			}
 		}
 	}
@@ -3478,7 +3478,7 @@ public class HtmlLayoutBox
 					break computed;
 				}
 			}
-			if (this.content != null && this.content.getHead().getFragment().isBlock())
+			if (this.content != null && this.content.getHead().getFragment().isBlockLevel())
 			{
 				// Blocks that are not absolute or relative go below the parent line plus this
 				// box's own top margin span.

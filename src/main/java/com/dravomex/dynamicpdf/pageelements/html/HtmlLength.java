@@ -37,7 +37,7 @@ public class HtmlLength extends CssValue {
       int mode = StyleBase.getGlobalMode();
       if(p.startsWithNumber()) {
          IndentedElement length = p.parseLength(p.readWordValue().trim());
-         this.value = new SpacingValue(UnitConverter.toPoints(new MeasuredLength(length)));
+         this.value = new SpacingValue(UnitConverter.toPoints(new TargetHolder(length)));
          // while the mode flag is zero each case falls through to the next one
          switch(length.getElement().getValue()) {
          case 5:
@@ -96,7 +96,7 @@ public class HtmlLength extends CssValue {
    }
 
    @Override
-   public int getHashName() {
+   public int getHashName2() {
       return 445130693;
    }
 

@@ -23,13 +23,13 @@ public class HtmlLengthValue
         this.borderStyle = other.getBorderStyle();
     }
 
-    void applyLength(ArrayValue source)
+    void applyLength(IndentProperty source)
     {
         int flags = CssProperties.getFlags();
-        if (!source.getValue().isUnset())
+        if (!source.getValue().isEnabled())
         {
-            this.value = source.getValue().getAmount();
-            if (source.getValue().isPercentage())
+            this.value = source.getValue().getSize();
+            if (source.getValue().isLeftEdge())
             {
                 this.unit = LengthType.Percentage;
                 if (flags != 0)
@@ -38,7 +38,7 @@ public class HtmlLengthValue
                 }
             }
 
-            if (source.getValue().isNumber())
+            if (source.getValue().isRightEdge())
             {
                 this.unit = LengthType.Number;
                 if (flags != 0)
@@ -48,7 +48,7 @@ public class HtmlLengthValue
             }
 
             this.unit = LengthType.Length;
-            this.borderStyle = source.getValue().getUnit();
+            this.borderStyle = source.getValue().getMode();
         }
     }
 

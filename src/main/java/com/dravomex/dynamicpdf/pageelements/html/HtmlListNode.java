@@ -6,7 +6,7 @@ public class HtmlListNode extends StyleBase
 	private boolean _marker;
 	private float _indent;
 	private boolean _visible;
-	Unit owner;
+	CssUnit owner;
 	
 	
 	public HtmlListNode(float indent)
@@ -49,11 +49,11 @@ public class HtmlListNode extends StyleBase
 		_visible = value;
 	}
 	
-	public Unit getOwner() {
+	public CssUnit getOwner() {
 		return owner;
 	}
 
-	public void setOwner(Unit owner) {
+	public void setOwner(CssUnit owner) {
 		this.owner = owner;
 	}
 	

@@ -22,7 +22,7 @@ public class HtmlListStyle
         this.image = other.getImage();
     }
 
-    void applyProperties(ArrayList<CssProperty<ListStyleValue>> properties)
+    void applyProperties(ArrayList<EntryValue<ListStyleValue>> properties)
     {
         int flags = CssProperties.getFlagCode();
         int index = 0;
@@ -43,7 +43,7 @@ public class HtmlListStyle
                             case 430959576:
                                 break listTypeCase;
                             case 514326864:
-                                this.image = properties.get(index).getPropertyValue().asImage().getValue();
+                                this.image = properties.get(index).getPropertyValue().asTextValue().getText();
                                 if (flags != 0)
                                 {
                                     break;
@@ -52,20 +52,20 @@ public class HtmlListStyle
                             default:
                                 break next;
                         }
-                        this.position = properties.get(index).getPropertyValue().asAutoSize().getValue();
+                        this.position = properties.get(index).getPropertyValue().asMarkerPosition().getPosition();
                         if (flags == 0)
                         {
                             break next;
                         }
                     }
-                    this.listType = properties.get(index).getPropertyValue().asEnable().getValue();
+                    this.listType = properties.get(index).getPropertyValue().asMarkerType().getMarkerType();
                     if (flags == 0)
                     {
                         break next;
                     }
                 }
                 // An invalid value ends the scan of the remaining properties.
-                if (properties.get(index).getPropertyValue() != null && !properties.get(index).getPropertyValue().isValid())
+                if (properties.get(index).getPropertyValue() != null && !properties.get(index).getPropertyValue().isImportant())
                 {
                     index = properties.size();
                 }

@@ -816,7 +816,7 @@ public class HtmlOptions
 	public void applyStyles(HtmlElement element)
 	{
 		HtmlAttribute candidate = null;
-		int[] properties = element.getStyles().getHashes();
+		int[] properties = element.getStyleData().getPropertyIds();
 
 		int alt = StyleBase.getAltMode();
 
@@ -830,7 +830,7 @@ public class HtmlOptions
 
 			if (candidate != null)
 			{
-				element.getStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+				element.getStyleData().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 			}
 
 			if (alt != 0)
@@ -846,7 +846,7 @@ public class HtmlOptions
 
 		int alt = StyleBase.getAltMode();
 
-		int[] properties = element.getBoxStyles().getHashes();
+		int[] properties = element.getBorders().getPropertyIds();
 
 		// each stage falls through to the next one unless the mode check returns early
 		switch (element.getElementType())
@@ -894,7 +894,7 @@ public class HtmlOptions
 
 					if (candidate != null)
 					{
-						element.getBoxStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+						element.getBorders().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 					}
 
 					if (alt != 0)
@@ -921,7 +921,7 @@ public class HtmlOptions
 
 					if (candidate != null)
 					{
-						element.getBoxStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+						element.getBorders().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 					}
 
 					if (alt != 0)
@@ -956,7 +956,7 @@ public class HtmlOptions
 
 					if (candidate != null)
 					{
-						element.getBoxStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+						element.getBorders().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 					}
 
 					if (alt != 0)
@@ -980,7 +980,7 @@ public class HtmlOptions
 
 					if (candidate != null)
 					{
-						element.getBoxStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+						element.getBorders().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 					}
 
 					if (alt != 0)
@@ -995,7 +995,7 @@ public class HtmlOptions
 	public void applyExtraStyles(HtmlElement element)
 	{
 		HtmlAttribute candidate = null;
-		int[] properties = element.getInlineStyles().getHashes();
+		int[] properties = element.getBackground().getPropertyIds();
 
 		int alt = StyleBase.getGlobalMode();
 
@@ -1005,7 +1005,7 @@ public class HtmlOptions
 
 			if (candidate != null)
 			{
-				element.getInlineStyles().setValue(candidate.getHashName(), candidate.getPropertyValue());
+				element.getBackground().applyProperty(candidate.getHashName(), candidate.getPropertyValue());
 			}
 
 			if (alt == 0)

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.IntHolder;
 import java.util.ArrayList;
 
 public class HtmlSpacing extends CssValue {
-   private ArrayList<CssProperty<TableCellStyle>> entries;
+   private ArrayList<EntryValue<TableCellStyle>> entries;
    private int count;
    private boolean parsed;
 
@@ -23,20 +23,20 @@ public class HtmlSpacing extends CssValue {
       this.parse(p);
    }
 
-   public ArrayList<CssProperty<TableCellStyle>> getEntries() {
+   public ArrayList<EntryValue<TableCellStyle>> getEntries() {
       return this.entries;
    }
 
-   public void replaceEntry(int index, CssProperty<TableCellStyle> property) {
+   public void replaceEntry(int index, EntryValue<TableCellStyle> property) {
       this.entries.set(index, property);
    }
 
-   void setEntries(ArrayList<CssProperty<TableCellStyle>> value) {
+   void setEntries(ArrayList<EntryValue<TableCellStyle>> value) {
       this.entries = value;
    }
 
    @Override
-   public int getHashName() {
+   public int getHashName2() {
       return 254664735;
    }
 
@@ -178,10 +178,10 @@ public class HtmlSpacing extends CssValue {
          if(Character.isDigit(value.charAt(0)) || value.startsWith("") || value.startsWith("")) {
             index = this.findIndex(valueId);
             IndentedElement length = p.parseLength(value);
-            style = new TableCellStyle(UnitConverter.toPoints(new MeasuredLength(length)));
-            style.setUnit(length.getElement());
+            style = new TableCellStyle(UnitConverter.toPoints(new TargetHolder(length)));
+            style.setAlignment(length.getElement());
             if(length.getElement() == CssUnit.Percentage) {
-               style.setHidden(true);
+               style.setVisible(true);
             }
 
             done = mode == 0;
@@ -194,7 +194,7 @@ public class HtmlSpacing extends CssValue {
             boolean matched = false;
 
             if(keyword.equals(labels[1])) {
-               style.setEnabled(true);
+               style.setCollapsed(true);
                matched = mode == 0;
             }
 
@@ -204,7 +204,7 @@ public class HtmlSpacing extends CssValue {
          }
 
          if(index < 0) {
-            this.entries.set(this.count++, new CssProperty<>(valueId, style));
+            this.entries.set(this.count++, new EntryValue<>(valueId, style));
             if(mode == 0) {
                return;
             }
@@ -239,7 +239,7 @@ public class HtmlSpacing extends CssValue {
       }
    }
 
-   private void copyEntry(CssProperty<TableCellStyle> property, HtmlSpacing spacing, IntHolder index) {
+   private void copyEntry(EntryValue<TableCellStyle> property, HtmlSpacing spacing, IntHolder index) {
       try {
          if(!this.containsHash(property.getHashName(), spacing.getEntries())) {
             spacing.getEntries().get(index.value).setHashName(property.getHashName());
@@ -252,7 +252,7 @@ public class HtmlSpacing extends CssValue {
       }
    }
 
-   private boolean containsHash(int valueId, ArrayList<CssProperty<TableCellStyle>> list) {
+   private boolean containsHash(int valueId, ArrayList<EntryValue<TableCellStyle>> list) {
       int mode = StyleBase.getGlobalMode();
 
       try {
@@ -275,7 +275,7 @@ public class HtmlSpacing extends CssValue {
       }
    }
 
-   private boolean findFrom(int valueId, ArrayList<CssProperty<TableCellStyle>> list, IntHolder index) {
+   private boolean findFrom(int valueId, ArrayList<EntryValue<TableCellStyle>> list, IntHolder index) {
       int mode = StyleBase.getAltMode();
 
       try {
@@ -355,7 +355,7 @@ public class HtmlSpacing extends CssValue {
    }
 
    public HtmlSpacing mergeFrom(HtmlSpacing spacing) {
-      ArrayList<CssProperty<TableCellStyle>> list = spacing.getEntries();
+      ArrayList<EntryValue<TableCellStyle>> list = spacing.getEntries();
       int mode = StyleBase.getAltMode();
       int i = 0;
 
@@ -403,8 +403,8 @@ public class HtmlSpacing extends CssValue {
    public HtmlSpacing intersect(HtmlSpacing first, HtmlSpacing second) {
       HtmlSpacing result = new HtmlSpacing();
       int mode = StyleBase.getAltMode();
-      ArrayList<CssProperty<TableCellStyle>> list1 = first.getEntries();
-      ArrayList<CssProperty<TableCellStyle>> list2 = second.getEntries();
+      ArrayList<EntryValue<TableCellStyle>> list1 = first.getEntries();
+      ArrayList<EntryValue<TableCellStyle>> list2 = second.getEntries();
       IntHolder start = new IntHolder(0);
 
       int i = 0;
@@ -434,7 +434,7 @@ public class HtmlSpacing extends CssValue {
       HtmlSpacing result = new HtmlSpacing();
       int mode = StyleBase.getAltMode();
       int pos = 0;
-      ArrayList<CssProperty<TableCellStyle>> list2 = spacing2.getEntries();
+      ArrayList<EntryValue<TableCellStyle>> list2 = spacing2.getEntries();
       int i = 0;
 
       while(i < this.getEntries().size()) {
@@ -494,10 +494,10 @@ public class HtmlSpacing extends CssValue {
 
    private ArrayList createEntries() {
       this.entries = new ArrayList(4);
-      this.entries.add(0, new CssProperty(0, null));
-      this.entries.add(1, new CssProperty(0, null));
-      this.entries.add(2, new CssProperty(0, null));
-      this.entries.add(3, new CssProperty(0, null));
+      this.entries.add(0, new EntryValue(0, null));
+      this.entries.add(1, new EntryValue(0, null));
+      this.entries.add(2, new EntryValue(0, null));
+      this.entries.add(3, new EntryValue(0, null));
       return this.entries;
    }
 

@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.IntHolder;
 import java.util.ArrayList;
 
 public class HtmlStyle extends CssValue {
-	private ArrayList<EntryValue<PropertyValue>> properties;
+	private ArrayList<EntryValue<StyleHolder>> properties;
 	private int count = 0;
 	private boolean parsed = false;
 	private static final String[] keywords;
@@ -53,7 +53,6 @@ public class HtmlStyle extends CssValue {
 		this.parse(styleparser);
 	}
 
-	@Override
 	public boolean isParsed() {
 		return this.parsed;
 	}
@@ -62,11 +61,11 @@ public class HtmlStyle extends CssValue {
 		this.parsed = parsed;
 	}
 
-	public ArrayList<EntryValue<PropertyValue>> getProperties() {
+	public ArrayList<EntryValue<StyleHolder>> getProperties() {
 		return properties;
 	}
 
-	public void setProperties(ArrayList<EntryValue<PropertyValue>> properties) {
+	public void setProperties(ArrayList<EntryValue<StyleHolder>> properties) {
 		this.properties = properties;
 	}
 
@@ -76,7 +75,7 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void parseValue(StyleParser parser) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		if (parser.startsWithNumber()) {
 			parsePosition(parser);
 			if (state == 0)
@@ -123,8 +122,8 @@ public class HtmlStyle extends CssValue {
 					}
 				}
 				setProperty(440052479, new PlacementSpec(toAlignment(parser.hashString(value, 0, value.length())),
-						0.0F, Unit.None,
-						ValueConverter.toPoints(new ValueWrapper(parser.parseLength(offset))), Unit.None));
+						0.0F, CssUnit.None,
+						UnitConverter.toPoints(new TargetHolder(parser.parseLength(offset))), CssUnit.None));
 			}
 			if (state == 0)
 				return;
@@ -133,7 +132,7 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void applyKeyword(String value, StyleParser parser) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		int hash = parser.hashString(value, 0, value.length());
 		String[] strings = HtmlStyle.keywords;
 		if ((value.endsWith(strings[10])) || (value.endsWith(strings[9]))
@@ -164,7 +163,7 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void parseProperty(StyleParser parser, int hashName) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		switch (hashName)
 		{
 		case 19010090:
@@ -209,10 +208,10 @@ public class HtmlStyle extends CssValue {
 							break;
 						}
 					}
-					LengthValue length = parser.parseLength(offset);
-					PositionPair pair = toPositionPair(valueHash);
-					setProperty(440052479, new PlacementSpec(Alignment.XY, pair.getPrev().getIndent(), pair.getPrev().getElement(),
-							ValueConverter.toPoints(new ValueWrapper(parser.parseLength(offset))), length.getElement()));
+					IndentedElement length = parser.parseLength(offset);
+					Link2 pair = toLink2(valueHash);
+					setProperty(440052479, new PlacementSpec(ShapeKind.XY, pair.getPrev().getIndent(), pair.getPrev().getElement(),
+							UnitConverter.toPoints(new TargetHolder(parser.parseLength(offset))), length.getElement()));
 				}
 				break;
 			}
@@ -239,15 +238,15 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void parsePosition(StyleParser parser) {
-		int state = DebugFlags.getState();
-		String token = parser.readNextToken().trim();
+		int state = StyleBase.getAltMode();
+		String token = parser.readWordValue().trim();
 		if (!token.toLowerCase().contains(HtmlStyle.keywords[2])) {
-			LengthValue horizontal = parser.parseLength(token);
+			IndentedElement horizontal = parser.parseLength(token);
 			if (parser.isValueStart() && parser.hasValueStart() && parser.startsWithNumber()) {
-				LengthValue vertical = parser.parseLength(parser.readNextToken().trim());
-				new PositionPair(horizontal, vertical);
-				setProperty(440052479, new PlacementSpec(Alignment.XY, ValueConverter.toPoints(new ValueWrapper(horizontal)), horizontal.getElement(),
-						ValueConverter.toPoints(new ValueWrapper(vertical)), vertical.getElement()));
+				IndentedElement vertical = parser.parseLength(parser.readWordValue().trim());
+				new Link2(horizontal, vertical);
+				setProperty(440052479, new PlacementSpec(ShapeKind.XY, UnitConverter.toPoints(new TargetHolder(horizontal)), horizontal.getElement(),
+						UnitConverter.toPoints(new TargetHolder(vertical)), vertical.getElement()));
 				if (state == 0) {
 					return;
 				}
@@ -256,16 +255,16 @@ public class HtmlStyle extends CssValue {
 			build: {
 				if (!parser.startsWithNumber() && parser.isDisplayValue()) {
 					String value = parser.readValue();
-					PositionPair pair = toPositionPair(parser.hashString(value, 0, value.length()));
-					placement = new PlacementSpec(Alignment.XY, ValueConverter.toPoints(new ValueWrapper(horizontal)), horizontal.getElement(),
+					Link2 pair = toLink2(parser.hashString(value, 0, value.length()));
+					placement = new PlacementSpec(ShapeKind.XY, UnitConverter.toPoints(new TargetHolder(horizontal)), horizontal.getElement(),
 							pair.getNext().getIndent(), pair.getNext().getElement());
 					if (state == 0) {
 						break build;
 					}
 				}
-				LengthValue vertical = parser.parseLength(HtmlStyle.keywords[7]);
-				placement = new PlacementSpec(Alignment.XY, ValueConverter.toPoints(new ValueWrapper(horizontal)), horizontal.getElement(),
-						ValueConverter.toPoints(new ValueWrapper(vertical)), Unit.Percentage);
+				IndentedElement vertical = parser.parseLength(HtmlStyle.keywords[7]);
+				placement = new PlacementSpec(ShapeKind.XY, UnitConverter.toPoints(new TargetHolder(horizontal)), horizontal.getElement(),
+						UnitConverter.toPoints(new TargetHolder(vertical)), CssUnit.Percentage);
 			}
 			setProperty(440052479, placement);
 			if (state == 0) {
@@ -276,7 +275,7 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void addDisplay(String value) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		String lower = value.toLowerCase();
 		String[] strings = HtmlStyle.keywords;
 		DisplayProperty display;
@@ -300,11 +299,11 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void addTextProperty(String value) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		String lower = value.toLowerCase();
 		TextProperty text;
 		if (lower.equals(keywords[3])) {
-			text = new TextProperty(null);
+			text = new TextProperty((String) null);
 			text.setFlag(true);
 			if (state == 0) {
 				setProperty(510035525, text);
@@ -312,7 +311,7 @@ public class HtmlStyle extends CssValue {
 			}
 		}
 		if (lower.equals(keywords[15])) {
-			text = new TextProperty(null);
+			text = new TextProperty((String) null);
 			text.setImportant(true);
 			if (state == 0) {
 				setProperty(510035525, text);
@@ -400,32 +399,32 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void addOverflow(String value) {
-		int level = DebugFlags.getLevel();
+		int level = StyleBase.getGlobalMode();
 		String lower = value.toLowerCase();
-		OverflowProperty overflow;
+		BoxStyle overflow;
 		if (lower.equals(keywords[8])) {
-			overflow = new OverflowProperty(OverflowMode.Fixed);
+			overflow = new BoxStyle(BackgroundAttachment.Fixed);
 			if (level != 0) {
 				setProperty(808234079, overflow);
 				return;
 			}
 		}
 		if (lower.equals(keywords[0])) {
-			overflow = new OverflowProperty(OverflowMode.Scroll);
+			overflow = new BoxStyle(BackgroundAttachment.Scroll);
 			if (level != 0) {
 				setProperty(808234079, overflow);
 				return;
 			}
 		}
 		if (lower.equals(keywords[15])) {
-			overflow = new OverflowProperty(OverflowMode.None);
+			overflow = new BoxStyle(BackgroundAttachment.None);
 			overflow.setImportant(true);
 			if (level != 0) {
 				setProperty(808234079, overflow);
 				return;
 			}
 		}
-		overflow = new OverflowProperty(OverflowMode.Scroll);
+		overflow = new BoxStyle(BackgroundAttachment.Scroll);
 		setProperty(808234079, overflow);
 	}
 
@@ -443,42 +442,42 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private void addRepeat(String value) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		String lower = value.toLowerCase();
 		RepeatProperty repeat;
 		build: {
 			if (lower.equals(keywords[6])) {
-				repeat = new RepeatProperty(RepeatMode.Repeat);
+				repeat = new RepeatProperty(BackgroundRepeat.Repeat);
 				if (state == 0) {
 					break build;
 				}
 			}
 			if (lower.equals(keywords[17])) {
-				repeat = new RepeatProperty(RepeatMode.RepeatX);
+				repeat = new RepeatProperty(BackgroundRepeat.RepeatX);
 				if (state == 0) {
 					break build;
 				}
 			}
 			if (lower.equals(keywords[1])) {
-				repeat = new RepeatProperty(RepeatMode.RepeatY);
+				repeat = new RepeatProperty(BackgroundRepeat.RepeatY);
 				if (state == 0) {
 					break build;
 				}
 			}
 			if (lower.equals(keywords[4])) {
-				repeat = new RepeatProperty(RepeatMode.NoRepeat);
+				repeat = new RepeatProperty(BackgroundRepeat.NoRepeat);
 				if (state == 0) {
 					break build;
 				}
 			}
 			if (lower.equals(keywords[15])) {
-				repeat = new RepeatProperty(RepeatMode.None);
+				repeat = new RepeatProperty(BackgroundRepeat.None);
 				repeat.setImportant(true);
 				if (state == 0) {
 					break build;
 				}
 			}
-			repeat = new RepeatProperty(RepeatMode.Repeat);
+			repeat = new RepeatProperty(BackgroundRepeat.Repeat);
 		}
 		setProperty(19010090, repeat);
 	}
@@ -514,94 +513,94 @@ public class HtmlStyle extends CssValue {
 		}
 	}
 
-	private Alignment toAlignment(int hashName) {
+	private ShapeKind toAlignment(int hashName) {
 		switch (hashName)
 		{
 		case 136794:
 		case 144841534:
 		case 443232922:
-			return Alignment.TopLeft;
+			return ShapeKind.TopLeft;
 		case 7021096:
 		case 958951608:
 		case 1039877689:
-			return Alignment.CenterLeft;
+			return ShapeKind.CenterLeft;
 		case 141185593:
 		case 1027823409:
-			return Alignment.CenterCenter;
+			return ShapeKind.CenterCenter;
 		case 149363472:
 		case 157384505:
-			return Alignment.TopCenter;
+			return ShapeKind.TopCenter;
 		case 174593994:
 		case 448574430:
 		case 1446231331:
-			return Alignment.CenterRight;
+			return ShapeKind.CenterRight;
 		case 259604940:
 		case 448307050:
-			return Alignment.TopRight;
+			return ShapeKind.TopRight;
 		case 329281306:
 		case 426354259:
 		case 754496083:
-			return Alignment.BottomLeft;
+			return ShapeKind.BottomLeft;
 		case 678428473:
 		case 1194346825:
-			return Alignment.BottomRight;
+			return ShapeKind.BottomRight;
 		case 742433627:
 		case 1018784736:
-			return Alignment.BottomCenter;
+			return ShapeKind.BottomCenter;
 		default:
-			return Alignment.XY;
+			return ShapeKind.XY;
 		}
 	}
 
-	private PositionPair toPositionPair(int hashName) {
-		int level = DebugFlags.getLevel();
-		PositionPair pair;
+	private Link2 toLink2(int hashName) {
+		int level = StyleBase.getGlobalMode();
+		Link2 pair;
 		switch (hashName)
 		{
 		case 136794:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 0.0F));
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
 			if (level != 0)
 				return pair;
 			// falls through
 		case 7021096:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 0.0F));
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
 			if (level != 0)
 				return pair;
 			// falls through
 		case 141185593:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 50.0F), new LengthValue(Unit.Percentage, 50.0F));
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 50.0F), new IndentedElement(CssUnit.Percentage, 50.0F));
 			if (level != 0)
 				return pair;
 			// falls through
 		case 448574430:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 100.0F), new LengthValue(Unit.Percentage, 100.0F));
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 100.0F), new IndentedElement(CssUnit.Percentage, 100.0F));
 			if (level != 0)
 				return pair;
 			// falls through
 		case 426354259:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 100.0F), new LengthValue(Unit.Percentage, 100.0F));
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 100.0F), new IndentedElement(CssUnit.Percentage, 100.0F));
 			if (level != 0)
 				return pair;
 			// falls through
 		default:
 			break;
 		}
-		pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 0.0F));
+		pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
 		return pair;
 	}
 
 	private void addPosition(int hashName) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		PlacementSpec placement;
-		PositionPair pair;
+		Link2 pair;
 		switch (hashName)
 		{
 		case 144841534:
 		case 443232922:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 0.0F));
-			placement = new PlacementSpec(Alignment.TopLeft,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
+			placement = new PlacementSpec(ShapeKind.TopLeft,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
@@ -609,20 +608,20 @@ public class HtmlStyle extends CssValue {
 		case 136794:
 		case 149363472:
 		case 157384505:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 50.0F), new LengthValue(Unit.Percentage, 0.0F));
-			placement = new PlacementSpec(Alignment.TopCenter,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 50.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
+			placement = new PlacementSpec(ShapeKind.TopCenter,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
 			// falls through
 		case 259604940:
 		case 448307050:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 100.0F), new LengthValue(Unit.Percentage, 0.0F));
-			placement = new PlacementSpec(Alignment.TopRight,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 100.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
+			placement = new PlacementSpec(ShapeKind.TopRight,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
@@ -630,20 +629,20 @@ public class HtmlStyle extends CssValue {
 		case 7021096:
 		case 958951608:
 		case 1039877689:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 50.0F));
-			placement = new PlacementSpec(Alignment.CenterLeft,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 50.0F));
+			placement = new PlacementSpec(ShapeKind.CenterLeft,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
 			// falls through
 		case 141185593:
 		case 1027823409:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 50.0F), new LengthValue(Unit.Percentage, 50.0F));
-			placement = new PlacementSpec(Alignment.CenterCenter,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 50.0F), new IndentedElement(CssUnit.Percentage, 50.0F));
+			placement = new PlacementSpec(ShapeKind.CenterCenter,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
@@ -651,20 +650,20 @@ public class HtmlStyle extends CssValue {
 		case 174593994:
 		case 448574430:
 		case 1446231331:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 100.0F), new LengthValue(Unit.Percentage, 50.0F));
-			placement = new PlacementSpec(Alignment.CenterRight,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 100.0F), new IndentedElement(CssUnit.Percentage, 50.0F));
+			placement = new PlacementSpec(ShapeKind.CenterRight,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
 			// falls through
 		case 329281306:
 		case 754496083:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 100.0F));
-			placement = new PlacementSpec(Alignment.BottomLeft,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 100.0F));
+			placement = new PlacementSpec(ShapeKind.BottomLeft,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
@@ -672,46 +671,46 @@ public class HtmlStyle extends CssValue {
 		case 426354259:
 		case 742433627:
 		case 1018784736:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 50.0F), new LengthValue(Unit.Percentage, 100.0F));
-			placement = new PlacementSpec(Alignment.BottomCenter,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 50.0F), new IndentedElement(CssUnit.Percentage, 100.0F));
+			placement = new PlacementSpec(ShapeKind.BottomCenter,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
 			// falls through
 		case 678428473:
 		case 1194346825:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 100.0F), new LengthValue(Unit.Percentage, 100.0F));
-			placement = new PlacementSpec(Alignment.BottomRight,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 100.0F), new IndentedElement(CssUnit.Percentage, 100.0F));
+			placement = new PlacementSpec(ShapeKind.BottomRight,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 			if (state == 0)
 				break;
 			// falls through
 		case 505607249:
-			placement = new PlacementSpec(Alignment.None, 0.0F, Unit.None, 0.0F, Unit.None);
+			placement = new PlacementSpec(ShapeKind.None, 0.0F, CssUnit.None, 0.0F, CssUnit.None);
 			placement.setImportant(true);
 			if (state == 0)
 				break;
 			// falls through
 		default:
-			pair = new PositionPair(new LengthValue(Unit.Percentage, 0.0F), new LengthValue(Unit.Percentage, 0.0F));
-			placement = new PlacementSpec(Alignment.TopLeft,
-					ValueConverter.toPoints(new ValueWrapper(pair.getPrev())), pair.getPrev().getElement(), ValueConverter
-					.toPoints(new ValueWrapper(pair.getNext())), pair.getNext().getElement());
+			pair = new Link2(new IndentedElement(CssUnit.Percentage, 0.0F), new IndentedElement(CssUnit.Percentage, 0.0F));
+			placement = new PlacementSpec(ShapeKind.TopLeft,
+					UnitConverter.toPoints(new TargetHolder(pair.getPrev())), pair.getPrev().getElement(), UnitConverter
+					.toPoints(new TargetHolder(pair.getNext())), pair.getNext().getElement());
 			placement.setRequired(true);
 		}
 		setProperty(440052479, placement);
 	}
 
-	private void setProperty(int hashName, PropertyValue value) {
-		int state = DebugFlags.getState();
+	private void setProperty(int hashName, StyleHolder value) {
+		int state = StyleBase.getAltMode();
 		if (value != null) {
 			int index = indexOf(hashName);
 			if (index < 0) {
-				properties.set(count++, new EntryValue<PropertyValue>(hashName, value));
+				properties.set(count++, new EntryValue<StyleHolder>(hashName, value));
 				if (state == 0) {
 					return;
 				}
@@ -722,7 +721,7 @@ public class HtmlStyle extends CssValue {
 	}
 
 	private int indexOf(int hashName) {
-		int state = DebugFlags.getState();
+		int state = StyleBase.getAltMode();
 		int i = 0;
 		while (i < properties.size()) {
 			if (properties.get(i).getHashName() == hashName) {
@@ -736,19 +735,19 @@ public class HtmlStyle extends CssValue {
 		return -1;
 	}
 
-	private void copyEntry(EntryValue<PropertyValue> entry, HtmlStyle target, IntHolder index) {
+	private void copyEntry(EntryValue<StyleHolder> entry, HtmlStyle target, IntHolder index) {
 		if (!findFrom(entry.getHashName(), target.getProperties(), index)) {
 			((EntryValue) target.getProperties().get(index.value)).setHashName(entry.getHashName());
 			((EntryValue) target.getProperties().get(index.value)).setPropertyValue(entry.getPropertyValue());
 
-			((PropertyValue) ((EntryValue) target.getProperties().get(index.value)).getPropertyValue())
+			((StyleHolder) ((EntryValue) target.getProperties().get(index.value)).getPropertyValue())
 				.setImportant(entry.getPropertyValue().isImportant());
 			index.value += 1;
 		}
 	}
 
-	private boolean findFrom(int hashName, ArrayList<EntryValue<PropertyValue>> list, IntHolder index) {
-		int state = DebugFlags.getState();
+	private boolean findFrom(int hashName, ArrayList<EntryValue<StyleHolder>> list, IntHolder index) {
+		int state = StyleBase.getAltMode();
 		while (index.value < list.size())
 		{
 			if ((list.get(index.value).getHashName() != 0)
@@ -771,12 +770,12 @@ public class HtmlStyle extends CssValue {
 		if (lower.equals(keywords[11])) {
 			return null;
 		}
-		return Color.fromString(lower);
+		return Color.parse(lower);
 	}
 
 	@Override
 	void parse(StyleParser parser) {
-		int level = DebugFlags.getLevel();
+		int level = StyleBase.getGlobalMode();
 		if (parser.isAtClose()) {
 			parseProperty(parser, parser.readIdentifier());
 			if (level != 0) {
@@ -796,13 +795,13 @@ public class HtmlStyle extends CssValue {
 	}
 
 	@Override
-	DebugFlags getRenderer() {
+	StyleBase getRenderer() {
 		return null;
 	}
 
 	boolean hasImportant() {
 		boolean found = false;
-		int level = DebugFlags.getLevel();
+		int level = StyleBase.getGlobalMode();
 		int i = 0;
 		while (i < getProperties().size()) {
 			if ((getProperties().get(i).getHashName() != 0)
@@ -822,7 +821,7 @@ public class HtmlStyle extends CssValue {
 
 	boolean isImportant(int hashName) {
 		boolean found = false;
-		int level = DebugFlags.getLevel();
+		int level = StyleBase.getGlobalMode();
 		int i = 0;
 		while (i < getProperties().size()) {
 			if ((getProperties().get(i).getHashName() == hashName)
@@ -840,8 +839,8 @@ public class HtmlStyle extends CssValue {
 	}
 
 	HtmlStyle inheritFrom(HtmlStyle other) {
-		ArrayList<EntryValue<PropertyValue>> others = other.getProperties();
-		int level = DebugFlags.getLevel();
+		ArrayList<EntryValue<StyleHolder>> others = other.getProperties();
+		int level = StyleBase.getGlobalMode();
 		int i = 0;
 		while (i < getProperties().size())
 		{
@@ -875,9 +874,9 @@ public class HtmlStyle extends CssValue {
 
 	HtmlStyle merge(HtmlStyle other) {
 		HtmlStyle result = new HtmlStyle();
-		int level = DebugFlags.getLevel();
+		int level = StyleBase.getGlobalMode();
 		int next = 0;
-		ArrayList<EntryValue<PropertyValue>> others = other.getProperties();
+		ArrayList<EntryValue<StyleHolder>> others = other.getProperties();
 		int i = 0;
 		while (i < getProperties().size())
 		{
@@ -922,8 +921,8 @@ public class HtmlStyle extends CssValue {
 		return result;
 	}
 
-	boolean contains(int hashName, ArrayList<EntryValue<PropertyValue>> list) {
-		int state = DebugFlags.getState();
+	boolean contains(int hashName, ArrayList<EntryValue<StyleHolder>> list) {
+		int state = StyleBase.getAltMode();
 		int i = 0;
 		while (i < list.size())
 		{
@@ -940,9 +939,9 @@ public class HtmlStyle extends CssValue {
 
 	HtmlStyle combine(HtmlStyle first, HtmlStyle second) {
 		HtmlStyle result = new HtmlStyle();
-		ArrayList<EntryValue<PropertyValue>> target = first.getProperties();
-		int level = DebugFlags.getLevel();
-		ArrayList<EntryValue<PropertyValue>> source = second.getProperties();
+		ArrayList<EntryValue<StyleHolder>> target = first.getProperties();
+		int level = StyleBase.getGlobalMode();
+		ArrayList<EntryValue<StyleHolder>> source = second.getProperties();
 		IntHolder index = new IntHolder(0);
 		int i = 0;
 		while (i < source.size())
@@ -961,13 +960,13 @@ public class HtmlStyle extends CssValue {
 		return result;
 	}
 
-	private ArrayList<EntryValue<PropertyValue>> createProperties() {
-		this.properties = new ArrayList<EntryValue<PropertyValue>>(5);
-		this.properties.add(0, new EntryValue<PropertyValue>(0, null));
-		this.properties.add(1, new EntryValue<PropertyValue>(0, null));
-		this.properties.add(2, new EntryValue<PropertyValue>(0, null));
-		this.properties.add(3, new EntryValue<PropertyValue>(0, null));
-		this.properties.add(4, new EntryValue<PropertyValue>(0, null));
+	private ArrayList<EntryValue<StyleHolder>> createProperties() {
+		this.properties = new ArrayList<EntryValue<StyleHolder>>(5);
+		this.properties.add(0, new EntryValue<StyleHolder>(0, null));
+		this.properties.add(1, new EntryValue<StyleHolder>(0, null));
+		this.properties.add(2, new EntryValue<StyleHolder>(0, null));
+		this.properties.add(3, new EntryValue<StyleHolder>(0, null));
+		this.properties.add(4, new EntryValue<StyleHolder>(0, null));
 
 		return this.properties;
 	}

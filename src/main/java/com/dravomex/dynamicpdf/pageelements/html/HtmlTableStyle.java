@@ -182,8 +182,8 @@ public class HtmlTableStyle extends CssProperties
                                 if (value != null && ((SizeAttribute2) value).getSize() != null)
                                 {
                                     this.autoLayout = true;
-                                    this.width = ((SizeAttribute2) value).getSize().getWidth();
-                                    this.height = ((SizeAttribute2) value).getSize().getHeight();
+                                    this.width = ((SizeAttribute2) value).getSize().getX();
+                                    this.height = ((SizeAttribute2) value).getSize().getY();
                                     if (flags != 0)
                                     {
                                         break;
@@ -191,7 +191,7 @@ public class HtmlTableStyle extends CssProperties
                                 }
                                 break done;
                             case 275611842:
-                                this.captionAlign = ((SideAttribute) value).getSide().getValue();
+                                this.captionAlign = ((SideAttribute) value).getSide().getMarker();
                                 return;
                             case 1005822593:
                                 break captionCase;
@@ -203,27 +203,27 @@ public class HtmlTableStyle extends CssProperties
                                 return;
                         }
 
-                        this.borderCollapse = ((BorderCollapseStyle) value).getBorderCollapse().getValue();
+                        this.borderCollapse = ((BorderCollapseStyle) value).getBorderCollapse().getLink();
                         if (flags == 0)
                         {
                             return;
                         }
                     }
 
-                    this.caption = ((GlyphSet) value).getValue().getText();
+                    this.caption = ((TextProperty) value).getHolder().getText();
                     if (flags == 0)
                     {
                         return;
                     }
                 }
 
-                this.emptyCells = ((VisibilityProperty) value).getValue().getValue();
+                this.emptyCells = ((VisibilityProperty) value).getValue().getItem();
                 if (flags == 0)
                 {
                     break afterCaptionAlign;
                 }
 
-                this.captionAlign = ((SideAttribute) value).getSide().getValue();
+                this.captionAlign = ((SideAttribute) value).getSide().getMarker();
             }
 
         }

@@ -37,7 +37,7 @@ public class IndentProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int flag = DebugFlags.getFlagC();
+        int flag = StyleBase.getAltMode();
 
         String propValue = styleParser.readWordValue();
         String keyword;
@@ -45,7 +45,7 @@ public class IndentProperty extends CssValue {
         if (null != propValue) {
             propValue = propValue.trim();
             if ((Character.isDigit(propValue.charAt(0))) || (propValue.charAt(0) == '+') || (propValue.charAt(0) == '-')) {
-                LengthValue v = styleParser.parseLength(propValue);
+                IndentedElement v = styleParser.parseLength(propValue);
                 if (v.getIndent() < 0.0F) {
                     value = new ShorthandValue(0.0f);
                     if (flag == 0)
@@ -53,16 +53,16 @@ public class IndentProperty extends CssValue {
                 }
                 // 3em 2em 1pt 20%
                 if ((CssUnit.None != v.getElement())) {
-                    value = new ShorthandValue(ValueConverter.toPoints(new ValueWrapper(v)));
+                    value = new ShorthandValue(UnitConverter.toPoints(new TargetHolder(v)));
                     if (v.getElement() == CssUnit.Percentage) {
-                        value.setPercentage(true);
+                        value.setLeftEdge(true);
                     }
-                    value.setUnit(v.getElement());
+                    value.setMode(v.getElement());
                     if (flag == 0)
                         return;
                 }
                 value = new ShorthandValue(v.getIndent());
-                value.setUnitless(true);
+                value.setRightEdge(true);
                 if (flag == 0)
                     return;
             }
@@ -73,18 +73,18 @@ public class IndentProperty extends CssValue {
             keyword = keyword.toLowerCase();
             if (keyword.equals(options[1])) {
                 value = new ShorthandValue(1.0f);
-                value.setNormal(true);
+                value.setEnabled(true);
                 if (flag == 0)
                     return;
             }
 
             if (keyword.equals(options[0])) {
                 value = new ShorthandValue(1.0f);
-                value.setInherited(true);
+                value.setImportant(true);
                 if (flag != 0)
-                    value.setNormal(true);
+                    value.setEnabled(true);
             } else {
-                value.setNormal(true);
+                value.setEnabled(true);
             }
             if (flag == 0)
                 return;
@@ -92,7 +92,7 @@ public class IndentProperty extends CssValue {
         }
 
         value = new ShorthandValue(0.0f);
-        value.setNormal(true);
+        value.setEnabled(true);
     }
 
     public ShorthandValue getValue() {
@@ -109,7 +109,7 @@ public class IndentProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return value;
     }
 

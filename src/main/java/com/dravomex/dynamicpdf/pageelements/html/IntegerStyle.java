@@ -105,7 +105,7 @@ public class IntegerStyle extends CssValue {
                         }
                     }
                     if (lname.equals(IntegerStyle.keywords[1])) {
-                        this.value.setEnabled(true);
+                        this.value.setImportant(true);
                         if (lflag) {
                             break checked;
                         }

@@ -143,22 +143,22 @@ public class LayoutElement extends CssProperties {
 					// that number into a second field. For example, 10 in a length unit sets both
 					// marginLeft and marginBottom to 10, while 50% sets only marginLeft.
 					unit: {
-						if(ds.getValue().isAuto()) {
+						if(ds.getValue().getCollapsed()) {
 							this.primaryUnit = CssUnit.Auto;
-							this.marginLeft = ds.getValue().getNumber();
+							this.marginLeft = ds.getValue().getWidth();
 							if(flagCode == 0) break unit;
 						}
-						if(ds.getValue().isPercentage()) {
+						if(ds.getValue().getVisible()) {
 							this.primaryUnit = CssUnit.Percentage;
-							this.marginLeft = ds.getValue().getNumber();
+							this.marginLeft = ds.getValue().getWidth();
 							if(flagCode != 0) {
-								this.primaryUnit = ds.getValue().getUnit();
-								marginLeft = ds.getValue().getNumber();
+								this.primaryUnit = ds.getValue().getAlignment();
+								marginLeft = ds.getValue().getWidth();
 								marginBottom = marginLeft;
 							}
 						} else {
-							this.primaryUnit = ds.getValue().getUnit();
-							this.marginLeft = ds.getValue().getNumber();
+							this.primaryUnit = ds.getValue().getAlignment();
+							this.marginLeft = ds.getValue().getWidth();
 							marginBottom = marginLeft; 
 						}
 					}
@@ -186,22 +186,22 @@ public class LayoutElement extends CssProperties {
 				case 426354259: {
 					LengthAttribute la = (LengthAttribute)c;
 					unit: {
-						if(la.getValue().isAuto()) {
+						if(la.getValue2().getCollapsed()) {
 							// Auto changes only the unit and leaves topOffset as it was.
 							this.tertiaryUnit = CssUnit.Auto;
 							if(flagCode == 0) break unit;
 						} 
-						if(la.getValue().isPercentage()) {
+						if(la.getValue2().getVisible()) {
 							this.tertiaryUnit = CssUnit.Percentage;
-							this.topOffset = la.getValue().getNumber();
+							this.topOffset = la.getValue2().getWidth();
 							if(flagCode != 0) {
-								this.tertiaryUnit = la.getValue().getUnit();
-								this.topOffset = la.getValue().getNumber();
+								this.tertiaryUnit = la.getValue2().getAlignment();
+								this.topOffset = la.getValue2().getWidth();
 								this.marginRight = topOffset;							
 							}
 						} else {
-							this.tertiaryUnit = la.getValue().getUnit();
-							this.topOffset = la.getValue().getNumber();
+							this.tertiaryUnit = la.getValue2().getAlignment();
+							this.topOffset = la.getValue2().getWidth();
 							this.marginRight = topOffset;
 						}
 					}
@@ -218,21 +218,21 @@ public class LayoutElement extends CssProperties {
 				case 448574430: {
 					DimensionProperty dp = (DimensionProperty)c;
 					unit: {
-						if(dp.getValue().isAuto()) {
+						if(dp.getValue().getCollapsed()) {
 							this.secondaryUnit = CssUnit.Auto;
 							if(flagCode == 0) break unit;
 						} 
-						if(dp.getValue().isPercentage()) {
+						if(dp.getValue().getVisible()) {
 							this.secondaryUnit = CssUnit.Percentage;
-							this.width = dp.getValue().getNumber();
+							this.width = dp.getValue().getWidth();
 							if(flagCode != 0) {
-								this.secondaryUnit = dp.getValue().getUnit();
-								this.width = dp.getValue().getNumber();
+								this.secondaryUnit = dp.getValue().getAlignment();
+								this.width = dp.getValue().getWidth();
 								this.paddingRight = width;							
 							}
 						} else {
-							this.secondaryUnit = dp.getValue().getUnit();
-							this.width = dp.getValue().getNumber();
+							this.secondaryUnit = dp.getValue().getAlignment();
+							this.width = dp.getValue().getWidth();
 							this.paddingRight = width;
 						}
 					}
@@ -250,21 +250,21 @@ public class LayoutElement extends CssProperties {
 				case 7021096: {
 					WidthProperty wp = (WidthProperty)c;
 					unit: {
-						if(wp.getValue().isAuto()) {
+						if(wp.getStyle().getCollapsed()) {
 							this.minUnit = CssUnit.Auto;
 							if(flagCode == 0) break unit;
 						}
-						if(wp.getValue().isPercentage()) {
+						if(wp.getStyle().getVisible()) {
 							this.minUnit = CssUnit.Percentage;
-							this.marginTop = wp.getValue().getNumber();
+							this.marginTop = wp.getStyle().getWidth();
 							if(flagCode != 0) {
-								this.minUnit = wp.getValue().getUnit();
-								this.marginTop = wp.getValue().getNumber();
+								this.minUnit = wp.getStyle().getAlignment();
+								this.marginTop = wp.getStyle().getWidth();
 								this.paddingLeft = marginTop;
 							}
 						} else {
-							this.minUnit = wp.getValue().getUnit();
-							this.marginTop = wp.getValue().getNumber();
+							this.minUnit = wp.getStyle().getAlignment();
+							this.marginTop = wp.getStyle().getWidth();
 							this.paddingLeft = marginTop;
 						}
 					}
@@ -341,23 +341,23 @@ public class LayoutElement extends CssProperties {
 				if(flagCode == 0) break;
 			}
 			case 445130693: {
-				if(((HtmlLength)c).getValue5() == null) {
+				if(((HtmlLength)c).getValue() == null) {
 					break;
 				}
-				if(((HtmlLength)c).getValue5().isPercentage()) {
+				if(((HtmlLength)c).getValue().isHidden()) {
 					this.rightUnit = CssUnit.Percentage;
-					this.rightOffset = ((HtmlLength)c).getValue5().getNumber();
+					this.rightOffset = ((HtmlLength)c).getValue().getAmount();
 					if(flagCode != 0) {
-						this.rightUnit = ((HtmlLength)c).getValue5().getUnit();
-						this.rightOffset = ((HtmlLength)c).getValue5().getNumber();
+						this.rightUnit = ((HtmlLength)c).getValue().getUnit();
+						this.rightOffset = ((HtmlLength)c).getValue().getAmount();
 					}
 				} else {
-					this.rightUnit = ((HtmlLength)c).getValue5().getUnit();
-					this.rightOffset = ((HtmlLength)c).getValue5().getNumber();
+					this.rightUnit = ((HtmlLength)c).getValue().getUnit();
+					this.rightOffset = ((HtmlLength)c).getValue().getAmount();
 				}
 				// The value and unit are stored even when auto, but only a non-auto value sets
 				// hasOffsetRight.
-				if(((HtmlLength)c).getValue5().isAuto()) {
+				if(((HtmlLength)c).getValue().isEnabled()) {
 					break;
 				}
 				this.hasOffsetRight = true;
@@ -365,17 +365,17 @@ public class LayoutElement extends CssProperties {
 			}
 			case 445330501: {
 				if(((WidthValue)c).getLength() != null) {
-					if(((WidthValue)c).getLength().isPercentage()) {
+					if(((WidthValue)c).getLength().isFilled()) {
 						this.bottomUnit = CssUnit.Percentage;
-						this.bottomOffset = ((WidthValue)c).getLength().getNumber();
+						this.bottomOffset = ((WidthValue)c).getLength().getThickness();
 
 						if(flagCode != 0) {
-							this.bottomUnit = ((WidthValue)c).getLength().getUnit();
-							this.bottomOffset = ((WidthValue)c).getLength().getNumber();
+							this.bottomUnit = ((WidthValue)c).getLength().getStyle();
+							this.bottomOffset = ((WidthValue)c).getLength().getThickness();
 						}
 					} else {
-						this.bottomUnit = ((WidthValue)c).getLength().getUnit();
-						this.bottomOffset = ((WidthValue)c).getLength().getNumber();							
+						this.bottomUnit = ((WidthValue)c).getLength().getStyle();
+						this.bottomOffset = ((WidthValue)c).getLength().getThickness();							
 					}
 				}
 				// hasOffsetBottom is set even when no length is given.
@@ -383,12 +383,12 @@ public class LayoutElement extends CssProperties {
 				if(flagCode == 0) break;
 			}
 			case 436574770: {
-				this.clear = ((FloatProperty)c).getValue().getKeyword();
+				this.clear = ((FloatProperty)c).getValue().getValue();
 				this.blockLevel = true;
 				if(flagCode == 0) break;
 			}
 			case 440052479: {
-				this.position = ((PositionProperty)c).getValue().getKeyword();
+				this.position = ((PositionProperty)c).getFont().getFont();
 				// Queued offset values are resolved only once a non-static position arrives. With
 				// nothing queued there is nothing to resolve. The queue is never cleared, so a
 				// second position property re-applies every queued entry.
@@ -410,23 +410,23 @@ public class LayoutElement extends CssProperties {
 				if(flagCode == 0) break;
 			}
 			case 503613957: {
-				this.floating = ((FloatAttribute)c).getFloating().getKeyword();
+				this.floating = ((FloatAttribute)c).getFloating().getReference();
 				if(flagCode == 0) break;
 			}
 			case 663292235: {
 				if(((SizeProperty)c).getDimension() == null) {
 					break;
 				}
-				if(((SizeProperty)c).getDimension().isPercentage()) {
+				if(((SizeProperty)c).getDimension().isFilled()) {
 					this.leftUnit = CssUnit.Percentage;
-					this.offsetLeft = ((SizeProperty)c).getDimension().getNumber();
+					this.offsetLeft = ((SizeProperty)c).getDimension().getThickness();
 					if(flagCode != 0) {
-						this.leftUnit = ((SizeProperty)c).getDimension().getUnit();
-						this.offsetLeft = ((SizeProperty)c).getDimension().getNumber();
+						this.leftUnit = ((SizeProperty)c).getDimension().getStyle();
+						this.offsetLeft = ((SizeProperty)c).getDimension().getThickness();
 					}
 				} else {
-					this.leftUnit = ((SizeProperty)c).getDimension().getUnit();
-					this.offsetLeft = ((SizeProperty)c).getDimension().getNumber();
+					this.leftUnit = ((SizeProperty)c).getDimension().getStyle();
+					this.offsetLeft = ((SizeProperty)c).getDimension().getThickness();
 				}
 				// hasAlign is set for any non-null dimension, including auto.
 				this.hasAlign = true;
@@ -436,19 +436,19 @@ public class LayoutElement extends CssProperties {
 				if(((HeightValue)c).getLength() == null) {
 					break;
 				}
-				if(((HeightValue)c).getLength().isPercentage()) {
+				if(((HeightValue)c).getLength().isHidden()) {
 					this.topUnit = CssUnit.Percentage;
-					this.offsetTop = ((HeightValue)c).getLength().getNumber();
+					this.offsetTop = ((HeightValue)c).getLength().getAmount();
 					if(flagCode != 0) {
 						this.topUnit = ((HeightValue)c).getLength().getUnit();
-						this.offsetTop = ((HeightValue)c).getLength().getNumber();
+						this.offsetTop = ((HeightValue)c).getLength().getAmount();
 					}
 				} else {
 					this.topUnit = ((HeightValue)c).getLength().getUnit();
-					this.offsetTop = ((HeightValue)c).getLength().getNumber();
+					this.offsetTop = ((HeightValue)c).getLength().getAmount();
 				}
 				// As with the right offset, an auto value is stored but does not set hasPosition.
-				if(((HeightValue)c).getLength().isAuto()) {
+				if(((HeightValue)c).getLength().isEnabled()) {
 					break;
 				}
 				this.hasPosition = true;
@@ -458,7 +458,7 @@ public class LayoutElement extends CssProperties {
 				if(((DisplayProperty)c).getValue() == null) {
 					break;
 				}
-				this.display = ((DisplayProperty)c).getValue().getKeyword();
+				this.display = ((DisplayProperty)c).getValue().getNode();
 				this.hasDisplay = true;
 				if(flagCode == 0) break;
 			}
@@ -468,39 +468,39 @@ public class LayoutElement extends CssProperties {
 				}
 				// Auto changes only widthUnit and leaves lineHeight as it was, so applyLayoutPass
 				// can still see it as unset. Only a percentage sets lineHeightSet.
-				if(((OffsetProperty)c).getValue().isAuto()) {
+				if(((OffsetProperty)c).getValue().getCollapsed()) {
 					this.widthUnit = CssUnit.Auto;
 					if(flagCode == 0) break;
 				} 
-				if(((OffsetProperty)c).getValue().isPercentage()) {
+				if(((OffsetProperty)c).getValue().getVisible()) {
 					this.widthUnit = CssUnit.Percentage;
-					this.lineHeight = ((OffsetProperty)c).getValue().getNumber();
+					this.lineHeight = ((OffsetProperty)c).getValue().getWidth();
 					this.lineHeightSet = true;
 					if(flagCode == 0) break;
 				} 
-				this.lineHeight = ((OffsetProperty)c).getValue().getNumber();
-				this.widthUnit = ((OffsetProperty)c).getValue().getUnit();
+				this.lineHeight = ((OffsetProperty)c).getValue().getWidth();
+				this.widthUnit = ((OffsetProperty)c).getValue().getAlignment();
 				if(flagCode == 0) break;
 			}
 			case 795562982: {
-				if(((AutoLengthStyle)c).getValue() == null) {
+				if(((AutoLengthStyle)c).getValue3() == null) {
 					break;
 				}
 				// Auto sets autoSize and leaves sizeValue unset. hasOffset needs sizeValue to come
 				// from a percentage or a length.
-				if(((AutoLengthStyle)c).getValue().isAuto()) {
+				if(((AutoLengthStyle)c).getValue3().getCollapsed()) {
 					this.sizeUnit = CssUnit.Auto;
 					this.autoSize = true;
 					if(flagCode == 0) break;
 				}					
-				if(((AutoLengthStyle)c).getValue().isPercentage()) {
+				if(((AutoLengthStyle)c).getValue3().getVisible()) {
 					this.sizeUnit = CssUnit.Percentage;
-					this.sizeValue = ((AutoLengthStyle)c).getValue().getNumber();
+					this.sizeValue = ((AutoLengthStyle)c).getValue3().getWidth();
 					this.percentSize = true;
 					if(flagCode == 0) break;
 				}					
-				this.sizeUnit = ((AutoLengthStyle)c).getValue().getUnit();
-				this.sizeValue = ((AutoLengthStyle)c).getValue().getNumber();
+				this.sizeUnit = ((AutoLengthStyle)c).getValue3().getAlignment();
+				this.sizeValue = ((AutoLengthStyle)c).getValue3().getWidth();
 				if(flagCode == 0) break;
 			}
 			case 898954496: {
@@ -512,19 +512,19 @@ public class LayoutElement extends CssProperties {
 				}	
 				// Auto clears span and sets spanOverride, marking only the height as resolved. A
 				// number marks both width and height as resolved.
-				if(((IntegerStyle)c).getValue().isAuto()) {
+				if(((IntegerStyle)c).getValue().getFlag()) {
 					this.span = 0;
 					this.spanOverride = true;
 					this.heightResolved = true;
 					this.widthResolved = false;
 					
 					if(flagCode != 0) {
-						this.span = ((IntegerStyle)c).getValue().getNumber();
+						this.span = ((IntegerStyle)c).getValue().getIndex();
 						this.heightResolved = true;
 						this.widthResolved = true;
 					}					
 				} else {
-					this.span = ((IntegerStyle)c).getValue().getNumber();
+					this.span = ((IntegerStyle)c).getValue().getIndex();
 					this.heightResolved = true;
 					this.widthResolved = true;
 				}
@@ -536,7 +536,7 @@ public class LayoutElement extends CssProperties {
 				if(flagCode == 0) break;
 			}
 			case 1844443081: {
-				this.visibility = ((VisibilityStyle)c).getValue().getKeyword();
+				this.visibility = ((VisibilityStyle)c).getValue().getReference();
 				break;
 			}
 		}

@@ -51,14 +51,14 @@ public class LengthAttribute extends CssValue {
 	
 	@Override
 	void parse(StyleParser parser) {
-		int alternateMode = StyleBase.getAlternateMode();
+		int alternateMode = StyleBase.getGlobalMode();
 		
 		if (parser.startsWithNumber()) {
-			LengthValue length = parser.parseLength(parser.readWordValue().trim());
+			IndentedElement length = parser.parseLength(parser.readWordValue().trim());
 			value = new TableCellStyle(UnitConverter.toPoints(new TargetHolder(length)));
-			value.setAlignment(length.getUnit());
+			value.setAlignment(length.getElement());
 			
-			if (length.getUnit() == CssUnit.Percentage) {
+			if (length.getElement() == CssUnit.Percentage) {
 				value.setVisible(true);
 			}
 		} else {
@@ -69,7 +69,7 @@ public class LengthAttribute extends CssValue {
 			if (keyword != null) {	
 				keyword = keyword.toLowerCase();
 				if (keyword.equals(keywords[1])) {
-					value.setKeywordValue(true);
+					value.setImportant(true);
 					if (alternateMode != 0) return;					
 				} 
 				

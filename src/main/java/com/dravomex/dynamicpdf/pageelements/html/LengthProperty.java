@@ -32,14 +32,14 @@ public class LengthProperty extends CssValue {
 
     @Override
     void parse(StyleParser styleParser) {
-        int i = DebugFlags.getFlagB();
+        int i = StyleBase.getGlobalMode();
         String l;
         String g;
         if (styleParser.startsWithDigit()) {
             g = styleParser.readWordValue();
             g = g.trim();
-            LengthValue lengthValue = styleParser.parseLength(g);
-            float lengthPts = ValueConverter.toPoints(new ValueWrapper(lengthValue));
+            IndentedElement lengthValue = styleParser.parseLength(g);
+            float lengthPts = UnitConverter.toPoints(new TargetHolder(lengthValue));
             m_d = new BorderSpec(lengthPts);
         } else {
             l = styleParser.readValue();
@@ -52,7 +52,7 @@ public class LengthProperty extends CssValue {
                         return;
                 }
                 if (l.equals(options[0])) {
-                    m_d.setInherited(true);
+                    m_d.setImportant(true);
                     if (i == 0)
                         m_d.setFlag(true);
                 } else {
@@ -79,7 +79,7 @@ public class LengthProperty extends CssValue {
     }
 
     @Override
-    DebugFlags getRenderer() {
+    StyleBase getRenderer() {
         return m_d;
     }
 

@@ -11,4 +11,9 @@ public class Node extends StyleBase
 	{
 		this.stretch = stretch;
 	}
+
+	public FontStretch getStretch()
+	{
+		return this.stretch;
+	}
 }

@@ -320,7 +320,7 @@ class ParagraphElement extends HtmlLayoutBase {
 		context.pushElement(run);
 		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
 		int flag = BaseHtmlElement.getFlag();
-		run.getBorders().getBoxSpacing().setColor(style.getColor());
+		run.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		context.popElement(run);
 		// 4. determine the display mode
 		LayoutElement layout = run.getBorders();
@@ -346,8 +346,8 @@ class ParagraphElement extends HtmlLayoutBase {
 				HtmlStyles.applyElementStyle(run, context);
 				UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 				// load background as adjacent graphic
-				if(run.getBorders().getTextStyle().hasBackgroundImage() && run.getBorders().getTextStyle().getBackgroundImage() != null) {
-					run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+				if(run.getBorders().getTextStyle().hasBackgroundImage() && run.getBorders().getTextStyle().getImage() != null) {
+					run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 				}
 				applyDefaultMargins(run);
 				switch(layout.getPosition().getValue()){

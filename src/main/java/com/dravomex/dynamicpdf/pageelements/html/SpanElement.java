@@ -46,7 +46,7 @@ class SpanElement extends HtmlLayoutBase {
 		// 3. apply css styling
 		context.pushElement(run);
 		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
-		run.getBorders().getBoxSpacing().setColor(style.getColor());
+		run.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		context.popElement(run);
 		// 4. determine the display mode
 		if(run.getBorders().getDisplay() != null) {
@@ -74,8 +74,8 @@ class SpanElement extends HtmlLayoutBase {
 			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
 			if(run.getBorders().getTextStyle().hasBackgroundImage() &&
-					run.getBorders().getTextStyle().getBackgroundImage() != null){
-				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+					run.getBorders().getTextStyle().getImage() != null){
+				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 			}
 			layoutReplaced(run, context);
 		}

@@ -17,12 +17,12 @@ class StandardRenderer extends HtmlLayoutBase
         	null);
 
         this.element = element;
-        this.renderer = new TargetTagParser(this.element.getReader());
+        this.renderer = new TargetTagParser(this.element.getKind());
     }
 
     StandardRenderer(
-    	EncodedTagElement element, HtmlParseContext state,
-    	HtmlReader parser, HtmlOptions options)
+    	EncodedTagElement element, ElementList state,
+    	HtmlReader parser, RenderContext options)
     {
         super(
         	null);
@@ -34,13 +34,13 @@ class StandardRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlFlow getBox()
+    BoxModel getBox()
     {
         return renderer;
     }
 
     @Override
-    FlowGuard getLayoutContext()
+    BaseHtmlElement getLayoutContext()
     {
         return element;
     }
@@ -70,20 +70,20 @@ class StandardRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement)
+    HtmlElement layoutInline(RenderContext options, HtmlElement parentElement)
     {
         HtmlSpanElement4 span = new HtmlSpanElement4();
 
-        options.enterContext(getLayoutContext());
-        options.beginElement(span);
+        options.pushNode(getLayoutContext());
+        options.startElement(span);
 
-        HtmlBlockStyle style = (HtmlBlockStyle)span.getStyle();
+        HtmlBlockStyle style = (HtmlBlockStyle)span.getStyleData();
 
-        span.getBoxModel().getBorder().setDefaultColor(style.getColor());
+        span.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
         if (enabled)
         {
-        	options.inheritStyle(span);
+        	options.registerElement(span);
         }
 
         //Visibility 0 drops the element, 2 marks the width as set.
@@ -92,9 +92,9 @@ class StandardRenderer extends HtmlLayoutBase
 
         int visibility = -1;
 
-        if (span.getBoxModel().getVisibility() != null)
+        if (span.getBorders().getDisplay() != null)
         {
-        	visibility = span.getBoxModel().getVisibility().getValue();
+        	visibility = span.getBorders().getDisplay().getValue();
         }
 
         switch (visibility)
@@ -114,7 +114,7 @@ class StandardRenderer extends HtmlLayoutBase
 
         if (proceed)
         {
-            span.setParent(parentElement);            
+            span.setParentElement(parentElement);            
             
             HtmlStyles.resolveRelativeSize(
             	span);
@@ -123,24 +123,24 @@ class StandardRenderer extends HtmlLayoutBase
             	span, options);
 
             UnitConverter.resolveLayout(
-            	style, span.getBoxModel(), isWidthSet);
+            	style, span.getBorders(), isWidthSet);
 
-            if (span.getBoxModel().getBackground().getImageUrl() != null)
+            if (span.getBorders().getTextStyle().getImage() != null)
             {
-                span.setBackgroundImage(
-                	ImageCache.load(options, span.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
+                span.setBackground(
+                	ImageCache.load(options, span.getBorders().getTextStyle().getImage(), options.getBaseUrl()));
             }
 
             layoutChildren(
             	span, options);
         }
 
-        if (options.getPendingStyles().getCount() > 0)
+        if (options.getStyleRegistry().getDepth() > 0)
         {
-            options.getRuleSet().apply(options.getPendingStyles().getCount(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
 
-            options.getPendingStyles().remove(options.getPendingStyles().getCount());
-            options.getPendingStyles().setCount(options.getPendingStyles().getCount() - 1);
+            options.getStyleRegistry().removeEntry(options.getStyleRegistry().getDepth());
+            options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
         }
 
         return span;

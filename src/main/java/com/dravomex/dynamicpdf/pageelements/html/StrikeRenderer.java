@@ -15,7 +15,7 @@ class StrikeRenderer extends HtmlLayoutBase
     }
         
     StrikeRenderer(ParagraphElement2 source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context)
     {
         super(null);
@@ -25,7 +25,7 @@ class StrikeRenderer extends HtmlLayoutBase
     }
     
     StrikeRenderer(HtmlRuleTag source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context)
     {
         super(null);
@@ -93,7 +93,7 @@ class StrikeRenderer extends HtmlLayoutBase
         context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
-        element.getBorders().getBoxSpacing().setColor(style.getColor());        
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());        
         if(breakAfter == true)
         {
             context.registerElement(element);
@@ -125,11 +125,11 @@ class StrikeRenderer extends HtmlLayoutBase
             HtmlStyles.resolveRelativeSize(element);  
             HtmlStyles.applyElementStyle(element, context);
             UnitConverter.resolveLayout(style, template, resolveLayout);    
-            if(template.getTextStyle().getBackgroundImage() != null)
+            if(template.getTextStyle().getImage() != null)
             {
                 element.setBackground(ImageCache.load(
                     context,
-                    template.getTextStyle().getBackgroundImage(),
+                    template.getTextStyle().getImage(),
                     context.getBaseUriString()));
             }
 

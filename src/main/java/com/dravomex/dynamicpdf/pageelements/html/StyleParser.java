@@ -2022,7 +2022,7 @@ public class StyleParser {
         return new String(this.chars, this.start, stringCount);
     }
 
-    boolean isDisplayValue2(String value) {
+    boolean isPercentage(String value) {
         int floatCount = 0, precentage = 0;
 
         for (char c : value.toCharArray()) {

@@ -16,7 +16,7 @@ class SubscriptRenderer extends HtmlLayoutBase
     }
     
     SubscriptRenderer(SpanElement2 source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context) 
     {
         super(null);
@@ -76,7 +76,7 @@ class SubscriptRenderer extends HtmlLayoutBase
         context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
-        element.getBorders().getBoxSpacing().setColor(style.getColor());        
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());        
         if(breakAfter == true)
         {
             context.registerElement(element);
@@ -106,7 +106,7 @@ class SubscriptRenderer extends HtmlLayoutBase
         {
             context.setStyleLocked(true);
             element.setParentElement(parent);
-            final FontProperties properties = HtmlStyles.styleForTag(element);                 
+            final SelectorList properties = HtmlStyles.styleForTag(element);                 
             final SelectorQuery selector = new SelectorQuery(new HtmlAttribute[]{new HtmlAttribute(
                     6968946,
                     properties)});    
@@ -114,11 +114,11 @@ class SubscriptRenderer extends HtmlLayoutBase
             HtmlStyles.resolveRelativeSize(element);
             HtmlStyles.applyElementStyle(element, context); 
             UnitConverter.resolveLayout(style, template, resolveLayout);
-            if(template.getTextStyle().getBackgroundImage() != null)
+            if(template.getTextStyle().getImage() != null)
             {
                 element.setBackground(ImageCache.load(
                     context,
-                    template.getTextStyle().getBackgroundImage(),
+                    template.getTextStyle().getImage(),
                     context.getBaseUriString()));
             }
             if(style.getSizeUnit() == VerticalAlign.None)

@@ -16,7 +16,7 @@ class SuperscriptRenderer extends HtmlLayoutBase
     }
     
     public SuperscriptRenderer(HeadingElement source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context) 
     {
         super(null);
@@ -77,7 +77,7 @@ class SuperscriptRenderer extends HtmlLayoutBase
         context.startElement(element);
 
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
-        element.getBorders().getBoxSpacing().setColor(style.getColor());
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
         if(breakAfter == true)
         {
             context.registerElement(element);
@@ -106,15 +106,15 @@ class SuperscriptRenderer extends HtmlLayoutBase
         if(resolveStyle == true)
         {
             element.setParentElement(parent);
-            if(template.getTextStyle().getBackgroundImage() != null)
+            if(template.getTextStyle().getImage() != null)
             {
                 element.setBackground(ImageCache.load(
                     context,
-                    template.getTextStyle().getBackgroundImage(),
+                    template.getTextStyle().getImage(),
                     context.getBaseUriString()));
             }
             context.setStyleLocked(true);
-            final FontProperties properties = HtmlStyles.styleForTag(element);
+            final SelectorList properties = HtmlStyles.styleForTag(element);
             final SelectorQuery selector = new SelectorQuery(new HtmlAttribute[]{new HtmlAttribute(
                     6968946,
                     properties)});

@@ -167,25 +167,25 @@ public class TableCell2 extends HtmlLayoutElement
 				}
 			}
 			
-	    	if(this.getBorders().getBoxSpacing().getCollapsedLeftStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getCollapsedLeftStyle() != BorderStyle2.Hidden)
+	    	if(this.getBorders().getBoxSpacing().getInnerLeftStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getInnerLeftStyle() != BorderStyle2.Hidden)
 			{
-				largura2 = largura2 - this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
-				topX2 = topX2 + this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
+				largura2 = largura2 - this.getBorders().getBoxSpacing().getMarginLeft();
+				topX2 = topX2 + this.getBorders().getBoxSpacing().getMarginLeft();
 			}
 	    	
-	    	if(this.getBorders().getBoxSpacing().getCollapsedRightStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getCollapsedRightStyle() != BorderStyle2.Hidden)
+	    	if(this.getBorders().getBoxSpacing().getInnerRightStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getInnerRightStyle() != BorderStyle2.Hidden)
 			{
-				largura2 = largura2 - this.getBorders().getBoxSpacing().getCollapsedRightWidth();
+				largura2 = largura2 - this.getBorders().getBoxSpacing().getMarginRight();
 			}
 
-	    	if(this.getBorders().getBoxSpacing().getCollapsedTopStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getCollapsedTopStyle() != BorderStyle2.Hidden)
+	    	if(this.getBorders().getBoxSpacing().getInnerTopStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getInnerTopStyle() != BorderStyle2.Hidden)
 			{
-				topY2 = topY2 + this.getBorders().getBoxSpacing().getCollapsedTopWidth();
+				topY2 = topY2 + this.getBorders().getBoxSpacing().getMarginTop();
 			}
 
-	    	if(this.getBorders().getBoxSpacing().getCollapsedBottomStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getCollapsedBottomStyle() != BorderStyle2.Hidden)
+	    	if(this.getBorders().getBoxSpacing().getInnerBottomStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getInnerBottomStyle() != BorderStyle2.Hidden)
 			{
-				altura2 = altura2 - this.getBorders().getBoxSpacing().getCollapsedBottomWidth();
+				altura2 = altura2 - this.getBorders().getBoxSpacing().getMarginBottom();
 			}
 		}
 		this.drawBackground(pw,topX2, topY2, largura2, altura2);
@@ -569,7 +569,7 @@ public class TableCell2 extends HtmlLayoutElement
 		}
 		else
 		{
-			return this.getBorders().getBoxSpacing().getCollapsedTopWidth() + this.getBorders().getPadding().getTop() + this.getBorders().getMargin().getTop();
+			return this.getBorders().getBoxSpacing().getMarginTop() + this.getBorders().getPadding().getTop() + this.getBorders().getMargin().getTop();
 		}
 	}
 	
@@ -581,7 +581,7 @@ public class TableCell2 extends HtmlLayoutElement
 		}
 		else
 		{
-			return this.getBorders().getBoxSpacing().getCollapsedBottomWidth() + this.getBorders().getPadding().getBottom() + this.getBorders().getMargin().getBottom();
+			return this.getBorders().getBoxSpacing().getMarginBottom() + this.getBorders().getPadding().getBottom() + this.getBorders().getMargin().getBottom();
 		}
 	}	
 
@@ -593,7 +593,7 @@ public class TableCell2 extends HtmlLayoutElement
 		}
 		else
 		{
-			return this.getBorders().getBoxSpacing().getCollapsedLeftWidth() + this.getBorders().getPadding().getLeft() + this.getBorders().getMargin().getLeft();
+			return this.getBorders().getBoxSpacing().getMarginLeft() + this.getBorders().getPadding().getLeft() + this.getBorders().getMargin().getLeft();
 		}
 	}	
 
@@ -605,7 +605,7 @@ public class TableCell2 extends HtmlLayoutElement
 		}
 		else
 		{
-			return this.getBorders().getBoxSpacing().getCollapsedRightWidth() + this.getBorders().getPadding().getRight() + this.getBorders().getMargin().getRight();
+			return this.getBorders().getBoxSpacing().getMarginRight() + this.getBorders().getPadding().getRight() + this.getBorders().getMargin().getRight();
 		}
 	}
 	
@@ -615,7 +615,7 @@ public class TableCell2 extends HtmlLayoutElement
 	 */
 	float getInnerHeight()
 	{
-		return this.getBorders().getBoxSpacing().getTopWidth() + this.getBorders().getBoxSpacing().getBottomWidth() + (this.getHeight() - this.getBorders().getBoxSpacing().getCollapsedTopWidth() - this.getBorders().getBoxSpacing().getCollapsedBottomWidth());
+		return this.getBorders().getBoxSpacing().getTopWidth() + this.getBorders().getBoxSpacing().getBottomWidth() + (this.getHeight() - this.getBorders().getBoxSpacing().getMarginTop() - this.getBorders().getBoxSpacing().getMarginBottom());
 	}
 	
 	/**
@@ -660,8 +660,8 @@ public class TableCell2 extends HtmlLayoutElement
 			{
 				if(this.attributes.getRows() == 1)
 				{
-					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
-					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getCollapsedRightWidth();
+					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getMarginLeft();
+					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getMarginRight();
 					if(createTable4 != 0)
 		    		{
 		    			return;
@@ -670,19 +670,19 @@ public class TableCell2 extends HtmlLayoutElement
 				// Each side takes off the plain width where it is larger than the collapsed one,
 				// and the collapsed width otherwise. Example: plain 3 against collapsed 1 takes
 				// off 3.
-				if(this.getBorders().getBoxSpacing().getLeftWidth() > this.getBorders().getBoxSpacing().getCollapsedLeftWidth())
+				if(this.getBorders().getBoxSpacing().getLeftWidth() > this.getBorders().getBoxSpacing().getMarginLeft())
 				{
 					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getLeftWidth();
 					if(createTable4 == 0)
 					{
-						this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
+						this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getMarginLeft();
 					}
 				}
 				else
 				{
-					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
+					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getMarginLeft();
 				}
-				if(this.getBorders().getBoxSpacing().getRightWidth() > this.getBorders().getBoxSpacing().getCollapsedRightWidth())
+				if(this.getBorders().getBoxSpacing().getRightWidth() > this.getBorders().getBoxSpacing().getMarginRight())
 				{
 					this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getRightWidth();
 					if(createTable4 != 0)
@@ -690,7 +690,7 @@ public class TableCell2 extends HtmlLayoutElement
 		    			return;
 		    		}
 				}
-				this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getCollapsedRightWidth();
+				this.contentWidth2 = this.contentWidth2 - this.getBorders().getBoxSpacing().getMarginRight();
 			}
 		}
 	}
@@ -997,13 +997,13 @@ public class TableCell2 extends HtmlLayoutElement
 						break borders;
 					}
 				}
-		    	if(this.getBorders().getBoxSpacing().getCollapsedLeftStyle() != BorderStyle2.None)
+		    	if(this.getBorders().getBoxSpacing().getInnerLeftStyle() != BorderStyle2.None)
 				{
-					borda = this.getBorders().getBoxSpacing().getCollapsedLeftWidth();
+					borda = this.getBorders().getBoxSpacing().getMarginLeft();
 				}
-		    	if(this.getBorders().getBoxSpacing().getCollapsedTopStyle() != BorderStyle2.None)
+		    	if(this.getBorders().getBoxSpacing().getInnerTopStyle() != BorderStyle2.None)
 				{
-					bodyTop = this.getBorders().getBoxSpacing().getCollapsedTopWidth();
+					bodyTop = this.getBorders().getBoxSpacing().getMarginTop();
 				}
 			}
 

@@ -11,8 +11,8 @@ class TableCellRenderer extends HtmlLayoutBase
     private boolean forced = Boolean.TRUE;
 
     TableCellRenderer(
-    	HtmlBreakElement element, HtmlParseContext state,
-    	HtmlReader parser, HtmlOptions options)
+    	HtmlBreakElement element, ElementList state,
+    	HtmlReader parser, RenderContext options)
     {
         super(
         	null);
@@ -24,13 +24,13 @@ class TableCellRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlFlow getBox()
+    BoxModel getBox()
     {
         return renderer;
     }
 
     @Override
-    FlowGuard getLayoutContext()
+    BaseHtmlElement getLayoutContext()
     {
         return element;
     }
@@ -48,18 +48,18 @@ class TableCellRenderer extends HtmlLayoutBase
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement)
+    HtmlElement layoutInline(RenderContext options, HtmlElement parentElement)
     {
         BlockElement4 element = new BlockElement4();
 
-        options.enterContext(getLayoutContext());
-        options.beginElement(element);
+        options.pushNode(getLayoutContext());
+        options.startElement(element);
 
-        HtmlBlockStyle style = (HtmlBlockStyle)element.getStyle();
+        HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();
 
-        element.getBoxModel().getBorder().setDefaultColor(style.getColor());
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
-        options.inheritStyle(element);
+        options.registerElement(element);
 
         //Visibility 0 drops the element, 2 marks the width as set.
         boolean proceed = true;
@@ -67,9 +67,9 @@ class TableCellRenderer extends HtmlLayoutBase
 
         int visibility = -1;
 
-        if (element.getBoxModel().getVisibility() != null)
+        if (element.getBorders().getDisplay() != null)
         {
-        	visibility = element.getBoxModel().getVisibility().getValue();
+        	visibility = element.getBorders().getDisplay().getValue();
         }
 
         switch (visibility)
@@ -89,7 +89,7 @@ class TableCellRenderer extends HtmlLayoutBase
 
         if (proceed)
         {
-            element.setParent(parentElement);
+            element.setParentElement(parentElement);
 
             SelectorList selectorList =
     			HtmlStyles.styleForTag(element);
@@ -100,8 +100,8 @@ class TableCellRenderer extends HtmlLayoutBase
             ParsedElement query =
         		new ParsedElement(attributes);
 
-            options.addStyle(
-                this.getLayoutContext().getReader(), query);
+            options.addRule(
+                this.getLayoutContext().getKind(), query);
             
             HtmlStyles.resolveRelativeSize(
                 element);
@@ -110,24 +110,24 @@ class TableCellRenderer extends HtmlLayoutBase
             	element, options);
 
             UnitConverter.resolveLayout(
-            	style, element.getBoxModel(), isWidthSet);
+            	style, element.getBorders(), isWidthSet);
 
-            if (element.getBoxModel().getBackground().getImageUrl() != null)
+            if (element.getBorders().getTextStyle().getImage() != null)
             {
-                element.setBackgroundImage(
-                	ImageCache.load(options, element.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
+                element.setBackground(
+                	ImageCache.load(options, element.getBorders().getTextStyle().getImage(), options.getBaseUrl()));
             }
 
-            layoutBlockChildren(
+            layoutChildren(
             	element, options);
         }
 
-        if (options.getPendingStyles().getCount() > 0)
+        if (options.getStyleRegistry().getDepth() > 0)
         {
-            options.getRuleSet().apply(options.getPendingStyles().getCount(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
 
-            options.getPendingStyles().remove(options.getPendingStyles().getCount());
-            options.getPendingStyles().setCount(options.getPendingStyles().getCount() - 1);
+            options.getStyleRegistry().removeEntry(options.getStyleRegistry().getDepth());
+            options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
         }
 
         return element;

@@ -21,7 +21,7 @@ class TextRenderer extends HtmlLayoutBase
     }
     
     TextRenderer(HtmlParagraphTag source,
-            HtmlParseContext parser, HtmlReader reader,
+            ElementList parser, HtmlReader reader,
             RenderContext context)
     {
         super(null);
@@ -105,7 +105,7 @@ class TextRenderer extends HtmlLayoutBase
         context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
-        element.getBorders().getBoxSpacing().setColor(style.getColor());        
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());        
         if(breakAfter == true && noBreak == false)
         {
             context.registerElement(element);
@@ -136,18 +136,18 @@ class TextRenderer extends HtmlLayoutBase
             element.setParentElement(parent);
             HtmlStyles.resolveRelativeSize(element);  
             HtmlStyles.applyElementStyle(element, context);
-            if(((HtmlBlockStyle)element.getStyleData()).getBorder().isEmpty() == true)
+            if(((HtmlBlockStyle)element.getStyleData()).getBorder().isFamilySet() == false)
             {
                 if(styled == true)
-                    ((HtmlBlockStyle)element.getStyleData()).getBorder().setKey(TextRenderer.styleKey);                
+                    ((HtmlBlockStyle)element.getStyleData()).getBorder().setFontFamily(TextRenderer.styleKey);                
                 element.setHighlighted(this.noBreak);
             }
             UnitConverter.resolveLayout(style, template, resolveLayout);    
-            if(template.getTextStyle().getBackgroundImage() != null)
+            if(template.getTextStyle().getImage() != null)
             {
                 element.setBackground(ImageCache.load(
                         context,
-                        template.getTextStyle().getBackgroundImage(),
+                        template.getTextStyle().getImage(),
                         context.getBaseUriString()));
             }      
             layoutBlock(element, context);

@@ -71,30 +71,30 @@ class TextRunElement extends HtmlLayoutBase
 	}
 	
 	@Override
-	HtmlElement a(RenderContext context, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 	
 		if(this.end==1 && this.text[0]==' ')
 		{
 			//just wrap a simple white space...
 			
 			HtmlTextSpan whitespace = new HtmlTextSpan();
-			whitespace.a(parent);
-			whitespace.a(parent.getStyleData());
+			whitespace.setParentElement(parent);
+			whitespace.setStyle(parent.getStyleData().copy());
 			
 			return whitespace;
 		}
 		
 		LineBox line = new LineBox(this.text,this.start,this.end,context);		
 		
-		line.a(parent);
-		line.a(parent.getStyleData());
-		line.Q(true);
+		line.setParentElement(parent);
+		line.setLayout(parent.getStyleData().copy());
+		line.setWrapEnabled(true);
 		
 		switch(parent.getElementType())
 		{
 		case 23684646:
-			((HtmlBlockElement10)parent).a(line.bw());
-			line.Q(false);
+			((HtmlBlockElement10)parent).setParentElement(line.getFontFamily());
+			line.setWrapEnabled(false);
 			this.setNewLine(false);
 		}
 		

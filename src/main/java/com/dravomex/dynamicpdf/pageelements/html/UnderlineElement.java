@@ -25,7 +25,7 @@ class UnderlineElement extends HtmlLayoutBase {
     /**
      * Parses the content immediately, consuming it from the reader.
      */
-    UnderlineElement(UnderlineElement2 context, ElementList elements, HtmlReader reader, HtmlOptions options) {
+    UnderlineElement(UnderlineElement2 context, ElementList elements, HtmlReader reader, RenderContext options) {
         super(null);
         this.context = context;
         body = new TargetTagParser(reader, elements, options);
@@ -65,23 +65,23 @@ class UnderlineElement extends HtmlLayoutBase {
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parent) {
-        HtmlElement e = new HtmlInline();
-        options.setCurrentElement(getLayoutContext());
+    HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
+        HtmlInline e = new HtmlInline();
+        options.pushNode(getLayoutContext());
 
-        options.beginElement(e);
+        options.startElement(e);
         // Read before the element is pushed. The decoration step below only cares whether it is
         // zero.
         int savedStackSize = BaseHtmlElement.getNegatedFlag();
 
         HtmlBlockStyle bs = (HtmlBlockStyle) e.getStyleData();
-        e.getBorders().getFontInfo().setColor(bs.getColor());
+        e.getBorders().getBoxSpacing().setDefaultColor(bs.getColor());
         int stackSize = savedStackSize;
 
         // The element is pushed only while visible, so setVisible(false) leaves the stack
         // untouched.
         if (stacked) {
-            options.pushElement(e);
+            options.registerElement(e);
         }
 
         boolean tblret = true;
@@ -94,7 +94,7 @@ class UnderlineElement extends HtmlLayoutBase {
             case 0:
                 tblret = false;
                 e = null;
-                options.setStyleApplied(tblret);
+                options.setStyleLocked(tblret);
                 break;
             case 2:
                 centered = true;
@@ -108,16 +108,16 @@ class UnderlineElement extends HtmlLayoutBase {
         if (tblret == true) {
             e.setParentElement(parent);
 
-            if (box.getTextStyle().getImageUrl() != null) {
-                e.setBackgroundImage(
+            if (box.getTextStyle().getImage() != null) {
+                e.setBackground(
                         com.dravomex.dynamicpdf.pageelements.html.ImageCache.load(options,
-                                box.getTextStyle().getImageUrl(), options.getBaseUriString()));
+                                box.getTextStyle().getImage(), options.getBaseUriString()));
             }
 
             // The underline rule is registered before applyElementStyle runs, so it is in place
             // when the element's styles are applied.
             if (bs.isAutoSize()) {
-                options.setStyleApplied(true);
+                options.setStyleLocked(true);
 
                 TextDecorationProperty styles = new TextDecorationProperty();
                 SizeHolder[] decorations = new SizeHolder[1];
@@ -126,7 +126,7 @@ class UnderlineElement extends HtmlLayoutBase {
                 HtmlAttribute[] attrs = new HtmlAttribute[1];
                 attrs[0] = new HtmlAttribute(633671921, styles);
                 ParsedElement parsed = new ParsedElement(attrs);
-                options.addStyle(getLayoutContext().getKind(), parsed);
+                options.addRule(getLayoutContext().getKind(), parsed);
             }
 
             HtmlStyles.resolveRelativeSize(e);
@@ -160,13 +160,13 @@ class UnderlineElement extends HtmlLayoutBase {
                 }
                 bs.setDecoration(TextDecoration.Underline, 0);
             }
-            addInlineContent(e, options);
+            layoutBlock(e, options);
         }
 
         // Pops at most one style level per call and never goes below zero. This runs whether or
         // not the element was laid out.
         if (options.getStyleRegistry().getLevel() > 0) {
-            options.getStyleSheets().removeLevel(options.getStyleRegistry().getLevel(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getLevel(), options);
             options.getStyleRegistry().clearLevel(options.getStyleRegistry().getLevel());
             options.getStyleRegistry().setLevel(options.getStyleRegistry().getLevel() - 1);
         }

@@ -28,7 +28,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
 	}
 	
     private NamedAnchorElement element = null;
-    private AnchorContentParser renderer = null;
+    private TargetTagParser renderer = null;
 
     private boolean forced = Boolean.FALSE;
     private boolean enabled = Boolean.TRUE;
@@ -40,30 +40,30 @@ class UnderlinedTextElement extends HtmlLayoutBase
         	null);
 
         this.element = element;
-        this.renderer = new AnchorContentParser(parser);
+        this.renderer = new TargetTagParser(parser, null, null);
     }
 
     UnderlinedTextElement(
-    	NamedAnchorElement element, HtmlParseContext state,
-    	HtmlReader parser, HtmlOptions options)
+    	NamedAnchorElement element, ElementList state,
+    	HtmlReader parser, RenderContext options)
     {
         super(
         	null);
 
         this.element = element;
-        this.renderer = new AnchorContentParser(parser, state, options);
+        this.renderer = new TargetTagParser(parser, state, options);
         
         renderer.initialize();
     }
 
     @Override
-    HtmlFlow getBox()
+    BoxModel getBox()
     {
         return renderer;
     }
 
     @Override
-    FlowGuard getLayoutContext()
+    BaseHtmlElement getLayoutContext()
     {
         return element;
     }
@@ -99,22 +99,22 @@ class UnderlinedTextElement extends HtmlLayoutBase
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement )
+    HtmlElement layoutInline(RenderContext options, HtmlElement parentElement )
     {
         HtmlLinkElement2 link = new HtmlLinkElement2(
-            this.element.getName(), this.renderer.getSource().getBaseUrl());
-        boolean run = FlowGuard.getFlags() != 0;
+            this.element.getName(), this.renderer.getReader().getDocument());
+        boolean run = StyleBase.getGlobalMode() != 0;
 
-        options.enterContext(getLayoutContext());
-        options.beginElement(link);
+        options.pushNode(getLayoutContext());
+        options.startElement(link);
 
-        HtmlBlockStyle style = (HtmlBlockStyle)link.getStyle();
+        HtmlBlockStyle style = (HtmlBlockStyle)link.getStyleData();
 
-        link.getBoxModel().getBorder().setDefaultColor(style.getColor());
+        link.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
         if (enabled)
         {
-        	options.inheritStyle(link);
+        	options.registerElement(link);
         }
         
         //Visibility 0 drops the element, 2 marks the width as set.
@@ -123,9 +123,9 @@ class UnderlinedTextElement extends HtmlLayoutBase
 
         int visibility = -1;
 
-        if (link.getBoxModel().getVisibility() != null)
+        if (link.getBorders().getDisplay() != null)
         {
-        	visibility = link.getBoxModel().getVisibility().getValue();
+        	visibility = link.getBorders().getDisplay().getValue();
         }
         
         switch (visibility)
@@ -144,17 +144,17 @@ class UnderlinedTextElement extends HtmlLayoutBase
         
         if (layoutState)
         {
-            link.setParent(parentElement);
+            link.setParentElement(parentElement);
             
             if (this.element.getTarget() != null)
             {
-            	link.setTarget(this.element.getTarget());
+            	link.setAnchorName(this.element.getTarget());
             }
 
-            if (link.getBoxModel().getBackground().getImageUrl() != null)
+            if (link.getBorders().getTextStyle().getImage() != null)
             {
-                link.setBackgroundImage(
-                	ImageCache.load(options, link.getBoxModel().getBackground().getImageUrl(), options.getBaseUrl()));
+                link.setBackground(
+                	ImageCache.load(options, link.getBorders().getTextStyle().getImage(), options.getBaseUrl()));
             }
             
             TextDecorationProperty textDecoration;
@@ -168,9 +168,9 @@ class UnderlinedTextElement extends HtmlLayoutBase
                 	
                     style.setFontFamily(this.element.getName());
                     
-                    if (style.isUnderlined())
+                    if (style.isAutoSize())
                     {
-                    	style.getTextDecorations()[0] = TextDecoration.Underline;
+                    	style.getDecorations()[0] = TextDecoration.Underline;
                     }
 
                     if (style.hasDefaultColor())
@@ -190,10 +190,10 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     	};
                         parseElement = new ParsedElement(attributes);
                         
-                        options.addStyle(this.getLayoutContext().getReader(), parseElement);
+                        options.addRule(this.getLayoutContext().getKind(), parseElement);
                     }
                     
-                    if (!((HtmlBlockStyle)link.getStyle()).isUnderlined())
+                    if (!((HtmlBlockStyle)link.getStyleData()).isAutoSize())
                     {
                     	break styleDone;
                     }
@@ -206,7 +206,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     	new HtmlAttribute(633671921, textDecoration)};
                     parseElement = new ParsedElement(attributes);
                     
-                    options.addStyle(this.getLayoutContext().getReader(), parseElement);
+                    options.addRule(this.getLayoutContext().getKind(), parseElement);
 
                     if (run)
                     {
@@ -219,9 +219,9 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     style.setColor(Color.parse(stringTable[0]));
                 }
 
-                if (style.isUnderlined())
+                if (style.isAutoSize())
                 {
-                	style.getTextDecorations()[0] = TextDecoration.None;
+                	style.getDecorations()[0] = TextDecoration.None;
                 }
             }
             
@@ -232,7 +232,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
             	link, options);
 
             UnitConverter.resolveLayout(
-            	style, link.getBoxModel(), isWidthSet);
+            	style, link.getBorders(), isWidthSet);
 
             layoutChildren(
             	link, options);
@@ -240,12 +240,12 @@ class UnderlinedTextElement extends HtmlLayoutBase
             options.setActive(false);
         }
 
-        if (options.getPendingStyles().getCount() > 0)
+        if (options.getStyleRegistry().getDepth() > 0)
         {
-            options.getRuleSet().apply(options.getPendingStyles().getCount(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
 
-            options.getPendingStyles().remove(options.getPendingStyles().getCount());
-            options.getPendingStyles().setCount(options.getPendingStyles().getCount() - 1);
+            options.getStyleRegistry().removeEntry(options.getStyleRegistry().getDepth());
+            options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
         }
 
         return link;

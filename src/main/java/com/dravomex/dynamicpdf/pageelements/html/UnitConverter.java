@@ -18,14 +18,14 @@ public class UnitConverter {
 
 		// Only EighteenMilimeter offsets are resolved. The unit changes to Points only after
 		// resolveLength has read it, so a second call leaves the offset alone.
-		if (styles.getPosition().getUnitX() == CssUnit.EighteenMilimeter) {
-			styles.setOffsetX(resolveLength((float)styles.getPosition().getX(), fontSize, styles.getPosition().getUnitX()));
-			styles.getPosition().setUnitX(CssUnit.Points);
+		if (styles.getPosition().getWidthUnit() == CssUnit.EighteenMilimeter) {
+			styles.setOffsetX(resolveLength((float)styles.getPosition().getWidth(), fontSize, styles.getPosition().getWidthUnit()));
+			styles.getPosition().setWidthUnit(CssUnit.Points);
 		}
 
-		if (styles.getPosition().getUnitY() == CssUnit.EighteenMilimeter) {
-			styles.setOffsetY(resolveLength((float)styles.getPosition().getY(), fontSize, styles.getPosition().getUnitY()));
-			styles.getPosition().setUnitY(CssUnit.Points);
+		if (styles.getPosition().getHeightUnit() == CssUnit.EighteenMilimeter) {
+			styles.setOffsetY(resolveLength((float)styles.getPosition().getHeight(), fontSize, styles.getPosition().getHeightUnit()));
+			styles.getPosition().setHeightUnit(CssUnit.Points);
 		}
 	}
 

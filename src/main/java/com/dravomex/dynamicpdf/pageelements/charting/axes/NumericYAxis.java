@@ -21,7 +21,8 @@ public class NumericYAxis extends YAxis {
 
 	static {
 		// Decodes the string table from length-prefixed chunks.
-		String[] patterns = new String[4]; java.util.Arrays.fill(patterns, "");
+		String[] patterns = new String[4];
+		java.util.Arrays.fill(patterns, "");
 		String encoded = "";
 
 		int encodedLength = encoded.length();

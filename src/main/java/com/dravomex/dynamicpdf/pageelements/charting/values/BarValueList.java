@@ -17,7 +17,8 @@ public abstract class BarValueList {
     private static final String[] messages;
     static
     {
-        String[] s = new String[2]; java.util.Arrays.fill(s, "");
+        String[] s = new String[2];
+        java.util.Arrays.fill(s, "");
         int i = 0;
         int j = -1;
         String s2 = "";

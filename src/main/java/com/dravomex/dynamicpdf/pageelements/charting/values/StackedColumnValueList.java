@@ -308,7 +308,8 @@ public abstract class StackedColumnValueList {
 
    // Decodes the length-prefixed message table used for exception texts.
    static {
-      String[] genericInputData = new String[2]; java.util.Arrays.fill(genericInputData, "");
+      String[] genericInputData = new String[2];
+      java.util.Arrays.fill(genericInputData, "");
       int n = 0;
       String[] array = genericInputData;
       String inputData = "";

@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import com.dravomex.dynamicpdf.ByteBuffer;
 
-class DataMatrixEncoder3 extends DataMatrixEncoder {
+class EdifactEncoder extends DataMatrixEncoder {
 
    private static final String[] MESSAGES;
 
@@ -40,7 +40,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
       MESSAGES = strings;
    }
 
-   DataMatrixEncoder3(int symbolSize, boolean firstFlag, boolean secondFlag, DataMatrixEncodingType encodingType, boolean thirdFlag) {
+   EdifactEncoder(int symbolSize, boolean firstFlag, boolean secondFlag, DataMatrixEncodingType encodingType, boolean thirdFlag) {
       super(symbolSize, encodingType, secondFlag, firstFlag, thirdFlag);
    }
 
@@ -156,20 +156,20 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
                if (restLength != 0 || !isFnc1()) {
                   return encoded;
                }
-               encoded = completeSymbol(encoded);
+               encoded = flushBuffer(encoded);
                return encoded;
             }
             if (isExtended() && buffer.getCount() + 4 > getCapacity() - 4) {
                if (buffer.getCount() == 0) {
                   throw new BarCodeException(MESSAGES[3]);
                }
-               buffer = startNewSymbol(buffer);
+               buffer = closeSegment(buffer);
                pos--;
                break next;
             }
             if (getEncodingType() != DataMatrixEncodingType.EDIFACT) {
-               unlatch(getEncodingType(), buffer);
-               latch(DataMatrixEncodingType.EDIFACT, buffer);
+               exitEncodingMode(getEncodingType(), buffer);
+               enterEncodingMode(DataMatrixEncodingType.EDIFACT, buffer);
             }
             // EDIFACT: pack four 6-bit values into three bytes
             if (data[pos] >= 32 && data[pos] <= 94
@@ -206,7 +206,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
          buffer = encodeAscii(tail, buffer, processTilde);
       }
       if (isFnc1()) {
-         buffer = completeSymbol(buffer);
+         buffer = flushBuffer(buffer);
       }
       return buffer;
    }
@@ -214,7 +214,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
    private ByteBuffer encodeAscii(byte[] data, ByteBuffer buffer, boolean processTilde) {
       int flag = BarCode.getLicenseState();
       if (getEncodingType() != DataMatrixEncodingType.AUTOASCII) {
-         unlatch(getEncodingType(), buffer);
+         exitEncodingMode(getEncodingType(), buffer);
       }
       int pos = 0;
       while (pos < data.length) {
@@ -229,7 +229,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
                if (buffer.getCount() == 0) {
                   throw new BarCodeException(MESSAGES[2]);
                }
-               buffer = startNewSymbol(buffer);
+               buffer = closeSegment(buffer);
                pos--;
                break next;
             }
@@ -266,7 +266,7 @@ class DataMatrixEncoder3 extends DataMatrixEncoder {
                if (pos + 7 > data.length) {
                   break tilde;
                }
-               encodeExtendedSequence(data, pos + 2, pos + 8, buffer);
+               encodeEciFromDigits(data, pos + 2, pos + 8, buffer);
                pos += 7;
                if (flag != 0) {
                   break next;

@@ -2,12 +2,12 @@ package com.dravomex.dynamicpdf.pageelements.barcoding;
 
 import com.dravomex.dynamicpdf.ByteBuffer;
 
-class DataMatrixEncoder2 extends DataMatrixEncoder {
+class AnsiX12Encoder extends DataMatrixEncoder {
 
 	private final static String errorMessage4 = 
 			unscrambleString(66, toMangledChars(""));
 
-	public DataMatrixEncoder2(final int size, final boolean isFixed, final boolean isExtended, 
+	public AnsiX12Encoder(final int size, final boolean isFixed, final boolean isExtended, 
 			final DataMatrixEncodingType initialEncodingType, final boolean flushBuffer2) {
 	
 		super(size, initialEncodingType, isExtended, isFixed, flushBuffer2);
@@ -380,7 +380,7 @@ class DataMatrixEncoder2 extends DataMatrixEncoder {
 			}
 			this.encodeAnsiX12(shiftBuffer, segmentOutput);
 		}
-		if (this.flushBuffer2Flag()) {
+		if (this.isFnc1()) {
 			segmentOutput = this.flushBuffer(segmentOutput);
 		}
 		return segmentOutput;
@@ -514,7 +514,7 @@ class DataMatrixEncoder2 extends DataMatrixEncoder {
 
 	private static char[] toMangledChars(final String s) {
 		final char[] charArray = s.toCharArray();
-		if (charArray.length < 2) {
+		if (charArray.length == 1) {
 			final int n = 0;
 			charArray[n] ^= ' ';
 		}
