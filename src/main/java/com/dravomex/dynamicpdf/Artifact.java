@@ -176,7 +176,7 @@ public class Artifact extends Tag
         }
 
         pw.closeProperties();
-        pw.beginMarkedContentWithProperties();
+        pw.writeBeginMarkedContent();
         if (vc != null)
         {
             return;
@@ -261,7 +261,7 @@ public class Artifact extends Tag
         }
 
         pw.closeProperties();
-        pw.beginMarkedContentWithProperties();
+        pw.writeBeginMarkedContent();
         if (vc != null)
         {
             return;

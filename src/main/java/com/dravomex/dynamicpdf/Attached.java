@@ -141,12 +141,12 @@ public class Attached
 
         // Setup
         w.writeName(Attached.nameBytes);
-        w.openArray();
+        w.writeBeginArray();
         if (this.zeroEdge == true) w.write(Attached.zeroBytes);
         if (this.oneEdge == true) w.write(Attached.oneBytes);
         if (this.twoEdge == true) w.write(Attached.twoBytes);
         if (this.threeEdge == true) w.write(Attached.threeBytes);
-        w.closeArray();
+        w.writeEndArray();
 
     } // Write
 

@@ -30,6 +30,16 @@ public class AttributeObject extends AttributeType
 		return 1;
 	}
 
+	public int getAttributeCount()
+	{
+		return this.keys.size();
+	}
+
+	public ArrayList getAttributes()
+	{
+		return this.keys;
+	}
+
 	public AttributeOwner getOwner()
 	{
 		return this.owner;
@@ -84,6 +94,16 @@ public class AttributeObject extends AttributeType
 		this.applicable = true;
 	}
 
+	public void addLayoutAttributes(Object context, Object element)
+	{
+		this.applicable = true;
+	}
+
+	public void addLayoutAttributes(Object style, Object element, PageWriter writer, float x, float height)
+	{
+		this.applicable = true;
+	}
+
 	public void addLayoutAttributes(PageWriter writer, Object item, float x, float y, StructureTree tree, boolean textElementAttributes)
 	{
 		this.applicable = true;
@@ -94,6 +114,14 @@ public class AttributeObject extends AttributeType
 	}
 
 	public void applyAttributes(Object element, PageWriter writer)
+	{
+	}
+
+	public void applyAttributes(Object element, Object context)
+	{
+	}
+
+	public void applyAttributes(Object style, Object element, PageWriter writer, float x, float y, float width, float height)
 	{
 	}
 

@@ -14,6 +14,8 @@ public abstract class AttributeType {
 
 	public abstract AttributeOwner getOwner();
 
+	public abstract int getAttributeCount();
+
 	public void write(DocumentWriter writer)
 	{
 		throw new GeneratorException(unsupportedMessage);

@@ -212,7 +212,7 @@ public class BoundingBox {
 		case 65:
 			TextArea textarea = (TextArea) pageElement;
 			boundVal = computeRotatedBox(output.getPage().getDimensions(), textarea.getX(), textarea.getY(), textarea
-				.getWidth(), textarea.getTextLines3().size() * textarea.getLeading(), textarea.getAngle());
+				.getWidth(), textarea.getTextLines3().getCount() * textarea.getLeading(), textarea.getAngle());
 			break;
 		case 67:
 			FormattedTextArea fTextArea = (FormattedTextArea) pageElement;
@@ -243,7 +243,7 @@ public class BoundingBox {
 		case 66:
 			Label label = (Label) pageElement;
 			boundVal = computeRotatedBox(output.getPage().getDimensions(), label.getX(), label.getY(), label.getWidth(), (label
-				.getTextLines().size() * label.getTextLines().getLeading()), label.getAngle());
+				.getTextLines().getCount() * label.getTextLines().getLeading()), label.getAngle());
 			break;
 		case 52:
 			Note n = (Note) pageElement;

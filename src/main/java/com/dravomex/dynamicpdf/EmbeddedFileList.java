@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import com.dravomex.dynamicpdf.merger.SecurityInfo;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.EncryptionMethod;
 import com.dravomex.dynamicpdf.merger.InputSource2;
@@ -90,7 +91,7 @@ public class EmbeddedFileList extends Resource {
             try {
                 if (this.namesDictionary != null) {
                     documentWriter.writeBeginObject();
-                    if ((this.namesDictionary.getOwner().getReader().getSecurityInfo() != null && this.namesDictionary.getOwner().getReader().getSecurityInfo().isEncrypted()) || (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && documentWriter.getDocument().getSecurity().getUseCryptFilter())) {
+                    if ((this.namesDictionary.getDocument().getDocument().getSecurityInfo() != null && this.namesDictionary.getDocument().getDocument().getSecurityInfo() != SecurityInfo.None) || (documentWriter.getDocument().getSecurity() != null && documentWriter.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && documentWriter.getDocument().getSecurity().getUseCryptFilter())) {
                         this.writeNameTree(documentWriter);
                         if (flags == null) {
                             this.namesDictionary.draw(documentWriter);
@@ -489,7 +490,7 @@ public class EmbeddedFileList extends Resource {
                 for (int n = 0; n < pdfArray.size(); ++n) {
                     if (pdfArray.getItem(n).getType() == PdfObjectType.REFERENCEOBJECT) {
                         final ReferenceObject referenceObject = (ReferenceObject)pdfArray.getItem(n);
-                        final PdfLazyObject indirectObject = referenceObject.getDocument().getObjectTable().getIndirectObject(referenceObject.getObjectNumber());
+                        final PdfLazyObject indirectObject = referenceObject.getDocument().getXrefTable().getIndirectObject(referenceObject.getObjectNumber());
                         final PdfDictionary pdfDictionary2 = (indirectObject == null) ? null : (PdfDictionary)indirectObject.getObject(this.namesDictionary.getDocument().getDocument().getSource().createReader());
                         if (indirectObject != null) {
                             if (objectEntry.getHeader().getName().equals(EmbeddedFileList.strings[3])) {

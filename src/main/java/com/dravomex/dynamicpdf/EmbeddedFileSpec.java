@@ -34,7 +34,7 @@ class EmbeddedFileSpec extends EmbeddedFile
 			ObjectEntry entry = this.dictionary.getFirstEntry();
 
 			while(entry != null) {
-				switch(entry.getHeader().getId()) {
+				switch(entry.getHeader().getNameHash()) {
 				case 1350:
 					{
 					PdfStringObject pso = ((PdfStringObject)(entry.getValue()));
@@ -79,7 +79,7 @@ class EmbeddedFileSpec extends EmbeddedFile
             super.setData(deflate2(((PdfStreamObject)dict).getDecodedBytes(), 0, ((PdfStreamObject)dict).getDecodedBytes().length));
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null) {
-			switch(entry.getHeader().getId()) {
+			switch(entry.getHeader().getNameHash()) {
 			case 230575108:
 			{
 				String xstr = ((PdfStringObject)entry.getValue()).getValue();

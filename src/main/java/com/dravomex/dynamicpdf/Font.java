@@ -30,6 +30,8 @@ import com.dravomex.dynamicpdf.text.ZapfDingbats;
 
 public abstract class Font extends Resource
 {
+	/** Set only while debugging: destinations then write every zoom entry. */
+	public static boolean debug = false;
 	protected static final byte[] text_CIDFontType2  = {};
 	protected static final byte[] text_CIDSystemInfo = {};
 	protected static final byte[] text_Registry      = {};

@@ -137,8 +137,7 @@ public class HeaderFooterText
     float height = pageDimensions.getHeight();
     float width = pageDimensions.getWidth();
     this.textLines = this.font.getTextLines(this.text.toCharArray(), width, this.fontSize);
-    this.textLines.prepareLines();
-    this.textLines.setFirstLine(0);
+    this.textLines.prepare();
     float textHeight = this.textLines.getTextHeight();
     float x = 0.0F;
     float y = 0.0F;

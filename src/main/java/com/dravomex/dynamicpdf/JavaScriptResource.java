@@ -125,7 +125,7 @@ public class JavaScriptResource extends Resource {
 
 		// don't write to the deflate sink if we're linearized
 		if (writer.getDocument().getPdfFormat() != PdfFormat.LINEARIZED) {
-			writer.getDeflateSink().release(stream);
+			writer.getDeflateSink().restoreSegment(stream);
 		}
 	}
 

@@ -27,7 +27,7 @@ public class OutputIntentDictionary extends OutputIntent{
 		while(current!=null)
 		{
 			// cases are the hashes of the output intent keys
-			switch(current.getHeader().getKeyHash())
+			switch(current.getHeader().getNameHash())
 			{
 			case 302722175:
 				outputConditionObject= (PdfStringObject)current.getValue();

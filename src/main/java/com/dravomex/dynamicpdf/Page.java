@@ -28,6 +28,7 @@ public class Page {
     private int rotate = 0;
     private boolean applyDocumentTemplate = true;
     private boolean applySectionTemplate = true;
+    private MarkedContentInfo markedContentInfo = new MarkedContentInfo();
 
     private static byte[] typeValue = new byte[]{};
     private static byte[] subtypeValue = new byte[]{};
@@ -229,7 +230,7 @@ public class Page {
                 Signature sig = new Signature((String) entry.getKey());
                 sig.setOutput(FormFieldOutput.RETAIN);
                 widget = sig.createWidget(sig.getName(), writer);
-                widget.setDocumentWriter(writer.getDocumentWriter());
+                widget.prepareSignature(writer.getDocumentWriter());
                 widget.setOutput(FormFieldOutput.RETAIN);
                 writer.getDocument().getForm().getFields().add(widget);
                 writer.getAnnotations().add(widget);
@@ -311,6 +312,13 @@ public class Page {
 
     public void setPageNumber(int value) {
         this.pageNumber = value;
+    }
+
+    /**
+     * Gets the marked-content ids given out on this page.
+     */
+    public MarkedContentInfo getMarkedContentInfo() {
+        return markedContentInfo;
     }
 
     /**

@@ -59,7 +59,7 @@ public class PageNumberObject extends PdfObject {
 			wr.writeName(PageNumberObject.pairKey);
 			wr.writeName(PageNumberObject.pairValue);
 			wr.writeName(PageNumberObject.pageKey);
-			wr.writeReferenceShallow(wr.getDocument().getWriterState().getPageReferences().get(this.pageIndex).getObjectNumber());
+			wr.writeReferenceShallow(wr.getDocument().getStructureTree().getPageList().get(this.pageIndex).getValue());
 			wr.writeName(PageNumberObject.numberKey);
 			wr.writeNumber(number2);
 			wr.writeDictionaryClose();

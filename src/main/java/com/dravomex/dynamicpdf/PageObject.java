@@ -68,11 +68,11 @@ public class PageObject extends PdfObject{
 		wr.writeName(PageObject.pairValue);
 		wr.writeName(PageObject.referenceKey);
 		
-		if (wr.getDocument().getWriterState().getPageReferences().get(resource.getDepth()) != null)
-			wr.writeReferenceShallow(wr.getDocument().getWriterState().getPageReferences().get(resource.getDepth()).getObjectNumber());
+		if (wr.getDocument().getStructureTree().getPageList().get(resource.getDepth()) != null)
+			wr.writeReferenceShallow(wr.getDocument().getStructureTree().getPageList().get(resource.getDepth()).getValue());
 		if (this.pageIndex != pageIndex) {
 			wr.writeName(PageObject.parentKey);
-			wr.writeReferenceShallow(wr.getDocument().getWriterState().getPageReferences().get(this.pageIndex).getObjectNumber());
+			wr.writeReferenceShallow(wr.getDocument().getStructureTree().getPageList().get(this.pageIndex).getValue());
 		}
 		wr.writeDictionaryClose();
 	}

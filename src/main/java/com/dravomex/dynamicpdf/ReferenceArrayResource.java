@@ -18,20 +18,20 @@ public class ReferenceArrayResource extends Resource
         String[] names = Resource.getNames();
         writer.writeName(arrayKey);
         writer.writeArrayOpen();
-        StructParentList entries = owner.getStructParents();
+        ItemList entries = owner.getPageList();
         int i = 0;
         while (i < entries.size()) {
             entry: {
                 if (entries.get(i) != null) {
-                    int count = entries.get(i).getMarkedContent().getCount();
+                    int count = entries.get(i).getCache().getElementCount();
                     if (count != 0) {
                         writer.writeNumber(i);
                         // A single object is written as a direct reference instead of an array
-                        if (entries.get(i).isObjectReference()) {
-                            if (owner.getStructElement(i, 0) == null) {
+                        if (entries.get(i).isEnabled()) {
+                            if (owner.getStructureElement(i, 0) == null) {
                                 break entry;
                             }
-                            writer.writeReferenceShallow(Integer.parseInt(owner.getObjectNumbers().get(owner.getStructElement(i, 0)).toString()));
+                            writer.writeReferenceShallow(Integer.parseInt(owner.getElementMap().get(owner.getStructureElement(i, 0)).toString()));
                             if (names != null) {
                                 break entry;
                             }
@@ -39,8 +39,8 @@ public class ReferenceArrayResource extends Resource
                         writer.writeArrayOpen();
                         int j = 0;
                         while (j < count) {
-                            if (owner.getStructElement(i, j) != null) {
-                                writer.writeReferenceShallow(Integer.parseInt(owner.getObjectNumbers().get(owner.getStructElement(i, j)).toString()));
+                            if (owner.getStructureElement(i, j) != null) {
+                                writer.writeReferenceShallow(Integer.parseInt(owner.getElementMap().get(owner.getStructureElement(i, j)).toString()));
                                 if (names == null) {
                                     writer.writeNull();
                                 }

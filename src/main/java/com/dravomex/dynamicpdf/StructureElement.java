@@ -12,7 +12,7 @@ import com.dravomex.dynamicpdf.pageelements.PageElementLayout;
 import com.dravomex.dynamicpdf.pageelements.Row;
 import com.dravomex.dynamicpdf.pageelements.Row2;
 import com.dravomex.dynamicpdf.pageelements.Table;
-import com.dravomex.dynamicpdf.pageelements.Table2;
+import com.dravomex.dynamicpdf.pageelements.Table3;
 import com.dravomex.dynamicpdf.pageelements.TaggablePageElement;
 
 import java.util.Arrays;
@@ -410,7 +410,7 @@ public class StructureElement extends Tag
     {
         boolean enableFieldSupport = Resource.getNames() == null ? false : true;
 
-        pageIndex = writer.getPage().getPageIndex();
+        pageIndex = writer.getPage().getPageNumber();
         
         if(writer.getPage().getMarkedContentInfo() == null)
         {
@@ -428,10 +428,10 @@ public class StructureElement extends Tag
             writer.getPage().getMarkedContentInfo().setLastMarkedContentId(writer.getPage().getMarkedContentInfo().getLastMarkedContentId() + 1);
         }
 
-        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageIndex(), pageElement == null ? 0 : pageElement.getTagOrder(), writer.getDocumentWriter().getDepth()));
+        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageNumber(), pageElement == null ? 0 : pageElement.getTagOrder(), writer.getDocumentWriter().getDepth()));
 
         writer.getDocument().getStructureTree().addElement(this);
-        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageIndex(), writer.getMarkedContentId(), this);
+        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageNumber(), writer.getMarkedContentId(), this);
         
         if(pageElement != null)
             applyElementAttributes(writer, pageElement, writer.getDocument().getStructureTree());
@@ -466,11 +466,11 @@ public class StructureElement extends Tag
             writer.getPage().getMarkedContentInfo().setLastMarkedContentId(writer.getPage().getMarkedContentInfo().getLastMarkedContentId() + 1);
         }
 
-        pageIndex = writer.getPage().getPageIndex();
-        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageIndex(), 0, writer.getDocumentWriter().getDepth()));
+        pageIndex = writer.getPage().getPageNumber();
+        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageNumber(), 0, writer.getDocumentWriter().getDepth()));
 
         writer.getDocument().getStructureTree().addElement(this);
-        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageIndex(), writer.getMarkedContentId(), this);
+        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageNumber(), writer.getMarkedContentId(), this);
 
         attributesApplied = true;
 
@@ -555,9 +555,9 @@ public class StructureElement extends Tag
      */
     public void markWithResource(PageWriter writer, TaggablePageElement te, Resource resource)
     {
-        pageIndex = writer.getPage().getPageIndex();
+        pageIndex = writer.getPage().getPageNumber();
 
-        getContentRefs().add(new PageObject(te.getTagOrder(), writer.getDocumentWriter().getDepth(), resource, writer.getPage().getPageIndex()));
+        getContentRefs().add(new PageObject(te.getTagOrder(), writer.getDocumentWriter().getDepth(), resource, writer.getPage().getPageNumber()));
 
         writer.getDocument().getStructureTree().addElement(this);
         applyElementAttributes(writer, te, writer.getDocument().getStructureTree());
@@ -599,11 +599,11 @@ public class StructureElement extends Tag
             writer.getPage().getMarkedContentInfo().setLastMarkedContentId(writer.getPage().getMarkedContentInfo().getLastMarkedContentId() + 1);
         }
 
-        pageIndex = writer.getPage().getPageIndex();
-        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageIndex(), listItem.getTagOrder(), writer.getDocumentWriter().getDepth()));
+        pageIndex = writer.getPage().getPageNumber();
+        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageNumber(), listItem.getTagOrder(), writer.getDocumentWriter().getDepth()));
 
         writer.getDocument().getStructureTree().addElement(this);
-        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageIndex(), writer.getMarkedContentId(), this);
+        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageNumber(), writer.getMarkedContentId(), this);
 
         if(listItem != null)
             applyListItemAttributes(writer, listItem, x, y, writer.getDocument().getStructureTree(), false, false);
@@ -711,11 +711,11 @@ public class StructureElement extends Tag
             writer.getPage().getMarkedContentInfo().setLastMarkedContentId(writer.getPage().getMarkedContentInfo().getLastMarkedContentId() + 1);
         }
 
-        pageIndex = writer.getPage().getPageIndex();
-        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageIndex(), 0, writer.getDocumentWriter().getDepth()));
+        pageIndex = writer.getPage().getPageNumber();
+        getContentRefs().add(new PageNumberObject(writer.getMarkedContentId(), writer.getPage().getPageNumber(), 0, writer.getDocumentWriter().getDepth()));
 
         writer.getDocument().getStructureTree().addElement(this);
-        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageIndex(), writer.getMarkedContentId(), this);
+        writer.getDocument().getStructureTree().addElementChild(writer.getPage().getPageNumber(), writer.getMarkedContentId(), this);
 
         attributesApplied = true;
 
@@ -945,9 +945,9 @@ public class StructureElement extends Tag
     }
 
     /**
-     * Applies the attributes of this element for a Table2.
+     * Applies the attributes of this element for a Table3.
      */
-    public void applyTable2Attributes(PageElementLayout layout, PageWriter writer, Table2 te, StructureTree tree)
+    public void applyTable2Attributes(PageElementLayout layout, PageWriter writer, Table3 te, StructureTree tree)
     {
         boolean enableFieldSupport = Resource.getNames() == null ? false : true;
         this.attributesApplied = true;
@@ -1578,7 +1578,7 @@ public class StructureElement extends Tag
                 if(attributeLists.getAttributeType(0).getAttributeCount() > 0) 
                 {
                     writer.writeName(attributesKey);
-                    attributeLists.getAttributeType(0).writeAttributes(writer);
+                    attributeLists.getAttributeType(0).write(writer);
                     writeArray = !enableFieldSupport;
                 }
                 else
@@ -1594,7 +1594,7 @@ public class StructureElement extends Tag
 
                for(int atrs = 0; atrs < attributeLists.size(); atrs++)
                {
-                    attributeLists.getAttributeType(atrs).writeAttributes(writer);
+                    attributeLists.getAttributeType(atrs).write(writer);
 
                     if(!enableFieldSupport)
                         break;

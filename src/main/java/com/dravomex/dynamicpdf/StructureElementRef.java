@@ -26,6 +26,6 @@ public class StructureElementRef extends PdfObject{
 	}
 	@Override
 	public void writeTo(DocumentWriter wr, int pageIndex) {
-		wr.writeReferenceShallow(Integer.parseInt((wr.getDocument().getWriterState().getStructureElementNumbers().get(element)).toString()));
+		wr.writeReferenceShallow(Integer.parseInt((wr.getDocument().getStructureTree().getElementMap().get(element)).toString()));
 	}
 }

@@ -536,7 +536,7 @@ public class StructureTree extends Resource {
 
       try {
          writer.writeName(parentTreeNextKey);
-         writer.writeNumber(writer.getDocument().getStructParentCount());
+         writer.writeNumber(writer.getDocument().getNextStructParent());
 
          kids:
          {
@@ -548,7 +548,7 @@ public class StructureTree extends Resource {
 
                writer.writeName(kidsKey);
                if (this.elementSlots.size() == 1) {
-                  this.elementSlots.get(0).write(writer, -1);
+                  this.elementSlots.get(0).writeTo(writer, -1);
                   if (names != null) {
                      break kids;
                   }
@@ -558,7 +558,7 @@ public class StructureTree extends Resource {
                int kid = 0;
 
                while (kid < this.elementSlots.size()) {
-                  this.elementSlots.get(kid).write(writer, -1);
+                  this.elementSlots.get(kid).writeTo(writer, -1);
                   ++kid;
                   if (names == null) {
                      break;
@@ -683,7 +683,7 @@ public class StructureTree extends Resource {
                   int slot = start;
 
                   while (slot <= last) {
-                     this.elementSlots.get(slot).write(writer, -1);
+                     this.elementSlots.get(slot).writeTo(writer, -1);
                      ++slot;
                      if (names == null) {
                         break;
@@ -703,7 +703,7 @@ public class StructureTree extends Resource {
             try {
                if (this.elementSlots.get(start) != null) {
                   writer.writeName(kidsKey);
-                  this.elementSlots.get(start).write(writer, -1);
+                  this.elementSlots.get(start).writeTo(writer, -1);
                   start = last + 1;
                }
             } catch (GeneratorException e) {

@@ -73,9 +73,9 @@ public class XYDestination extends Destination {
 		sb.append(literals[0]);
 		writer.write(sb.toString());
 	
-		writer.write(writer.getDocument().getPages().getPage(super.getPageNumber() - 1).getDimensions().getPdfX(x));
+		writer.writeNumber(writer.getDocument().getPages().getPage(super.getPageNumber() - 1).getDimensions().getPdfX(x));
 		writer.writeSpace();
-		writer.write(writer.getDocument().getPages().getPage(super.getPageNumber() - 1).getDimensions().getPdfY(y));
+		writer.writeNumber(writer.getDocument().getPages().getPage(super.getPageNumber() - 1).getDimensions().getPdfY(y));
 		writer.write(literals[1]);
 
 	}

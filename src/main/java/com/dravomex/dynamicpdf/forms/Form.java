@@ -677,6 +677,12 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 		this.outputChanged = outputChanged;
 	}
 
+	/** Whether a field's output setting was changed after it was added. */
+	public boolean isFieldOutputEnabled()
+	{
+		return this.outputChanged;
+	}
+
 	public boolean isFieldsMerged()
 	{
 		return this.fieldsMerged;

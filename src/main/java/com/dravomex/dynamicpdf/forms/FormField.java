@@ -725,6 +725,14 @@ public class FormField extends Resource {
 		return this.visible;
 	}
 
+	public int getStructureIndex() {
+		return this.index;
+	}
+
+	public boolean isTaggable() {
+		return this.visible;
+	}
+
 	public StructureElement getStructureElement() {
 		return this.structureElement;
 	}

@@ -27,6 +27,12 @@ public class DocumentResourceList
 	private int currentObjectNumber;
 	private DocumentWriter writer;
 
+	/** The object number of each added resource, by the resource's uid. */
+	public java.util.Map<Long, Integer> getUidMap()
+	{
+		return this.objectNumbers;
+	}
+
 	public DocumentResourceList(int startIndex)
 	{
 		this.currentObjectNumber = startIndex;

@@ -452,13 +452,13 @@ public class FormFieldXObjectWriter extends OperatorWriter {
             boolean shared = isSharedFlag();
             if (streamIndex != null) {
                 java.util.ArrayList list = new ArrayList();
-                PdfDictionary dictionary = streamIndex.getDictionary(308085382);
+                PdfDictionary dictionary = streamIndex.getDictionaryByKey(308085382);
                 if (dictionary == null) {
                     ReferenceObject resObject =
-                            streamIndex.getReference(308085382);
+                            streamIndex.getReferenceByKey(308085382);
                     if (resObject != null)
                         dictionary = (PdfDictionary) resObject.getDocument()
-                                .getObjectTable().getIndirectObject(resObject
+                                .getXrefTable().getIndirectObject(resObject
                                         .getObjectNumber()).loadPdfObject(resObject
                                         .getDocument().getSource().createReader());
                 }
@@ -469,7 +469,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
                         ReferenceObject reference = dictionary
                                 .getReferenceByKey(1768372);
                         if (reference != null) {
-                            formKid = (PdfDictionary) reference.getDocument().getObjectTable()
+                            formKid = (PdfDictionary) reference.getDocument().getXrefTable()
                                     .getIndirectObject(reference.getObjectNumber())
                                     .loadPdfObject(reference.getDocument().getSource().createReader());
                         }
@@ -482,14 +482,14 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
                             String fontName = currentFontEntry.getHeader().getName();
 
-                            if (containsReference(fontName, streamIndex.getContentBytes())) {
+                            if (containsReference(fontName, streamIndex.getDecodedBytes())) {
                                 PdfFormFont formFont = null;
-                                if (dictionary.getDocument().getMergeDocument().getFontCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber()) == null) {
+                                if (dictionary.getDocument().getDocument().getCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber()) == null) {
                                     formFont = new PdfFormFont(currentFontEntry.getValue(), ((ReferenceObject) currentFontEntry.getValue()).getDocument().getSource().createReader());
                                     formFont.setFormName(fontName);
-                                    dictionary.getDocument().getMergeDocument().getFontCache().put(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber(), formFont);
+                                    dictionary.getDocument().getDocument().getCache().put(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber(), formFont);
                                 } else {
-                                    formFont = (PdfFormFont) dictionary.getDocument().getMergeDocument().getFontCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber());
+                                    formFont = (PdfFormFont) dictionary.getDocument().getDocument().getCache().get(fontName + ((ReferenceObject) currentFontEntry.getValue()).getObjectNumber());
                                 }
                                 list.add(formFont);
                             }
@@ -550,7 +550,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         ArrayList itemList = new ArrayList();
         boolean shared = isSharedFlag();
         ArrayList keys = new ArrayList();
-        PdfDictionary docEntry = objectStreamIndex.getDictionary(308085382);
+        PdfDictionary docEntry = objectStreamIndex.getDictionaryByKey(308085382);
         if (docEntry != null) {
             PdfDictionary itemDict = docEntry.getDictionaryByKey(
                     406725201);
@@ -564,7 +564,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
                         {
 
-                            PdfLazyObject indirect = objectStreamIndex.getSourceDocument().getObjectSource().getObjectTable()
+                            PdfLazyObject indirect = objectStreamIndex.getDocument().getDocument().getXrefTable()
                                     .getIndirectObject(((ReferenceObject) fontEntry
                                             .getValue()).getObjectNumber());
                             if (indirect != null) {

@@ -25,7 +25,7 @@ public class GradientWriteState
         {
             if(fillGradient != null)
             {
-                fillGradient.b();
+                fillGradient.clearCache();
                 fillGradient.drawFill(pageWriter);                
                 if((fillGradient == strokeGradient))
                 {
@@ -33,13 +33,13 @@ public class GradientWriteState
                 }
                 else if (strokeGradient != null)
                 {
-                    strokeGradient.b();
+                    strokeGradient.clearCache();
                     strokeGradient.drawStroke(pageWriter);
                 }
             }
             else if (strokeGradient != null)
             {
-                strokeGradient.b();
+                strokeGradient.clearCache();
                 strokeGradient.drawStroke(pageWriter);
             }
     
@@ -159,7 +159,7 @@ public class GradientWriteState
             y0 = minY;
             y1 = maxY;
 
-            gradient.c().a((float)x0, (float)y0, (float)x1, (float)y1);
+            gradient.getCachedResource().updateDimensions((float)x0, (float)y0, (float)x1, (float)y1);
 
             return;
         }
@@ -308,6 +308,6 @@ public class GradientWriteState
             y1 = cy0;
         }
 
-        gradient.c().a((float)x0, (float)y0, (float)x1, (float)y1);
+        gradient.getCachedResource().updateDimensions((float)x0, (float)y0, (float)x1, (float)y1);
     }
 }

@@ -187,6 +187,21 @@ public abstract class OperatorWriter extends Resource
         this.write("BDC\n");
     }
 
+    public void beginMarkedContent()
+    {
+        this.write("BMC\n");
+    }
+
+    public void openProperties()
+    {
+        this.write("<<");
+    }
+
+    public void closeProperties()
+    {
+        this.write(">> ");
+    }
+
     public void endMarkedContent()
     {
         this.setGraphicsMode();

@@ -119,7 +119,7 @@ public class AppendedPage extends Page
 			dw1.getDocument().requireLicense(4);
 			super.setPageNumber(dw1.getDocument().getNextStructParent());
 			dw1.getDocument().getStructureTree()
-					.addPage(getPageNumber(),
+					.addMarkedContent(getPageNumber(),
 							dw1.getObjectNumber());
 		}
 		requireFormLicense(dw);
@@ -466,7 +466,7 @@ public class AppendedPage extends Page
 
 		// Background elements get their own q/Q pair, so their graphics state does not carry into
 		// later drawing.
-		if (backgroundElements.size() > 0)
+		if (backgroundElements.getCount() > 0)
 		{
 			w.write_q_(true);
 			backgroundElements.draw(w);
@@ -481,7 +481,7 @@ public class AppendedPage extends Page
 		// A page holding only background elements still counts as having elements, and so still
 		// takes the flattened path.
 		return super.hasPageElements(dw, startX)
-				|| backgroundElements.size() > 0;
+				|| backgroundElements.getCount() > 0;
 	}
 
 	/**

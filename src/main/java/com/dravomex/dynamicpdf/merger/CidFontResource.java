@@ -235,7 +235,7 @@ public class CidFontResource extends Resource {
     	}
     	
     	if (cmapName != null) {
-    		writer.writeName(Font.getCmapNameKey());
+    		writer.writeName(Font.getEncodingKey());
     		writer.writeText(cmapName);
     	}
     	

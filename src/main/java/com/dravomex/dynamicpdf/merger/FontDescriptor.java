@@ -52,7 +52,7 @@ public class FontDescriptor extends Resource
                     break;
                 case 102245492:
                     fontFile = ((PdfDictionary) entry.getValue().resolve(lds));
-                    fontProgram = FontContainer.create(new ByteArrayRandomAccessSource(((PdfStreamObject) fontFile).getDecodedBytes()), offsetMap, document.getGeneratorVersion(), 0);
+                    fontProgram = FontContainer.parseFont(new ByteArrayRandomAccessSource(((PdfStreamObject) fontFile).getDecodedBytes()), offsetMap, document.getGeneratorVersion(), 0);
                     loaded = true;
                     break;
                 case 113166074:
@@ -98,7 +98,7 @@ public class FontDescriptor extends Resource
 
     OutLineType getOutlineType2()
     {
-        return fontProgram.getOutLineType();
+        return fontProgram.getOutlineType();
     }
 
     boolean isEmbedded()

@@ -87,7 +87,7 @@ class FontFileStream extends Resource
 
         if (this.font.getPostTable() != null)
         {
-            this.font.getPostTable().draw(fileStream, 10);
+            this.font.getPostTable().writeTo(fileStream, 10);
         }
         fileStream.writeTo(writer);
     }

@@ -130,7 +130,7 @@ public class PageAppender
 				if ( sourceDocument.getForm().getFields() != null &&
 					sourceDocument.getForm().getFields().size() > 0 )
 				{
-					mergeDocument.getForm().importFields(sourceDocument.getForm());
+					mergeDocument.getForm().loadFrom(sourceDocument.getForm());
 				}
 			}
 		}

@@ -68,6 +68,15 @@ public class Cell {
      */
     Cell(Row row, String text, Font font, float fontSize, Color textColor, Color backgroundColor, int columnSpan, int rowSpan) {
         this.row = row;
+        // Unset values come from the row, then from the table.
+        if (font == null)
+            font = row.getFont() != null ? row.getFont() : row.getTable().font;
+        if (Float.isNaN(fontSize))
+            fontSize = !Float.isNaN(row.getFontSize()) ? row.getFontSize() : row.getTable().fontSize;
+        if (textColor == null)
+            textColor = row.getTextColor() != null ? row.getTextColor() : row.getTable().textColor;
+        if (backgroundColor == null)
+            backgroundColor = row.getBackgroundColor() != null ? row.getBackgroundColor() : row.getTable().fillColor;
         // The width is known once the cell is placed in a column (prepareLayout).
         textLines = font.getTextLines(text.toCharArray(), 0, fontSize);
         textLines.setFont(font);

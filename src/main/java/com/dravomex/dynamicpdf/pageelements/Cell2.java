@@ -762,7 +762,7 @@ public class Cell2
             // When every line up to the end is shown, the list's full required height is used;
             // otherwise only the selected lines are measured. The result is measured up from the
             // cell bottom minus padding and border.
-            float startYBottom = (lastLine == getTextLines2().size() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine)) - cellPadding.getBottom() - borderWidthBottom;
+            float startYBottom = (lastLine == getTextLines2().getCount() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine)) - cellPadding.getBottom() - borderWidthBottom;
             getTextLines2().draw(layout.getWriter(), layout.getX() + cellPadding.getLeft() + borderWidthLeft, layout.getY() + cellSpacing + startYBottom + headerBorderWidthTop, row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getTextAlign(), row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getFillColor(), null, 0, toBoolean(row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getStrikeout()), firstLine, lastLine, underline, false);
           }
           if (lastLine <= 0 || breakcode == 0)
@@ -780,7 +780,7 @@ public class Cell2
           }
           // Middle alignment centres the block on the full cell height and does not subtract
           // padding or borders.
-          float startY = lastLine == getTextLines2().size() ? (height / 2) - getTextLines2().getRequiredHeight(0) / 2 : (height / 2) - (getLinesHeight(firstLine, lastLine) / 2);
+          float startY = lastLine == getTextLines2().getCount() ? (height / 2) - getTextLines2().getRequiredHeight(0) / 2 : (height / 2) - (getLinesHeight(firstLine, lastLine) / 2);
           getTextLines2().draw(layout.getWriter(), layout.getX() + cellPadding.getLeft() + borderWidthLeft, layout.getY() + cellSpacing + startY + headerBorderWidthTop, row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getTextAlign(), row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getFillColor(), null, 0, toBoolean(row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getStrikeout()), this.firstLine, this.lastLine, underline, false);
           if (breakcode == 0)
           {
@@ -887,7 +887,7 @@ public class Cell2
       }
       if (element instanceof Group)
       {
-        for (int i = 0; i < ((Group)element).getElements().size(); i++)
+        for (int i = 0; i < ((Group)element).getCount(); i++)
         {
           PageElement pageElement = ((Group)element).getPageElement(i);
           if (pageElement.isLicensed() && (getTag() == null || getTag().isStructured()))
@@ -1000,7 +1000,7 @@ public class Cell2
         }
         if (element instanceof Group)
         {
-          for (int i = 0; i < ((Group)element).getElements().size(); i++)
+          for (int i = 0; i < ((Group)element).getCount(); i++)
           {
             PageElement pageElement = ((Group)element).getPageElement(i);
             if (pageElement.isLicensed())
@@ -1106,14 +1106,14 @@ public class Cell2
       switch(row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getVerticalAlign().getValue())
       {
         case 3: // Bottom
-          float startYBottom = lastLine == getTextLines2().size() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine);
+          float startYBottom = lastLine == getTextLines2().getCount() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine);
           getTextLines2().draw(layout.getWriter(), layout.getX() + cellPadding.getLeft() + borderWidthLeft, layout.getY() + cellSpacing + startYBottom + headerBorderWidthTop, row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getTextAlign(), row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getFillColor(), null, 0, toBoolean(getRow().getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getStrikeout()), firstLine, lastLine, underline, false, lineArtifact, attributeTypeList, attributeClassList, false);
           if (breakcode != 0)
           {
             break;
           }
         case 2: // Middle
-          float startY = lastLine == getTextLines2().size() ? (height / 2) - getTextLines2().getRequiredHeight(0) / 2 : (height / 2) - (getLinesHeight(firstLine, lastLine) / 2);
+          float startY = lastLine == getTextLines2().getCount() ? (height / 2) - getTextLines2().getRequiredHeight(0) / 2 : (height / 2) - (getLinesHeight(firstLine, lastLine) / 2);
           getTextLines2().draw(layout.getWriter(), layout.getX() + cellPadding.getLeft() + borderWidthLeft, layout.getY() + cellSpacing + startY + headerBorderWidthTop, row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getTextAlign(), row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getFillColor(), null, 0, toBoolean(getRow().getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getStrikeout()), this.firstLine, this.lastLine, underline, false, lineArtifact, attributeTypeList, attributeClassList, false);
           if (breakcode != 0)
           {
@@ -1277,12 +1277,12 @@ public class Cell2
           lastLine = maxLines;
           if (breakcode == 0)
           {
-            lastLine = getTextLines2().size();
+            lastLine = getTextLines2().getCount();
           }
         }
         else
         {
-          lastLine = getTextLines2().size();
+          lastLine = getTextLines2().getCount();
         }
         // The text height includes padding and both borders, so it can be compared directly with
         // elementHeight.
@@ -1325,7 +1325,7 @@ public class Cell2
     {
       explicitHeight = rowAutoHeight;
     }
-    for (int i = getFirstLine(); i < getTextLines2().size(); i++)
+    for (int i = getFirstLine(); i < getTextLines2().getCount(); i++)
     {
       if (contentHeight + getTextLines2().getLeading() > explicitHeight)
       {
@@ -1356,7 +1356,7 @@ public class Cell2
       }
     }
     // fullyShown is only ever set to true here, never back to false.
-    if (lastLine == getTextLines2().size() || lastLine == firstLine)
+    if (lastLine == getTextLines2().getCount() || lastLine == firstLine)
     {
       fullyShown = true;
     }
@@ -1387,7 +1387,7 @@ public class Cell2
 			  + row.getTable().getCellStyles()[getColumnIndex()][rowStart].getBorder().getBottom().getWidth() + padTop + padBottom;
 	  float calcHeight = bottom - top;
 	  int prevLineNo = lastLine;
-	  for (int i = firstLine; i < getTextLines2().size(); i++)
+	  for (int i = firstLine; i < getTextLines2().getCount(); i++)
 	  {
 		  if (textHeight + getTextLines2().getLeading() > calcHeight)
 		  {
@@ -1423,11 +1423,11 @@ public class Cell2
 	  // entry, leaving the cell as it was.
 	  if (!(getTextLines2() != null && lastLine == firstLine))
 	  {
-		  if (!(firstLine == getTextLines2().size()))
+		  if (!(firstLine == getTextLines2().getCount()))
 		  {
 			  lineRemoved.value = true;
 			  // fullyShown is true only when the placed run reaches the last line.
-			  fullyShown = lastLine == getTextLines2().size();
+			  fullyShown = lastLine == getTextLines2().getCount();
 			  setMinHeight(textHeight);
 			  if (!(firstLine == lastLine))
 			  {

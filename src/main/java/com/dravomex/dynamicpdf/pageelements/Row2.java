@@ -124,14 +124,14 @@ public class Row2 {
 				if (j1 >= pel.getTable().getRowsSplitting().getColumns().size()) {
 					break;
 				}
-				pel.getTable().getRowsSplitting().prepareColumn(k1);
+				pel.getTable().getRowsSplitting().getColumnWidth(k1);
 				int i2Temp = k1
 						+ (pel.getTable().getRowsSplitting().getColumns()
 								.getColumn2(k1).getSpan() - 1);
 				if (i2Temp > i1) {
 					i1 = i2Temp;
 				}
-				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				// A cell is drawn only from the slot where it starts, so a spanning cell is drawn
 				// once and not once per covered slot.
 				frozenCell: {
@@ -139,7 +139,7 @@ public class Row2 {
 							&& cellTemp.getColumnStart() == j1
 							&& cellTemp.getRowStart() == j) {
 						if (!tag) {
-							cellTemp.prepareBorders(pel, l1, (Integer) null);
+							cellTemp.computeBorderLines(pel, l1, (Integer) null);
 							if (i2 >= this.cellBounds.length) {
 								this.cellBounds = this
 										.growCellBounds(this.cellBounds);
@@ -175,7 +175,7 @@ public class Row2 {
 		}
 		int j1 = pel.getTable().getStartColumn();
 		while (j1 <= pel.getTable().getDefaultCell()) {
-			Cell2 cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+			Cell2 cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 			int column;
 			// With no frozen columns drawn ahead, the first visible column can be passed as index
 			// 0 instead of its grid index, depending on the flag.
@@ -194,7 +194,7 @@ public class Row2 {
 						&& cell.getColumnStart() == j1
 						&& cell.getRowStart() == j) {
 					if (!tag) {
-						cell.prepareBorders(pel, column, (Integer) null);
+						cell.computeBorderLines(pel, column, (Integer) null);
 						if (i2 >= this.cellBounds.length) {
 							this.cellBounds = this
 									.growCellBounds(this.cellBounds);
@@ -264,20 +264,20 @@ public class Row2 {
 				if (j1 >= pel.getTable().getRowsSplitting().getColumns().size()) {
 					break;
 				}
-				pel.getTable().getRowsSplitting().prepareColumn(k1);
+				pel.getTable().getRowsSplitting().getColumnWidth(k1);
 				int i2Temp = k1
 						+ (pel.getTable().getRowsSplitting().getColumns()
 								.getColumn2(k1).getSpan() - 1);
 				if (i2Temp > i1) {
 					i1 = i2Temp;
 				}
-				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				frozenCell: {
 					if (cellTemp != null && cellTemp.getColumnStart() != -1
 							&& cellTemp.getColumnStart() == j1
 							&& cellTemp.getRowStart() == j) {
 						if (!tag) {
-							cellTemp.prepareBorders(pel, l1, (Integer) null);
+							cellTemp.computeBorderLines(pel, l1, (Integer) null);
 							if (i2 >= this.cellBounds.length) {
 								this.cellBounds = this
 										.growCellBounds(this.cellBounds);
@@ -292,7 +292,7 @@ public class Row2 {
 								break frozenCell;
 							}
 						}
-						cellTemp.drawTaggedContent(pel, l1, structureelement1);
+						cellTemp.drawTagged(pel, l1, structureelement1);
 						if (j2 == 0) {
 							break frozenCell;
 						}
@@ -317,7 +317,7 @@ public class Row2 {
 					&& ((this.table.getFrozenColumns() - j1) <= 0)) {
 				this.table.setAutoFitRows(true);
 			}
-			Cell2 cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+			Cell2 cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 			int column;
 			if (j1 == pel.getTable().getStartColumn()
 					&& (pel.getTable().getRowsSplitting().getFrozenColumns() <= 0 || pel
@@ -334,7 +334,7 @@ public class Row2 {
 						&& cell.getColumnStart() == j1
 						&& cell.getRowStart() == j) {
 					if (!tag) {
-						cell.prepareBorders(pel, column, (Integer) null);
+						cell.computeBorderLines(pel, column, (Integer) null);
 						if (i2 >= this.cellBounds.length) {
 							this.cellBounds = this
 									.growCellBounds(this.cellBounds);
@@ -344,10 +344,10 @@ public class Row2 {
 								cell.getTopLine(), cell.getBottomLine());
 						i2++;
 						if (j2 != 0) {
-							cell.drawTaggedContent(pel, column, structureelement1);
+							cell.drawTagged(pel, column, structureelement1);
 						}
 					} else {
-						cell.drawTaggedContent(pel, column, structureelement1);
+						cell.drawTagged(pel, column, structureelement1);
 					}
 					fNofixedHeight1 = 0.0F;
 					if (j2 == 0) {
@@ -414,31 +414,31 @@ public class Row2 {
 				if (j1 >= pel.getTable().getRowsSplitting().getColumns().size()) {
 					break;
 				}
-				pel.getTable().getRowsSplitting().prepareColumn(k1);
+				pel.getTable().getRowsSplitting().getColumnWidth(k1);
 				int i2Temp = k1
 						+ (pel.getTable().getRowsSplitting().getColumns()
 								.getColumn2(k1).getSpan() - 1);
 				if (i2Temp > i1) {
 					i1 = i2Temp;
 				}
-				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				frozenCell: {
 					if (cellTemp != null && cellTemp.getColumnStart() != -1
 							&& cellTemp.getColumnStart() == j1
 							&& cellTemp.getRowStart() == j) {
 						if (!tag) {
 							Integer integer1 = null;
-							// Full borders are prepared only when the cell style has top, left and
-							// right borders. Otherwise only partial borders are prepared.
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cellTemp.prepareFullBorders(pel, l1, integer1);
+							// Full borders (one rectangle) are prepared only when the four sides share color, style and
+							// width. Otherwise each side is stroked on its own.
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cellTemp.drawBorderStrokes(pel, l1, integer1);
 								if (i != 0) {
-									cellTemp.preparePartialBorders(pel, l1, integer1);
+									cellTemp.drawBorderLines(pel, l1, integer1);
 								}
 							} else {
-								cellTemp.preparePartialBorders(pel, l1, integer1);
+								cellTemp.drawBorderLines(pel, l1, integer1);
 							}
 							if (i == 0) {
 								break frozenCell;
@@ -464,7 +464,7 @@ public class Row2 {
 		if (row20 == null) {
 			int j1 = pel.getTable().getStartColumn();
 			while (j1 <= pel.getTable().getDefaultCell()) {
-				Cell2 cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				int column;
 				if (j1 == pel.getTable().getStartColumn()
 						&& (pel.getTable().getRowsSplitting().getFrozenColumns() <= 0 || pel
@@ -482,15 +482,15 @@ public class Row2 {
 							&& cell.getRowStart() == j) {
 						if (!tag) {
 							Integer integer1 = null;
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cell.prepareFullBorders(pel, column, integer1);
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cell.drawBorderStrokes(pel, column, integer1);
 								if (i != 0) {
-									cell.preparePartialBorders(pel, column, integer1);
+									cell.drawBorderLines(pel, column, integer1);
 								}
 							} else {
-								cell.preparePartialBorders(pel, column, integer1);
+								cell.drawBorderLines(pel, column, integer1);
 							}
 							if (i != 0) {
 								cell.drawContent(pel, column);
@@ -567,7 +567,7 @@ public class Row2 {
 			}
 			if (cell == null) {
 				flag = 0;
-				cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 			}
 			int column;
 			if (j1 == pel.getTable().getStartColumn()
@@ -586,15 +586,15 @@ public class Row2 {
 						&& (cell.getRowStart() == j || flag != 0)) {
 					bordersDone: {
 						if (!tag) {
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cell.prepareFullBorders(pel, column, integer1);
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cell.drawBorderStrokes(pel, column, integer1);
 								if (k == 0) {
 									break bordersDone;
 								}
 							}
-							cell.preparePartialBorders(pel, column, integer1);
+							cell.drawBorderLines(pel, column, integer1);
 							if (k != 0) {
 								cell.drawContent(pel, column);
 							}
@@ -647,35 +647,35 @@ public class Row2 {
 				if (j1 >= pel.getTable().getRowsSplitting().getColumns().size()) {
 					break;
 				}
-				pel.getTable().getRowsSplitting().prepareColumn(k1);
+				pel.getTable().getRowsSplitting().getColumnWidth(k1);
 				int i2Temp = k1
 						+ (pel.getTable().getRowsSplitting().getColumns()
 								.getColumn2(k1).getSpan() - 1);
 				if (i2Temp > i1) {
 					i1 = i2Temp;
 				}
-				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cellTemp = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				frozenCell: {
 					if (cellTemp != null && cellTemp.getColumnStart() != -1
 							&& cellTemp.getColumnStart() == j1
 							&& cellTemp.getRowStart() == j) {
 						if (!tag) {
 							Integer integer1 = null;
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cellTemp.prepareFullBorders(pel, l1, integer1);
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cellTemp.drawBorderStrokes(pel, l1, integer1);
 								if (i == 0) {
-									cellTemp.preparePartialBorders(pel, l1, integer1);
+									cellTemp.drawBorderLines(pel, l1, integer1);
 								}
 							} else {
-								cellTemp.preparePartialBorders(pel, l1, integer1);
+								cellTemp.drawBorderLines(pel, l1, integer1);
 							}
 							if (i != 0) {
 								break frozenCell;
 							}
 						}
-						cellTemp.drawTaggedContent(pel, l1, structureelement1);
+						cellTemp.drawTagged(pel, l1, structureelement1);
 						if (i != 0) {
 							break frozenCell;
 						}
@@ -699,7 +699,7 @@ public class Row2 {
 						&& ((this.table.getFrozenColumns() - j1) <= 0)) {
 					this.table.setAutoFitRows(true);
 				}
-				Cell2 cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				Cell2 cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 				int column;
 				if (j1 == pel.getTable().getStartColumn()
 						&& (pel.getTable().getRowsSplitting().getFrozenColumns() <= 0 || pel
@@ -717,21 +717,21 @@ public class Row2 {
 							&& cell.getRowStart() == j) {
 						if (!tag) {
 							Integer integer1 = null;
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cell.prepareFullBorders(pel, column, integer1);
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cell.drawBorderStrokes(pel, column, integer1);
 								if (i == 0) {
-									cell.preparePartialBorders(pel, column, integer1);
+									cell.drawBorderLines(pel, column, integer1);
 								}
 							} else {
-								cell.preparePartialBorders(pel, column, integer1);
+								cell.drawBorderLines(pel, column, integer1);
 							}
 							if (i == 0) {
-								cell.drawTaggedContent(pel, column, structureelement1);
+								cell.drawTagged(pel, column, structureelement1);
 							}
 						} else {
-							cell.drawTaggedContent(pel, column, structureelement1);
+							cell.drawTagged(pel, column, structureelement1);
 						}
 						fNofixedHeight1 = 0.0F;
 						if (i != 0) {
@@ -820,7 +820,7 @@ public class Row2 {
 			}
 			if (cell == null) {
 				flag = 0;
-				cell = pel.getTable().getRowsSplitting().getCellGrid()[j1][j];
+				cell = pel.getTable().getRowsSplitting().getCells2()[j1][j];
 			}
 			int column;
 			if (j1 == pel.getTable().getStartColumn()
@@ -839,20 +839,20 @@ public class Row2 {
 						&& (cell.getRowStart() == j || flag != 0)) {
 					bordersDone: {
 						if (!tag) {
-							if (this.getTable().getCellStyles()[j1][j].getBorder().hasTop()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasLeft()
-									&& this.getTable().getCellStyles()[j1][j].getBorder().hasRight()) {
-								cell.prepareFullBorders(pel, column, integer1);
+							if (this.getTable().getCellStyles()[j1][j].getBorder().hasSameColor()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameLineStyle()
+									&& this.getTable().getCellStyles()[j1][j].getBorder().hasSameWidth()) {
+								cell.drawBorderStrokes(pel, column, integer1);
 								if (i != 0) {
 									break bordersDone;
 								}
 							}
-							cell.preparePartialBorders(pel, column, integer1);
+							cell.drawBorderLines(pel, column, integer1);
 							if (i == 0) {
-								cell.drawTaggedContent(pel, column, tag0);
+								cell.drawTagged(pel, column, tag0);
 							}
 						} else {
-							cell.drawTaggedContent(pel, column, tag0);
+							cell.drawTagged(pel, column, tag0);
 						}
 					}
 					fNofixedHeight = 0.0F;

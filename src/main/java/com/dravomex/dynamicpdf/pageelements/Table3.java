@@ -672,7 +672,7 @@ public class Table3 {
             row.getCells().getCell2(j).setFullyShown(true);
             if (row.getCells().getCell2(j).getTextLines2() != null)
               row.getCells().getCell2(j).setLastLine(row
-                  .getCells().getCell2(j).getTextLines2().size());
+                  .getCells().getCell2(j).getTextLines2().getCount());
           }
           j++;
           if (jj == 0)
@@ -1876,7 +1876,7 @@ public class Table3 {
     int jj = TaggablePageElement.idleFlag();
     int i = startRow;
     while (i < endRow) {
-      rh += this.rows.getRow2(i).getUsedHeight();
+      rh += this.rows.getRow2(i).getRowHeight();
       i++;
       if (jj != 0)
         break;
@@ -1958,7 +1958,7 @@ public class Table3 {
     int jj = TaggablePageElement.activeFlag();
     int i = startRow;
     while (i <= endRow) {
-      h += this.rows.getRow2(i).getUsedHeight();
+      h += this.rows.getRow2(i).getRowHeight();
       i++;
       if (jj == 0)
         break;
@@ -2282,7 +2282,7 @@ public class Table3 {
               row.getCells().getCell2(i).fitLinesToHeight(rowHeight, maxheight, firstsplit);
               row.getCells().getCell2(i).setSpanned(true);
               if (row.getCells().getCell2(i).getLastLine() != row
-                .getCells().getCell2(i).getTextLines2().size())
+                .getCells().getCell2(i).getTextLines2().getCount())
                 row.getCells().getCell2(i).setFullyShown(false);
               firstsplit = false;
               if (jj == 0)
@@ -2336,7 +2336,7 @@ public class Table3 {
               return rowCount;
             row.getCells().getCell2(i).setSpanned(true);
             if (row.getCells().getCell2(i).getLastLine() == row
-              .getCells().getCell2(i).getTextLines2().size())
+              .getCells().getCell2(i).getTextLines2().getCount())
               break fit;
             row.getCells().getCell2(i).setFullyShown(false);
             if (jj == 0)

@@ -31,9 +31,9 @@ class TransparencyResource extends Resource {
 		writer.writeBeginObject() ;	
 		writer.write(literals[1]) ;
 		writer.write(literals[0]) ;
-		writer.write(strokeAlpha) ;	
+		writer.writeNumber(strokeAlpha) ;	
 		writer.write(literals[3]) ;
-		writer.write(fillAlpha) ;
+		writer.writeNumber(fillAlpha) ;
 		writer.write(literals[2] + blendMode) ;
 		writer.write(literals[4]) ;
 		writer.writeEndObject() ;		

@@ -30,9 +30,9 @@ class TransparencyStateResource extends Resource{
 		writer.writeBeginObject();
 		writer.write(strings[2]);
 		writer.write(strings[1]);
-		writer.write(strokeAlpha);
+		writer.writeNumber(strokeAlpha);
 		writer.write(strings[0]);
-		writer.write(fillAlpha);
+		writer.writeNumber(fillAlpha);
 		writer.write(strings[4] + blendMode);
 		writer.write(strings[3]);
 		writer.writeEndObject();

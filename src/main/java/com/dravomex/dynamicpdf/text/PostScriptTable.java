@@ -58,7 +58,7 @@ public class PostScriptTable extends FontData {
 	/**
 	 * Writes the kept bytes under the 'post' tag, aligned to the next word.
 	 */
-	void writeTo(FontFileStream file, int estimatedSize) {
+	public void writeTo(FontFileStream file, int estimatedSize) {
 		file.setNextWord();
 		file.writeRecord(estimatedSize, rawTable.length, tableTag);
 		file.write(rawTable);

@@ -162,7 +162,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 				buttonField.getValueObject().draw(writer);
 		}
 		
-		this.getForm().writeResources(writer, buttonField.resolveResources());
+		this.getForm().writeResourceReference(writer, buttonField.resolveResources());
 		
 		if (!hasChildFields()){
 			if (isPdfFormField()){

@@ -142,16 +142,17 @@ public class PdfForm {
 	}
 
 	/**
-	 * needsAppearances can only turn the target's setting on, and signature flags are OR'd into
-	 * it. Each non-null entry in fieldRefs is looked up by handle, then by object number among the
+	 * needsAppearances can only turn the target's setting on, and the signature flags are taken when
+	 * the target has none. Each non-null entry in fieldRefs is looked up by handle, then by object number among the
 	 * document's fields; entries found in neither are skipped. XFA is copied only when
 	 * requiresFlush is set.
 	 */
 	public void applyCalculationOrder(Document doc, FormFieldRegistry formFields, boolean requiresFlush) {
 		if (needsAppearances) {
-			doc.getFormOptions().setNeedsAppearances(true);
+			doc.getFormSettings().setNeedsAppearances(true);
 		}
-		doc.getFormOptions().getSignatureFlags().or(signatureFlags.getValue());
+		if (doc.getFormSettings().getSignatureFlags() == SignatureFlags.NONE)
+			doc.getFormSettings().setSignatureFlags(signatureFlags);
 		if (formFields != null && fieldRefs != null) {
 			for (int i = 0; i < fieldRefs.size(); i++) {
 				if (fieldRefs.getItem(i).getType() != PdfObjectType.NULLOBJECT) {
@@ -167,7 +168,7 @@ public class PdfForm {
 		}
 
 		if (requiresFlush)
-			doc.getForm().setXfa(xfa);
+			doc.getForm().setSignatureValue(xfa);
 	}
 
 	/**

@@ -75,12 +75,12 @@ public class SignatureFieldAdapter extends SignatureField {
 		Resource r = signatureField.resolveResources();
 		
 		if (r != null) {
-			this.getForm().writeResources(dw, r);
+			this.getForm().writeResourceReference(dw, r);
 		}
 		PdfObject o = signatureField.resolveResourceDictionary();
 
 		if (o != null) {
-			this.getForm().writeResourceObject(dw, o);
+			this.getForm().writeAppearanceObject(dw, o);
 		}
 
 		if (signatureField.getAnnotationDictionary() != null) {
@@ -108,8 +108,8 @@ public class SignatureFieldAdapter extends SignatureField {
 	public void prepareDrawingAt(PageWriter page_w_, int pageNum) {
 
 		if (signatureField.getAnnotationDictionary() != null
-				&& (getFieldOutput() == FormFieldOutput.FLATTEN
-				|| getFieldOutput() == FormFieldOutput.INHERIT && page_w_
+				&& (getOutput() == FormFieldOutput.FLATTEN
+				|| getOutput() == FormFieldOutput.INHERIT && page_w_
 						.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.FLATTEN
 				|| page_w_.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && page_w_
 						.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN)) {

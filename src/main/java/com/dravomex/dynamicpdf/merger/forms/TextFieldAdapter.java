@@ -143,11 +143,11 @@ public class TextFieldAdapter extends TextField {
 			dw.writeNumber(align.getValue());
 		}	
 		
-		getForm().writeResources(dw, this.field.resolveResources());
+		getForm().writeResourceReference(dw, this.field.resolveResources());
 
 		boolean generateAppearance = this.isPdfFormField();
 		if(!generateAppearance){
-			getForm().writeResourceObject(dw, this.field.resolveResourceDictionary());
+			getForm().writeAppearanceObject(dw, this.field.resolveResourceDictionary());
 
 			
 			if (this.field.getBorderDictionary() != null) {

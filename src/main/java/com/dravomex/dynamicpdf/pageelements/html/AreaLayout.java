@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Block area laid out into a fixed width and height. When its lines do not all fit, layout returns
  * a continuation fragment holding the rest, which is laid out on the next area.
  */
-public class AreaLayout extends HtmlDocument {
+public class AreaLayout extends HtmlLayoutElement {
 
   private FloatTracker content = new FloatTracker();
   private AreaLayout continuation = null;
@@ -125,10 +125,8 @@ public class AreaLayout extends HtmlDocument {
     CellCursor.getInstance().reset();
 
     // Boxes left over from an earlier split are moved into this layout's line list, taking the
-    // last index first. The first box is first rewound to its first fragment.
+    // last index first.
     if (this.getSplitLines() != null && this.getSplitLines().getHead().getValue().getContent() != null) {
-      this.getSplitLines().getHead().getValue().setCurrentFragment(this.getSplitLines().getHead().getValue().getContent().getHead());
-
       int i = this.getSplitLines().getCount();
       // The loop repeats only while ir is nonzero. With ir zero, at most the last split box is
       // taken.
@@ -172,17 +170,17 @@ public class AreaLayout extends HtmlDocument {
 
       block1: {
         // Float.MIN_VALUE marks an unset height or offset throughout these classes.
-        if (this.getBorders().getSpecifiedHeight() != Float.MIN_VALUE) {
-          if (this.getBorders().getSpecifiedHeight() + f > f3) {
-            rb = this.getBorders().getSpecifiedHeight() - (f3 - this.getLayoutHelper().getTopOffset());
+        if (this.getBorders().getLineHeight() != Float.MIN_VALUE) {
+          if (this.getBorders().getLineHeight() + f > f3) {
+            rb = this.getBorders().getLineHeight() - (f3 - this.getLayoutHelper().getTopOffset());
             this.setHeight(f3);
             this.setIsBottomBorder(true);
             if (ir == 0) {
-              this.setHeight(this.getBorders().getSpecifiedHeight() + f);
+              this.setHeight(this.getBorders().getLineHeight() + f);
             }
           }
           else {
-            this.setHeight(this.getBorders().getSpecifiedHeight() + f);
+            this.setHeight(this.getBorders().getLineHeight() + f);
           }
 
           // Overflowing lines go into a continuation registered with the layout helper, so the
@@ -259,14 +257,14 @@ public class AreaLayout extends HtmlDocument {
     d.setBorders(this.getBorders());
 
     if (rb != 0) {
-      d.getBorders().setRemainingHeight(rb);
+      d.getBorders().setLineHeight(rb);
 
       if (ir != 0) {
-        d.getBorders().setRemainingHeight(Float.MIN_VALUE);
+        d.getBorders().setLineHeight(Float.MIN_VALUE);
       }
     }
     else {
-      d.getBorders().setRemainingHeight(Float.MIN_VALUE);
+      d.getBorders().setLineHeight(Float.MIN_VALUE);
     }
 
     d.setBoxStyle(this.getBoxStyle());
@@ -297,7 +295,7 @@ public class AreaLayout extends HtmlDocument {
               break;
             case 2:
               offsets: {
-                switch (h.getBorders().getOffsetType().getValue()) {
+                switch (h.getBorders().getOffset().getValue()) {
                   case 0:
                   case 1:
                     break;
@@ -348,12 +346,12 @@ public class AreaLayout extends HtmlDocument {
           float yPosition3 = 0;
 
           // An unset left or top counts as zero.
-          if (h.getBorders().getLeft() != Float.MIN_VALUE) {
-            xPosition3 = h.getBorders().getLeft();
+          if (h.getBorders().getMarginTop() != Float.MIN_VALUE) {
+            xPosition3 = h.getBorders().getMarginTop();
           }
 
-          if (h.getBorders().getTop() != Float.MIN_VALUE) {
-            yPosition3 = h.getBorders().getTop();
+          if (h.getBorders().getMarginLeft() != Float.MIN_VALUE) {
+            yPosition3 = h.getBorders().getMarginLeft();
           }
 
           // With a parent, the position starts from the parent's origin instead of x and y.
@@ -381,12 +379,12 @@ public class AreaLayout extends HtmlDocument {
    * Negates set bottom and right values in the stored borders. A second call restores them.
    */
   private void negateOffsets(HtmlElement element) {
-    if (element.getBorders().getBottom() != Float.MIN_VALUE) {
-      element.getBorders().setBottom(-element.getBorders().getBottom());
+    if (element.getBorders().getTopOffset() != Float.MIN_VALUE) {
+      element.getBorders().setTopOffset(-element.getBorders().getTopOffset());
     }
 
-    if (element.getBorders().getRight() != Float.MIN_VALUE) {
-      element.getBorders().setRight(-element.getBorders().getRight());
+    if (element.getBorders().getWidth() != Float.MIN_VALUE) {
+      element.getBorders().setWidth(-element.getBorders().getWidth());
     }
   }
 
@@ -402,15 +400,15 @@ public class AreaLayout extends HtmlDocument {
     LayoutElement b = h.getBorders();
 
     offset: {
-      if (b.getLeft() != Float.MIN_VALUE && b.getLeft() > 0) {
-        xPosition = UnitConverter.resolveLength(b.getLeft(), this.getWidth(), b.getLeftUnit());
+      if (b.getMarginTop() != Float.MIN_VALUE && b.getMarginTop() > 0) {
+        xPosition = UnitConverter.resolveLength(b.getMarginTop(), this.getWidth(), b.getLeftUnit());
         if (ir != 0) {
           break offset;
         }
       }
 
-      if (b.getRight() != Float.MIN_VALUE && b.getRight() > 0) {
-        xPosition = this.getWidth() - (h.getWidth() + UnitConverter.resolveLength(b.getRight(), this.getWidth(), b.getRightUnit()));
+      if (b.getWidth() != Float.MIN_VALUE && b.getWidth() > 0) {
+        xPosition = this.getWidth() - (h.getWidth() + UnitConverter.resolveLength(b.getWidth(), this.getWidth(), b.getRightUnit()));
       }
     }
 
@@ -433,16 +431,16 @@ public class AreaLayout extends HtmlDocument {
     float f2 = this.getHeight();
 
     offset: {
-      if (b.getTop() != Float.MIN_VALUE) {
-        yPosition = UnitConverter.resolveLength(b.getTop(), f2, b.getTopUnit());
+      if (b.getMarginLeft() != Float.MIN_VALUE) {
+        yPosition = UnitConverter.resolveLength(b.getMarginLeft(), f2, b.getTopUnit());
         if (ir != 0) {
           break offset;
         }
       }
 
-      if (b.getBottom() != Float.MIN_VALUE) {
+      if (b.getTopOffset() != Float.MIN_VALUE) {
         float f3 = this.getClipHeight();
-        yPosition = f3 - (h.getHeight() + UnitConverter.resolveLength(b.getBottom(), f3, b.getBottomUnit()));
+        yPosition = f3 - (h.getHeight() + UnitConverter.resolveLength(b.getTopOffset(), f3, b.getBottomUnit()));
       }
     }
 
@@ -561,29 +559,29 @@ public class AreaLayout extends HtmlDocument {
         case 1:
           break;
         case 2:
-          if (super.getBorders().getLeft() != Float.MIN_VALUE) {
-            xPosition += super.getBorders().getLeft();
+          if (super.getBorders().getMarginTop() != Float.MIN_VALUE) {
+            xPosition += super.getBorders().getMarginTop();
           }
 
-          if (super.getBorders().getRight() != Float.MIN_VALUE) {
-            xPosition = super.getAreaWidth() - (this.getWidth() + super.getBorders().getRight());
+          if (super.getBorders().getWidth() != Float.MIN_VALUE) {
+            xPosition = super.getAreaWidth() - (this.getWidth() + super.getBorders().getWidth());
           }
 
           vertical: {
-            if (super.getBorders().getTop() != Float.MIN_VALUE) {
-              xPosition2 += super.getBorders().getTop();
+            if (super.getBorders().getMarginLeft() != Float.MIN_VALUE) {
+              xPosition2 += super.getBorders().getMarginLeft();
               if (ir != 0) {
                 break vertical;
               }
             }
 
-            if (super.getBorders().getBottom() != Float.MIN_VALUE) {
-              xPosition2 = super.getAreaHeight() - (this.getHeight() + super.getBorders().getBottom());
+            if (super.getBorders().getTopOffset() != Float.MIN_VALUE) {
+              xPosition2 = super.getAreaHeight() - (this.getHeight() + super.getBorders().getTopOffset());
             }
           }
 
           xPosition2 += this.getY();
-          this.setWidth(this.getWidth() - (super.getBorders().getLeftExtent() + super.getBorders().getRightExtent()));
+          this.setWidth(this.getWidth() - (super.getBorders().getTopSpace() + super.getBorders().getLeftSpace()));
           if (ir == 0) {
             break;
           }
@@ -593,27 +591,27 @@ public class AreaLayout extends HtmlDocument {
       }
 
       horizontal: {
-        if (super.getBorders().getLeft() != Float.MIN_VALUE) {
-          xPosition += super.getBorders().getLeft();
+        if (super.getBorders().getMarginTop() != Float.MIN_VALUE) {
+          xPosition += super.getBorders().getMarginTop();
           if (ir != 0) {
             break horizontal;
           }
         }
 
-        if (super.getBorders().getRight() != Float.MIN_VALUE && super.getBorders().getRight() != 0) {
-          xPosition = this.getWidth() - super.getBorders().getRight();
+        if (super.getBorders().getWidth() != Float.MIN_VALUE && super.getBorders().getWidth() != 0) {
+          xPosition = this.getWidth() - super.getBorders().getWidth();
         }
       }
 
-      if (super.getBorders().getTop() != Float.MIN_VALUE) {
-        xPosition2 += super.getBorders().getTop();
+      if (super.getBorders().getMarginLeft() != Float.MIN_VALUE) {
+        xPosition2 += super.getBorders().getMarginLeft();
         if (ir != 0) {
           break position;
         }
       }
 
-      if (super.getBorders().getBottom() != Float.MIN_VALUE && super.getBorders().getBottom() != 0) {
-        xPosition2 -= super.getBorders().getBottom();
+      if (super.getBorders().getTopOffset() != Float.MIN_VALUE && super.getBorders().getTopOffset() != 0) {
+        xPosition2 -= super.getBorders().getTopOffset();
       }
     }
 
@@ -643,21 +641,21 @@ public class AreaLayout extends HtmlDocument {
         }
         HtmlLayoutBox h = c.getValue();
 
-        switch (this.getBorders().getLineStyle().getValue()) {
+        switch (this.getBorders().getVisibility().getValue()) {
           case 1:
           case 2:
-            h.setDrawBorder(true);
+            h.setHidden(true);
             if (ir == 0) {
-              h.setDrawBorder(false);
+              h.setHidden(false);
             }
             break;
           default:
-            h.setDrawBorder(false);
+            h.setHidden(false);
             break;
         }
 
         if (h != null && h.getContent() != null) {
-          h.prepare(this, c.getNext());
+          h.layoutHorizontal(this, c.getNext(), false);
           h.render(pageWriter, xPosition4, xPosition3);
         }
         c = c.getNext();
@@ -680,8 +678,8 @@ public class AreaLayout extends HtmlDocument {
     this.measuring = false;
     this.splitting = false;
 
-    if (this.getBorders().getSpecifiedHeight() != Float.MIN_VALUE) {
-      return this.getBorders().getSpecifiedHeight();
+    if (this.getBorders().getLineHeight() != Float.MIN_VALUE) {
+      return this.getBorders().getLineHeight();
     }
     else {
       return (float)Math.ceil(this.getLines().getWidth());
@@ -709,8 +707,8 @@ public class AreaLayout extends HtmlDocument {
       isLast.value = false;
     }
 
-    if (this.getBorders().getSpecifiedHeight() != Float.MIN_VALUE) {
-      return this.getBorders().getSpecifiedHeight();
+    if (this.getBorders().getLineHeight() != Float.MIN_VALUE) {
+      return this.getBorders().getLineHeight();
     }
     else {
       return (float)Math.ceil(this.getLines().getWidth());

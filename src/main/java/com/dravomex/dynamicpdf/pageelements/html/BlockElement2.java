@@ -102,12 +102,12 @@ public class BlockElement2 extends HtmlLayoutElement {
         // first line, so inline layout measures it with these metrics. If any step of that chain
         // is missing, the copy is skipped.
         if (getLines() != null) {
-            ValueNode valuenode = getLines().getFirst();
+            ValueNode valuenode = getLines().getHead();
             if (valuenode != null && valuenode.getValue() != null) {
                 HtmlLayoutBox htmllayoutbox = valuenode.getValue();
                 if (htmllayoutbox.getContent() != null) {
-                    LayoutContent layoutcontent = htmllayoutbox.getContent();
-                    FragmentNode fragmentnode = layoutcontent.getFirstNode();
+                    FragmentList layoutcontent = htmllayoutbox.getContent();
+                    FragmentNode fragmentnode = layoutcontent.getHead();
                     if (fragmentnode != null) {
                         fragmentnode.getFragment().getBorders().setLineHeight(getBorders().getLineHeight());
                         fragmentnode.getFragment().getBorders().setSizeValue(getBorders().getSizeValue());

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  * Block element whose split parts and clones are FormXObjectElement instances rather than
  * BlockElement3. It starts out invisible.
  */
-public class BlockElement3 extends HtmlDocument {
+public class BlockElement3 extends HtmlLayoutElement {
   private HtmlBlockStyle style = new HtmlBlockStyle();
   private boolean visible = false;
 

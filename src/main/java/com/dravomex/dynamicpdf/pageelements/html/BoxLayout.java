@@ -941,7 +941,7 @@ public class BoxLayout
         float total = 0;
         int flag = CssProperties.getFlags();
         float height = group.getHeight();
-        LinesHolder lines = group.getLines();
+        ElementCellList lines = group.getLines();
         TableStyle style = group.getTableStyle();
         float spacing = 0;
         if (style.getVerticalSpacing() != Float.MIN_VALUE)
@@ -990,7 +990,7 @@ public class BoxLayout
     {
         float total = 0;
         float height = table.getHeight();
-        LinesHolder lines = table.getLines();
+        ElementCellList lines = table.getLines();
         TableStyle style = table.getTableStyle();
         LayoutElement bp = table.getBorders();
         int flag = CssProperties.getFlagCode();
@@ -1062,18 +1062,18 @@ public class BoxLayout
      * Counts the lines under child types 1946, 442866842, 718642778 and 889490394 whose line
      * height is unset. Null lines give 0.
      */
-    private int countAutoHeightRows(LinesHolder lines)
+    private int countAutoHeightRows(ElementCellList lines)
     {
         int flag = CssProperties.getFlags();
         int count = 0;
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return count;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1108,18 +1108,18 @@ public class BoxLayout
      * amount per line; cells of type 3034 or 3418 are set to exactly amount. counter is shared
      * through the recursion and gates the offset shift of later rows.
      */
-    private void distributeCountedHeight(LinesHolder lines, float amount, IntHolder counter)
+    private void distributeCountedHeight(ElementCellList lines, float amount, IntHolder counter)
     {
         int flag = CssProperties.getFlagCode();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             float offset = 0;
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1180,17 +1180,17 @@ public class BoxLayout
      * shifted by the running stackedOffset so it stays below the grown rows above. Example: amount
      * 10 shifts row 1 by 10 and row 2 by 20.
      */
-    private void distributeHeight(LinesHolder lines, float amount)
+    private void distributeHeight(ElementCellList lines, float amount)
     {
         int flag = CssProperties.getFlagCode();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1248,17 +1248,17 @@ public class BoxLayout
      * down as total, so a cell becomes row height × rowSpan plus spacing for each extra spanned
      * row. Example: row 50, rowSpan 3, spacing 2 gives 154.
      */
-    private void distributeProportionalHeight(LinesHolder lines, float total, float surplus, float spacing)
+    private void distributeProportionalHeight(ElementCellList lines, float total, float surplus, float spacing)
     {
         int flag = CssProperties.getFlags();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1321,15 +1321,15 @@ public class BoxLayout
     private void collectChildHeights(HtmlLayoutElement group, Hashtable heights)
     {
         int flag = CssProperties.getFlags();
-        LinesHolder lines = group.getLines();
+        ElementCellList lines = group.getLines();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1371,17 +1371,17 @@ public class BoxLayout
      * Walks the lines from last to first. Rows apply their spanning cells to the height map;
      * groups recurse when not empty and grow to at least the summed height of their rows.
      */
-    private void collectMaxHeights(LinesHolder lines, Hashtable heights)
+    private void collectMaxHeights(ElementCellList lines, Hashtable heights)
     {
         int flag = CssProperties.getFlagCode();
         if (lines != null)
         {
-            LineNode lineNode = lines.getNode(lines.getCount() - 1);
+            ValueNode lineNode = lines.getNode(lines.getCount() - 1);
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1423,18 +1423,18 @@ public class BoxLayout
      * Sums the heights of the first fragment of each line when that fragment is of type 1946;
      * later fragments in a line are not counted.
      */
-    private float sumCellHeights(LinesHolder lines)
+    private float sumCellHeights(ElementCellList lines)
     {
         int flag = CssProperties.getFlagCode();
         float total = 0;
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return total;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -1462,7 +1462,7 @@ public class BoxLayout
      * rows actually present (at least 1) when the span runs past the map. Example: cell 100 over
      * rows 30 and 30 at spacing 4 gives spanned 64, extra 36, and 18 per row.
      */
-    private void applyRowSpans(Hashtable heights, HtmlLayoutElement row, ArrayList<RowSpanEntry> spans, LineNode firstLine)
+    private void applyRowSpans(Hashtable heights, HtmlLayoutElement row, ArrayList<RowSpanEntry> spans, ValueNode firstLine)
     {
         int flag = CssProperties.getFlags();
         float spacing = 0;
@@ -1536,13 +1536,13 @@ public class BoxLayout
      * except the spanning cell itself changes: single-row cells take their row's new height and
      * taller cells grow by amount.
      */
-    private void growSpannedRows(Hashtable heights, float amount, LineNode lineNode, int start, int span, int column)
+    private void growSpannedRows(Hashtable heights, float amount, ValueNode lineNode, int start, int span, int column)
     {
         int flag = CssProperties.getFlagCode();
         int end = start + span;
         while (lineNode != null && lineNode.getValue() != null)
         {
-            LayoutBox box = lineNode.getValue();
+            HtmlLayoutBox box = lineNode.getValue();
             if (box.getContent() != null)
             {
                 FragmentNode node = box.getContent().getHead();
@@ -2904,7 +2904,7 @@ public class BoxLayout
                 }
                 if (!child.isEmpty())
                 {
-                    LinesHolder childLines = ((HtmlLayoutElement) child).getLines();
+                    ElementCellList childLines = ((HtmlLayoutElement) child).getLines();
                     if (childLines != null && childLines.getHead() != null)
                         childLines.getHead().getValue().setWidth(childStyle.getWidthValue());
                 }
@@ -3010,7 +3010,7 @@ public class BoxLayout
         }
         if (this.element.getLines() != null)
         {
-            LineNode lineNode = this.element.getLines().getHead();
+            ValueNode lineNode = this.element.getLines().getHead();
             while (lineNode != null && lineNode.getValue() != null)
             {
                 FragmentNode node = lineNode.getValue().getContent().getHead();
@@ -3125,11 +3125,11 @@ public class BoxLayout
             return element.getBorders().getSizeValue() + extent;
         if (element.getLines() != null)
         {
-            LineNode lineNode = element.getLines().getHead();
+            ValueNode lineNode = element.getLines().getHead();
             int lineCount = element.getLines().getCount();
             while (lineNode != null && lineNode.getValue() != null)
             {
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box != null && box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -3316,12 +3316,12 @@ public class BoxLayout
      * unchanged.
      */
     void adjustSpanPadding(float[] columnWidths, ColumnSpanInfo[] spanData,
-        int columnIndex, float containerWidth, LinesHolder lines)
+        int columnIndex, float containerWidth, ElementCellList lines)
     {
         int flag = CssProperties.getFlagCode();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             while (lineNode != null && lineNode.getValue() != null)
             {
                 FragmentNode node = lineNode.getValue().getContent().getHead();
@@ -3406,9 +3406,9 @@ public class BoxLayout
      * must not be null. Cells and type 46415 get the row height as container height, and
      * single-row cells take it as height. Nested tables and groups then spread their own rows.
      */
-    void setRowHeight(LineNode row, float finalRowHeight)
+    void setRowHeight(ValueNode row, float finalRowHeight)
     {
-        LayoutBox b = row.getValue();
+        HtmlLayoutBox b = row.getValue();
         int flag = CssProperties.getFlagCode();
         b.setLineHeight(finalRowHeight);
         b.setClearance(finalRowHeight);
@@ -3452,7 +3452,7 @@ public class BoxLayout
                             break handled;
                     }
                     HtmlLayoutElement table = (HtmlLayoutElement) node.getFragment();
-                    LinesHolder tableLines = table.getLines();
+                    ElementCellList tableLines = table.getLines();
                     switch (table.getElementType())
                     {
                         case 144937050:
@@ -3528,17 +3528,17 @@ public class BoxLayout
      * Height of the first row of type 1946 found, searching depth-first through the three group
      * types; 0 when there is none.
      */
-    float getFirstCellHeight(LinesHolder lines)
+    float getFirstCellHeight(ElementCellList lines)
     {
         int flag = CssProperties.getFlagCode();
         if (lines != null)
         {
-            LineNode lineNode = lines.getHead();
+            ValueNode lineNode = lines.getHead();
             do
             {
                 if (lineNode == null || lineNode.getValue() == null)
                     return 0;
-                LayoutBox box = lineNode.getValue();
+                HtmlLayoutBox box = lineNode.getValue();
                 if (box.getContent() != null)
                 {
                     FragmentNode node = box.getContent().getHead();
@@ -3572,9 +3572,9 @@ public class BoxLayout
      */
     void setParentForChildren(HtmlLayoutElement parent)
     {
-        LinesHolder lines = parent.getLines();
+        ElementCellList lines = parent.getLines();
         int flag = CssProperties.getFlagCode();
-        LineNode lineNode = lines.getHead();
+        ValueNode lineNode = lines.getHead();
         while (lineNode != null && lineNode.getValue() != null)
         {
             FragmentList content = lineNode.getValue().getContent();

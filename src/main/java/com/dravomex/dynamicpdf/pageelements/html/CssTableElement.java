@@ -53,6 +53,44 @@ public class CssTableElement extends HtmlLayoutElement {
     }
 
     private float availableWidth;
+    // The column layout, and the split of a table too wide for the page into column groups.
+    private TableBuilder columnSet = null;
+    private boolean splitColumns = false;
+    private boolean columnSplitDone = false;
+    private boolean columnSplit = false;
+    private int splitColumnIndex = 0;
+
+    TableBuilder getColumnSet() {
+        return columnSet;
+    }
+
+    void setColumnSet(TableBuilder value) {
+        columnSet = value;
+    }
+
+    boolean isSplitColumns() {
+        return splitColumns;
+    }
+
+    void setSplitColumns(boolean value) {
+        splitColumns = value;
+    }
+
+    boolean isColumnSplitDone() {
+        return columnSplitDone;
+    }
+
+    void setColumnSplitDone(boolean value) {
+        columnSplitDone = value;
+    }
+
+    void setColumnSplit(boolean value) {
+        columnSplit = value;
+    }
+
+    void setSplitColumnIndex(int value) {
+        splitColumnIndex = value;
+    }
 
     /**
      * Gets whether the table is visible 
@@ -516,10 +554,10 @@ public class CssTableElement extends HtmlLayoutElement {
         ArrayList collapsedIndices = new ArrayList();
         int colSpan;
         int counter;
-        HtmlTableCellRow cellRow;
+        TableCellElement3 cellRow;
         if (rows != null) {
             for (int i = 0; i < rows.size(); i++) {
-                cellRow = (HtmlTableCellRow) rows.get(i);
+                cellRow = (TableCellElement3) rows.get(i);
                 if (cellRow.getBorders().getVisibility() ==
                         VisibilityMode.Collapse) {
                     colSpan = ((HtmlBlockStyle) cellRow.getStyleData()).getColumns();
@@ -674,7 +712,7 @@ public class CssTableElement extends HtmlLayoutElement {
 
     	float rowTopOffset;
     	float rowLeftIndent;
-    	HtmlTableCellRow cellRow;
+    	TableCellElement3 cellRow;
     	int colSpan;
     	rowLeftIndent = leftPageIndent + width;
     	rowTopOffset = offset + height + 
@@ -706,13 +744,13 @@ public class CssTableElement extends HtmlLayoutElement {
             boolean isBroken = false;
 
             for (int i = 0; i < rows.size(); i++) {
-               cellRow = (HtmlTableCellRow) rows.get(i);
+               cellRow = (TableCellElement3) rows.get(i);
                cellRow.setBackground(tableStyle);
                cellRow.setAvailableHeight(rowHeight);
                colSpan = ((HtmlBlockStyle) cellRow.
                           getStyleData()).getColumns();
                for (int j = 0; j < colSpan; j++) {
-                   cellRow.setCellWidth((Float) getColumnWidths().get(currentCol));
+                   cellRow.setAvailableWidth((Float) getColumnWidths().get(currentCol));
                    cellRow.drawElement(h, rowLeftIndent, rowTopOffset);
                    rowLeftIndent = rowLeftIndent + ((Float) getColumnWidths().get(currentCol))
                            + width;

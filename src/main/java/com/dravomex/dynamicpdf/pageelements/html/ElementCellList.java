@@ -176,10 +176,10 @@ public class ElementCellList
 		if (currentCell.getHasStart() == false)
 		{
 			currentCell.readBounds(doubleMinY, doubleMinX, doubleMaxY, doubleMaxX);
-			currentCell.setMinY(doubleMinY.value);
-			currentCell.setMinX(doubleMinX.value);
-			currentCell.setMaxY(doubleMaxY.value);
-			currentCell.setMaxX(doubleMaxX.value);
+			currentCell.setMarginBottomMin(doubleMinY.value);
+			currentCell.setMarginTopMin(doubleMinX.value);
+			currentCell.setMarginBottomMax(doubleMaxY.value);
+			currentCell.setMarginTopMax(doubleMaxX.value);
 			currentCell.setHasStart(true);
 		}
 	}
@@ -203,12 +203,12 @@ public class ElementCellList
 				return;
 			}
 		}
-		if (lineBox.getWidthPercent() == true)
+		if (lineBox.getTopPercent() == true)
 		{
 			lineBox.expandWidth(currentWidth.value);
 		}
 		baseSpacing.value = lineBox.computeVerticalOffset(baseSpacing.value, leadingSpaceHolder);
-		if (lineBox.getHeightPercent() == true)
+		if (lineBox.getBottomPercent() == true)
 		{
 			lineBox.expandHeight(currentWidth.value);
 		}
@@ -225,7 +225,7 @@ public class ElementCellList
 					verticalSpacing.value = measureGap(lineBox, false, null);
 					baseSpacing.value += verticalSpacing.value;
 					width += verticalSpacing.value;
-					lineBox.setOffsetY(lineBox.getOffsetY() + verticalSpacing.value);
+					lineBox.setTop(lineBox.getTop() + verticalSpacing.value);
 					gapHolder.value -= verticalSpacing.value;
 				}
 				break;
@@ -387,7 +387,7 @@ public class ElementCellList
 			{
 				width = parentBox.getMaxWidth();
 				lineBox.value = parentBox.getMaxWidth();
-				parentBox.setOffsetY(lineBox.value);
+				parentBox.setTop(lineBox.value);
 				parentBox.setRowHeight(0);
 			}
 		}
@@ -427,16 +427,16 @@ public class ElementCellList
 			{
 				width = currentBox.getMaxWidth();
 				lineBox.value = currentBox.getMaxWidth();
-				if (currentBox.getMeasured() == false)
+				if (currentBox.isMeasured() == false)
 				{
-					currentBox.setOffsetY(lineBox.value);
+					currentBox.setTop(lineBox.value);
 				}
 			}
 		}
-		if (currentBox.getExtraSpace() > 0)
+		if (currentBox.getExtraHeight() > 0)
 		{
-			this.width += currentBox.getExtraSpace();
-			lineBox.value += currentBox.getExtraSpace();
+			this.width += currentBox.getExtraHeight();
+			lineBox.value += currentBox.getExtraHeight();
 		}
 
 		lineBox.value += currentBox.getLineHeight();
@@ -512,7 +512,7 @@ public class ElementCellList
 					spacing = currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
 					currentWidth.value -= spacing;
 					lineBox.value += spacing;
-					currentBox.setOffsetY(lineBox.value);
+					currentBox.setTop(lineBox.value);
 					this.width += spacing;
 					if (flagCode == 0)
 					{
@@ -530,7 +530,7 @@ public class ElementCellList
 			lineBox.value += spacing;
 			width += spacing;
 		}
-		currentBox.setOffsetY(lineBox.value);
+		currentBox.setTop(lineBox.value);
 
 	}
 
@@ -558,8 +558,8 @@ public class ElementCellList
 							{
 								break offsetBlock;
 							}
-							currentBox.setOffsetY(currentBox.computeMarginSpan());
-							leadingSpaceHolder.value = currentBox.getOffsetY();
+							currentBox.setTop(currentBox.computeCollapsedMargin());
+							leadingSpaceHolder.value = currentBox.getTop();
 							if (flagCode == 0)
 							{
 								break offsetBlock;
@@ -570,8 +570,8 @@ public class ElementCellList
 						{
 							if ((currentElement.getLayoutElement().isBlockLevel() == true && fn.getFragment().isBlock() == true) || (currentElement.getLayoutElement().isExplicitLayout() == true))
 							{
-								currentBox.setOffsetY(offsetHolder.value + currentBox.computeMarginSpan());
-								leadingSpaceHolder.value = currentBox.computeMarginSpan();
+								currentBox.setTop(offsetHolder.value + currentBox.computeCollapsedMargin());
+								leadingSpaceHolder.value = currentBox.computeCollapsedMargin();
 								if (flagCode == 0)
 								{
 									break offsetBlock;
@@ -579,22 +579,22 @@ public class ElementCellList
 							}
 							if (currentElement.getElementType() == 3418)
 							{
-								currentBox.setOffsetY(offsetHolder.value + currentBox.computeMarginSpan());
-								leadingSpaceHolder.value = currentBox.computeMarginSpan();
+								currentBox.setTop(offsetHolder.value + currentBox.computeCollapsedMargin());
+								leadingSpaceHolder.value = currentBox.computeCollapsedMargin();
 								if (flagCode == 0)
 								{
 									break offsetBlock;
 								}
 							}
-							currentBox.setOffsetY(offsetHolder.value);
+							currentBox.setTop(offsetHolder.value);
 							if (flagCode != 0)
 							{
-								currentBox.setOffsetY(offsetHolder.value);
+								currentBox.setTop(offsetHolder.value);
 							}
 						}
 						else
 						{
-							currentBox.setOffsetY(offsetHolder.value);
+							currentBox.setTop(offsetHolder.value);
 						}
 					}
 					// A block tail with explicit layout flags a break only when this list holds a
@@ -912,7 +912,7 @@ public class ElementCellList
 			if (multiPassHolder.value == true)
 			{
 				currentBox.setInline(true);
-				currentBox.setOffsetY(lineBox.value);
+				currentBox.setTop(lineBox.value);
 			}
 			currentElement.setFloatLeft(floatLeft);
 			currentElement.setFloatRight(floatRight);
@@ -1407,7 +1407,7 @@ public class ElementCellList
 									{
 										if (currentElement.getChildCount() > originRow) //do not move start element
 										{
-											currentCell.setOffsetY(currentCell.getOffsetY() + widthInsert);
+											currentCell.setTop(currentCell.getTop() + widthInsert);
 										}
 										// The row must already have a table entry. It is updated
 										// in place, so later lookups in the same pass see the
@@ -1910,7 +1910,7 @@ public class ElementCellList
 	private float computeLeftOverhang(HtmlLayoutBox currentCell, FloatHolder lineBox)
 	{
 		float value;
-		if (currentCell.getMeasured() == true && currentCell.getMinWidth() > 0)
+		if (currentCell.isMeasured() == true && currentCell.getMinWidth() > 0)
 		{
 			value = 0;
 			if (currentCell.getLineHeight() > 0)
@@ -1918,7 +1918,7 @@ public class ElementCellList
 				width -= currentCell.getLineHeight();
 				lineBox.value -= currentCell.getLineHeight();
 				value = currentCell.getLineHeight() + currentCell.getMinWidth();
-				currentCell.setOffsetY(currentCell.getOffsetY() + currentCell.getMinWidth());
+				currentCell.setTop(currentCell.getTop() + currentCell.getMinWidth());
 				width = value;
 			}
 			if (currentCell.getLineHeight() == 0)
@@ -1930,9 +1930,9 @@ public class ElementCellList
 		}
 		else
 		{
-			if (currentCell.getExtraSpace() > 0)
+			if (currentCell.getExtraHeight() > 0)
 			{
-				value = currentCell.getExtraSpace();
+				value = currentCell.getExtraHeight();
 				return value;
 			}
 			if (currentCell.getMaxWidth() > 0)
@@ -2245,14 +2245,14 @@ public class ElementCellList
 				currentCell.setLineIndex(lineNumber);
 				IntHolder breakStyleHolder = new IntHolder(breakStyle.getValue());
 				IntHolder orphanHolder = new IntHolder(orphanControl.getValue());
-				currentCell.readAlignment(breakStyleHolder, orphanHolder);
+				currentCell.readPageBreaks(breakStyleHolder, orphanHolder);
 				breakStyle = new PageBreak(breakStyleHolder.value);
 				orphanControl = new PageBreak(orphanHolder.value);
 				// A forced break moves this box and those after it to the next line. On the first
 				// line at full initial height the break is dropped instead.
 				if (breakStyle.getValue() == PageBreak.Always.getValue())
 				{
-					currentCell.clearHorizontalAlign();
+					currentCell.clearPageBreakBefore();
 					if (lineNumber > 1 || yMargin < renderObj.getInitialHeight())
 					{
 						addElement(currentNode, renderObj, null);
@@ -2312,16 +2312,16 @@ public class ElementCellList
 						HtmlLayoutBox nextBox = renderObj.layoutLineGroup(currentNode, lineNumber, width, multiPass);
 						IntHolder breakBeforeHolder = new IntHolder(breakStyle.getValue());
 						IntHolder breakAfterHolder = new IntHolder(orphanControl.getValue());
-						currentCell.readAlignment(breakBeforeHolder, breakAfterHolder);
+						currentCell.readPageBreaks(breakBeforeHolder, breakAfterHolder);
 						new PageBreak(breakBeforeHolder.value);
 						PageBreak breakAfter = new PageBreak(breakAfterHolder.value);
 
-						if (nextBox != null && currentNode.getValue().getStretched())
+						if (nextBox != null && currentNode.getValue().isLastLine())
 						{
-							currentNode.getValue().setStretched(false);
-							nextBox.setStretched(true);
+							currentNode.getValue().setLastLine(false);
+							nextBox.setLastLine(true);
 						}
-						float offset = currentCell.getOffsetY();
+						float offset = currentCell.getTop();
 						if (renderObj.getHasOverflow())
 						{
 							wrapped = renderObj.getHasOverflow();
@@ -2376,7 +2376,7 @@ public class ElementCellList
 								{
 									break lineBlock;
 								}
-								currentCell.clearVerticalAlign();
+								currentCell.clearPageBreakAfter();
 								if (currentNode.getNext() == null && renderObj.getElementType() != 11228793)
 								{
 									((HtmlBlockStyle)(renderObj.getStyleData())).setMarginLeft(PageBreak.Always);
@@ -2429,32 +2429,32 @@ public class ElementCellList
 							if (nextBox != null && renderObj.getLayoutElement().getLineHeight() != Float.MIN_VALUE)
 							{
 								offset -= currentCell.getLineHeight();
-								currentCell.setOffsetY(offset);
+								currentCell.setTop(offset);
 								height = renderObj.getLineAdvance();
 							}
 							setWidth(getWidth() + currentCell.getLineHeight());
 							addElement(currentNode, renderObj, nextBox);
 						}
-						float bottomSpace = currentCell.computeBottomSpace(renderObj.getElementType());
+						float bottomSpace = currentCell.computeSpacingFor(renderObj.getElementType());
 						this.width += bottomSpace;
 						// The remaining height loses the bottom space here and the bottom margin
 						// below.
 						float remaining = height - bottomSpace;
 						width = offset + bottomSpace;
 						float bottomMargin;
-						if (currentCell.getParent() != null && !currentCell.getParent().isCollapsed())
+						if (currentCell.getParent() != null && !currentCell.getParent().isMarginCollapsed())
 						{
-							bottomMargin = currentCell.getParent().getBottomMargin();
-							currentCell.setOffsetY(currentCell.getOffsetY() + bottomMargin);
+							bottomMargin = currentCell.getParent().getLeadingSpan();
+							currentCell.setTop(currentCell.getTop() + bottomMargin);
 							if (flagCode == 0)
 							{
-								bottomMargin = currentCell.getBottomMargin();
+								bottomMargin = currentCell.getLeadingSpan();
 								width += bottomMargin;
 							}
 						}
 						else
 						{
-							bottomMargin = currentCell.getBottomMargin();
+							bottomMargin = currentCell.getLeadingSpan();
 							width += bottomMargin;
 						}
 						yMargin = remaining - bottomMargin;
@@ -2718,14 +2718,14 @@ public class ElementCellList
 				b.readBounds(tempMinY, tempMinX, tempMaxY, tempMaxX);
 				if (flagCode == 0)
 				{
-					minY.value = b.getMinY();
-					minX.value = b.getMinX();
+					minY.value = b.getMarginBottomMin();
+					minX.value = b.getMarginTopMin();
 				}
 			}
 			else
 			{
-				minY.value = b.getMinY();
-				minX.value = b.getMinX();
+				minY.value = b.getMarginBottomMin();
+				minX.value = b.getMarginTopMin();
 			}
 			lastBlock:
 			{
@@ -2739,10 +2739,10 @@ public class ElementCellList
 							break lastBlock;
 						}
 					}
-					maxY.value = box.getMaxY();
-					maxX.value = box.getMaxX();
-					box.setMaxX(0);
-					box.setMaxY(0);
+					maxY.value = box.getMarginBottomMax();
+					maxX.value = box.getMarginTopMax();
+					box.setMarginTopMax(0);
+					box.setMarginBottomMax(0);
 				}
 			}
 			if (flagCode != 0)
@@ -2761,10 +2761,10 @@ public class ElementCellList
 					return;
 				}
 			}
-			minY.value = b.getMinY();
-			minX.value = b.getMinX();
-			maxY.value = b.getMaxY();
-			maxX.value = b.getMaxX();
+			minY.value = b.getMarginBottomMin();
+			minX.value = b.getMarginTopMin();
+			maxY.value = b.getMarginBottomMax();
+			maxX.value = b.getMarginTopMax();
 		}
 
 	}

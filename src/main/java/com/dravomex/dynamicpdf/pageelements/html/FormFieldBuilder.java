@@ -110,8 +110,8 @@ class FormFieldBuilder extends HtmlLayoutBase
 		layoutField(field, context, parent);
 
 		boolean isVisible = true;
-		switch (field.getBoxStyle().getDisplay() != null ? field
-				.getBoxStyle().getDisplay().getValue() : -1)
+		switch (field.getBorders().getDisplay() != null ? field
+				.getBorders().getDisplay().getValue() : -1)
 		{
 			// not displayed
 			case 0:
@@ -129,7 +129,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				if (formField.getValue() != null
 						&& formField.getInputType() != InputType.Password)
 				{
-					HtmlTextRun text = new HtmlTextRun(valueBuffer.getChars(),
+					TextRunElement text = new TextRunElement(valueBuffer.getChars(),
 							formField.getValueOffset(),
 							formField.getValue().length(), contentBuilder
 									.getTextStyle().clone());
@@ -162,7 +162,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				HtmlTextRun space = new HtmlTextRun(new char[] {}, 0, 1,
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getTextStyle());
 				space.setNoWrap(true);
 				contentBuilder.addRun(space);
@@ -194,9 +194,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 		layoutField(field, context, parent);
 
 		boolean isVisible = true;
-		if (field.getBoxStyle().getDisplay() != null)
+		if (field.getBorders().getDisplay() != null)
 		{
-			switch (field.getBoxStyle().getDisplay().getValue())
+			switch (field.getBorders().getDisplay().getValue())
 			{
 				// not displayed
 				case 0:
@@ -214,7 +214,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			{
 				if (formField.getValue() != null)
 				{
-					HtmlTextRun text = new HtmlTextRun(valueBuffer.getChars(),
+					TextRunElement text = new TextRunElement(valueBuffer.getChars(),
 							formField.getValueOffset(),
 							formField.getValue().length(), contentBuilder
 									.getTextStyle().clone());
@@ -235,7 +235,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 						{
 							char[] empty = new char[]
 							{};
-							HtmlTextRun text = new HtmlTextRun(empty, 0,
+							TextRunElement text = new TextRunElement(empty, 0,
 									empty.length, contentBuilder.getTextStyle()
 											.clone());
 							text.setNoWrap(true);
@@ -257,7 +257,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 					char[] empty = new char[]
 					{};
-					HtmlTextRun text = new HtmlTextRun(empty, 0,
+					TextRunElement text = new TextRunElement(empty, 0,
 							empty.length, contentBuilder.getTextStyle().clone());
 					text.setNoWrap(true);
 					contentBuilder.addRun(text);
@@ -268,7 +268,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				HtmlTextRun space = new HtmlTextRun(new char[] {}, 0, 1,
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getTextStyle());
 				space.setNoWrap(true);
 				contentBuilder.addRun(space);
@@ -303,7 +303,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		layoutField(field, context, tableRow);
 
-		switch (field.getBoxStyle().getDisplay().getValue())
+		switch (field.getBorders().getDisplay().getValue())
 		{
 			// not displayed
 			case 0:
@@ -314,7 +314,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				(HtmlBlockStyle) field.getStyleData(), context));
 		tableRow.setResource(field.getContainer());
 
-		HtmlTextRun text = new HtmlTextRun(new char[] {}, 0, 1,
+		TextRunElement text = new TextRunElement(new char[] {}, 0, 1,
 				contentBuilder.getTextStyle());
 		text.setNoWrap(true);
 		contentBuilder.addRun(text);
@@ -326,19 +326,19 @@ class FormFieldBuilder extends HtmlLayoutBase
 		}
 
 		LayoutBox box1 = new LayoutBox(finishField(field, context, false));
-		float colWidth = field.getBoxStyle().getSizeValue()
-				+ field.getBoxStyle().getTopSpace()
-				+ field.getBoxStyle().getLeftSpace();
+		float colWidth = field.getBorders().getSizeValue()
+				+ field.getBorders().getTopSpace()
+				+ field.getBorders().getLeftSpace();
 		LineBox line = new LineBox(new char[] {}, 0, 1, context);
 		line.setParent(tableRow);
 		LayoutElement cellSpacing = new LayoutElement();
-		line.setBoxStyle(cellSpacing);
-		line.getBoxStyle().setSizeValue(3.001f);
-		line.getBoxStyle().setSizeUnit(CssUnit.Points);
+		line.setBorders(cellSpacing);
+		line.getBorders().setSizeValue(3.001f);
+		line.getBorders().setSizeUnit(CssUnit.Points);
 		line.setBordered(true);
 		box1.getContent().add(line);
 
-		colWidth += line.getBoxStyle().getSizeValue();
+		colWidth += line.getBorders().getSizeValue();
 
 		FormXObjectElement field2 = new FormXObjectElement();
 
@@ -351,14 +351,14 @@ class FormFieldBuilder extends HtmlLayoutBase
 		appendEmptyRun(field2, context);
 
 		box1.getContent().add(field2);
-		colWidth += field2.getBoxStyle().getSizeValue()
-				+ field2.getBoxStyle().getTopSpace()
-				+ field2.getBoxStyle().getLeftSpace();
+		colWidth += field2.getBorders().getSizeValue()
+				+ field2.getBorders().getTopSpace()
+				+ field2.getBorders().getLeftSpace();
 
 		tableRow.setCells(new ElementCellList(box1));
-		tableRow.getBoxStyle().setSizeValue(colWidth);
+		tableRow.getBorders().setSizeValue(colWidth);
 
-		tableRow.getBoxStyle().setSizeUnit(CssUnit.Points);
+		tableRow.getBorders().setSizeUnit(CssUnit.Points);
 
 		int lastRunIndex = contentBuilder.getRunCount() - 1;
 		contentBuilder.removeRun(lastRunIndex);
@@ -377,8 +377,8 @@ class FormFieldBuilder extends HtmlLayoutBase
 		boolean isVisible = true;
 		int parseMode = BaseHtmlElement.getParseMode();
 
-		switch (field.getBoxStyle().getDisplay() != null ? field
-				.getBoxStyle().getDisplay().getValue() : -1)
+		switch (field.getBorders().getDisplay() != null ? field
+				.getBorders().getDisplay().getValue() : -1)
 		{
 			// not displayed
 			case 0:
@@ -402,7 +402,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				{
 					char[] value = new char[]
 					{ '4' };
-					HtmlTextRun lineBox = new HtmlTextRun(value, 0, 1,
+					TextRunElement lineBox = new TextRunElement(value, 0, 1,
 							contentBuilder.getTextStyle());
 					lineBox.setNoWrap(true);
 					contentBuilder.addRun(lineBox);
@@ -418,7 +418,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				HtmlTextRun lineBox = new HtmlTextRun(new char[] {}, 0, 1,
+				TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getTextStyle());
 				lineBox.setNoWrap(true);
 				contentBuilder.addRun(lineBox);
@@ -447,8 +447,8 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		boolean isVisible = true;
 
-		switch (field.getBoxStyle().getDisplay() != null ? field
-				.getBoxStyle().getDisplay().getValue() : -1)
+		switch (field.getBorders().getDisplay() != null ? field
+				.getBorders().getDisplay().getValue() : -1)
 		{
 			// not displayed
 			case 0:
@@ -466,7 +466,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			field.setResource(btnCell.getContainer());
 			applyFieldStyle(btnCell);
 
-			HtmlTextRun lineBox = new HtmlTextRun(new char[] {}, 0, 1,
+			TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
 					contentBuilder.getTextStyle());
 			lineBox.setNoWrap(true);
 			contentBuilder.addRun(lineBox);
@@ -535,7 +535,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	private void appendEmptyRun(HtmlDocument field, HtmlOptions context)
 	{
 		char[] text = new char[0];
-		HtmlTextRun inline = new HtmlTextRun(text, 0, text.length,
+		TextRunElement inline = new TextRunElement(text, 0, text.length,
 				contentBuilder.getTextStyle().clone());
 		inline.setNoWrap(true);
 		contentBuilder.addRun(inline);
@@ -559,8 +559,8 @@ class FormFieldBuilder extends HtmlLayoutBase
 		context.addField(field);
 		boolean blockLevelField = false;
 
-		switch (field.getBoxStyle().getDisplay() != null ? field
-				.getBoxStyle().getDisplay().getValue() : -1)
+		switch (field.getBorders().getDisplay() != null ? field
+				.getBorders().getDisplay().getValue() : -1)
 		{
 			case 2:
 				blockLevelField = true;
@@ -583,11 +583,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 					renderer.setBorder(new SelectorList());
 					renderer.getBorder().setFontSize(6.0f);
 					field.setStyle(renderer);
-					if (field.getBoxStyle().getTextStyle().isImageSet()
-							&& field.getBoxStyle().getTextStyle().getImage() != null)
+					if (field.getBorders().getTextStyle().isImageSet()
+							&& field.getBorders().getTextStyle().getImage() != null)
 					{
 						field.setImage(ImageCache.load(context,
-								field.getBoxStyle().getTextStyle().getImage(),
+								field.getBorders().getTextStyle().getImage(),
 								context.getBasePath()));
 						if (parseMode != 0)
 						{
@@ -600,21 +600,21 @@ class FormFieldBuilder extends HtmlLayoutBase
 					break;
 			}
 
-			if (field.getBoxStyle().getTextStyle().isImageSet()
-					&& field.getBoxStyle().getTextStyle().getImage() != null)
+			if (field.getBorders().getTextStyle().isImageSet()
+					&& field.getBorders().getTextStyle().getImage() != null)
 			{
 				field.setImage(ImageCache.load(context,
-						field.getBoxStyle().getTextStyle().getImage(),
+						field.getBorders().getTextStyle().getImage(),
 						context.getBasePath()));
 			}
 
 			applyFieldStyle(field);
 		}
 
-		UnitConverter.resolveLayout(renderer, field.getBoxStyle(),
+		UnitConverter.resolveLayout(renderer, field.getBorders(),
 				blockLevelField);
 
-		if (field.getBoxStyle().getDisplay() == DisplayType.Block)
+		if (field.getBorders().getDisplay() == DisplayType.Block)
 		{
 			blockLevel = true;
 		}
@@ -625,7 +625,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		int parseMode = BaseHtmlElement.getParseMode();
 
-		layoutBlock(field, context);
+		layoutBlock((HtmlLayoutElement) field, context);
 
 		if (context.getBreakCounter().getCount() > 0)
 		{
@@ -711,44 +711,44 @@ class FormFieldBuilder extends HtmlLayoutBase
 		}
 
 		if (formField.getInputType() == InputType.Radio
-				&& field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+				&& field.getBorders().getSizeValue() == Float.MIN_VALUE)
 		{
-			field.getBoxStyle().setSizeValue(
-					field.getParentElement().getBoxStyle().getSizeValue());
-			field.getBoxStyle().setSizeUnit(
-					field.getParentElement().getBoxStyle().getSizeUnit());
+			field.getBorders().setSizeValue(
+					field.getParentElement().getBorders().getSizeValue());
+			field.getBorders().setSizeUnit(
+					field.getParentElement().getBorders().getSizeUnit());
 		}
 
 		setFieldWidth(field, fieldChars);
 
 		if (isSpan)
 		{
-			span.getBoxStyle().setSizeValue(
-					span.getBoxStyle().getSizeValue() + 2.0f);
+			span.getBorders().setSizeValue(
+					span.getBorders().getSizeValue() + 2.0f);
 
 			if (parseMode != 0)
 			{
-				lineBox.getBoxStyle().setSizeValue(
-						lineBox.getBoxStyle().getSizeValue() + 2.0f);
+				lineBox.getBorders().setSizeValue(
+						lineBox.getBorders().getSizeValue() + 2.0f);
 			}
 		} else
 		{
-			lineBox.getBoxStyle().setSizeValue(
-					lineBox.getBoxStyle().getSizeValue() + 2.0f);
+			lineBox.getBorders().setSizeValue(
+					lineBox.getBorders().getSizeValue() + 2.0f);
 		}
 
-		field.getBoxStyle().setSizeValue(
-				field.getBoxStyle().getSizeValue() + 2.0f);
+		field.getBorders().setSizeValue(
+				field.getBorders().getSizeValue() + 2.0f);
 
-		if (field.getParentElement().getBoxStyle().getLineHeight() == Float.MIN_VALUE)
+		if (field.getParentElement().getBorders().getLineHeight() == Float.MIN_VALUE)
 		{
 			setFieldHeight(field);
 			field.getParentElement()
-					.getBoxStyle()
+					.getBorders()
 					.setLineHeight(
-							field.getParentElement().getBoxStyle().getLineHeight()
-									+ (field.getBoxStyle().getRightSpace() + field
-											.getBoxStyle().getBottomSpace()));
+							field.getParentElement().getBorders().getLineHeight()
+									+ (field.getBorders().getRightSpace() + field
+											.getBorders().getBottomSpace()));
 		}
 
 		return field;
@@ -758,7 +758,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		int layoutMode = BaseHtmlElement.getLayoutMode();
 
-		if (field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+		if (field.getBorders().getSizeValue() == Float.MIN_VALUE)
 		{
 			Font font = ((HtmlBlockElement8) field).getContainer().getFont();
 
@@ -771,25 +771,25 @@ class FormFieldBuilder extends HtmlLayoutBase
 						.getFirstBox().getContent().getFirstItem().getElement();
 
 				charWidth--;
-				field.getBoxStyle().setSizeValue(
+				field.getBorders().setSizeValue(
 						measureTextWidth(field, font, charWidth));
-				lineBox.getBoxStyle().setSizeValue(
-						field.getBoxStyle().getSizeValue());
+				lineBox.getBorders().setSizeValue(
+						field.getBorders().getSizeValue());
 
 				if (layoutMode == 0)
 				{
 					charWidth -= 2;
-					field.getBoxStyle().setSizeValue(
+					field.getBorders().setSizeValue(
 							measureTextWidth(field, font, charWidth));
 				}
 			} else
 			{
 				charWidth -= 2;
-				field.getBoxStyle().setSizeValue(
+				field.getBorders().setSizeValue(
 						measureTextWidth(field, font, charWidth));
 			}
 
-			field.getBoxStyle().setSizeUnit(CssUnit.Points);
+			field.getBorders().setSizeUnit(CssUnit.Points);
 		}
 	}
 
@@ -797,7 +797,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		int parseMode = BaseHtmlElement.getParseMode();
 
-		if (field.getBoxStyle().getLineHeight() == Float.MIN_VALUE)
+		if (field.getBorders().getLineHeight() == Float.MIN_VALUE)
 		{
 			Font font = null;
 			switch (field.getPositioning().getValue())
@@ -844,21 +844,21 @@ class FormFieldBuilder extends HtmlLayoutBase
 							break plainHeight;
 
 						case 8:
-							if (field.getParentElement().getBoxStyle()
+							if (field.getParentElement().getBorders()
 									.getLineHeight() == Float.MIN_VALUE)
 							{
-								field.getBoxStyle().setLineHeight(
+								field.getBorders().setLineHeight(
 										TextMetrics.getLineHeight(font, style
 												.getBorder().getFontSize(),
 												style.getTextFormat()
 														.getLineSpacing(),
 												LineHeightMode.None));
-								field.getBoxStyle().setWidthUnit(CssUnit.Points);
-								field.getParentElement().getBoxStyle()
+								field.getBorders().setWidthUnit(CssUnit.Points);
+								field.getParentElement().getBorders()
 										.setLineHeight(
-												field.getBoxStyle()
+												field.getBorders()
 														.getLineHeight());
-								field.getParentElement().getBoxStyle()
+								field.getParentElement().getBorders()
 										.setWidthUnit(CssUnit.Points);
 								if (parseMode != 0)
 								{
@@ -871,26 +871,26 @@ class FormFieldBuilder extends HtmlLayoutBase
 							return;
 					}
 
-					field.getBoxStyle().setLineHeight(
+					field.getBorders().setLineHeight(
 							TextMetrics.getLineHeight(font, style.getBorder()
 									.getFontSize(), style.getTextFormat()
 									.getLineSpacing(), style.getTextFormat()
 									.getLineHeightMode()));
-					field.getBoxStyle().setWidthUnit(CssUnit.Points);
+					field.getBorders().setWidthUnit(CssUnit.Points);
 					if (parseMode == 0)
 					{
 						return;
 					}
 				}
 
-				field.getBoxStyle().setLineHeight(
+				field.getBorders().setLineHeight(
 						TextMetrics.getLineHeight(font, style.getBorder()
 								.getFontSize(), style.getTextFormat()
 								.getLineSpacing(), LineHeightMode.None));
-				field.getBoxStyle().setWidthUnit(CssUnit.Points);
-				field.getParentElement().getBoxStyle().setLineHeight(
-						field.getBoxStyle().getLineHeight());
-				field.getParentElement().getBoxStyle()
+				field.getBorders().setWidthUnit(CssUnit.Points);
+				field.getParentElement().getBorders().setLineHeight(
+						field.getBorders().getLineHeight());
+				field.getParentElement().getBorders()
 						.setWidthUnit(CssUnit.Points);
 			}
 		}
@@ -899,7 +899,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	private void computeFieldHeight(HtmlDocument field)
 	{
 		int parseMode = BaseHtmlElement.getParseMode();
-		LayoutElement style = field.getBoxStyle();
+		LayoutElement style = field.getBorders();
 
 		if (style.getSizeValue() == Float.MIN_VALUE)
 		{
@@ -915,13 +915,13 @@ class FormFieldBuilder extends HtmlLayoutBase
 					LineBox lineBox = (LineBox) field.getLines().getFirstLine()
 							.getFirstBox().getContent().getFirstItem()
 							.getElement();
-					field.getBoxStyle().setSizeValue(
+					field.getBorders().setSizeValue(
 							font.measureText(lineBox.getChars(), lineBox
 									.getStart(), lineBox.getLength(),
 									((HtmlBlockStyle) lineBox.getStyleData())
 											.getBorder().getFontSize()));
-					lineBox.getBoxStyle().setSizeValue(
-							field.getBoxStyle().getSizeValue());
+					lineBox.getBorders().setSizeValue(
+							field.getBorders().getSizeValue());
 					break;
 				}
 
@@ -930,12 +930,12 @@ class FormFieldBuilder extends HtmlLayoutBase
 					HtmlTextSpan span = (HtmlTextSpan) field.getLines()
 							.getFirstLine().getFirstBox().getContent()
 							.getFirstItem().getElement();
-					field.getBoxStyle().setSizeValue(
+					field.getBorders().setSizeValue(
 							font.measureText(span.getText(), 0, span
 									.getLength(), ((HtmlBlockStyle) field
 									.getStyleData()).getBorder().getFontSize()));
-					span.getBoxStyle().setSizeValue(
-							field.getBoxStyle().getSizeValue());
+					span.getBorders().setSizeValue(
+							field.getBorders().getSizeValue());
 					break;
 				}
 
@@ -1057,29 +1057,29 @@ class FormFieldBuilder extends HtmlLayoutBase
 				pad[0] = 2.25f;
 				pad[1] = 2.25f;
 
-				boolean left = !field.getParentElement().getBoxStyle()
+				boolean left = !field.getParentElement().getBorders()
 						.isInlineBlock();
 
 				applyMargins((HtmlDocument) field.getParentElement(), pad);
 
-				field.getParentElement().getBoxStyle().setInlineBlock(true);
+				field.getParentElement().getBorders().setInlineBlock(true);
 
 				LayoutElement box = new LayoutElement();
 
-				field.getBoxStyle().setExplicitLayout(false);
+				field.getBorders().setExplicitLayout(false);
 
 				applyBorderStyle(field, width, border2);
 
-				box.setBoxSpacing(field.getBoxStyle().getBoxSpacing());
+				box.setBoxSpacing(field.getBorders().getBoxSpacing());
 				box.setInlineBlock(true);
-				field.getBoxStyle().setTextStyle((BackgroundStyle) null);
+				field.getBorders().setTextStyle((BackgroundStyle) null);
 				applyValue(cutstring, field);
-				box.setTextStyle(field.getBoxStyle().getTextStyle());
+				box.setTextStyle(field.getBorders().getTextStyle());
 
 				positionCaption((HtmlDocument) field.getParentElement(), box,
 						left);
 
-				field.setBoxStyle(box);
+				field.setBorders(box);
 				field.setStyle(field.getParentElement().getStyleData());
 				break;
 
@@ -1105,10 +1105,10 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		int layoutMode = BaseHtmlElement.getLayoutMode();
 
-		if (field.getBoxStyle().getTextStyle().getImage() != null)
+		if (field.getBorders().getTextStyle().getImage() != null)
 		{
-			if (field.getBoxStyle().getLineHeight() == Float.MIN_VALUE
-					|| field.getBoxStyle().getSizeValue() == Float.MIN_VALUE)
+			if (field.getBorders().getLineHeight() == Float.MIN_VALUE
+					|| field.getBorders().getSizeValue() == Float.MIN_VALUE)
 			{
 				return;
 			}
@@ -1125,23 +1125,23 @@ class FormFieldBuilder extends HtmlLayoutBase
 			float cpad = box.getBoxSpacing().getTopWidth()
 					+ box.getBoxSpacing().getBottomWidth();
 
-			float mpad = field.getBoxStyle().getMargin().getTop()
-					+ field.getBoxStyle().getMargin().getBottom();
-			float mlpad = field.getBoxStyle().getMargin().getLeft()
-					+ field.getBoxStyle().getMargin().getRight();
+			float mpad = field.getBorders().getMargin().getTop()
+					+ field.getBorders().getMargin().getBottom();
+			float mlpad = field.getBorders().getMargin().getLeft()
+					+ field.getBorders().getMargin().getRight();
 
 			sizing:
 			{
-				if (field.getBoxStyle().getLineHeight() < field.getBoxStyle()
+				if (field.getBorders().getLineHeight() < field.getBorders()
 						.getSizeValue())
 				{
-					box.setLineHeight(field.getBoxStyle().getLineHeight() - cpad);
-					box.setWidthUnit(field.getBoxStyle().getWidthUnit());
-					box.setLineHeightSet(field.getBoxStyle().isLineHeightSet());
+					box.setLineHeight(field.getBorders().getLineHeight() - cpad);
+					box.setWidthUnit(field.getBorders().getWidthUnit());
+					box.setLineHeightSet(field.getBorders().isLineHeightSet());
 
-					box.setSizeValue(field.getBoxStyle().getLineHeight() - pad);
-					box.setSizeUnit(field.getBoxStyle().getWidthUnit());
-					box.setPercentSize(field.getBoxStyle().isLineHeightSet());
+					box.setSizeValue(field.getBorders().getLineHeight() - pad);
+					box.setSizeUnit(field.getBorders().getWidthUnit());
+					box.setPercentSize(field.getBorders().isLineHeightSet());
 
 					if (layoutMode != 0)
 					{
@@ -1149,13 +1149,13 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				box.setLineHeight(field.getBoxStyle().getSizeValue() - cpad);
-				box.setWidthUnit(field.getBoxStyle().getSizeUnit());
-				box.setLineHeightSet(field.getBoxStyle().isPercentSize());
+				box.setLineHeight(field.getBorders().getSizeValue() - cpad);
+				box.setWidthUnit(field.getBorders().getSizeUnit());
+				box.setLineHeightSet(field.getBorders().isPercentSize());
 
-				box.setSizeValue(field.getBoxStyle().getSizeValue() - pad);
-				box.setSizeUnit(field.getBoxStyle().getSizeUnit());
-				box.setPercentSize(field.getBoxStyle().isPercentSize());
+				box.setSizeValue(field.getBorders().getSizeValue() - pad);
+				box.setSizeUnit(field.getBorders().getSizeUnit());
+				box.setPercentSize(field.getBorders().isPercentSize());
 			}
 
 			if (round && left)
@@ -1230,29 +1230,29 @@ class FormFieldBuilder extends HtmlLayoutBase
 	private void applyMargins(HtmlDocument field, float[] spacing)
 	{
 		int parseMode = BaseHtmlElement.getParseMode();
-		if (field.getBoxStyle().isInlineBlock())
+		if (field.getBorders().isInlineBlock())
 		{
-			if (!field.getBoxStyle().getMargin().isTopUnset())
+			if (!field.getBorders().getMargin().isTopUnset())
 			{
-				field.getBoxStyle().getMargin().setLeft(spacing[0]);
+				field.getBorders().getMargin().setLeft(spacing[0]);
 			}
 
-			if (!field.getBoxStyle().getMargin().isRightUnset())
+			if (!field.getBorders().getMargin().isRightUnset())
 			{
-				field.getBoxStyle().getMargin().setRight(spacing[0]);
+				field.getBorders().getMargin().setRight(spacing[0]);
 			}
 
-			if (!field.getBoxStyle().getMargin().isBottomUnset())
+			if (!field.getBorders().getMargin().isBottomUnset())
 			{
-				field.getBoxStyle().getMargin().setTop(spacing[1]);
+				field.getBorders().getMargin().setTop(spacing[1]);
 			}
 
-			if (field.getBoxStyle().getMargin().isLeftUnset())
+			if (field.getBorders().getMargin().isLeftUnset())
 			{
 				return;
 			}
 
-			field.getBoxStyle().getMargin().setBottom(spacing[1]);
+			field.getBorders().getMargin().setBottom(spacing[1]);
 
 			if (parseMode == 0)
 			{
@@ -1266,15 +1266,15 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		border.applyProperties(spácing.getProperties());
 
-		field.getBoxStyle().setMargin(border);
+		field.getBorders().setMargin(border);
 
-		field.getBoxStyle().setInlineBlock(true);
+		field.getBorders().setInlineBlock(true);
 	}
 
 	private void applyBorderStyle(HtmlDocument field, float width,
 			String weight)
 	{
-		if (!field.getBoxStyle().isExplicitLayout())
+		if (!field.getBorders().isExplicitLayout())
 		{
 			HtmlBorderStyle borderSpacing = new HtmlBorderStyle();
 
@@ -1282,22 +1282,22 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 			borderSpacing.parseProperties(padding.getProperties());
 			borderSpacing.setUsingDefaults(true);
-			field.getBoxStyle().setBoxSpacing(borderSpacing);
+			field.getBorders().setBoxSpacing(borderSpacing);
 
-			field.getBoxStyle().setExplicitLayout(true);
+			field.getBorders().setExplicitLayout(true);
 		}
 	}
 
 	private void applyCornerRadius(HtmlDocument field, float[] spacing)
 	{
 		int layoutMode = BaseHtmlElement.getLayoutMode();
-		if (!field.getBoxStyle().isHasFlag())
+		if (!field.getBorders().isHasFlag())
 		{
 			BoxEdges border = new BoxEdges();
 			border.applyProperties(createPointSpacing(spacing).getProperties());
-			field.getBoxStyle().setPadding(border);
+			field.getBorders().setPadding(border);
 
-			field.getBoxStyle().setHasFlag(true);
+			field.getBorders().setHasFlag(true);
 
 			if (layoutMode != 0)
 			{
@@ -1305,36 +1305,36 @@ class FormFieldBuilder extends HtmlLayoutBase
 			}
 		}
 
-		if (field.getBoxStyle().getPadding().isBottomUnset())
+		if (field.getBorders().getPadding().isBottomUnset())
 		{
-			field.getBoxStyle().getPadding().setLeft(spacing[0]);
+			field.getBorders().getPadding().setLeft(spacing[0]);
 		}
-		if (field.getBoxStyle().getPadding().isLeftUnset())
+		if (field.getBorders().getPadding().isLeftUnset())
 		{
-			field.getBoxStyle().getPadding().setRight(spacing[0]);
+			field.getBorders().getPadding().setRight(spacing[0]);
 		}
 
-		if (field.getBoxStyle().getPadding().isTopUnset())
+		if (field.getBorders().getPadding().isTopUnset())
 		{
-			field.getBoxStyle().getPadding().setTop(spacing[0]);
+			field.getBorders().getPadding().setTop(spacing[0]);
 		}
-		if (field.getBoxStyle().getPadding().isRightUnset())
+		if (field.getBorders().getPadding().isRightUnset())
 		{
-			field.getBoxStyle().getPadding().setBottom(spacing[0]);
+			field.getBorders().getPadding().setBottom(spacing[0]);
 		}
 	}
 
 	private void applyValue(String cutstring, HtmlDocument field)
 	{
 		int parseMode = BaseHtmlElement.getParseMode();
-		if (field.getBoxStyle().getTextStyle() != null)
+		if (field.getBorders().getTextStyle() != null)
 		{
-			if (field.getBoxStyle().getTextStyle().isColorSet())
+			if (field.getBorders().getTextStyle().isColorSet())
 			{
 				return;
 			}
 
-			field.getBoxStyle().getTextStyle().setColor(Color.parse(cutstring));
+			field.getBorders().getTextStyle().setColor(Color.parse(cutstring));
 
 			if (parseMode == 0)
 			{
@@ -1353,7 +1353,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 		descr.setProperties(properties);
 		BackgroundStyle bkBorder = new BackgroundStyle();
 		bkBorder.applyProperties(properties);
-		field.getBoxStyle().setTextStyle(bkBorder);
+		field.getBorders().setTextStyle(bkBorder);
 	}
 
 	private HtmlSpacing createPointSpacing(float[] box)

@@ -91,7 +91,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			ContextStack stack = new ContextStack();
 			container.add(stack);
 			
-			layoutChildren(doc, options);
+			layoutChildren((HtmlLayoutElement) doc, options);
 			
 			resolveTextWidth(doc);
 			
@@ -445,7 +445,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 					break;
 			}
 			
-			spanList.add(new ContextFrame(child, wrap));
+			spanList.add(new ContextFrame((HtmlLayoutElement) child, wrap));
 			
 			if (mode != 0)
 			{

@@ -1,15 +1,30 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
+import com.dravomex.dynamicpdf.Color;
+import com.dravomex.dynamicpdf.FloatHolder;
 import com.dravomex.dynamicpdf.Tag;
+import com.dravomex.dynamicpdf.io.PageWriter;
 
 import java.util.ArrayList;
 
 /*
- * A block element laid out for an HtmlArea: the area's root layout (AreaLayout), form fields and
- * the blocks beside them. It knows its area (named targets, base URI), keeps the floats placed in
- * it, and hands its lines that do not fit on to a continuation laid out in the next area.
+ * An element that holds line boxes (an ElementCellList of HtmlLayoutBox): blocks, inline
+ * containers, table parts. It lays its lines out into a width (as a block, or as an inline run
+ * that takes only the width it needs), splits off the lines that do not fit into a continuation
+ * element, measures its minimum and maximum widths and draws its lines. The float and line state
+ * that ElementCellList and HtmlLayoutBox keep on the element while they lay it out is held here.
+ * HtmlElement's steps are handed on to the names the subclasses override: layoutElement to layout
+ * (then calculateLayout, blockElementCalculation2), drawElement to draw, setLayout to setStyle
+ * (then setAttributes, setLayoutInfo, setStyleData), calculateMinimumWidth2/calculateMaximumWidth2
+ * to computeMinimumWidth/computeMaximumWidth.
+ *
+ * The elements name this type HtmlDocument or HtmlLayoutElement (its only subclass, which every
+ * element extends): form fields and table cells are handed around as HtmlDocument, the blocks as
+ * HtmlLayoutElement. As HtmlDocument it also knows the HtmlArea it is laid out for (the area's
+ * named targets, base URI), keeps the floats placed in it, and hands the lines that do not fit
+ * on to a continuation laid out in the next area.
  */
-abstract class HtmlDocument extends HtmlLayoutElement {
+abstract class HtmlDocument extends HtmlElement {
 
 	private HtmlArea htmlArea = null;
 	private FloatTracker floats = null;
@@ -22,11 +37,6 @@ abstract class HtmlDocument extends HtmlLayoutElement {
 
 	void setHtmlArea(HtmlArea htmlArea) {
 		this.htmlArea = htmlArea;
-	}
-
-	@Override
-	HtmlDocument getGetSplittedElement() {
-		return null;
 	}
 
 	Tag getTag() {
@@ -98,5 +108,770 @@ abstract class HtmlDocument extends HtmlLayoutElement {
 			i++;
 		}
 		return i;
+	}
+
+
+	private ElementCellList lines = null;
+	private ElementCellList splitLines = null;
+	private ElementCellList cells = null;
+	private HtmlLayoutBox leftFloats = null;
+	private HtmlLayoutBox rightFloats = null;
+	private Boolean lineSplitFlag = null;
+	private BackgroundImagePainter backgroundImage = null;
+	private boolean topBorder = false;
+	private boolean bottomBorder = false;
+	private boolean leftBorder = false;
+	private boolean rightBorder = false;
+	private boolean trailing = false;
+	private boolean lineHeld = false;
+	private boolean inlineRun = true;
+	private boolean placed = false;
+	private boolean alignedLeft = false;
+	private boolean alignedRight = false;
+	private boolean expanded = false;
+	private boolean breakPending = false;
+	private boolean leftBlocked = false;
+	private boolean rightBlocked = false;
+	private boolean lineStart = false;
+	private boolean endsLine = false;
+	private boolean boxStyleWidthAssigned = false;
+	private boolean fixedFontSize = false;
+	private boolean hasOverflow = false;
+	private boolean floating = false;
+	private boolean clearance = false;
+	private float availableWidth = 0;
+	private float leftInset = 0;
+	private float totalWidth = 0;
+	private float rightInset = 0;
+	private float horizontalFrame = 0;
+	private float verticalFrame = 0;
+	private float initialX = 0;
+	private float initialHeight = 0;
+	private float cursorX = 0;
+	private float cursorHeight = 0;
+	private float remaining = 0;
+	private float clearLimit = 0;
+	private float floatLeft = 0;
+	private float floatRight = 0;
+	private float maxLineWidth = 0;
+	private float leftShift = 0;
+	private int lineOffset = 0;
+	private int cellIndex = 0;
+	private float blockHeight = 0;
+	private float drawX = 0;
+	private float drawY = 0;
+	private float baseline = 0;
+	private boolean layoutPending = false;
+	private boolean deferred = false;
+	private boolean retried = false;
+
+	// ---- HtmlElement's steps under the subclasses' names ----
+
+	@Override
+	public HtmlElement layoutElement(float width, float height) {
+		return layout(width, height);
+	}
+
+	public HtmlElement layout(float width, float height) {
+		return calculateLayout(width, height);
+	}
+
+	public HtmlElement calculateLayout(float width, float height) {
+		return blockElementCalculation2(width, height);
+	}
+
+	public HtmlElement blockElementCalculation2(float width, float height) {
+		return blockElementCalculation(width, height);
+	}
+
+	@Override
+	public float calculateMinimumWidth2() {
+		return computeMinimumWidth();
+	}
+
+	public float computeMinimumWidth() {
+		calculateMinimumWidth();
+		return getComputedWidth();
+	}
+
+	@Override
+	public void calculateMaximumWidth2() {
+		computeMaximumWidth();
+	}
+
+	public void computeMaximumWidth() {
+		calculateMaximumWidth();
+	}
+
+	@Override
+	public void drawElement(PageWriter writer, float x, float y) {
+		draw(writer, x, y);
+	}
+
+	public void draw(PageWriter writer, float x, float y) {
+		drawBlockElements(writer, x, y);
+	}
+
+	@Override
+	public void setLayout(CssProperties style) {
+		setStyle(style);
+	}
+
+	public void setStyle(CssProperties style) {
+		setAttributes(style);
+	}
+
+	public void setAttributes(CssProperties style) {
+		setLayoutInfo(style);
+	}
+
+	public void setLayoutInfo(CssProperties style) {
+		setStyleData(style);
+	}
+
+	public void setStyleData(CssProperties style) {
+	}
+
+	// The element that takes the lines that do not fit; a subclass makes one of its own kind.
+	HtmlDocument getGetSplittedElement() {
+		return null;
+	}
+
+	// ---- lines ----
+
+	ElementCellList getLines() {
+		return lines;
+	}
+
+	void setLines(ElementCellList lines) {
+		this.lines = lines;
+	}
+
+	ElementCellList getSplitLines() {
+		return splitLines;
+	}
+
+	void setSplitLines(ElementCellList splitLines) {
+		this.splitLines = splitLines;
+	}
+
+	ElementCellList getCells() {
+		return cells;
+	}
+
+	void setCells(ElementCellList cells) {
+		this.cells = cells;
+	}
+
+	HtmlLayoutBox getLeftFloats() {
+		return leftFloats;
+	}
+
+	void setLeftFloats(HtmlLayoutBox box) {
+		this.leftFloats = box;
+	}
+
+	HtmlLayoutBox getRightFloats() {
+		return rightFloats;
+	}
+
+	void setRightFloats(HtmlLayoutBox box) {
+		this.rightFloats = box;
+	}
+
+	Boolean getLineSplitFlag() {
+		return lineSplitFlag;
+	}
+
+	void setLineSplitFlag(Boolean flag) {
+		this.lineSplitFlag = flag;
+	}
+
+	// The floats beside this element's lines.
+	FloatTracker getContent() {
+		return getContentBox();
+	}
+
+	FloatTracker getFloatList() {
+		return getContent();
+	}
+
+	// The painter of the element's background image (null without one).
+	BackgroundImagePainter getBoxStyle() {
+		return backgroundImage;
+	}
+
+	void setBoxStyle(BackgroundImagePainter painter) {
+		this.backgroundImage = painter;
+	}
+
+	void setBackground(BackgroundImagePainter painter) {
+		this.backgroundImage = painter;
+	}
+
+	// The area's root layout this element is laid out in.
+	AreaLayout getDocument() {
+		HtmlElement element = this;
+		while (element != null && !(element instanceof AreaLayout)) {
+			element = element.getParentElement();
+		}
+		return (AreaLayout) element;
+	}
+
+	// ---- layout ----
+
+	// Lays the lines out as a block in the given width and height. The lines that do not fit go
+	// to a continuation element, which is returned (null when all fit).
+	HtmlLayoutElement blockElementCalculation(float width, float height) {
+		LayoutElement box = getBorders();
+		float inner = box.getSizeValue() != Float.MIN_VALUE ? box.getSizeValue() : width - getBaseOffset();
+		setWidth(inner + getBaseOffset());
+		setAvailableWidth(inner);
+		return layoutLines(inner, height);
+	}
+
+	// Lays the lines out as an inline run: no wider than the content needs.
+	HtmlLayoutElement inlineElementCalculation(float width, float height) {
+		calculateMaximumWidth();
+		float inner = Math.min(width - getBaseOffset(), getMaximumWidth());
+		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
+			inner = getBorders().getSizeValue();
+		}
+		setWidth(inner + getBaseOffset());
+		setAvailableWidth(inner);
+		return layoutLines(inner, height);
+	}
+
+	private HtmlLayoutElement layoutLines(float width, float height) {
+		hasOverflow = false;
+		if (lines == null) {
+			setHeight(getBorderOffset() + getBorders().getBottomSpace());
+			return null;
+		}
+		setInitialX(width);
+		setInitialHeight(height - getBorderOffset());
+		lines.layoutLines(width, height - getBorderOffset(), (HtmlLayoutElement) this, 0);
+		setHeight(lines.getWidth() + getBorderOffset() + getBorders().getBottomSpace());
+		if (lines.getNextLine() == null) {
+			return null;
+		}
+		hasOverflow = true;
+		HtmlDocument rest = getGetSplittedElement();
+		if (rest != null) {
+			rest.setLines(lines.getNextLine());
+			rest.setParentElement(getParentElement());
+			rest.setBorders(getBorders());
+			rest.setIsTopBorder(true);
+			setIsBottomBorder(true);
+		}
+		return (HtmlLayoutElement) rest;
+	}
+
+	// One line box laid out at the cursor: aligned in the width; the part that does not fit
+	// stays in the list for the next line, so nothing is returned here.
+	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
+		node.getValue().layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
+		return null;
+	}
+
+	// Where the line now laid out starts: the width left and the height left.
+	void setCursor(float x, float height) {
+		this.cursorX = x;
+		this.cursorHeight = height;
+	}
+
+	void setInitialX(float x) {
+		this.initialX = x;
+	}
+
+	float getInitialX() {
+		return initialX;
+	}
+
+	float getInitialHeight() {
+		return initialHeight;
+	}
+
+	// The narrowest the content can be: its widest unbreakable line, plus the insets.
+	void calculateMinimumWidth() {
+		float widest = 0;
+		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
+			widest = Math.max(widest, n.getValue().getMinWidth());
+		}
+		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
+			widest = getBorders().getSizeValue();
+		}
+		setComputedWidth(widest + getBaseOffset());
+		setMinimumWidth(widest + getBaseOffset());
+	}
+
+	// The widest the content is without wrapping, plus the insets.
+	void calculateMaximumWidth() {
+		float widest = 0;
+		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
+			widest = Math.max(widest, n.getValue().getMaxWidth());
+		}
+		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
+			widest = getBorders().getSizeValue();
+		}
+		setMaximumWidth(widest + getBaseOffset());
+	}
+
+	// Left and right insets (margin, border, padding) together.
+	float getBaseOffset() {
+		return getBorders().getLeftSpace() + getBorders().getTopSpace();
+	}
+
+	// The top inset (padding and border) above the first line.
+	float getBorderOffset() {
+		return getBorders().getRightSpace();
+	}
+
+	float getLeftExtent() {
+		return getBorders().getTopSpace();
+	}
+
+	float getRightExtent() {
+		return getBorders().getLeftSpace();
+	}
+
+	float getTextIndent() {
+		return getIndent();
+	}
+
+	float getColumnWidth() {
+		return getWidth();
+	}
+
+	// ---- the box: insets and sizes ----
+
+	float getTopOffset() {
+		return getBorderOffset();
+	}
+
+	float getBottomOffset() {
+		return getBorders().getBottomSpace();
+	}
+
+	float getBottomSpacing() {
+		return getBottomOffset();
+	}
+
+	// Top and bottom insets together.
+	float getVerticalBaseOffset() {
+		return getTopOffset() + getBottomOffset();
+	}
+
+	float getInnerHeight() {
+		return getHeight() - getVerticalBaseOffset();
+	}
+
+	// The border box: the element without its margins.
+	float getBoxWidth() {
+		return getWidth() - getBorders().getMargin().getLeft() - getBorders().getMargin().getRight();
+	}
+
+	float getBoxHeight() {
+		return getHeight() - getBorders().getMargin().getTop() - getBorders().getMargin().getBottom();
+	}
+
+	// The left inset before the content.
+	float getLeadingOffset() {
+		return getLeftExtent();
+	}
+
+	boolean hasLeadingOffset() {
+		return getLeadingOffset() != 0;
+	}
+
+	float getStartOffset() {
+		return getX();
+	}
+
+	// The shift of a relatively positioned element.
+	float getExtraOffset() {
+		return getOffsetLeft();
+	}
+
+	boolean hasExtraOffset() {
+		return getOffsetLeft() != 0;
+	}
+
+	float getSpecifiedWidth() {
+		return getBorders().getSizeValue();
+	}
+
+	boolean hasPercentWidth() {
+		return getBorders().isPercentSize();
+	}
+
+	boolean hasFixedWidth() {
+		return getBorders().getSizeValue() != Float.MIN_VALUE && !getBorders().isPercentSize();
+	}
+
+	// The width measured by calculateMinimumWidth.
+	float getCalculatedWidth() {
+		return getComputedWidth();
+	}
+
+	float getLayoutWidth() {
+		return getComputedWidth();
+	}
+
+	void setLayoutWidth(float width) {
+		setComputedWidth(width);
+	}
+
+	// The width taken by the left and right insets, which a table does not share out.
+	float calculateAdjustableWidth() {
+		return getBaseOffset();
+	}
+
+	boolean isAbsolute() {
+		return getBorders().getPosition() == PositionMode.Absolute;
+	}
+
+	boolean hasOffset() {
+		return getBorders().hasOffset();
+	}
+
+	float getBaseline() {
+		return baseline;
+	}
+
+	void setBaseline(float baseline) {
+		this.baseline = baseline;
+	}
+
+	void setInitialHeight(float height) {
+		this.initialHeight = height;
+	}
+
+	void setLeftPosition(float x) {
+		setX(x);
+	}
+
+	void restoreX(float x) {
+		setX(x);
+	}
+
+	void restoreY(float y) {
+		setY(y);
+	}
+
+	void setLayoutPending(boolean value) {
+		this.layoutPending = value;
+	}
+
+	void setDeferred(boolean value) {
+		this.deferred = value;
+	}
+
+	void setRetried(boolean value) {
+		this.retried = value;
+	}
+
+	boolean isBorderSuppressed() {
+		return false;
+	}
+
+	boolean isTopPaddingSuppressed() {
+		return false;
+	}
+
+	// The background color of the element, then its background image, in the given rectangle.
+	void drawBackground(PageWriter writer, float x, float y, float width, float height) {
+		Color color = getBorders().getTextStyle() == null ? null : getBorders().getTextStyle().getColor();
+		if (color != null) {
+			writer.setGraphicsMode();
+			writer.setFillColor(color);
+			writer.write_re(x, y, width, height);
+			writer.write_f();
+		}
+		if (backgroundImage != null) {
+			backgroundImage.render(getBorders(), writer, x, y, width, height);
+		}
+	}
+
+	void drawBorder(PageWriter writer, float x, float y, float width, float height) {
+		getBorders().getBoxSpacing().drawBorders(writer, x, y, width, height);
+	}
+
+	// ---- drawing ----
+
+	// Each line box at the content origin (x, y inside the insets).
+	void drawBlockElements(PageWriter writer, float x, float y) {
+		float left = x + getX() + getLeftExtent();
+		float top = y + getY() + getBorderOffset();
+		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
+			n.getValue().render(writer, left, top);
+		}
+	}
+
+	void drawInlineElements(PageWriter writer, float x, float y) {
+		drawBlockElements(writer, x, y);
+	}
+
+	// Keeps the bounds inside this element's box.
+	void clampBoundsWithBox(FloatHolder top, FloatHolder right, FloatHolder bottom, FloatHolder left) {
+		top.value = Math.max(top.value, getY());
+		left.value = Math.max(left.value, getX());
+		right.value = Math.min(right.value, getX() + getWidth());
+		bottom.value = Math.min(bottom.value, getY() + getHeight());
+	}
+
+	// ---- line and float state kept for ElementCellList and HtmlLayoutBox ----
+
+	boolean getIsTopBorder() {
+		return topBorder;
+	}
+
+	void setIsTopBorder(boolean value) {
+		this.topBorder = value;
+	}
+
+	boolean getIsBottomBorder() {
+		return bottomBorder;
+	}
+
+	void setIsBottomBorder(boolean value) {
+		this.bottomBorder = value;
+	}
+
+	boolean getIsLeftBorder() {
+		return leftBorder;
+	}
+
+	void setIsLeftBorder(boolean value) {
+		this.leftBorder = value;
+	}
+
+	boolean getIsRightBorder() {
+		return rightBorder;
+	}
+
+	void setIsRightBorder(boolean value) {
+		this.rightBorder = value;
+	}
+
+	boolean isTrailing() {
+		return trailing;
+	}
+
+	void setTrailing(boolean value) {
+		this.trailing = value;
+	}
+
+	boolean isLineHeld() {
+		return lineHeld;
+	}
+
+	void setLineHeld(boolean value) {
+		this.lineHeld = value;
+	}
+
+	boolean isInlineRun() {
+		return inlineRun;
+	}
+
+	void setInlineRun(boolean value) {
+		this.inlineRun = value;
+	}
+
+	boolean isPlaced() {
+		return placed;
+	}
+
+	void setPlaced(boolean value) {
+		this.placed = value;
+	}
+
+	boolean isAlignedLeft() {
+		return alignedLeft;
+	}
+
+	boolean isAlignedRight() {
+		return alignedRight;
+	}
+
+	boolean needsExpansion() {
+		return expanded;
+	}
+
+	void setExpanded(boolean value) {
+		this.expanded = value;
+	}
+
+	void setBreakPending(boolean value) {
+		this.breakPending = value;
+	}
+
+	void setLeftBlocked(boolean value) {
+		this.leftBlocked = value;
+		this.alignedLeft = value;
+	}
+
+	void setRightBlocked(boolean value) {
+		this.rightBlocked = value;
+		this.alignedRight = value;
+	}
+
+	void setLineStart(boolean value) {
+		this.lineStart = value;
+	}
+
+	void setEndsLine(boolean value) {
+		this.endsLine = value;
+	}
+
+	boolean getIsBoxStyleWidthAssigned() {
+		return boxStyleWidthAssigned;
+	}
+
+	void setIsBoxStyleWidthAssigned(boolean value) {
+		this.boxStyleWidthAssigned = value;
+	}
+
+	boolean isFixedFontSize() {
+		return fixedFontSize;
+	}
+
+	void setFixedFontSize(boolean value) {
+		this.fixedFontSize = value;
+	}
+
+	boolean isFloating() {
+		return floating;
+	}
+
+	void setFloating(boolean value) {
+		this.floating = value;
+	}
+
+	boolean getHasOverflow() {
+		return hasOverflow;
+	}
+
+	boolean hasClearance() {
+		return clearance;
+	}
+
+	void setClearance(boolean value) {
+		this.clearance = value;
+	}
+
+	float getAvailableWidth() {
+		return availableWidth;
+	}
+
+	void setAvailableWidth(float value) {
+		this.availableWidth = value;
+	}
+
+	// The parent's left and right insets, which the lines of this element measure from.
+	float getLeftInset() {
+		return leftInset;
+	}
+
+	void setLeftInset(float value) {
+		this.leftInset = value;
+	}
+
+	float getRightInset() {
+		return rightInset;
+	}
+
+	void setRightInset(float value) {
+		this.rightInset = value;
+	}
+
+	float getLeftIndent() {
+		return leftInset;
+	}
+
+	// The width the element takes in all, which a table widens to the width it is laid out in.
+	float getTotalWidth() {
+		return totalWidth;
+	}
+
+	void setTotalWidth(float value) {
+		this.totalWidth = value;
+	}
+
+	// The height of an element whose size is fixed, else 0.
+	float getFixedHeight() {
+		return isSizeFixed() ? getHeight() : 0;
+	}
+
+	float getHorizontalFrame() {
+		return horizontalFrame;
+	}
+
+	void setHorizontalFrame(float value) {
+		this.horizontalFrame = value;
+	}
+
+	float getVerticalFrame() {
+		return verticalFrame;
+	}
+
+	void setVerticalFrame(float value) {
+		this.verticalFrame = value;
+	}
+
+	float getRemaining() {
+		return remaining;
+	}
+
+	void setRemaining(float value) {
+		this.remaining = value;
+	}
+
+	float getClearLimit() {
+		return clearLimit;
+	}
+
+	void setClearLimit(float value) {
+		this.clearLimit = value;
+	}
+
+	void setFloatLeft(float value) {
+		this.floatLeft = value;
+	}
+
+	void setFloatRight(float value) {
+		this.floatRight = value;
+	}
+
+	void setMaxLineWidth(float value) {
+		this.maxLineWidth = value;
+	}
+
+	void setLeftShift(float value) {
+		this.leftShift = value;
+	}
+
+	void setLineOffset(int value) {
+		this.lineOffset = value;
+	}
+
+	void setCellIndex(int value) {
+		this.cellIndex = value;
+	}
+
+	float getBlockHeight() {
+		return blockHeight;
+	}
+
+	void setBlockHeight(float value) {
+		this.blockHeight = value;
+	}
+
+	void setDrawX(float value) {
+		this.drawX = value;
+	}
+
+	void setDrawY(float value) {
+		this.drawY = value;
 	}
 }

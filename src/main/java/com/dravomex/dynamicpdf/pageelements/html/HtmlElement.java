@@ -809,11 +809,11 @@ public abstract class HtmlElement
 		this.stretched = stretched;
 	}
 
-	float getLineWeight() {
+	float getLineAdvance() {
 		return lineWeight;
 	}
 
-	void setLineWeight(float lineWeight) {
+	void setLineAdvance(float lineWeight) {
 		this.lineWeight = lineWeight;
 	}
 
@@ -857,11 +857,11 @@ public abstract class HtmlElement
 		this.leftSide = leftSide;
 	}
 
-	public float getRightSide() {
+	public float getRightBound() {
 		return rightSide;
 	}
 
-	public void setRightSide(float rightSide) {
+	public void setRightBound(float rightSide) {
 		this.rightSide = rightSide;
 	}
 
@@ -1021,11 +1021,11 @@ public abstract class HtmlElement
 			this.inline = inline;
 		}
   
-	  public boolean isAttached()
+	  public boolean isAnchored()
 	  {
 	      return attached;
 	  }
-	  public void setAttached(boolean attached)
+	  public void setAnchored(boolean attached)
 	  {
 	      this.attached = attached;
 	  }
@@ -1079,11 +1079,11 @@ public abstract class HtmlElement
 		 */
 		public abstract int getElementType();
 
-		int getNestLevel() {
+		int getNestingLevel() {
 			return nestLevel;
 		}
 
-		void setNestLevel(int nestLevel) {
+		void setNestingLevel(int nestLevel) {
 			this.nestLevel = nestLevel;
 		}
 
@@ -1466,4 +1466,27 @@ public abstract class HtmlElement
 		void setBreakBefore(boolean breakBefore) { this.breakBefore = breakBefore; }
 		int getSiblingCount() { return siblingCount; }
 		void setSiblingCount(int siblingCount) { this.siblingCount = siblingCount; }
+		// Float bookkeeping of FloatTracker and the layout's skip flags.
+		private boolean placeholder;
+		private boolean replacing;
+		private boolean insideFloat;
+		private boolean excluded;
+		private boolean omitted;
+		private boolean wrapping;
+		private float containerHeight;
+
+		boolean isPlaceholder() { return placeholder; }
+		void setPlaceholder(boolean placeholder) { this.placeholder = placeholder; }
+		boolean replacesPlaceholder() { return replacing; }
+		void setReplacesPlaceholder(boolean replacing) { this.replacing = replacing; }
+		boolean isInsideFloat() { return insideFloat; }
+		void setInsideFloat(boolean insideFloat) { this.insideFloat = insideFloat; }
+		boolean isExcluded() { return excluded; }
+		void setExcluded(boolean excluded) { this.excluded = excluded; }
+		boolean isOmitted() { return omitted; }
+		void setOmitted(boolean omitted) { this.omitted = omitted; }
+		public boolean isWrapping() { return wrapping; }
+		public void setWrapping(boolean wrapping) { this.wrapping = wrapping; }
+		float getContainerHeight() { return containerHeight; }
+		void setContainerHeight(float containerHeight) { this.containerHeight = containerHeight; }
 }

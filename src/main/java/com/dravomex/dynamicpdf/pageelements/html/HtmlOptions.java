@@ -203,12 +203,12 @@ public class HtmlOptions
 		this.rootNode = value;
 	}
 
-	public boolean getInheritFlag()
+	public boolean getFitInline()
 	{
 		return this.inheritFlag;
 	}
 
-	public void setInheritFlag(boolean value)
+	public void setFitInline(boolean value)
 	{
 		this.inheritFlag = value;
 	}

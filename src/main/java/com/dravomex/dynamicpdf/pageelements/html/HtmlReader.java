@@ -37,6 +37,7 @@ class HtmlReader {
 	private char[] text = new char[0];
 	private int depth = 0;
 	private boolean skipping = false;
+	private int skipUntil = 0;
 	private boolean pending = false;
 
 	HtmlReader(char[] html, HtmlArea area) {
@@ -126,6 +127,7 @@ class HtmlReader {
 				if (c == '/') {
 					type = END_TAG;
 					pos = Math.min(length, skipTo('>', end) + 1);
+					skipping = skipping && tag != skipUntil;
 				} else {
 					type = START_TAG;
 					pos = end;
@@ -240,12 +242,13 @@ class HtmlReader {
 		type = NONE;
 	}
 
-	// In skipping mode (textarea) the content up to the next end tag is one raw text token.
+	// In skipping mode (textarea) the content up to the next end tag is one raw text token; a token
+	// read before it is part of it when the parser has rewound to that token's start.
 	void dispatch(BoxModel parser) {
 		if (inTag) {
 			finishTag();
 		}
-		int end = indexOf("</", pos);
+		int end = indexOf("</", pos + 1);
 		if (end < 0) {
 			end = length;
 		}
@@ -258,8 +261,11 @@ class HtmlReader {
 		}
 	}
 
+	// Set at the start of a textarea's content: its text keeps its white space until the end tag of
+	// the element read last.
 	void setSkipping(boolean skipping) {
 		this.skipping = skipping;
+		this.skipUntil = tag;
 	}
 
 	int getDepth() {

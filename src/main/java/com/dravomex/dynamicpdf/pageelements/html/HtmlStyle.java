@@ -819,7 +819,7 @@ public class HtmlStyle extends CssValue {
 		return found;
 	}
 
-	boolean isImportant(int hashName) {
+	boolean isPropertyEmpty(int hashName) {
 		boolean found = false;
 		int level = StyleBase.getGlobalMode();
 		int i = 0;
@@ -838,7 +838,7 @@ public class HtmlStyle extends CssValue {
 		return found;
 	}
 
-	HtmlStyle inheritFrom(HtmlStyle other) {
+	HtmlStyle overrideWith(HtmlStyle other) {
 		ArrayList<EntryValue<StyleHolder>> others = other.getProperties();
 		int level = StyleBase.getGlobalMode();
 		int i = 0;
@@ -921,7 +921,7 @@ public class HtmlStyle extends CssValue {
 		return result;
 	}
 
-	boolean contains(int hashName, ArrayList<EntryValue<StyleHolder>> list) {
+	boolean containsHash(int hashName, ArrayList<EntryValue<StyleHolder>> list) {
 		int state = StyleBase.getAltMode();
 		int i = 0;
 		while (i < list.size())

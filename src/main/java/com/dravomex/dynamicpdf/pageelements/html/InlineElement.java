@@ -6,7 +6,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  * Inline element whose layout and drawing go through the inline routines of HtmlDocument. It
  * starts out invisible.
  */
-public class InlineElement extends HtmlDocument {
+public class InlineElement extends HtmlLayoutElement {
   private HtmlBlockStyle style = new HtmlBlockStyle();
   private boolean visible = false;
 

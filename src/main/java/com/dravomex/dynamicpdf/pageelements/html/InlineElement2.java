@@ -2,7 +2,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 import com.dravomex.dynamicpdf.io.PageWriter;
 
-public class InlineElement2 extends HtmlDocument
+public class InlineElement2 extends HtmlLayoutElement
 {
     private HtmlBlockStyle style = new HtmlBlockStyle();
     private boolean blockFlag = false;

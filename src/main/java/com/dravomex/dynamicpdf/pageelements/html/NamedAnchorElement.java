@@ -70,8 +70,8 @@ class NamedAnchorElement extends BaseHtmlElement {
 					target = k.readValue();
 					target = "#" + target;
 					HtmlAreaMetrics areaMetrics = new HtmlAreaMetrics();
-					if (!k.getDocument().getNamedTargets().containsKey(target)) {
-						k.getDocument().getNamedTargets().put(target, areaMetrics);
+					if (!k.getDocument().getTable().containsKey(target)) {
+						k.getDocument().getTable().put(target, areaMetrics);
 					}
 					if (handlerReady !=0) continue;
 				}

@@ -165,10 +165,10 @@ package com.dravomex.dynamicpdf.pageelements.html;
         HtmlStyles.applyElementStyle(tableRow, context);
         HtmlBlockStyle style = (HtmlBlockStyle)tableRow.getStyleData();
         UnitConverter.resolveLayout(style, tableRow.getBorders(), false);
-        if (tableRow.getBorders().getBackgroundImage().getUrl() != null)
-            tableRow.setBackground(ImageCache.load(context, tableRow.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
+        if (tableRow.getBorders().getTextStyle().getImage() != null)
+            tableRow.setBackground(ImageCache.load(context, tableRow.getBorders().getTextStyle().getImage(), context.getBaseUrl()));
 
-        style.setColumns(columnCount.getIntValue());
+        style.setColumns(columnCount.getValue2());
         int cellIndex = 0;
         // cellsEnd and the first cell's column both start at rowTop.
         this.cellsEnd = (cellIndex = this.rowTop);
@@ -196,7 +196,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         {
             // A row with no cells still advances by its own span, so cellsEnd becomes rowTop plus
             // that span.
-            this.cellsEnd += columnCount.getIntValue();
+            this.cellsEnd += columnCount.getValue2();
         }
 
         return tableRow;

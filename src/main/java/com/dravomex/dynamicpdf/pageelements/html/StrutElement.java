@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  * Strut with no minimum or maximum width. Its height comes from the Times Roman leading at the
  * style's font size.
  */
-public class StrutElement extends HtmlDocument {
+public class StrutElement extends HtmlLayoutElement {
 
   private HtmlBlockStyle style = new HtmlBlockStyle();
   private boolean collapsed = false;
@@ -66,16 +66,16 @@ public class StrutElement extends HtmlDocument {
 
   @Override
   public float calculateMinimumWidth2() {
-    this.setMinWidth(0.0f);
+    this.setMinimumWidth(0.0f);
     this.setWidthResolved(true);
     this.setHeightResolved(true);
 
-    return this.getMinWidth();
+    return this.getMinimumWidth();
   }
 
   @Override
   public void calculateMaximumWidth2() {
-    this.setMaxWidth(0.0f);
+    this.setMaximumWidth(0.0f);
     this.setWidthResolved(true);
     this.setHeightResolved(true);
   }
@@ -96,9 +96,9 @@ public class StrutElement extends HtmlDocument {
       this.setLineHeight(this.getHeight());
       this.setBaseline(this.getHeight());
       this.setFontSize(sb);
-      this.setAscent(Font.getTimesRoman().getAscender(sb));
+      this.setAscender(Font.getTimesRoman().getAscender(sb));
       // The descender is stored with its sign flipped.
-      this.setDescent(-Font.getTimesRoman().getDescender(sb));
+      this.setDescender(-Font.getTimesRoman().getDescender(sb));
       this.setLineGap(Font.getTimesRoman().getLineGap(sb));
 
       // If it is taller than the available height tb, both the strut and its parent are marked as

@@ -283,7 +283,7 @@ public class StyleCascade
 
     /**
      * Only keys 6968946, 1617181893 and 1652275116 set anything; other keys return without
-     * touching the element. For 1617181893 the element must be an HtmlTable, or the cast throws.
+     * touching the element. For 1617181893 the element must be an CssTableElement, or the cast throws.
      * Each flag is true when a match at this depth is found in the after-marker part, failing that
      * in the before-marker part.
      */
@@ -314,7 +314,7 @@ public class StyleCascade
             }
             boolean hasInline = hasConflict(key);
             if (hasInline == false) hasInline = hasOverride(key);
-            ((HtmlTable)value).setAutoWidth(hasInline);
+            ((CssTableElement)value).setAutoWidth(hasInline);
             if (localKey == 0)
                 return;
         }

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 public class TableBorderResolver
 {
 	private HtmlElement[][] cells = null;
-	private HtmlTable owner = null;
+	private CssTableElement owner = null;
 	private int columnCount = 0;
 	
 	/**
 	 * columnCount bounds the vertical and outer passes, while the horizontal passes use each row's
 	 * own length.
 	 */
-	public TableBorderResolver(HtmlElement[][] cells, int columnCount, HtmlTable owner)
+	public TableBorderResolver(HtmlElement[][] cells, int columnCount, CssTableElement owner)
 	{
 		this.cells = cells;
 		this.owner = owner;
@@ -69,15 +69,15 @@ public class TableBorderResolver
 							// Hidden on either side wins over any width or style. Both base and
 							// edge widths go to 0 and both sides are marked Hidden, so later
 							// passes also see the line as hidden.
-							if (elem1.getBorders().getEdges().getRightStyle()==BorderStyle2.Hidden
-								|| elem2.getBorders().getEdges().getLeftStyle()==BorderStyle2.Hidden)
+							if (elem1.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden
+								|| elem2.getBorders().getBoxSpacing().getLeftStyle()==BorderStyle2.Hidden)
 							{
-								elem1.getBorders().getEdges().setRightWidth(0f);
-								elem1.getBorders().getEdges().setRightEdgeWidth(0f);
-								elem2.getBorders().getEdges().setLeftWidth(0f);
-								elem2.getBorders().getEdges().setLeftEdgeWidth(0f);
-								elem2.getBorders().getEdges().setLeftStyle(BorderStyle2.Hidden);
-								elem1.getBorders().getEdges().setRightStyle(BorderStyle2.Hidden);
+								elem1.getBorders().getBoxSpacing().setRightWidth(0f);
+								elem1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+								elem2.getBorders().getBoxSpacing().setLeftWidth(0f);
+								elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
+								elem2.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
+								elem1.getBorders().getBoxSpacing().setRightStyle(BorderStyle2.Hidden);
 								if(iterate!=0)
 									break pair;
 							}
@@ -87,18 +87,18 @@ public class TableBorderResolver
 							// writing half the winner's width to both cells. Example: a right
 							// width of 4 against a left width of 2 gives an edge width of 2 on
 							// both sides with elem1's style and colour.
-							if (elem1.getBorders().getEdges().getRightStyle() != BorderStyle2.None)
+							if (elem1.getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None)
 							{
-								if (elem1.getBorders().getEdges().getRightWidth()
-										>elem2.getBorders().getEdges().getLeftWidth())
+								if (elem1.getBorders().getBoxSpacing().getRightWidth()
+										>elem2.getBorders().getBoxSpacing().getLeftWidth())
 								{
 									alignVerticalPair(elem1, elem2);
 									if(iterate!=0)
 										break pair;
 								}
 								
-								if(elem1.getBorders().getEdges().getRightWidth()
-									<elem2.getBorders().getEdges().getLeftWidth())
+								if(elem1.getBorders().getBoxSpacing().getRightWidth()
+									<elem2.getBorders().getBoxSpacing().getLeftWidth())
 								{
 									alignHorizontalPair(elem1, elem2);
 									if(iterate!=0)
@@ -108,11 +108,11 @@ public class TableBorderResolver
 								// Equal widths and equal styles fall to the span counts the copy
 								// helpers increment: the side with the smaller or equal span keeps
 								// its border.
-								if(elem1.getBorders().getEdges().getRightStyle()
-									==elem2.getBorders().getEdges().getLeftStyle())
+								if(elem1.getBorders().getBoxSpacing().getRightStyle()
+									==elem2.getBorders().getBoxSpacing().getLeftStyle())
 								{
-									if (elem1.getBorders().getEdges().getRightSpan()
-										<=elem2.getBorders().getEdges().getLeftSpan())
+									if (elem1.getBorders().getBoxSpacing().getRightSpan()
+										<=elem2.getBorders().getBoxSpacing().getLeftSpan())
 									{
 										alignVerticalPair(elem1, elem2);
 										if(iterate!=0)
@@ -126,8 +126,8 @@ public class TableBorderResolver
 								
 								// Equal widths with different styles: the larger getValue() wins,
 								// and ties go to elem2.
-								if (elem1.getBorders().getEdges().getRightStyle().getValue() 
-											> elem2.getBorders().getEdges().getLeftStyle().getValue())
+								if (elem1.getBorders().getBoxSpacing().getRightStyle().getValue() 
+											> elem2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 								{
 									alignVerticalPair(elem1, elem2);
 									if(iterate!=0)
@@ -140,7 +140,7 @@ public class TableBorderResolver
 							}
 							
 							// right of cell 1 is none
-							if (elem2.getBorders().getEdges().getLeftStyle() != BorderStyle2.None)
+							if (elem2.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None)
 							{
 								alignHorizontalPair(elem1, elem2);
 								if(iterate!=0)
@@ -148,10 +148,10 @@ public class TableBorderResolver
 							}
 							
 							// both sides are none;
-							elem1.getBorders().getEdges().setRightWidth(0f);
-							elem2.getBorders().getEdges().setLeftWidth(0f);
-							elem2.getBorders().getEdges().setLeftEdgeWidth(0f);
-							elem1.getBorders().getEdges().setRightEdgeWidth(0f);
+							elem1.getBorders().getBoxSpacing().setRightWidth(0f);
+							elem2.getBorders().getBoxSpacing().setLeftWidth(0f);
+							elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
+							elem1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
 							if(iterate!=0)
 								break pair;
 						}
@@ -162,9 +162,9 @@ public class TableBorderResolver
 						// of 1.5.
 						if (elem1!=null)
 						{
-							elem1.getBorders().getEdges().setRightEdgeWidth(elem1.getBorders().getEdges().getRightWidth()/2f);
-							elem1.getBorders().getEdges().setRightEdgeStyle(elem1.getBorders().getEdges().getRightStyle());
-							elem1.getBorders().getEdges().setRightEdgeColor(elem1.getBorders().getEdges().getRightColor());
+							elem1.getBorders().getBoxSpacing().setRightEdgeWidth(elem1.getBorders().getBoxSpacing().getRightWidth()/2f);
+							elem1.getBorders().getBoxSpacing().setRightEdgeStyle(elem1.getBorders().getBoxSpacing().getRightStyle());
+							elem1.getBorders().getBoxSpacing().setRightEdgeColor(elem1.getBorders().getBoxSpacing().getRightColor());
 							
 							if(iterate!=0)
 								break pair;
@@ -172,9 +172,9 @@ public class TableBorderResolver
 						
 						if (elem2!=null)
 						{
-							elem2.getBorders().getEdges().setLeftEdgeWidth(elem2.getBorders().getEdges().getLeftWidth()/2f);
-							elem2.getBorders().getEdges().setLeftEdgeStyle(elem2.getBorders().getEdges().getLeftStyle());
-							elem2.getBorders().getEdges().setLeftEdgeColor(elem2.getBorders().getEdges().getLeftColor());
+							elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(elem2.getBorders().getBoxSpacing().getLeftWidth()/2f);
+							elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(elem2.getBorders().getBoxSpacing().getLeftStyle());
+							elem2.getBorders().getBoxSpacing().setLeftEdgeColor(elem2.getBorders().getBoxSpacing().getLeftColor());
 						}
 					}
 				}
@@ -219,17 +219,17 @@ public class TableBorderResolver
 								|| ((HtmlBlockStyle)elem2.getStyleData()).getColumns()!=1)
 								break pair;
 							
-							if (elem1.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden
-								|| elem2.getBorders().getEdges().getTopStyle()==BorderStyle2.Hidden)
+							if (elem1.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.Hidden
+								|| elem2.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.Hidden)
 							{
-								elem2.getBorders().getEdges().setTopWidth(0f);
-								elem1.getBorders().getEdges().setBottomWidth(0f);
-								elem2.getBorders().getEdges().setTopStyle(BorderStyle2.Hidden);
-								elem2.getBorders().getEdges().setTopEdgeWidth(0f);
-								elem1.getBorders().getEdges().setBottomEdgeWidth(0f);
-								elem2.getBorders().getEdges().setTopEdgeStyle(BorderStyle2.Hidden);
-								elem1.getBorders().getEdges().setBottomEdgeStyle(BorderStyle2.Hidden);
-								elem1.getBorders().getEdges().setBottomStyle(BorderStyle2.Hidden);
+								elem2.getBorders().getBoxSpacing().setTopWidth(0f);
+								elem1.getBorders().getBoxSpacing().setBottomWidth(0f);
+								elem2.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
+								elem2.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
+								elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
+								elem2.getBorders().getBoxSpacing().setTopEdgeStyle(BorderStyle2.Hidden);
+								elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(BorderStyle2.Hidden);
+								elem1.getBorders().getBoxSpacing().setBottomStyle(BorderStyle2.Hidden);
 								if(iterate!=0)
 									break pair;
 							}
@@ -237,29 +237,29 @@ public class TableBorderResolver
 							// Same width, style and span order as the horizontal pass, using
 							// bottom and top edges. alignTopPair keeps elem1's bottom border and
 							// alignBottomPair keeps elem2's top border.
-							if (elem1.getBorders().getEdges().getBottomStyle() != BorderStyle2.None)
+							if (elem1.getBorders().getBoxSpacing().getBottomStyle() != BorderStyle2.None)
 							{
-								if (elem1.getBorders().getEdges().getBottomWidth()
-									>elem2.getBorders().getEdges().getTopWidth())
+								if (elem1.getBorders().getBoxSpacing().getBottomWidth()
+									>elem2.getBorders().getBoxSpacing().getTopWidth())
 								{
 									alignTopPair(elem1, elem2);
 									if(iterate!=0)
 										break pair;
 								}
-								if(elem1.getBorders().getEdges().getBottomWidth()
-									<elem2.getBorders().getEdges().getTopWidth())
+								if(elem1.getBorders().getBoxSpacing().getBottomWidth()
+									<elem2.getBorders().getBoxSpacing().getTopWidth())
 								{
 									alignBottomPair(elem1, elem2);
 									if(iterate!=0)
 										break pair;
 								}
 								
-								if(elem1.getBorders().getEdges().getBottomStyle()==elem2.getBorders().getEdges().getTopStyle())
+								if(elem1.getBorders().getBoxSpacing().getBottomStyle()==elem2.getBorders().getBoxSpacing().getTopStyle())
 								{
 									// The tie-break reads elem1's top span and elem2's bottom
 									// span.
-									if (elem1.getBorders().getEdges().getTopSpan()
-										<=elem2.getBorders().getEdges().getBottomSpan())
+									if (elem1.getBorders().getBoxSpacing().getTopSpan()
+										<=elem2.getBorders().getBoxSpacing().getBottomSpan())
 									{
 										alignTopPair(elem1, elem2);
 										if(iterate!=0)
@@ -271,8 +271,8 @@ public class TableBorderResolver
 										break pair;
 								}
 								
-								if (elem1.getBorders().getEdges().getBottomStyle().getValue()
-											> elem2.getBorders().getEdges().getTopStyle().getValue())
+								if (elem1.getBorders().getBoxSpacing().getBottomStyle().getValue()
+											> elem2.getBorders().getBoxSpacing().getTopStyle().getValue())
 								{
 									alignTopPair(elem1, elem2);
 									if(iterate!=0)
@@ -285,7 +285,7 @@ public class TableBorderResolver
 							}
 							
 							// bottom of cell 1 is none
-							if (elem2.getBorders().getEdges().getTopStyle() != BorderStyle2.None)
+							if (elem2.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
 							{
 								alignBottomPair(elem1, elem2);
 								if(iterate!=0)
@@ -293,10 +293,10 @@ public class TableBorderResolver
 							}
 							
 							// both sides are none;
-							elem1.getBorders().getEdges().setBottomWidth(0f);
-							elem2.getBorders().getEdges().setTopWidth(0f);
-							elem2.getBorders().getEdges().setTopEdgeWidth(0f);
-							elem1.getBorders().getEdges().setBottomEdgeWidth(0f);
+							elem1.getBorders().getBoxSpacing().setBottomWidth(0f);
+							elem2.getBorders().getBoxSpacing().setTopWidth(0f);
+							elem2.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
+							elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
 							
 							if(iterate!=0)
 								break pair;
@@ -306,18 +306,18 @@ public class TableBorderResolver
 						{
 							// Without a neighbour, each cell keeps half its own bottom or top
 							// width as its edge.
-							elem1.getBorders().getEdges().setBottomEdgeWidth(elem1.getBorders().getEdges().getBottomWidth()/2f);
-							elem1.getBorders().getEdges().setBottomEdgeStyle(elem1.getBorders().getEdges().getBottomStyle());
-							elem1.getBorders().getEdges().setBottomEdgeColor(elem1.getBorders().getEdges().getBottomColor());
+							elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(elem1.getBorders().getBoxSpacing().getBottomWidth()/2f);
+							elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(elem1.getBorders().getBoxSpacing().getBottomStyle());
+							elem1.getBorders().getBoxSpacing().setBottomEdgeColor(elem1.getBorders().getBoxSpacing().getBottomColor());
 							if(iterate!=0)
 								break pair;
 						}
 						
 						if (elem2!=null)
 						{
-							elem2.getBorders().getEdges().setTopEdgeWidth(elem2.getBorders().getEdges().getTopWidth()/2f);
-							elem2.getBorders().getEdges().setTopEdgeStyle(elem2.getBorders().getEdges().getTopStyle());
-							elem2.getBorders().getEdges().setTopEdgeColor(elem2.getBorders().getEdges().getTopColor());
+							elem2.getBorders().getBoxSpacing().setTopEdgeWidth(elem2.getBorders().getBoxSpacing().getTopWidth()/2f);
+							elem2.getBorders().getBoxSpacing().setTopEdgeStyle(elem2.getBorders().getBoxSpacing().getTopStyle());
+							elem2.getBorders().getBoxSpacing().setTopEdgeColor(elem2.getBorders().getBoxSpacing().getTopColor());
 						}
 					}
 				}
@@ -351,22 +351,22 @@ public class TableBorderResolver
 		HtmlElement cell=null;
 		 
 		// This branch expects every visited cells[i][0] to be non-null.
-		if (owner.getBorders().getEdges().getLeftStyle()==BorderStyle2.Hidden)
+		if (owner.getBorders().getBoxSpacing().getLeftStyle()==BorderStyle2.Hidden)
 		{
 			for (int i=0; i<cells.length; i++)
 			{
 				cell=cells[i][column];
 				
-				owner.getBorders().getEdges().setLeftWidth(0f);
+				owner.getBorders().getBoxSpacing().setLeftWidth(0f);
 				
-				cell.getBorders().getEdges().setLeftWidth(0f);
-				cell.getBorders().getEdges().setLeftStyle(BorderStyle2.Hidden);
+				cell.getBorders().getBoxSpacing().setLeftWidth(0f);
+				cell.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
 				
 				if (iterate!=0)
 					break;
 			}
 		}
-		else if (owner.getBorders().getEdges().getLeftStyle()==BorderStyle2.None)
+		else if (owner.getBorders().getBoxSpacing().getLeftStyle()==BorderStyle2.None)
 		{
 			for (int i=0; i<cells.length; i++)
 			{
@@ -379,19 +379,19 @@ public class TableBorderResolver
 					// With the table edge None, a cell with its own left border keeps half of it
 					// as its edge. The table's left width is cleared when the cell has none, and
 					// also when iterate is nonzero.
-					if (cell.getBorders().getEdges().getLeftStyle() != BorderStyle2.None)
+					if (cell.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None)
 					{
-						sp=cell.getBorders().getEdges().getLeftWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getLeftWidth()/2f;
 						
 						if (iterate!=0)
-							owner.getBorders().getEdges().setLeftWidth(0f);
+							owner.getBorders().getBoxSpacing().setLeftWidth(0f);
 					}
 					else
-						owner.getBorders().getEdges().setLeftWidth(0f);
+						owner.getBorders().getBoxSpacing().setLeftWidth(0f);
 					
-					cell.getBorders().getEdges().setLeftEdgeWidth(sp);
-					cell.getBorders().getEdges().setLeftEdgeStyle(cell.getBorders().getEdges().getLeftStyle());
-					cell.getBorders().getEdges().setLeftEdgeColor(cell.getBorders().getEdges().getLeftColor());
+					cell.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+					cell.getBorders().getBoxSpacing().setLeftEdgeStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
+					cell.getBorders().getBoxSpacing().setLeftEdgeColor(cell.getBorders().getBoxSpacing().getLeftColor());
 				}
 				
 				if (iterate!=0)
@@ -406,16 +406,16 @@ public class TableBorderResolver
 				
 				if (cell!=null)
 				{
-					if (cell.getBorders().getEdges().getLeftStyle() == BorderStyle2.Hidden)
+					if (cell.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.Hidden)
 					{
-						cell.getBorders().getEdges().setLeftEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
 						if (iterate==0)
 							continue;
 					}
 					
 					// copyHorizontalBorder with merge=true writes the cell's left edge as half the
 					// table's width, with the table's style and colour.
-					if (owner.getBorders().getEdges().getLeftWidth()>cell.getBorders().getEdges().getLeftWidth())
+					if (owner.getBorders().getBoxSpacing().getLeftWidth()>cell.getBorders().getBoxSpacing().getLeftWidth())
 					{
 						copyHorizontalBorder(cell, owner, true);
 						if (iterate==0)
@@ -424,23 +424,23 @@ public class TableBorderResolver
 					
 					// The cell keeps its own border when it is wider or when its style value is at
 					// least the table's.
-					if (owner.getBorders().getEdges().getLeftWidth()<cell.getBorders().getEdges().getLeftWidth()
-						|| owner.getBorders().getEdges().getLeftStyle().getValue()
-						<=cell.getBorders().getEdges().getLeftStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getLeftWidth()<cell.getBorders().getBoxSpacing().getLeftWidth()
+						|| owner.getBorders().getBoxSpacing().getLeftStyle().getValue()
+						<=cell.getBorders().getBoxSpacing().getLeftStyle().getValue())
 					{
-						sp=cell.getBorders().getEdges().getLeftWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getLeftWidth()/2f;
 						 
-						cell.getBorders().getEdges().setLeftEdgeWidth(sp);
-						cell.getBorders().getEdges().setLeftEdgeStyle(cell.getBorders().getEdges().getLeftStyle());
-						cell.getBorders().getEdges().setLeftEdgeColor(cell.getBorders().getEdges().getLeftColor());
+						cell.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+						cell.getBorders().getBoxSpacing().setLeftEdgeStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
+						cell.getBorders().getBoxSpacing().setLeftEdgeColor(cell.getBorders().getBoxSpacing().getLeftColor());
 						
 						if (iterate==0)
 							continue;
 					}
 					
 					// Reached with equal widths when the table's style value is higher.
-					if (owner.getBorders().getEdges().getLeftStyle().getValue()
-							>cell.getBorders().getEdges().getLeftStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getLeftStyle().getValue()
+							>cell.getBorders().getBoxSpacing().getLeftStyle().getValue())
 					{
 						copyHorizontalBorder(cell, owner, true);
 					}
@@ -452,9 +452,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[0][0]!=null)
 		{
-			owner.getBorders().getEdges().setLeftEdgeWidth(cells[0][0].getBorders().getEdges().getTopExtent());
-			owner.getBorders().getEdges().setLeftEdgeStyle(cells[0][0].getBorders().getEdges().getTopMargin());
-			owner.getBorders().getEdges().setLeftEdgeColor(cells[0][0].getBorders().getEdges().getTopOffset());
+			owner.getBorders().getBoxSpacing().setLeftEdgeWidth(cells[0][0].getBorders().getBoxSpacing().getTopExtent());
+			owner.getBorders().getBoxSpacing().setLeftEdgeStyle(cells[0][0].getBorders().getBoxSpacing().getTopMargin());
+			owner.getBorders().getBoxSpacing().setLeftEdgeColor(cells[0][0].getBorders().getBoxSpacing().getTopOffset());
 		}
 	}
 	
@@ -471,22 +471,22 @@ public class TableBorderResolver
 		
 		// This branch expects every visited cell in the last column to be non-null. Only the edge
 		// values are cleared; the cell's base right width is kept.
-		if (owner.getBorders().getEdges().getRightStyle()==BorderStyle2.Hidden)
+		if (owner.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden)
 		{
 			for (int i=0; i<cells.length; i++)
 			{
 				cell=cells[i][column];
 				
-				owner.getBorders().getEdges().setRightWidth(0f);
+				owner.getBorders().getBoxSpacing().setRightWidth(0f);
 				
-				cell.getBorders().getEdges().setRightEdgeWidth(0f);
-				cell.getBorders().getEdges().setRightEdgeStyle(BorderStyle2.Hidden);
+				cell.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+				cell.getBorders().getBoxSpacing().setRightEdgeStyle(BorderStyle2.Hidden);
 				
 				if(iterate==0)
 					break;
 			}
 		}
-		else if (owner.getBorders().getEdges().getRightStyle()==BorderStyle2.None)
+		else if (owner.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.None)
 		{
 			for (int i=0; i<cells.length; i++)
 			{
@@ -496,18 +496,18 @@ public class TableBorderResolver
 				{
 					sp=0f;
 					
-					if (cell.getBorders().getEdges().getRightStyle()!=BorderStyle2.None)
+					if (cell.getBorders().getBoxSpacing().getRightStyle()!=BorderStyle2.None)
 					{
-						sp=cell.getBorders().getEdges().getRightWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getRightWidth()/2f;
 						if (iterate==0)
-							owner.getBorders().getEdges().setRightWidth(0f);
+							owner.getBorders().getBoxSpacing().setRightWidth(0f);
 					}
 					else
-						owner.getBorders().getEdges().setRightWidth(0f);
+						owner.getBorders().getBoxSpacing().setRightWidth(0f);
 					
-					cell.getBorders().getEdges().setRightEdgeWidth(sp);
-					cell.getBorders().getEdges().setRightEdgeStyle(cell.getBorders().getEdges().getRightStyle());
-					cell.getBorders().getEdges().setRightEdgeColor(cell.getBorders().getEdges().getRightColor());
+					cell.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+					cell.getBorders().getBoxSpacing().setRightEdgeStyle(cell.getBorders().getBoxSpacing().getRightStyle());
+					cell.getBorders().getBoxSpacing().setRightEdgeColor(cell.getBorders().getBoxSpacing().getRightColor());
 				}
 				
 				if(iterate==0)
@@ -522,36 +522,36 @@ public class TableBorderResolver
 				
 				if (cell!=null)
 				{
-					if (cell.getBorders().getEdges().getRightStyle()==BorderStyle2.Hidden)
+					if (cell.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getEdges().setRightEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
 						
 						if(iterate!=0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getRightWidth()>cell.getBorders().getEdges().getRightWidth())
+					if (owner.getBorders().getBoxSpacing().getRightWidth()>cell.getBorders().getBoxSpacing().getRightWidth())
 					{
 						copyRightBorder(cell, owner, true);
 						
 						if(iterate!=0)
 							continue;
 					}
-					if (owner.getBorders().getEdges().getRightWidth()<cell.getBorders().getEdges().getRightWidth() 
-						|| owner.getBorders().getEdges().getRightStyle().getValue()
-						<=cell.getBorders().getEdges().getRightStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getRightWidth()<cell.getBorders().getBoxSpacing().getRightWidth() 
+						|| owner.getBorders().getBoxSpacing().getRightStyle().getValue()
+						<=cell.getBorders().getBoxSpacing().getRightStyle().getValue())
 					{
-						sp=cell.getBorders().getEdges().getRightWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getRightWidth()/2f;
 						 
-						cell.getBorders().getEdges().setRightEdgeWidth(sp);
-						cell.getBorders().getEdges().setRightEdgeStyle(cell.getBorders().getEdges().getRightStyle());
-						cell.getBorders().getEdges().setRightEdgeColor(cell.getBorders().getEdges().getRightColor());
+						cell.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+						cell.getBorders().getBoxSpacing().setRightEdgeStyle(cell.getBorders().getBoxSpacing().getRightStyle());
+						cell.getBorders().getBoxSpacing().setRightEdgeColor(cell.getBorders().getBoxSpacing().getRightColor());
 						
 						if(iterate!=0)
 							continue;
 					}
-					if (owner.getBorders().getEdges().getRightStyle().getValue()
-							>cell.getBorders().getEdges().getRightStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getRightStyle().getValue()
+							>cell.getBorders().getBoxSpacing().getRightStyle().getValue())
 					{
 						copyRightBorder(cell, owner, true);
 					}
@@ -563,9 +563,9 @@ public class TableBorderResolver
 		}
 		if (cells.length>0 && cells[0][column]!=null)
 		{
-			owner.getBorders().getEdges().setRightEdgeWidth(cells[0][column].getBorders().getEdges().getBottomExtent());
-			owner.getBorders().getEdges().setRightEdgeStyle(cells[0][column].getBorders().getEdges().getBottomMargin());
-			owner.getBorders().getEdges().setRightEdgeColor(cells[0][column].getBorders().getEdges().getBottomOffset());
+			owner.getBorders().getBoxSpacing().setRightEdgeWidth(cells[0][column].getBorders().getBoxSpacing().getBottomExtent());
+			owner.getBorders().getBoxSpacing().setRightEdgeStyle(cells[0][column].getBorders().getBoxSpacing().getBottomMargin());
+			owner.getBorders().getBoxSpacing().setRightEdgeColor(cells[0][column].getBorders().getBoxSpacing().getBottomOffset());
 		}
 	}
 	
@@ -579,26 +579,26 @@ public class TableBorderResolver
 		HtmlElement cell=null;
 		float sp=0f;
 		
-		if (owner.getBorders().getEdges().getTopStyle()==BorderStyle2.Hidden)
+		if (owner.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.Hidden)
 		{
-			owner.getBorders().getEdges().setTopWidth(0f);
+			owner.getBorders().getBoxSpacing().setTopWidth(0f);
 			
 			for (int i=0; i<columnCount; i++)
 			{
 				cell=cells[row][i];
 				
-				cell.getBorders().getEdges().setTopWidth(0f);
-				cell.getBorders().getEdges().setTopStyle(owner.getBorders().getEdges().getTopStyle());
+				cell.getBorders().getBoxSpacing().setTopWidth(0f);
+				cell.getBorders().getBoxSpacing().setTopStyle(owner.getBorders().getBoxSpacing().getTopStyle());
 				
 				// sp is still 0 in this branch, so the top edge width becomes 0.
-				cell.getBorders().getEdges().setTopEdgeWidth(sp);
-				cell.getBorders().getEdges().setTopEdgeStyle(cell.getBorders().getEdges().getTopStyle());
+				cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+				cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
 				
 				if(iterate==0)
 					break;
 			}
 		}
-		else if (owner.getBorders().getEdges().getTopStyle()==BorderStyle2.None)
+		else if (owner.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.None)
 		{
 			for (int i=0; i<columnCount; i++)
 			{
@@ -609,20 +609,20 @@ public class TableBorderResolver
 				{
 					// With iterate zero this falls through, clearing the table's and the cell's
 					// base top widths while keeping the half-width edge.
-					if (cell.getBorders().getEdges().getTopStyle()!=BorderStyle2.None)
+					if (cell.getBorders().getBoxSpacing().getTopStyle()!=BorderStyle2.None)
 					{
-						sp=cell.getBorders().getEdges().getTopWidth()/2f;
-						cell.getBorders().getEdges().setTopEdgeWidth(sp);
-						cell.getBorders().getEdges().setTopEdgeStyle(cell.getBorders().getEdges().getTopStyle());
-						cell.getBorders().getEdges().setTopEdgeColor(cell.getBorders().getEdges().getTopColor());
+						sp=cell.getBorders().getBoxSpacing().getTopWidth()/2f;
+						cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+						cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+						cell.getBorders().getBoxSpacing().setTopEdgeColor(cell.getBorders().getBoxSpacing().getTopColor());
 						
 						if(iterate!=0)
 							continue;
 					}
 					
-					owner.getBorders().getEdges().setTopWidth(0f);
-					cell.getBorders().getEdges().setTopWidth(0f);
-					cell.getBorders().getEdges().setTopEdgeWidth(sp);
+					owner.getBorders().getBoxSpacing().setTopWidth(0f);
+					cell.getBorders().getBoxSpacing().setTopWidth(0f);
+					cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
 					 
 				}
 				
@@ -639,37 +639,37 @@ public class TableBorderResolver
 				
 				if (cell!=null)
 				{
-					if (cell.getBorders().getEdges().getTopStyle()==BorderStyle2.Hidden)
+					if (cell.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getEdges().setTopEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
 						
 						if(iterate!=0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getTopWidth()>cell.getBorders().getEdges().getTopWidth())
+					if (owner.getBorders().getBoxSpacing().getTopWidth()>cell.getBorders().getBoxSpacing().getTopWidth())
 					{
 						copyTopBorder(cell, owner, true);
 						if(iterate!=0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getTopWidth()<cell.getBorders().getEdges().getTopWidth() 
-						|| owner.getBorders().getEdges().getTopStyle().getValue()
-						<=cell.getBorders().getEdges().getTopStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getTopWidth()<cell.getBorders().getBoxSpacing().getTopWidth() 
+						|| owner.getBorders().getBoxSpacing().getTopStyle().getValue()
+						<=cell.getBorders().getBoxSpacing().getTopStyle().getValue())
 					{
-						sp=cell.getBorders().getEdges().getTopWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getTopWidth()/2f;
 						
-						cell.getBorders().getEdges().setTopEdgeWidth(sp);
-						cell.getBorders().getEdges().setTopEdgeStyle(cell.getBorders().getEdges().getTopStyle());
-						cell.getBorders().getEdges().setTopEdgeColor(cell.getBorders().getEdges().getTopColor());
+						cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+						cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+						cell.getBorders().getBoxSpacing().setTopEdgeColor(cell.getBorders().getBoxSpacing().getTopColor());
 						
 						if(iterate!=0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getTopStyle().getValue()
-							>cell.getBorders().getEdges().getTopStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getTopStyle().getValue()
+							>cell.getBorders().getBoxSpacing().getTopStyle().getValue())
 					{
 						copyTopBorder(cell, owner, true);
 					}
@@ -682,9 +682,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getEdges().setTopEdgeWidth(cells[0][columnCount-1].getBorders().getEdges().getLeftExtent());
-			owner.getBorders().getEdges().setTopEdgeStyle(cells[0][columnCount-1].getBorders().getEdges().getLeftMargin());
-			owner.getBorders().getEdges().setTopEdgeColor(cells[0][columnCount-1].getBorders().getEdges().getLeftOffset());
+			owner.getBorders().getBoxSpacing().setTopEdgeWidth(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftExtent());
+			owner.getBorders().getBoxSpacing().setTopEdgeStyle(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftMargin());
+			owner.getBorders().getBoxSpacing().setTopEdgeColor(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftOffset());
 		}
 	}
 	
@@ -696,9 +696,9 @@ public class TableBorderResolver
 		// A nonzero iterate stops every loop here after column 0, while zero visits every column.
 		int iterate=StyleBase.getAltMode();
 		
-		if (owner.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden)
+		if (owner.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.Hidden)
 		{
-			owner.getBorders().getEdges().setBottomWidth(0f);
+			owner.getBorders().getBoxSpacing().setBottomWidth(0f);
 			
 			for (int i=0; i<columnCount; i++)
 			{
@@ -706,18 +706,18 @@ public class TableBorderResolver
 				
 				if (cell!=null)
 				{
-					cell.getBorders().getEdges().setBottomWidth(0f);
-					cell.getBorders().getEdges().setBottomStyle(owner.getBorders().getEdges().getBottomStyle());
+					cell.getBorders().getBoxSpacing().setBottomWidth(0f);
+					cell.getBorders().getBoxSpacing().setBottomStyle(owner.getBorders().getBoxSpacing().getBottomStyle());
 					
-					cell.getBorders().getEdges().setBottomEdgeWidth(0f);
-					cell.getBorders().getEdges().setBottomEdgeStyle(owner.getBorders().getEdges().getBottomStyle());
+					cell.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
+					cell.getBorders().getBoxSpacing().setBottomEdgeStyle(owner.getBorders().getBoxSpacing().getBottomStyle());
 				}
 				
 				if(iterate!=0)
 					break;
 			}
 		}
-		else if (owner.getBorders().getEdges().getBottomStyle()==BorderStyle2.None)
+		else if (owner.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.None)
 		{
 			
 			for (int i=0; i<columnCount; i++)
@@ -728,28 +728,28 @@ public class TableBorderResolver
 				{
 					sp=0f;
 					
-					if (cell.getBorders().getEdges().getBottomStyle()!=BorderStyle2.None)
+					if (cell.getBorders().getBoxSpacing().getBottomStyle()!=BorderStyle2.None)
 					{
-						sp=cell.getBorders().getEdges().getBottomWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						
-						cell.getBorders().getEdges().setBottomEdgeStyle(cell.getBorders().getEdges().getBottomStyle());
-						cell.getBorders().getEdges().setBottomEdgeColor(cell.getBorders().getEdges().getBottomColor());
+						cell.getBorders().getBoxSpacing().setBottomEdgeStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
+						cell.getBorders().getBoxSpacing().setBottomEdgeColor(cell.getBorders().getBoxSpacing().getBottomColor());
 						
 						// With iterate nonzero, both the table's and the cell's base bottom widths
 						// are cleared and only the edge keeps a width.
 						if(iterate!=0)
 						{
-							owner.getBorders().getEdges().setBottomWidth(0f);
-							cell.getBorders().getEdges().setBottomWidth(0f);
+							owner.getBorders().getBoxSpacing().setBottomWidth(0f);
+							cell.getBorders().getBoxSpacing().setBottomWidth(0f);
 						}
 					}
 					else
 					{
-						owner.getBorders().getEdges().setBottomWidth(0f);
-						cell.getBorders().getEdges().setBottomWidth(0f);
+						owner.getBorders().getBoxSpacing().setBottomWidth(0f);
+						cell.getBorders().getBoxSpacing().setBottomWidth(0f);
 					}
 					
-					cell.getBorders().getEdges().setBottomEdgeWidth(sp);
+					cell.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
 				}
 				if(iterate!=0)
 					break;
@@ -765,38 +765,38 @@ public class TableBorderResolver
 				if (cell!=null)
 				{
 				
-					if (cell.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden)
+					if (cell.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getEdges().setBottomEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
 						
 						if(iterate==0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getBottomWidth()>cell.getBorders().getEdges().getBottomWidth())
+					if (owner.getBorders().getBoxSpacing().getBottomWidth()>cell.getBorders().getBoxSpacing().getBottomWidth())
 					{
 						copyBottomBorder(cell, owner, true);
 						if(iterate==0)
 							continue;
 					}
 					
-					if (owner.getBorders().getEdges().getBottomWidth()<cell.getBorders().getEdges().getBottomWidth() 
-						|| owner.getBorders().getEdges().getBottomStyle().getValue()
-						<=cell.getBorders().getEdges().getBottomStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getBottomWidth()<cell.getBorders().getBoxSpacing().getBottomWidth() 
+						|| owner.getBorders().getBoxSpacing().getBottomStyle().getValue()
+						<=cell.getBorders().getBoxSpacing().getBottomStyle().getValue())
 					{
-						sp=cell.getBorders().getEdges().getBottomWidth()/2f;
+						sp=cell.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						 
-						cell.getBorders().getEdges().setBottomEdgeWidth(sp);
-						cell.getBorders().getEdges().setBottomEdgeColor(cell.getBorders().getEdges().getBottomColor());
-						cell.getBorders().getEdges().setBottomEdgeStyle(cell.getBorders().getEdges().getBottomStyle());
+						cell.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+						cell.getBorders().getBoxSpacing().setBottomEdgeColor(cell.getBorders().getBoxSpacing().getBottomColor());
+						cell.getBorders().getBoxSpacing().setBottomEdgeStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
 						
 						if(iterate==0)
 							continue;
 						
 					}
 					 
-					if (owner.getBorders().getEdges().getBottomStyle().getValue()
-							>cell.getBorders().getEdges().getBottomStyle().getValue())
+					if (owner.getBorders().getBoxSpacing().getBottomStyle().getValue()
+							>cell.getBorders().getBoxSpacing().getBottomStyle().getValue())
 					{
 						copyBottomBorder(cell, owner, true);
 					}
@@ -809,9 +809,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getEdges().setBottomEdgeWidth(cells[row][columnCount-1].getBorders().getEdges().getRightExtent());
-			owner.getBorders().getEdges().setBottomEdgeStyle(cells[row][columnCount-1].getBorders().getEdges().getRightMargin());
-			owner.getBorders().getEdges().setBottomEdgeColor(cells[row][columnCount-1].getBorders().getEdges().getRightOffset());
+			owner.getBorders().getBoxSpacing().setBottomEdgeWidth(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightExtent());
+			owner.getBorders().getBoxSpacing().setBottomEdgeStyle(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightMargin());
+			owner.getBorders().getBoxSpacing().setBottomEdgeColor(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightOffset());
 		}
 	}
 	
@@ -822,17 +822,17 @@ public class TableBorderResolver
 	 */
 	private void alignHorizontalPair(HtmlElement elem1, HtmlElement elem2)
 	{
-		float sp=elem2.getBorders().getEdges().getLeftWidth()/2f;
-		BorderStyle2 s=elem2.getBorders().getEdges().getLeftStyle();
-		Color c=elem2.getBorders().getEdges().getLeftColor();
+		float sp=elem2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+		BorderStyle2 s=elem2.getBorders().getBoxSpacing().getLeftStyle();
+		Color c=elem2.getBorders().getBoxSpacing().getLeftColor();
 		
-		elem2.getBorders().getEdges().setLeftEdgeWidth(sp);
-		elem2.getBorders().getEdges().setLeftEdgeStyle(s);
-		elem2.getBorders().getEdges().setLeftEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
 
-		elem1.getBorders().getEdges().setRightEdgeWidth(sp);
-		elem1.getBorders().getEdges().setRightEdgeStyle(s);
-		elem1.getBorders().getEdges().setRightEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+		elem1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
+		elem1.getBorders().getBoxSpacing().setRightEdgeColor(c);
 	}
 
 	/**
@@ -840,17 +840,17 @@ public class TableBorderResolver
 	 */
 	private void alignVerticalPair(HtmlElement elem1, HtmlElement elem2)
 	{
-		float sp=elem1.getBorders().getEdges().getRightWidth()/2f;
-		BorderStyle2 s=elem1.getBorders().getEdges().getRightStyle();
-		Color c=elem1.getBorders().getEdges().getRightColor();
+		float sp=elem1.getBorders().getBoxSpacing().getRightWidth()/2f;
+		BorderStyle2 s=elem1.getBorders().getBoxSpacing().getRightStyle();
+		Color c=elem1.getBorders().getBoxSpacing().getRightColor();
 		
-		elem2.getBorders().getEdges().setLeftEdgeWidth(sp);
-		elem2.getBorders().getEdges().setLeftEdgeStyle(s);
-		elem2.getBorders().getEdges().setLeftEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
+		elem2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
 
-		elem1.getBorders().getEdges().setRightEdgeWidth(sp);
-		elem1.getBorders().getEdges().setRightEdgeStyle(s);
-		elem1.getBorders().getEdges().setRightEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+		elem1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
+		elem1.getBorders().getBoxSpacing().setRightEdgeColor(c);
 	}
 
 	/**
@@ -859,18 +859,18 @@ public class TableBorderResolver
 	 */
 	private void alignBottomPair(HtmlElement elem1, HtmlElement elem2)
 	{
-		float sp=elem2.getBorders().getEdges().getTopWidth()/2f;
-		BorderStyle2 s=elem2.getBorders().getEdges().getTopStyle();
-		Color c=elem2.getBorders().getEdges().getTopColor();
+		float sp=elem2.getBorders().getBoxSpacing().getTopWidth()/2f;
+		BorderStyle2 s=elem2.getBorders().getBoxSpacing().getTopStyle();
+		Color c=elem2.getBorders().getBoxSpacing().getTopColor();
 		
-		elem2.getBorders().getEdges().setTopWidth(sp);
-		elem2.getBorders().getEdges().setTopEdgeWidth(sp);
-		elem2.getBorders().getEdges().setTopEdgeStyle(s);
-		elem2.getBorders().getEdges().setTopEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setTopWidth(sp);
+		elem2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+		elem2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
+		elem2.getBorders().getBoxSpacing().setTopEdgeColor(c);
 
-		elem1.getBorders().getEdges().setBottomEdgeWidth(sp);
-		elem1.getBorders().getEdges().setBottomEdgeStyle(s);
-		elem1.getBorders().getEdges().setBottomEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
 	}
 
 	/**
@@ -879,18 +879,18 @@ public class TableBorderResolver
 	 */
 	private void alignTopPair(HtmlElement elem1, HtmlElement elem2)
 	{
-		float sp=elem1.getBorders().getEdges().getBottomWidth()/2f;
-		BorderStyle2 s=elem1.getBorders().getEdges().getBottomStyle();
-		Color c=elem1.getBorders().getEdges().getBottomColor();
+		float sp=elem1.getBorders().getBoxSpacing().getBottomWidth()/2f;
+		BorderStyle2 s=elem1.getBorders().getBoxSpacing().getBottomStyle();
+		Color c=elem1.getBorders().getBoxSpacing().getBottomColor();
 		
-		elem1.getBorders().getEdges().setBottomWidth(sp);
-		elem2.getBorders().getEdges().setTopEdgeWidth(sp);
-		elem2.getBorders().getEdges().setTopEdgeStyle(s);
-		elem2.getBorders().getEdges().setTopEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setBottomWidth(sp);
+		elem2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+		elem2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
+		elem2.getBorders().getBoxSpacing().setTopEdgeColor(c);
 
-		elem1.getBorders().getEdges().setBottomEdgeWidth(sp);
-		elem1.getBorders().getEdges().setBottomEdgeStyle(s);
-		elem1.getBorders().getEdges().setBottomEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
+		elem1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
 	}
 
 	
@@ -914,8 +914,8 @@ public class TableBorderResolver
 				cell2 = (TableCell2)cells[i][j+1];
 				
 				temp=0f;
-				if (cell1!=null && cell2!=null && (!cell1.getBorders().getEdges().isRightResolved()
-						|| !cell2.getBorders().getEdges().isLeftResolved()))
+				if (cell1!=null && cell2!=null && (!cell1.getBorders().getBoxSpacing().isRightResolved()
+						|| !cell2.getBorders().getBoxSpacing().isLeftResolved()))
 				{
 					span:
 					{
@@ -930,7 +930,7 @@ public class TableBorderResolver
 						{
 							if (((HtmlBlockStyle)cell2.getStyleData()).getRows()>1
 								&& i==((HtmlBlockStyle)cell2.getStyleData()).getRows()+cell2.getChildCount()-1)
-								cell2.getBorders().getEdges().setLeftResolved(true);
+								cell2.getBorders().getBoxSpacing().setLeftResolved(true);
 							
 							temp=resolveHorizontalSpan(cell1, cell2, false);
 							if(iterate!=0)
@@ -946,7 +946,7 @@ public class TableBorderResolver
 						{
 							if (((HtmlBlockStyle)cell1.getStyleData()).getRows()>1
 								&& i==((HtmlBlockStyle)cell1.getStyleData()).getRows()+cell1.getChildCount()-1)
-								cell1.getBorders().getEdges().setRightResolved(true);
+								cell1.getBorders().getBoxSpacing().setRightResolved(true);
 							
 							temp=resolveHorizontalSpanReverse(cell1, cell2, false);
 							if(iterate!=0)
@@ -974,11 +974,11 @@ public class TableBorderResolver
 					}
 					
 					// temp is half the winning width, or 0 when nothing was resolved.
-					if (cell2.getBorders().getEdges().getTopExtent() < temp)
-						cell2.getBorders().getEdges().setLeftEdgeWidth(temp);
+					if (cell2.getBorders().getBoxSpacing().getTopExtent() < temp)
+						cell2.getBorders().getBoxSpacing().setLeftEdgeWidth(temp);
 					
-					if (cell1.getBorders().getEdges().getBottomExtent() < temp)
-						cell1.getBorders().getEdges().setRightEdgeWidth(temp);
+					if (cell1.getBorders().getBoxSpacing().getBottomExtent() < temp)
+						cell1.getBorders().getBoxSpacing().setRightEdgeWidth(temp);
 					
 				}
 				if (iterate==0)
@@ -998,8 +998,8 @@ public class TableBorderResolver
 	{
 		// s and c start as cell1's right style and colour, so when neither side wins the edge gets
 		// those.
-		BorderStyle2 s=cell1.getBorders().getEdges().getRightStyle();
-		Color c=cell1.getBorders().getEdges().getRightColor();
+		BorderStyle2 s=cell1.getBorders().getBoxSpacing().getRightStyle();
+		Color c=cell1.getBorders().getBoxSpacing().getRightColor();
 		float sp=0;
 		
 		// With iterate zero the first matching rule decides; otherwise later rules run on and
@@ -1010,68 +1010,68 @@ public class TableBorderResolver
 		{
 			// A hidden side sets cell2's left width to 0 and its style to Hidden. With iterate
 			// zero the edge is left unwritten and 0 is returned.
-			if (cell1.getBorders().getEdges().getRightStyle() == BorderStyle2.Hidden
-				|| cell2.getBorders().getEdges().getLeftStyle() == BorderStyle2.Hidden)
+			if (cell1.getBorders().getBoxSpacing().getRightStyle() == BorderStyle2.Hidden
+				|| cell2.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.Hidden)
 			{
-				cell2.getBorders().getEdges().setLeftWidth(sp);
-				cell2.getBorders().getEdges().setLeftStyle(BorderStyle2.Hidden);
+				cell2.getBorders().getBoxSpacing().setLeftWidth(sp);
+				cell2.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
 				if (iterate==0)
 					break resolve;
 			}
 			
 			choose:
 			{
-				if (cell1.getBorders().getEdges().getRightStyle()!= BorderStyle2.None)
+				if (cell1.getBorders().getBoxSpacing().getRightStyle()!= BorderStyle2.None)
 				{
-					if (cell1.getBorders().getEdges().getRightWidth()
-							>cell2.getBorders().getEdges().getLeftWidth())
+					if (cell1.getBorders().getBoxSpacing().getRightWidth()
+							>cell2.getBorders().getBoxSpacing().getLeftWidth())
 					{
-						sp=cell1.getBorders().getEdges().getRightWidth()/2f;
+						sp=cell1.getBorders().getBoxSpacing().getRightWidth()/2f;
 						if (iterate==0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getRightWidth()
-							<cell2.getBorders().getEdges().getLeftWidth()
-							|| cell1.getBorders().getEdges().getRightStyle().getValue()
-							<cell2.getBorders().getEdges().getLeftStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getRightWidth()
+							<cell2.getBorders().getBoxSpacing().getLeftWidth()
+							|| cell1.getBorders().getBoxSpacing().getRightStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 					{
-						sp=cell2.getBorders().getEdges().getLeftWidth()/2f;
-						s=cell2.getBorders().getEdges().getLeftStyle();
-						c=cell2.getBorders().getEdges().getLeftColor();
+						sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+						s=cell2.getBorders().getBoxSpacing().getLeftStyle();
+						c=cell2.getBorders().getBoxSpacing().getLeftColor();
 						
 						if (iterate==0)
 							break choose;
 					}
 					
 					// A lower cell1 style value keeps the cell2 border chosen just above.
-					if (cell1.getBorders().getEdges().getRightStyle().getValue()
-							<cell2.getBorders().getEdges().getLeftStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getRightStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 						break choose;
 					
 					// Equal widths with cell1's style value at least cell2's: cell1's half width
 					// wins.
-					sp=cell1.getBorders().getEdges().getRightWidth()/2f;
+					sp=cell1.getBorders().getBoxSpacing().getRightWidth()/2f;
 					if (iterate==0)
 						break choose;
 				}
 				
-				if (cell2.getBorders().getEdges().getLeftStyle()!= BorderStyle2.None)
+				if (cell2.getBorders().getBoxSpacing().getLeftStyle()!= BorderStyle2.None)
 				{
-					sp=cell2.getBorders().getEdges().getLeftWidth()/2f;
-					s=cell2.getBorders().getEdges().getLeftStyle();
-					c=cell2.getBorders().getEdges().getLeftColor();
+					sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+					s=cell2.getBorders().getBoxSpacing().getLeftStyle();
+					c=cell2.getBorders().getBoxSpacing().getLeftColor();
 				}
 			}
 			
-			cell2.getBorders().getEdges().setLeftEdgeWidth(sp);
-			cell2.getBorders().getEdges().setLeftEdgeStyle(s);
-			cell2.getBorders().getEdges().setLeftEdgeColor(c);
+			cell2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+			cell2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
+			cell2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
 		}
 		// Marks cell2's left as resolved, so the conflict pass skips the pair once cell1's right
 		// is also resolved.
 		if (start)
-			cell2.getBorders().getEdges().setLeftResolved(true);
+			cell2.getBorders().getBoxSpacing().setLeftResolved(true);
 		
 		return sp;
 		
@@ -1085,70 +1085,70 @@ public class TableBorderResolver
 		float sp=0;
 		int iterate=StyleBase.getGlobalMode();
 		
-		BorderStyle2 s=cell1.getBorders().getEdges().getRightStyle();
-		Color c=cell1.getBorders().getEdges().getRightColor();
+		BorderStyle2 s=cell1.getBorders().getBoxSpacing().getRightStyle();
+		Color c=cell1.getBorders().getBoxSpacing().getRightColor();
 	
 		resolve:
 		{
-			if (cell1.getBorders().getEdges().getRightStyle() == BorderStyle2.Hidden
-				|| cell2.getBorders().getEdges().getLeftStyle() == BorderStyle2.Hidden)
+			if (cell1.getBorders().getBoxSpacing().getRightStyle() == BorderStyle2.Hidden
+				|| cell2.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.Hidden)
 			{
 				// A hidden side clears cell1's right base and edge widths. With iterate nonzero
 				// nothing else is written and 0 is returned.
-				cell1.getBorders().getEdges().setRightWidth(0f);
-				cell1.getBorders().getEdges().setRightEdgeWidth(0f);
+				cell1.getBorders().getBoxSpacing().setRightWidth(0f);
+				cell1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
 				if (iterate!=0)
 					break resolve;
 			}
 			
 			choose:
 			{
-				if (cell1.getBorders().getEdges().getRightStyle()!= BorderStyle2.None)
+				if (cell1.getBorders().getBoxSpacing().getRightStyle()!= BorderStyle2.None)
 				{
-					if (cell1.getBorders().getEdges().getRightWidth()
-							>cell2.getBorders().getEdges().getLeftWidth())
+					if (cell1.getBorders().getBoxSpacing().getRightWidth()
+							>cell2.getBorders().getBoxSpacing().getLeftWidth())
 					{
-						sp=cell1.getBorders().getEdges().getRightWidth()/2f;
+						sp=cell1.getBorders().getBoxSpacing().getRightWidth()/2f;
 						if (iterate!=0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getRightWidth()
-							<cell2.getBorders().getEdges().getLeftWidth()
-							|| cell1.getBorders().getEdges().getRightStyle().getValue()
-							<cell2.getBorders().getEdges().getLeftStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getRightWidth()
+							<cell2.getBorders().getBoxSpacing().getLeftWidth()
+							|| cell1.getBorders().getBoxSpacing().getRightStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 					{
-						sp=cell2.getBorders().getEdges().getLeftWidth()/2f;
-						s=cell2.getBorders().getEdges().getLeftStyle();
-						c=cell2.getBorders().getEdges().getLeftColor();
+						sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+						s=cell2.getBorders().getBoxSpacing().getLeftStyle();
+						c=cell2.getBorders().getBoxSpacing().getLeftColor();
 						
 						if (iterate!=0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getRightStyle().getValue()
-							<cell2.getBorders().getEdges().getLeftStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getRightStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 						break choose;
 					
-					sp=cell1.getBorders().getEdges().getRightWidth()/2f;
+					sp=cell1.getBorders().getBoxSpacing().getRightWidth()/2f;
 					if (iterate!=0)
 						break choose;
 				}
 				
-				if (cell2.getBorders().getEdges().getLeftStyle()!= BorderStyle2.None)
+				if (cell2.getBorders().getBoxSpacing().getLeftStyle()!= BorderStyle2.None)
 				{
-					sp=cell2.getBorders().getEdges().getLeftWidth()/2f;
-					s=cell2.getBorders().getEdges().getLeftStyle();
-					c=cell2.getBorders().getEdges().getLeftColor();
+					sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+					s=cell2.getBorders().getBoxSpacing().getLeftStyle();
+					c=cell2.getBorders().getBoxSpacing().getLeftColor();
 				}
 			}
 			
-			cell1.getBorders().getEdges().setRightEdgeWidth(sp);
-			cell1.getBorders().getEdges().setRightEdgeStyle(s);
-			cell1.getBorders().getEdges().setRightEdgeColor(c);
+			cell1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+			cell1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
+			cell1.getBorders().getBoxSpacing().setRightEdgeColor(c);
 		}
 		if (start)
-			cell1.getBorders().getEdges().setRightResolved(true);
+			cell1.getBorders().getBoxSpacing().setRightResolved(true);
 		
 		return sp;
 	}
@@ -1181,8 +1181,8 @@ public class TableBorderResolver
 					// with a real temp.
 					boolean v=false;
 					
-					if (!cell1.getBorders().getEdges().isBottomResolved() 
-						|| !cell2.getBorders().getEdges().isTopResolved())
+					if (!cell1.getBorders().getBoxSpacing().isBottomResolved() 
+						|| !cell2.getBorders().getBoxSpacing().isTopResolved())
 					{
 						span:
 						{
@@ -1202,7 +1202,7 @@ public class TableBorderResolver
 									&& (i==((HtmlBlockStyle)cell2.getStyleData()).getColumns()+cell2.getColumnIndex()-1
 									|| cell1.getColumnIndex()+((HtmlBlockStyle)cell1.getStyleData()).getColumns()
 									>cell2.getColumnIndex()+((HtmlBlockStyle)cell2.getStyleData()).getColumns()))
-									cell2.getBorders().getEdges().setTopResolved(true);
+									cell2.getBorders().getBoxSpacing().setTopResolved(true);
 								
 								temp=resolveVerticalSpan(cell1, cell2, true);
 								v=true;
@@ -1222,7 +1222,7 @@ public class TableBorderResolver
 									&& (i==((HtmlBlockStyle)cell1.getStyleData()).getColumns()+cell1.getColumnIndex()-1
 									|| cell1.getColumnIndex()+((HtmlBlockStyle)cell1.getStyleData()).getColumns()
 									<cell2.getColumnIndex()+((HtmlBlockStyle)cell2.getStyleData()).getColumns()))
-									cell1.getBorders().getEdges().setBottomResolved(true);
+									cell1.getBorders().getBoxSpacing().setBottomResolved(true);
 								
 								temp=resolveVerticalSpanReverse(cell1, cell2, true);
 								v=true;
@@ -1254,23 +1254,23 @@ public class TableBorderResolver
 						{
 							// Afterwards both cells' left insets are at most temp and their right
 							// insets at least temp.
-							if (cell2.getBorders().getEdges().getLeftInset() > temp)
-								cell2.getBorders().getEdges().setLeftInset(temp);
+							if (cell2.getBorders().getBoxSpacing().getLeftInset() > temp)
+								cell2.getBorders().getBoxSpacing().setLeftInset(temp);
 							
-							if (cell2.getBorders().getEdges().getRightInset() < temp)
-								cell2.getBorders().getEdges().setRightInset(temp);
+							if (cell2.getBorders().getBoxSpacing().getRightInset() < temp)
+								cell2.getBorders().getBoxSpacing().setRightInset(temp);
 							
-							if (cell1.getBorders().getEdges().getLeftInset() > temp)
-								cell1.getBorders().getEdges().setLeftInset(temp);
+							if (cell1.getBorders().getBoxSpacing().getLeftInset() > temp)
+								cell1.getBorders().getBoxSpacing().setLeftInset(temp);
 							
-							if (cell1.getBorders().getEdges().getRightInset() < temp)
-								cell1.getBorders().getEdges().setRightInset(temp);
+							if (cell1.getBorders().getBoxSpacing().getRightInset() < temp)
+								cell1.getBorders().getBoxSpacing().setRightInset(temp);
 							
-							if (cell2.getBorders().getEdges().getLeftExtent() < temp)
-								cell2.getBorders().getEdges().setTopEdgeWidth(temp);
+							if (cell2.getBorders().getBoxSpacing().getLeftExtent() < temp)
+								cell2.getBorders().getBoxSpacing().setTopEdgeWidth(temp);
 							
-							if (cell1.getBorders().getEdges().getRightExtent() < temp)
-								cell1.getBorders().getEdges().setBottomEdgeWidth(temp);
+							if (cell1.getBorders().getBoxSpacing().getRightExtent() < temp)
+								cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(temp);
 						}
 					}
 				}
@@ -1293,18 +1293,18 @@ public class TableBorderResolver
 		float sp=0f;
 		int iterate=StyleBase.getAltMode();
 		
-		BorderStyle2 s=cell1.getBorders().getEdges().getBottomStyle();
-		Color c=cell1.getBorders().getEdges().getBottomColor();
+		BorderStyle2 s=cell1.getBorders().getBoxSpacing().getBottomStyle();
+		Color c=cell1.getBorders().getBoxSpacing().getBottomColor();
 		
 		resolve:
 		{
 			// A hidden side marks cell2's top and top edge Hidden without changing widths; with
 			// iterate zero, 0 is returned.
-			if (cell1.getBorders().getEdges().getBottomStyle() == BorderStyle2.Hidden
-				|| cell2.getBorders().getEdges().getTopStyle() == BorderStyle2.Hidden)
+			if (cell1.getBorders().getBoxSpacing().getBottomStyle() == BorderStyle2.Hidden
+				|| cell2.getBorders().getBoxSpacing().getTopStyle() == BorderStyle2.Hidden)
 			{
-				cell2.getBorders().getEdges().setTopStyle(BorderStyle2.Hidden);
-				cell2.getBorders().getEdges().setTopEdgeStyle(BorderStyle2.Hidden);
+				cell2.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
+				cell2.getBorders().getBoxSpacing().setTopEdgeStyle(BorderStyle2.Hidden);
 				
 				if (iterate==0)
 					break resolve;
@@ -1312,54 +1312,54 @@ public class TableBorderResolver
 			
 			choose:
 			{
-				if (cell1.getBorders().getEdges().getBottomStyle()!= BorderStyle2.None)
+				if (cell1.getBorders().getBoxSpacing().getBottomStyle()!= BorderStyle2.None)
 				{
-					if (cell1.getBorders().getEdges().getBottomWidth()
-							>cell2.getBorders().getEdges().getTopWidth())
+					if (cell1.getBorders().getBoxSpacing().getBottomWidth()
+							>cell2.getBorders().getBoxSpacing().getTopWidth())
 					{
-						sp=cell1.getBorders().getEdges().getBottomWidth()/2f;
+						sp=cell1.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						if (iterate==0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getBottomWidth()
-							<cell2.getBorders().getEdges().getTopWidth()
-							|| cell1.getBorders().getEdges().getBottomStyle().getValue()
-							<cell2.getBorders().getEdges().getTopStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getBottomWidth()
+							<cell2.getBorders().getBoxSpacing().getTopWidth()
+							|| cell1.getBorders().getBoxSpacing().getBottomStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getTopStyle().getValue())
 					{
-						sp=cell2.getBorders().getEdges().getTopWidth()/2f;
-						s=cell2.getBorders().getEdges().getTopStyle();
-						c=cell2.getBorders().getEdges().getTopColor();
+						sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
+						s=cell2.getBorders().getBoxSpacing().getTopStyle();
+						c=cell2.getBorders().getBoxSpacing().getTopColor();
 						
 						if (iterate==0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getBottomStyle().getValue()
-							<cell2.getBorders().getEdges().getTopStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getBottomStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getTopStyle().getValue())
 						break choose;
 					
-					sp=cell1.getBorders().getEdges().getBottomWidth()/2f;
+					sp=cell1.getBorders().getBoxSpacing().getBottomWidth()/2f;
 					
 					if(iterate==0)
 						break choose;
 				}
 				
-				if (cell2.getBorders().getEdges().getTopStyle() != BorderStyle2.None)
+				if (cell2.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
 				{
-					sp=cell2.getBorders().getEdges().getTopWidth()/2f;
-					s=cell2.getBorders().getEdges().getTopStyle();
-					c=cell2.getBorders().getEdges().getTopColor();
+					sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
+					s=cell2.getBorders().getBoxSpacing().getTopStyle();
+					c=cell2.getBorders().getBoxSpacing().getTopColor();
 				}
 			}
 			
-			cell2.getBorders().getEdges().setTopEdgeWidth(sp);
-			cell2.getBorders().getEdges().setTopEdgeStyle(s);
-			cell2.getBorders().getEdges().setTopEdgeColor(c);
-			cell1.getBorders().getEdges().setBottomEdgeStyle(s);
+			cell2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+			cell2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
+			cell2.getBorders().getBoxSpacing().setTopEdgeColor(c);
+			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
 		}
 		if (start)
-			cell2.getBorders().getEdges().setTopResolved(true);
+			cell2.getBorders().getBoxSpacing().setTopResolved(true);
 		
 		return sp;
 		
@@ -1374,70 +1374,70 @@ public class TableBorderResolver
 	{
 		float sp=0f;
 		int iterate=StyleBase.getGlobalMode();
-		BorderStyle2 s=cell1.getBorders().getEdges().getBottomStyle();
-		Color c=cell1.getBorders().getEdges().getBottomColor();
+		BorderStyle2 s=cell1.getBorders().getBoxSpacing().getBottomStyle();
+		Color c=cell1.getBorders().getBoxSpacing().getBottomColor();
 		
 		resolve:
 		{
-			if (cell1.getBorders().getEdges().getBottomStyle() == BorderStyle2.Hidden
-				|| cell2.getBorders().getEdges().getTopStyle() == BorderStyle2.Hidden)
+			if (cell1.getBorders().getBoxSpacing().getBottomStyle() == BorderStyle2.Hidden
+				|| cell2.getBorders().getBoxSpacing().getTopStyle() == BorderStyle2.Hidden)
 			{
-				cell1.getBorders().getEdges().setBottomWidth(0f);
-				cell1.getBorders().getEdges().setBottomEdgeStyle(BorderStyle2.Hidden);
+				cell1.getBorders().getBoxSpacing().setBottomWidth(0f);
+				cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(BorderStyle2.Hidden);
 				if (iterate!=0)
 					break resolve;
 			}
 			
 			choose:
 			{
-				if (cell1.getBorders().getEdges().getBottomStyle()!= BorderStyle2.None)
+				if (cell1.getBorders().getBoxSpacing().getBottomStyle()!= BorderStyle2.None)
 				{
-					if (cell1.getBorders().getEdges().getBottomWidth()
-							>cell2.getBorders().getEdges().getTopWidth())
+					if (cell1.getBorders().getBoxSpacing().getBottomWidth()
+							>cell2.getBorders().getBoxSpacing().getTopWidth())
 					{
-						sp=cell1.getBorders().getEdges().getBottomWidth()/2f;
+						sp=cell1.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						if (iterate!=0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getBottomWidth()
-							<cell2.getBorders().getEdges().getTopWidth()
-							|| cell1.getBorders().getEdges().getBottomStyle().getValue()
-							<cell2.getBorders().getEdges().getTopStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getBottomWidth()
+							<cell2.getBorders().getBoxSpacing().getTopWidth()
+							|| cell1.getBorders().getBoxSpacing().getBottomStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getTopStyle().getValue())
 					{
-						sp=cell2.getBorders().getEdges().getTopWidth()/2f;
-						s=cell2.getBorders().getEdges().getTopStyle();
-						c=cell2.getBorders().getEdges().getTopColor();
+						sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
+						s=cell2.getBorders().getBoxSpacing().getTopStyle();
+						c=cell2.getBorders().getBoxSpacing().getTopColor();
 						
 						if (iterate!=0)
 							break choose;
 					}
 					
-					if (cell1.getBorders().getEdges().getBottomStyle().getValue()
-							<cell2.getBorders().getEdges().getTopStyle().getValue())
+					if (cell1.getBorders().getBoxSpacing().getBottomStyle().getValue()
+							<cell2.getBorders().getBoxSpacing().getTopStyle().getValue())
 						break choose;
 					
-					sp=cell1.getBorders().getEdges().getBottomWidth()/2f;
+					sp=cell1.getBorders().getBoxSpacing().getBottomWidth()/2f;
 					
 					if(iterate!=0)
 						break choose;
 				}
 				
-				if (cell2.getBorders().getEdges().getTopStyle() != BorderStyle2.None)
+				if (cell2.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
 				{
-					sp=cell2.getBorders().getEdges().getTopWidth()/2f;
-					s=cell2.getBorders().getEdges().getTopStyle();
-					c=cell2.getBorders().getEdges().getTopColor();
+					sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
+					s=cell2.getBorders().getBoxSpacing().getTopStyle();
+					c=cell2.getBorders().getBoxSpacing().getTopColor();
 				}
 			}
 			
-			cell1.getBorders().getEdges().setBottomEdgeColor(c);
-			cell1.getBorders().getEdges().setBottomEdgeStyle(s);
-			cell1.getBorders().getEdges().setBottomEdgeWidth(sp);
-			cell2.getBorders().getEdges().setTopEdgeStyle(s);
+			cell1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
+			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
+			cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+			cell2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
 		}
 		if (start)
-			cell1.getBorders().getEdges().setBottomResolved(true);
+			cell1.getBorders().getBoxSpacing().setBottomResolved(true);
 		
 		return sp;
 	}
@@ -1498,18 +1498,18 @@ public class TableBorderResolver
 	private void propagateLeftBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
 		int iterate=StyleBase.getAltMode();
-		if (cell2.getBorders().getEdges().getLeftStyle()==BorderStyle2.Hidden)
+		if (cell2.getBorders().getBoxSpacing().getLeftStyle()==BorderStyle2.Hidden)
 		{
-			cell1.getBorders().getEdges().setLeftWidth(0f);
-			cell1.getBorders().getEdges().setLeftStyle(BorderStyle2.Hidden);
+			cell1.getBorders().getBoxSpacing().setLeftWidth(0f);
+			cell1.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
 			
 			if (iterate==0)
 				return;
 		}
 		
-		if (cell1.getBorders().getEdges().getLeftStyle()!=BorderStyle2.None)
+		if (cell1.getBorders().getBoxSpacing().getLeftStyle()!=BorderStyle2.None)
 		{
-			if (cell1.getBorders().getEdges().getLeftWidth()<cell2.getBorders().getEdges().getLeftWidth())
+			if (cell1.getBorders().getBoxSpacing().getLeftWidth()<cell2.getBorders().getBoxSpacing().getLeftWidth())
 			{
 				copyHorizontalBorder(cell1, cell2, merge);
 				if (iterate==0)
@@ -1518,8 +1518,8 @@ public class TableBorderResolver
 			
 			// This return does not depend on iterate: unequal widths, or a cell1 style value at
 			// least cell2's, keep what is already there.
-			if (cell1.getBorders().getEdges().getLeftWidth()!=cell2.getBorders().getEdges().getLeftWidth()
-				|| cell1.getBorders().getEdges().getLeftStyle().getValue()>=cell2.getBorders().getEdges().getLeftStyle().getValue())
+			if (cell1.getBorders().getBoxSpacing().getLeftWidth()!=cell2.getBorders().getBoxSpacing().getLeftWidth()
+				|| cell1.getBorders().getBoxSpacing().getLeftStyle().getValue()>=cell2.getBorders().getBoxSpacing().getLeftStyle().getValue())
 				return;
 			
 			copyHorizontalBorder(cell1, cell2, merge);
@@ -1527,14 +1527,14 @@ public class TableBorderResolver
 				return;
 		}
 		
-		if (cell2.getBorders().getEdges().getLeftStyle()!=BorderStyle2.None)
+		if (cell2.getBorders().getBoxSpacing().getLeftStyle()!=BorderStyle2.None)
 		{
 			copyHorizontalBorder(cell1, cell2, merge);
 			if(iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setLeftWidth(0f);
+		cell1.getBorders().getBoxSpacing().setLeftWidth(0f);
 	}
 	
 	/**
@@ -1544,25 +1544,25 @@ public class TableBorderResolver
 	{
 		int iterate=StyleBase.getAltMode();
 		
-		if (cell2.getBorders().getEdges().getRightStyle()==BorderStyle2.Hidden)
+		if (cell2.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden)
 		{
-			cell1.getBorders().getEdges().setRightWidth(0f);
-			cell1.getBorders().getEdges().setRightStyle(BorderStyle2.Hidden);
+			cell1.getBorders().getBoxSpacing().setRightWidth(0f);
+			cell1.getBorders().getBoxSpacing().setRightStyle(BorderStyle2.Hidden);
 			if (iterate==0)
 				return;
 		}
 		
-		if (cell1.getBorders().getEdges().getRightStyle()!=BorderStyle2.None)
+		if (cell1.getBorders().getBoxSpacing().getRightStyle()!=BorderStyle2.None)
 		{
-			if (cell1.getBorders().getEdges().getRightWidth()<cell2.getBorders().getEdges().getRightWidth())
+			if (cell1.getBorders().getBoxSpacing().getRightWidth()<cell2.getBorders().getBoxSpacing().getRightWidth())
 			{
 				copyRightBorder(cell1, cell2, merge);
 				if (iterate==0)
 					return;
 			}
 			
-			if (cell1.getBorders().getEdges().getRightWidth()!=cell2.getBorders().getEdges().getRightWidth()
-				|| cell1.getBorders().getEdges().getRightStyle().getValue()>=cell2.getBorders().getEdges().getRightStyle().getValue())
+			if (cell1.getBorders().getBoxSpacing().getRightWidth()!=cell2.getBorders().getBoxSpacing().getRightWidth()
+				|| cell1.getBorders().getBoxSpacing().getRightStyle().getValue()>=cell2.getBorders().getBoxSpacing().getRightStyle().getValue())
 				return;
 			
 			copyRightBorder(cell1, cell2, merge);
@@ -1570,38 +1570,38 @@ public class TableBorderResolver
 				return;
 		}
 		
-		if (cell2.getBorders().getEdges().getRightStyle()!=BorderStyle2.None)
+		if (cell2.getBorders().getBoxSpacing().getRightStyle()!=BorderStyle2.None)
 		{
 			copyRightBorder(cell1, cell2, merge);
 			if (iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setRightWidth(0f);
+		cell1.getBorders().getBoxSpacing().setRightWidth(0f);
 	}
 	
 	private void propagateTopBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
 		int iterate=StyleBase.getAltMode();
-		if (cell2.getBorders().getEdges().getTopStyle()==BorderStyle2.Hidden)
+		if (cell2.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.Hidden)
 		{
-			cell1.getBorders().getEdges().setTopWidth(0f);
-			cell1.getBorders().getEdges().setTopStyle(BorderStyle2.Hidden);
+			cell1.getBorders().getBoxSpacing().setTopWidth(0f);
+			cell1.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
 			if (iterate==0)
 				return;
 		}
 		
-		if (cell1.getBorders().getEdges().getTopStyle()!=BorderStyle2.None)
+		if (cell1.getBorders().getBoxSpacing().getTopStyle()!=BorderStyle2.None)
 		{
-			if (cell1.getBorders().getEdges().getTopWidth()<cell2.getBorders().getEdges().getTopWidth())
+			if (cell1.getBorders().getBoxSpacing().getTopWidth()<cell2.getBorders().getBoxSpacing().getTopWidth())
 			{
 				copyTopBorder(cell1, cell2, merge);
 				if (iterate==0)
 					return;
 			}
 			
-			if (cell1.getBorders().getEdges().getTopWidth()!=cell2.getBorders().getEdges().getTopWidth()
-				|| cell1.getBorders().getEdges().getTopStyle().getValue()>=cell2.getBorders().getEdges().getTopStyle().getValue())
+			if (cell1.getBorders().getBoxSpacing().getTopWidth()!=cell2.getBorders().getBoxSpacing().getTopWidth()
+				|| cell1.getBorders().getBoxSpacing().getTopStyle().getValue()>=cell2.getBorders().getBoxSpacing().getTopStyle().getValue())
 				return;
 			
 			copyTopBorder(cell1, cell2, merge);
@@ -1609,39 +1609,39 @@ public class TableBorderResolver
 				return;
 		}
 		
-		if (cell2.getBorders().getEdges().getTopStyle()!=BorderStyle2.None)
+		if (cell2.getBorders().getBoxSpacing().getTopStyle()!=BorderStyle2.None)
 		{
 			copyTopBorder(cell1, cell2, merge);
 			if (iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setTopWidth(0f);
+		cell1.getBorders().getBoxSpacing().setTopWidth(0f);
 	}
 	
 	private void propagateBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
 	{
 		int iterate=StyleBase.getAltMode();
 		
-		if (cell2.getBorders().getEdges().getBottomStyle()==BorderStyle2.Hidden)
+		if (cell2.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.Hidden)
 		{
-			cell1.getBorders().getEdges().setBottomWidth(0f);
-			cell1.getBorders().getEdges().setBottomStyle(BorderStyle2.Hidden);
+			cell1.getBorders().getBoxSpacing().setBottomWidth(0f);
+			cell1.getBorders().getBoxSpacing().setBottomStyle(BorderStyle2.Hidden);
 			if (iterate==0)
 				return;
 		}
 		
-		if (cell1.getBorders().getEdges().getBottomStyle()!=BorderStyle2.None)
+		if (cell1.getBorders().getBoxSpacing().getBottomStyle()!=BorderStyle2.None)
 		{
-			if (cell1.getBorders().getEdges().getBottomWidth()<cell2.getBorders().getEdges().getBottomWidth())
+			if (cell1.getBorders().getBoxSpacing().getBottomWidth()<cell2.getBorders().getBoxSpacing().getBottomWidth())
 			{
 				copyBottomBorder(cell1, cell2, merge);
 				if (iterate==0)
 					return;
 			}
 			
-			if (cell1.getBorders().getEdges().getBottomWidth()!=cell2.getBorders().getEdges().getBottomWidth()
-				|| cell1.getBorders().getEdges().getBottomStyle().getValue()>=cell2.getBorders().getEdges().getBottomStyle().getValue())
+			if (cell1.getBorders().getBoxSpacing().getBottomWidth()!=cell2.getBorders().getBoxSpacing().getBottomWidth()
+				|| cell1.getBorders().getBoxSpacing().getBottomStyle().getValue()>=cell2.getBorders().getBoxSpacing().getBottomStyle().getValue())
 				return;
 			
 			copyBottomBorder(cell1, cell2, merge);
@@ -1649,14 +1649,14 @@ public class TableBorderResolver
 				return;
 		}
 		
-		if (cell2.getBorders().getEdges().getBottomStyle()!=BorderStyle2.None)
+		if (cell2.getBorders().getBoxSpacing().getBottomStyle()!=BorderStyle2.None)
 		{
 			copyBottomBorder(cell1, cell2, merge);
 			if (iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setBottomWidth(0f);
+		cell1.getBorders().getBoxSpacing().setBottomWidth(0f);
 	}
 	
 	/**
@@ -1672,18 +1672,18 @@ public class TableBorderResolver
 		
 		if (merge)
 		{
-			sp=cell2.getBorders().getEdges().getLeftWidth()/2f;
-			cell1.getBorders().getEdges().setLeftEdgeWidth(sp);
-			cell1.getBorders().getEdges().setLeftEdgeStyle(cell2.getBorders().getEdges().getLeftStyle());
-			cell1.getBorders().getEdges().setLeftEdgeColor(cell2.getBorders().getEdges().getLeftColor());
+			sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
+			cell1.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
+			cell1.getBorders().getBoxSpacing().setLeftEdgeStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
+			cell1.getBorders().getBoxSpacing().setLeftEdgeColor(cell2.getBorders().getBoxSpacing().getLeftColor());
 			if (iterate!=0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setLeftWidth(cell2.getBorders().getEdges().getLeftWidth());
-		cell1.getBorders().getEdges().setLeftStyle(cell2.getBorders().getEdges().getLeftStyle());
-		cell1.getBorders().getEdges().setLeftColor(cell2.getBorders().getEdges().getLeftColor());
-		cell1.getBorders().getEdges().setLeftSpan(cell2.getBorders().getEdges().getLeftSpan()+1);
+		cell1.getBorders().getBoxSpacing().setLeftWidth(cell2.getBorders().getBoxSpacing().getLeftWidth());
+		cell1.getBorders().getBoxSpacing().setLeftStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
+		cell1.getBorders().getBoxSpacing().setLeftColor(cell2.getBorders().getBoxSpacing().getLeftColor());
+		cell1.getBorders().getBoxSpacing().setLeftSpan(cell2.getBorders().getBoxSpacing().getLeftSpan()+1);
 	}
 	
 	/**
@@ -1697,18 +1697,18 @@ public class TableBorderResolver
 		 
 		if (merge)
 		{
-			sp=cell2.getBorders().getEdges().getRightWidth()/2f;
-			cell1.getBorders().getEdges().setRightEdgeStyle(cell2.getBorders().getEdges().getRightStyle());
-			cell1.getBorders().getEdges().setRightEdgeColor(cell2.getBorders().getEdges().getRightColor());
-			cell1.getBorders().getEdges().setRightEdgeWidth(sp);
+			sp=cell2.getBorders().getBoxSpacing().getRightWidth()/2f;
+			cell1.getBorders().getBoxSpacing().setRightEdgeStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
+			cell1.getBorders().getBoxSpacing().setRightEdgeColor(cell2.getBorders().getBoxSpacing().getRightColor());
+			cell1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
 			if (iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setRightWidth(cell2.getBorders().getEdges().getRightWidth());
-		cell1.getBorders().getEdges().setRightStyle(cell2.getBorders().getEdges().getRightStyle());
-		cell1.getBorders().getEdges().setRightColor(cell2.getBorders().getEdges().getRightColor());
-		cell1.getBorders().getEdges().setRightSpan(cell2.getBorders().getEdges().getRightSpan()+1);
+		cell1.getBorders().getBoxSpacing().setRightWidth(cell2.getBorders().getBoxSpacing().getRightWidth());
+		cell1.getBorders().getBoxSpacing().setRightStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
+		cell1.getBorders().getBoxSpacing().setRightColor(cell2.getBorders().getBoxSpacing().getRightColor());
+		cell1.getBorders().getBoxSpacing().setRightSpan(cell2.getBorders().getBoxSpacing().getRightSpan()+1);
 	}
 	
 	/**
@@ -1722,18 +1722,18 @@ public class TableBorderResolver
 		
 		if (merge)
 		{
-			sp=cell2.getBorders().getEdges().getTopWidth()/2f;
-			cell1.getBorders().getEdges().setTopEdgeStyle(cell2.getBorders().getEdges().getTopStyle());
-			cell1.getBorders().getEdges().setTopEdgeColor(cell2.getBorders().getEdges().getTopColor());
-			cell1.getBorders().getEdges().setTopEdgeWidth(sp);
+			sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
+			cell1.getBorders().getBoxSpacing().setTopEdgeStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
+			cell1.getBorders().getBoxSpacing().setTopEdgeColor(cell2.getBorders().getBoxSpacing().getTopColor());
+			cell1.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
 			if(iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setTopWidth(cell2.getBorders().getEdges().getTopWidth());
-		cell1.getBorders().getEdges().setTopStyle(cell2.getBorders().getEdges().getTopStyle());
-		cell1.getBorders().getEdges().setTopColor(cell2.getBorders().getEdges().getTopColor());
-		cell1.getBorders().getEdges().setBottomSpan(cell2.getBorders().getEdges().getBottomSpan()+1);
+		cell1.getBorders().getBoxSpacing().setTopWidth(cell2.getBorders().getBoxSpacing().getTopWidth());
+		cell1.getBorders().getBoxSpacing().setTopStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
+		cell1.getBorders().getBoxSpacing().setTopColor(cell2.getBorders().getBoxSpacing().getTopColor());
+		cell1.getBorders().getBoxSpacing().setBottomSpan(cell2.getBorders().getBoxSpacing().getBottomSpan()+1);
 	}
 	
 	private void copyBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
@@ -1743,18 +1743,18 @@ public class TableBorderResolver
 		
 		if (merge)
 		{
-			sp=cell2.getBorders().getEdges().getBottomWidth()/2f;
-			cell1.getBorders().getEdges().setBottomEdgeStyle(cell2.getBorders().getEdges().getBottomStyle());
-			cell1.getBorders().getEdges().setBottomEdgeColor(cell2.getBorders().getEdges().getBottomColor());
-			cell1.getBorders().getEdges().setBottomEdgeWidth(sp);
+			sp=cell2.getBorders().getBoxSpacing().getBottomWidth()/2f;
+			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
+			cell1.getBorders().getBoxSpacing().setBottomEdgeColor(cell2.getBorders().getBoxSpacing().getBottomColor());
+			cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
 			if(iterate==0)
 				return;
 		}
 		
-		cell1.getBorders().getEdges().setBottomWidth(cell2.getBorders().getEdges().getBottomWidth());
-		cell1.getBorders().getEdges().setBottomStyle(cell2.getBorders().getEdges().getBottomStyle());
-		cell1.getBorders().getEdges().setBottomColor(cell2.getBorders().getEdges().getBottomColor());
-		cell1.getBorders().getEdges().setTopSpan(cell2.getBorders().getEdges().getTopSpan()+1);
+		cell1.getBorders().getBoxSpacing().setBottomWidth(cell2.getBorders().getBoxSpacing().getBottomWidth());
+		cell1.getBorders().getBoxSpacing().setBottomStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
+		cell1.getBorders().getBoxSpacing().setBottomColor(cell2.getBorders().getBoxSpacing().getBottomColor());
+		cell1.getBorders().getBoxSpacing().setTopSpan(cell2.getBorders().getBoxSpacing().getTopSpan()+1);
 	}
 	
 	/**
@@ -1830,7 +1830,7 @@ public class TableBorderResolver
 	 * The new resolver shares the same cells array and the cell objects in it, so passes run by
 	 * either resolver change both.
 	 */
-	TableBorderResolver copyWithOwner(HtmlTable own)
+	TableBorderResolver copyWithOwner(CssTableElement own)
 	{
 		return new TableBorderResolver(cells, columnCount, own);
 	}

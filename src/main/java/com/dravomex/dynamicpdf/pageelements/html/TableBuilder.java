@@ -7,7 +7,7 @@ public class TableBuilder {
 	private float[] columnWidths = null;
 	private int columnCount = 0;
 	private int rowCount = 0;
-	private HtmlTable container = null;
+	private CssTableElement container = null;
 	private float[] minWidths = null;
 	private TableCellStyle[] rowGroups = null;
 	private TableBorderResolver layout;
@@ -19,7 +19,7 @@ public class TableBuilder {
 	 * @param parent the element value for parent.
 	 * @param rows the int value for rows.
 	 */
-	public TableBuilder(HtmlTable parent, int rows) {
+	public TableBuilder(CssTableElement parent, int rows) {
 		container = parent;
 		rowCount = rows;
 		cells = new HtmlElement[rows][];
@@ -445,7 +445,7 @@ public class TableBuilder {
 	 *
 	 * @param newContainer Reference of new table
 	 */
-	TableBuilder copyForContainer(HtmlTable newContainer) {
+	TableBuilder copyForContainer(CssTableElement newContainer) {
 		TableBuilder builder = new TableBuilder(newContainer, rowCount);
 		builder.setMinWidths(getMinWidths());
 		builder.setRowGroups(rowGroups);

@@ -191,7 +191,7 @@ public class TableCell2 extends HtmlLayoutElement
 		this.drawBackground(pw,topX2, topY2, largura2, altura2);
 		if(this.getBoxStyle() != null)
 		{
-			this.getBoxStyle().draw(this.getBorders(),pw,topX2, topY2, largura2, altura2);
+			this.getBoxStyle().render(this.getBorders(),pw,topX2, topY2, largura2, altura2);
 		}
 	}
 	
@@ -199,7 +199,7 @@ public class TableCell2 extends HtmlLayoutElement
 	 * The colour comes from this cell's own text style, else from the nearest ancestor that has
 	 * one. Nothing is filled when no colour is found.
 	 */
-	private void drawBackground(PageWriter pw,float topX, float topY, float largura,float altura)
+	void drawBackground(PageWriter pw,float topX, float topY, float largura,float altura)
 	{
 		Color background = this.getBorders().getTextStyle().getColor();
 		int createTable = StyleBase.getGlobalMode();
@@ -210,9 +210,9 @@ public class TableCell2 extends HtmlLayoutElement
 			// a parent table may give the colour through the entry covering this cell's column
 			if(parentElement.getElementType() == 144937050)
 			{
-				// Type 144937050 is cast to HtmlTable. The rows list is searched for the entry
+				// Type 144937050 is cast to CssTableElement. The rows list is searched for the entry
 				// whose span covers this cell's column.
-				HtmlTable parentTable = (HtmlTable)parentElement;
+				CssTableElement parentTable = (CssTableElement)parentElement;
 				ArrayList rows = parentTable.getRows();
 				if(rows == null)
 				{
@@ -319,7 +319,7 @@ public class TableCell2 extends HtmlLayoutElement
 	 */
 	private void drawChildren(PageWriter pw,float differencial)
 	{
-		ArrayList childNodes = this.getNextSibling().getEntries();
+		ArrayList childNodes = this.getNextSibling().getElements();
 		int createTable = StyleBase.getAltMode();
 		int index = 0;
 		while(index < childNodes.size())
@@ -328,7 +328,7 @@ public class TableCell2 extends HtmlLayoutElement
 			{
 				case 46415:
 				{
-					((HtmlImage)((FloatEntry)childNodes.get(index)).getElement()).draw(pw,differencial + ((FloatEntry)childNodes.get(index)).getElement().getX(),((FloatEntry)childNodes.get(index)).getElement().getY() + ((FloatEntry)childNodes.get(index)).getElement().getHeight());
+					((HtmlImage)((FloatEntry)childNodes.get(index)).getElement()).drawElement(pw,differencial + ((FloatEntry)childNodes.get(index)).getElement().getX(),((FloatEntry)childNodes.get(index)).getElement().getY() + ((FloatEntry)childNodes.get(index)).getElement().getHeight());
 					if(createTable == 0)
 					{
 						break;
@@ -336,7 +336,7 @@ public class TableCell2 extends HtmlLayoutElement
 				}
 				default:
 				{
-					((FloatEntry)childNodes.get(index)).getElement().draw(pw, differencial + ((FloatEntry)childNodes.get(index)).getElement().getX(),((FloatEntry)childNodes.get(index)).getElement().getY());
+					((FloatEntry)childNodes.get(index)).getElement().drawElement(pw, differencial + ((FloatEntry)childNodes.get(index)).getElement().getX(),((FloatEntry)childNodes.get(index)).getElement().getY());
 				}
 			}
 			index++;
@@ -372,7 +372,7 @@ public class TableCell2 extends HtmlLayoutElement
 	 */
 	private void alignContent(HtmlLayoutBox row)
 	{
-		FragmentNode tryCheck = row.getContent().getFirst();
+		FragmentNode tryCheck = row.getContent().getHead();
 		float i = this.getBaseOffset();
 		int createTable = StyleBase.getGlobalMode();
 		float totalWidth = row.getTop();
@@ -529,13 +529,13 @@ public class TableCell2 extends HtmlLayoutElement
 		float lastHeight = 0; 
 		if(startRow != null && startRow.getValue() != null)
 		{
-			firstOffset = startRow.getValue().getOffsetY();
+			firstOffset = startRow.getValue().getTop();
 		}
 		while(startRow != null && startRow.getValue() != null)
 		{
 			if(startRow.getNext() == null || startRow.getNext().getValue() == null)
 			{
-				lastOffset = startRow.getValue().getOffsetY();
+				lastOffset = startRow.getValue().getTop();
 				lastHeight = startRow.getValue().getLineHeight();
 			}
 			startRow = startRow.getNext();
@@ -573,7 +573,7 @@ public class TableCell2 extends HtmlLayoutElement
 		}
 	}
 	
-	private float getBottomSpacing()
+	float getBottomSpacing()
 	{
 		if(this.row.getBorderCollapse() != BorderCollapse.Collapse)
 		{
@@ -710,11 +710,11 @@ public class TableCell2 extends HtmlLayoutElement
 		boolean isInline = false;
 		if(this.getLines() != null)
 		{
-	    	ValueNode list = this.getLines().getFirst();
+	    	ValueNode list = this.getLines().getHead();
 	    	FragmentNode list2 = null;
 	    	while(list != null && list.getValue() != null)
 			{	
-				list2 = list.getValue().getContent().getFirst();
+				list2 = list.getValue().getContent().getHead();
 				while(list2 != null && list2.getFragment() != null)
 				{
 					calcValue = list2.getFragment().calculateMinimumWidth2();
@@ -741,7 +741,7 @@ public class TableCell2 extends HtmlLayoutElement
 										    }
 					    					// A fragment that does not break joins the current
 					    					// run, and its space width is counted too.
-					    					largest = largest + list2.getFragment().getSpaceWidth();
+					    					largest = largest + list2.getFragment().getSpacingValue();
 											if(!(largest < calcValue))
 											{
 												break measure;
@@ -803,7 +803,7 @@ public class TableCell2 extends HtmlLayoutElement
 				    						break measure;
 				    					}
 								    }
-			    					largest = largest + list2.getFragment().getSpaceWidth();
+			    					largest = largest + list2.getFragment().getSpacingValue();
 									if(!(largest < calcValue))
 									{
 										break measure;
@@ -858,12 +858,12 @@ public class TableCell2 extends HtmlLayoutElement
 						afterBreak = true;
 		    			if(createTable == 0)
 						{
-							afterBreak = list2.getFragment().hasLineBreakAfter();
+							afterBreak = list2.getFragment().isBreakAfter();
 						}
 					}
 					else
 					{
-						afterBreak = list2.getFragment().hasLineBreakAfter();
+						afterBreak = list2.getFragment().isBreakAfter();
 					}
 					list2 = list2.getNext();
 	    			if(createTable == 0)
@@ -953,8 +953,8 @@ public class TableCell2 extends HtmlLayoutElement
 	{
 		// The top and bottom border flags for this piece are pushed into the box spacing before
 		// anything reads it.
-		this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-		this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+		this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
+		this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
 		this.setBorders(this.getBorders());
 		int createTable2 = StyleBase.getGlobalMode();
 		float borda = 0;
@@ -991,7 +991,7 @@ public class TableCell2 extends HtmlLayoutElement
 					{
 						borda3 = this.getBorders().getBoxSpacing().getBottomWidth();
 					}
-					this.getBorders().getBoxSpacing().draw(pw,topX, topY2, largura2, altura2);
+					this.getBorders().getBoxSpacing().drawBorders(pw,topX, topY2, largura2, altura2);
 					if(createTable2 != 0)
 					{
 						break borders;
@@ -1007,10 +1007,10 @@ public class TableCell2 extends HtmlLayoutElement
 				}
 			}
 
-			ValueNode list = this.getLines().getFirst();
+			ValueNode list = this.getLines().getHead();
 			float verticalOffset = 0;
 			// Vertical alignment is applied only when the cell holds no float entries.
-			if(this.getNextSibling().getEntries().size() == 0)
+			if(this.getNextSibling().getElements().size() == 0)
 			{
 				verticalOffset = this.computeVerticalOffset(list);
 			}
@@ -1043,17 +1043,17 @@ public class TableCell2 extends HtmlLayoutElement
 					// Left or unset alignment starts at the margin plus the left border. Other
 					// alignments start at topX because alignContent has already shifted the
 					// fragments.
-					if(this.attributes.getTextAlign() == TextAlign.Left || this.attributes.getTextAlign() == TextAlign.None)
+					if(this.attributes.getTextAlign() == TextAlign2.Left || this.attributes.getTextAlign() == TextAlign2.None)
 					{
-						aRow.draw(pw,topX + lineHeight + borda, topY3);
+						aRow.render(pw,topX + lineHeight + borda, topY3);
 						if(createTable2 == 0)
 						{
-							aRow.draw(pw,topX, topY3);
+							aRow.render(pw,topX, topY3);
 						}
 					}
 					else
 					{
-						aRow.draw(pw,topX, topY3);
+						aRow.render(pw,topX, topY3);
 					}
 				}
 				list = list.getNext();
@@ -1094,7 +1094,7 @@ public class TableCell2 extends HtmlLayoutElement
 			// Without lines, the border is drawn at half widths so the stroke sits centred on the
 			// box edge. Example: a 2pt left border moves x by 1 and narrows the box by 1 plus half
 			// the right width.
-			this.getBorders().getBoxSpacing().draw(pw,topX + (borda / 2), topY2 + (bodyTop / 2), largura2 - (borda/2) - (borda2/2), altura2 - (borda3/2));
+			this.getBorders().getBoxSpacing().drawBorders(pw,topX + (borda / 2), topY2 + (bodyTop / 2), largura2 - (borda/2) - (borda2/2), altura2 - (borda3/2));
 		}
 		// Records where the cell was drawn.
 		this.setX(topX);

@@ -96,8 +96,8 @@ public class TableCellBorderElement extends HtmlLayoutElement {
       if (this.getBorders().isExplicitLayout()){
         this.setSpecifiedWidth(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
       }
-      this.setMinWidth(this.getSpecifiedWidth());
-      this.setMaxWidth(this.getSpecifiedWidth());
+      this.setMinimumWidth(this.getSpecifiedWidth());
+      this.setMaximumWidth(this.getSpecifiedWidth());
       this.setHeight(this.getSpecifiedWidth());
     }
     return this.blockElementCalculation(in_width, in_height);
@@ -106,12 +106,12 @@ public class TableCellBorderElement extends HtmlLayoutElement {
   @Override
   public void draw(PageWriter in_pageWriter, float in_x, float in_y) {
 
-    this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
+    this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
     int flags = StyleBase.getGlobalMode();
-    this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-    this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
+    this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
     int loopFlags = flags;
-    this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
     float x = in_x;
     float y = in_y;
 
@@ -213,8 +213,8 @@ public class TableCellBorderElement extends HtmlLayoutElement {
     }
 
     float availableHeight = this.getBoxHeight() - this.getVerticalBaseOffset();
-    float textHeight = this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getTextHeight();
-    float textWidth = this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getTextWidth();
+    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextHeight();
+    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextWidth();
     // Here the drop is the ascender minus available height and right space. Ascender 30, available
     // 20 and right space 4 add 6.
     if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender2())

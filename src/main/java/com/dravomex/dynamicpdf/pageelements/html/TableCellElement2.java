@@ -91,8 +91,8 @@ public class TableCellElement2 extends HtmlLayoutElement {
       if (this.getBorders().isExplicitLayout()){
         this.setSpecifiedWidth(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
       }
-      this.setMinWidth(this.getSpecifiedWidth());
-      this.setMaxWidth(this.getSpecifiedWidth());
+      this.setMinimumWidth(this.getSpecifiedWidth());
+      this.setMaximumWidth(this.getSpecifiedWidth());
       this.setHeight(this.getSpecifiedWidth());
     }
     return this.blockElementCalculation(in_width, in_height);
@@ -101,12 +101,12 @@ public class TableCellElement2 extends HtmlLayoutElement {
   @Override
   public void draw(PageWriter in_pageWriter, float  in_x, float in_y) {
 
-    this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
-    this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
+    this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
+    this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
     int flags = StyleBase.getGlobalMode();
-    this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
     int loopFlags = flags;
-    this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
     float x = in_x;
     float y = in_y;
 
@@ -195,8 +195,8 @@ public class TableCellElement2 extends HtmlLayoutElement {
     }
     float availableHeight = this.getBoxHeight() - this.getVerticalBaseOffset();
     // Centring measures the tail of the first child in the first line's content.
-    float textHeight = this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getTextHeight();
-    float textWidth = this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getTextWidth();
+    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextHeight();
+    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextWidth();
     // When the box is shorter than the first line's ascender, y drops by the gap. Otherwise the
     // text is centred, so available 20 and text 10 add 5.
     if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender2())

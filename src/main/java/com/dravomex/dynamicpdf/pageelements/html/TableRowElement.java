@@ -81,18 +81,18 @@ public class TableRowElement extends HtmlLayoutElement {
     HtmlLayoutElement clone = this.blockElementCalculation(in_width, in_height);
     // Height and width come from the tail of the first child of the first line, so the block
     // calculation must leave at least one line.
-    this.setHeight(this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getHeight());
-    this.setWidth(this.getLines().getHead().getValue().getContent().getFirstChild().getTail().getWidth());
+    this.setHeight(this.getLines().getHead().getValue().getContent().getHead().getTail().getHeight());
+    this.setWidth(this.getLines().getHead().getValue().getContent().getHead().getTail().getWidth());
     return clone;
   }
 
   @Override
   public void draw(PageWriter pageWriter, float x, float y) {
-    this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
+    this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
     int flags = StyleBase.getAltMode();
-    this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-    this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-    this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
+    this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
     float contentX = x + (this.getStartOffset() + this.getLeadingOffset());
     int loopFlags = flags;
     if (this.hasLeadingOffset() == true)

@@ -53,8 +53,8 @@ public class TableRowElement2 extends HtmlLayoutElement {
         el.setSpecifiedHeight(getSpecifiedHeight());
         el.setSpecifiedWidth(getSpecifiedWidth());
         el.setBackground(getBackground());
-        el.setMinWidth(getMinWidth());
-        el.setMaxWidth(getMaxWidth());
+        el.setMinimumWidth(getMinimumWidth());
+        el.setMaximumWidth(getMaximumWidth());
         return el;
     }
 
@@ -73,8 +73,8 @@ public class TableRowElement2 extends HtmlLayoutElement {
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
 
-                if (hActiveLine.getContent() != null && ((HtmlLayoutElement)hActiveLine.getContent().getFirstNode().getFragment()).getLines() != null) {
-                    rowCount += ((HtmlLayoutElement)hActiveLine.getContent().getFirstNode().getFragment()).getLines().getCount();
+                if (hActiveLine.getContent() != null && ((HtmlLayoutElement)hActiveLine.getContent().getHead().getFragment()).getLines() != null) {
+                    rowCount += ((HtmlLayoutElement)hActiveLine.getContent().getHead().getFragment()).getLines().getCount();
                     if (flags == 0) {rowCount++;}
                 } else {
                     rowCount++;
@@ -144,9 +144,9 @@ public class TableRowElement2 extends HtmlLayoutElement {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
                 int rowCount = 0;
 
-                if (hActiveLine.getContent() != null && ((HtmlLayoutElement)hActiveLine.getContent().getFirstNode().getFragment()).getLines() != null) {
-                    rowCount = ((HtmlLayoutElement)hActiveLine.getContent().getFirstNode().getFragment()).getLines().getCount();
-                    hActiveLine.getContent().getFirstNode().getFragment().setWidth(getWidth());
+                if (hActiveLine.getContent() != null && ((HtmlLayoutElement)hActiveLine.getContent().getHead().getFragment()).getLines() != null) {
+                    rowCount = ((HtmlLayoutElement)hActiveLine.getContent().getHead().getFragment()).getLines().getCount();
+                    hActiveLine.getContent().getHead().getFragment().setWidth(getWidth());
                     if (flags == 0) {++rowCount;}
                 } else {
                     ++rowCount;
@@ -168,7 +168,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     if (fragmentNode.getFragment().getElementType() == 1946) {
@@ -199,7 +199,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
             float childWidth = 0;
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     fragmentNode.getFragment().setBackground(getBackground());
@@ -216,14 +216,14 @@ public class TableRowElement2 extends HtmlLayoutElement {
         }
 
         if (getBorders().getSizeValue() != Float.MIN_VALUE && getBorders().getSizeValue() > widest) {
-            setMinWidth(getBorders().getSizeValue() + boxExtra);
+            setMinimumWidth(getBorders().getSizeValue() + boxExtra);
             if (flags != 0)
-                setMinWidth(widest + boxExtra);
+                setMinimumWidth(widest + boxExtra);
         } else {
-            setMinWidth(widest + boxExtra);
+            setMinimumWidth(widest + boxExtra);
         }
 
-        return getMinWidth();
+        return getMinimumWidth();
     }
 
     @Override
@@ -240,12 +240,12 @@ public class TableRowElement2 extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     fragmentNode.getFragment().setBackground(getBackground());
                     fragmentNode.getFragment().calculateMaximumWidth2();
-                    childWidth = fragmentNode.getFragment().getMaxWidth();
+                    childWidth = fragmentNode.getFragment().getMaximumWidth();
                     if (widest < childWidth) widest = childWidth;
 
                     fragmentNode = fragmentNode.getNext(); if (flags == 0) break;
@@ -254,7 +254,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
             }
         }
 
-        setMaxWidth(widest + adjustableWidth);
+        setMaximumWidth(widest + adjustableWidth);
     }
 
     @Override

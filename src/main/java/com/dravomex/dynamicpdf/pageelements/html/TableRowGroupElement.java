@@ -47,8 +47,8 @@ public class TableRowGroupElement extends HtmlLayoutElement {
         el.setBackground(getBackground());
         el.setSpecifiedHeight(getSpecifiedHeight());
         el.setSpecifiedWidth(getSpecifiedWidth());
-        el.setMinWidth(getMinWidth());
-        el.setMaxWidth(getMaxWidth());
+        el.setMinimumWidth(getMinimumWidth());
+        el.setMaximumWidth(getMaximumWidth());
 
         return el;
     }
@@ -92,7 +92,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
                 int columnCount = hActiveLine.getContent().getColumnCount();
                 column = 0;
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
@@ -164,7 +164,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox line = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = line.getContent().getFirstNode();
+                FragmentNode fragmentNode = line.getContent().getHead();
                 int column = 0;
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     if (fragmentNode.getFragment().getBorders().getSizeValue() != Float.MIN_VALUE) {
@@ -208,7 +208,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox line = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = line.getContent().getFirstNode();
+                FragmentNode fragmentNode = line.getContent().getHead();
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     fragmentNode.getFragment().setBackground(getBackground());
                     childWidth = fragmentNode.getFragment().calculateMinimumWidth2();
@@ -220,7 +220,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
                 lineNode = lineNode.getNext(); if (flags != 0) break;
             }
         }
-        setMinWidth(total);
+        setMinimumWidth(total);
         return total;
     }
 
@@ -236,19 +236,19 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                 while (fragmentNode != null && fragmentNode.getFragment()!= null) {
                     fragmentNode.getFragment().setBackground(getBackground());
                     fragmentNode.getFragment().calculateMaximumWidth2();
-                    total = total + (fragmentNode.getFragment().getMaxWidth() + borderStyle.getWidth());
+                    total = total + (fragmentNode.getFragment().getMaximumWidth() + borderStyle.getWidth());
 
                     fragmentNode = fragmentNode.getNext(); if (flags == 0) break;
                 }
                 lineNode = lineNode.getNext(); if (flags == 0) break;
             }
         }
-        setMaxWidth(total);
+        setMaximumWidth(total);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
                 
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     fragmentNode = fragmentNode.getNext();
@@ -320,7 +320,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
         if (currentNode != null && currentNode.getValue() != null) {
             HtmlLayoutBox hActiveLine = (HtmlLayoutBox)currentNode.getValue();
             if (hActiveLine.getContent() != null) {
-                FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                 if (fragmentNode.getFragment() != null) {
                     if (fragmentNode.getFragment().getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None &&
@@ -365,7 +365,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
                 if (hActiveLine.getContent() != null) {
-                    FragmentNode fragmentNode = hActiveLine.getContent().getFirstNode();
+                    FragmentNode fragmentNode = hActiveLine.getContent().getHead();
 
                     while (fragmentNode != null && fragmentNode.getFragment() != null) {
                         element = (HtmlLayoutElement)fragmentNode.getFragment();

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -93,5 +94,38 @@ class HtmlJobsTest
 		Document document = Document.fromHtml(file.getPath(),
 				new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT), new HtmlAreaPadding(10, 10, 10, 10));
 		assertTrue(document.getPages().size() > 1);
+	}
+
+	@Test
+	void readerTokenizesTagsAttributesAndText()
+	{
+		HtmlReader reader = new HtmlReader("<P id=a class='x y'>A&amp;B \n\t C<br clear=all><script>if (a<b) go();</script>&#65;</p>"
+				.toCharArray(), null);
+		reader.advance();
+		assertTrue(reader.isStartTag());
+		assertEquals(33, reader.tagCode(), "tag names are hashed without case");
+		int start = reader.position();
+		assertEquals(3407, reader.nextAttributeKey());
+		assertEquals("a", reader.readValue());
+		assertEquals(545266181, reader.nextAttributeKey());
+		assertArrayEquals(new String[] { "x", "y" }, reader.readAttributes());
+		assertTrue(reader.isEndOfAttributes());
+		reader.rewind(start);
+		assertEquals(3407, reader.nextAttributeKey(), "a rewind inside the tag reads its attributes again");
+		reader.advance();
+		assertTrue(reader.isText());
+		assertEquals("A&B C", new String(reader.chars(), reader.getTextStart(), reader.getTextLength()),
+				"entities are decoded and white space collapsed");
+		reader.advance();
+		assertEquals(1977, reader.tagCode());
+		reader.advance();
+		assertEquals(557703508, reader.tagCode());
+		reader.pushTag(reader.tagCode());
+		reader.advance();
+		assertEquals("A", new String(reader.chars(), reader.getTextStart(), reader.getTextLength()),
+				"the unread attributes of br and the script content are passed over");
+		reader.advance();
+		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
+		assertTrue(reader.isEndOfInput());
 	}
 }

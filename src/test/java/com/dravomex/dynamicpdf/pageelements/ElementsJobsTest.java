@@ -1,0 +1,107 @@
+package com.dravomex.dynamicpdf.pageelements;
+
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Font;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.TextAlign;
+import com.dravomex.dynamicpdf.UrlAction;
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.Test;
+
+/**
+ * One page element job per test, drawn through Document.draw with the content left uncompressed.
+ */
+class ElementsJobsTest
+{
+	private static String draw(int pages, PageElement... elements) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		for (int i = 0; i < pages; i++)
+		{
+			Page page = new Page();
+			for (PageElement element : elements)
+				page.getElements().add(element);
+			document.getPages().add(page);
+		}
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void lineAndPathSegmentsWriteTheirOperators() throws Exception
+	{
+		Path path = new Path(0, 0);
+		path.getSubPaths().add(new LineSubPath(50, 0));
+		path.getSubPaths().add(new CurveSubPath(100, 50, 60, 0, 100, 10));
+		path.getSubPaths().add(new CurveToSubPath(50, 100, 100, 90));
+		path.getSubPaths().add(new CurveFromSubPath(0, 50, 10, 100));
+		String pdf = draw(1, new Line(0, 0, 100, 0), path);
+		assertTrue(pdf.contains(" l\nS\n"), "line stroked");
+		assertTrue(pdf.contains(" c\n") && pdf.contains(" v\n") && pdf.contains(" y\n"), "c, v and y curves");
+	}
+
+	@Test
+	void relativeToMovesTheElement() throws Exception
+	{
+		Line bottom = new Line(0, 0, 100, 0);
+		bottom.setRelativeTo(RelativeTo.BottomLeft);
+		assertNotEquals(draw(1, new Line(0, 0, 100, 0)), draw(1, bottom));
+	}
+
+	@Test
+	void linkIsALinkAnnotationOfThePage() throws Exception
+	{
+		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")));
+		assertTrue(pdf.contains("/Link"));
+		assertTrue(pdf.contains("/Annots"));
+	}
+
+	@Test
+	void labelAtTheDefaultTopAlignmentDrawsItsText() throws Exception
+	{
+		assertTrue(draw(1, new Label("Hello", 0, 0, 200, 20)).contains("(Hello)"));
+	}
+
+	@Test
+	void pageNumberingLabelWritesEachPagesNumbers() throws Exception
+	{
+		String pdf = draw(2, new PageNumberingLabel("%%CP%% of %%TP%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+		assertTrue(pdf.contains("(1 of 2)") && pdf.contains("(2 of 2)"));
+	}
+
+	@Test
+	void tableDrawsItsCellsText() throws Exception
+	{
+		Table table = new Table(0, 0, 200, 100);
+		table.getColumns().add(100);
+		table.getColumns().add(100);
+		Row row = table.getRows().add();
+		row.getCellList().add("Alpha");
+		row.getCellList().add("Beta");
+		String pdf = draw(1, table);
+		assertTrue(pdf.contains("(Alpha)") && pdf.contains("(Beta)"));
+		assertTrue(pdf.contains(" re\n"), "cell borders");
+	}
+
+	@Test
+	void formattedTextKeepsTheTextOfItsTags() throws Exception
+	{
+		String pdf = draw(1, new FormattedTextArea("<p>Plain <b>bold</b></p>", 0, 0, 200, 100,
+			com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false));
+		assertTrue(pdf.contains("Plain") && pdf.contains("bold"));
+	}
+
+	@Test
+	void transparencyGroupDrawsItsElementsInAGraphicsState() throws Exception
+	{
+		TransparencyGroup group = new TransparencyGroup(0.5F);
+		group.add(new Rectangle(0, 0, 20, 20));
+		String pdf = draw(1, group);
+		assertTrue(pdf.contains(" gs\n"));
+		assertTrue(pdf.indexOf(" gs\n") < pdf.lastIndexOf(" re\n"), "the rectangle is drawn after the state is set");
+	}
+}
