@@ -47,7 +47,7 @@ public class LineStyle {
 		StringBuffer sb = f1.format(phase, new StringBuffer(), new FieldPosition(0));
 		newValue = newValue + encodedStrings[3] + sb.toString() + encodedStrings[4];
 		try {
-			bytes = newValue.getBytes(encodedStrings[1]);
+			bytes = encodedStrings[1].isEmpty() ? newValue.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : newValue.getBytes(encodedStrings[1]);
 		} catch(UnsupportedEncodingException uee) { 
 			System.err.println(uee); 
 		}
@@ -65,13 +65,24 @@ public class LineStyle {
 		sb.append(value);
 		sb.append(encodedStrings[8]);
 		try {
-			bytes = sb.toString().getBytes(encodedStrings[1]);
+			bytes = encodedStrings[1].isEmpty() ? sb.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : sb.toString().getBytes(encodedStrings[1]);
 		} catch(UnsupportedEncodingException uee) { 
 			System.err.println(uee); 
 		}
     }
 
     public void draw(OperatorWriter writer) { writer.write(bytes); }
+
+    /**
+     * Gets the border style of tagged content drawn with this line style.
+     * @return NONE, SOLID or DOTTED for those styles, DASHED for the others.
+     */
+    public BorderStyleAttribute getBorderStyleAttribute() {
+    	if (this == none) return BorderStyleAttribute.NONE;
+    	if (this == solid) return BorderStyleAttribute.SOLID;
+    	if (this == dots) return BorderStyleAttribute.DOTTED;
+    	return BorderStyleAttribute.DASHED;
+    }
     
     /**
      * Gets a solid line style.

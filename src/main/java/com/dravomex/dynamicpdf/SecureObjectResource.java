@@ -36,10 +36,10 @@ class SecureObjectResource extends Resource {
 	public void draw(DocumentWriter writer) {
 
 		// neither the source document nor the output document uses AES
-		if ((dictionaryObject.getDocument().getParser().getEncryption() == null)
+		if ((dictionaryObject.getDocument().getDocument().getSecurityHandler() == null)
 				&& ((writer.getDocument().getSecurity() == null) || ((writer
-						.getDocument().getSecurity().getEncryptionMethod() != com.dravomex.dynamicpdf.io.EncryptionMethod.AES) || (writer
-						.getDocument().getSecurity().isEncryptionEnabled() != true)))) {
+						.getDocument().getSecurity().getStreamCompression() != com.dravomex.dynamicpdf.io.EncryptionMethod.AES) || (writer
+						.getDocument().getSecurity().isEnabled() != true)))) {
 			// regular processing
 			writer.writeBeginObject();
 			dictionaryObject.draw(writer);
@@ -47,11 +47,11 @@ class SecureObjectResource extends Resource {
 			return;
 		}
 		// aes encryption
-		if (((dictionaryObject.getDocument().getParser().getEncryption() != null) && (dictionaryObject
-				.getDocument().getParser().getEncryption().isAes() == true))
+		if (((dictionaryObject.getDocument().getDocument().getSecurityHandler() != null) && (dictionaryObject
+				.getDocument().getDocument().getSecurityHandler().isAes() == true))
 				|| ((writer.getDocument().getSecurity() != null)
-						&& (writer.getDocument().getSecurity().getEncryptionMethod() == com.dravomex.dynamicpdf.io.EncryptionMethod.AES) && (writer
-						.getDocument().getSecurity().isEncryptionEnabled() == true))) {
+						&& (writer.getDocument().getSecurity().getStreamCompression() == com.dravomex.dynamicpdf.io.EncryptionMethod.AES) && (writer
+						.getDocument().getSecurity().isEnabled() == true))) {
 			// we have aes encryption on the reader or on the document
 
 			// create our object
@@ -60,7 +60,7 @@ class SecureObjectResource extends Resource {
 
 			// for each entry in dictionary
 			for (ObjectEntry entry = dictionaryObject.getFirstEntry(); entry != null; entry = entry.getNext()) {
-				switch (entry.getHeader().getCode()) {
+				switch (entry.getHeader().getNameHash()) {
 				case 326:
 					// only dictionary values are written for this entry
 					if (entry.getValue().getType() == PdfObjectType.DICTIONARYOBJECT) {
@@ -68,18 +68,18 @@ class SecureObjectResource extends Resource {
 						writer.writeDictionaryOpen();
 						for (ObjectEntry diffEntry = ((PdfDictionary) entry.getValue())
 								.getFirstEntry(); diffEntry != null; diffEntry = diffEntry.getNext()) {
-							if (diffEntry.getHeader().getText().equals("")) {
+							if (diffEntry.getHeader().getName().equals("")) {
 								diffEntry.getHeader().draw(writer);
 								if (diffEntry.getValue().getType() == PdfObjectType.REFERENCEOBJECT) {
 									ReferenceObject reference = (ReferenceObject) (diffEntry.getValue());
 									PdfLazyObject indirect = reference
-											.getDocument().getObjectTable()
+											.getDocument().getXrefTable()
 											.getIndirectObject(reference.getObjectNumber());
 									if (indirect != null) {
 										PdfObject indirectObject = indirect
 												.getObject(reference
-														.getDocument().getSecurityHandler()
-														.getDecryptor());
+														.getDocument().getSource()
+														.createReader());
 										if (indirectObject.getType() == PdfObjectType.DICTIONARYOBJECT) {
 											writer.writeReferenceUnique(new AesEncryptStreamResource(
 																(PdfDictionary) (indirectObject),

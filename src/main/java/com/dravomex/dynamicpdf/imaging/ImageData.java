@@ -72,7 +72,12 @@ public abstract class ImageData extends Resource
 
         if (ImageData.isBmp(fileType) == true)
         {
-            byte[] imageBytes = PngImage.save(BmpImage.load(fileName, PixelFormat.Rgb32Bpp));
+            byte[] imageBytes;
+            try {
+                imageBytes = PngImage.save(BmpImage.load(fileName, PixelFormat.Rgb32Bpp));
+            } catch (Exception e) {
+                throw new GeneratorException(e.getMessage(), e);
+            }
 
             ByteArrayRandomAccessSource disImageSource = new ByteArrayRandomAccessSource(imageBytes);
 
@@ -124,7 +129,12 @@ public abstract class ImageData extends Resource
 
         if (ImageData.hasBmpSignature(header) == true)
         {
-            byte[] imageBytes = PngImage.save(BmpImage.load(data, PixelFormat.Rgb32Bpp));
+            byte[] imageBytes;
+            try {
+                imageBytes = PngImage.save(BmpImage.load(data, PixelFormat.Rgb32Bpp));
+            } catch (Exception e) {
+                throw new GeneratorException(e.getMessage(), e);
+            }
 
             return new PngImageData(new ByteArrayRandomAccessSource(imageBytes));
         }

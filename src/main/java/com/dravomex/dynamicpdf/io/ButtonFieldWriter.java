@@ -52,8 +52,8 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
     {
         drawBaseAppearance();
         
-        if ( buttonField.getCaption() != null ) {
-            drawLabel(buttonField.getCaption().toCharArray());
+        if ( buttonField.getText() != null ) {
+            drawLabel(buttonField.getText().toCharArray());
         }
     }
     
@@ -118,8 +118,8 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
             }
         }
         
-        if ( buttonField.getCaption() != null ) {
-            drawLabel(buttonField.getCaption().toCharArray());
+        if ( buttonField.getText() != null ) {
+            drawLabel(buttonField.getText().toCharArray());
         }
     }
     
@@ -195,7 +195,7 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
 
         super.setHasFontResources( true );
         
-        addFontResource( font );
+        setDefaultFont( font );
         write_BT();
 
         write_Tf( font, fontSize );
@@ -209,7 +209,7 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
         
         write_Td_( labelWidth, labelBaseline );
 
-        writeText( label );
+        write_Tj_(label, false);
         write_ET();
         write_Q();
     }

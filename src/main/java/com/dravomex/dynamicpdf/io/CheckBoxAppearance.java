@@ -221,7 +221,7 @@ public class CheckBoxAppearance extends FormFieldXObjectWriter {
 
 		fill: {
 			if (getFormField().getBackgroundColor() != null) {
-				setFillRgb(getFormField().getBackgroundColor().getR() - .25f, getFormField().getBackgroundColor().getG() - .25f, getFormField().getBackgroundColor().getB() - .25f);
+				setFillColor(getFormField().getBackgroundColor().getR() - .25f, getFormField().getBackgroundColor().getG() - .25f, getFormField().getBackgroundColor().getB() - .25f);
 
 				if (sharedFlag) {
 					break fill;
@@ -311,7 +311,7 @@ public class CheckBoxAppearance extends FormFieldXObjectWriter {
 
 	/** Writes the symbol character as "(c) Tj" to the content stream. */
 	private void writeSymbolText(int symbol) {
-		ChunkBuffer writer = this.getStreamBuffer().allocate(7);
+		ChunkBuffer writer = this.getContents().reserveChunk(7);
 		writer.writeByte((byte) 40);
 		writer.writeByte((byte) symbol);
 		writer.writeByte((byte) 41);
@@ -325,7 +325,7 @@ public class CheckBoxAppearance extends FormFieldXObjectWriter {
 	 * Writes an empty dash array ("[] 0 d"), which sets a solid line.
 	 */
 	private void writeSolidDash() {
-		ChunkBuffer writer = this.getStreamBuffer().allocate(7);
+		ChunkBuffer writer = this.getContents().reserveChunk(7);
 		writer.writeByte((byte) 91);
 		writer.writeByte((byte) 93);
 		writer.writeByte((byte) 32);

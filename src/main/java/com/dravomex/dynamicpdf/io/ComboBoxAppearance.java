@@ -123,7 +123,7 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 		}
 
 		String text = "";
-		String[] itms = comboBox.getItems();
+		String[] itms = comboBox.getOptions();
 		text = longestItem(itms);
 
 		if (fontSize <= 0) {
@@ -174,12 +174,12 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 				}
 
 				if (sharedFlag) {
-					writeText(value.toCharArray());
+					write_Tj_(value.toCharArray(), false);
 				}
 			}
 		}
 		else {
-			writeText(value.toCharArray());
+			write_Tj_(value.toCharArray(), false);
 		}
 
 		write_ET();
@@ -201,18 +201,18 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 				Font pdfFont = new PdfOpenTypeFont((OpenTypeFont) font, LineBreaker.getDefault());
 
 				register: {
-					if (getDocument().getForm().getFontRegistry().find(pdfFont) == null) {
-						getDocument().getForm().getFontRegistry().add(pdfFont);
+					if (getDocument().getForm().getFontResource().findFont(pdfFont) == null) {
+						getDocument().getForm().getFontResource().addFont(pdfFont);
 
 						if (sharedFlag) {
 							break register;
 						}
 					}
 
-					pdfFont = getDocument().getForm().getFontRegistry().find(pdfFont);
+					pdfFont = getDocument().getForm().getFontResource().findFont(pdfFont);
 				}
 
-				getDocument().getForm().getFontRegistry().add(pdfFont);
+				getDocument().getForm().getFontResource().addFont(pdfFont);
 				fonts[0] = pdfFont;
 			}
 			fonts[1] = font;

@@ -239,7 +239,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
         ChunkBuffer buffer = getContents().reserveChunk(resourceBlock.length + 15);
         try {
-            resourceBlock = expression.getBytes(strings[3]);
+            resourceBlock = strings[3].isEmpty() ? expression.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1) : expression.getBytes(strings[3]);
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(strings[0] + e);
         }
@@ -446,6 +446,13 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
     // endregion
 
+
+    /** Takes the fonts and XObject resources of an imported appearance stream; null takes none. */
+    public void setSourceStream(ObjectStreamIndex streamIndex) {
+        loadFonts(streamIndex);
+        if (streamIndex != null)
+            loadFormResources(streamIndex);
+    }
 
     public void loadFonts(ObjectStreamIndex streamIndex) {
         try {

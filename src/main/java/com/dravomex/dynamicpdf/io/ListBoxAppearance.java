@@ -78,7 +78,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
                     write_s_();
                 }
             }
-            if (listBox.getItemCount() > 0)
+            if (listBox.getValueCount() > 0)
             {
                 this.drawItems();
             }
@@ -279,7 +279,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
             write_Tf(font, fontSize);
             textColor.drawFill(this);
             write_Td_(text_x, text_y);
-            this.writeText(items[firstItem].toCharArray());
+            this.write_Tj_(items[firstItem].toCharArray(), false);
             write_ET();
 
             // Remaining visible items
@@ -292,7 +292,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
                     write_BT();
                     write_Td_(text_x, text_y);
                     firstItem++;
-                    this.writeText(items[firstItem].toCharArray());
+                    this.write_Tj_(items[firstItem].toCharArray(), false);
                     write_ET();
                 }
                 else
@@ -377,19 +377,19 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
         if (f instanceof OpenTypeFont)
         {
             OpenTypeFont tf = (OpenTypeFont) f;
-            boolean isCJK = tf.getFontProgram().getFontData().getInfo().isCjk();
+            boolean isCJK = tf.isCIDFont();
             if (!isCJK)
             {
                 pf = new PdfOpenTypeFont(tf, LineBreaker.getDefault());
-                if (getDocument().getForm().getFontList().find(pf) == null)
+                if (getDocument().getForm().getFontResource().findFont(pf) == null)
                 {
-                    getDocument().getForm().getFontList().add(pf);
+                    getDocument().getForm().getFontResource().addFont(pf);
                 }
                 else
                 {
-                    pf = getDocument().getForm().getFontList().find(pf);
+                    pf = getDocument().getForm().getFontResource().findFont(pf);
                 }
-                getDocument().getForm().getFontList().add(pf);
+                getDocument().getForm().getFontResource().addFont(pf);
                 fonts[0] = pf;
             }
         }
@@ -428,7 +428,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
         messages = bytes;
     }
 
-    private static char[] decodeChars(String str)
+    protected static char[] decodeChars(String str)
     {
         char[] chars = str.toCharArray();
 

@@ -161,6 +161,11 @@ public abstract class OperatorWriter extends Resource
     }
 
     /** True once a marked-content sequence with an MCID was begun on this writer. */
+    public void setTagged(boolean tagged)
+    {
+        this.structureContent = tagged;
+    }
+
     public boolean hasStructureContent()
     {
         return this.structureContent;
@@ -1288,6 +1293,11 @@ public abstract class OperatorWriter extends Resource
         {
             this.setFillColor(color);
         }
+    }
+
+    public void setStrokeColor(float red, float green, float blue)
+    {
+        this.setStrokeColor(new RgbColor(red, green, blue));
     }
 
     public void setFillColor(float red, float green, float blue)

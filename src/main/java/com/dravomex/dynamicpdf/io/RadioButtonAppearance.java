@@ -148,7 +148,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
             {
                 if (getFormField().getBackgroundColor() != null) {
                     if (getFormField().getBorderStyle().getType() == 66) {
-                        setStrokeRgb(getFormField().getBackgroundColor().getR() - 0.25f,
+                        setStrokeColor(getFormField().getBackgroundColor().getR() - 0.25f,
                                 getFormField().getBackgroundColor().getG() - 0.25f,
                                 getFormField().getBackgroundColor().getB() - 0.25f
                         );
@@ -269,7 +269,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
                             break fill;
                         }
                     }
-                    setFillRgb(getFormField().getBackgroundColor().getR() - 0.25f,
+                    setFillColor(getFormField().getBackgroundColor().getR() - 0.25f,
                             getFormField().getBackgroundColor().getG() - 0.25f,
                             getFormField().getBackgroundColor().getB() - 0.25f
                     );
@@ -313,7 +313,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
             {
                 if (getFormField().getBackgroundColor() != null) {
                     if (getFormField().getBorderStyle().getType() == 66) {
-                        setStrokeRgb(getFormField().getBackgroundColor().getR() - 0.25f,
+                        setStrokeColor(getFormField().getBackgroundColor().getR() - 0.25f,
                                 getFormField().getBackgroundColor().getG() - 0.25f,
                                 getFormField().getBackgroundColor().getB() - 0.25f
                         );
@@ -346,7 +346,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
         fill:
         {
             if (getFormField().getBackgroundColor() != null) {
-                setFillRgb(getFormField().getBackgroundColor().getR() - 0.25f,
+                setFillColor(getFormField().getBackgroundColor().getR() - 0.25f,
                         getFormField().getBackgroundColor().getG() - 0.25f,
                         getFormField().getBackgroundColor().getB() - 0.25f
                 );
@@ -651,7 +651,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
      */
     private void showGlyph(int i) {
         // Exactly seven bytes are reserved and written.
-        ChunkBuffer buffer = getContentBuffer().reserve(7);
+        ChunkBuffer buffer = getContents().reserveChunk(7);
         buffer.writeByte((byte) 40);    // (
         buffer.writeByte((byte) i);     // glyph code
         buffer.writeByte((byte) 41);    // )
@@ -665,7 +665,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
      * Writes "[] 0 d", the PDF operator that sets a solid line with no dash.
      */
     private void resetDashPattern() {
-        ChunkBuffer buffer = getContentBuffer().reserve(7);
+        ChunkBuffer buffer = getContents().reserveChunk(7);
         buffer.writeByte((byte) 91);    // [
         buffer.writeByte((byte) 93);    // ]
         buffer.writeByte((byte) 32);    // ' '

@@ -20,7 +20,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
     private static final String fontNotFoundMessage = decodeString(117, decodeChars(""));
     private TextField textField;
 
-    public TextFieldAppearance(TextField textField, float width, float height, DocumentWriter document, FontFamily2 fontFamily) {
+    public TextFieldAppearance(TextField textField, float width, float height, DocumentWriter document, ChunkedDeflater fontFamily) {
         super(textField, width, height, document, fontFamily);
         this.textField = textField;
     }
@@ -177,7 +177,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                 setFont(font, fontSize);
                 setFillColor(textColor);
                 write_Td_(x, y);
-                writeText(chars);
+                write_Tj_(chars, false);
                 write_ET();
                 if (flagInc) {
                     break drawing;
@@ -189,7 +189,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                 float glyphSize = getCellWidth();
                 float previousHalfWidth = -glyphSize / 2.0f;
                 if (fontSize <= 0.0f) {
-                    if ((font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram().getProperties().isComposite())
+                    if ((font instanceof OpenTypeFont && font.isCIDFont())
                             || font.isCIDFont()) {
                         fontSize = fitFontSize(new char[]{}, font, glyphSize - getBorderWidth2() * 2, this.height - getBorderWidth2() * 2, true);
                         if (!flagInc) {
@@ -238,7 +238,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                     char[] glyph = {};
                     x = offset + glyphSize - font.getGlyphWidth(chars[i]) * fontSize / 1000.0f / 2.0f + previousHalfWidth;
                     write_Td_(x, y);
-                    writeText(glyph);
+                    write_Tj_(glyph, false);
                     previousHalfWidth = font.getGlyphWidth(chars[i]) * fontSize / 1000.0f / 2.0f;
                     y = 0.0f;
                     offset = 0.0f;
@@ -285,7 +285,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                 setFont(font, fontSize);
                 setFillColor(textColor);
                 write_Td_(x, y);
-                writeText(chars);
+                write_Tj_(chars, false);
                 write_ET();
                 if (flagInc) {
                     break drawing;
@@ -438,15 +438,15 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
             return fontArray;
         }
         if (textFieldFont instanceof OpenTypeFont) {
-            if (!((OpenTypeFont) textFieldFont).getFontProgram().getProperties().isComposite()) {
+            if (!textFieldFont.isCIDFont()) {
                 Font previewFont = new PdfOpenTypeFont((OpenTypeFont) textFieldFont, LineBreaker.getDefault());
-                if (getDocument().getForm().getFieldFonts().find(previewFont) == null) {
-                    getDocument().getForm().getFieldFonts().add(previewFont);
+                if (getDocument().getForm().getFontResource().findFont(previewFont) == null) {
+                    getDocument().getForm().getFontResource().addFont(previewFont);
                     if (!flagInc) {
-                        previewFont = getDocument().getForm().getFieldFonts().find(previewFont);
+                        previewFont = getDocument().getForm().getFontResource().findFont(previewFont);
                     }
                 } else {
-                    previewFont = getDocument().getForm().getFieldFonts().find(previewFont);
+                    previewFont = getDocument().getForm().getFontResource().findFont(previewFont);
                 }
                 fontArray[0] = previewFont;
             }
@@ -455,18 +455,18 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
         }
         if (textFieldFont.isCIDFont()) {
             PdfFormFont mergedFont = (PdfFormFont) textFieldFont;
-            if (mergedFont.getFallbackFont() != null) {
-                Font fallbackFont = mergedFont.getFallbackFont();
+            if (mergedFont.getBaseFont() != null) {
+                Font fallbackFont = mergedFont.getBaseFont();
                 if (mergedFont.isEmbedded()) {
                     fontArray[0] = textFieldFont;
                 }
-                if (getDocument().getForm().getFieldFonts().find(fallbackFont) == null) {
-                    getDocument().getForm().getFieldFonts().add(fallbackFont);
+                if (getDocument().getForm().getFontResource().findFont(fallbackFont) == null) {
+                    getDocument().getForm().getFontResource().addFont(fallbackFont);
                     if (!flagInc) {
-                        fallbackFont = getDocument().getForm().getFieldFonts().find(fallbackFont);
+                        fallbackFont = getDocument().getForm().getFontResource().findFont(fallbackFont);
                     }
                 } else {
-                    fallbackFont = getDocument().getForm().getFieldFonts().find(fallbackFont);
+                    fallbackFont = getDocument().getForm().getFontResource().findFont(fallbackFont);
                 }
                 fontArray[1] = fallbackFont;
             } else {
@@ -500,7 +500,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                 maxWidth *= 0.99f;
             }
         }
-        if ((font instanceof OpenTypeFont && ((OpenTypeFont) font).getFontProgram().getProperties().isComposite())
+        if ((font instanceof OpenTypeFont && font.isCIDFont())
                 || font.isCIDFont()) {
             return fitSingleLineFontSize(chars, font, maxWidth, maxHeight, false);
         }
@@ -807,7 +807,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
         descent.value = font.getUnderlineThickness();
     }
 
-    private static char[] decodeChars(String encoded) {
+    protected static char[] decodeChars(String encoded) {
         char[] chars = encoded.toCharArray();
         if (chars.length == 1) {
             chars[0] ^= 0x4d;

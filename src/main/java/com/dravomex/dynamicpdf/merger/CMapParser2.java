@@ -67,7 +67,7 @@ class CMapParser2 {
     private void parse(byte[] cmap) throws Exception {
         String cmapString = null;
         try {
-            cmapString = new String(cmap, keywords[5]);
+            cmapString = keywords[5].isEmpty() ? new String(cmap, java.nio.charset.StandardCharsets.ISO_8859_1) : new String(cmap, keywords[5]);
         } catch (Exception e) {
             throw new MergerException(keywords[1]);
         }

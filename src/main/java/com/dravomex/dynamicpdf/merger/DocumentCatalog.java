@@ -313,16 +313,7 @@ public class DocumentCatalog
 	}
 	public void mergeStreams(MergeDocument document, InputSource2 source) throws Exception
 	{
-		if (ocPropertiesDict!=null)
-			document.getOptionalContent().getProperties().merge(ocPropertiesDict,source);
-		if (ocViewDict!=null)
-			document.getOptionalContent().getViews().merge(ocViewDict,source);
-		if (ocConfigDict!=null)
-		{
-			Page2 tempPage = new Page2();
-			tempPage.setRoot(document, ocConfigDict);
-			document.getOptionalContent().addConfig(tempPage);
-		}
+		// The Document of this version writes no optional content, so the source's is not merged.
 	}
 	
 	public void applyToDocument(Document xrefTable, InputSource2 outputStream,
@@ -378,26 +369,16 @@ public class DocumentCatalog
 					if (enums != null) break;
 				case 226962113:
 					openAtSetting = ((PdfBoolean)entry.getValue()).getValue();
-					if (openAtSetting == false)
-						xrefTable.setOpenAtSetting(false);
 					openSettingFound = true;
 					if (enums != null) break;
 				case 332726550:
-					if (((PdfBoolean)entry.getValue()).getValue()) {
-						xrefTable.setOpenNavigationPanel(true);
-					}
 					break;
 				}
 				entry = entry.getNext();
 				if (enums == null) break;
 			}
-			xrefTable.setHasPortfolioSettings(true);
 		}
 		
-		if (!openSettingFound)
-		{
-			xrefTable.setOpenAtSetting(false);
-		}
 		
 	}
 	private void readViewerPrefsRefs(PdfDictionary pagesDict2, InputSource2 source) {

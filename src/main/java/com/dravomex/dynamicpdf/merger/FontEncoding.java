@@ -174,7 +174,11 @@ class FontEncoding extends ByteDecoder
 		if(referenced)
 		{
 			input.setImageData(key);
-            return encodingStream.decode(input, this);
+            try {
+                return encodingStream.decode(input, this);
+            } catch (Exception e) {
+                throw new MergerException(e.getMessage());
+            }
 		}
 
         switch(escapeChar)

@@ -123,7 +123,11 @@ class FontEncodingDecoder extends ByteDecoder {
 				}
 				
 				inp.setImageData(bytes);
-				return encodingStream.decode(input, this);
+				try {
+					return encodingStream.decode(input, this);
+				} catch (Exception e) {
+					throw new MergerException(e.getMessage());
+				}
 	}
 
 	@Override

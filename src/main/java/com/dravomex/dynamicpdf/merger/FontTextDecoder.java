@@ -165,72 +165,78 @@ class FontTextDecoder extends ByteDecoder {
 	 */
 	@Override
 	String decodeText(StyleProperties sp) {
+		try {
 
-		byte[] txt = prepareBytes(sp.getImageData());
-		int len = 1;
-		if (sp.getVisible()) {
-			len = 0;
-			txt = convertBytes(txt);
-		}
+			byte[] txt = prepareBytes(sp.getImageData());
+			int len = 1;
+			if (sp.getVisible()) {
+				len = 0;
+				txt = convertBytes(txt);
+			}
 		
-		if (encodingSet) {
+			if (encodingSet) {
 
-			if (!fontRefSeen) {
-				switch (len) {
-				case 0:
-					if (hasByteMap) {
-						return byteMap.mapBytes(txt);
-					} 
-					if (fontName.equals(getAlternateEncodingName())) {
-						return decodeAlternateBytes(txt);
-					}
+				if (!fontRefSeen) {
+					switch (len) {
+					case 0:
+						if (hasByteMap) {
+							return byteMap.mapBytes(txt);
+						} 
+						if (fontName.equals(getAlternateEncodingName())) {
+							return decodeAlternateBytes(txt);
+						}
 										
-					try {
-						return new String(txt, decodedStrings[ 1 ]);
-					} catch (Exception e) {
-						throw new MergerException(decodedStrings[ 4 ]);
+						try {
+							return new String(txt, decodedStrings[ 1 ]);
+						} catch (Exception e) {
+							throw new MergerException(decodedStrings[ 4 ]);
+						}
+
+					}
+	
+					if (hasByteMap) {
+						return byteMap.mapText(sp.getText());
 					}
 
-				}
-	
-				if (hasByteMap) {
-					return byteMap.mapText(sp.getText());
-				}
+					if (fontName.equals(getAlternateEncodingName())) {
+						return decodeAlternateText(sp.getText());
+					}
 
-				if (fontName.equals(getAlternateEncodingName())) {
-					return decodeAlternateText(sp.getText());
+					return decodeDefaultText(sp.getText());
+
 				}
-
-				return decodeDefaultText(sp.getText());
-
 			}
-		}
 
-		if (fontRefSeen) {
-			if (!usesTextMapper) {
-				sp.setImageData(txt);
-				return fontRef.decode(sp, this);
-			}
-		}
-
-		if (usesTextMapper) {
-			sp.setImageData(txt);
 			if (fontRefSeen) {
-				if (fontName.equals(decodedStrings[ 8 ])
-					|| fontName.equals(decodedStrings[ 2 ])) 
-					
+				if (!usesTextMapper) {
+					sp.setImageData(txt);
 					return fontRef.decode(sp, this);
+				}
+			}
+
+			if (usesTextMapper) {
+				sp.setImageData(txt);
+				if (fontRefSeen) {
+					if (fontName.equals(decodedStrings[ 8 ])
+						|| fontName.equals(decodedStrings[ 2 ])) 
+					
+						return fontRef.decode(sp, this);
+
+					return textMapper.decode(sp);
+				}
 
 				return textMapper.decode(sp);
 			}
 
-			return textMapper.decode(sp);
-		}
-
-		try {
-			return new String(txt, decodedStrings[ 3 ]);
+			try {
+				return decodedStrings[ 3 ].isEmpty() ? new String(txt, java.nio.charset.StandardCharsets.ISO_8859_1) : new String(txt, decodedStrings[ 3 ]);
+			} catch (Exception e) {
+				throw new MergerException(decodedStrings[ 6 ]);
+			}
+		} catch (MergerException e) {
+			throw e;
 		} catch (Exception e) {
-			throw new MergerException(decodedStrings[ 6 ]);
+			throw new MergerException(e.getMessage());
 		}
 	}
 
@@ -253,28 +259,34 @@ class FontTextDecoder extends ByteDecoder {
 
 	@Override
 	char decodeHexChar(String s) {
+		try {
 
-		if (fontRefSeen) {
-			if (usesTextMapper) {
-				if (textMapper.hexToChar(s) != ' ') {
-					return textMapper.hexToChar(s);
+			if (fontRefSeen) {
+				if (usesTextMapper) {
+					if (textMapper.hexToChar(s) != ' ') {
+						return textMapper.hexToChar(s);
+					}
+					if (encoder != null) {
+						return (char) ((TwoByteGlyphEncoder) encoder).getUnicodeValue(Integer.valueOf(s, 16));
+					}
+					return ' ';
 				}
-				if (encoder != null) {
-					return (char) ((TwoByteGlyphEncoder) encoder).getUnicodeValue(Integer.valueOf(s, 16));
+				if (hasByteMap) {
+					int i = Integer.parseInt(s, 16);
+					return byteMap.mapByte((byte) i);
 				}
 				return ' ';
 			}
-			if (hasByteMap) {
-				int i = Integer.parseInt(s, 16);
-				return byteMap.mapByte((byte) i);
+			if (!usesTextMapper || !hasByteMap) {
+				return ' ';
 			}
-			return ' ';
+			int i = Integer.parseInt(s, 16);
+			return byteMap.mapByte((byte) i);
+		} catch (MergerException e) {
+			throw e;
+		} catch (Exception e) {
+			throw new MergerException(e.getMessage());
 		}
-		if (!usesTextMapper || !hasByteMap) {
-			return ' ';
-		}
-		int i = Integer.parseInt(s, 16);
-		return byteMap.mapByte((byte) i);
 	}
 
 	// Reads the encoding name from a font sub-dictionary

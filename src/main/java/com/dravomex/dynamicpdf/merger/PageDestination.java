@@ -51,7 +51,7 @@ public class PageDestination extends PageObject
 			writer.writeName(emptyBytes);
 			if (getResource() != null)
 			{
-				writer.writeReferenceShallow(writer.getDocument().getStructure().getElements().get(getResource().getDepth()).getObjectNumber());
+				writer.writeReferenceShallow(writer.getDocument().getStructureTree().getPageList().get(getResource().getDepth()).getValue());
 			}
 
 			writer.writeDictionaryClose();

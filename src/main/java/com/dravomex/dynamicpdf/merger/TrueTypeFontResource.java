@@ -88,7 +88,7 @@ public class TrueTypeFontResource extends FontResource
             if (descriptor2.getFontProgram() == null)
                 return;
 
-            if (descriptor2.getFontProgram().getMaxpTable().getNumGlyphs() <= 300)
+            if (descriptor2.getFontProgram().getMaxpTable().getCount() <= 300)
                 return;
 
             descriptor2.setSubset(this.subset);

@@ -694,11 +694,11 @@ public class Cell2
         if (element instanceof ImportedPageData)
         {
           ImportedPageData importedPageData = (ImportedPageData)element;
-          importedPageData.setOffsetX(startx);
-          importedPageData.setOffsetY(starty);
+          importedPageData.setXOffset(startx);
+          importedPageData.setYOffset(starty);
           element.draw(layout.getWriter());
-          importedPageData.setOffsetX(0);
-          importedPageData.setOffsetY(0);
+          importedPageData.setXOffset(0);
+          importedPageData.setYOffset(0);
           if (breakcode != 0)
           {
             layout.getWriter().setDimensionsShift(startx, starty, availWidth, availHeight);
@@ -804,7 +804,7 @@ public class Cell2
    */
   private float getLinesHeight(int start, int end)
   {
-    return getTextLines2().getLines()[end - 1].getYOffset() - getTextLines2().getLines()[start].getYOffset() + getTextLines2().getLeading() + 0.001f;
+    return getTextLines2().getTextHeight(start, end - start);
   }
 
   /**
@@ -875,7 +875,7 @@ public class Cell2
         }
         // The element is not re-attached when its tag is not structured or is already registered
         // in the structure tree.
-        if (!elementTag.isStructured() || writer.getDocument().getStructureTree().getIdentifiers().containsKey(elementTag)) 
+        if (!elementTag.isStructured() || writer.getDocument().getStructureTree().getElementMap().containsKey(elementTag)) 
         {
           break tagging;
         }
@@ -1049,7 +1049,7 @@ public class Cell2
         }
         // When the lines start a paragraph, the paragraph tag and its layout attributes are passed
         // into the line drawing. Otherwise a paragraph is begun directly for this cell.
-        if (getTextLines2().startsParagraph())
+        if (getTextLines2().usesStructure())
         {
           lineArtifact = new StructureElement(TagType.getParagraph(), true);
           lineArtifact.setVisible(false);

@@ -399,7 +399,7 @@ public class Circle extends TaggablePageElement
                 BEZIER_KAPPA, originY - radiusY, originX, originY - radiusY);
         pageWriter.writeApply(apply, true);
         if(flag != 0)
-            Resource.counter++;
+            Resource.instanceCount++;
     }
 
     protected void setSerialId(long id)

@@ -163,16 +163,16 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
                         if (pageWriter.getDocument().getStructureTree() == null && pageWriter.getDocument().getTag() == null) {
                             pageWriter.getDocument().requireLicense(1);
                             pageWriter.getDocument().setStructureTree(new StructureTree());
-                            pageWriter.getPage().setStructParents(pageWriter.getDocument().getStructParentsKey());
-                            pageWriter.getDocument().getStructureTree().registerPage(pageWriter.getPage().getStructParents(), pageWriter.getDocumentWriter().getObjectNumber());
+                            pageWriter.getPage().setPageNumber(pageWriter.getDocument().getNextStructParent());
+                            pageWriter.getDocument().getStructureTree().addMarkedContent(pageWriter.getPage().getPageNumber(), pageWriter.getDocumentWriter().getObjectNumber());
                             if (tagState != 0) {
                                 break structureTree;
                             }
                         }
                         if (pageWriter.getDocument().getStructureTree() != null && pageWriter.getDocument().getTag() == null) {
                             pageWriter.getDocument().requireLicense(1);
-                            pageWriter.getPage().setStructParents(pageWriter.getDocument().getStructParentsKey());
-                            pageWriter.getDocument().getStructureTree().registerPage(pageWriter.getPage().getStructParents(), pageWriter.getDocumentWriter().getObjectNumber());
+                            pageWriter.getPage().setPageNumber(pageWriter.getDocument().getNextStructParent());
+                            pageWriter.getDocument().getStructureTree().addMarkedContent(pageWriter.getPage().getPageNumber(), pageWriter.getDocumentWriter().getObjectNumber());
                         }
                     }
                     final StructureElement figureElement = new StructureElement(TagType.getFigure(), true);

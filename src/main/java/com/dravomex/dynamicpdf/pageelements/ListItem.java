@@ -474,7 +474,7 @@ public class ListItem implements IListProperties{
 		    if (this.getListItemTag().isStructured()) {
 			    ((StructureElement) this.getListItemTag()).applyListItemAttributes(writer, this, x + this.leftIndent, y,
 						writer.getDocument().getStructureTree(), true, false);
-				writer.getDocumentWriter().setMarkedContentId(writer.getDocumentWriter().getMarkedContentId() + 1);
+				writer.getDocumentWriter().setDepth(writer.getDocumentWriter().getDepth() + 1);
 		       textLines.prepareTagging();
 		       // Body attributes and classes are resolved only when there are tagged lines.
 		       // Otherwise they stay null for drawTagged.

@@ -15,7 +15,7 @@ public class OrderedSubList extends SubList
 	private NumberingStyle numberingStyle;
 	private boolean reversed;
 	private String bulletPrefix = "";
-	private String bulletSuffix = ".";
+	private String bulletSuffix = "";
 	private float heightLimit;
 	private ObjectStack overflowBuffer;
 
@@ -39,7 +39,9 @@ public class OrderedSubList extends SubList
 	 */
 	private void drawNumber(PageWriter writer, float x, float y, ListItem item, int number)
 	{
-		String text = bulletPrefix + new String(new NumberingFormatter(numberingStyle).getNumber(number)) + bulletSuffix;
+		NumberingFormatter formatter = new NumberingFormatter(numberingStyle);
+		formatter.setStart(number - 1);
+		String text = bulletPrefix + new String(formatter.getNextNumber()) + bulletSuffix;
 		Font font = item.getFont();
 		float size = item.getBulletSize() == 0 ? item.getFontSize() : item.getBulletSize();
 		writer.setTextMode();

@@ -783,16 +783,12 @@ public class Row2 {
 		int i = TaggablePageElement.getSecondaryFlag();
 		if (tag && pagewriter.getDocument().getTag() != null) {
 			StructureElement structureelement1;
-			// The table gets a new Table structure element when it has none. It is attached to the
-			// writer's current structure parent when there is one.
+			// The table gets a new Table structure element when it has none.
 			if (pel.getTable().getTag() == null) {
 				structureelement1 = new StructureElement(TagType.getTable());
 			} else {
 				structureelement1 = (StructureElement) pel.getTable()
 						.getTag();
-			}
-			if (pagewriter.getStructureParent() != null) {
-				structureelement1.setParent(pagewriter.getStructureParent());
 			}
 			// Frozen rows turn off column auto-fit for tagged output.
 			if (this.table.getFrozenRows() > 0) {
@@ -912,7 +908,7 @@ public class Row2 {
 						structureelement.setVisible(false);
 						structureelement.setParent(tag0);
 						structureelement.setOrder(this.tagOrder);
-						pelTemp.getDocument().getStructureTree().onChildAdded(structureelement);
+						pelTemp.getDocument().getStructureTree().addElement(structureelement);
 						if (i != 0) {
 							break rowTag;
 						}
@@ -928,7 +924,7 @@ public class Row2 {
 							if (pel.getTable().getTag() == null) {
 								pel.getTable().setTag(tag0);
 							}
-							pelTemp.getDocument().getStructureTree().onChildAdded(structureelement);
+							pelTemp.getDocument().getStructureTree().addElement(structureelement);
 							structureelement.beginRow2(pel, this);
 							if (i != 0) {
 								break rowTag;

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.Tag;
 import com.dravomex.dynamicpdf.io.PageWriter;
 
@@ -33,6 +34,18 @@ public abstract class TaggablePageElement extends PageElement
 	public void setTagOrder(int value)
 	{
 		tagOrder = value;
+	}
+
+	/**
+	 * Places the element's structure element (or the one given) under a parent, such as the
+	 * structure element of the table cell that holds the element.
+	 */
+	public void applyStructure(StructureElement parent, boolean repeated, StructureElement tag, boolean tagged)
+	{
+		if (tag == null && getTag() instanceof StructureElement)
+			tag = (StructureElement) getTag();
+		if (tag != null)
+			tag.setParent(parent);
 	}
 
 	/**

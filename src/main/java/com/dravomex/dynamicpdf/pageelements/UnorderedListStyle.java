@@ -103,7 +103,7 @@ public class UnorderedListStyle
       if (pageWriter.getDocument().getTag() != null)
       {
          pageWriter.setTextMode();
-         pageWriter.getDocumentWriter().setTagCount(pageWriter.getDocumentWriter().getTagCount() + 1);
+         pageWriter.getDocumentWriter().setDepth(pageWriter.getDocumentWriter().getDepth() + 1);
          listItem.getBulletTag().beginListItem(pageWriter, listItem, x, y);
       }
       Color strokeColor = listItem.getTextOutlineColor();

@@ -210,9 +210,9 @@ public abstract class Watermark extends TaggablePageElement implements IAnnotati
         // The annotation is added on every call, new or reused, so one Annotation object can be
         // listed on several pages.
         writer.getAnnotations().add(annotation);
-        // Tagging needs both a document tag and a tagged page. If either is missing, the
-        // annotation is marked not visible instead and no structure element is attached.
-        if (writer.getDocument().getTag() != null && writer.getPage().isTagged()) {
+        // Tagging needs a document tag (every page of a tagged document takes part). Without it,
+        // the annotation is marked not visible instead and no structure element is attached.
+        if (writer.getDocument().getTag() != null) {
             // The structure element is created once, on the first tagged call, and reused after
             // that, so getTagOrder is read only at that moment.
             if (getTag() == null) {

@@ -416,7 +416,11 @@ public abstract class FontContainer {
 			for (int i = 0; i < dir.length; i += 16) {
 				switch (readIntLE(dir, i)) {
 				case 1701667182: { // "name"
-					nameArray[arrayIndex] = new TrueTypeNameTable(stream, dir, i, null).getPostScriptName();
+					try {
+						nameArray[arrayIndex] = new TrueTypeNameTable(stream, dir, i, null).getPostScriptName();
+					} catch (java.io.UnsupportedEncodingException e) {
+						throw rethrow(e);
+					}
 				}
 					break;
 				}

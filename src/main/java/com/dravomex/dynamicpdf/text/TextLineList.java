@@ -676,18 +676,39 @@ public abstract class TextLineList
 			underline, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses);
 	}
 
+	/** Draws lineCount lines from startingLine on as drawTagged does; continued marks a paragraph begun before. */
+	public void drawTagged(OperatorWriter writer, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		int startingLine, int lineCount, boolean rightToLeft, boolean strikethrough,
+		StructureElement structureElement, AttributeTypeList attributeTypes,
+		AttributeClassList attributeClasses, boolean continued)
+	{
+		this.setLines(false);
+		if (structured)
+			openTag(this, writer, x, y, startingLine, structureElement, attributeTypes, attributeClasses, continued);
+		writeTextRange(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth,
+			underline, startingLine, lineCount, rightToLeft, strikethrough);
+		if (structured)
+			Tag.closeTag((PageWriter) writer);
+	}
+
+	public void draw(OperatorWriter writer, float x, float y, TextAlign textAlign,
+		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
+		int startingLine, int lineCount, boolean rightToLeft, boolean strikethrough,
+		StructureElement structureElement, AttributeTypeList attributeTypes,
+		AttributeClassList attributeClasses, boolean continued)
+	{
+		drawTagged(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth, underline, startingLine,
+			lineCount, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses, continued);
+	}
+
 	public void writeTaggedText(OperatorWriter writer, float x, float y, TextAlign textAlign,
 		Color fillColor, Color strokeColor, float strokeWidth, boolean underline,
 		boolean rightToLeft, boolean strikethrough, StructureElement structureElement,
 		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
 	{
-		this.setLines(false);
-		if (structured)
-			openTag(this, writer, x, y, 0, structureElement, attributeTypes, attributeClasses, false);
-		writeTextRange(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth,
-			underline, 0, visibleLineCount, rightToLeft, strikethrough);
-		if (structured)
-			Tag.closeTag((PageWriter) writer);
+		drawTagged(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth, underline, 0,
+			visibleLineCount, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses, false);
 	}
 
 	public void writeTextRange(OperatorWriter writer, float x, float y, TextAlign textAlign,

@@ -56,8 +56,7 @@ class ElementsJobsTest
 	void linkIsALinkAnnotationOfThePage() throws Exception
 	{
 		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")));
-		assertTrue(pdf.contains("/Link"));
-		assertTrue(pdf.contains("/Annots"));
+		assertTrue(pdf.contains("/Subtype/Link/Border[0 0 0]/A(http://localhost/)"));
 	}
 
 	@Test
@@ -85,6 +84,17 @@ class ElementsJobsTest
 		String pdf = draw(1, table);
 		assertTrue(pdf.contains("(Alpha)") && pdf.contains("(Beta)"));
 		assertTrue(pdf.contains(" re\n"), "cell borders");
+	}
+
+	@Test
+	void orderedListNumbersItsItems() throws Exception
+	{
+		OrderedList list = new OrderedList(0, 0, 200, 200);
+		list.getItems().add("First");
+		list.getItems().add("Second");
+		String pdf = draw(1, list);
+		assertTrue(pdf.contains("(First)") && pdf.contains("(Second)"));
+		assertTrue(pdf.contains("(1)") && pdf.contains("(2)"), "numbered bullets");
 	}
 
 	@Test

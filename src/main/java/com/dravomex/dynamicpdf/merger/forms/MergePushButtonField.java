@@ -87,8 +87,8 @@ public class MergePushButtonField extends ButtonField {
 
         this.sourceField.drawEntries(writer);
         super.drawDictionary(writer);
-        this.getForm().drawResources(writer, this.sourceField.resolveResources());
-        this.getForm().drawResources(writer, this.sourceField.resolveResourceDictionary());
+        this.getForm().writeResourceReference(writer, this.sourceField.resolveResources());
+        this.getForm().writeAppearanceObject(writer, this.sourceField.resolveResourceDictionary());
 
         if (this.sourceField.getAnnotationDictionary() != null) {
             writer.writeName(text_AP);
@@ -145,10 +145,10 @@ public class MergePushButtonField extends ButtonField {
                         }
                         ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
                         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight, 11, writer.getDocumentWriter(), encoder);
-                        encoder.reserveChunk(this.appearanceBytes.length).write(this.appearanceBytes);
-                        buttonFieldWriter.readAppearance(objectRef);
+                        encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
+                        buttonFieldWriter.loadFormResources(objectRef);
                         buttonFieldWriter.setSourceStream(objectRef);
-                        buttonFieldWriter.finish();
+                        buttonFieldWriter.finishText();
                         writer.write_q_();
                         writer.write_cm(1f, 0f, 0f, 1f,
                                 this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(
@@ -186,12 +186,12 @@ public class MergePushButtonField extends ButtonField {
             itemWidth = this.sourceField.getWidth();
             itemHeight = this.sourceField.getHeight();
         }
-        applyCaption(this.sourceField.getCaption());
+        setText(this.sourceField.getCaption());
         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight,
                 11, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
         buttonFieldWriter.drawContents();
         buttonFieldWriter.setSourceStream((ObjectStreamIndex) null);
-        buttonFieldWriter.finish();
+        buttonFieldWriter.finishText();
         writer.write_q_();
         writer.write_cm(1f, 0f, 0f, 1f,
                 this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(

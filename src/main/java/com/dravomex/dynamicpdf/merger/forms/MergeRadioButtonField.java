@@ -203,7 +203,7 @@ public class MergeRadioButtonField extends RadioButtonField {
         this.pendingValue = this.sourceField.findWidgetForValue(value);
         this.valueSet = true;
         this.getForm().requireLicense(13);
-        this.getForm().setValuesChanged(true);
+        this.getForm().setFieldsMerged(true);
     }
 
     /**
@@ -241,9 +241,9 @@ public class MergeRadioButtonField extends RadioButtonField {
                 this.sourceField.getValueObject().draw(writer);
             }
         }
-        this.getForm().drawResources(writer, this.sourceField.resolveResources());
+        this.getForm().writeResourceReference(writer, this.sourceField.resolveResources());
         if (this.sourceField.resolveResourceDictionary() != null) {
-            this.getForm().drawResources(writer, this.sourceField.resolveResourceDictionary());
+            this.getForm().writeAppearanceObject(writer, this.sourceField.resolveResourceDictionary());
         }
         if (this.sourceField.getBorderDictionary() != null) {
             writer.writeName(text_MK);
@@ -366,9 +366,9 @@ public class MergeRadioButtonField extends RadioButtonField {
                         ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
                         RadioButtonAppearance radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(),
                                 encoder);
-                        encoder.reserveChunk(this.appearanceBytes.length).write(this.appearanceBytes);
+                        encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
                         radioButtonAppearance.setSourceStream(objectRef);
-                        radioButtonAppearance.finish();
+                        radioButtonAppearance.finishText();
                         writer.write_q_();
                         writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
                         writer.write_Do(radioButtonAppearance);
@@ -417,7 +417,7 @@ public class MergeRadioButtonField extends RadioButtonField {
         }
         radioButtonAppearance.drawContents();
         radioButtonAppearance.setSourceStream((ObjectStreamIndex) null);
-        radioButtonAppearance.finish();
+        radioButtonAppearance.finishText();
         writer.write_q_();
         writer.write_cm(1.0F, 0.0F, 0.0F, 1.0F, this.sourceField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(this.sourceField.getY(writer.getDocument().getPages().getPage(index - 1)) + this.sourceField.getHeight()));
         writer.write_Do(radioButtonAppearance);

@@ -91,7 +91,7 @@ public class MergedComboBox extends ComboBoxField
     }
     valueSet = true;
     getForm().requireLicense(13);
-    this.getForm().setChanged(true);
+    this.getForm().setFieldsMerged(true);
   }
   @Override
   public PdfFormField toPdfFormField()
@@ -121,7 +121,7 @@ public class MergedComboBox extends ComboBoxField
     
     choiceField.drawEntries(dw);
     super.drawDictionary(dw);
-    getForm().addResources(dw, choiceField.resolveResources());
+    getForm().writeResourceReference(dw, choiceField.resolveResources());
     
     if(!this.inheritsValue() && ((valueSet && (editedValueObject != null || editedValue.length() > 0)) || (!valueSet && choiceField.getValueObject() != null)))
     {
@@ -167,7 +167,7 @@ public class MergedComboBox extends ComboBoxField
         {
           this.setFont(dw.getDocument().getForm().getSubstituteFont());
         }
-    		getForm().addFont(dw, this.getFont(), this.getFontSize(), this.getTextColor());
+    		getForm().writeAppearance(dw, this.getFont(), this.getFontSize(), this.getTextColor());
         writeAppearanceStream(dw);
     	}
     	else
@@ -178,7 +178,7 @@ public class MergedComboBox extends ComboBoxField
     }
     else if(choiceField.getAnnotationDictionary() != null)
     {
-      getForm().addResources(dw, choiceField.resolveResourceDictionary());
+      getForm().writeAppearanceObject(dw, choiceField.resolveResourceDictionary());
       dw.writeName(text_AP);
       choiceField.getAnnotationDictionary().draw(dw);
     }
@@ -192,9 +192,9 @@ public class MergedComboBox extends ComboBoxField
       dw.writeName((byte) 80);
       dw.writeReferenceShallow(dw.getPageObject(pageIndex));
     }
-    if(getStructureElement() != null && this.getIdNumber() != -1)
+    if(getStructureElement() != null && this.getStructureIndex() != -1)
     {
-      getStructureElement().drawReference(dw, getIdNumber());
+      getStructureElement().writeReference(dw, getStructureIndex());
     }
   }
   private void writeAppearanceStream(DocumentWriter dw)
@@ -217,7 +217,7 @@ public class MergedComboBox extends ComboBoxField
     ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, dw, dw.getCompressor()); 
     cba.setValue(editedValue);
     cba.drawContents();
-    cba.finishStream();
+    cba.finishText();
     dw.writeReference(dw.getResources().add(cba));
     dw.writeDictionaryClose();
   }
@@ -254,11 +254,11 @@ public class MergedComboBox extends ComboBoxField
           }
           ChunkedDeflater deflater = pw.getDocumentWriter().getHeaderCompressor();
           ComboBoxAppearance xa = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), deflater);
-          deflater.reserveChunk(appearanceData.length).write(appearanceData);
-          xa.setSource(xr);
-          xa.finishStream();
+          deflater.reserveChunk(appearanceData.length).writeBytes(appearanceData);
+          xa.setSourceStream(xr);
+          xa.finishText();
           pw.write_q_();
-          pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(currentPageNumber - 1)) + choiceField.getHeight()));
+          pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().toPdfY(choiceField.getY(pw.getDocument().getPages().getPage(currentPageNumber - 1)) + choiceField.getHeight()));
           pw.write_Do(xa);
           pw.write_Q();
         }
@@ -287,10 +287,10 @@ public class MergedComboBox extends ComboBoxField
     ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), pw.getDocumentWriter().getHeaderCompressor()); 
     cba.setValue(editedValue);
     cba.drawContents();
-    cba.setSource((ObjectStreamIndex)null);
-    cba.finishStream();
+    cba.setSourceStream((ObjectStreamIndex)null);
+    cba.finishText();
     pw.write_q_();
-    pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().convertY(choiceField.getY(pw.getDocument().getPages().getPage(pageNum - 1)) + choiceField.getHeight()));
+    pw.write_cm(1.0f, 0.0f, 0.0f, 1.0f, choiceField.getGeometry().getMinX().getFloat(),pw.getDimensions().toPdfY(choiceField.getY(pw.getDocument().getPages().getPage(pageNum - 1)) + choiceField.getHeight()));
     pw.write_Do(cba);
     pw.write_Q();
   }
@@ -344,7 +344,7 @@ public class MergedComboBox extends ComboBoxField
     }
   }
   @Override
-  public String[] getItemNames()
+  public String[] getOptions()
   {
     if(choiceItems == null)
     {

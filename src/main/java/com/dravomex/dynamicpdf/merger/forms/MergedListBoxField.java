@@ -117,7 +117,7 @@ public class MergedListBoxField extends ListBoxField
     selectedItems = choiceField.findOptionEntries(exportValues);
 
     valueSet = true;
-    getForm().setChanged(true);
+    getForm().setFieldsMerged(true);
 
   }
 
@@ -208,7 +208,7 @@ public class MergedListBoxField extends ListBoxField
 
     valueSet = true;
     getForm().requireLicense(13);
-    getForm().setChanged(true);
+    getForm().setFieldsMerged(true);
   }
 
 //**********************************************************************************
@@ -365,7 +365,7 @@ public class MergedListBoxField extends ListBoxField
         }
 
         getForm()
-          .writeDefaultAppearance(writer, getFont(), getFontSize(), getTextColor());
+          .writeAppearance(writer, getFont(), getFontSize(), getTextColor());
         writeAppearance(writer);
 
       }
@@ -379,7 +379,7 @@ public class MergedListBoxField extends ListBoxField
       if (choiceField.getAnnotationDictionary() != null)
       {
         getForm()
-          .writeResources(writer, choiceField.resolveResourceDictionary());
+          .writeAppearanceObject(writer, choiceField.resolveResourceDictionary());
 
         writer.writeName(text_AP);
         choiceField.getAnnotationDictionary().draw(writer);
@@ -387,7 +387,7 @@ public class MergedListBoxField extends ListBoxField
       else if (choiceField.getFontObject() != null)
       {
         getForm()
-          .writeResources(writer, choiceField.resolveResourceDictionary());
+          .writeAppearanceObject(writer, choiceField.resolveResourceDictionary());
       }
     }
 
@@ -399,7 +399,7 @@ public class MergedListBoxField extends ListBoxField
 
 
     getForm()
-      .writeResources(writer, choiceField.resolveResources());
+      .writeResourceReference(writer, choiceField.resolveResources());
 
     //set page
     if (pageIndex > 0)
@@ -411,9 +411,9 @@ public class MergedListBoxField extends ListBoxField
 
     if ((getStructureElement() != null)) 
     {
-    	if (! (getStructParentIndex() == -1)) 
+    	if (! (getStructureIndex() == -1)) 
     	{
-            getStructureElement().writeReference(writer, getStructParentIndex());	
+            getStructureElement().writeReference(writer, getStructureIndex());	
     	}
     } 
 
@@ -495,7 +495,7 @@ public class MergedListBoxField extends ListBoxField
       height, width, writer, writer.getCompressor());
 
     appearance.drawContents();
-    appearance.finish();
+    appearance.finishText();
     writer.writeReference(writer.getResources()
       .add(appearance));
 
@@ -510,7 +510,7 @@ public class MergedListBoxField extends ListBoxField
   */
 
   @Override
-  public void drawToPage(PageWriter writer, int page)
+  public void prepareDrawingAt(PageWriter writer, int page)
   {
     if (choiceField.isDisplayable())
     {
@@ -549,14 +549,14 @@ public class MergedListBoxField extends ListBoxField
           height,
           width,
           writer.getDocumentWriter(), comp);
-        comp.reserveChunk(appearanceData.length).write(appearanceData);
+        comp.reserveChunk(appearanceData.length).writeBytes(appearanceData);
         appearance.setSourceStream(temp);
-        appearance.finish();
+        appearance.finishText();
         writer.write_q_();
         writer.write_cm(1, 0, 0, 1, choiceField.getGeometry()
           .getMinX()
           .getFloat(), writer.getDimensions()
-            .transformY(choiceField.getY(writer.getDocument()
+            .toPdfY(choiceField.getY(writer.getDocument()
             .getPages()
             .getPage(page - 1)) + choiceField.getHeight()));
         writer.write_Do(appearance);
@@ -598,13 +598,13 @@ public class MergedListBoxField extends ListBoxField
     appearance.drawContents();
     appearance.setSourceStream(null);
 
-    appearance.finish();
+    appearance.finishText();
 
     writer.write_q_();
     writer.write_cm(1, 0, 0, 1, choiceField.getGeometry()
       .getMinX()
       .getFloat(), writer.getDimensions()
-        .transformY(choiceField.getY(writer.getDocument()
+        .toPdfY(choiceField.getY(writer.getDocument()
         .getPages()
         .getPage(page - 1)) + choiceField.getHeight()));
     writer.write_Do(appearance);

@@ -142,14 +142,14 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 			StructureElement element = structureTree.findElementAt(buttonField.getFieldDictionary().getDocument().getDocument().getPages()
 					.getPdfPage(buttonField.getOriginalPageNumber()), buttonField.getTabOrder(), buttonField.getIndex());
 			
-			if (element != null && super.isStructured() && buttonField.isVisible()){
+			if (element != null && super.isTaggable() && buttonField.isVisible()){
 				super.setStructureElement(element);
 				element.onResourceSet(this, buttonField.getOriginalPageNumber() - 1);
 				structureTree.addElement(element);
 			}
 		}
 		
-		buttonField.drawActions(writer);
+		buttonField.drawEntries(writer);
 		
 		super.drawDictionary(writer);
 		
@@ -188,7 +188,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 		}
 		
 		if (buttonField.resolveResourceDictionary() != null)
-			getForm().writeResourceDictionary(writer, buttonField.resolveResourceDictionary());
+			getForm().writeAppearanceObject(writer, buttonField.resolveResourceDictionary());
 		
 		if (buttonField.getBorderDictionary() != null){
 			writer.writeName(text_MK);
@@ -264,10 +264,10 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 						ChunkedDeflater deflater = writer.getDocumentWriter().getHeaderCompressor();
 						CheckBoxAppearance stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), deflater);
 						
-						deflater.reserveChunk(appearanceBytes.length).compressAll(appearanceBytes);
+						deflater.reserveChunk(appearanceBytes.length).writeBytes(appearanceBytes);
 						
-						stream.drawCheckMark(appearanceDictionary);
-						stream.writeContents();
+						stream.setSourceStream(appearanceDictionary);
+						stream.finishText();
 						
 						writer.write_q_();
 						writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));
@@ -302,8 +302,8 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 			stream = new CheckBoxAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
 		
 		stream.drawContents();
-		stream.drawCheckMark((ObjectStreamIndex)null);
-		stream.writeContents();
+		stream.setSourceStream((ObjectStreamIndex)null);
+		stream.finishText();
 		
 		writer.write_q_();
 		writer.write_cm(1, 0, 0, 1, buttonField.getGeometry().getMinX().getFloat(), writer.getDimensions().toPdfY(buttonField.getY(writer.getDocument().getPages().getPage(pageNumber - 1)) + buttonField.getHeight()));

@@ -16,10 +16,13 @@ import com.dravomex.dynamicpdf.merger.PdfObject;
 public class PdfFormFont extends Font
 {
     private static final int BASE_FONT = 42320626; // name hash of BaseFont
+    private static final int FONT_DESCRIPTOR = 598973023; // name hash of FontDescriptor
+    private static final int FONT_FILE = 113014307; // FontFile; FontFile2 and FontFile3 follow it as 102245492 and 102245493
 
     private PdfDictionary dictionary;
     private String name = "";
     private Font baseFont;
+    private boolean embedded = false;
 
     public PdfFormFont( PdfObject fontReference, InputSource2 source )
     {
@@ -33,6 +36,14 @@ public class PdfFormFont extends Font
                 if( entry.getHeader().getNameHash() == BASE_FONT && entry.getValue() instanceof NameObject )
                 {
                     name = ( (NameObject)entry.getValue() ).getName();
+                }
+                else if( entry.getHeader().getNameHash() == FONT_DESCRIPTOR && entry.getValue().resolve( source ) instanceof PdfDictionary )
+                {
+                    for( ObjectEntry file = ( (PdfDictionary)entry.getValue().resolve( source ) ).getFirstEntry(); file != null; file = file.getNext() )
+                    {
+                        int hash = file.getHeader().getNameHash();
+                        embedded |= hash == FONT_FILE || hash == 102245492 || hash == 102245493;
+                    }
                 }
             }
         }
@@ -59,6 +70,12 @@ public class PdfFormFont extends Font
         {
             baseFont = bold ? ( italic ? Font.getHelveticaBoldOblique() : Font.getHelveticaBold() ) : ( italic ? Font.getHelveticaOblique() : Font.getHelvetica() );
         }
+    }
+
+    /** Whether the font's descriptor carries its font program. */
+    public boolean isEmbedded()
+    {
+        return embedded;
     }
 
     /** The standard font that measures this font. */

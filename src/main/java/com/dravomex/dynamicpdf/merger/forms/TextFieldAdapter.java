@@ -57,7 +57,7 @@ public class TextFieldAdapter extends TextField {
 		this.value = newValue;
 
 		getForm().requireLicense(13);
-		getForm().setModified(true);
+		getForm().setFieldsMerged(true);
 		this.valueSet = true;
 
 	}
@@ -176,7 +176,7 @@ public class TextFieldAdapter extends TextField {
 						else { throw new FontNotFoundException(fontNotFoundMessage);}
 						this.setFont(fallbackFont);
 					}
-					getForm().writeDefaultAppearance(dw,this.getFont(),this.getFontSize(),this.getTextColor());
+					getForm().writeAppearance(dw,this.getFont(),this.getFontSize(),this.getTextColor());
 					this.writeMkDictionary(dw);
 					if (this.getBorderStyle() != null) {
 						this.getBorderStyle().draw(dw);
@@ -246,7 +246,7 @@ public class TextFieldAdapter extends TextField {
 			a = new TextFieldAppearance(this, width, height,
 					dw, dw.getCompressor());
 			a.drawContents();
- 			a.finishContents();
+ 			a.finishText();
  			dw.writeReference(dw.getResources().add(a));
 			
 			dw.writeDictionaryClose();
@@ -286,9 +286,9 @@ public class TextFieldAdapter extends TextField {
 						pw.getDocumentWriter(),
 						compressor);
 
-				compressor.reserveChunk(this.valueBytes.length).write(this.valueBytes);
-				a.setAppearanceStream(appStream);
-				a.finishContents();
+				compressor.reserveChunk(this.valueBytes.length).writeBytes(this.valueBytes);
+				a.setSourceStream(appStream);
+				a.finishText();
 				
 				pw.write_q_();
 				pw.write_cm(
@@ -326,8 +326,8 @@ public class TextFieldAdapter extends TextField {
 						.getHeaderCompressor());
 				
 				a.drawContents();
-                   a.setAppearanceStream((ObjectStreamIndex) null);
-                   a.finishContents();
+                   a.setSourceStream((ObjectStreamIndex) null);
+                   a.finishText();
 				
 			pw.write_q_();
 			pw.write_cm(

@@ -669,6 +669,7 @@ public class Codabar extends TextBarCode
     static
     {
 		encodings = new String[ 4 ];
+		java.util.Arrays.fill(encodings, "");
 		{
 			char[] chars;
 			int index = 0;
@@ -679,7 +680,7 @@ public class Codabar extends TextBarCode
 				int len = prepared.length();
 		
 				shift = 5;
-				while( true )
+				while( !prepared.isEmpty() )
 				{
 			        chars = prepareChars( prepared.substring( ++j, j + shift ) );
 			        encodings[ index++ ] = unscramble( 0x6c, chars );
@@ -694,7 +695,7 @@ public class Codabar extends TextBarCode
 				int len = prepared.length();
 		
 				shift = 26;
-				while( true )
+				while( !prepared.isEmpty() )
 				{
 			        chars = prepareChars( prepared.substring( ++j, j + shift ) );
 			        encodings[ index++ ] = unscramble( 0x1, chars );

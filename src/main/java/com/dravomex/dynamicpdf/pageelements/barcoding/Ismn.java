@@ -41,7 +41,7 @@ public class Ismn extends UpcBase{
     }
     
     protected void drawBarCode (PageWriter writer) {
-        int licenseState = BarCode.getLicenseState ();
+        int licenseState = BarCode.getMaskValue ();
         
         try {
             if (!validateValue(rawValue)) throw new InvalidValueBarCodeException(messages[0]);

@@ -149,7 +149,7 @@ public class Itf14 extends TextBarCode
     @Override
     public float getSymbolWidth()
     {               
-        int licenseState = BarCode.getLicenseState();
+        int licenseState = BarCode.getMaskValue();
         String value = super.getValue();
         while(value.length() < 13 ) 
         {
@@ -271,7 +271,7 @@ public class Itf14 extends TextBarCode
     @Override
     protected void drawBarCode(PageWriter writer)
     {
-        int licenseState = BarCode.getLicenseState();
+        int licenseState = BarCode.getMaskValue();
         try
         {
             writer.setGraphicsMode();
@@ -601,7 +601,7 @@ public class Itf14 extends TextBarCode
 
     private float emitBar(float start)
     {
-        int maskValue = BarCode.getMaskValue();
+        int maskValue = BarCode.getLicenseState();
         if(this.isFirstElement)
         {
             this.barPattern.set(this.bitIndex, false);
@@ -636,7 +636,7 @@ public class Itf14 extends TextBarCode
 
     private float emitWideGap(float start)
     {
-        int licenseState = BarCode.getLicenseState();
+        int licenseState = BarCode.getMaskValue();
         if(this.isFirstElement)
         {
             for(int i = 0; i < 3; i++)
@@ -679,7 +679,7 @@ public class Itf14 extends TextBarCode
 
     private float encodePair(float cursor, byte first, byte second)
     {
-        int licenseState = BarCode.getLicenseState();
+        int licenseState = BarCode.getMaskValue();
         if(first > 9 || second > 9)
         {
             try{throw new InvalidValueBarCodeException(messages[2]);} catch ( InvalidValueBarCodeException e ) { throw wrapError(e); }

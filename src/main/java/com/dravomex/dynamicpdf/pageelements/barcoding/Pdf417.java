@@ -776,12 +776,13 @@ protected int cols = -1;
 private static final String[] messages;
 static{
   String[] ms = new String[18];
+  java.util.Arrays.fill(ms, "");
   int i = 0;
   String m = "";
   int ml = m.length();
   char k = '#';
   int j = -1;
-  while ( true ) {
+  while ( !m.isEmpty() ) {
      j++;
      ms[i++] = decodeString (24,toKeyedChars (m.substring (j,j+k)));
      if ( (j += k) >= ml ) {
@@ -793,7 +794,7 @@ static{
   ml = m.length();
   k = (char)6;
   j = -1;
-  while ( true ) {
+  while ( !m.isEmpty() ) {
      j++;
      ms[i++] = decodeString (59,toKeyedChars (m.substring (j,j+k)));
      if ( (j += k) >= ml ) {

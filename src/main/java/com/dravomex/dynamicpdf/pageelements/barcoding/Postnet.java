@@ -452,7 +452,7 @@ public class Postnet extends BarCode
         int k = str.length();
         char c = '\u001a';
         int i = -1;
-        do
+        while (!str.isEmpty())
         {
             i++;
             String str1 = decodeString( 23, decodeChars( str.substring( i, i + c ) ) );
@@ -461,12 +461,11 @@ public class Postnet extends BarCode
                 break;
             c = str.charAt( i );
         }
-        while (!str.isEmpty());
         str = "";
         k = str.length();
         c = '\u0014';
         i = -1;
-        do
+        while (!str.isEmpty())
         {
             i++;
             String str2 = decodeString( 54, decodeChars( str.substring( i, i + c ) ) );
@@ -475,7 +474,6 @@ public class Postnet extends BarCode
                 break;
             c = str.charAt( i );
         }
-        while ( true );
         messages = localstrings;
     }
 }

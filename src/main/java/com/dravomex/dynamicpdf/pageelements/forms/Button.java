@@ -174,7 +174,7 @@ public class Button extends FormElement {
 		String name = names[names.length - 1];
 		ButtonWidget buttonWidget;
 		FormFieldList formFieldList =
-			writer.getDocument().getFormFieldList(names, (names.length - 1));
+			writer.getDocument().fieldsByPath(names, (names.length - 1));
 		buttonWidget = createWidget(name, writer);
 		FormField formField;
 		formField = formFieldList.getFormField(name);
@@ -214,7 +214,7 @@ public class Button extends FormElement {
 
 		// Get the list of the parent's fields
 		FormFieldList formFieldList =
-			writer.getDocument().getFormFieldList(names, (names.length - 1));
+			writer.getDocument().fieldsByPath(names, (names.length - 1));
 
 		// Create the widget
 		ButtonWidget buttonWidget = createWidget(name, writer);
@@ -290,7 +290,7 @@ public class Button extends FormElement {
 		}
 
 		pdfRectangle =
-			writer.getDimensions().createRectangle(
+			writer.getDimensions().getRectangle(
 				lowerLeftX,
 				lowerLeftY,
 				upperRightX,

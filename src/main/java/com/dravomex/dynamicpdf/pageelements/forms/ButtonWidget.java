@@ -272,7 +272,7 @@ public class ButtonWidget extends ButtonField {
                     11, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
             appearance.setResources((ObjectStreamIndex) null);
-            appearance.finish();
+            appearance.finishText();
             
 
             writer.write_q_();

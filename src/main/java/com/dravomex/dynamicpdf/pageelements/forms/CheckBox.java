@@ -94,7 +94,7 @@ public class CheckBox extends FormElement
         final String[] split = this.getName().split(CheckBox.strings[2]);
         final String cachedKey = FormElement.getCachedKey();
         final String fully_QUALIFIED_NAME = split[split.length - 1];
-        final FormFieldList fields = pageWriter.getDocument().getFieldList(split, split.length - 1);
+        final FormFieldList fields = pageWriter.getDocument().fieldsByPath(split, split.length - 1);
         final CheckBoxWidgetField checkBoxWidgetField = this.createWidget(fully_QUALIFIED_NAME, pageWriter);
         final FormField formField = fields.getFormField(fully_QUALIFIED_NAME);
         registered: {
@@ -165,7 +165,7 @@ public class CheckBox extends FormElement
     public void writeField(final PageWriter pageWriter) {
         final String[] split = this.getName().split(CheckBox.strings[4]);
         final String fully_QUALIFIED_NAME = split[split.length - 1];
-        final FormFieldList fields = pageWriter.getDocument().getFieldList(split, split.length - 1);
+        final FormFieldList fields = pageWriter.getDocument().fieldsByPath(split, split.length - 1);
         final String cachedKey = FormElement.getCachedKey();
         final CheckBoxWidgetField checkBoxWidgetField = this.createWidget(fully_QUALIFIED_NAME, pageWriter);
         final String s = cachedKey;
@@ -254,7 +254,7 @@ public class CheckBox extends FormElement
                 throw wrapException(ex);
             }
         }
-        final PdfRectangle rectangle = pageWriter.getDimensions().createRectangle(pdfX, pdfY, pdfX2, pdfY2);
+        final PdfRectangle rectangle = pageWriter.getDimensions().getRectangle(pdfX, pdfY, pdfX2, pdfY2);
         float width;
         float height;
         sized: {

@@ -138,7 +138,7 @@ public class ComboBox extends ChoiceField {
 		String name = names[names.length - 1];
 
 		// Retrieve an appropriate form fields collection.
-		FormFieldList fields = writer.getDocument().getFormFieldList(names,
+		FormFieldList fields = writer.getDocument().fieldsByPath(names,
 				names.length - 1);
 		String cachedKey = FormElement.getCachedKey();
 
@@ -209,7 +209,7 @@ public class ComboBox extends ChoiceField {
 		
 		String name = names[names.length - 1];
 		// Retrieve an appropriate form fields collection.
-		FormFieldList fields = writer.getDocument().getFormFieldList(names,
+		FormFieldList fields = writer.getDocument().fieldsByPath(names,
 				names.length - 1);
 		// Initialize a new combo box.
 		ComboBoxWidget comboBox = createFormField(name, writer);
@@ -288,7 +288,7 @@ public class ComboBox extends ChoiceField {
 			bottom = writer.getDimensions().getPdfY(getY() + getHeight(),
 					getRelativeTo(), getIgnoreMargins());
 		}
-		PdfRectangle r = writer.getDimensions().createRectangle(left, top,
+		PdfRectangle r = writer.getDimensions().getRectangle(left, top,
 				right, bottom);
 
 		// Compute width and height.

@@ -225,9 +225,9 @@ public class ComboBoxWidget extends ComboBoxField {
 				writer.writeName(text_SubType);
 				writer.writeName(text_Widget);
 
-				if (comboBox.computeAnnotationMode() != AnnotationFlags.NONE) {
+				if (comboBox.getAnnotationFlags() != AnnotationFlags.NONE) {
 					writer.writeName(text_F);
-					writer.writeNumber(comboBox.computeAnnotationMode().getValue());
+					writer.writeNumber(comboBox.getAnnotationFlags().getValue());
 				}
 				writer.writeName(text_P);
 				writer.writeReferenceShallow(writer.getPageObject(pageIndex));

@@ -362,7 +362,7 @@ public abstract class FormElement extends TaggablePageElement {
 	 * 
 	 * @return The computed annotation mode.
 	 */
-	AnnotationFlags computeAnnotationMode() {
+	AnnotationFlags getAnnotationFlags() {
 		String cachedKey = getCachedKey();
 		// With a cached key set, the later assignments run as well.
 		if (visible) {
@@ -399,7 +399,7 @@ public abstract class FormElement extends TaggablePageElement {
 			structureElement.setOrder(this.getTagOrder());
 		}
 		if (visible) {
-			((com.dravomex.dynamicpdf.StructureElement) this.getTag()).write(
+			((com.dravomex.dynamicpdf.StructureElement) this.getTag()).markWithResource(
 					writer, this, resource);
 		}
 
@@ -417,7 +417,7 @@ public abstract class FormElement extends TaggablePageElement {
 	}
 
 	@Override
-	public byte getElementType() {
+	public byte getLicenseKind() {
 		return 64;
 	}
 

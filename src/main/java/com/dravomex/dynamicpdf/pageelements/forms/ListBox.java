@@ -42,7 +42,7 @@ public class ListBox extends ChoiceField {
 		String[] paths = getName().split(strings[2]);
 		String leaf = paths[paths.length - 1];
 		String key = FormElement.getCachedKey();
-		FormFieldList fl = pw.getDocument().getFieldList(paths, paths.length - 1);
+		FormFieldList fl = pw.getDocument().fieldsByPath(paths, paths.length - 1);
 		ListBoxFieldWidget widget = createWidget(leaf, pw);
 		FormField field = fl.getFormField(leaf);
 		if (field == null)
@@ -77,7 +77,7 @@ public class ListBox extends ChoiceField {
 		String[] paths = getName().split(strings[1]);
 		String leaf = paths[paths.length - 1];
 		String key = FormElement.getCachedKey();
-		FormFieldList fl = pw.getDocument().getFieldList(paths, paths.length - 1);
+		FormFieldList fl = pw.getDocument().fieldsByPath(paths, paths.length - 1);
 		ListBoxFieldWidget widget = createWidget(leaf, pw);
 		FormField field = fl.getFormField(leaf);
 		if (field == null)

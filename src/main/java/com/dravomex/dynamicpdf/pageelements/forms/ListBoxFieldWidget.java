@@ -358,7 +358,7 @@ public class ListBoxFieldWidget extends ListBoxField
     {
         appearance = new ListBoxAppearance(this, locationX, locationY, writer, writer.getCompressor());
         appearance.drawContents();
-        appearance.finish();
+        appearance.finishText();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class ListBoxFieldWidget extends ListBoxField
             appearance = new ListBoxAppearance(this, locationX, locationY, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
             appearance.setObjectStreamIndex((ObjectStreamIndex)null);
-            appearance.finish();
+            appearance.finishText();
             writer.write_q_();
             writeTransform(writer, listBox, locationX, locationY);
             writer.write_Do(appearance);

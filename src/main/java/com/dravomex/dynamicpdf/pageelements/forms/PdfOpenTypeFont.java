@@ -99,14 +99,14 @@ public class PdfOpenTypeFont extends Font {
             writer.writeName(text_Filter);
             writer.writeName(text_FlateDecode);
             writer.writeName(length1Key);
-            writer.onObjectStart(openTypeFont.getFontProgram().getData().length);
+            writer.onObjectStart(openTypeFont.getFontProgram().getFontData().length);
             if (openTypeFont.getOutLineType().getValue() == 1) {
                 writer.writeName(getSubtypeKey());
                 writer.writeName(length2Key);
             }
         }
         writer.writeDictionaryClose();
-        int length = writer.writeStreamWithCompression(openTypeFont.getFontProgram().getData(), openTypeFont.getFontProgram().getData().length);
+        int length = writer.writeStreamWithCompression(openTypeFont.getFontProgram().getFontData(), openTypeFont.getFontProgram().getFontData().length);
         writer.writeEndObject();
         writer.writeBeginObject();
         writer.writeNumber(length);
@@ -143,9 +143,9 @@ public class PdfOpenTypeFont extends Font {
                     int counter = 0;
                     short[] widths = new short[256];
                     while (counter < 256) {
-                        for (int i = 0; i < openTypeFont.getFontProgram().getCharacterMap().getCharacterCodes().length; i++) {
-                            if (openTypeFont.getFontProgram().getCharacterMap().getCharacterCodes()[i] == counter) {
-                                widths[counter] = openTypeFont.getFontProgram().getHorizontalMetrics().getAdvanceWidths()[i];
+                        for (int i = 0; i < openTypeFont.getFontProgram().getCmapTable().getCodeMap().length; i++) {
+                            if (openTypeFont.getFontProgram().getCmapTable().getCodeMap()[i] == counter) {
+                                widths[counter] = openTypeFont.getFontProgram().getHmtxTable().getAdvanceWidths()[i];
                                 if (cachedKey == null) {
                                     break;
                                 }
@@ -178,7 +178,7 @@ public class PdfOpenTypeFont extends Font {
             writer.writeDictionaryOpen();
             {
                 writer.writeName(text_Type);
-                writer.writeName(getFontDescriptorTypeValue());
+                writer.writeName(getFontDescriptorName());
                 writer.writeName(getFlagsKey());
                 writer.writeNumber(32);
                 writer.writeName(getFontNameKey());
@@ -186,18 +186,18 @@ public class PdfOpenTypeFont extends Font {
                 writer.writeName(getFontBBoxKey());
                 writer.writeArrayOpen();
                 {
-                    writer.writeNumber(openTypeFont.getFontProgram().getHeader().getXMin());
-                    writer.writeNumber(openTypeFont.getFontProgram().getHeader().getYMin());
-                    writer.writeNumber(openTypeFont.getFontProgram().getHeader().getXMax());
-                    writer.writeNumber(openTypeFont.getFontProgram().getHeader().getYMax());
+                    writer.writeNumber(openTypeFont.getFontProgram().getXMin());
+                    writer.writeNumber(openTypeFont.getFontProgram().getYMin());
+                    writer.writeNumber(openTypeFont.getFontProgram().getXMax());
+                    writer.writeNumber(openTypeFont.getFontProgram().getYMax());
                 }
                 writer.writeArrayClose();
                 writer.writeName(getItalicAngleKey());
-                writer.writeNumber(openTypeFont.getFontProgram().getPostScriptTable().getItalicAngle());
+                writer.writeNumber(openTypeFont.getFontProgram().getPostTable().getItalicAngle());
                 writer.writeName(getAscentKey());
-                writer.writeNumber(openTypeFont.getFontProgram().getHeader().getYMax());
+                writer.writeNumber(openTypeFont.getFontProgram().getYMax());
                 writer.writeName(getDescentKey());
-                writer.writeNumber(openTypeFont.getFontProgram().getHeader().getYMin());
+                writer.writeNumber(openTypeFont.getFontProgram().getYMin());
                 writer.writeName(getCapHeightKey());
                 writer.writeNumber(openTypeFont.getFontProgram().getCapHeight());
                 writer.writeName(getStemVKey());

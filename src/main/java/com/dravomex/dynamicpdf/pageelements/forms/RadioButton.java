@@ -348,7 +348,7 @@ public class RadioButton extends FormElement
         }
         float pdfBottom = pdfRotatedTop;
 
-        PdfRectangle pdfRectangle = pageWriter.getDimensions().createRectangle(pdfLeft, pdfTop, pdfRight, pdfBottom);
+        PdfRectangle pdfRectangle = pageWriter.getDimensions().getRectangle(pdfLeft, pdfTop, pdfRight, pdfBottom);
         float pdfLeftRotated = pdfRectangle.getLeft();
         float pdfBottomRotated = pdfRectangle.getBottom();
        

@@ -325,7 +325,7 @@ public class RadioButtonWidget extends RadioButtonField
                         2, writer.getDocumentWriter(), compressor);
             }
             appearance.drawContents();
-            appearance.finish();
+            appearance.finishText();
 
 
             writer.write_q_();

@@ -12,7 +12,7 @@ import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.ContentArea;
 import com.dravomex.dynamicpdf.pageelements.FloatingContentArea;
-import com.dravomex.dynamicpdf.text.TextFont;
+import com.dravomex.dynamicpdf.text.FormFont;
 
 public class Signature extends FormElement {
 
@@ -107,7 +107,7 @@ public class Signature extends FormElement {
 						getIgnoreMargins());
 			}
 		}
-		PdfRectangle position = writer.getDimensions().createRectangle(
+		PdfRectangle position = writer.getDimensions().getRectangle(
 				upperBound, lowerBound, upperBoundZ, lowerBoundZ);
 		float h;
 		float w;
@@ -134,7 +134,7 @@ public class Signature extends FormElement {
 	public void draw(PageWriter writer) {
 		String[] nameList = getName().split(STRINGS[2]);
 		String name = nameList[nameList.length - 1];
-		FormFieldList fields = writer.getDocument().getFormFieldList(
+		FormFieldList fields = writer.getDocument().fieldsByPath(
 				nameList, nameList.length - 1);
 		SignatureFieldWidget widget = createWidget(name, writer);
 		FormField formField = fields.getFormField(name);
@@ -151,22 +151,22 @@ public class Signature extends FormElement {
 			widget.prepareSignature(writer.getDocumentWriter());
 			if (getFormFieldOutput() == FormFieldOutput.RETAIN
 					|| (getFormFieldOutput() == FormFieldOutput.INHERIT
-							&& writer.getDocument().getDocumentForm()
+							&& writer.getDocument().getFormSettings()
 									.getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
-					|| (writer.getDocument().getDocumentForm()
+					|| (writer.getDocument().getFormSettings()
 							.getSignatureFieldsOutput() == FormFieldOutput.INHERIT
-							&& writer.getDocument().getDocumentForm().getOutput() == FormOutput.RETAIN)) {
+							&& writer.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN)) {
 				fields.add(widget);
 			}
 		}
-		widget.setFieldOutput(getFormFieldOutput());
+		widget.setOutput(getFormFieldOutput());
 		if (getFormFieldOutput() == FormFieldOutput.RETAIN
 				|| (getFormFieldOutput() == FormFieldOutput.INHERIT
-						&& writer.getDocument().getDocumentForm()
+						&& writer.getDocument().getFormSettings()
 								.getSignatureFieldsOutput() == FormFieldOutput.RETAIN)
-				|| (writer.getDocument().getDocumentForm()
+				|| (writer.getDocument().getFormSettings()
 						.getSignatureFieldsOutput() == FormFieldOutput.INHERIT
-						&& writer.getDocument().getDocumentForm().getOutput() == FormOutput.RETAIN)) {
+						&& writer.getDocument().getFormSettings().getOutput() == FormOutput.RETAIN)) {
 			writer.getAnnotations().add(widget);
 		}
 		writeStructure(writer, widget);
@@ -177,13 +177,13 @@ public class Signature extends FormElement {
 	public void writeField(PageWriter writer) {
 		String[] nameList = getName().split(STRINGS[4]);
 		String name = nameList[nameList.length - 1];
-		FormFieldList fields = writer.getDocument().getFormFieldList(
+		FormFieldList fields = writer.getDocument().fieldsByPath(
 				nameList, nameList.length - 1);
 		SignatureFieldWidget widget = createWidget(name, writer);
 		FormField formField = fields.getFormField(name);
 		if (formField != null) {
 			if (formField instanceof SignatureFieldWidget) {
-				if (writer.getDocument().getDocumentForm()
+				if (writer.getDocument().getFormSettings()
 						.getSignatureFieldsOutput() != FormFieldOutput.FLATTEN){
 					return;
 				}
@@ -194,13 +194,13 @@ public class Signature extends FormElement {
 			}
 		}
 		if (getFormFieldOutput() != FormFieldOutput.INHERIT
-				|| writer.getDocument().getDocumentForm().getSignatureFieldsOutput() != FormFieldOutput.RETAIN) {
+				|| writer.getDocument().getFormSettings().getSignatureFieldsOutput() != FormFieldOutput.RETAIN) {
 			if (!(getFormFieldOutput() == FormFieldOutput.FLATTEN))
-				if (!(writer.getDocument().getDocumentForm()
+				if (!(writer.getDocument().getFormSettings()
 						.getSignatureFieldsOutput() == FormFieldOutput.FLATTEN))
-					if (!(writer.getDocument().getDocumentForm()
+					if (!(writer.getDocument().getFormSettings()
 							.getSignatureFieldsOutput() == FormFieldOutput.INHERIT)
-							|| !(writer.getDocument().getDocumentForm().getOutput() == FormOutput.FLATTEN)) {
+							|| !(writer.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN)) {
 						return;
 					}
 			widget.prepareDrawing(writer);
@@ -256,7 +256,7 @@ public class Signature extends FormElement {
 		return font;
 	}
 
-	public void setFont(TextFont font) {
+	public void setFont(FormFont font) {
 		if (font != null) {
 			this.font = font;
 		}

@@ -35,7 +35,7 @@ public class SignatureFieldWidget extends SignatureField
 
     public SignatureFieldWidget(String name, Signature signature, float locationX, float locationY, float bottom, float left, float right, float top, int pageIndex, DocumentWriter writer)
     {
-        super(name, signature.computeFlags(), signature.getReaderEvents());
+        super(name, signature.getReadOnlyState(), signature.getReaderEvents());
         if(signature.getToolTip() != null)
             super.setAlternateName(signature.getToolTip());
         if(signature.getMappingName() != null)
@@ -52,10 +52,10 @@ public class SignatureFieldWidget extends SignatureField
     
     public void prepareSignature(DocumentWriter writer)
     {
-        if(writer.getDocument().getSignatureRecords() != null && writer.getDocument().getSignatureRecords().containsKey(signature.getName()))
+        if(writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().containsKey(signature.getName()))
         {
             int index = 0;
-            signatureEntry = findSignatureEntry(new Integer(index), writer.getDocument().getSignatureRecords());
+            signatureEntry = findSignatureEntry(new Integer(index), writer.getDocument().getSignatures());
             if(signature.getFormFieldOutput() == FormFieldOutput.RETAIN)
                 appearanceRef = writer.getResources().add(new HexEncoder(signatureEntry, signature.getReason(), signature.getLocation(), index));
             else
@@ -132,7 +132,7 @@ public class SignatureFieldWidget extends SignatureField
             writer.writeNumber(top);
             writer.writeArrayClose();
 
-            if(writer.getDocument().getSignatureRecords() != null && writer.getDocument().getSignatureRecords().containsKey(signature.getName()))
+            if(writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().containsKey(signature.getName()))
             {
                 writer.writeName((byte) 'V');
                 writer.writeReference(appearanceRef);
@@ -145,8 +145,8 @@ public class SignatureFieldWidget extends SignatureField
                 }
             }
 
-            if(writer.getDocument().getTag() != null && getMcid() != -1 && signature.isVisible())
-                getStructureElement().writeMcid(writer, getMcid());
+            if(writer.getDocument().getTag() != null && getStructureIndex() != -1 && signature.isVisible())
+                getStructureElement().writeReference(writer, getStructureIndex());
         }
     }
 
@@ -174,9 +174,9 @@ public class SignatureFieldWidget extends SignatureField
 
     private void writeDefaultAppearance(DocumentWriter writer)
     {
-        getForm().getFontSubsetter().registerFont(signature.getFont());
-        getForm().writeFormFonts(writer);
-        getForm().writeFontAppearance(writer, signature.getFont(), 12, signature.getTextColor());
+        getForm().getFontResource().addFont(signature.getFont());
+        getForm().writeDefaultResources(writer);
+        getForm().writeAppearance(writer, signature.getFont(), 12, signature.getTextColor());
     }
 
     private void writeAppearance(DocumentWriter writer)
@@ -193,11 +193,11 @@ public class SignatureFieldWidget extends SignatureField
     @Override
     public void drawExtras(DocumentWriter writer)
     {
-        if(writer.getDocument().getSignatureRecords() != null && writer.getDocument().getSignatureRecords().containsKey(getSignature().getName()))
+        if(writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().containsKey(getSignature().getName()))
         {
-            appearance = new SignatureAppearance(this, locationX, locationY, signatureEntry.getData(), writer, writer.getCompressor());
+            appearance = new SignatureAppearance(this, locationX, locationY, signatureEntry.getCertificate(), writer, writer.getCompressor());
             appearance.drawContents();
-            appearance.finish();
+            appearance.finishText();
         }
     }
 
@@ -209,12 +209,12 @@ public class SignatureFieldWidget extends SignatureField
            (writer.getDocument().getFormSettings().getSignatureFieldsOutput() == FormFieldOutput.INHERIT && 
             writer.getDocument().getFormSettings().getOutput() == FormOutput.FLATTEN))
         {
-            if(writer.getDocument().getSignatureRecords() != null && writer.getDocument().getSignatureRecords().containsKey(signature.getName()))
+            if(writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().containsKey(signature.getName()))
             {
                 ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
-                SignatureAppearance appearance = new SignatureAppearance(this, locationX, locationY, signatureEntry.getData(), writer.getDocumentWriter(), compressor);
+                SignatureAppearance appearance = new SignatureAppearance(this, locationX, locationY, signatureEntry.getCertificate(), writer.getDocumentWriter(), compressor);
                 appearance.drawContents();
-                appearance.finish();
+                appearance.finishText();
                 writer.write_q_();
                 writeTransform(writer, signature, locationX, locationY);
                 writer.write_Do(appearance);

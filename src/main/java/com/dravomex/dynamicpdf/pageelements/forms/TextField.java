@@ -232,7 +232,7 @@ public class TextField extends FormElement
         String strName = getName();
         String[] strBits = strName.split(STRINGS[0]);
         String strFinalName = strBits[strBits.length - 1];
-        FormFieldList objList = objWriter.getDocument().getFormFieldList(
+        FormFieldList objList = objWriter.getDocument().fieldsByPath(
                 strBits, strBits.length - 1);
         TextFieldWidget objWidget = createWidget(strFinalName, objWriter);
         FormField objField = objList.getFormField(strFinalName);
@@ -283,7 +283,7 @@ public class TextField extends FormElement
         String strName = getName();
         String[] strBits = strName.split(STRINGS[3]);
         String strFinalName = strBits[strBits.length - 1];
-        FormFieldList objList = objWriter.getDocument().getFormFieldList(
+        FormFieldList objList = objWriter.getDocument().fieldsByPath(
                 strBits, strBits.length - 1);
         TextFieldWidget objWidget = createWidget(strFinalName, objWriter);
         FormField objField = objList.getFormField(strFinalName);
@@ -345,7 +345,7 @@ public class TextField extends FormElement
             .getPdfY(getY() + getHeight(), getRelativeTo(),
                     getIgnoreMargins());
         }
-        objRect = objWriter.getDimensions().createRectangle(
+        objRect = objWriter.getDimensions().getRectangle(
                 nX1, nY1, nX2, nY2);
         float nPageRotation = getRotate()
                 + objWriter.getPage().getRotate()

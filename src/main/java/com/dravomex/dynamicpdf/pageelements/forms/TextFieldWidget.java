@@ -203,7 +203,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	public void drawExtras(DocumentWriter writer) {
 		appearance = new TextFieldAppearance(this, originX, originY, writer, writer.getDeflater());
 		appearance.drawContents();
-		appearance.finish();
+		appearance.finishText();
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 				chunkedDeflater);
 		appearance.drawContents();
 		appearance.setObjectStreamIndex((ObjectStreamIndex) null);
-		appearance.finish();
+		appearance.finishText();
 		writer.write_q_();
 		writeTransform(writer, textField, originX, originY);
 		writer.write_Do(appearance);

@@ -48,23 +48,23 @@ public class BlockElement3 extends HtmlLayoutElement {
   private void adjustChildren() {
     int ir = CssProperties.getFlag();
     if (this.getLines() != null) {
-      ValueNode c = this.getLines().getFirstNode();
+      ValueNode c = this.getLines().getHead();
 
       do {
-        if (c == null || c.getBox() == null) {
+        if (c == null || c.getValue() == null) {
           return;
         }
-        HtmlLayoutBox h = c.getBox();
+        HtmlLayoutBox h = c.getValue();
 
-        if (h != null && h.getFragments() != null) {
-          FragmentNode d = h.getFragments().getFirst();
+        if (h != null && h.getContent() != null) {
+          FragmentNode d = h.getContent().getHead();
 
           do {
-            if (d == null || d.getElement() == null) {
+            if (d == null || d.getFragment() == null) {
               break;
             }
-            if (d.getElement().isVisible()) {
-              d.getElement().setAvailableWidth(d.getElement().getWidth());
+            if (d.getFragment().isVisible()) {
+              d.getFragment().setAvailableWidth(d.getFragment().getWidth());
             }
 
             d = d.getNext();
@@ -101,8 +101,8 @@ public class BlockElement3 extends HtmlLayoutElement {
     float j = this.getHeight() - yPosition;
 
     // A specified width replaces the computed background width.
-    if (this.getBorders().getSpecifiedWidth() != Float.MIN_VALUE) {
-      xPosition3 = this.getBorders().getSpecifiedWidth();
+    if (this.getBorders().getSizeValue() != Float.MIN_VALUE) {
+      xPosition3 = this.getBorders().getSizeValue();
     }
 
     param1.value += this.getLeftInset() + this.getBorderOffset();
@@ -111,8 +111,8 @@ public class BlockElement3 extends HtmlLayoutElement {
     // background height.
     if (this.isOutOfFlow()) {
       param1.value += this.getX();
-      if (this.getBorders().getSpecifiedHeight() != Float.MIN_VALUE && this.getBorders().getSpecifiedHeight() != 0.0f) {
-        j = this.getBorders().getSpecifiedHeight();
+      if (this.getBorders().getLineHeight() != Float.MIN_VALUE && this.getBorders().getLineHeight() != 0.0f) {
+        j = this.getBorders().getLineHeight();
       }
     }
 
@@ -150,7 +150,7 @@ public class BlockElement3 extends HtmlLayoutElement {
   @Override
   public float calculateMinimumWidth2() {
     this.calculateMinimumWidth();
-    return this.getMinWidth();
+    return this.getMinimumWidth();
   }
 
   @Override
@@ -165,9 +165,9 @@ public class BlockElement3 extends HtmlLayoutElement {
     // ascent 32.
     HtmlDocument e = this.blockElementCalculation(rb, tb);
     this.setBaseline(this.getHeight() - this.getBorders().getDescent());
-    this.setAscent(this.getBaseline() - this.getBottomSpacing());
+    this.setAscender(this.getBaseline() - this.getBottomSpacing());
     this.setLineHeight(this.getBaseline());
-    this.setMaxAscent(this.getAscent());
+    this.setMaxAscent(this.getAscender());
     // Runs after layout so the child widths are final.
     this.adjustChildren();
     return e;
@@ -190,27 +190,27 @@ public class BlockElement3 extends HtmlLayoutElement {
           break;
         case 2:
           horizontal: {
-            if (this.getBorders().isHasBorderWidth() && this.getBorders().getLeft() != Float.MIN_VALUE) {
-              x += this.getBorders().getLeft();
+            if (this.getBorders().isHasBorderWidth() && this.getBorders().getMarginTop() != Float.MIN_VALUE) {
+              x += this.getBorders().getMarginTop();
               if (ir == 0) {
                 break horizontal;
               }
             }
-            if (this.getBorders().getLeft() != Float.MIN_VALUE && this.getBorders().getLeft() >= 0.0f) {
-              x += this.getBorders().getLeft();
+            if (this.getBorders().getMarginTop() != Float.MIN_VALUE && this.getBorders().getMarginTop() >= 0.0f) {
+              x += this.getBorders().getMarginTop();
             }
           }
 
-          if (this.getBorders().getRight() != Float.MIN_VALUE && this.getBorders().getRight() != 0f) {
-            x = super.getAreaWidth() - this.getBorders().getRight();
+          if (this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0f) {
+            x = super.getAreaWidth() - this.getBorders().getWidth();
           }
 
-          if (this.getBorders().getTop() != Float.MIN_VALUE) {
-            y = this.getBorders().getTop();
+          if (this.getBorders().getMarginLeft() != Float.MIN_VALUE) {
+            y = this.getBorders().getMarginLeft();
           }
 
-          if (this.getBorders().getBottom() != Float.MIN_VALUE && this.getBorders().getBottom() != 0f) {
-            y = this.getClipHeight() - this.getBorders().getBottom();
+          if (this.getBorders().getTopOffset() != Float.MIN_VALUE && this.getBorders().getTopOffset() != 0f) {
+            y = this.getClipHeight() - this.getBorders().getTopOffset();
             if (ir != 0) {
               break;
             }
@@ -220,49 +220,49 @@ public class BlockElement3 extends HtmlLayoutElement {
           break position;
       }
 
-      if (this.getBorders().getLeft() != Float.MIN_VALUE) {
-        x += this.getBorders().getLeft();
+      if (this.getBorders().getMarginTop() != Float.MIN_VALUE) {
+        x += this.getBorders().getMarginTop();
       }
 
-      if (this.getBorders().getRight() != Float.MIN_VALUE && this.getBorders().getRight() != 0f) {
-        x = this.getWidth() - this.getBorders().getRight();
+      if (this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0f) {
+        x = this.getWidth() - this.getBorders().getWidth();
       }
 
-      if (this.getBorders().getTop() != Float.MIN_VALUE) {
-        y += this.getBorders().getTop();
+      if (this.getBorders().getMarginLeft() != Float.MIN_VALUE) {
+        y += this.getBorders().getMarginLeft();
       }
 
-      if (this.getBorders().getBottom() != Float.MIN_VALUE && this.getBorders().getBottom() != 0f) {
-        y -= this.getBorders().getBottom();
+      if (this.getBorders().getTopOffset() != Float.MIN_VALUE && this.getBorders().getTopOffset() != 0f) {
+        y -= this.getBorders().getTopOffset();
       }
     }
 
     this.layoutContent(pageWriter, new FloatHolder(x), new FloatHolder(y));
     if (this.getLines() != null) {
-      ValueNode c = this.getLines().getFirstNode();
+      ValueNode c = this.getLines().getHead();
 
       do {
-        if (c == null || c.getBox() == null) {
+        if (c == null || c.getValue() == null) {
           return;
         }
-        HtmlLayoutBox h = c.getBox();
+        HtmlLayoutBox h = c.getValue();
 
-        switch (this.getBorders().getLineStyle().getValue()) {
+        switch (this.getBorders().getVisibility().getValue()) {
           case 1:
           case 2:
-            h.setDrawBorder(true);
+            h.setHidden(true);
             if (ir != 0) {
-              h.setDrawBorder(false);
+              h.setHidden(false);
             }
             break;
           default:
-            h.setDrawBorder(false);
+            h.setHidden(false);
             break;
         }
 
-        if (h != null && h.getFragments() != null) {
-          h.prepare(this, c.getNext());
-          h.draw(pageWriter, x, y);
+        if (h != null && h.getContent() != null) {
+          h.layoutHorizontal(this, c.getNext(), false);
+          h.render(pageWriter, x, y);
         }
 
         c = c.getNext();

@@ -534,7 +534,7 @@ public class CssTableElement extends HtmlLayoutElement {
             }
 
             getBoxStyle().setVisible(isVisible());
-            getBoxStyle().draw(getBorders(),
+            getBoxStyle().render(getBorders(),
                                      h, bgLeftIndent,
                                      bgTopIndent, styleWidth, height);
         }

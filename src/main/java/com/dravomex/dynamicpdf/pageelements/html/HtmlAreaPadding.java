@@ -1,7 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
 /*
- * The space, in points, that Document.fromHtml leaves between the page's content region and the
+ * The space, in points, that HtmlLayout.fromHtml leaves between the page's content region and the
  * HtmlArea on each side.
  */
 public class HtmlAreaPadding {

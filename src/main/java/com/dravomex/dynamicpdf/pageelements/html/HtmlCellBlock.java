@@ -8,7 +8,7 @@ extends HtmlBlockElement4 {
     private HtmlBlockParser layout = null;
     boolean autoAlign = true;
 
-    HtmlCellBlock(HtmlTableCellElement source, HtmlReader layoutInfo, HtmlFlow htmlFlow, RenderContext renderContext) {
+    HtmlCellBlock(HtmlTableCellElement source, HtmlReader layoutInfo, BoxModel htmlFlow, RenderContext renderContext) {
         this.source = source;
         this.layout = new HtmlBlockParser(layoutInfo, htmlFlow.getElements(), renderContext);
         this.layout.parseContent();
@@ -22,7 +22,7 @@ extends HtmlBlockElement4 {
     }
 
     @Override
-    HtmlFlow getBox() {
+    BoxModel getBox() {
         return this.layout;
     }
 
@@ -131,8 +131,8 @@ extends HtmlBlockElement4 {
         int n = BaseHtmlElement.getDepth();
         HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle)htmlCell2.getStyleData();
         UnitConverter.resolveLayout(htmlBlockStyle, htmlCell2.getElementStyle(), bl);
-        if (htmlCell2.getElementStyle().getTextStyle().hasImageSource() && htmlCell2.getElementStyle().getTextStyle().getImageSource() != null) {
-            htmlCell2.setLayoutInfo(ImageCache.load(renderContext, htmlCell2.getElementStyle().getTextStyle().getImageSource(), renderContext.getBaseUriString()));
+        if (htmlCell2.getElementStyle().getTextStyle().isImageSet() && htmlCell2.getElementStyle().getTextStyle().getImage() != null) {
+            htmlCell2.setBackground(ImageCache.load(renderContext, htmlCell2.getElementStyle().getTextStyle().getImage(), renderContext.getBaseUriString()));
         }
         borders: {
             if (this.getCellBorderStyle() != null) {

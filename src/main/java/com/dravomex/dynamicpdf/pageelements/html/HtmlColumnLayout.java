@@ -25,7 +25,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// <param name="elements">The parent element list.</param>
 	/// <param name="reader">The reader.</param>
 	/// <param name="options">The options.</param>
-	HtmlColumnLayout(HtmlListTag settings, ElementList elements, HtmlReader reader, HtmlOptions options)
+	HtmlColumnLayout(HtmlListTag settings, ElementList elements, HtmlReader reader, RenderContext options)
 	{
 		super(null);
 		this.settings = settings;
@@ -42,7 +42,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <returns>The html box</returns>
 	@Override
-	HtmlFlow getBox()
+	BoxModel getBox()
 	{
 		return container;
 	}
@@ -82,7 +82,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <param name="doc">the run element.</param>
 	/// <param name="options">The options.</param>
-	private void layoutContent(HtmlDocument doc, HtmlOptions options)
+	private void layoutContent(HtmlDocument doc, RenderContext options)
 	{
 		int mode = BaseHtmlElement.getNegatedFlag();
 		
@@ -129,7 +129,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <param name="doc">the run element.</param>
 	/// <param name="options">The options.</param>
-	private void layoutLines(HtmlDocument doc, HtmlOptions options)
+	private void layoutLines(HtmlDocument doc, RenderContext options)
 	{
 		float max = 0f;
 		int mode = BaseHtmlElement.getFlag();
@@ -146,9 +146,9 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			
 			if (browse != null)
 			{
-				if (max < browse.getLayout().getExtent() + browse.getLayout().getLeadingInset() + browse.getLayout().getTrailingInset())
+				if (max < browse.getBorders().getExtent() + browse.getBorders().getLeadingInset() + browse.getBorders().getTrailingInset())
 				{
-					max = browse.getLayout().getExtent() + browse.getLayout().getLeadingInset() + browse.getLayout().getTrailingInset();
+					max = browse.getBorders().getExtent() + browse.getBorders().getLeadingInset() + browse.getBorders().getTrailingInset();
 				}
 				
 				if (first == null)
@@ -227,19 +227,19 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		
 		doc.setCells(list);
 		
-		if (doc.getLayout().getExtent() == Float.MIN_VALUE)
+		if (doc.getBorders().getExtent() == Float.MIN_VALUE)
 		{
-			doc.getLayout().setExtent(max);
-			doc.getLayout().setExtentUnit(CssUnit.Points);
+			doc.getBorders().setExtent(max);
+			doc.getBorders().setExtentUnit(CssUnit.Points);
 			
 			if (mode != 0)
 			{
-				max = (float)(doc.getLayout().getExtent() + doc.getLayout().getLeadingInset() + doc.getLayout().getTrailingInset());
+				max = (float)(doc.getBorders().getExtent() + doc.getBorders().getLeadingInset() + doc.getBorders().getTrailingInset());
 			}
 		}
 		else
 		{
-			max = (float)(doc.getLayout().getExtent() + doc.getLayout().getLeadingInset() + doc.getLayout().getTrailingInset());
+			max = (float)(doc.getBorders().getExtent() + doc.getBorders().getLeadingInset() + doc.getBorders().getTrailingInset());
 		}
 		
 		applyHeight(doc.getCells(), max);
@@ -299,11 +299,11 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// <param name="doc">The document element.</param>
 	private void applyBorderStyle(HtmlDocument doc)
 	{
-		HtmlBorderStyle style = doc.getLayout().getBorderStyle();
+		HtmlBorderStyle style = doc.getBorders().getBorderStyle();
 		style.setBottomColor(Color.fromString(stringTable[1]));
-		doc.getLayout().getBorderStyle().setTopColor(Color.fromString(stringTable[0]));
-		doc.getLayout().getBorderStyle().setLeftColor(Color.fromString(stringTable[0]));
-		doc.getLayout().getBorderStyle().setRightColor(Color.fromString(stringTable[0]));
+		doc.getBorders().getBorderStyle().setTopColor(Color.fromString(stringTable[0]));
+		doc.getBorders().getBorderStyle().setLeftColor(Color.fromString(stringTable[0]));
+		doc.getBorders().getBorderStyle().setRightColor(Color.fromString(stringTable[0]));
 	}
 	
 	/// <summary>
@@ -311,7 +311,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <param name="doc">the run element.</param>
 	/// <param name="options">The layout options.</param>
-	private void layoutColumns(HtmlDocument doc, HtmlOptions options)
+	private void layoutColumns(HtmlDocument doc, RenderContext options)
 	{
 		HtmlDocument browse = null;
 		HtmlLayoutBox item = null;
@@ -337,7 +337,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			
 			cols += browse.getCells().getCount();
 			items -= cols;
-			compare = (float)(browse.getLayout().getExtent());
+			compare = (float)(browse.getBorders().getExtent());
 			
 			if (max < compare)
 			{
@@ -355,7 +355,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			if (browse != null)
 			{
 				browse.setSiblingCount(getBox().size());
-				compare = (float)(browse.getLayout().getExtent());
+				compare = (float)(browse.getBorders().getExtent());
 				
 				if (max < compare)
 				{
@@ -392,8 +392,8 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		}
 		
 		doc.setCells(list);
-		doc.getLayout().setExtent(max);
-		doc.getLayout().setExtentUnit(CssUnit.Points);
+		doc.getBorders().setExtent(max);
+		doc.getBorders().setExtentUnit(CssUnit.Points);
 		applyHeight(doc.getCells(), max);
 	}
 	
@@ -402,7 +402,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <param name="doc">the run element.</param>
 	/// <param name="options">The layout options.</param>
-	private void layoutSpanned(HtmlDocument doc, HtmlOptions options)
+	private void layoutSpanned(HtmlDocument doc, RenderContext options)
 	{
 		float max = 0f;
 		float compare = 0f;
@@ -421,7 +421,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			
 			HtmlDocument child = (HtmlDocument)getBox().get(index).layoutInline(options, doc);
 			
-			compare = (float)(child.getLayout().getExtent());
+			compare = (float)(child.getBorders().getExtent());
 			
 			if (max < compare)
 			{
@@ -453,8 +453,8 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			}
 		}
 		
-		doc.getLayout().setExtent(max);
-		doc.getLayout().setExtentUnit(CssUnit.Points);
+		doc.getBorders().setExtent(max);
+		doc.getBorders().setExtentUnit(CssUnit.Points);
 		
 		width = sumWidths(spanList);
 		
@@ -852,10 +852,10 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	{
 		if (blocks
 			&& element.getElementType() == 423471123
-			&& element.getLayout().getBackground().hasColor())
+			&& element.getBorders().getBackground().hasColor())
 		{
-			element.getLayout().getBackground().setColor((Color)null);
-			element.getLayout().getBackground().setHasColor(false);
+			element.getBorders().getBackground().setColor((Color)null);
+			element.getBorders().getBackground().setHasColor(false);
 		}
 	}
 	
@@ -980,7 +980,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 						}
 					}
 					
-					if (box.getLayout().getFixedSize() != Float.MIN_VALUE)
+					if (box.getBorders().getFixedSize() != Float.MIN_VALUE)
 					{
 						((HtmlTextElement)getBox().get(index)).setColumnLimit(Integer.MAX_VALUE);
 						
@@ -1165,7 +1165,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 		Font aFont = null;
 		char[] buffer = null;
 		
-		if (doc.getLayout().getExtent() == Float.MIN_VALUE)
+		if (doc.getBorders().getExtent() == Float.MIN_VALUE)
 		{
 		
 		if (doc.getCells() != null)
@@ -1178,12 +1178,12 @@ class HtmlColumnLayout extends HtmlLayoutBase
 				System.arraycopy(line.getChars(), line.getStart(), buffer, 0, line.getLength());
 				float width = (float)((aFont.getTextWidth(buffer, ((HtmlBlockStyle)doc.getStyle()).getFontInfo().getSize())));
 				
-				doc.getLayout().setExtent(width);
-				line.getLayout().setExtent(doc.getLayout().getExtent());
+				doc.getBorders().setExtent(width);
+				line.getBorders().setExtent(doc.getBorders().getExtent());
 			}
 		}
 		
-		doc.getLayout().setExtentUnit(CssUnit.Points);
+		doc.getBorders().setExtentUnit(CssUnit.Points);
 		}
 	}
 	
@@ -1196,7 +1196,7 @@ class HtmlColumnLayout extends HtmlLayoutBase
 	/// <param name="parent">The parent element.</param>
 	/// <returns>The laid out document.</returns>
 	@Override
-	HtmlElement layoutInline(HtmlOptions options, HtmlElement parent)
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent)
 	{
 		HtmlBlockBoxElement doc = new HtmlBlockBoxElement();
 		options.setContext(getLayoutContext());
@@ -1244,9 +1244,9 @@ class HtmlColumnLayout extends HtmlLayoutBase
 			
 			if (doc.getLayout().getBackground().hasImage())
 			{
-				if (doc.getLayout().getBackground().getImageSource() != null)
+				if (doc.getLayout().getBackground().getImage() != null)
 				{
-					doc.setBackgroundImage(ImageCache.load(options, doc.getLayout().getBackground().getImageSource(), options.getBasePath()));
+					doc.setBackground(ImageCache.load(options, doc.getLayout().getBackground().getImage(), options.getBasePath()));
 				}
 			}
 			

@@ -40,12 +40,12 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return block;
     }
 
     @Override
-    public void setBlock(boolean flag) {
+    public void setBlockLevel(boolean flag) {
         block = flag;
     }
 
@@ -89,12 +89,12 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
     }
 
     @Override
-    boolean isWrapped() {
+    public boolean isWrapped() {
         return wrapped;
     }
 
     @Override
-    void setWrapped(boolean flag) {
+    public void setWrapped(boolean flag) {
         wrapped = flag;
     }
 
@@ -111,9 +111,9 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
 
     @Override
     public HtmlElement layoutElement(float f, float f1) {
-        if (isBlock())
+        if (isBlockLevel())
             return blockElementCalculation(f, f1);
-        if (!isBlock())
+        if (!isBlockLevel())
             return inlineElementCalculation(f, f1);
         else
             return null;
@@ -124,7 +124,7 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
         // With a non-zero flag code, a block draws its inline content after its block content.
         // With zero it draws block content only. Inline elements always draw inline.
         int i = CssProperties.getFlagCode();
-        if (isBlock()) {
+        if (isBlockLevel()) {
             drawBlockElements(pagewriter, f, f1);
             if (i == 0)
                 return;
@@ -139,7 +139,7 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
         // Style and borders are copied, but the parent element is shared with the copy.
         htmldisplayelement.setLayoutInfo(getStyleData().copy());
         htmldisplayelement.setBorders((LayoutElement) getBorders().copy());
-        htmldisplayelement.setBlock(block);
+        htmldisplayelement.setBlockLevel(block);
         htmldisplayelement.setPosition(position);
         htmldisplayelement.setDisplay(display);
         htmldisplayelement.setWrapped(wrapped);

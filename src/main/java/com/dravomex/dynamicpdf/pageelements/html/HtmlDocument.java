@@ -142,6 +142,9 @@ abstract class HtmlDocument extends HtmlElement {
 	private float availableWidth = 0;
 	private float leftInset = 0;
 	private float totalWidth = 0;
+	private float splitPosition = 0;
+	private Boolean percentWidth = null;
+	private Boolean fixedWidth = null;
 	private float rightInset = 0;
 	private float horizontalFrame = 0;
 	private float verticalFrame = 0;
@@ -367,11 +370,48 @@ abstract class HtmlDocument extends HtmlElement {
 		return (HtmlLayoutElement) rest;
 	}
 
-	// One line box laid out at the cursor: aligned in the width; the part that does not fit
-	// stays in the list for the next line, so nothing is returned here.
+	// One line box laid out in the width: its fragments one after another, each laid out into the
+	// width left. A fragment that leaves a part (a text run broken at the end of the line) keeps
+	// the part that fits, and the part left, with the fragments after it, goes to a new line box,
+	// which is returned (null when all fit); so does a later fragment that does not fit whole.
+	// The line takes the height of its tallest fragment and is aligned in the width.
 	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
-		node.getValue().layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
-		return null;
+		HtmlLayoutBox line = node.getValue();
+		FragmentList kept = null;
+		HtmlLayoutBox rest = null;
+		float x = 0;
+		float height = line.getLineHeight();
+		for (FragmentNode f = line.getContent() == null ? null : line.getContent().getHead(); f != null
+				&& f.getFragment() != null; f = f.getNext()) {
+			HtmlElement fragment = f.getFragment();
+			if (rest != null) {
+				rest.getContent().append(fragment);
+				continue;
+			}
+			HtmlElement left = fragment.layoutElement(width - x, cursorHeight);
+			if (kept != null && left == null && x + fragment.getWidth() > width) {
+				rest = new HtmlLayoutBox(fragment);
+				continue;
+			}
+			fragment.setX(x);
+			x += fragment.getWidth();
+			height = Math.max(height, fragment.getHeight());
+			if (kept == null) {
+				kept = new FragmentList(fragment);
+			} else {
+				kept.append(fragment);
+			}
+			if (left != null) {
+				rest = new HtmlLayoutBox(left);
+			}
+		}
+		if (kept != null) {
+			line.setContent(kept);
+		}
+		line.setContentWidth(x);
+		line.setLineHeight(height);
+		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
+		return rest;
 	}
 
 	// Where the line now laid out starts: the width left and the height left.
@@ -501,12 +541,52 @@ abstract class HtmlDocument extends HtmlElement {
 		return getBorders().getSizeValue();
 	}
 
+	void setSpecifiedWidth(float width) {
+		getBorders().setSizeValue(width);
+	}
+
+	// The right and bottom edges of the box the element is placed in (for CSS right and bottom).
+	float getContainerRightEdge() {
+		return getContainerWidth();
+	}
+
+	float getBottomBound() {
+		return getContainerHeight();
+	}
+
+	float getAvailableHeight() {
+		return getContainerHeight();
+	}
+
+	// Placed outside the lines: absolutely positioned or floating.
+	boolean isOutOfFlow() {
+		return isAbsolute() || isFloating();
+	}
+
+	// Read from the borders unless set (a split copy keeps the answers of the element it is cut from).
 	boolean hasPercentWidth() {
-		return getBorders().isPercentSize();
+		return percentWidth != null ? percentWidth : getBorders().isPercentSize();
+	}
+
+	void setPercentWidth(boolean value) {
+		this.percentWidth = value;
 	}
 
 	boolean hasFixedWidth() {
-		return getBorders().getSizeValue() != Float.MIN_VALUE && !getBorders().isPercentSize();
+		return fixedWidth != null ? fixedWidth : getBorders().getSizeValue() != Float.MIN_VALUE && !getBorders().isPercentSize();
+	}
+
+	void setFixedWidth(boolean value) {
+		this.fixedWidth = value;
+	}
+
+	// Where a split element was cut, carried to its split copy.
+	float getSplitPosition() {
+		return splitPosition;
+	}
+
+	void setSplitPosition(float value) {
+		this.splitPosition = value;
 	}
 
 	// The width measured by calculateMinimumWidth.

@@ -1429,12 +1429,12 @@ public abstract class HtmlElement
 		void setBlockFlag(boolean blockFlag) { this.blockFlag = blockFlag; }
 		boolean isBlockFlag() { return blockFlag; }
 		private float lineOffset;
-		private java.util.ArrayList columnWidths;
+		private Hashtable columnWidths;
 
 		void setLineOffset(float lineOffset) { this.lineOffset = lineOffset; }
 		float getLineOffset() { return lineOffset; }
-		java.util.ArrayList getColumnWidths() { return columnWidths; }
-		void setColumnWidths(java.util.ArrayList columnWidths) { this.columnWidths = columnWidths; }
+		Hashtable getColumnWidths() { return columnWidths; }
+		void setColumnWidths(Hashtable columnWidths) { this.columnWidths = columnWidths; }
 		// The width inside the borders and the padding.
 		float getInnerWidth() { return getWidth() - leftBorder - rightBorder - leftPadding - rightPadding; }
 		// Restyles a fragment whose width changed (justified text); fragments that draw
@@ -1446,7 +1446,6 @@ public abstract class HtmlElement
 		private float preferredHeight;
 		private float collapsedWidth;
 		private boolean noWrap;
-		private boolean floatedFlag;
 		private boolean breakBefore;
 		private int siblingCount;
 
@@ -1460,8 +1459,6 @@ public abstract class HtmlElement
 		void setCollapsedWidth(float value) { this.collapsedWidth = value; }
 		boolean isNoWrap() { return noWrap; }
 		void setNoWrap(boolean noWrap) { this.noWrap = noWrap; }
-		boolean isFloatedFlag() { return floatedFlag; }
-		void setFloatedFlag(boolean floatedFlag) { this.floatedFlag = floatedFlag; }
 		boolean isBreakBefore() { return breakBefore; }
 		void setBreakBefore(boolean breakBefore) { this.breakBefore = breakBefore; }
 		int getSiblingCount() { return siblingCount; }
@@ -1474,6 +1471,7 @@ public abstract class HtmlElement
 		private boolean omitted;
 		private boolean wrapping;
 		private float containerHeight;
+		private boolean spacer;
 
 		boolean isPlaceholder() { return placeholder; }
 		void setPlaceholder(boolean placeholder) { this.placeholder = placeholder; }
@@ -1489,4 +1487,25 @@ public abstract class HtmlElement
 		public void setWrapping(boolean wrapping) { this.wrapping = wrapping; }
 		float getContainerHeight() { return containerHeight; }
 		void setContainerHeight(float containerHeight) { this.containerHeight = containerHeight; }
+		// A table cell that only fills the gap a span leaves.
+		boolean isSpacer() { return spacer; }
+		void setSpacer(boolean spacer) { this.spacer = spacer; }
+		// Size and nesting state: a box whose size is settled, and the nested-table edges a
+		// table box takes over from its parent.
+		private boolean widthResolved;
+		private boolean heightResolved;
+		private boolean nested;
+		private float nestedLeft;
+		private float nestedRight;
+
+		boolean isWidthResolved() { return widthResolved; }
+		void setWidthResolved(boolean widthResolved) { this.widthResolved = widthResolved; }
+		boolean isHeightResolved() { return heightResolved; }
+		void setHeightResolved(boolean heightResolved) { this.heightResolved = heightResolved; }
+		boolean isNested() { return nested; }
+		void setNested(boolean nested) { this.nested = nested; }
+		float getNestedLeft() { return nestedLeft; }
+		void setNestedLeft(float nestedLeft) { this.nestedLeft = nestedLeft; }
+		float getNestedRight() { return nestedRight; }
+		void setNestedRight(float nestedRight) { this.nestedRight = nestedRight; }
 }

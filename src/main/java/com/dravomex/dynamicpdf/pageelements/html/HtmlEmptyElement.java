@@ -27,13 +27,13 @@ class HtmlEmptyElement extends HtmlBlockElement4 {
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 		StrutElement el = new StrutElement();
 		el.setParentElement(parent);
-		options.pushContext(getLayoutContext());
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(el);
 		options.registerElement(el);
-		options.setApplied(false);
+		options.setStyleLocked(false);
 		boolean dropSpace = false;
 		boolean render = true;
 
@@ -47,7 +47,7 @@ class HtmlEmptyElement extends HtmlBlockElement4 {
 			case 0:
 				el = null;
 				render = false;
-				options.setApplied(false);
+				options.setStyleLocked(false);
 				break;
 			case 2:
 				dropSpace = true;
@@ -58,14 +58,14 @@ class HtmlEmptyElement extends HtmlBlockElement4 {
 		if (render) {
 			UnitConverter.resolveLayout((HtmlBlockStyle) el.getStyleData(), el.getBorders(), dropSpace);
 			// The strut gets a child list holding one box with null content.
-			el.setChildren(new ElementCellList(new HtmlLayoutBox(null)));
+			el.setLines(new ElementCellList(new HtmlLayoutBox(null)));
 		}
 		// Pops one style-stack entry when the stack is not empty, including when the element was
 		// dropped.
-		if (options.getStyleStack().size() > 0) {
-			options.getRootNode().set(options.getStyleStack().size(), options);
-			options.getStyleStack().removeAt(options.getStyleStack().size());
-			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		if (options.getStyleRegistry().size() > 0) {
+			options.getNodeStack().restore(options.getStyleRegistry().size(), options);
+			options.getStyleRegistry().removeEntry(options.getStyleRegistry().size());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().size() - 1);
 		}
 		return el;
 	}

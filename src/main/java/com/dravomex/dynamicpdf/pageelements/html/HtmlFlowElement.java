@@ -7,7 +7,7 @@ class HtmlFlowElement extends HtmlLayoutBase
     private ParentAwareParser flowLayout;
     private boolean newLine;
 
-    public HtmlFlowElement(MarkArray element, ElementList list, HtmlReader reader, HtmlOptions options)
+    public HtmlFlowElement(MarkArray element, ElementList list, HtmlReader reader, RenderContext options)
     {
         super(null);
         this.element = null;
@@ -42,7 +42,7 @@ class HtmlFlowElement extends HtmlLayoutBase
         this.newLine = newLine;
     }
 
-    private void applyJustification(HtmlOptions options)
+    private void applyJustification(RenderContext options)
     {
         int flag = BaseHtmlElement.getFlowFlag();
         if(element.getListType() != LineStyle2.NONE)
@@ -79,7 +79,7 @@ class HtmlFlowElement extends HtmlLayoutBase
         }
     }
 
-    private void applyContent(IndentedBlockElement block, HtmlOptions options)
+    private void applyContent(IndentedBlockElement block, RenderContext options)
     {
         options.setStyleAdded(true);
         SelectorList styleList = HtmlStyles.styleForTag(block);
@@ -90,21 +90,21 @@ class HtmlFlowElement extends HtmlLayoutBase
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parent)
+    HtmlElement layoutInline(RenderContext options, HtmlElement parent)
     {
         IndentedBlockElement block = new IndentedBlockElement(getLayoutContext().getKind());
         applyJustification(options);
         options.setCurrentElement(getLayoutContext());
         options.pushElement(block);
         HtmlBlockStyle blockStyles = (HtmlBlockStyle)block.getStyleData();
-        block.getLayout().getBoxSpacing().setEnabled(blockStyles.getColor());
-        LayoutElement layout = block.getLayout();
+        block.getBorders().getBoxSpacing().setEnabled(blockStyles.getColor());
+        LayoutElement layout = block.getBorders();
         options.computeStyle(block);
         boolean apply = true;
         boolean blockDisplay = false;
         int display = -1;
-        if(block.getLayout().getDisplay() != null)
-            display = block.getLayout().getDisplay().getValue();
+        if(block.getBorders().getDisplay() != null)
+            display = block.getBorders().getDisplay().getValue();
         switch(display)
         {
         default:
@@ -127,9 +127,9 @@ class HtmlFlowElement extends HtmlLayoutBase
             layout.getPadding().applyDefaults(block.getElementType());
             HtmlStyles.resolveRelativeSize(block);
             HtmlStyles.applyElementStyle(block, options);
-            ValueConverter.resolveLayout(blockStyles, block.getLayout(), blockDisplay);
-            if(block.getLayout().getTextStyle().getBackgroundImage() != null)
-                block.setBackgroundImage(ImageCache.getImage(options, block.getLayout().getTextStyle().getBackgroundImage(), options.getBasePath()));
+            UnitConverter.resolveLayout(blockStyles, block.getBorders(), blockDisplay);
+            if(block.getBorders().getTextStyle().getImage() != null)
+                block.setBackground(ImageCache.load(options, block.getBorders().getTextStyle().getImage(), options.getBasePath()));
             layoutChildren(block, options);
         }
         if(options.getStyleLevels().getLevel() > 0)

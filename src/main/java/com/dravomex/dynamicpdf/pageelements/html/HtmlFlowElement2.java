@@ -108,7 +108,7 @@ class HtmlFlowElement2 extends HtmlLayoutBase
 
 	        result_image.setParentElement(parent_element);
 
-	        FontProperties font_properties = HtmlStyles.styleForTag(result_image);
+	        SelectorList font_properties = HtmlStyles.styleForTag(result_image);
 	        
 	        HtmlAttribute[] attribute_array = new HtmlAttribute[1];
 	        attribute_array[0] = new HtmlAttribute(6968946, font_properties);
@@ -116,15 +116,15 @@ class HtmlFlowElement2 extends HtmlLayoutBase
 	        SelectorQuery selector_query = new SelectorQuery(attribute_array);
 
 	        render_context.registerQuery(this.getLayoutContext().getKind(), selector_query);
-	        block_style.getClassNames().add(HtmlFlowElement2.styleKey);
+	        block_style.getChildren().add(HtmlFlowElement2.styleKey);
 	        HtmlStyles.resolveRelativeSize(result_image);
 	        HtmlStyles.applyElementStyle(result_image, render_context);
 	        
 	        UnitConverter.resolveLayout(block_style, result_image.getBorders(), vertical_flag);
 
-	        if (result_image.getBorders().getBackgroundInfo().getImageUrl() != null)
+	        if (result_image.getBorders().getTextStyle().getImage() != null)
 	        {
-	        	result_image.setBackground(ImageCache.getImage(render_context, result_image.getBorders().getBackgroundInfo().getImageUrl(), render_context.getBaseUriString()));
+	        	result_image.setBackground(ImageCache.load(render_context, result_image.getBorders().getTextStyle().getImage(), render_context.getBaseUriString()));
 	        }
 	        
 	        this.layoutBlock(result_image, render_context);

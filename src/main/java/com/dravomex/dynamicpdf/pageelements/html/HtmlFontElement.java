@@ -35,7 +35,7 @@ class HtmlFontElement extends BaseHtmlElement {
             }
             String content = reader.readContent();
             if (content != null) {
-               super.setContent(new ParsedElement(options.parseText(content.toCharArray(), 0, content.length())));
+               super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
             }
 
             if (flag != 0) {

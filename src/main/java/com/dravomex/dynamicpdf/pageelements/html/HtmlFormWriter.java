@@ -285,7 +285,7 @@ public class HtmlFormWriter extends OperatorWriter
 				boxModel, paddingTop, paddingLeft);
 			
 			if (ownerElement.getLineList() != null) {
-				LayoutBoxNode tempNode = ownerElement.getLineList().getFirst();
+				ValueNode tempNode = ownerElement.getLineList().getFirst();
 				
 				if ((tempNode != null) && (tempNode.getBox().getContent()!=null)) {
 					if (tempNode.getBox().getContent().getFirstNode().getItem().getFlowType() == 102) {

@@ -30,7 +30,7 @@ class HtmlHeadingElement extends BaseHtmlElement {
             }
             String content = reader.readContent();
             if (content != null) {
-               super.setContent(new ParsedElement(options.parseText(content.toCharArray(), 0, content.length())));
+               super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
             }
 
             if (flag == 0) {

@@ -14,7 +14,7 @@ public class HtmlImage extends HtmlElement {
     private BackgroundImagePainter drawer = null;
     private String path = null;
     private String baseUrl = null;
-    private ImageRegion image = null;
+    private ImageTile image = null;
     private float imageHeight = Float.MIN_VALUE;
     private HtmlOptions context = null;
     private boolean laidOut = false;
@@ -38,7 +38,7 @@ public class HtmlImage extends HtmlElement {
                     .loadPainter(context, origin, path);
             try {
                 if (painter != null) {
-                    image = new ImageRegion(painter.getImage(), 0f, 0f,
+                    image = new ImageTile(painter.getImage(), 0f, 0f,
                             0f, 0f);
                     this.path = path;
                     baseUrl = origin;
@@ -97,7 +97,7 @@ public class HtmlImage extends HtmlElement {
         this.laidOut = laidOut;
     }
 
-    ImageRegion getImage() {
+    ImageTile getImage() {
         return image;
     }
 
@@ -360,17 +360,17 @@ public class HtmlImage extends HtmlElement {
      * placeholder branch.
      */
     public void loadImage(HtmlOptions context, String origin, String path) {
-        BackgroundImagePainter painter = ImageCache.loadPainter(context, origin, path);
+        BackgroundImagePainter painter = ImageCache.load(context, origin, path);
         this.path = path;
         int h_code = CssProperties.getFlags();
         baseUrl = origin;
         this.context = context;
         if (painter != null) {
-            image = new ImageRegion(painter.getImage(), 0f, 0f, 0f, 0f);
+            image = new ImageTile(painter.getImage(), 0f, 0f, 0f, 0f);
             if (h_code != 0)
                 return;
         }
-        image = new ImageRegion(null, 0f, 0f, 0f, 0f);
+        image = new ImageTile(null, 0f, 0f, 0f, 0f);
     }
 
     @Override
@@ -745,9 +745,9 @@ public class HtmlImage extends HtmlElement {
             float xRect = x;
 
             // The placeholder icon is 28 by 30 pixels, converted to points.
-            float imageW = ValueConverter.toPoints(new ValueWrapper(new LengthValue(CssUnit.Pixel, 28f)));
+            float imageW = UnitConverter.toPoints(new TargetHolder(new LengthValue(CssUnit.Pixel, 28f)));
 
-            float imageH = ValueConverter.toPoints(new ValueWrapper(new LengthValue(CssUnit.Pixel, 30f)));
+            float imageH = UnitConverter.toPoints(new TargetHolder(new LengthValue(CssUnit.Pixel, 30f)));
 
 
             writer.setLineWidth(0.5f);
@@ -969,7 +969,7 @@ public class HtmlImage extends HtmlElement {
         // Splits at yDelta. With height 300 and yDelta 120, the new piece shows the image from
         // region y plus 120 with height 180, and this element keeps the top 120. Both pieces keep
         // the same full imageHeight, so each draws its own slice of one image.
-        element.image = new ImageRegion(image.getImage(),
+        element.image = new ImageTile(image.getImage(),
                 0f, image.getY() + yDelta, getWidth(), getHeight() - yDelta);
         element.imageHeight = imageHeight;
 
@@ -993,7 +993,7 @@ public class HtmlImage extends HtmlElement {
 
         setHeight(yDelta);
 
-        image = new ImageRegion(image.getImage(),
+        image = new ImageTile(image.getImage(),
                 image.getX(), image.getY(),
                 getWidth(), getHeight());
 

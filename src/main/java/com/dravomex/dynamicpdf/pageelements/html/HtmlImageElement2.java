@@ -3,9 +3,9 @@ package com.dravomex.dynamicpdf.pageelements.html;
 class HtmlImageElement2 extends AlignedElement {
   private String source;
   private int spacing;
-  private ValueWrapper borderWidth;
+  private TargetHolder borderWidth;
   private int borderSpacing;
-  private ValueWrapper margin;
+  private TargetHolder margin;
   private String align;
   private String valign;
   private String altText;
@@ -15,9 +15,9 @@ class HtmlImageElement2 extends AlignedElement {
     int flag = BaseHtmlElement.getNegatedFlag();
     source = null;
     spacing = Integer.MIN_VALUE;
-    borderWidth = new ValueWrapper(new LengthValue(CssUnit.Pixel, 1.0f));
+    borderWidth = new TargetHolder(new IndentedElement(CssUnit.Pixel, 1.0f));
     borderSpacing = Integer.MIN_VALUE;
-    margin = new ValueWrapper(new LengthValue(CssUnit.None, 0.0f));
+    margin = new TargetHolder(new IndentedElement(CssUnit.None, 0.0f));
     align = null;
     valign = null;
     altText = null;
@@ -47,7 +47,7 @@ class HtmlImageElement2 extends AlignedElement {
           }
           String value = reader.readContent();
           if (value != null) {
-            super.setContent(new ParsedElement(options.parse(value.toCharArray(), 0, value.length())));
+            super.setContent(new ParsedElement(options.parseAttributes(value.toCharArray(), 0, value.length())));
           }
           if (flag != 0) {
             break;
@@ -79,11 +79,11 @@ class HtmlImageElement2 extends AlignedElement {
           if (widthValue == null || widthValue.length() <= 0) {
             break;
           }
-          borderWidth = new ValueWrapper(options.getTokenizer().parseLength(widthValue));
+          borderWidth = new TargetHolder(options.getTokenizer().parseLength(widthValue));
           if (borderWidth.getTarget().getElement() == CssUnit.Pixel) {
             break;
           }
-          borderWidth = new ValueWrapper(new LengthValue(CssUnit.Pixel, borderWidth.getTarget().getIndent()));
+          borderWidth = new TargetHolder(new IndentedElement(CssUnit.Pixel, borderWidth.getTarget().getIndent()));
           if (flag != 0) {
             break;
           }
@@ -91,7 +91,7 @@ class HtmlImageElement2 extends AlignedElement {
           if (borderSpacing == Integer.MIN_VALUE) {
             String spacingValue = reader.readValue();
             if (spacingValue != null && spacingValue.length() > 0) {
-              borderSpacing = (int)new ValueWrapper(options.getTokenizer().parseLength(spacingValue))
+              borderSpacing = (int)new TargetHolder(options.getTokenizer().parseLength(spacingValue))
                   .getTarget()
                   .getIndent();
             }
@@ -120,15 +120,15 @@ class HtmlImageElement2 extends AlignedElement {
             break;
           }
         case 795562982:
-          if (ValueConverter.toPoints(margin) != 0.0f) {
+          if (UnitConverter.toPoints(margin) != 0.0f) {
             break;
           }
           String marginValue = reader.readValue();
           if (marginValue != null && marginValue.length() > 0) {
-            margin = new ValueWrapper(options.getTokenizer().parseLength(marginValue));
+            margin = new TargetHolder(options.getTokenizer().parseLength(marginValue));
             if (margin.getTarget().getElement() != CssUnit.Pixel &&
                 margin.getTarget().getElement() != CssUnit.Percentage) {
-              margin = new ValueWrapper(new LengthValue(CssUnit.Pixel, margin.getTarget().getIndent()));
+              margin = new TargetHolder(new IndentedElement(CssUnit.Pixel, margin.getTarget().getIndent()));
             }
           }
           if (flag != 0) {
@@ -160,7 +160,7 @@ class HtmlImageElement2 extends AlignedElement {
     return spacing;
   }
 
-  ValueWrapper getBorderWidth() {
+  TargetHolder getBorderWidth() {
     return borderWidth;
   }
 
@@ -180,7 +180,7 @@ class HtmlImageElement2 extends AlignedElement {
     return align;
   }
 
-  ValueWrapper getMargin() {
+  TargetHolder getMargin() {
     return margin;
   }
 

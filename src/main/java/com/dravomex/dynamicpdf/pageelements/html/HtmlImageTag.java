@@ -24,7 +24,7 @@ class HtmlImageTag extends BaseHtmlElement {
                   break;
                String value = reader.readText();
                if (value != null)
-                  super.setContent(new ParsedElement(options.parseText(value.toCharArray(), 0, value.length())));
+                  super.setContent(new ParsedElement(options.parseAttributes(value.toCharArray(), 0, value.length())));
                break;
             default:
                super.addAttribute(reader);

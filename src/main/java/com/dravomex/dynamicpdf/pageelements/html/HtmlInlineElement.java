@@ -30,13 +30,13 @@ public class HtmlInlineElement extends HtmlLayoutElement {
         // The continuation keeps the resolved-size flags. It starts with fresh style, borders and
         // lines.
         HtmlInlineElement htmlinlineelement = new HtmlInlineElement();
-        htmlinlineelement.setHeightResolved(isHeightResolved());
-        htmlinlineelement.setWidthResolved(isWidthResolved());
+        htmlinlineelement.setPercentWidth(hasPercentWidth());
+        htmlinlineelement.setFixedWidth(hasFixedWidth());
         return htmlinlineelement;
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return block;
     }
 
@@ -72,7 +72,7 @@ public class HtmlInlineElement extends HtmlLayoutElement {
         htmlinlineelement.setParentElement(getParentElement());
         htmlinlineelement.setLayoutInfo(getStyleData().copy());
         htmlinlineelement.setBorders((LayoutElement) getBorders().copy());
-        htmlinlineelement.setBlock(block);
+        htmlinlineelement.block = block;
         // Lines are copied only when present, while style and borders always are.
         if (getLines() != null)
             htmlinlineelement.setLines(getLines().copy());

@@ -9,7 +9,7 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 	private InlineContentParser renderer = null;
 	private boolean newLine = true;
 
-	HtmlInlineElement2(HtmlDivElement node, ElementList parent, HtmlReader reader, HtmlOptions options) {
+	HtmlInlineElement2(HtmlDivElement node, ElementList parent, HtmlReader reader, RenderContext options) {
 		super(null);
 		this.node = node;
 		this.renderer = new InlineContentParser(reader, parent, options);
@@ -17,7 +17,7 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 	}
 
 	@Override
-	HtmlFlow getBox() {
+	BoxModel getBox() {
 		return this.renderer;
 	}
 
@@ -37,12 +37,12 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 		BlockElement c = new BlockElement();
-		options.pushContext(getLayoutContext());
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(c);
 		HtmlBlockStyle l = (HtmlBlockStyle) c.getStyleData();
-		c.getBorders().getBorder().setDefaultColor(l.getColor());
+		c.getBorders().getBoxSpacing().setDefaultColor(l.getColor());
 		options.registerElement(c);
 
 		boolean render = true;
@@ -59,7 +59,7 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 			case 0:
 				c = null;
 				render = false;
-				options.setApplied(false);
+				options.setStyleLocked(false);
 				break;
 			case 2:
 				dropSpace = true;
@@ -80,17 +80,17 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 				c.getBorders().getMargin().setElementType(c.getElementType());
 			}
 			UnitConverter.resolveLayout(l2, c.getBorders(), dropSpace);
-			if (c.getBorders().getTextStyle().getImageSource() != null) {
-				c.setBackground(ImageCache.load(options, c.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+			if (c.getBorders().getTextStyle().getImage() != null) {
+				c.setBackground(ImageCache.load(options, c.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 			}
 			layoutReplaced(c, options);
 		}
 		// Pops one style-stack entry when the stack is not empty, including when the element was
 		// dropped.
-		if (options.getStyleStack().size() > 0) {
-			options.getRootNode().set(options.getStyleStack().size(), options);
-			options.getStyleStack().removeAt(options.getStyleStack().size());
-			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		if (options.getStyleRegistry().size() > 0) {
+			options.getNodeStack().restore(options.getStyleRegistry().size(), options);
+			options.getStyleRegistry().removeEntry(options.getStyleRegistry().size());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().size() - 1);
 		}
 		return c;
 	}

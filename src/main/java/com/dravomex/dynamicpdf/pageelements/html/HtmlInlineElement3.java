@@ -86,9 +86,9 @@ class HtmlInlineElement3 extends HtmlLayoutBase
 	        
 	        UnitConverter.resolveLayout(block_style, result_inline.getBorders(), vertical_flag);
 
-	        if (result_inline.getBorders().getBackgroundInfo().getImageUrl() != null)
+	        if (result_inline.getBorders().getTextStyle().getImage() != null)
 	        {
-	        	result_inline.setBackground(ImageCache.getImage(render_context, result_inline.getBorders().getBackgroundInfo().getImageUrl(), render_context.getBaseUriString()));
+	        	result_inline.setBackground(ImageCache.load(render_context, result_inline.getBorders().getTextStyle().getImage(), render_context.getBaseUriString()));
 	        }
 	        
 	        this.layoutBlock(result_inline, render_context);

@@ -117,7 +117,7 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
 
             rootElement.setParentElement(previous);
 
-            FontProperties props = HtmlStyles.styleForTag(rootElement);
+            SelectorList props = HtmlStyles.styleForTag(rootElement);
 
             HtmlAttribute[] attrs = { new HtmlAttribute(6968946, props), };
 
@@ -132,11 +132,11 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
             UnitConverter.resolveLayout(blockData,
                     rootElement.getLayoutElement(), alignSelf);
 
-            if (rootElement.getLayoutElement().getTextStyle().getImageUrl() != null) {
+            if (rootElement.getLayoutElement().getTextStyle().getImage() != null) {
 
-                rootElement.setLayout(ImageCache.getImage(
+                rootElement.setBackground(ImageCache.load(
                         context,
-                        rootElement.getLayoutElement().getTextStyle().getImageUrl(),
+                        rootElement.getLayoutElement().getTextStyle().getImage(),
                         context.getBaseUriString()));
             }
 

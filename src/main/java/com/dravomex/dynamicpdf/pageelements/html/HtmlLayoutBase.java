@@ -176,8 +176,8 @@ public abstract class HtmlLayoutBase
 	private void attachFloat(HtmlLayoutElement currentBlock, HtmlLayoutBox currentBox, ElementCellList lineList, HtmlElement element)
 	{
 		BlockBorderedElement marker = new BlockBorderedElement();
-		marker.setVisibleBorder(true);
-		element.setFloatedFlag(true);
+		marker.setPlaceholder(true);
+		element.setReplacesPlaceholder(true);
 		marker.setStyle(element.getBorders());
 		marker.setLines(null);
 		currentBlock.getSplitLines().getTail().getValue().getContent().append(marker);
@@ -239,8 +239,8 @@ public abstract class HtmlLayoutBase
 		if (positioned)
 		{
 			BlockBorderedElement marker = new BlockBorderedElement();
-			marker.setVisibleBorder(true);
-			element.setFloatedFlag(true);
+			marker.setPlaceholder(true);
+			element.setReplacesPlaceholder(true);
 			marker.setStyle(element.getBorders());
 			marker.setLines(null);
 			currentBlock.getSplitLines().getTail().getValue().getContent().append(marker);

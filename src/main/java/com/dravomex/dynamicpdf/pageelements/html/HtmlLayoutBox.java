@@ -611,6 +611,41 @@ public class HtmlLayoutBox
 		this.lastLine = lastLine;
 	}
 
+	// Line-list state kept by ElementCellList while it places and splits the lines.
+	private boolean keepTogether = false;
+	private boolean needsRelayout = false;
+	private boolean inline = false;
+
+	boolean getKeepTogether()
+	{
+		return keepTogether;
+	}
+
+	void setKeepTogether(boolean keepTogether)
+	{
+		this.keepTogether = keepTogether;
+	}
+
+	boolean getNeedsRelayout()
+	{
+		return needsRelayout;
+	}
+
+	void setNeedsRelayout(boolean needsRelayout)
+	{
+		this.needsRelayout = needsRelayout;
+	}
+
+	boolean isInline()
+	{
+		return inline;
+	}
+
+	void setInline(boolean inline)
+	{
+		this.inline = inline;
+	}
+
 	boolean getHasInlineObject()
 	{
 		return hasInlineObject;

@@ -71,7 +71,7 @@ class HtmlLineBoxRenderer extends HtmlLayoutBase {
     @Override
     HtmlElement layoutInline(RenderContext context, HtmlElement previous) {
 
-        LineBoxElement rootElement = new LineBoxElement();
+        HtmlSpanElement3 rootElement = new HtmlSpanElement3();
 
         boolean isPartial = BaseHtmlElement.getNegatedFlag() != 0;
 
@@ -81,7 +81,7 @@ class HtmlLineBoxRenderer extends HtmlLayoutBase {
 
         HtmlBlockStyle blockData = ((HtmlBlockStyle) rootElement.getStyleData());
 
-        rootElement.getLayoutElement().getForeground().setColor(blockData.getColor());
+        rootElement.getBorders().getBoxSpacing().setDefaultColor(blockData.getColor());
 
         if (this.visible) {
 
@@ -92,7 +92,7 @@ class HtmlLineBoxRenderer extends HtmlLayoutBase {
 
         boolean alignSelf = false;
 
-        switch (rootElement.getLayoutElement().getDisplay() != null ? rootElement.getLayoutElement().getDisplay().getValue() : -1) {
+        switch (rootElement.getBorders().getDisplay() != null ? rootElement.getBorders().getDisplay().getValue() : -1) {
 
             case 0:
 
@@ -122,13 +122,13 @@ class HtmlLineBoxRenderer extends HtmlLayoutBase {
             HtmlStyles.applyElementStyle(rootElement, context);
 
             UnitConverter.resolveLayout(blockData,
-                    rootElement.getLayoutElement(), alignSelf);
+                    rootElement.getBorders(), alignSelf);
 
-            if (rootElement.getLayoutElement().getTextStyle().getImageUrl() != null) {
+            if (rootElement.getBorders().getTextStyle().getImage() != null) {
 
-                rootElement.setLayout(ImageCache.getImage(
+                rootElement.setBackground(ImageCache.load(
                         context,
-                        rootElement.getLayoutElement().getTextStyle().getImageUrl(),
+                        rootElement.getBorders().getTextStyle().getImage(),
                         context.getBaseUriString()));
             }
 
@@ -164,12 +164,12 @@ class HtmlLineBoxRenderer extends HtmlLayoutBase {
                     break;
             }
 
-            this.applyLayout(rootElement, context);
+            this.layoutBlock(rootElement, context);
         }
 
         if (context.getStyleRegistry().getDepth() > 0) {
 
-            context.getStyleStack().pop(
+            context.getNodeStack().restore(
                     context.getStyleRegistry().getDepth(), context);
 
             context.getStyleRegistry().removeLevel(context.getStyleRegistry().getDepth());

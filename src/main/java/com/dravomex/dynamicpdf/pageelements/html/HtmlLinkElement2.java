@@ -144,13 +144,13 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 					// Only the first fragment of the first line is examined. Its top space becomes
 					// calculatedWidth, and its content width less this element's right space moves
 					// y.
-					Node node = getLines().getFirst();
+					ValueNode node = getLines().getHead();
 					if(node != null && node.getValue() != null)
 					{
 						HtmlLayoutBox box = node.getValue();
 						if(box.getContent() != null)
 						{
-							FragmentNode n = box.getContent().getNode();
+							FragmentNode n = box.getContent().getHead();
 							if(n.getFragment()!= null)
 							{
 								HtmlElement element = n.getFragment();
@@ -213,7 +213,7 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 		        // so later draws use the absolute form. A null result leaves href unchanged.
 		        if(htmlArea2 != null && htmlArea2.getBaseUri() != null)
 					{
-						URL url = UrlResources.resolveUrl(htmlArea2.getBaseUri().toString(), href);
+						URL url = ResourceLoader.resolveUrl(htmlArea2.getBaseUri().toString(), href);
 						if(url != null)
 							href = url.toString();
 					}
@@ -229,7 +229,7 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 		HtmlLinkElement2 element = new HtmlLinkElement2();
 		element.setParentElement(this.getParentElement());
 		element.setLayout(getStyleData().copy());;
-		element.setBorders((LayoutElement)this.getLayout().copy());;
+		element.setBorders((LayoutElement)this.getBorders().copy());;
 		element.setHtmlArea(htmlArea2);
 		element.setHref(href);
 		element.setAnchorName(anchorName);

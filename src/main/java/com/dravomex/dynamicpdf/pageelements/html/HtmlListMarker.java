@@ -10,7 +10,7 @@ public class HtmlListMarker extends HtmlElement {
 	private HtmlBlockStyle style = null;
 	private FontFamily2 font = null;
 	private float fontSize = 0;
-	private MarkerType listStyle = MarkerType.Default;
+	private ListStyleType2 listStyle = ListStyleType2.Default;
 	private boolean hidden = false;
 	private String prefix = null;
 	private String suffix = null;
@@ -31,7 +31,7 @@ public class HtmlListMarker extends HtmlElement {
 	}
 
 	@Override
-	public void setStyle(CssProperties style) {
+	public void setLayout(CssProperties style) {
 		this.style = (HtmlBlockStyle)style;
 	}
 
@@ -48,11 +48,11 @@ public class HtmlListMarker extends HtmlElement {
 		this.text = text;
 	}
 
-	public MarkerType getListStyle() {
+	public ListStyleType2 getListStyle() {
 		return listStyle;
 	}
 
-	public void setListStyle(MarkerType listStyle) {
+	public void setListStyle(ListStyleType2 listStyle) {
 		this.listStyle = listStyle;
 	}
 	
@@ -104,13 +104,13 @@ public class HtmlListMarker extends HtmlElement {
 	}
 	
 	@Override
-	public HtmlElement measure(float pw, float ph) {
+	public HtmlElement layoutElement(float pw, float ph) {
 		int reporting = com.dravomex.dynamicpdf.pageelements.html.CssProperties.getFlags();
         
-        fontSize = ((HtmlBlockStyle)getStyleData()).getBorder().getSize();
+        fontSize = ((HtmlBlockStyle)getStyleData()).getBorder().getFontSize();
         if (fontSize > 12)
             fontSize /= 2;
-        font = context.getSelectorMatcher().resolveFont((HtmlBlockStyle)getStyleData(), context);
+        font = context.getSelectorMatcher().resolveFontFor((HtmlBlockStyle)getStyleData(), context);
         if (prefix != null) 
         {
             if (label == null)
@@ -170,20 +170,20 @@ public class HtmlListMarker extends HtmlElement {
                 break;
         }
         
-        if (listStyle == MarkerType.LowerGreek) 
+        if (listStyle == ListStyleType2.LowerGreek) 
         {
         	font = FontFamily2.getSymbol();            
             if (reporting == 0)
-                font = context.getSelectorMatcher().resolveFont(style, context);                	
+                font = context.getSelectorMatcher().resolveFontFor(style, context);                	
         }
         else
         {
-            font = context.getSelectorMatcher().resolveFont(style, context);
+            font = context.getSelectorMatcher().resolveFontFor(style, context);
         }
 
         if(text != null)
 	    {
-            fontSize = style.getBorder().getSize();
+            fontSize = style.getBorder().getFontSize();
             if(fontSize == 0) 
             {
                 fontSize = 12;
@@ -201,7 +201,7 @@ public class HtmlListMarker extends HtmlElement {
     }
 	 
 	@Override
-	public void draw(PageWriter writer, float left, float base) {
+	public void drawElement(PageWriter writer, float left, float base) {
 		 int reporting = com.dravomex.dynamicpdf.pageelements.html.CssProperties.getFlags();
 		 float x = 0;
 		 

@@ -3,10 +3,10 @@ package com.dravomex.dynamicpdf.pageelements.html;
 class HtmlMarqueeElement extends BaseHtmlElement {
    private LineStyle2 display;
    private String label;
-   private ValueWrapper width;
-   private ValueWrapper height;
-   private ValueWrapper top;
-   private ValueWrapper bottom;
+   private TargetHolder width;
+   private TargetHolder height;
+   private TargetHolder top;
+   private TargetHolder bottom;
    private Direction position;
    private static final String[] strings;
 
@@ -52,10 +52,10 @@ class HtmlMarqueeElement extends BaseHtmlElement {
       int flag = BaseHtmlElement.getFlag();
       this.display = LineStyle2.NONE;
       this.label = null;
-      this.width = new ValueWrapper(new LengthValue(Unit.None, 0.0F));
-      this.height = new ValueWrapper(new LengthValue(Unit.None, 0.0F));
-      this.top = new ValueWrapper(new LengthValue(Unit.None, 0.0F));
-      this.bottom = new ValueWrapper(new LengthValue(Unit.None, 0.0F));
+      this.width = new TargetHolder(new IndentedElement(CssUnit.None, 0.0F));
+      this.height = new TargetHolder(new IndentedElement(CssUnit.None, 0.0F));
+      this.top = new TargetHolder(new IndentedElement(CssUnit.None, 0.0F));
+      this.bottom = new TargetHolder(new IndentedElement(CssUnit.None, 0.0F));
       this.position = Direction.None;
 
       while(!reader.isEndOfAttributes()) {
@@ -116,7 +116,7 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
                                  String content = reader.readRawValue();
                                  if (content != null) {
-                                    super.setContent(new ParsedElement(options.parse(content.toCharArray(), 0, content.length())));
+                                    super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
                                  }
 
                                  if (flag == 0) {
@@ -153,9 +153,9 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
                            String widthValue = reader.readValue();
                            if (widthValue != null && widthValue.length() > 0) {
-                              this.width = new ValueWrapper(options.getTokenizer().parseLength(widthValue.toLowerCase()));
-                              if (this.width.getTarget().getElement() != Unit.Pixel && this.width.getTarget().getElement() != Unit.Percentage) {
-                                 this.width = new ValueWrapper(new LengthValue(Unit.Pixel, this.width.getTarget().getIndent()));
+                              this.width = new TargetHolder(options.getTokenizer().parseLength(widthValue.toLowerCase()));
+                              if (this.width.getTarget().getElement() != CssUnit.Pixel && this.width.getTarget().getElement() != CssUnit.Percentage) {
+                                 this.width = new TargetHolder(new IndentedElement(CssUnit.Pixel, this.width.getTarget().getIndent()));
                               }
                            }
 
@@ -170,9 +170,9 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
                         String heightValue = reader.readValue();
                         if (heightValue != null && heightValue.length() > 0) {
-                           this.height = new ValueWrapper(options.getTokenizer().parseLength(heightValue.toLowerCase()));
-                           if (this.height.getTarget().getElement() != Unit.Pixel) {
-                              this.height = new ValueWrapper(new LengthValue(Unit.Pixel, this.height.getTarget().getIndent()));
+                           this.height = new TargetHolder(options.getTokenizer().parseLength(heightValue.toLowerCase()));
+                           if (this.height.getTarget().getElement() != CssUnit.Pixel) {
+                              this.height = new TargetHolder(new IndentedElement(CssUnit.Pixel, this.height.getTarget().getIndent()));
                            }
                         }
 
@@ -187,7 +187,7 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
                      String topValue = reader.readValue();
                      if (topValue != null && topValue.length() > 0) {
-                        this.top = new ValueWrapper(options.getTokenizer().parseLength(topValue));
+                        this.top = new TargetHolder(options.getTokenizer().parseLength(topValue));
                      }
 
                      if (flag == 0) {
@@ -201,7 +201,7 @@ class HtmlMarqueeElement extends BaseHtmlElement {
 
                   String bottomValue = reader.readValue();
                   if (bottomValue != null && bottomValue.length() > 0) {
-                     this.bottom = new ValueWrapper(options.getTokenizer().parseLength(bottomValue));
+                     this.bottom = new TargetHolder(options.getTokenizer().parseLength(bottomValue));
                   }
 
                   if (flag == 0) {
@@ -258,19 +258,19 @@ class HtmlMarqueeElement extends BaseHtmlElement {
       return this.display;
    }
 
-   ValueWrapper getWidth() {
+   TargetHolder getWidth() {
       return this.width;
    }
 
-   ValueWrapper getHeight() {
+   TargetHolder getHeight() {
       return this.height;
    }
 
-   ValueWrapper getTop() {
+   TargetHolder getTop() {
       return this.top;
    }
 
-   ValueWrapper getBottom() {
+   TargetHolder getBottom() {
       return this.bottom;
    }
 

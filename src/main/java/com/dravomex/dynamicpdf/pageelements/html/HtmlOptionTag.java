@@ -32,7 +32,7 @@ class HtmlOptionTag extends BaseHtmlElement {
                   break;
                String value2 = reader.readText();
                if (value2 != null)
-                  super.setContent(new ParsedElement(options.parseText(value2.toCharArray(), 0, value2.length())));
+                  super.setContent(new ParsedElement(options.parseAttributes(value2.toCharArray(), 0, value2.length())));
                break;
             case 956344229:
                empty = true;

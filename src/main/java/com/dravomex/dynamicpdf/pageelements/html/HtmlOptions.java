@@ -203,7 +203,7 @@ public class HtmlOptions
 		this.rootNode = value;
 	}
 
-	public boolean getFitInline()
+	public boolean isExtendToFloats()
 	{
 		return this.inheritFlag;
 	}

@@ -79,9 +79,9 @@ class HtmlParagraphElement extends HtmlLayoutBase
 	        
 	        UnitConverter.resolveLayout(block_style, result_block.getBorders(), vertical_flag);
 
-		    if ((result_block.getBorders().getBackgroundInfo().isImageEnabled() == true) && (result_block.getBorders().getBackgroundInfo().getImageUrl() != null))
+		    if ((result_block.getBorders().getTextStyle().isImageSet() == true) && (result_block.getBorders().getTextStyle().getImage() != null))
 		    {
-		    	result_block.setBackground(ImageCache.getImage(render_context, result_block.getBorders().getBackgroundInfo().getImageUrl(), render_context.getBaseUriString()));
+		    	result_block.setBackground(ImageCache.load(render_context, result_block.getBorders().getTextStyle().getImage(), render_context.getBaseUriString()));
 		    }
 
 	        this.applyDefaultMargins(result_block);
@@ -154,10 +154,10 @@ class HtmlParagraphElement extends HtmlLayoutBase
     	top_value.setAlignment(CssUnit.Points);
     	bottom_value.setAlignment(CssUnit.Points);
 
-    	result_edges.setProperty(0, new CssProperty<TextAlignmentValue>(136794, bottom_value));
-    	result_edges.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, bottom_value));
-    	result_edges.setProperty(2, new CssProperty<TextAlignmentValue>(7021096, top_value));
-    	result_edges.setProperty(3, new CssProperty<TextAlignmentValue>(448574430, top_value));
+    	result_edges.setProperty(0, new EntryValue<TextAlignmentValue>(136794, bottom_value));
+    	result_edges.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, bottom_value));
+    	result_edges.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, top_value));
+    	result_edges.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, top_value));
     	
     	return result_edges;
 	}

@@ -31,7 +31,7 @@ class HtmlParagraphElement2 extends AlignedElement {
           }
           String value = reader.readContent();
           if (value != null) {
-            super.setContent(new ParsedElement(options.parse(value.toCharArray(), 0, value.length())));
+            super.setContent(new ParsedElement(options.parseAttributes(value.toCharArray(), 0, value.length())));
           }
           if (flag == 0) {
             continue;

@@ -114,7 +114,7 @@ class HtmlReader {
 			char c = chars[pos + 1];
 			if (c == '!' || c == '?') {
 				int close = startsWith(pos, "<!--") ? indexOf("-->", pos + 4) : -1;
-				pos = close >= 0 ? close + 3 : skipTo('>', pos) + 1;
+				pos = close >= 0 ? close + 3 : Math.min(length, skipTo('>', pos) + 1);
 				return;
 			}
 			if (c == '/' || Character.isLetter(c)) {

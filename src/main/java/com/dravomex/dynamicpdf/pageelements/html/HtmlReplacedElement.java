@@ -27,7 +27,7 @@ class HtmlReplacedElement
 	HtmlReplacedElement(HtmlTextElement3 base,
 			ElementList parent,
 			HtmlReader reader,
-			HtmlOptions options) {
+			RenderContext options) {
 		super(null);
 		this.source = base;
 		this.renderer = new TargetTagParser(reader, parent, options);
@@ -35,7 +35,7 @@ class HtmlReplacedElement
 	}
 
 	@Override
-	HtmlFlow getBox() {
+	BoxModel getBox() {
 		return this.renderer;
 	}
 
@@ -70,12 +70,12 @@ class HtmlReplacedElement
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 		InlineElement inline = new InlineElement();
-		options.pushContext(getLayoutContext());
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(inline);
 		HtmlBlockStyle style = (HtmlBlockStyle) inline.getStyleData();
-		inline.getBorders().getBorder().setDefaultColor(style.getColor());
+		inline.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
 		// Only a visible element is registered with options.
 		if (attached) {
@@ -94,7 +94,7 @@ class HtmlReplacedElement
 			case 0:
 				inline = null;
 				render = false;
-				options.setApplied(false);
+				options.setStyleLocked(false);
 				break;
 			case 2:
 				dropSpace = true;
@@ -105,27 +105,27 @@ class HtmlReplacedElement
 		if (render) {
 			// The font attribute from styleForTag is registered under the source's kind before
 			// relative size and element style are resolved.
-			options.setApplied(true);
+			options.setStyleLocked(true);
 			inline.setParentElement(parent);
-			FontProperties f = HtmlStyles.styleForTag(inline);
+			SelectorList f = HtmlStyles.styleForTag(inline);
 			HtmlAttribute[] attrs = new HtmlAttribute[1];
 			attrs[0] = new HtmlAttribute(6968946, f);
 			ParsedElement e = new ParsedElement(attrs);
-			options.setParsedElement(getLayoutContext().getKind(), e);
+			options.addRule(getLayoutContext().getKind(), e);
 			HtmlStyles.resolveRelativeSize(inline);
 			HtmlStyles.applyElementStyle(inline, options);
 			UnitConverter.resolveLayout(style, inline.getBorders(), dropSpace);
-			if (inline.getBorders().getTextStyle().getImageSource() != null) {
-				inline.setBackground(ImageCache.load(options, inline.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+			if (inline.getBorders().getTextStyle().getImage() != null) {
+				inline.setBackground(ImageCache.load(options, inline.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 			}
-			layoutInline(inline, options);
+			layoutBlock(inline, options);
 		}
 		// Pops one style-stack entry when the stack is not empty, including when the element was
 		// dropped.
-		if (options.getStyleStack().size() > 0) {
-			options.getRootNode().set(options.getStyleStack().size(), options);
-			options.getStyleStack().removeAt(options.getStyleStack().size());
-			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		if (options.getStyleRegistry().size() > 0) {
+			options.getNodeStack().restore(options.getStyleRegistry().size(), options);
+			options.getStyleRegistry().removeEntry(options.getStyleRegistry().size());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().size() - 1);
 		}
 		return inline;
 	}

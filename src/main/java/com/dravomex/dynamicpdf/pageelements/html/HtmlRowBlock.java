@@ -5,14 +5,14 @@ extends HtmlBlockElement4 {
     private HtmlDivisionElement source = null;
     private SpanElementParser layout = null;
 
-    HtmlRowBlock(HtmlDivisionElement htmlDivisionElement, HtmlReader htmlReader, HtmlFlow htmlFlow, RenderContext renderContext) {
+    HtmlRowBlock(HtmlDivisionElement htmlDivisionElement, HtmlReader htmlReader, BoxModel htmlFlow, RenderContext renderContext) {
         this.source = htmlDivisionElement;
         this.layout = new SpanElementParser(htmlReader, htmlFlow, renderContext);
         this.layout.parseContent();
     }
 
     @Override
-    HtmlFlow getBox() {
+    BoxModel getBox() {
         return this.layout;
     }
 
@@ -79,7 +79,7 @@ extends HtmlBlockElement4 {
         int n = 0;
         BoxModel boxModel = null;
         VerticalAlignStyle verticalAlignStyle = null;
-        if (this.source.getOverflow() != Overflow.None) {
+        if (this.source.getOverflow() != TextAlign2.None) {
             boxModel = new BoxModel();
             boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
             ++n;
@@ -89,14 +89,14 @@ extends HtmlBlockElement4 {
             verticalAlignStyle.setValue(new WeightedHolder(this.source.getSpacing(), 0.0f));
             ++n;
         }
-        Attribute[] attributeArray = new Attribute[n];
+        HtmlAttribute[] attributeArray = new HtmlAttribute[n];
         int n2 = 0;
         if (boxModel != null) {
-            attributeArray[n2] = new Attribute(1982903832, boxModel);
+            attributeArray[n2] = new HtmlAttribute(1982903832, boxModel);
             ++n2;
         }
         if (verticalAlignStyle != null) {
-            attributeArray[n2] = new Attribute(202920309, verticalAlignStyle);
+            attributeArray[n2] = new HtmlAttribute(202920309, verticalAlignStyle);
             ++n2;
         }
         ParsedElement parsedElement = new ParsedElement(attributeArray);
@@ -162,8 +162,8 @@ extends HtmlBlockElement4 {
             HtmlStyles.resolveRelativeSize(htmlTableRow);
             HtmlStyles.applyElementStyle(htmlTableRow, renderContext);
             UnitConverter.resolveLayout(htmlBlockStyle, htmlTableRow.getElementStyle(), bl2);
-            if (htmlTableRow.getElementStyle().getTextStyle().hasImageSource() && htmlTableRow.getElementStyle().getTextStyle().getImageSource() != null) {
-                htmlTableRow.setLayoutInfo(ImageCache.load(renderContext, htmlTableRow.getElementStyle().getTextStyle().getImageSource(), renderContext.getBaseUriString()));
+            if (htmlTableRow.getElementStyle().getTextStyle().isImageSet() && htmlTableRow.getElementStyle().getTextStyle().getImage() != null) {
+                htmlTableRow.setBackground(ImageCache.load(renderContext, htmlTableRow.getElementStyle().getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.applyChildren(htmlTableRow, renderContext);
             htmlTableRow.setStyle(this.getStyle());

@@ -29,7 +29,7 @@ class HtmlRowLayout extends HtmlLayoutBase
 	/// <param name="elements">The parent element list.</param>
 	/// <param name="reader">The reader.</param>
 	/// <param name="options">The options.</param>
-	HtmlRowLayout(HtmlTableTag settings, ElementList elements, HtmlReader reader, HtmlOptions options)
+	HtmlRowLayout(HtmlTableTag settings, ElementList elements, HtmlReader reader, RenderContext options)
 	{
 		super(null);
 		this.settings = settings;
@@ -46,7 +46,7 @@ class HtmlRowLayout extends HtmlLayoutBase
 	/// </summary>
 	/// <returns>The html box</returns>
 	@Override
-	HtmlFlow getBox()
+	BoxModel getBox()
 	{
 		return container;
 	}
@@ -118,13 +118,13 @@ class HtmlRowLayout extends HtmlLayoutBase
 	/// <param name="parent">The parent element.</param>
 	/// <returns>The laid out document.</returns>
 	@Override
-	HtmlElement layoutInline(HtmlOptions options, HtmlElement parent)
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent)
 	{
 		InlineBreakElement doc = new InlineBreakElement();
 		options.setContext(getLayoutContext());
 		options.pushElement(doc);
 		HtmlBlockStyle blockStyle = (HtmlBlockStyle)doc.getStyle();
-		doc.getLayout().getBorderStyle().setDefaultColor(blockStyle.getColor());
+		doc.getBorders().getBorderStyle().setDefaultColor(blockStyle.getColor());
 		
 		if (wrapping)
 		{
@@ -133,7 +133,7 @@ class HtmlRowLayout extends HtmlLayoutBase
 		
 		boolean flag = true;
 		boolean multi = false;
-		LayoutElement layout = doc.getLayout();
+		LayoutElement layout = doc.getBorders();
 		int display = -1;
 		
 		if (layout.getDisplay() != null)
@@ -157,9 +157,9 @@ class HtmlRowLayout extends HtmlLayoutBase
 			options.setDisplayed(true);
 			doc.setParent(parent);
 			
-			if (layout.getBackground().getImageSource() != null)
+			if (layout.getBackground().getImage() != null)
 			{
-				doc.setBackgroundImage(ImageCache.getImage(options, layout.getBackground().getImageSource(), options.getBasePath()));
+				doc.setBackground(ImageCache.load(options, layout.getBackground().getImage(), options.getBasePath()));
 			}
 			
 			SelectorList sList = HtmlStyles.getSelectors(doc);
@@ -171,7 +171,7 @@ class HtmlRowLayout extends HtmlLayoutBase
 			
 			HtmlStyles.applyStyles(doc, options);
 			
-			ValueConverter.convert(blockStyle, layout, multi);
+			UnitConverter.convert(blockStyle, layout, multi);
 			
 			layoutChildren(doc, options);
 		}

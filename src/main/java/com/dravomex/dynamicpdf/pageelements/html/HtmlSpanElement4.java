@@ -79,7 +79,7 @@ private HtmlBlockStyle styleData = new HtmlBlockStyle();
 			HtmlSpanElement4 element =  new HtmlSpanElement4();
 			element.setParentElement(this.getParentElement());
 			element.setLayout(this.getStyleData().copy());
-			element.setBorders((LayoutElement)this.getLayout().copy());
+			element.setBorders((LayoutElement)this.getBorders().copy());
 			element.setWrapped(wrapped);
 			
 			if(getLines() != null)

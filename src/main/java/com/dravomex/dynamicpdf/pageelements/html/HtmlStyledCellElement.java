@@ -15,8 +15,8 @@ class HtmlStyledCellElement extends HtmlCellElement {
 
 	HtmlStyledCellElement(HtmlTableColumnElement cellStyle,
 			HtmlReader reader,
-			HtmlFlow parent,
-			HtmlOptions options) {
+			BoxModel parent,
+			RenderContext options) {
 		super(null);
 		this.cellStyle = cellStyle;
 		this.contentBox = new BodyContentParser(reader, parent.getNodeStack(), options);
@@ -24,7 +24,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	}
 
 	@Override
-	HtmlFlow getBox() {
+	BoxModel getBox() {
 		return contentBox;
 	}
 
@@ -54,7 +54,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	 * attributes. count is the number of non-null styles, so the array is filled without gaps in
 	 * the order d, e, f, g, h, i.
 	 */
-	private void applyBackground(HtmlOptions options) {
+	private void applyBackground(RenderContext options) {
 		int count = 0;
 		UnitStyle d = null;
 		VerticalAlignStyle e = null;
@@ -77,12 +77,12 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		// over the placeholders from createBackgroundProperties.
 		if (cellStyle.getSource() != null) {
 			ArrayList properties = createBackgroundProperties();
-			properties.set(0, new CssProperty<>(510035525, new StringAttribute(cellStyle.getSource())));
-			properties.set(1, new CssProperty<>(137106767, new StringFlagAttribute(null)));
-			properties.set(2, new CssProperty<>(19010090, new ObjectAttribute(RepeatMode.Repeat)));
-			properties.set(3, new CssProperty<>(808234079, new BoxStyle(BackgroundAttachment.None)));
-			properties.set(4, new CssProperty<>(440052479,
-					new SizeAttribute(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
+			properties.set(0, new EntryValue<>(510035525, new TextProperty(cellStyle.getSource())));
+			properties.set(1, new EntryValue<>(137106767, new DisplayProperty(null)));
+			properties.set(2, new EntryValue<>(19010090, new RepeatProperty(RepeatMode.Repeat)));
+			properties.set(3, new EntryValue<>(808234079, new BoxStyle(BackgroundAttachment.None)));
+			properties.set(4, new EntryValue<>(440052479,
+					new PlacementSpec(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
 			f = new HtmlStyle();
 			f.setProperties(properties);
 			count += 1;
@@ -140,7 +140,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		}
 		ParsedElement e2 = new ParsedElement(attrs);
 		options.setParsedElement(getLayoutContext().getKind(), e2);
-		options.setApplied(true);
+		options.setStyleLocked(true);
 	}
 
 	/**
@@ -148,15 +148,15 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	 * unset, from the layout box and from the paint. The cell's text and vertical alignment are
 	 * applied on every path out.
 	 */
-	private void applyBoxStyle(TableCell2 target, HtmlOptions options, boolean h) {
+	private void applyBoxStyle(TableCell2 target, RenderContext options, boolean h) {
 
 		HtmlStyles.resolveRelativeSize(target);
 		HtmlStyles.applyElementStyle(target, options);
 		HtmlBlockStyle style = (HtmlBlockStyle) target.getStyleData();
 		int frame = BaseHtmlElement.getNegatedFlag();
 		UnitConverter.resolveLayout(style, target.getBorders(), h);
-		if (target.getBorders().getTextStyle().hasImageSource() && target.getBorders().getTextStyle().getImageSource() != null) {
-			target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+		if (target.getBorders().getTextStyle().isImageSet() && target.getBorders().getTextStyle().getImage() != null) {
+			target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 		}
 		border: {
 			if (getLayoutBox() != null) {
@@ -203,7 +203,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 			}
 			// The size of the paint's first property is used as uniform padding. Example: a size
 			// of 4 gives 4 to each side the cell left unset.
-			float paddingSize = ((TextAlignmentValue) ((CssProperty) getPaint().getProperties().get(0)).getPropertyValue()).getSize();
+			float paddingSize = ((TextAlignmentValue) ((EntryValue) getPaint().getProperties().get(0)).getPropertyValue()).getSize();
 			if (!target.getBorders().getPadding().isTopSet()) {
 				target.getBorders().getPadding().setTop(paddingSize);
 			}
@@ -236,14 +236,14 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 		this.result = new TableCell2();
 		applyBackground(options);
-		options.pushContext(getLayoutContext());
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(this.result);
 		HtmlBlockStyle style = (HtmlBlockStyle) this.result.getStyleData();
 		int frame = BaseHtmlElement.getFlag();
-		this.result.getBorders().getBorder().setDefaultColor(style.getColor());
+		this.result.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		// The row index comes from the row span and the column index from the column span that the
 		// row copied onto this cell.
 		this.result.setRowIndex(getRowSpan());
@@ -251,7 +251,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		this.result.setParentElement(parent);
 		this.result.setColumnCount(getColumnCount());
 		options.registerElement(this.result);
-		options.setApplied(false);
+		options.setStyleLocked(false);
 		boolean render = true;
 		boolean dropSpace = false;
 		LayoutElement cellProperties = this.result.getBorders();
@@ -327,11 +327,11 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	 */
 	private ArrayList createBackgroundProperties() {
 		ArrayList properties = new ArrayList<>(5);
-		properties.add(0, new CssProperty(0, null));
-		properties.add(1, new CssProperty(0, null));
-		properties.add(2, new CssProperty(0, null));
-		properties.add(3, new CssProperty(0, null));
-		properties.add(4, new CssProperty(0, null));
+		properties.add(0, new EntryValue(0, null));
+		properties.add(1, new EntryValue(0, null));
+		properties.add(2, new EntryValue(0, null));
+		properties.add(3, new EntryValue(0, null));
+		properties.add(4, new EntryValue(0, null));
 		return properties;
 	}
 

@@ -2,15 +2,15 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 public class HtmlStyledNode extends StyleBase
 {
-	private Direction _style;
+	private PageBreak _style;
 	private boolean _flag;
 	
-	HtmlStyledNode(Direction style)
+	HtmlStyledNode(PageBreak style)
 	{
 		_style = style;
 	}
 
-	public Direction getStyle()
+	public PageBreak getStyle()
 	{
 		return _style;
 	}

@@ -40,16 +40,16 @@ public abstract class HtmlStyles {
 
     private static float findParentFontSize(HtmlElement htmlElement) {
         float f = 12.0f;
-        int mode = DebugFlags.getGlobalMode();
-        HtmlElement htmlElement2 = htmlElement.getParent();
+        int mode = StyleBase.getGlobalMode();
+        HtmlElement htmlElement2 = htmlElement.getParentElement();
         while (htmlElement2 != null) {
-            if (htmlElement2.hasExplicitSize()) {
-                f = ((HtmlBlockStyle) htmlElement2.getStyle()).getBorder().getFontSize();
+            if (htmlElement2.isBlockFlag()) {
+                f = ((HtmlBlockStyle) htmlElement2.getStyleData()).getBorder().getFontSize();
                 if (mode != 0) {
                     return f;
                 }
             }
-            htmlElement2 = htmlElement2.getParent();
+            htmlElement2 = htmlElement2.getParentElement();
             if (mode == 0) {
                 break;
             }
@@ -85,15 +85,15 @@ public abstract class HtmlStyles {
         return 82.0f;
     }
 
-    private static ArrayList<CssProperty<StyleValue>> mergeProperties(ArrayList<CssProperty<StyleValue>> arrayList) {
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
-        int mode = DebugFlags.getGlobalMode();
-        properties.set(0, new CssProperty<>(20835613, null));
-        properties.set(1, new CssProperty<>(144877216, null));
-        properties.set(2, new CssProperty<>(791474706, null));
-        properties.set(3, new CssProperty<>(2163680, null));
-        properties.set(4, new CssProperty<>(1652275116, null));
-        properties.set(5, new CssProperty<>(675106854, null));
+    private static ArrayList<EntryValue<StyleValue>> mergeProperties(ArrayList<EntryValue<StyleValue>> arrayList) {
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
+        int mode = StyleBase.getGlobalMode();
+        properties.set(0, new EntryValue<>(20835613, null));
+        properties.set(1, new EntryValue<>(144877216, null));
+        properties.set(2, new EntryValue<>(791474706, null));
+        properties.set(3, new EntryValue<>(2163680, null));
+        properties.set(4, new EntryValue<>(1652275116, null));
+        properties.set(5, new EntryValue<>(675106854, null));
         int i = 0;
         while (true) {
             if (i >= properties.size()) {
@@ -122,12 +122,12 @@ public abstract class HtmlStyles {
     }
 
     private static SelectorList applyFontSize(HtmlElement htmlElement, float f) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getAltMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getAltMode();
         SelectorList selectorList = new SelectorList();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         if (htmlBlockStyle.getBorder().isSpacingSet()) {
-            properties.set(0, new CssProperty<>(2163680, new LengthValue(f)));
+            properties.set(0, new EntryValue<>(2163680, new LengthValue(f)));
             htmlBlockStyle.getBorder().setFontSize(f);
             htmlBlockStyle.getBorder().setSizeUnit(CssUnit.Points);
             selectorList.setComplete(false);
@@ -137,7 +137,7 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        ArrayList<CssProperty<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
+        ArrayList<EntryValue<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
         if (htmlBlockStyle.getBorder().isSizeSet()) {
             merged.get(3).setPropertyValue(new LengthValue(f));
             htmlBlockStyle.getBorder().setFontSize(f);
@@ -148,8 +148,8 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        if (!htmlElement.hasExplicitSize()) {
-            float fFontSize = ((HtmlBlockStyle) htmlElement.getParent().getStyle()).getBorder().getFontSize();
+        if (!htmlElement.isBlockFlag()) {
+            float fFontSize = ((HtmlBlockStyle) htmlElement.getParentElement().getStyleData()).getBorder().getFontSize();
             switch (htmlElement.getElementType()) {
                 case 46073:
                     f = fFontSize + (f * 0.6667f);
@@ -175,12 +175,12 @@ public abstract class HtmlStyles {
     }
 
     private static SelectorList applyFontStyle(HtmlElement htmlElement, FontStyle fontStyle) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getGlobalMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getGlobalMode();
         SelectorList selectorList = new SelectorList();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         if (htmlBlockStyle.getBorder().isSpacingSet()) {
-            properties.set(0, new CssProperty<>(144877216, new GroupValue(fontStyle)));
+            properties.set(0, new EntryValue<>(144877216, new GroupValue(fontStyle)));
             selectorList.setComplete(false);
             if (mode != 0) {
                 selectorList.setProperties(properties);
@@ -189,8 +189,8 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        ArrayList<CssProperty<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
-        if (htmlBlockStyle.getBorder().isStyleSet() || !htmlElement.isNested()) {
+        ArrayList<EntryValue<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
+        if (htmlBlockStyle.getBorder().isStyleSet() || !htmlElement.isMatched()) {
             merged.get(1).setPropertyValue(new GroupValue(fontStyle));
         }
         selectorList.setProperties(merged);
@@ -200,12 +200,12 @@ public abstract class HtmlStyles {
     }
 
     private static SelectorList applyFontFamily(HtmlElement htmlElement, String str) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
         SelectorList selectorList = new SelectorList();
-        int mode = DebugFlags.getGlobalMode();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        int mode = StyleBase.getGlobalMode();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         if (htmlBlockStyle.getBorder().isSpacingSet()) {
-            properties.set(0, new CssProperty<>(675106854, new KeywordValue(str)));
+            properties.set(0, new EntryValue<>(675106854, new KeywordValue(str)));
             selectorList.setComplete(false);
             if (mode != 0) {
                 selectorList.setProperties(properties);
@@ -214,7 +214,7 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        ArrayList<CssProperty<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
+        ArrayList<EntryValue<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
         merged.get(5).setPropertyValue(new KeywordValue(str));
         selectorList.setProperties(merged);
         htmlBlockStyle.getBorder().setFontFamily(str);
@@ -223,12 +223,12 @@ public abstract class HtmlStyles {
     }
 
     private static SelectorList applyBold(HtmlElement htmlElement) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getAltMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getAltMode();
         SelectorList selectorList = new SelectorList();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         if (htmlBlockStyle.getBorder().isSpacingSet()) {
-            properties.set(0, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(0, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
             if (mode == 0) {
@@ -237,8 +237,8 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        ArrayList<CssProperty<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
-        if (htmlBlockStyle.getBorder().isWeightSet() || !htmlElement.isNested()) {
+        ArrayList<EntryValue<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
+        if (htmlBlockStyle.getBorder().isWeightSet() || !htmlElement.isMatched()) {
             int value = htmlBlockStyle.getBorder().getFontWeight().getValue();
             if ((value > 200 && value < 700) || value == 0 || value == 4) {
                 merged.get(2).setPropertyValue(new RangeValue(FontWeight.SevenHundred));
@@ -251,12 +251,12 @@ public abstract class HtmlStyles {
     }
 
     private static SelectorList applyBoldIfSet(HtmlElement htmlElement) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getAltMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getAltMode();
         SelectorList selectorList = new SelectorList();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         if (htmlBlockStyle.getBorder().isSpacingSet()) {
-            properties.set(0, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(0, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
             if (mode == 0) {
@@ -265,7 +265,7 @@ public abstract class HtmlStyles {
                 return selectorList;
             }
         }
-        ArrayList<CssProperty<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
+        ArrayList<EntryValue<StyleValue>> merged = mergeProperties(htmlBlockStyle.getBackground().getProperties());
         if (htmlBlockStyle.getBorder().isWeightSet()) {
             merged.get(2).setPropertyValue(new RangeValue(FontWeight.SevenHundred));
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
@@ -277,17 +277,17 @@ public abstract class HtmlStyles {
 
     private static SelectorList applyHeading(HtmlElement htmlElement, float f) {
         SelectorList selectorList = new SelectorList();
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getGlobalMode();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
-        float fFontSize = ((HtmlBlockStyle) htmlElement.getParent().getStyle()).getBorder().getFontSize();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getGlobalMode();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
+        float fFontSize = ((HtmlBlockStyle) htmlElement.getParentElement().getStyleData()).getBorder().getFontSize();
         if (htmlBlockStyle.getBorder().isSizeSet()) {
             htmlBlockStyle.getBorder().setFontSize(f);
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
             LengthValue lengthValue = new LengthValue(f);
             lengthValue.setUnit(CssUnit.Points);
-            properties.set(0, new CssProperty<>(2163680, lengthValue));
-            properties.set(1, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(0, new EntryValue<>(2163680, lengthValue));
+            properties.set(1, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
             if (mode != 0) {
                 selectorList.setProperties(properties);
@@ -295,7 +295,7 @@ public abstract class HtmlStyles {
             }
         }
         if (htmlBlockStyle.getBorder().getSizeMeasure() == LengthType.Percentage) {
-            if (htmlElement.isNested()) {
+            if (htmlElement.isMatched()) {
                 f = fFontSize * (htmlBlockStyle.getBorder().getSizePercentage() / 100.0f);
             }
             htmlBlockStyle.getBorder().setFontSize(f);
@@ -304,15 +304,15 @@ public abstract class HtmlStyles {
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
             LengthValue lengthValue2 = new LengthValue(f);
             lengthValue2.setUnit(CssUnit.Points);
-            properties.set(0, new CssProperty<>(2163680, lengthValue2));
-            properties.set(1, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(0, new EntryValue<>(2163680, lengthValue2));
+            properties.set(1, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
             if (mode != 0) {
                 selectorList.setProperties(properties);
                 return selectorList;
             }
         }
-        if (!htmlElement.hasExplicitSize()) {
+        if (!htmlElement.isBlockFlag()) {
             resolved: {
                 atSmallest: {
                     atSmall: {
@@ -361,7 +361,7 @@ public abstract class HtmlStyles {
             }
             htmlBlockStyle.getBorder().setSizeUnit(CssUnit.Points);
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
-            properties.set(1, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(1, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
             if (mode != 0) {
                 selectorList.setProperties(properties);
@@ -370,7 +370,7 @@ public abstract class HtmlStyles {
         }
         if (htmlBlockStyle.getBorder().isWeightSet()) {
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);
-            properties.set(0, new CssProperty<>(791474706, new RangeValue(FontWeight.SevenHundred)));
+            properties.set(0, new EntryValue<>(791474706, new RangeValue(FontWeight.SevenHundred)));
             selectorList.setComplete(false);
         }
         selectorList.setProperties(properties);
@@ -379,13 +379,13 @@ public abstract class HtmlStyles {
 
     private static SelectorList applyFixedFont(HtmlElement htmlElement) {
         SelectorList selectorList = new SelectorList();
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        int mode = DebugFlags.getAltMode();
-        ArrayList<CssProperty<StyleValue>> properties = createPropertyList();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        int mode = StyleBase.getAltMode();
+        ArrayList<EntryValue<StyleValue>> properties = createPropertyList();
         boolean changed = false;
         if (htmlBlockStyle.getBorder().isFamilySet()) {
             htmlBlockStyle.getBorder().setFontFamily(strings[2]);
-            properties.set(0, new CssProperty<>(675106854, new KeywordValue(strings[3])));
+            properties.set(0, new EntryValue<>(675106854, new KeywordValue(strings[3])));
             changed = true;
         }
         if (htmlBlockStyle.getBorder().isSizeSet()) {
@@ -393,12 +393,12 @@ public abstract class HtmlStyles {
             LengthValue lengthValue = new LengthValue(htmlBlockStyle.getBorder().getFontSize());
             lengthValue.setUnit(CssUnit.Points);
             if (changed) {
-                properties.set(1, new CssProperty<>(2163680, lengthValue));
+                properties.set(1, new EntryValue<>(2163680, lengthValue));
                 if (mode != 0) {
-                    properties.set(0, new CssProperty<>(2163680, lengthValue));
+                    properties.set(0, new EntryValue<>(2163680, lengthValue));
                 }
             } else {
-                properties.set(0, new CssProperty<>(2163680, lengthValue));
+                properties.set(0, new EntryValue<>(2163680, lengthValue));
             }
             changed = true;
         }
@@ -410,8 +410,8 @@ public abstract class HtmlStyles {
     }
 
     private static void applyDefaultFont(HtmlElement htmlElement, float f, String str) {
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        if (htmlElement.isNested()) {
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        if (htmlElement.isMatched()) {
             return;
         }
         if (htmlBlockStyle.getBorder().isSizeSet()) {
@@ -424,14 +424,14 @@ public abstract class HtmlStyles {
 
     private static void updateComplete(SelectorList selectorList) {
         boolean complete = true;
-        int mode = DebugFlags.getGlobalMode();
+        int mode = StyleBase.getGlobalMode();
         int i = 0;
         while (true) {
             if (i >= selectorList.getProperties().size()) {
                 break;
             }
-            if (((CssProperty<?>) selectorList.getProperties().get(i)).getPropertyValue() == null) {
-                ((CssProperty<?>) selectorList.getProperties().get(i)).setHashName(0);
+            if (((EntryValue<?>) selectorList.getProperties().get(i)).getPropertyValue() == null) {
+                ((EntryValue<?>) selectorList.getProperties().get(i)).setHashName(0);
                 complete = false;
             }
             i++;
@@ -442,7 +442,7 @@ public abstract class HtmlStyles {
         selectorList.setComplete(complete);
     }
 
-    public static SelectorList getElementStyles(HtmlElement htmlElement) {
+    public static SelectorList styleForTag(HtmlElement htmlElement) {
         SelectorList result;
         switch (htmlElement.getElementType()) {
             case 15:
@@ -508,12 +508,12 @@ public abstract class HtmlStyles {
         return result;
     }
 
-    public static void resolveFontSize(HtmlElement htmlElement) {
-        int mode = DebugFlags.getAltMode();
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
-        float fFontSize = htmlElement.getParent() != null ? ((HtmlBlockStyle) htmlElement.getParent().getStyle()).getBorder().getFontSize() : 12.0f;
+    public static void resolveRelativeSize(HtmlElement htmlElement) {
+        int mode = StyleBase.getAltMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
+        float fFontSize = htmlElement.getParentElement() != null ? ((HtmlBlockStyle) htmlElement.getParentElement().getStyleData()).getBorder().getFontSize() : 12.0f;
         float f1 = 0.0f;
-        if (htmlElement.hasExplicitSize()) {
+        if (htmlElement.isBlockFlag()) {
             resolved: {
                 fallback: {
                     halfSize: {
@@ -521,7 +521,7 @@ public abstract class HtmlStyles {
                             case 1: {
                                 float parentSize = findParentFontSize(htmlElement);
                                 htmlBlockStyle.getBorder().setFontSize(parentSize * (htmlBlockStyle.getBorder().getSizePercentage() / 100.0f));
-                                htmlElement.setSizeResolved(false);
+                                htmlElement.setBlockFlag(false);
                                 if (mode != 0) {
                                     break;
                                 }
@@ -536,14 +536,14 @@ public abstract class HtmlStyles {
                         }
                         float parentSize = findParentFontSize(htmlElement);
                         htmlBlockStyle.getBorder().setFontSize(parentSize * htmlBlockStyle.getBorder().getFontSize());
-                        htmlElement.setSizeResolved(false);
+                        htmlElement.setBlockFlag(false);
                         if (mode == 0) {
                             break resolved;
                         }
                     }
                     float parentSize = findParentFontSize(htmlElement);
                     htmlBlockStyle.getBorder().setFontSize(parentSize * (htmlBlockStyle.getBorder().getFontSize() / 2.0f));
-                    htmlElement.setSizeResolved(false);
+                    htmlElement.setBlockFlag(false);
                     if (mode == 0) {
                         break resolved;
                     }
@@ -589,43 +589,43 @@ public abstract class HtmlStyles {
         htmlBlockStyle.getBorder().setFontSize(fFontSize);
     }
 
-    private static ArrayList<CssProperty<StyleValue>> createPropertyList() {
-        ArrayList<CssProperty<StyleValue>> arrayList = new ArrayList<>(6);
+    private static ArrayList<EntryValue<StyleValue>> createPropertyList() {
+        ArrayList<EntryValue<StyleValue>> arrayList = new ArrayList<>(6);
         int i = 0;
-        CssProperty<StyleValue> css = new CssProperty<>(i, null);
+        EntryValue<StyleValue> css = new EntryValue<>(i, null);
         arrayList.add(0, css);
         int i2 = 0;
-        CssProperty<StyleValue> css2 = new CssProperty<>(i2, null);
+        EntryValue<StyleValue> css2 = new EntryValue<>(i2, null);
         arrayList.add(1, css2);
         int i3 = 0;
-        CssProperty<StyleValue> css3 = new CssProperty<>(i3, null);
+        EntryValue<StyleValue> css3 = new EntryValue<>(i3, null);
         arrayList.add(2, css3);
         int i4 = 0;
-        CssProperty<StyleValue> css4 = new CssProperty<>(i4, null);
+        EntryValue<StyleValue> css4 = new EntryValue<>(i4, null);
         arrayList.add(3, css4);
         int i5 = 0;
-        CssProperty<StyleValue> css5 = new CssProperty<>(i5, null);
+        EntryValue<StyleValue> css5 = new EntryValue<>(i5, null);
         arrayList.add(4, css5);
         int i6 = 0;
-        CssProperty<StyleValue> css6 = new CssProperty<>(i6, null);
+        EntryValue<StyleValue> css6 = new EntryValue<>(i6, null);
         arrayList.add(5, css6);
         return arrayList;
     }
 
-    public static void resolvePadding(HtmlElement htmlElement, HtmlOptions htmlOptions) {
+    public static void applyElementStyle(HtmlElement htmlElement, RenderContext htmlOptions) {
         htmlOptions.setStyleLocked(true);
-        int mode = DebugFlags.getAltMode();
-        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyle();
+        int mode = StyleBase.getAltMode();
+        HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle) htmlElement.getStyleData();
         if (htmlBlockStyle.getBorder().isSizeSet() && htmlBlockStyle.getBorder().getFontSize() == 0.0f) {
             htmlBlockStyle.getBorder().setFontSize(12.0f);
         }
-        float length = htmlBlockStyle.getPadding().getLength();
+        float length = htmlBlockStyle.getPadding().getValue();
         if (length != Float.MIN_VALUE) {
-            if (htmlElement.isBlockLevel() && htmlBlockStyle.getPadding().getLengthType() == LengthType.Percentage) {
+            if (htmlElement.isBlockLevel() && htmlBlockStyle.getPadding().getUnit() == LengthType.Percentage) {
                 length = length / 100.0f * htmlBlockStyle.getBorder().getFontSize();
-                htmlBlockStyle.getPadding().setLength(length);
-                htmlBlockStyle.getPadding().setLengthType(LengthType.Length);
-                ArrayValue arrayValue = new ArrayValue();
+                htmlBlockStyle.getPadding().setValue(length);
+                htmlBlockStyle.getPadding().setUnit(LengthType.Length);
+                IndentProperty arrayValue = new IndentProperty();
                 arrayValue.setValue(new ShorthandValue(length));
                 arrayValue.getValue().setLeftEdge(true);
                 HtmlAttribute[] attributes = new HtmlAttribute[1];
@@ -637,17 +637,17 @@ public abstract class HtmlStyles {
                     return;
                 }
             }
-            if (htmlBlockStyle.getPadding().getLengthType() == LengthType.Length && htmlBlockStyle.getPadding().getUnit() == CssUnit.EighteenMilimeter) {
+            if (htmlBlockStyle.getPadding().getUnit() == LengthType.Length && htmlBlockStyle.getPadding().getBorderStyle() == CssUnit.EighteenMilimeter) {
                 length *= htmlBlockStyle.getBorder().getFontSize();
-                htmlBlockStyle.getPadding().setLength(length);
+                htmlBlockStyle.getPadding().setValue(length);
                 if (mode == 0) {
                     htmlOptions.setStyleLocked(false);
                     return;
                 }
             }
-            if (htmlBlockStyle.getPadding().getLengthType() == LengthType.Length && htmlBlockStyle.getPadding().getUnit() == CssUnit.Xheight) {
+            if (htmlBlockStyle.getPadding().getUnit() == LengthType.Length && htmlBlockStyle.getPadding().getBorderStyle() == CssUnit.Xheight) {
                 float length3 = length * (htmlBlockStyle.getBorder().getFontSize() / 2.0f);
-                htmlBlockStyle.getPadding().setLength(length3);
+                htmlBlockStyle.getPadding().setValue(length3);
             }
         }
         htmlOptions.setStyleLocked(false);

@@ -79,8 +79,8 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		// both width bounds.
 		HtmlTable2 brd = new HtmlTable2();
 		brd.setCollapsed(true);
-		brd.isSpecialTypeCode(isHeightResolved());
-		brd.isInlineLikeType(isWidthResolved());
+		brd.setPercentWidth(hasPercentWidth());
+		brd.setFixedWidth(hasFixedWidth());
 		brd.setBackground(this.getBackground());
 		brd.setMinimumWidth(getMinimumWidth());
 		brd.setMaximumWidth(getMaximumWidth());
@@ -99,19 +99,19 @@ public class HtmlTable2 extends HtmlLayoutElement {
 
 		borders: {
 			if (tableStyle.getBorderCollapse() == BorderCollapse.Collapse) {
-				if (getBorders().getBoxSpacing().getLeftBorderStyle() != BorderStyle2.None) {
-					boxWidth -= getBorders().getBoxSpacing().getLeftBorderWidth();
+				if (getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
+					boxWidth -= getBorders().getBoxSpacing().getLeftWidth();
 				}
-				if (getBorders().getBoxSpacing().getRightBorderStyle() != BorderStyle2.None) {
-					boxWidth -= getBorders().getBoxSpacing().getRightBorderWidth();
+				if (getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None) {
+					boxWidth -= getBorders().getBoxSpacing().getRightWidth();
 				}
-				if (getBorders().getBoxSpacing().getTopBorderStyle() != BorderStyle2.None) {
-					boxHeight -= getBorders().getBoxSpacing().getTopBorderWidth();
+				if (getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None) {
+					boxHeight -= getBorders().getBoxSpacing().getTopWidth();
 				}
-				if (getBorders().getBoxSpacing().getBottomBorderStyle() == BorderStyle2.None) {
+				if (getBorders().getBoxSpacing().getBottomStyle() == BorderStyle2.None) {
 					break borders;
 				}
-				boxHeight -= getBorders().getBoxSpacing().getBottomBorderWidth();
+				boxHeight -= getBorders().getBoxSpacing().getBottomWidth();
 				if (condition != 0) {
 					break borders;
 				}
@@ -122,7 +122,7 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		}
 
 		if (getBoxStyle() != null)
-			getBoxStyle().draw(getBorders(), writer, xPos, yPos, boxWidth, boxHeight);
+			getBoxStyle().render(getBorders(), writer, xPos, yPos, boxWidth, boxHeight);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		// Only split continuations are collapsed. They reset their line list before this pass.
 		if (collapsed) {
 			if (getLines() != null)
-				getLines().reset();
+				getLines().clearContent();
 		}
 
 		HtmlElement ele = this.blockElementCalculation(bX, bY);
@@ -148,12 +148,12 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		this.drawBorders(writer, bX, bY);
 		// Children are drawn after the border box, so they paint over it.
 		if (this.getLines() != null) {
-			HtmlLineNode curlog = this.getLines().getFirst();
+			ValueNode curlog = this.getLines().getHead();
 			do {
-				if (curlog == null || curlog.getElement() == null) {
+				if (curlog == null || curlog.getValue() == null) {
 					break;
 				}
-				curlog.getElement().drawElement(writer, bX, bY);
+				curlog.getValue().render(writer, bX, bY);
 				curlog = curlog.getNext();
 			} while (condition != 0);
 		}
@@ -168,14 +168,14 @@ public class HtmlTable2 extends HtmlLayoutElement {
 	float[] findSpecialLayout(final int flag, final float max) {
 		int condition = CssProperties.getSecondaryFlag();
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
-					if (fraRecord.getElement().getElementType() == 0x79A) {
-						return ((TableRowGroupElement) fraRecord.getElement()).computeColumnSizes(flag, max);
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
+					if (fraRecord.getFragment().getElementType() == 0x79A) {
+						return ((TableRowGroupElement) fraRecord.getFragment()).computeColumnSizes(flag, max);
 					}
 					fraRecord = fraRecord.getNext();
 					if (condition != 0)
@@ -200,16 +200,16 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		int condition = CssProperties.getSecondaryFlag();
 		float extWidth = 0;
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
 					// Children are given this table's style before they are measured, so their
 					// widths follow it.
-					fraRecord.getElement().setBackground(this.getBackground());
-					extWidth = fraRecord.getElement().calculateMinimumWidth2();
+					fraRecord.getFragment().setBackground(this.getBackground());
+					extWidth = fraRecord.getFragment().calculateMinimumWidth2();
 					if (maxWidth < extWidth)
 						maxWidth = extWidth;
 					fraRecord = fraRecord.getNext();
@@ -245,15 +245,15 @@ public class HtmlTable2 extends HtmlLayoutElement {
 		// margin.
 		float addedDim = this.calculateAdjustableWidth();
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
-					fraRecord.getElement().setBackground(this.getBackground());
-					fraRecord.getElement().calculateMaximumWidth2();
-					extWidth = fraRecord.getElement().getMaximumWidth();
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
+					fraRecord.getFragment().setBackground(this.getBackground());
+					fraRecord.getFragment().calculateMaximumWidth2();
+					extWidth = fraRecord.getFragment().getMaximumWidth();
 					if (maxWidth < extWidth)
 						maxWidth = extWidth;
 					fraRecord = fraRecord.getNext();

@@ -5,7 +5,7 @@ extends HtmlBlockElement4 {
     private HtmlParagraphElement2 source = null;
     private InlineElementParser layout = null;
 
-    HtmlTableBlock(HtmlParagraphElement2 htmlParagraphElement2, HtmlReader htmlReader, HtmlFlow htmlFlow, RenderContext renderContext) {
+    HtmlTableBlock(HtmlParagraphElement2 htmlParagraphElement2, HtmlReader htmlReader, BoxModel htmlFlow, RenderContext renderContext) {
         super(null);
         this.source = htmlParagraphElement2;
         this.layout = new InlineElementParser(htmlReader, htmlFlow, renderContext);
@@ -13,7 +13,7 @@ extends HtmlBlockElement4 {
     }
 
     @Override
-    HtmlFlow getBox() {
+    BoxModel getBox() {
         return this.layout;
     }
 
@@ -88,7 +88,7 @@ extends HtmlBlockElement4 {
         int n2 = BaseHtmlElement.getDepth();
         BoxModel boxModel = null;
         VerticalAlignStyle verticalAlignStyle = null;
-        if (this.source.getOverflow() != Overflow.None) {
+        if (this.source.getOverflow() != TextAlign2.None) {
             boxModel = new BoxModel();
             boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
             ++n;
@@ -98,25 +98,25 @@ extends HtmlBlockElement4 {
             verticalAlignStyle.setValue(new WeightedHolder(this.source.getSpacing(), 0.0f));
             ++n;
         }
-        Attribute[] attributeArray = new Attribute[n];
+        HtmlAttribute[] attributeArray = new HtmlAttribute[n];
         int n3 = 0;
         fill: {
             if (n == 2) {
                 if (boxModel != null) {
-                    attributeArray[0] = new Attribute(1982903832, boxModel);
+                    attributeArray[0] = new HtmlAttribute(1982903832, boxModel);
                 }
                 if (verticalAlignStyle != null) {
-                    attributeArray[1] = new Attribute(202920309, verticalAlignStyle);
+                    attributeArray[1] = new HtmlAttribute(202920309, verticalAlignStyle);
                 }
                 n3 = 1;
                 if (n2 == 0) break fill;
             }
             if (n == 1) {
                 if (boxModel != null) {
-                    attributeArray[0] = new Attribute(1982903832, boxModel);
+                    attributeArray[0] = new HtmlAttribute(1982903832, boxModel);
                 }
                 if (verticalAlignStyle != null) {
-                    attributeArray[0] = new Attribute(202920309, verticalAlignStyle);
+                    attributeArray[0] = new HtmlAttribute(202920309, verticalAlignStyle);
                 }
                 n3 = 1;
             }
@@ -186,8 +186,8 @@ extends HtmlBlockElement4 {
             HtmlStyles.resolveRelativeSize(htmlTable2);
             HtmlStyles.applyElementStyle(htmlTable2, renderContext);
             UnitConverter.resolveLayout(htmlBlockStyle, htmlLayoutStyle, bl2);
-            if (htmlLayoutStyle.getTextStyle().hasImageSource() && htmlLayoutStyle.getTextStyle().getImageSource() != null) {
-                htmlTable2.setLayoutInfo(ImageCache.load(renderContext, htmlLayoutStyle.getTextStyle().getImageSource(), renderContext.getBaseUriString()));
+            if (htmlLayoutStyle.getTextStyle().isImageSet() && htmlLayoutStyle.getTextStyle().getImage() != null) {
+                htmlTable2.setBackground(ImageCache.load(renderContext, htmlLayoutStyle.getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.applyChildren(htmlTable2, renderContext);
             htmlTable2.setStyle(this.getStyle());

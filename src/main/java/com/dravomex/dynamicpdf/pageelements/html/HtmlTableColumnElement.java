@@ -3,20 +3,20 @@ package com.dravomex.dynamicpdf.pageelements.html;
 class HtmlTableColumnElement extends AlignedElement {
   private String source;
   private int span;
-  private ValueWrapper width;
+  private TargetHolder width;
   private boolean collapsed;
   private int columnCount;
-  private ValueWrapper height;
+  private TargetHolder height;
   private static final String tagName = decodeTagName(107, toXorChars(""));
 
   HtmlTableColumnElement(HtmlReader reader, HtmlOptions options) {
     int flag = BaseHtmlElement.getNegatedFlag();
     source = null;
     span = Integer.MIN_VALUE;
-    width = new ValueWrapper(new LengthValue(CssUnit.None, 0.0f));
+    width = new TargetHolder(new IndentedElement(CssUnit.None, 0.0f));
     collapsed = false;
     columnCount = Integer.MIN_VALUE;
-    height = new ValueWrapper(new LengthValue(CssUnit.None, 0.0f));
+    height = new TargetHolder(new IndentedElement(CssUnit.None, 0.0f));
 
     while (!reader.isAtEnd()) {
       // Each case either continues with the next attribute or, depending on the flag, falls through to the next case.
@@ -43,7 +43,7 @@ class HtmlTableColumnElement extends AlignedElement {
           }
           String value = reader.readContent();
           if (value != null) {
-            super.setContent(new ParsedElement(options.parse(value.toCharArray(), 0, value.length())));
+            super.setContent(new ParsedElement(options.parseAttributes(value.toCharArray(), 0, value.length())));
           }
           if (flag != 0) {
             continue;
@@ -73,14 +73,14 @@ class HtmlTableColumnElement extends AlignedElement {
             continue;
           }
         case 791474715:
-          if (ValueConverter.toPoints(width) != 0.0f) {
+          if (UnitConverter.toPoints(width) != 0.0f) {
             continue;
           }
           String widthValue = reader.readValue();
           if (widthValue != null && widthValue.length() > 0) {
-            width = new ValueWrapper(options.getTokenizer().parseLength(widthValue.toLowerCase()));
+            width = new TargetHolder(options.getTokenizer().parseLength(widthValue.toLowerCase()));
             if (width.getTarget().getElement() != CssUnit.Pixel && width.getTarget().getElement() != CssUnit.Percentage) {
-              width = new ValueWrapper(new LengthValue(CssUnit.Pixel, width.getTarget().getIndent()));
+              width = new TargetHolder(new IndentedElement(CssUnit.Pixel, width.getTarget().getIndent()));
             }
           }
           if (flag != 0) {
@@ -112,14 +112,14 @@ class HtmlTableColumnElement extends AlignedElement {
             continue;
           }
         case 795562982:
-          if (ValueConverter.toPoints(height) != 0.0f) {
+          if (UnitConverter.toPoints(height) != 0.0f) {
             continue;
           }
           String heightValue = reader.readValue();
           if (heightValue != null && heightValue.length() > 0 && !heightValue.contains("*")) {
-            height = new ValueWrapper(options.getTokenizer().parseLength(heightValue.toLowerCase()));
+            height = new TargetHolder(options.getTokenizer().parseLength(heightValue.toLowerCase()));
             if (height.getTarget().getElement() != CssUnit.Pixel && height.getTarget().getElement() != CssUnit.Percentage) {
-              height = new ValueWrapper(new LengthValue(CssUnit.Pixel, height.getTarget().getIndent()));
+              height = new TargetHolder(new IndentedElement(CssUnit.Pixel, height.getTarget().getIndent()));
             }
           }
           if (flag != 0) {
@@ -147,7 +147,7 @@ class HtmlTableColumnElement extends AlignedElement {
     this.span = span;
   }
 
-  ValueWrapper getWidth() {
+  TargetHolder getWidth() {
     return width;
   }
 
@@ -159,7 +159,7 @@ class HtmlTableColumnElement extends AlignedElement {
     return columnCount == Integer.MIN_VALUE ? 1 : columnCount;
   }
 
-  ValueWrapper getHeight() {
+  TargetHolder getHeight() {
     return height;
   }
 

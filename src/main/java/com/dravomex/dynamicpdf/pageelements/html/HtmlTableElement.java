@@ -62,8 +62,8 @@ public class HtmlTableElement extends HtmlLayoutElement {
 		HtmlTableElement el3 = new HtmlTableElement();
 		el3.setSpan(span);
 		el3.setTable(table);
-		el3.isSpecialTypeCode(isHeightResolved());
-		el3.isInlineLikeType(isWidthResolved());
+		el3.setPercentWidth(hasPercentWidth());
+		el3.setFixedWidth(hasFixedWidth());
 		return el3;
 	}
 

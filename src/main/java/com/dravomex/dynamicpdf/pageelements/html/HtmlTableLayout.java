@@ -292,7 +292,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         element.getBackground().setCaptionAlign(BoxSide.Bottom);
     }
 
-    private ArrayList<HtmlElement> collectRowElements(RenderContext context, HtmlTable table)
+    private ArrayList<HtmlElement> collectRowElements(RenderContext context, CssTableElement table)
     {
         BorderCollapse borderCollapse = table.getBackground().getBorderCollapse();
         ArrayList collection = new ArrayList<>();
@@ -383,7 +383,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         return collection;
     }
 
-    private void layoutCells(HtmlTable table)
+    private void layoutCells(CssTableElement table)
     {
         int count = countChildCells(table.getLines());
         TableBuilder builder = new TableBuilder(table, count);
@@ -500,11 +500,11 @@ class HtmlTableLayout extends HtmlBlockElement4
         if (table.getSource() != null || table.getAltText() != null)
         {
             ArrayList styleList = createStyleList();
-            styleList.set(0, new CssProperty<>(510035525, new StringAttribute(table.getSource())));
-            styleList.set(1, new CssProperty<>(137106767, new StringFlagAttribute(table.getAltText())));
-            styleList.set(2, new CssProperty<>(19010090, new ObjectAttribute(BackgroundRepeat.Repeat)));
-            styleList.set(3, new CssProperty<>(808234079, new BoxStyle(BackgroundAttachment.None)));
-            styleList.set(4, new CssProperty<>(440052479, new SizeAttribute(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
+            styleList.set(0, new EntryValue<>(510035525, new TextProperty(table.getSource())));
+            styleList.set(1, new EntryValue<>(137106767, new DisplayProperty(table.getAltText())));
+            styleList.set(2, new EntryValue<>(19010090, new RepeatProperty(BackgroundRepeat.Repeat)));
+            styleList.set(3, new EntryValue<>(808234079, new BoxStyle(BackgroundAttachment.None)));
+            styleList.set(4, new EntryValue<>(440052479, new PlacementSpec(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
             style = new HtmlStyle();
             style.setProperties(styleList);
             count++;
@@ -548,11 +548,11 @@ class HtmlTableLayout extends HtmlBlockElement4
         }
     }
 
-    private void applyCellStyles(RenderContext context, HtmlTable table, boolean rtl)
+    private void applyCellStyles(RenderContext context, CssTableElement table, boolean rtl)
     {
         HtmlTableStyle tableBorders = table.getBackground();
         int mode = BaseHtmlElement.getLayoutMode();
-        HtmlElementStyle borders = table.getBorders();
+        LayoutElement borders = table.getBorders();
         if (tableBorders.getBorderCollapse() == BorderCollapse.Collapse)
         {
             tableBorders.setWidth(0.0F);
@@ -650,49 +650,49 @@ class HtmlTableLayout extends HtmlBlockElement4
                 if (styleKeyWord.equals(styleKeywords[9]))
                 {
                     tableBorders.setBorderSides(BorderSides.Void);
-                    ((CssProperty) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
                 }
                 if (styleKeyWord.equals(styleKeywords[3]))
                 {
-                    ((CssProperty) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.Above);
                 }
                 if (styleKeyWord.equals(styleKeywords[11]))
                 {
-                    ((CssProperty) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.Below);
                 }
                 if (styleKeyWord.equals(styleKeywords[4]))
                 {
-                    ((CssProperty) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.HSides);
                 }
                 if (styleKeyWord.equals(styleKeywords[10]))
                 {
-                    ((CssProperty) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.LHS);
                 }
                 if (styleKeyWord.equals(styleKeywords[1]))
                 {
-                    ((CssProperty) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.RHS);
                 }
                 if (styleKeyWord.equals(styleKeywords[8]))
                 {
-                    ((CssProperty) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
-                    ((CssProperty) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
+                    ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
                     tableBorders.setBorderSides(BorderSides.VSides);
                 }
                 if (styleKeyWord.equals(styleKeywords[7]))
@@ -715,10 +715,10 @@ class HtmlTableLayout extends HtmlBlockElement4
         borderColorStyle = new BoxProperty();
         TextAlignmentValue align = new TextAlignmentValue(UnitConverter.toPoints(this.table.getBorderSpacing()));
         align.setAlignment(this.table.getBorderSpacing().getValue().getUnit());
-        borderColorStyle.setProperty(0, new CssProperty<TextAlignmentValue>(136794, align));
-        borderColorStyle.setProperty(1, new CssProperty<TextAlignmentValue>(426354259, align));
-        borderColorStyle.setProperty(2, new CssProperty<TextAlignmentValue>(7021096, align));
-        borderColorStyle.setProperty(3, new CssProperty<TextAlignmentValue>(448574430, align));
+        borderColorStyle.setProperty(0, new EntryValue<TextAlignmentValue>(136794, align));
+        borderColorStyle.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, align));
+        borderColorStyle.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, align));
+        borderColorStyle.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, align));
         if (!borders.isPercentSize() && this.table.getBorderSpacing().getValue().getValue() != 0.0F)
         {
             BorderEdges borderEdges = new BorderEdges();
@@ -737,7 +737,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         {
             if (table.isAutoWidth() && borders.getTextStyle().getSource() != null)
             {
-                table.setImage(ImageCache.load(context, borders.getTextStyle().getSource(), context.getOptions()));
+                table.setBackground(ImageCache.load(context, borders.getTextStyle().getSource(), context.getOptions()));
                 if (mode != 0)
                 {
                     break image;
@@ -745,7 +745,7 @@ class HtmlTableLayout extends HtmlBlockElement4
             }
             if (this.table.getAltText() != null)
             {
-                table.setImage(ImageCache.load(context, this.table.getAltText(), context.getOptions()));
+                table.setBackground(ImageCache.load(context, this.table.getAltText(), context.getOptions()));
             }
         }
         if (elementStyle.getTextAlign() == TextAlign2.None)
@@ -778,21 +778,21 @@ class HtmlTableLayout extends HtmlBlockElement4
             border = new NumericValue(0.0F);
         }
         border.setUnit(CssUnit.Points);
-        styles.setProperty(0, new CssProperty<CompoundValue>(548864878, compoundStyle));
-        styles.setProperty(1, new CssProperty<NumericValue>(663309508, border));
-        styles.setProperty(2, new CssProperty<CompoundValue>(1274012590, compoundStyle));
-        styles.setProperty(3, new CssProperty<NumericValue>(789921929, border));
-        styles.setProperty(4, new CssProperty<CompoundValue>(1304279675, compoundStyle));
-        styles.setProperty(5, new CssProperty<NumericValue>(1930785673, border));
-        styles.setProperty(6, new CssProperty<CompoundValue>(758017896, compoundStyle));
-        styles.setProperty(7, new CssProperty<NumericValue>(1656587748, border));
+        styles.setProperty(0, new EntryValue<CompoundValue>(548864878, compoundStyle));
+        styles.setProperty(1, new EntryValue<NumericValue>(663309508, border));
+        styles.setProperty(2, new EntryValue<CompoundValue>(1274012590, compoundStyle));
+        styles.setProperty(3, new EntryValue<NumericValue>(789921929, border));
+        styles.setProperty(4, new EntryValue<CompoundValue>(1304279675, compoundStyle));
+        styles.setProperty(5, new EntryValue<NumericValue>(1930785673, border));
+        styles.setProperty(6, new EntryValue<CompoundValue>(758017896, compoundStyle));
+        styles.setProperty(7, new EntryValue<NumericValue>(1656587748, border));
         return styles;
     }
 
     @Override
     HtmlElement layoutInline(RenderContext context, HtmlElement parent)
     {
-        HtmlTable tableElement = new HtmlTable();
+        CssTableElement tableElement = new CssTableElement();
         int mode = BaseHtmlElement.getLayoutMode();
         emitTableProperties(context);
         context.pushNode(getLayoutContext());
@@ -1139,11 +1139,11 @@ class HtmlTableLayout extends HtmlBlockElement4
     private ArrayList createStyleList()
     {
         ArrayList list = new ArrayList<>(5);
-        list.add(0, new CssProperty(0, null));
-        list.add(1, new CssProperty(0, null));
-        list.add(2, new CssProperty(0, null));
-        list.add(3, new CssProperty(0, null));
-        list.add(4, new CssProperty(0, null));
+        list.add(0, new EntryValue(0, null));
+        list.add(1, new EntryValue(0, null));
+        list.add(2, new EntryValue(0, null));
+        list.add(3, new EntryValue(0, null));
+        list.add(4, new EntryValue(0, null));
         return list;
     }
         

@@ -42,7 +42,7 @@ public class HtmlTableLayout2{
 	private int lastRow = 0;
 	private HtmlElement[] currentRow = null;
 		
-	public HtmlTableLayout2(HtmlTable element, TableBuilder builder){
+	public HtmlTableLayout2(CssTableElement element, TableBuilder builder){
 		this.columnWidths = element.getColumnWidths();
 		this.occupiedRows = element.getRowHeights();
 		this.columnCount = builder.countColumns();
@@ -171,7 +171,7 @@ public class HtmlTableLayout2{
 	 * before column boxes are built. Column boxes are merged only after the span and footer boxes
 	 * exist, and buildBoxes runs last over the cell grid alone.
 	 */
-	private void buildLayout(HtmlTable table){		
+	private void buildLayout(CssTableElement table){		
 		this.rowBoxes = new ArrayList();	
 		buildRowBoxes();
 		mergeRowBoxes();
@@ -625,7 +625,7 @@ public class HtmlTableLayout2{
 	 * Leading boxes for column 0 are collected before trailing boxes for the last column.
 	 * Neighbours on the same edge are then trimmed and merged.
 	 */
-	private void buildSpanBoxes(HtmlTable table){		
+	private void buildSpanBoxes(CssTableElement table){		
 		this.collectLeadingSpans();
 		boolean b = CssProperties.getFlagCode() != 0;
 		this.collectTrailingSpans(table);
@@ -792,7 +792,7 @@ public class HtmlTableLayout2{
 	/**
 	 * Performs the same walk along the last column, using the cell's top-span metrics.
 	 */
-	private void collectTrailingSpans(HtmlTable t){
+	private void collectTrailingSpans(CssTableElement t){
 		boolean b = CssProperties.getFlags() != 0;
 		int columnIndex = this.columnCount - 1;
 		int placeholderCount = 0;
@@ -903,7 +903,7 @@ public class HtmlTableLayout2{
 	 * start gets one box, and each empty slot gets a one-column box drawn in the table's outer
 	 * border.
 	 */
-	private void buildFooterBoxes(HtmlTable table){
+	private void buildFooterBoxes(CssTableElement table){
 		boolean b = CssProperties.getFlags() != 0;
 		int first = this.firstRow;
 		int i = 0;

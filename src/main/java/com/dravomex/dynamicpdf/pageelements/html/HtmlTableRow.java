@@ -76,8 +76,8 @@ public class HtmlTableRow extends HtmlLayoutElement {
 		// the resolved flags, the table style and the width bounds of this row.
 		HtmlTableRow brd = new HtmlTableRow();
 		brd.setCollapsed(true);
-		brd.isSpecialTypeCode(isHeightResolved());
-		brd.isInlineLikeType(isWidthResolved());
+		brd.setPercentWidth(hasPercentWidth());
+		brd.setFixedWidth(hasFixedWidth());
 		brd.setBackground(this.getBackground());
 		brd.setMinimumWidth(getMinimumWidth());
 		brd.setMaximumWidth(getMaximumWidth());
@@ -97,19 +97,19 @@ public class HtmlTableRow extends HtmlLayoutElement {
 
 		borders: {
 			if (tableStyle.getBorderCollapse() == BorderCollapse.Collapse) {
-				if (getBorders().getBoxSpacing().getLeftBorderStyle() != BorderStyle2.None) {
-					boxWidth -= getBorders().getBoxSpacing().getLeftBorderWidth();
+				if (getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
+					boxWidth -= getBorders().getBoxSpacing().getLeftWidth();
 				}
-				if (getBorders().getBoxSpacing().getRightBorderStyle() != BorderStyle2.None) {
-					boxWidth -= getBorders().getBoxSpacing().getRightBorderWidth();
+				if (getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None) {
+					boxWidth -= getBorders().getBoxSpacing().getRightWidth();
 				}
-				if (getBorders().getBoxSpacing().getTopBorderStyle() != BorderStyle2.None) {
-					boxHeight -= getBorders().getBoxSpacing().getTopBorderWidth();
+				if (getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None) {
+					boxHeight -= getBorders().getBoxSpacing().getTopWidth();
 				}
-				if (getBorders().getBoxSpacing().getBottomBorderStyle() == BorderStyle2.None) {
+				if (getBorders().getBoxSpacing().getBottomStyle() == BorderStyle2.None) {
 					break borders;
 				}
-				boxHeight -= getBorders().getBoxSpacing().getBottomBorderWidth();
+				boxHeight -= getBorders().getBoxSpacing().getBottomWidth();
 				if (condition != 0) {
 					break borders;
 				}
@@ -119,7 +119,7 @@ public class HtmlTableRow extends HtmlLayoutElement {
 			}
 		}
 		if (getBoxStyle() != null)
-			getBoxStyle().draw(getBorders(), writer, xPos, yPos, boxWidth, boxHeight);
+			getBoxStyle().render(getBorders(), writer, xPos, yPos, boxWidth, boxHeight);
 	}
 
 	@Override
@@ -129,7 +129,7 @@ public class HtmlTableRow extends HtmlLayoutElement {
 		// again.
 		if (collapsed) {
 			if (getLines() != null)
-				getLines().reset();
+				getLines().clearContent();
 		}
 
 		HtmlElement ele = this.blockElementCalculation(bX, bY);
@@ -143,12 +143,12 @@ public class HtmlTableRow extends HtmlLayoutElement {
 		// Borders go first so the cell content is painted over them.
 		this.drawBorders(writer, bX, bY);
 		if (this.getLines() != null) {
-			HtmlLineNode curlog = this.getLines().getFirst();
+			ValueNode curlog = this.getLines().getHead();
 			do {
-				if (curlog == null || curlog.getElement() == null) {
+				if (curlog == null || curlog.getValue() == null) {
 					break;
 				}
-				curlog.getElement().drawElement(writer, bX, bY);
+				curlog.getValue().render(writer, bX, bY);
 				curlog = curlog.getNext();
 			} while (condition != 0);
 		}
@@ -163,14 +163,14 @@ public class HtmlTableRow extends HtmlLayoutElement {
 	float[] findSpecialLayout(final int flag, final float max) {
 		int condition = CssProperties.getPrimaryFlag();
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
-					if (fraRecord.getElement().getElementType() == 0x79A) {
-						return ((TableRowGroupElement) fraRecord.getElement()).computeColumnSizes(flag, max);
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
+					if (fraRecord.getFragment().getElementType() == 0x79A) {
+						return ((TableRowGroupElement) fraRecord.getFragment()).computeColumnSizes(flag, max);
 					}
 					fraRecord = fraRecord.getNext();
 					if (condition == 0)
@@ -194,15 +194,15 @@ public class HtmlTableRow extends HtmlLayoutElement {
 		float extWidth = 0;
 		float maxWidth = 0;
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
 					// Each child takes this row's table style before it is measured.
-					fraRecord.getElement().setBackground(this.getBackground());
-					extWidth = fraRecord.getElement().calculateMinimumWidth2();
+					fraRecord.getFragment().setBackground(this.getBackground());
+					extWidth = fraRecord.getFragment().calculateMinimumWidth2();
 					if (maxWidth < extWidth)
 						maxWidth = extWidth;
 					fraRecord = fraRecord.getNext();
@@ -236,15 +236,15 @@ public class HtmlTableRow extends HtmlLayoutElement {
 		// Max width adds calculateAdjustableWidth to the widest child maximum.
 		float addedDim = this.calculateAdjustableWidth();
 		if (getLines() != null) {
-			HtmlLineNode lineLink = getLines().getFirst();
-			HtmlFragmentRecord fraRecord = null;
+			ValueNode lineLink = getLines().getHead();
+			FragmentNode fraRecord = null;
 			HtmlElement mainElement = null;
-			while (lineLink != null && lineLink.getElement() != null) {
-				fraRecord = lineLink.getElement().getFragments().getFirst();
-				while (fraRecord != null && fraRecord.getElement() != null) {
-					fraRecord.getElement().setBackground(this.getBackground());
-					fraRecord.getElement().calculateMaximumWidth2();
-					extWidth = fraRecord.getElement().getMaximumWidth();
+			while (lineLink != null && lineLink.getValue() != null) {
+				fraRecord = lineLink.getValue().getContent().getHead();
+				while (fraRecord != null && fraRecord.getFragment() != null) {
+					fraRecord.getFragment().setBackground(this.getBackground());
+					fraRecord.getFragment().calculateMaximumWidth2();
+					extWidth = fraRecord.getFragment().getMaximumWidth();
 					if (maxWidth < extWidth)
 						maxWidth = extWidth;
 					fraRecord = fraRecord.getNext();

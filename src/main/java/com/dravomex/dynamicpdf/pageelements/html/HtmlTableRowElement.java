@@ -10,8 +10,8 @@ class HtmlTableRowElement extends HtmlCellElement {
 
 	HtmlTableRowElement(HtmlSectionElement node,
 			HtmlReader reader,
-			HtmlFlow parent,
-			HtmlOptions options) {
+			BoxModel parent,
+			RenderContext options) {
 		super(null);
 		this.row = node;
 		this.content = new HtmlSpanStateParser(reader, parent, options);
@@ -21,7 +21,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 	}
 
 	@Override
-	HtmlFlow getBox() {
+	BoxModel getBox() {
 		return content;
 	}
 
@@ -45,7 +45,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 	 * style. The row span passed to each cell is the one the previous cell reported through
 	 * getNextRowSpan. The first cell gets the row's own span.
 	 */
-	private void layoutChildren(TableRowElement2 target, HtmlOptions options) {
+	private void layoutChildren(TableRowElement2 target, RenderContext options) {
 		ElementCellList children = null;
 		int frame = BaseHtmlElement.getFlag();
 		int rowSpan = getRowSpan();
@@ -116,7 +116,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 	 * Turns the row's overflow and vertical alignment into parsed attributes. Vertical alignment
 	 * always yields one attribute, Middle when the row sets none, so count is 1 or 2.
 	 */
-	private void applyCellStyle(HtmlOptions options) {
+	private void applyCellStyle(RenderContext options) {
 		UnitStyle d = null;
 		VerticalAlignStyle e = null;
 
@@ -157,7 +157,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 		}
 		ParsedElement s = new ParsedElement(attrs);
 		options.setParsedElement(getLayoutContext().getKind(), s);
-		options.setApplied(true);
+		options.setStyleLocked(true);
 	}
 
 	/**
@@ -184,14 +184,14 @@ class HtmlTableRowElement extends HtmlCellElement {
 	}
 
 	@Override
-	HtmlElement layout(HtmlOptions options, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
 
 		TableRowElement2 target = new TableRowElement2();
 		applyCellStyle(options);
-		options.pushContext(getLayoutContext());
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(target);
 		HtmlBlockStyle style = (HtmlBlockStyle) target.getStyleData();
-		target.getBorders().getBorder().setDefaultColor(style.getColor());
+		target.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		options.registerElement(target);
 		boolean render = true;
 		boolean dropSpace = false;
@@ -204,7 +204,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 			case 0:
 				target = null;
 				render = false;
-				options.setApplied(false);
+				options.setStyleLocked(false);
 				break;
 			case 2:
 				dropSpace = true;
@@ -219,8 +219,8 @@ class HtmlTableRowElement extends HtmlCellElement {
 			HtmlStyles.resolveRelativeSize(target);
 			HtmlStyles.applyElementStyle(target, options);
 			UnitConverter.resolveLayout(style, target.getBorders(), dropSpace);
-			if (target.getBorders().getTextStyle().hasImageSource() && target.getBorders().getTextStyle().getImageSource() != null) {
-				target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+			if (target.getBorders().getTextStyle().isImageSet() && target.getBorders().getTextStyle().getImage() != null) {
+				target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 			}
 			target.setNeedsRelayout(parent.isFixedWidth());
 			if (target.isFixedWidth()) {

@@ -1,6 +1,6 @@
 package com.dravomex.dynamicpdf.pageelements.html;
 
-class HtmlTagScanner extends HtmlFlow {
+class HtmlTagScanner extends BoxModel {
 
 	HtmlTagScanner(HtmlReader source) {
 		super(source);
@@ -8,7 +8,7 @@ class HtmlTagScanner extends HtmlFlow {
 
 	HtmlTagScanner(HtmlReader source,
 			ElementList parent,
-			HtmlOptions options) {
+			RenderContext options) {
 		super(source, parent, options);
 	}
 
@@ -21,24 +21,24 @@ class HtmlTagScanner extends HtmlFlow {
 	protected void processTokens() {
 		int frame = BaseHtmlElement.getNegatedFlag();
 
-		while (!getTokenizer().isEnd()) {
-			getTokenizer().advance();
-			if (getTokenizer().isStartTag()) {
-				if (getTokenizer().getTokenType() == 1) {
+		while (!getReader().isEnd()) {
+			getReader().advance();
+			if (getReader().isStartTag()) {
+				if (getReader().getTokenType() == 1) {
 					return;
 				}
-				dispatchTag(getTokenizer().getTokenType());
-				closeTag(getTokenizer().getTokenType());
+				dispatchTag(getReader().getTokenType());
+				openTag(getReader().getTokenType());
 				if (frame != 0) {
 					continue;
 				}
 			}
-			if (getTokenizer().isEndTag()) {
-				switch (getTokenizer().getTokenType()) {
+			if (getReader().isEndTag()) {
+				switch (getReader().getTokenType()) {
 					case 1:
 						break;
 					case 1977:
-						dispatchTag(getTokenizer().getTokenType());
+						dispatchTag(getReader().getTokenType());
 						if (frame == 0) {
 							break;
 						}
@@ -49,13 +49,13 @@ class HtmlTagScanner extends HtmlFlow {
 					default:
 						return;
 				}
-				endTerminal(getTokenizer().getTokenType());
+				handleNested(getReader().getTokenType());
 				return;
 			}
-			if (getTokenizer().isText()) {
-				if (getNodeStack().contains(1)) {
+			if (getReader().isText()) {
+				if (getTagSet().contains(1)) {
 					handleText();
-					getTokenizer().setFlagged(false);
+					getReader().setPending(false);
 					if (frame != 0) {
 						continue;
 					}

@@ -69,56 +69,56 @@ class HtmlTextElement extends HtmlLayoutBase
         {
         case 0:
         case 1:
-            if (element.getLayout().getLineHeight() == Float.MIN_VALUE &&
-                element.getLayout().getSizeValue() == Float.MIN_VALUE)
+            if (element.getBorders().getLineHeight() == Float.MIN_VALUE &&
+                element.getBorders().getSizeValue() == Float.MIN_VALUE)
             {
-                element.getLayout().setLineHeight(180.75F);
-                element.getLayout().setSizeValue(183.75F);
-                element.getLayout().setSizeUnit(CssUnit.Points);
-                element.getLayout().setWidthUnit(CssUnit.Points);
+                element.getBorders().setLineHeight(180.75F);
+                element.getBorders().setSizeValue(183.75F);
+                element.getBorders().setSizeUnit(CssUnit.Points);
+                element.getBorders().setWidthUnit(CssUnit.Points);
             }
             else
             {
-                if (element.getLayout().getLineHeight() == Float.MIN_VALUE)
+                if (element.getBorders().getLineHeight() == Float.MIN_VALUE)
                 {
-                    element.getLayout().setLineHeight(180.75F);
-                    element.getLayout().setWidthUnit(CssUnit.Points);
+                    element.getBorders().setLineHeight(180.75F);
+                    element.getBorders().setWidthUnit(CssUnit.Points);
                 }
-                if (element.getLayout().getSizeValue() == Float.MIN_VALUE)
+                if (element.getBorders().getSizeValue() == Float.MIN_VALUE)
                 {
-                    element.getLayout().setSizeValue(183.75F);
-                    element.getLayout().setSizeUnit(CssUnit.Points);
+                    element.getBorders().setSizeValue(183.75F);
+                    element.getBorders().setSizeUnit(CssUnit.Points);
                 }
             }
             break;
         case 2:
-            if (element.getLayout().getLineHeight() == Float.MIN_VALUE &&
-                    element.getLayout().getSizeValue() == Float.MIN_VALUE)
+            if (element.getBorders().getLineHeight() == Float.MIN_VALUE &&
+                    element.getBorders().getSizeValue() == Float.MIN_VALUE)
                 {
-                    element.getLayout().setLineHeight(100F);
-                    element.getLayout().setSizeValue(100F);
-                    element.getLayout().setSizeUnit(CssUnit.Points);
-                    element.getLayout().setWidthUnit(CssUnit.Points);
+                    element.getBorders().setLineHeight(100F);
+                    element.getBorders().setSizeValue(100F);
+                    element.getBorders().setSizeUnit(CssUnit.Points);
+                    element.getBorders().setWidthUnit(CssUnit.Points);
                 }
                 else
                 {
-                    if (element.getLayout().getLineHeight() == Float.MIN_VALUE)
+                    if (element.getBorders().getLineHeight() == Float.MIN_VALUE)
                     {
-                        element.getLayout().setLineHeight(100F);
-                        element.getLayout().setWidthUnit(CssUnit.Points);
+                        element.getBorders().setLineHeight(100F);
+                        element.getBorders().setWidthUnit(CssUnit.Points);
                     }
-                    if (element.getLayout().getSizeValue() == Float.MIN_VALUE)
+                    if (element.getBorders().getSizeValue() == Float.MIN_VALUE)
                     {
-                        element.getLayout().setSizeValue(100F);
-                        element.getLayout().setSizeUnit(CssUnit.Points);
+                        element.getBorders().setSizeValue(100F);
+                        element.getBorders().setSizeUnit(CssUnit.Points);
                     }
                 }
             break;
         default:
-            element.getLayout().setSizeValue(75F);
-            element.getLayout().setLineHeight(75F);
-            element.getLayout().setSizeUnit(CssUnit.Points);
-            element.getLayout().setWidthUnit(CssUnit.Points);
+            element.getBorders().setSizeValue(75F);
+            element.getBorders().setLineHeight(75F);
+            element.getBorders().setSizeUnit(CssUnit.Points);
+            element.getBorders().setWidthUnit(CssUnit.Points);
             break;
         }
     }
@@ -130,20 +130,20 @@ class HtmlTextElement extends HtmlLayoutBase
     {
         if (dest.getSizeValue() == Float.MIN_VALUE)
         {
-            if (node.getWidth().getLength().getValue() != 0)
+            if (node.getWidth().getTarget().getIndent() != 0)
             {
                 TableCellStyle data = new TableCellStyle(UnitConverter.toPoints(node.getWidth()));
                 dest.setSizeValue(data.getWidth());
-                dest.setSizeUnit(node.getWidth().getLength().getUnit());
+                dest.setSizeUnit(node.getWidth().getTarget().getElement());
             }
         }
         if (dest.getLineHeight() == Float.MIN_VALUE)
         {
-            if (node.getHeight().getLength().getValue() != 0)
+            if (node.getHeight().getTarget().getIndent() != 0)
             {
                 TableCellStyle data = new TableCellStyle(UnitConverter.toPoints(node.getHeight()));
                 dest.setLineHeight(data.getWidth());
-                dest.setWidthUnit(node.getHeight().getLength().getUnit());
+                dest.setWidthUnit(node.getHeight().getTarget().getElement());
             }
         }
     }
@@ -204,14 +204,14 @@ class HtmlTextElement extends HtmlLayoutBase
     {
         BlockElement2 block = new BlockElement2();
         BaseHtmlElement element = getLayoutContext();
-        LayoutElement elem = block.getLayout();
+        LayoutElement elem = block.getBorders();
         applyDefaultOffsets(elem);
 
         context.pushNode(element);
         context.startBlock(block);
 
-        HtmlStyleData style = (HtmlStyleData)block.getStyleData();
-        block.getLayout().getBoxSpacing().setDefaultColor(style.getColor());
+        HtmlBlockStyle style = (HtmlBlockStyle)block.getStyleData();
+        block.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 
         if (wrapping)
             context.addBlock(block);
@@ -219,11 +219,11 @@ class HtmlTextElement extends HtmlLayoutBase
             applyImageSource();
 
         boolean hasImage = builder.hasImage;
-        block.setImageKind(node.getEmbedKind());
+        block.setImageKind(node.getKind3());
 
         if (!hasImage)
         {
-            if (node.getEmbedKind() == EmbedKind.Image)
+            if (node.getKind3() == EmbedKind.Image)
             {
                 TextAreaElement area = new TextAreaElement();
                 area.setValue(node.getSource());
@@ -244,8 +244,8 @@ class HtmlTextElement extends HtmlLayoutBase
         boolean b = false;
 
         int display = -1;
-        if (block.getLayout().getDisplay() != null)
-            display = block.getLayout().getDisplay().getValue();
+        if (block.getBorders().getDisplay() != null)
+            display = block.getBorders().getDisplay().getValue();
 
         switch (display)
         {
@@ -271,12 +271,12 @@ class HtmlTextElement extends HtmlLayoutBase
             HtmlStyles.resolveRelativeSize(block);
 
             HtmlStyles.applyElementStyle(block, context);
-            UnitConverter.resolveLayout(style, block.getLayout(), b);
+            UnitConverter.resolveLayout(style, block.getBorders(), b);
 
-            if (block.getLayout().getTextStyle().getImageSource() != null)
+            if (block.getBorders().getTextStyle().getImage() != null)
             {
-                block.setImage(ImageCache.load(context,
-                		block.getLayout().getTextStyle().getImageSource(),
+                block.setBackground(ImageCache.load(context,
+                		block.getBorders().getTextStyle().getImage(),
                 		context.getBaseUriString()));
             }
 
@@ -284,8 +284,8 @@ class HtmlTextElement extends HtmlLayoutBase
                 layoutBlock(block, context);
             if (node.getSource() == null)
             {
-                block.getLayout().setLineHeight(Float.MIN_VALUE);
-                block.getLayout().setSizeValue(Float.MIN_VALUE);
+                block.getBorders().setLineHeight(Float.MIN_VALUE);
+                block.getBorders().setSizeValue(Float.MIN_VALUE);
             }
 
             if (!hasImage)

@@ -132,8 +132,8 @@ class HtmlTextElement2 extends HtmlLayoutBase
 
                     if (!element.getHasBackground() && box == null)
                         box = new HtmlLayoutBox(element);
-                    if (lineWidth < element.getLayout().getSizeValue() + 15)
-                        lineWidth = element.getLayout().getSizeValue() + 15;
+                    if (lineWidth < element.getBorders().getSizeValue() + 15)
+                        lineWidth = element.getBorders().getSizeValue() + 15;
                 }
             }
         }
@@ -143,14 +143,14 @@ class HtmlTextElement2 extends HtmlLayoutBase
             box2.setVisible(true);
             list = new ElementCellList(box2);
             block.setCells(list);
-            block.getLayout().setSizeValue(lineWidth);
+            block.getBorders().setSizeValue(lineWidth);
             return;
         }
         if (box != null)
             list = new ElementCellList(box);
 
         block.setCells(list);
-        block.getLayout().setSizeValue(lineWidth);
+        block.getBorders().setSizeValue(lineWidth);
     }
 
     /**
@@ -205,7 +205,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
             }
         }
         block.setCells(row);
-        block.getLayout().setSizeValue(lineWidth);
+        block.getBorders().setSizeValue(lineWidth);
     }
 
     /**
@@ -217,16 +217,16 @@ class HtmlTextElement2 extends HtmlLayoutBase
     {
         if (row)
         {
-            element.getLayout().getMargin().setRight(0x0F);
-            element.getLayout().getMargin().setLeft(0);
-            element.getLayout().getMargin().setTop(0);
-            element.getLayout().getMargin().setBottom(0);
+            element.getBorders().getMargin().setRight(0x0F);
+            element.getBorders().getMargin().setLeft(0);
+            element.getBorders().getMargin().setTop(0);
+            element.getBorders().getMargin().setBottom(0);
         }
         if (refWidth.value <
-                element.getLayout().getSizeValue() + element.getLayout().getMargin().getRight())
+                element.getBorders().getSizeValue() + element.getBorders().getMargin().getRight())
         {
-            refWidth.value = element.getLayout().getSizeValue() +
-                    element.getLayout().getMargin().getRight();
+            refWidth.value = element.getBorders().getSizeValue() +
+                    element.getBorders().getMargin().getRight();
         }
         HtmlLayoutBox box = new HtmlLayoutBox(element);
         box.setAbsolute(true);
@@ -249,10 +249,10 @@ class HtmlTextElement2 extends HtmlLayoutBase
             {
                 ((ListItemBlock)getBox().get(i)).setIndex(columns);
                 element = getBox().get(i).layoutInline(context, block);
-                element.getLayout().getMargin().setRight(0x0F);
-                element.getLayout().getMargin().setLeft(0);
-                element.getLayout().getMargin().setTop(0);
-                element.getLayout().getMargin().setBottom(0);
+                element.getBorders().getMargin().setRight(0x0F);
+                element.getBorders().getMargin().setLeft(0);
+                element.getBorders().getMargin().setTop(0);
+                element.getBorders().getMargin().setBottom(0);
 
                 if (i1 < columns)
                 {
@@ -264,11 +264,11 @@ class HtmlTextElement2 extends HtmlLayoutBase
                         row = new ElementCellList(box1);
                 }
 
-                if (lineWidth < element.getLayout().getSizeValue() +
-                        element.getLayout().getMargin().getRight())
+                if (lineWidth < element.getBorders().getSizeValue() +
+                        element.getBorders().getMargin().getRight())
                 {
-                    lineWidth = element.getLayout().getSizeValue() +
-                            element.getLayout().getMargin().getRight();
+                    lineWidth = element.getBorders().getSizeValue() +
+                            element.getBorders().getMargin().getRight();
                 }
 
                 i1++;
@@ -276,7 +276,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
         }
 
         block.setCells(row);
-        block.getLayout().setSizeValue(lineWidth);
+        block.getBorders().setSizeValue(lineWidth);
     }
 
     /**
@@ -286,13 +286,13 @@ class HtmlTextElement2 extends HtmlLayoutBase
             RenderContext context, FloatHolder refWidth)
     {
         int i1 = 0;
-        float f = ((HtmlStyleData)block.getStyleData()).getLineSpacing();
+        float f = ((HtmlBlockStyle)block.getStyleData()).getLineSpacing();
         HtmlLayoutBox cell = null;
         ElementCellList row = null;
         LineBox box;
         if (node.getText() != null && !node.getText().isEmpty())
         {
-            HtmlTextRun run = new HtmlTextRun(node.getText().toCharArray(),
+            TextRunElement run = new TextRunElement(node.getText().toCharArray(),
                     0, node.getText().length(),
                     builder.getStyles().clone());
             box = (LineBox)run.layoutInline(context, block);
@@ -304,7 +304,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
         }
 
         cell = new HtmlLayoutBox(box);
-        FontProperties2 font = ((HtmlStyleData)block.getStyleData()).getBorder();
+        FontProperties2 font = ((HtmlBlockStyle)block.getStyleData()).getBorder();
         if (font.isFamilySet())
             font.setFontFamily(styleValues[1]);
 
@@ -315,7 +315,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
             font.setFontStyle(FontStyle.Italic);
         if (font.isWeightSet())
             font.setFontWeight(FontWeight.SevenHundred);
-        box.applyStyle(block.getStyleData());
+        box.applyStyle((HtmlBlockStyle) block.getStyleData());
         refWidth.value = measureText(box);
 
         i1++;
@@ -333,7 +333,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
     private float measureText(LineBox box)
     {
         Font font = box.getFontSource().getFont();
-        float f = ((HtmlStyleData)box.getStyleData()).getBorder().getFontSize();
+        float f = ((HtmlBlockStyle)box.getStyleData()).getBorder().getFontSize();
 
         return font.getTextWidthRange(box.getChars(), box.getStart(), box.getEnd(), f);
     }
@@ -343,38 +343,38 @@ class HtmlTextElement2 extends HtmlLayoutBase
      */
     private void resetBlockStyle(BlockBorderElement block)
     {
-        if (block.getLayout().isExplicitLayout())
+        if (block.getBorders().isExplicitLayout())
         {
-            BoxBorder b = block.getLayout().getBoxSpacing();
+            HtmlBorderStyle b = block.getBorders().getBoxSpacing();
             b.setLeftWidth(0);
             b.setRightWidth(0);
             b.setTopWidth(0);
             b.setBottomWidth(0);
         }
 
-        block.getLayout().getPadding().setTop(0);
-        block.getLayout().getPadding().setTopUnit(CssUnit.Points);
+        block.getBorders().getPadding().setTop(0);
+        block.getBorders().getPadding().setTopUnit(CssUnit.Points);
 
-        block.getLayout().getPadding().setRight(0);
-        block.getLayout().getPadding().setRightUnit(CssUnit.Points);
+        block.getBorders().getPadding().setRight(0);
+        block.getBorders().getPadding().setRightUnit(CssUnit.Points);
 
-        block.getLayout().getPadding().setBottom(0);
-        block.getLayout().getPadding().setBottomUnit(CssUnit.Points);
+        block.getBorders().getPadding().setBottom(0);
+        block.getBorders().getPadding().setBottomUnit(CssUnit.Points);
 
-        block.getLayout().getPadding().setLeft(0);
-        block.getLayout().getPadding().setLeftUnit(CssUnit.Points);
+        block.getBorders().getPadding().setLeft(0);
+        block.getBorders().getPadding().setLeftUnit(CssUnit.Points);
 
-        if (block.getLayout().isInlineBlock())
+        if (block.getBorders().isInlineBlock())
         {
-            block.getLayout().getMargin().setRight(0);
-            block.getLayout().getMargin().setLeft(0);
-            block.getLayout().getMargin().setTop(0);
-            block.getLayout().getMargin().setBottom(0);
+            block.getBorders().getMargin().setRight(0);
+            block.getBorders().getMargin().setLeft(0);
+            block.getBorders().getMargin().setTop(0);
+            block.getBorders().getMargin().setBottom(0);
         }
 
-        block.getLayout().setLineHeight(Float.MIN_VALUE);
-        block.getLayout().setWidthUnit(CssUnit.None);
-        block.getLayout().setFloat(FloatType.None);
+        block.getBorders().setLineHeight(Float.MIN_VALUE);
+        block.getBorders().setWidthUnit(CssUnit.None);
+        block.getBorders().setFloat(FloatType.None);
     }
 
     @Override
@@ -386,16 +386,16 @@ class HtmlTextElement2 extends HtmlLayoutBase
         context.pushNode(element);
         context.startBlock(block);
 
-        HtmlStyleData style = (HtmlStyleData)block.getStyleData();
+        HtmlBlockStyle style = (HtmlBlockStyle)block.getStyleData();
 
         if (((BlockBoxElement)parent).isWrapped())
         {
-            ((HtmlStyleData)block.getStyleData()).setColor(Color.fromString(styleValues[0]));
-            block.getLayout().getBoxSpacing().setDefaultColor(style.getColor());
+            ((HtmlBlockStyle)block.getStyleData()).setColor(Color.parse(styleValues[0]));
+            block.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
         }
         else
         {
-            block.getLayout().getBoxSpacing().setDefaultColor(style.getColor());
+            block.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
         }
 
         context.addBlock(block);
@@ -403,7 +403,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
         boolean b1 = true;
         boolean b = false;
 
-        switch (block.getLayout().getDisplay().getValue())
+        switch (block.getBorders().getDisplay().getValue())
         {
         case 0:
             b1 = false;
@@ -422,13 +422,13 @@ class HtmlTextElement2 extends HtmlLayoutBase
             HtmlStyles.resolveRelativeSize(block);
 
             HtmlStyles.applyElementStyle(block, context);
-            UnitConverter.resolveLayout(style, block.getLayout(), b);
+            UnitConverter.resolveLayout(style, block.getBorders(), b);
 
-            if (block.getLayout().getTextStyle().hasImage() &&
-                    block.getLayout().getTextStyle().getImageSource() != null)
+            if (block.getBorders().getTextStyle().isImageSet() &&
+                    block.getBorders().getTextStyle().getImage() != null)
             {
                 block.setBackground(ImageCache.load(context,
-                        block.getLayout().getTextStyle().getImageSource(),
+                        block.getBorders().getTextStyle().getImage(),
                         context.getBaseUriString()));
             }
             resetBlockStyle(block);

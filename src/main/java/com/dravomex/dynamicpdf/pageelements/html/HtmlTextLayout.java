@@ -21,7 +21,7 @@ extends HtmlLayoutBase {
     }
 
     @Override
-    HtmlFlow getBox() {
+    BoxModel getBox() {
         return this.layout;
     }
 
@@ -58,19 +58,19 @@ extends HtmlLayoutBase {
     @Override
     HtmlElement layoutInline(RenderContext renderContext, HtmlElement htmlElement) {
         boolean bl;
-        HtmlInlineLayout htmlInlineLayout = new HtmlInlineLayout();
+        HtmlInlineElement htmlInlineLayout = new HtmlInlineElement();
         renderContext.enter(this.getLayoutContext());
         renderContext.setCurrentElement(htmlInlineLayout);
         HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle)htmlInlineLayout.getStyleData();
-        htmlInlineLayout.getElementStyle().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
+        htmlInlineLayout.getBorders().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
         if (this.rendered) {
             renderContext.addElement(htmlInlineLayout);
         }
         bl = true;
         boolean bl2 = false;
         int n = -1;
-        if (htmlInlineLayout.getElementStyle().getDisplay() != null) {
-            n = htmlInlineLayout.getElementStyle().getDisplay().getValue();
+        if (htmlInlineLayout.getBorders().getDisplay() != null) {
+            n = htmlInlineLayout.getBorders().getDisplay().getValue();
         }
         switch (n) {
             case 2: {
@@ -87,23 +87,23 @@ extends HtmlLayoutBase {
             htmlInlineLayout.setParentElement(htmlElement);
             renderContext.setStyleLocked(true);
             SelectorList selectorList = HtmlStyles.styleForTag(htmlInlineLayout);
-            Attribute[] attributeArray = new Attribute[1];
+            HtmlAttribute[] attributeArray = new HtmlAttribute[1];
             int n2 = 0;
-            attributeArray[n2] = new Attribute(6968946, selectorList);
+            attributeArray[n2] = new HtmlAttribute(6968946, selectorList);
             ParsedElement parsedElement = new ParsedElement(attributeArray);
             renderContext.putElement(this.getLayoutContext().getKind(), parsedElement);
             HtmlStyles.resolveRelativeSize(htmlInlineLayout);
             HtmlStyles.applyElementStyle(htmlInlineLayout, renderContext);
-            UnitConverter.resolveLayout(htmlBlockStyle, htmlInlineLayout.getElementStyle(), bl2);
-            if (htmlInlineLayout.getElementStyle().getTextStyle().getImageSource() != null) {
-                htmlInlineLayout.setLayoutInfo(ImageCache.load(renderContext, htmlInlineLayout.getElementStyle().getTextStyle().getImageSource(), renderContext.getBaseUriString()));
+            UnitConverter.resolveLayout(htmlBlockStyle, htmlInlineLayout.getBorders(), bl2);
+            if (htmlInlineLayout.getBorders().getTextStyle().getImage() != null) {
+                htmlInlineLayout.setBackground(ImageCache.load(renderContext, htmlInlineLayout.getBorders().getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.layoutBlock(htmlInlineLayout, renderContext);
         }
         if (renderContext.getStyleRegistry().size() > 0) {
-            renderContext.getRootNode().addNode(renderContext.getStyleRegistry().size(), renderContext);
-            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().size());
-            renderContext.getStyleRegistry().setCount(renderContext.getStyleRegistry().size() - 1);
+            renderContext.getLayoutNodes().layoutAt(renderContext.getStyleRegistry().size(), renderContext);
+            renderContext.getStyleRegistry().removeEntry(renderContext.getStyleRegistry().size());
+            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().size() - 1);
         }
         return htmlInlineLayout;
     }

@@ -35,9 +35,9 @@ public class HtmlTextSpan extends HtmlElement{
 	    }
 	     
 	    float getFontSize() {
-	        float fontSize = fontStyle.getBorder().getSize();
+	        float fontSize = fontStyle.getBorder().getFontSize();
 	        if (fontSize == 0) {
-	            fontStyle.getBorder().setSize(12);
+	            fontStyle.getBorder().setFontSize(12);
 	            fontSize = 12;
 	       }
 	       return(fontSize);
@@ -49,7 +49,7 @@ public class HtmlTextSpan extends HtmlElement{
 		}
 
 		@Override
-		public  void setStyle(CssProperties style) {
+		public void setLayout(CssProperties style) {
 			this.style = style;    
 		}
 	
@@ -66,7 +66,7 @@ public class HtmlTextSpan extends HtmlElement{
 	        if(context == null) {
 	            return FontFamily2.getTimesRoman();
 	    }
-	    return (context.getSelectorMatcher().resolveFont(fontStyle, context));
+	    return (context.getSelectorMatcher().resolveFontFor(fontStyle, context));
 	 }    
 	  return(font);
 	}
@@ -74,13 +74,13 @@ public class HtmlTextSpan extends HtmlElement{
 	
 	@Override
 	public void calculateMaximumWidth2() {
-		setMaxWidth(getWidth());
-		setMinWidth(getWidth());
+		setMaximumWidth(getWidth());
+		setMinimumWidth(getWidth());
 	} 
 
 	@Override
 	public float calculateMinimumWidth2() {
-		return getMinWidth();	
+		return getMinimumWidth();	
 	}    
 		
 	@Override
@@ -89,15 +89,15 @@ public class HtmlTextSpan extends HtmlElement{
 	}
 
 	@Override
-	public HtmlElement measure(float pw, float ph) {
+	public HtmlElement layoutElement(float pw, float ph) {
 	    font = resolveFont();
-	    float f_size = fontStyle.getBorder().getSize();
+	    float f_size = fontStyle.getBorder().getFontSize();
 	    
-	    super.setAscent(font.getFont().getAscender(f_size));
-	    super.setDescent(-font.getFont().getDescender(f_size));
+	    super.setAscender(font.getFont().getAscender(f_size));
+	    super.setDescender(-font.getFont().getDescender(f_size));
 	    
-	    getParentElement().setAscent(getAscent());
-	    getParentElement().setDescent(getDescent());
+	    getParentElement().setAscender(getAscender());
+	    getParentElement().setDescender(getDescender());
 	    setHeight(TextLineLayout.getDefaultLeading(font.getFont()));
 	    
 	    setWidth(TextLineLayout.measureFirstCharWidth(getText(), font.getFont(), getFontSize()));
@@ -106,7 +106,7 @@ public class HtmlTextSpan extends HtmlElement{
 
 	
 	@Override
-	public void draw(PageWriter canvas, float left, float base){
+	public void drawElement(PageWriter canvas, float left, float base){
 		
 	}
 		    
@@ -114,7 +114,7 @@ public class HtmlTextSpan extends HtmlElement{
 	protected HtmlElement clone(){
 		HtmlTextSpan newSpan = new HtmlTextSpan();
 		newSpan.setParentElement(getParentElement());
-		newSpan.setStyle(getStyleData().copy());
+		newSpan.setLayout(getStyleData().copy());
 		newSpan.setBorders((LayoutElement)getBorders().copy());
 		newSpan.setFont(font);
 		newSpan.setText(getText());

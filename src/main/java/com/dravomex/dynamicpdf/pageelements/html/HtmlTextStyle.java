@@ -96,16 +96,16 @@ public class HtmlTextStyle extends CssProperties
             switch (id)
             {
                 case 202920309:
-                    this.sizeUnit = ((VerticalAlignStyle) value).getValue().getUnit();
-                    this.size = ((VerticalAlignStyle) value).getValue().getAmount();
+                    this.sizeUnit = ((VerticalAlignStyle) value).getValue().getTarget();
+                    this.size = ((VerticalAlignStyle) value).getValue().getWeight();
                     if (flags == 0)
                     {
                         break done;
                     }
                 case 510035525:
-                    if (((ValueSpec) value).getValue() != null)
+                    if (((ColorProperty) value).getName() != null)
                     {
-                        String colorText = ((ValueSpec) value).getValue().getText();
+                        String colorText = ((ColorProperty) value).getName().getName();
                         if (colorText.startsWith(strings[2]))
                         {
                             String[] parts = colorText.substring(colorText.indexOf(40) + 1, colorText.length() - 1).split("");

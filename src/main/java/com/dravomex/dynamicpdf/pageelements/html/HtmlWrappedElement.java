@@ -27,22 +27,22 @@ public class HtmlWrappedElement extends HtmlLayoutElement {
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return block;
     }
 
     @Override
-    public void setBlock(boolean flag) {
+    public void setBlockLevel(boolean flag) {
         block = flag;
     }
 
     @Override
-    boolean isWrapped() {
+    public boolean isWrapped() {
         return wrapped;
     }
 
     @Override
-    void setWrapped(boolean flag) {
+    public void setWrapped(boolean flag) {
         wrapped = flag;
     }
 
@@ -74,9 +74,9 @@ public class HtmlWrappedElement extends HtmlLayoutElement {
 
     @Override
     public HtmlElement layoutElement(float f, float f1) {
-        if (isBlock())
+        if (isBlockLevel())
             return blockElementCalculation(f, f1);
-        if (!isBlock())
+        if (!isBlockLevel())
             return inlineElementCalculation(f, f1);
         else
             return null;
@@ -87,7 +87,7 @@ public class HtmlWrappedElement extends HtmlLayoutElement {
         // Here a non-zero getFlags value stops a block after its block content. With zero, the
         // block also draws its inline content.
         int i = CssProperties.getFlags();
-        if (isBlock()) {
+        if (isBlockLevel()) {
             drawBlockElements(pagewriter, f, f1);
             if (i != 0)
                 return;
@@ -102,7 +102,7 @@ public class HtmlWrappedElement extends HtmlLayoutElement {
         htmlwrappedelement.setLayoutInfo(getStyleData().copy());
         htmlwrappedelement.setBorders((LayoutElement) getBorders().copy());
         // The wrapped flag is not carried into the copy, which starts with it false.
-        htmlwrappedelement.setBlock(block);
+        htmlwrappedelement.setBlockLevel(block);
         if (getLines() != null)
             htmlwrappedelement.setLines(getLines().copy());
         return htmlwrappedelement;

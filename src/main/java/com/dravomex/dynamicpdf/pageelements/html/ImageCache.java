@@ -96,8 +96,8 @@ public class ImageCache {
               }
             }
             cacheByKey.put(hCode, aiImage);
-            if (!options.getPageBreaks().contains(hCode)) {
-              options.getPageBreaks().add(hCode);
+            if (!options.getSomeBreaks().contains(hCode)) {
+              options.getSomeBreaks().add(hCode);
             } else {
               return aiImage.getImage();
             }
@@ -106,10 +106,10 @@ public class ImageCache {
               aiImage.setPinned(true);
 
               if (!cacheOwners.containsKey(ownerHashCode)) {
-                cacheOwners.put(ownerHashCode, options.getPageBreaks());
+                cacheOwners.put(ownerHashCode, options.getSomeBreaks());
               } else {
                 cacheOwners.remove(ownerHashCode);
-                cacheOwners.put(ownerHashCode, options.getPageBreaks());
+                cacheOwners.put(ownerHashCode, options.getSomeBreaks());
               }
             } catch (ImageParsingException e) {
               throw unwrap(e);
@@ -163,8 +163,8 @@ public class ImageCache {
               }
             }
             cacheByKey.put(hCode, aiImage);
-            if (!options.getPageBreaks().contains(hCode)) {
-              options.getPageBreaks().add(hCode);
+            if (!options.getSomeBreaks().contains(hCode)) {
+              options.getSomeBreaks().add(hCode);
             } else {
               return aiImage.getImage();
             }
@@ -173,10 +173,10 @@ public class ImageCache {
               aiImage.setPinned(true);
 
               if (!cacheOwners.containsKey(ownerHashCode)) {
-                cacheOwners.put(ownerHashCode, options.getPageBreaks());
+                cacheOwners.put(ownerHashCode, options.getSomeBreaks());
               } else {
                 cacheOwners.remove(ownerHashCode);
-                cacheOwners.put(ownerHashCode, options.getPageBreaks());
+                cacheOwners.put(ownerHashCode, options.getSomeBreaks());
               }
             } catch (ImageParsingException e) {
               throw unwrap(e);
@@ -218,15 +218,15 @@ public class ImageCache {
 
             cachedImage.setPinned(false);
           }
-          if (!options.getPageBreaks().contains(hCode)) {
+          if (!options.getSomeBreaks().contains(hCode)) {
             aiImage.setRefCount(aiImage.getRefCount() + 1);
             aiImage.setPinned(true);
-            options.getPageBreaks().add(hCode);
+            options.getSomeBreaks().add(hCode);
           }
 
-          cacheOwners.put(ownerHashCode, options.getPageBreaks());
+          cacheOwners.put(ownerHashCode, options.getSomeBreaks());
         } else if (!aiImage.isPinned()) {
-          options.getPageBreaks().add(hCode);
+          options.getSomeBreaks().add(hCode);
           aiImage.setRefCount(aiImage.getRefCount() + 1);
           aiImage.setPinned(true);
         }

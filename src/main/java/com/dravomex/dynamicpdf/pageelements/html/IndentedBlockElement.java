@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
  */
 public class IndentedBlockElement extends HtmlLayoutElement {
   private int indent;
-  private BlockCssProperties style = new BlockCssProperties();
+  private HtmlBlockStyle style = new HtmlBlockStyle();
   private boolean lineBreak = false;
   private boolean blockLevel = true;
 
@@ -22,8 +22,8 @@ public class IndentedBlockElement extends HtmlLayoutElement {
 
   @Override
   public void setStyle(CssProperties style) {
-    // Only BlockCssProperties is accepted; other subtypes throw ClassCastException.
-    this.style = (BlockCssProperties) style;
+    // Only HtmlBlockStyle is accepted; other subtypes throw ClassCastException.
+    this.style = (HtmlBlockStyle) style;
   }
 
   @Override
@@ -43,12 +43,12 @@ public class IndentedBlockElement extends HtmlLayoutElement {
   }
 
   @Override
-  boolean isLineBreak() {
+  public boolean isLineBreak() {
     return this.lineBreak;
   }
 
   @Override
-  void setLineBreak(boolean value) {
+  public void setLineBreak(boolean value) {
     this.lineBreak = value;
   }
 

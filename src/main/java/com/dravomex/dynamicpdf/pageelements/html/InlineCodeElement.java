@@ -62,8 +62,8 @@ public class InlineCodeElement extends HtmlLayoutElement
 	  HtmlLayoutElement getGetSplittedElement()
 	  {
 	    InlineCodeElement element = new InlineCodeElement();
-	    element.isSpecialTypeCode(this.getSplitKind());
-	    element.setExtent(this.getSplitFlags());
+	    element.setPercentWidth(this.hasPercentWidth());
+	    element.setFixedWidth(this.hasFixedWidth());
 
 	    return element;
 	  }

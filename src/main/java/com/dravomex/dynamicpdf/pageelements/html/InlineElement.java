@@ -42,7 +42,7 @@ public class InlineElement extends HtmlLayoutElement {
   @Override
   public float calculateMinimumWidth2() {
     this.calculateMinimumWidth();
-    return this.getMinWidth();
+    return this.getMinimumWidth();
   }
 
   @Override

@@ -15,8 +15,8 @@ public class InlineElement2 extends HtmlLayoutElement
     public HtmlDocument copyElement()
     {
         InlineElement2 copy = new InlineElement2();
-        copy.setHeightResolved(isHeightResolved());
-        copy.setWidthResolved(isWidthResolved());
+        copy.setPercentWidth(hasPercentWidth());
+        copy.setFixedWidth(hasFixedWidth());
         return copy;
     }
 

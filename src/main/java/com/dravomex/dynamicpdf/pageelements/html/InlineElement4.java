@@ -35,7 +35,7 @@ public class InlineElement4 extends HtmlLayoutElement {
     @Override
     public float calculateMinimumWidth2() {
         calculateMinimumWidth();
-        return getMinWidth();
+        return getMinimumWidth();
     }
 
     @Override

@@ -6,7 +6,6 @@ class InlineTagParser extends BoxModel {
 		super(reader, list, context);
 	}
 	
-    @Override
     protected boolean consumeTag(int tag, int basePosition) {
     	switch ( tag ) {
         case 1946:

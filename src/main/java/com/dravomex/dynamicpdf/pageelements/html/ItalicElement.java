@@ -19,7 +19,7 @@ class ItalicElement extends HtmlLayoutBase {
         body = new TargetTagParser(this.context.getKind());
     }
 
-    ItalicElement(VariableElement context, ElementList elements, HtmlReader reader, HtmlOptions options) {
+    ItalicElement(VariableElement context, ElementList elements, HtmlReader reader, RenderContext options) {
         super(null);
         this.context = context;
         body = new TargetTagParser(reader, elements, options);
@@ -57,18 +57,18 @@ class ItalicElement extends HtmlLayoutBase {
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parent) {
-        HtmlElement e = new HtmlInlineBlock();
-        options.setCurrentElement(getLayoutContext());
+    HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
+        HtmlLayoutElement e = new HtmlInlineBlock();
+        options.pushNode(getLayoutContext());
 
-        options.beginElement(e);
+        options.startElement(e);
 
         HtmlBlockStyle bs = (HtmlBlockStyle) e.getStyleData();
-        e.getBorders().getFontInfo().setColor(bs.getColor());
+        e.getBorders().getBoxSpacing().setDefaultColor(bs.getColor());
 
         // Pushed only while visible.
         if (stacked) {
-            options.pushElement(e);
+            options.registerElement(e);
         }
 
         boolean tblret = true;
@@ -81,7 +81,7 @@ class ItalicElement extends HtmlLayoutBase {
             case 0:
                 tblret = false;
                 e = null;
-                options.setStyleApplied(tblret);
+                options.setStyleLocked(tblret);
                 break;
             case 2:
                 centered = true;
@@ -95,13 +95,13 @@ class ItalicElement extends HtmlLayoutBase {
         if (tblret == true) {
             // Set for every laid-out element, unlike UnderlineElement, where it depends on
             // auto-size.
-            options.setStyleApplied(true);
+            options.setStyleLocked(true);
             e.setParentElement(parent);
 
-            if (box.getTextStyle().getImageUrl() != null) {
-                e.setBackgroundImage(
-                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.getImage(options,
-                                box.getTextStyle().getImageUrl(), options.getBaseUriString()));
+            if (box.getTextStyle().getImage() != null) {
+                e.setBackground(
+                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.load(options,
+                                box.getTextStyle().getImage(), options.getBaseUriString()));
             }
 
             // The tag's selector list is registered under this element's kind before the element
@@ -111,20 +111,20 @@ class ItalicElement extends HtmlLayoutBase {
             HtmlAttribute[] attrs = new HtmlAttribute[1];
             attrs[0] = new HtmlAttribute(6968946, sl);
             ParsedElement parsed = new ParsedElement(attrs);
-            options.addStyle(getLayoutContext().getKind(), parsed);
+            options.addRule(getLayoutContext().getKind(), parsed);
 
             // Italic is set before applyElementStyle runs.
             bs.getBorder().setFontStyle(FontStyle.Italic);
             HtmlStyles.resolveRelativeSize(e);
             HtmlStyles.applyElementStyle(e, options);
-            ValueConverter.resolveLayout(bs, box, centered);
-            addInlineContent(e, options);
+            UnitConverter.resolveLayout(bs, box, centered);
+            layoutBlock(e, options);
         }
 
         // Pops at most one level and never goes below zero, even when display suppressed the
         // element.
         if (options.getStyleRegistry().getLevel() > 0) {
-            options.getStyleSheets().removeLevel(options.getStyleRegistry().getLevel(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getLevel(), options);
             options.getStyleRegistry().clearLevel(options.getStyleRegistry().getLevel());
             options.getStyleRegistry().setLevel(options.getStyleRegistry().getLevel() - 1);
         }

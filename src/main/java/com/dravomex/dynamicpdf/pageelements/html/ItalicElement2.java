@@ -85,7 +85,7 @@ class ItalicElement2 extends HtmlLayoutBase {
       htmlAttributes[0] = new HtmlAttribute(6968946, selectorList);
       SelectorQuery selectorQuery = new SelectorQuery(htmlAttributes);
       renderContext.addRule(getLayoutContext().getKind(), selectorQuery);
-      htmlBlockStyle.getBorder().setFont(FontStyle.Italic);
+      htmlBlockStyle.getBorder().setFontStyle(FontStyle.Italic);
 
       HtmlStyles.resolveRelativeSize(inlineFrameElement);
       HtmlStyles.applyElementStyle(inlineFrameElement, renderContext);
@@ -93,7 +93,7 @@ class ItalicElement2 extends HtmlLayoutBase {
       UnitConverter.resolveLayout(htmlBlockStyle, layoutElement, flag2);
 
       if (layoutElement.getTextStyle().getImage() != null) {
-        inlineFrameElement.setBackground(ImageCache.loadImage(renderContext,
+        inlineFrameElement.setBackground(ImageCache.load(renderContext,
             inlineFrameElement.getBorders().getTextStyle().getImage(),
             renderContext.getBaseUriString()));
       }

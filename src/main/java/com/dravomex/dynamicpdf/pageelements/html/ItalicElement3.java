@@ -64,13 +64,13 @@ class ItalicElement3 extends HtmlLayoutBase {
 		boolean render = true, useInlineLayout = false;
 		int target = -1;
 		// 1. Set default settings for element
-		ItalicLayoutElement run = new ItalicLayoutElement();
+		InlineContentElement run = new InlineContentElement();
 		// 2. update settings by element scope
 		context.pushNode(getLayoutContext());
 		// 3. apply css styling
 		context.pushElement(run);
 		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
-		run.getBorders().getBoxSpacing().setColor(style.getColor());
+		run.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		if(expanded){
 			context.popElement(run);
 		}
@@ -95,18 +95,18 @@ class ItalicElement3 extends HtmlLayoutBase {
 		
 		if(render){
 			context.setStyleLocked(true);
-			run.attachParent(parent);
-			FontProperties fontProperties = HtmlStyles.styleForTag(run);
+			run.setParentElement(parent);
+			SelectorList fontProperties = HtmlStyles.styleForTag(run);
 			HtmlAttribute[] attributes = new HtmlAttribute[] {new HtmlAttribute(6968946, fontProperties)};
 			SelectorQuery query = new SelectorQuery(attributes);
 			context.addRule(getLayoutContext().getKind(), query);
 			style.getBorder().setFontStyle(FontStyle.Italic);
 			HtmlStyles.resolveRelativeSize(run);
 			HtmlStyles.applyElementStyle(run, context);
-			ValueConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
+			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
-			if(run.getBorders().getTextStyle().getBackgroundImage() != null) {
-				run.setParentElement(ImageCache.loadImage(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+			if(run.getBorders().getTextStyle().getImage() != null) {
+				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 			}
 			layoutBlock(run, context);
 		}

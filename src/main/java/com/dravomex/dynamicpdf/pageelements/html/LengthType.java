@@ -36,11 +36,12 @@ public class LengthType extends Enums
     static
     {
     	String[] sa = new String[5];
+    	java.util.Arrays.fill(sa, "");
         int i1 = 0;
         String A = "";
     	int i = -1, c = A.length(), g = 6;
     	
-    	while (true)
+    	while (!A.isEmpty())
     	{
     		i++;
 	        String s = A.substring(i, i + g);
@@ -60,7 +61,7 @@ public class LengthType extends Enums
         A = "";
     	i = -1; c = A.length(); g = 10;
     	
-    	while (true)
+    	while (!A.isEmpty())
     	{
     		i++;
 	        String s = A.substring(i, i + g);

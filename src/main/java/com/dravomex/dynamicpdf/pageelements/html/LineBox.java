@@ -836,7 +836,7 @@ public class LineBox extends HtmlElement
 		    }
 
 		    // Drop the trailing space of right-aligned or right-to-left text
-		    if ((this.style.getTextAlign() == Overflow.Right || this.isRightToLeft())
+		    if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft())
 		         && (this.position < this.getLineCount()
 		         && (this.chars.length > (this.position + this.getLineCount()))			 
 		         && this.chars[this.position + this.getLineCount()] == ' '
@@ -1109,7 +1109,7 @@ public class LineBox extends HtmlElement
 		        	this.position++;
 		        	this.setLineCount(this.getLineCount() - 1);
 		        }
-		        if ((this.style.getTextAlign() == Overflow.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit))
+		        if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit))
 		        {
 		           
 		        	this.setLineCount(this.getLineCount() - 1);

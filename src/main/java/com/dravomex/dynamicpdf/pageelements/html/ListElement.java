@@ -15,7 +15,7 @@ class ListElement extends HtmlLayoutBase {
      * Parses the list body immediately from the reader.
      */
     public ListElement(ListElementBase parent, ListElement3 li, ElementList elements, HtmlReader reader,
-            HtmlOptions options) {
+            RenderContext options) {
         super(null);
         this.listInfo = li;
 
@@ -44,22 +44,22 @@ class ListElement extends HtmlLayoutBase {
     }
 
     @Override
-    HtmlElement layoutInline(HtmlOptions options, HtmlElement parentElement) {
-        HtmlElement e = new HtmlTableElement();
+    HtmlElement layoutInline(RenderContext options, HtmlElement parentElement) {
+        HtmlTableElement e = new HtmlTableElement();
         // Read before applyListStyle. The marker step below only cares whether it is zero.
         int savedStackSize = BaseHtmlElement.getFlag();
 
         applyListStyle(options);
-        options.setCurrentElement(getLayoutContext());
+        options.pushNode(getLayoutContext());
         int stackSize = savedStackSize;
 
-        options.beginElement(e);
+        options.startElement(e);
 
         HtmlBlockStyle bs = (HtmlBlockStyle) e.getStyleData();
-        e.getBorders().getFontInfo().setColor(bs.getColor());
+        e.getBorders().getBoxSpacing().setDefaultColor(bs.getColor());
 
         // Unlike the inline elements, a list is always pushed.
-        options.pushElement(e);
+        options.registerElement(e);
 
         boolean tblret = true;
         boolean centered = false;
@@ -69,7 +69,7 @@ class ListElement extends HtmlLayoutBase {
             case 0:
                 tblret = false;
                 e = null;
-                options.setStyleApplied(tblret);
+                options.setStyleLocked(tblret);
                 break;
             case 2:
                 centered = true;
@@ -84,7 +84,7 @@ class ListElement extends HtmlLayoutBase {
             HtmlStyles.resolveRelativeSize(e);
             HtmlStyles.applyElementStyle(e, options);
 
-            ValueConverter.resolveLayout(bs, e.getBorders(), centered);
+            UnitConverter.resolveLayout(bs, e.getBorders(), centered);
 
             // Picks the marker type from the nesting depth or the parent's marker, depending on the stack flag
             markerDone: {
@@ -93,12 +93,12 @@ class ListElement extends HtmlLayoutBase {
                 // index 1 gives Disc, 2 gives Circle and anything else gives Square. With a
                 // nonzero stackSize, every path ends by taking the parent's marker, which is
                 // Default here. A parent marker that is not Default is always inherited.
-                if (bs.getListStyle().getMarkerType() == MarkerType.Default && parentElement.getTagId() == 2595) {
-                    if (((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getMarkerType() == MarkerType.Default) {
+                if (bs.getListStyle().getListType() == ListStyleType2.Default && parentElement.getElementType() == 2595) {
+                    if (((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getListType() == ListStyleType2.Default) {
                         squareMarker: {
                             switch (parentElement.getTabIndex()) {
                                 case 1:
-                                    bs.getListStyle().setMarkerType(MarkerType.Disc);
+                                    bs.getListStyle().setListType(ListStyleType2.Disc);
                                     if (stackSize != 0) {
                                         break;
                                     }
@@ -108,26 +108,26 @@ class ListElement extends HtmlLayoutBase {
                                 default:
                                     break squareMarker;
                             }
-                            bs.getListStyle().setMarkerType(MarkerType.Circle);
+                            bs.getListStyle().setListType(ListStyleType2.Circle);
                             if (stackSize == 0) {
                                 break markerDone;
                             }
                         }
-                        bs.getListStyle().setMarkerType(MarkerType.Square);
+                        bs.getListStyle().setListType(ListStyleType2.Square);
                         if (stackSize != 0) {
-                            bs.getListStyle().setMarkerType(((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getMarkerType());
+                            bs.getListStyle().setListType(((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getListType());
                         }
                     } else {
-                        bs.getListStyle().setMarkerType(((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getMarkerType());
+                        bs.getListStyle().setListType(((HtmlBlockStyle) parentElement.getStyleData()).getListStyle().getListType());
                     }
                 }
             }
 
             // Needs both hasImage and a URL, which is stricter than the inline elements.
-            if (e.getBorders().getTextStyle().hasImage() && e.getBorders().getTextStyle().getImageUrl() != null) {
-                e.setBackgroundImage(
-                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.getImage(options,
-                                e.getBorders().getTextStyle().getImageUrl(), options.getBaseUriString()));
+            if (e.getBorders().getTextStyle().isImageSet() && e.getBorders().getTextStyle().getImage() != null) {
+                e.setBackground(
+                        com.dravomex.dynamicpdf.pageelements.html.ImageCache.load(options,
+                                e.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
             }
 
             // Integer.MIN_VALUE means no start value was given, so the span stays unset.
@@ -135,11 +135,11 @@ class ListElement extends HtmlLayoutBase {
                 e.setSpan(listInfo.getStart());
             }
 
-            addBlockContent(e, options);
+            layoutBlock(e, options);
         }
 
         if (options.getStyleRegistry().getLevel() > 0) {
-            options.getStyleSheets().removeLevel(options.getStyleRegistry().getLevel(), options);
+            options.getNodeStack().restore(options.getStyleRegistry().getLevel(), options);
             options.getStyleRegistry().clearLevel(options.getStyleRegistry().getLevel());
             options.getStyleRegistry().setLevel(options.getStyleRegistry().getLevel() - 1);
         }
@@ -151,14 +151,14 @@ class ListElement extends HtmlLayoutBase {
      * Registers a list-style rule for this element's kind, with null text, an outside position and
      * the marker type. It does nothing when the list style is None.
      */
-    private void applyListStyle(HtmlOptions options) {
-        if (listInfo.getListStyle() != MarkerType.None) {
+    private void applyListStyle(RenderContext options) {
+        if (listInfo.getListStyle() != ListStyleType2.None) {
             ListStyleAttributes list = new ListStyleAttributes();
 
             TextValue text = new TextValue(null);
-            MarkerPositionValue position = new MarkerPositionValue(MarkerPosition.Outside);
+            MarkerPositionValue position = new MarkerPositionValue(ListMarkerPosition.Outside);
 
-            MarkerTypeValue type = new MarkerTypeValue(MarkerType.Default);
+            MarkerTypeValue type = new MarkerTypeValue(ListStyleType2.Default);
 
             // Only values 0 to 7 are copied. Anything else keeps Default.
             switch (listInfo.getListStyle().getValue()) {
@@ -180,21 +180,21 @@ class ListElement extends HtmlLayoutBase {
             // Properties are filled by fixed index 0 to 2, so newPropertyList must return at least
             // three entries in this order.
             ArrayList properties = newPropertyList();
-            ((CssProperty) properties.get(0)).setHashName(514326864);
-            ((CssProperty) properties.get(0)).setPropertyValue(text);
+            ((EntryValue) properties.get(0)).setHashName(514326864);
+            ((EntryValue) properties.get(0)).setPropertyValue(text);
 
-            ((CssProperty) properties.get(1)).setHashName(389285250);
-            ((CssProperty) properties.get(1)).setPropertyValue(position);
+            ((EntryValue) properties.get(1)).setHashName(389285250);
+            ((EntryValue) properties.get(1)).setPropertyValue(position);
 
-            ((CssProperty) properties.get(2)).setHashName(430959576);
-            ((CssProperty) properties.get(2)).setPropertyValue(type);
+            ((EntryValue) properties.get(2)).setHashName(430959576);
+            ((EntryValue) properties.get(2)).setPropertyValue(type);
 
             list.setProperties(properties);
             HtmlAttribute[] attrs = new HtmlAttribute[1];
             attrs[0] = new HtmlAttribute(6947816, list);
             ParsedElement parsed = new ParsedElement(attrs);
-            options.addStyle(getLayoutContext().getKind(), parsed);
-            options.setStyleApplied(true);
+            options.addRule(getLayoutContext().getKind(), parsed);
+            options.setStyleLocked(true);
         }
     }
 
@@ -203,9 +203,9 @@ class ListElement extends HtmlLayoutBase {
      */
     private ArrayList newPropertyList() {
         ArrayList ret = new ArrayList(3);
-        ret.add(0, new CssProperty(0, null));
-        ret.add(1, new CssProperty(0, null));
-        ret.add(2, new CssProperty(0, null));
+        ret.add(0, new EntryValue(0, null));
+        ret.add(1, new EntryValue(0, null));
+        ret.add(2, new EntryValue(0, null));
 
         return ret;
     }

@@ -45,7 +45,7 @@ class ListElement3 extends BaseHtmlElement
 
 	ListElement3(HtmlReader htmlReader, HtmlOptions options)
 	{
-		listStyle = MarkerType.Default;
+		listStyle = ListStyleType2.Default;
 		start = Integer.MIN_VALUE;
 		while(!htmlReader.isEnd())
 		{
@@ -70,49 +70,49 @@ class ListElement3 extends BaseHtmlElement
 						if(s != null)
 						{
 							char[] c = s.toCharArray();
-							super.setContent(new ParsedElement(options.parse(c, 0, c.length)));
+							super.setContent(new ParsedElement(options.parseAttributes(c, 0, c.length)));
 						}
 					}
 					break;
 				case 2235034:
-					if(listStyle == MarkerType.Default)
+					if(listStyle == ListStyleType2.Default)
 					{
 						String v = htmlReader.readKeyword();
 						if(v.equals(""))
 						{
-							listStyle = MarkerType.AlphabeticUppercase;
+							listStyle = ListStyleType2.AlphabeticUppercase;
 						}
 						else if(v.equals(""))
 						{
-							listStyle = MarkerType.AlphabeticLowercase;
+							listStyle = ListStyleType2.AlphabeticLowercase;
 						}
 						else if(v.equals(""))
 						{
-							listStyle = MarkerType.RomanUppercase;
+							listStyle = ListStyleType2.RomanUppercase;
 						}
 						else if(v.equals(""))
 						{
-							listStyle = MarkerType.RomanLowercase;
+							listStyle = ListStyleType2.RomanLowercase;
 						}
 						else if(v.equals(""))
 						{
-							listStyle = MarkerType.Numeric;
+							listStyle = ListStyleType2.Numeric;
 						}
 						else if(v.equals(strings[3]))
 						{
-							listStyle = MarkerType.Disc;
+							listStyle = ListStyleType2.Disc;
 						}
 						else if(v.equals(strings[2]))
 						{
-							listStyle = MarkerType.Square;
+							listStyle = ListStyleType2.Square;
 						}
 						else if(v.equals(strings[1]))
 						{
-							listStyle = MarkerType.Circle;
+							listStyle = ListStyleType2.Circle;
 						}
 						else
 						{
-							listStyle = MarkerType.Disc;
+							listStyle = ListStyleType2.Disc;
 						}
 					}
 					break;
@@ -133,8 +133,8 @@ class ListElement3 extends BaseHtmlElement
 		htmlReader.endElement();
 	}
 
-	private MarkerType listStyle;
-	MarkerType getListStyle()
+	private ListStyleType2 listStyle;
+	ListStyleType2 getListStyle()
 	{
 		return listStyle;
 	}

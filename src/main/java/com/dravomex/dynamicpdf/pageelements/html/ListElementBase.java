@@ -2,14 +2,14 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 abstract class ListElementBase extends BaseHtmlElement
 {
-	private MarkerType listStyle = MarkerType.Default;
+	private ListStyleType2 listStyle = ListStyleType2.Default;
 
-	MarkerType getListStyle()
+	ListStyleType2 getListStyle()
 	{
 		return listStyle;
 	}
 
-	void setListStyle(MarkerType newListStyle)
+	void setListStyle(ListStyleType2 newListStyle)
 	{
 		listStyle = newListStyle;
 	}

@@ -112,7 +112,7 @@ class ListItemBlock extends HtmlLayoutBase
         
 	    if(this.elementStyle.getTitle()!=null && !this.elementStyle.getTitle().isEmpty())
 	    {
-	    	HtmlTextRun text = new HtmlTextRun(
+	    	TextRunElement text = new TextRunElement(
 	    			this.elementStyle.getTitle().toCharArray(),0,this.elementStyle.getTitle().length(),
 	    			this.content.d().clone()				
 	    		);
@@ -279,8 +279,8 @@ class ListItemBlock extends HtmlLayoutBase
 			}
 			
 			HtmlStyle style = new HtmlStyle();
-			ArrayList<CssProperty> styles = new ArrayList<CssProperty>(5);
-			styles.add(0, new CssProperty(510035525, new StringAttribute(bulletColor)));
+			ArrayList<EntryValue> styles = new ArrayList<EntryValue>(5);
+			styles.add(0, new EntryValue(510035525, new TextProperty(bulletColor)));
 			style.a(styles);
 			
 			BackgroundStyle background = new BackgroundStyle();
@@ -301,8 +301,8 @@ class ListItemBlock extends HtmlLayoutBase
 		top.a(CssUnit.Points);
 		bottom.a(CssUnit.Points);
 		
-		returnVal.a(2, new CssProperty<TextAlignmentValue>(7021096, top));
-		returnVal.a(3, new CssProperty<TextAlignmentValue>(448574430, bottom));
+		returnVal.a(2, new EntryValue<TextAlignmentValue>(7021096, top));
+		returnVal.a(3, new EntryValue<TextAlignmentValue>(448574430, bottom));
 		
 		return returnVal;
 	}

@@ -78,7 +78,7 @@ class ListItemElement extends HtmlLayoutBase {
 
       if ((blockTextElement.getBorders().getTextStyle().isImageSet())
           && (blockTextElement.getBorders().getTextStyle().getImage() != null)) {
-        blockTextElement.setBackground(ImageCache.loadImage(aRenderContext,
+        blockTextElement.setBackground(ImageCache.load(aRenderContext,
             blockTextElement.getBorders().getTextStyle().getImage(),
             aRenderContext.getBaseUriString()));
       }

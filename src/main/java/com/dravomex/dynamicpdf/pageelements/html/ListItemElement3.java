@@ -69,49 +69,49 @@ class ListItemElement3 extends ListElementBase
 						if(s != null)
 						{
 							char[] c = s.toCharArray();
-							super.setContent(new ParsedElement(options.parse(c, 0, c.length)));
+							super.setContent(new ParsedElement(options.parseAttributes(c, 0, c.length)));
 						}
 					}
 					break;
 				case 2235034:
-					if(getListStyle() == MarkerType.Default)
+					if(getListStyle() == ListStyleType2.Default)
 					{
 						String v = htmlReader.readKeyword();
 						if(v.equals(""))
 						{
-							setListStyle(MarkerType.AlphabeticUppercase);
+							setListStyle(ListStyleType2.AlphabeticUppercase);
 						}
 						else if(v.equals(""))
 						{
-							setListStyle(MarkerType.AlphabeticLowercase);
+							setListStyle(ListStyleType2.AlphabeticLowercase);
 						}
 						else if(v.equals(""))
 						{
-							setListStyle(MarkerType.RomanUppercase);
+							setListStyle(ListStyleType2.RomanUppercase);
 						}
 						else if(v.equals(""))
 						{
-							setListStyle(MarkerType.RomanLowercase);
+							setListStyle(ListStyleType2.RomanLowercase);
 						}
 						else if(v.equals(""))
 						{
-							setListStyle(MarkerType.Numeric);
+							setListStyle(ListStyleType2.Numeric);
 						}
 						else if(v.equals(strings[3]))
 						{
-							setListStyle(MarkerType.Disc);
+							setListStyle(ListStyleType2.Disc);
 						}
 						else if(v.equals(strings[1]))
 						{
-							setListStyle(MarkerType.Square);
+							setListStyle(ListStyleType2.Square);
 						}
 						else if(v.equals(strings[0]))
 						{
-							setListStyle(MarkerType.Circle);
+							setListStyle(ListStyleType2.Circle);
 						}
 						else
 						{
-							setListStyle(MarkerType.Numeric);
+							setListStyle(ListStyleType2.Numeric);
 						}
 					}
 					break;

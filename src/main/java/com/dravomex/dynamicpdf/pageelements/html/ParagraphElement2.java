@@ -52,7 +52,7 @@ class ParagraphElement2 extends BaseHtmlElement
 
 					if(content != null)
 					{
-						super.setContent(new ParsedElement(options.parseChars(content.toCharArray(), 0, content.length())));
+						super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
 					}
 					
 					if(flag)

@@ -61,7 +61,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
     @Override
     ListStyleType getDisplayType()
     {
-        return ListStyleType.TABLE_ROW;
+        return ListStyleType.STYLE_3;
     }
 
     int getCellsEnd()

@@ -58,7 +58,7 @@ class SizedAlignedElement extends AlignedElement
 
 					if(content != null)
 					{
-						super.setContent(new ParsedElement(options.parseChars(content.toCharArray(), 0, content.length())));
+						super.setContent(new ParsedElement(options.parseAttributes(content.toCharArray(), 0, content.length())));
 					}
 					
 					if(flag)

@@ -86,8 +86,8 @@ public class StrutElement extends HtmlLayoutElement {
     if (this.isEnabled()) {
       // A font size of 0 counts as unset, and 12 is used instead.
       float sb = 12;
-      if (((HtmlBlockStyle)this.getStyleData()).getFont().getSize() != 0) {
-        sb = ((HtmlBlockStyle)this.getStyleData()).getFont().getSize();
+      if (((HtmlBlockStyle)this.getStyleData()).getBorder().getFontSize() != 0) {
+        sb = ((HtmlBlockStyle)this.getStyleData()).getBorder().getFontSize();
       }
 
       this.setHeight(Font.getTimesRoman().getDefaultLeading(sb));
@@ -104,8 +104,8 @@ public class StrutElement extends HtmlLayoutElement {
       // If it is taller than the available height tb, both the strut and its parent are marked as
       // not fitting and the strut itself is returned. This needs a non-null parent.
       if (this.getHeight() > tb) {
-        this.setFits(false);
-        this.getParentElement().setFits(false);
+        this.setFitsLine(false);
+        this.getParentElement().setFitsLine(false);
         return this;
       }
     }
@@ -116,7 +116,7 @@ public class StrutElement extends HtmlLayoutElement {
   @Override
   public void drawElement(PageWriter pageWriter, float x, float y) {
     if (this.getLines() != null) {
-      float width = this.getBorders().getLeftExtent() + this.getBorders().getRightExtent() - this.getBorders().getPadding().getLeft() - this.getBorders().getPadding().getRight();
+      float width = this.getBorders().getTopSpace() + this.getBorders().getLeftSpace() - this.getBorders().getPadding().getLeft() - this.getBorders().getPadding().getRight();
       float height = this.getBorders().getMargin().getTop() + this.getBorders().getMargin().getBottom() + this.getHeight();
 
       x += this.getBorders().getPadding().getLeft();

@@ -272,7 +272,7 @@ class StyledBlock extends HtmlLayoutBase {
 
         HtmlTextStyle styleData = ((HtmlTextStyle) element.getStyleData());
 
-        element.getLayoutElement().getForeground().setColor(styleData.getColor());
+        element.getBorders().getBoxSpacing().setDefaultColor(styleData.getColor());
 
         context.attach(element);
 
@@ -280,9 +280,9 @@ class StyledBlock extends HtmlLayoutBase {
 
         boolean alignSelf = false;
 
-        LayoutElement layoutElement = element.getLayoutElement();
+        LayoutElement layoutElement = element.getBorders();
 
-        switch (element.getLayoutElement().getDisplay() != null ? element.getLayoutElement().getDisplay().getValue() : -1) {
+        switch (element.getBorders().getDisplay() != null ? element.getBorders().getDisplay().getValue() : -1) {
 
             case 0:
 
@@ -386,13 +386,13 @@ class StyledBlock extends HtmlLayoutBase {
                 HtmlBlockStyle parentData = (HtmlBlockStyle) previous.getStyleData();
 
                 UnitConverter.resolveLayout(parentData,
-                        element.getLayoutElement(), alignSelf);
+                        element.getBorders(), alignSelf);
 
-                if (element.getLayoutElement().getTextStyle().getImageUrl() != null) {
+                if (element.getBorders().getTextStyle().getImage() != null) {
 
                     element.setBackground(ImageCache.load(
                             context,
-                            element.getLayoutElement().getTextStyle().getImageUrl(),
+                            element.getBorders().getTextStyle().getImage(),
                             context.getBaseUriString()));
                 }
 
@@ -400,7 +400,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                     this.applyBoxStyle(
                             (HtmlTextStyle) element.getStyleData(),
-                            element.getLayoutElement());
+                            element.getBorders());
 
                 } catch (Exception ex) {
 
@@ -459,7 +459,7 @@ class StyledBlock extends HtmlLayoutBase {
 
         if (context.getStyleRegistry().getDepth() > 0) {
 
-            context.getStyleStack().pop(
+            context.getNodeStack().restore(
                     context.getStyleRegistry().getDepth(), context);
 
             context.getStyleRegistry().removeLevel(context.getStyleRegistry().getDepth());

@@ -73,9 +73,9 @@ public class TableBorderResolver
 								|| elem2.getBorders().getBoxSpacing().getLeftStyle()==BorderStyle2.Hidden)
 							{
 								elem1.getBorders().getBoxSpacing().setRightWidth(0f);
-								elem1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+								elem1.getBorders().getBoxSpacing().setMarginRight(0f);
 								elem2.getBorders().getBoxSpacing().setLeftWidth(0f);
-								elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
+								elem2.getBorders().getBoxSpacing().setMarginLeft(0f);
 								elem2.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
 								elem1.getBorders().getBoxSpacing().setRightStyle(BorderStyle2.Hidden);
 								if(iterate!=0)
@@ -150,8 +150,8 @@ public class TableBorderResolver
 							// both sides are none;
 							elem1.getBorders().getBoxSpacing().setRightWidth(0f);
 							elem2.getBorders().getBoxSpacing().setLeftWidth(0f);
-							elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
-							elem1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+							elem2.getBorders().getBoxSpacing().setMarginLeft(0f);
+							elem1.getBorders().getBoxSpacing().setMarginRight(0f);
 							if(iterate!=0)
 								break pair;
 						}
@@ -162,9 +162,9 @@ public class TableBorderResolver
 						// of 1.5.
 						if (elem1!=null)
 						{
-							elem1.getBorders().getBoxSpacing().setRightEdgeWidth(elem1.getBorders().getBoxSpacing().getRightWidth()/2f);
-							elem1.getBorders().getBoxSpacing().setRightEdgeStyle(elem1.getBorders().getBoxSpacing().getRightStyle());
-							elem1.getBorders().getBoxSpacing().setRightEdgeColor(elem1.getBorders().getBoxSpacing().getRightColor());
+							elem1.getBorders().getBoxSpacing().setMarginRight(elem1.getBorders().getBoxSpacing().getRightWidth()/2f);
+							elem1.getBorders().getBoxSpacing().setInnerRightStyle(elem1.getBorders().getBoxSpacing().getRightStyle());
+							elem1.getBorders().getBoxSpacing().setRightColor(elem1.getBorders().getBoxSpacing().getRightColor());
 							
 							if(iterate!=0)
 								break pair;
@@ -172,9 +172,9 @@ public class TableBorderResolver
 						
 						if (elem2!=null)
 						{
-							elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(elem2.getBorders().getBoxSpacing().getLeftWidth()/2f);
-							elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(elem2.getBorders().getBoxSpacing().getLeftStyle());
-							elem2.getBorders().getBoxSpacing().setLeftEdgeColor(elem2.getBorders().getBoxSpacing().getLeftColor());
+							elem2.getBorders().getBoxSpacing().setMarginLeft(elem2.getBorders().getBoxSpacing().getLeftWidth()/2f);
+							elem2.getBorders().getBoxSpacing().setInnerLeftStyle(elem2.getBorders().getBoxSpacing().getLeftStyle());
+							elem2.getBorders().getBoxSpacing().setLeftColor(elem2.getBorders().getBoxSpacing().getLeftColor());
 						}
 					}
 				}
@@ -225,10 +225,10 @@ public class TableBorderResolver
 								elem2.getBorders().getBoxSpacing().setTopWidth(0f);
 								elem1.getBorders().getBoxSpacing().setBottomWidth(0f);
 								elem2.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
-								elem2.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
-								elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
-								elem2.getBorders().getBoxSpacing().setTopEdgeStyle(BorderStyle2.Hidden);
-								elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(BorderStyle2.Hidden);
+								elem2.getBorders().getBoxSpacing().setMarginTop(0f);
+								elem1.getBorders().getBoxSpacing().setMarginBottom(0f);
+								elem2.getBorders().getBoxSpacing().setInnerTopStyle(BorderStyle2.Hidden);
+								elem1.getBorders().getBoxSpacing().setInnerBottomStyle(BorderStyle2.Hidden);
 								elem1.getBorders().getBoxSpacing().setBottomStyle(BorderStyle2.Hidden);
 								if(iterate!=0)
 									break pair;
@@ -295,8 +295,8 @@ public class TableBorderResolver
 							// both sides are none;
 							elem1.getBorders().getBoxSpacing().setBottomWidth(0f);
 							elem2.getBorders().getBoxSpacing().setTopWidth(0f);
-							elem2.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
-							elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
+							elem2.getBorders().getBoxSpacing().setMarginTop(0f);
+							elem1.getBorders().getBoxSpacing().setMarginBottom(0f);
 							
 							if(iterate!=0)
 								break pair;
@@ -306,18 +306,18 @@ public class TableBorderResolver
 						{
 							// Without a neighbour, each cell keeps half its own bottom or top
 							// width as its edge.
-							elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(elem1.getBorders().getBoxSpacing().getBottomWidth()/2f);
-							elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(elem1.getBorders().getBoxSpacing().getBottomStyle());
-							elem1.getBorders().getBoxSpacing().setBottomEdgeColor(elem1.getBorders().getBoxSpacing().getBottomColor());
+							elem1.getBorders().getBoxSpacing().setMarginBottom(elem1.getBorders().getBoxSpacing().getBottomWidth()/2f);
+							elem1.getBorders().getBoxSpacing().setInnerBottomStyle(elem1.getBorders().getBoxSpacing().getBottomStyle());
+							elem1.getBorders().getBoxSpacing().setBottomColor(elem1.getBorders().getBoxSpacing().getBottomColor());
 							if(iterate!=0)
 								break pair;
 						}
 						
 						if (elem2!=null)
 						{
-							elem2.getBorders().getBoxSpacing().setTopEdgeWidth(elem2.getBorders().getBoxSpacing().getTopWidth()/2f);
-							elem2.getBorders().getBoxSpacing().setTopEdgeStyle(elem2.getBorders().getBoxSpacing().getTopStyle());
-							elem2.getBorders().getBoxSpacing().setTopEdgeColor(elem2.getBorders().getBoxSpacing().getTopColor());
+							elem2.getBorders().getBoxSpacing().setMarginTop(elem2.getBorders().getBoxSpacing().getTopWidth()/2f);
+							elem2.getBorders().getBoxSpacing().setInnerTopStyle(elem2.getBorders().getBoxSpacing().getTopStyle());
+							elem2.getBorders().getBoxSpacing().setTopColor(elem2.getBorders().getBoxSpacing().getTopColor());
 						}
 					}
 				}
@@ -389,9 +389,9 @@ public class TableBorderResolver
 					else
 						owner.getBorders().getBoxSpacing().setLeftWidth(0f);
 					
-					cell.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-					cell.getBorders().getBoxSpacing().setLeftEdgeStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
-					cell.getBorders().getBoxSpacing().setLeftEdgeColor(cell.getBorders().getBoxSpacing().getLeftColor());
+					cell.getBorders().getBoxSpacing().setMarginLeft(sp);
+					cell.getBorders().getBoxSpacing().setInnerLeftStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
+					cell.getBorders().getBoxSpacing().setLeftColor(cell.getBorders().getBoxSpacing().getLeftColor());
 				}
 				
 				if (iterate!=0)
@@ -408,7 +408,7 @@ public class TableBorderResolver
 				{
 					if (cell.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.Hidden)
 					{
-						cell.getBorders().getBoxSpacing().setLeftEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setMarginLeft(0f);
 						if (iterate==0)
 							continue;
 					}
@@ -430,9 +430,9 @@ public class TableBorderResolver
 					{
 						sp=cell.getBorders().getBoxSpacing().getLeftWidth()/2f;
 						 
-						cell.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-						cell.getBorders().getBoxSpacing().setLeftEdgeStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
-						cell.getBorders().getBoxSpacing().setLeftEdgeColor(cell.getBorders().getBoxSpacing().getLeftColor());
+						cell.getBorders().getBoxSpacing().setMarginLeft(sp);
+						cell.getBorders().getBoxSpacing().setInnerLeftStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
+						cell.getBorders().getBoxSpacing().setLeftColor(cell.getBorders().getBoxSpacing().getLeftColor());
 						
 						if (iterate==0)
 							continue;
@@ -452,9 +452,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[0][0]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setLeftEdgeWidth(cells[0][0].getBorders().getBoxSpacing().getTopExtent());
-			owner.getBorders().getBoxSpacing().setLeftEdgeStyle(cells[0][0].getBorders().getBoxSpacing().getTopMargin());
-			owner.getBorders().getBoxSpacing().setLeftEdgeColor(cells[0][0].getBorders().getBoxSpacing().getTopOffset());
+			owner.getBorders().getBoxSpacing().setMarginLeft(cells[0][0].getBorders().getBoxSpacing().getMarginTop());
+			owner.getBorders().getBoxSpacing().setInnerLeftStyle(cells[0][0].getBorders().getBoxSpacing().getInnerTopStyle());
+			owner.getBorders().getBoxSpacing().setLeftColor(cells[0][0].getBorders().getBoxSpacing().getTopColor());
 		}
 	}
 	
@@ -479,8 +479,8 @@ public class TableBorderResolver
 				
 				owner.getBorders().getBoxSpacing().setRightWidth(0f);
 				
-				cell.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
-				cell.getBorders().getBoxSpacing().setRightEdgeStyle(BorderStyle2.Hidden);
+				cell.getBorders().getBoxSpacing().setMarginRight(0f);
+				cell.getBorders().getBoxSpacing().setInnerRightStyle(BorderStyle2.Hidden);
 				
 				if(iterate==0)
 					break;
@@ -505,9 +505,9 @@ public class TableBorderResolver
 					else
 						owner.getBorders().getBoxSpacing().setRightWidth(0f);
 					
-					cell.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
-					cell.getBorders().getBoxSpacing().setRightEdgeStyle(cell.getBorders().getBoxSpacing().getRightStyle());
-					cell.getBorders().getBoxSpacing().setRightEdgeColor(cell.getBorders().getBoxSpacing().getRightColor());
+					cell.getBorders().getBoxSpacing().setMarginRight(sp);
+					cell.getBorders().getBoxSpacing().setInnerRightStyle(cell.getBorders().getBoxSpacing().getRightStyle());
+					cell.getBorders().getBoxSpacing().setRightColor(cell.getBorders().getBoxSpacing().getRightColor());
 				}
 				
 				if(iterate==0)
@@ -524,7 +524,7 @@ public class TableBorderResolver
 				{
 					if (cell.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setMarginRight(0f);
 						
 						if(iterate!=0)
 							continue;
@@ -543,9 +543,9 @@ public class TableBorderResolver
 					{
 						sp=cell.getBorders().getBoxSpacing().getRightWidth()/2f;
 						 
-						cell.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
-						cell.getBorders().getBoxSpacing().setRightEdgeStyle(cell.getBorders().getBoxSpacing().getRightStyle());
-						cell.getBorders().getBoxSpacing().setRightEdgeColor(cell.getBorders().getBoxSpacing().getRightColor());
+						cell.getBorders().getBoxSpacing().setMarginRight(sp);
+						cell.getBorders().getBoxSpacing().setInnerRightStyle(cell.getBorders().getBoxSpacing().getRightStyle());
+						cell.getBorders().getBoxSpacing().setRightColor(cell.getBorders().getBoxSpacing().getRightColor());
 						
 						if(iterate!=0)
 							continue;
@@ -563,9 +563,9 @@ public class TableBorderResolver
 		}
 		if (cells.length>0 && cells[0][column]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setRightEdgeWidth(cells[0][column].getBorders().getBoxSpacing().getBottomExtent());
-			owner.getBorders().getBoxSpacing().setRightEdgeStyle(cells[0][column].getBorders().getBoxSpacing().getBottomMargin());
-			owner.getBorders().getBoxSpacing().setRightEdgeColor(cells[0][column].getBorders().getBoxSpacing().getBottomOffset());
+			owner.getBorders().getBoxSpacing().setMarginRight(cells[0][column].getBorders().getBoxSpacing().getMarginBottom());
+			owner.getBorders().getBoxSpacing().setInnerRightStyle(cells[0][column].getBorders().getBoxSpacing().getInnerBottomStyle());
+			owner.getBorders().getBoxSpacing().setRightColor(cells[0][column].getBorders().getBoxSpacing().getBottomColor());
 		}
 	}
 	
@@ -591,8 +591,8 @@ public class TableBorderResolver
 				cell.getBorders().getBoxSpacing().setTopStyle(owner.getBorders().getBoxSpacing().getTopStyle());
 				
 				// sp is still 0 in this branch, so the top edge width becomes 0.
-				cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-				cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+				cell.getBorders().getBoxSpacing().setMarginTop(sp);
+				cell.getBorders().getBoxSpacing().setInnerTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
 				
 				if(iterate==0)
 					break;
@@ -612,9 +612,9 @@ public class TableBorderResolver
 					if (cell.getBorders().getBoxSpacing().getTopStyle()!=BorderStyle2.None)
 					{
 						sp=cell.getBorders().getBoxSpacing().getTopWidth()/2f;
-						cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-						cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
-						cell.getBorders().getBoxSpacing().setTopEdgeColor(cell.getBorders().getBoxSpacing().getTopColor());
+						cell.getBorders().getBoxSpacing().setMarginTop(sp);
+						cell.getBorders().getBoxSpacing().setInnerTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+						cell.getBorders().getBoxSpacing().setTopColor(cell.getBorders().getBoxSpacing().getTopColor());
 						
 						if(iterate!=0)
 							continue;
@@ -622,7 +622,7 @@ public class TableBorderResolver
 					
 					owner.getBorders().getBoxSpacing().setTopWidth(0f);
 					cell.getBorders().getBoxSpacing().setTopWidth(0f);
-					cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+					cell.getBorders().getBoxSpacing().setMarginTop(sp);
 					 
 				}
 				
@@ -641,7 +641,7 @@ public class TableBorderResolver
 				{
 					if (cell.getBorders().getBoxSpacing().getTopStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getBoxSpacing().setTopEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setMarginTop(0f);
 						
 						if(iterate!=0)
 							continue;
@@ -660,9 +660,9 @@ public class TableBorderResolver
 					{
 						sp=cell.getBorders().getBoxSpacing().getTopWidth()/2f;
 						
-						cell.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-						cell.getBorders().getBoxSpacing().setTopEdgeStyle(cell.getBorders().getBoxSpacing().getTopStyle());
-						cell.getBorders().getBoxSpacing().setTopEdgeColor(cell.getBorders().getBoxSpacing().getTopColor());
+						cell.getBorders().getBoxSpacing().setMarginTop(sp);
+						cell.getBorders().getBoxSpacing().setInnerTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+						cell.getBorders().getBoxSpacing().setTopColor(cell.getBorders().getBoxSpacing().getTopColor());
 						
 						if(iterate!=0)
 							continue;
@@ -682,9 +682,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setTopEdgeWidth(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftExtent());
-			owner.getBorders().getBoxSpacing().setTopEdgeStyle(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftMargin());
-			owner.getBorders().getBoxSpacing().setTopEdgeColor(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftOffset());
+			owner.getBorders().getBoxSpacing().setMarginTop(cells[0][columnCount-1].getBorders().getBoxSpacing().getMarginLeft());
+			owner.getBorders().getBoxSpacing().setInnerTopStyle(cells[0][columnCount-1].getBorders().getBoxSpacing().getInnerLeftStyle());
+			owner.getBorders().getBoxSpacing().setTopColor(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftColor());
 		}
 	}
 	
@@ -709,8 +709,8 @@ public class TableBorderResolver
 					cell.getBorders().getBoxSpacing().setBottomWidth(0f);
 					cell.getBorders().getBoxSpacing().setBottomStyle(owner.getBorders().getBoxSpacing().getBottomStyle());
 					
-					cell.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
-					cell.getBorders().getBoxSpacing().setBottomEdgeStyle(owner.getBorders().getBoxSpacing().getBottomStyle());
+					cell.getBorders().getBoxSpacing().setMarginBottom(0f);
+					cell.getBorders().getBoxSpacing().setInnerBottomStyle(owner.getBorders().getBoxSpacing().getBottomStyle());
 				}
 				
 				if(iterate!=0)
@@ -732,8 +732,8 @@ public class TableBorderResolver
 					{
 						sp=cell.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						
-						cell.getBorders().getBoxSpacing().setBottomEdgeStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
-						cell.getBorders().getBoxSpacing().setBottomEdgeColor(cell.getBorders().getBoxSpacing().getBottomColor());
+						cell.getBorders().getBoxSpacing().setInnerBottomStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
+						cell.getBorders().getBoxSpacing().setBottomColor(cell.getBorders().getBoxSpacing().getBottomColor());
 						
 						// With iterate nonzero, both the table's and the cell's base bottom widths
 						// are cleared and only the edge keeps a width.
@@ -749,7 +749,7 @@ public class TableBorderResolver
 						cell.getBorders().getBoxSpacing().setBottomWidth(0f);
 					}
 					
-					cell.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+					cell.getBorders().getBoxSpacing().setMarginBottom(sp);
 				}
 				if(iterate!=0)
 					break;
@@ -767,7 +767,7 @@ public class TableBorderResolver
 				
 					if (cell.getBorders().getBoxSpacing().getBottomStyle()==BorderStyle2.Hidden)
 					{
-						cell.getBorders().getBoxSpacing().setBottomEdgeWidth(0f);
+						cell.getBorders().getBoxSpacing().setMarginBottom(0f);
 						
 						if(iterate==0)
 							continue;
@@ -786,9 +786,9 @@ public class TableBorderResolver
 					{
 						sp=cell.getBorders().getBoxSpacing().getBottomWidth()/2f;
 						 
-						cell.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
-						cell.getBorders().getBoxSpacing().setBottomEdgeColor(cell.getBorders().getBoxSpacing().getBottomColor());
-						cell.getBorders().getBoxSpacing().setBottomEdgeStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
+						cell.getBorders().getBoxSpacing().setMarginBottom(sp);
+						cell.getBorders().getBoxSpacing().setBottomColor(cell.getBorders().getBoxSpacing().getBottomColor());
+						cell.getBorders().getBoxSpacing().setInnerBottomStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
 						
 						if(iterate==0)
 							continue;
@@ -809,9 +809,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setBottomEdgeWidth(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightExtent());
-			owner.getBorders().getBoxSpacing().setBottomEdgeStyle(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightMargin());
-			owner.getBorders().getBoxSpacing().setBottomEdgeColor(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightOffset());
+			owner.getBorders().getBoxSpacing().setMarginBottom(cells[row][columnCount-1].getBorders().getBoxSpacing().getMarginRight());
+			owner.getBorders().getBoxSpacing().setInnerBottomStyle(cells[row][columnCount-1].getBorders().getBoxSpacing().getInnerRightStyle());
+			owner.getBorders().getBoxSpacing().setBottomColor(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightColor());
 		}
 	}
 	
@@ -826,13 +826,13 @@ public class TableBorderResolver
 		BorderStyle2 s=elem2.getBorders().getBoxSpacing().getLeftStyle();
 		Color c=elem2.getBorders().getBoxSpacing().getLeftColor();
 		
-		elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-		elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
-		elem2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setMarginLeft(sp);
+		elem2.getBorders().getBoxSpacing().setInnerLeftStyle(s);
+		elem2.getBorders().getBoxSpacing().setLeftColor(c);
 
-		elem1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
-		elem1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
-		elem1.getBorders().getBoxSpacing().setRightEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setMarginRight(sp);
+		elem1.getBorders().getBoxSpacing().setInnerRightStyle(s);
+		elem1.getBorders().getBoxSpacing().setRightColor(c);
 	}
 
 	/**
@@ -844,13 +844,13 @@ public class TableBorderResolver
 		BorderStyle2 s=elem1.getBorders().getBoxSpacing().getRightStyle();
 		Color c=elem1.getBorders().getBoxSpacing().getRightColor();
 		
-		elem2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-		elem2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
-		elem2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setMarginLeft(sp);
+		elem2.getBorders().getBoxSpacing().setInnerLeftStyle(s);
+		elem2.getBorders().getBoxSpacing().setLeftColor(c);
 
-		elem1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
-		elem1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
-		elem1.getBorders().getBoxSpacing().setRightEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setMarginRight(sp);
+		elem1.getBorders().getBoxSpacing().setInnerRightStyle(s);
+		elem1.getBorders().getBoxSpacing().setRightColor(c);
 	}
 
 	/**
@@ -864,13 +864,13 @@ public class TableBorderResolver
 		Color c=elem2.getBorders().getBoxSpacing().getTopColor();
 		
 		elem2.getBorders().getBoxSpacing().setTopWidth(sp);
-		elem2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-		elem2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
-		elem2.getBorders().getBoxSpacing().setTopEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setMarginTop(sp);
+		elem2.getBorders().getBoxSpacing().setInnerTopStyle(s);
+		elem2.getBorders().getBoxSpacing().setTopColor(c);
 
-		elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
-		elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
-		elem1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setMarginBottom(sp);
+		elem1.getBorders().getBoxSpacing().setInnerBottomStyle(s);
+		elem1.getBorders().getBoxSpacing().setBottomColor(c);
 	}
 
 	/**
@@ -884,13 +884,13 @@ public class TableBorderResolver
 		Color c=elem1.getBorders().getBoxSpacing().getBottomColor();
 		
 		elem1.getBorders().getBoxSpacing().setBottomWidth(sp);
-		elem2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-		elem2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
-		elem2.getBorders().getBoxSpacing().setTopEdgeColor(c);
+		elem2.getBorders().getBoxSpacing().setMarginTop(sp);
+		elem2.getBorders().getBoxSpacing().setInnerTopStyle(s);
+		elem2.getBorders().getBoxSpacing().setTopColor(c);
 
-		elem1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
-		elem1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
-		elem1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
+		elem1.getBorders().getBoxSpacing().setMarginBottom(sp);
+		elem1.getBorders().getBoxSpacing().setInnerBottomStyle(s);
+		elem1.getBorders().getBoxSpacing().setBottomColor(c);
 	}
 
 	
@@ -974,11 +974,11 @@ public class TableBorderResolver
 					}
 					
 					// temp is half the winning width, or 0 when nothing was resolved.
-					if (cell2.getBorders().getBoxSpacing().getTopExtent() < temp)
-						cell2.getBorders().getBoxSpacing().setLeftEdgeWidth(temp);
+					if (cell2.getBorders().getBoxSpacing().getMarginTop() < temp)
+						cell2.getBorders().getBoxSpacing().setMarginLeft(temp);
 					
-					if (cell1.getBorders().getBoxSpacing().getBottomExtent() < temp)
-						cell1.getBorders().getBoxSpacing().setRightEdgeWidth(temp);
+					if (cell1.getBorders().getBoxSpacing().getMarginBottom() < temp)
+						cell1.getBorders().getBoxSpacing().setMarginRight(temp);
 					
 				}
 				if (iterate==0)
@@ -1064,9 +1064,9 @@ public class TableBorderResolver
 				}
 			}
 			
-			cell2.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-			cell2.getBorders().getBoxSpacing().setLeftEdgeStyle(s);
-			cell2.getBorders().getBoxSpacing().setLeftEdgeColor(c);
+			cell2.getBorders().getBoxSpacing().setMarginLeft(sp);
+			cell2.getBorders().getBoxSpacing().setInnerLeftStyle(s);
+			cell2.getBorders().getBoxSpacing().setLeftColor(c);
 		}
 		// Marks cell2's left as resolved, so the conflict pass skips the pair once cell1's right
 		// is also resolved.
@@ -1096,7 +1096,7 @@ public class TableBorderResolver
 				// A hidden side clears cell1's right base and edge widths. With iterate nonzero
 				// nothing else is written and 0 is returned.
 				cell1.getBorders().getBoxSpacing().setRightWidth(0f);
-				cell1.getBorders().getBoxSpacing().setRightEdgeWidth(0f);
+				cell1.getBorders().getBoxSpacing().setMarginRight(0f);
 				if (iterate!=0)
 					break resolve;
 			}
@@ -1143,9 +1143,9 @@ public class TableBorderResolver
 				}
 			}
 			
-			cell1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
-			cell1.getBorders().getBoxSpacing().setRightEdgeStyle(s);
-			cell1.getBorders().getBoxSpacing().setRightEdgeColor(c);
+			cell1.getBorders().getBoxSpacing().setMarginRight(sp);
+			cell1.getBorders().getBoxSpacing().setInnerRightStyle(s);
+			cell1.getBorders().getBoxSpacing().setRightColor(c);
 		}
 		if (start)
 			cell1.getBorders().getBoxSpacing().setRightResolved(true);
@@ -1254,23 +1254,23 @@ public class TableBorderResolver
 						{
 							// Afterwards both cells' left insets are at most temp and their right
 							// insets at least temp.
-							if (cell2.getBorders().getBoxSpacing().getLeftInset() > temp)
-								cell2.getBorders().getBoxSpacing().setLeftInset(temp);
+							if (cell2.getBorders().getBoxSpacing().getMinX() > temp)
+								cell2.getBorders().getBoxSpacing().setMinX(temp);
 							
-							if (cell2.getBorders().getBoxSpacing().getRightInset() < temp)
-								cell2.getBorders().getBoxSpacing().setRightInset(temp);
+							if (cell2.getBorders().getBoxSpacing().getMaxX() < temp)
+								cell2.getBorders().getBoxSpacing().setMaxX(temp);
 							
-							if (cell1.getBorders().getBoxSpacing().getLeftInset() > temp)
-								cell1.getBorders().getBoxSpacing().setLeftInset(temp);
+							if (cell1.getBorders().getBoxSpacing().getMinX() > temp)
+								cell1.getBorders().getBoxSpacing().setMinX(temp);
 							
-							if (cell1.getBorders().getBoxSpacing().getRightInset() < temp)
-								cell1.getBorders().getBoxSpacing().setRightInset(temp);
+							if (cell1.getBorders().getBoxSpacing().getMaxX() < temp)
+								cell1.getBorders().getBoxSpacing().setMaxX(temp);
 							
-							if (cell2.getBorders().getBoxSpacing().getLeftExtent() < temp)
-								cell2.getBorders().getBoxSpacing().setTopEdgeWidth(temp);
+							if (cell2.getBorders().getBoxSpacing().getMarginLeft() < temp)
+								cell2.getBorders().getBoxSpacing().setMarginTop(temp);
 							
-							if (cell1.getBorders().getBoxSpacing().getRightExtent() < temp)
-								cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(temp);
+							if (cell1.getBorders().getBoxSpacing().getMarginRight() < temp)
+								cell1.getBorders().getBoxSpacing().setMarginBottom(temp);
 						}
 					}
 				}
@@ -1304,7 +1304,7 @@ public class TableBorderResolver
 				|| cell2.getBorders().getBoxSpacing().getTopStyle() == BorderStyle2.Hidden)
 			{
 				cell2.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
-				cell2.getBorders().getBoxSpacing().setTopEdgeStyle(BorderStyle2.Hidden);
+				cell2.getBorders().getBoxSpacing().setInnerTopStyle(BorderStyle2.Hidden);
 				
 				if (iterate==0)
 					break resolve;
@@ -1353,10 +1353,10 @@ public class TableBorderResolver
 				}
 			}
 			
-			cell2.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
-			cell2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
-			cell2.getBorders().getBoxSpacing().setTopEdgeColor(c);
-			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
+			cell2.getBorders().getBoxSpacing().setMarginTop(sp);
+			cell2.getBorders().getBoxSpacing().setInnerTopStyle(s);
+			cell2.getBorders().getBoxSpacing().setTopColor(c);
+			cell1.getBorders().getBoxSpacing().setInnerBottomStyle(s);
 		}
 		if (start)
 			cell2.getBorders().getBoxSpacing().setTopResolved(true);
@@ -1383,7 +1383,7 @@ public class TableBorderResolver
 				|| cell2.getBorders().getBoxSpacing().getTopStyle() == BorderStyle2.Hidden)
 			{
 				cell1.getBorders().getBoxSpacing().setBottomWidth(0f);
-				cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(BorderStyle2.Hidden);
+				cell1.getBorders().getBoxSpacing().setInnerBottomStyle(BorderStyle2.Hidden);
 				if (iterate!=0)
 					break resolve;
 			}
@@ -1431,10 +1431,10 @@ public class TableBorderResolver
 				}
 			}
 			
-			cell1.getBorders().getBoxSpacing().setBottomEdgeColor(c);
-			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(s);
-			cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
-			cell2.getBorders().getBoxSpacing().setTopEdgeStyle(s);
+			cell1.getBorders().getBoxSpacing().setBottomColor(c);
+			cell1.getBorders().getBoxSpacing().setInnerBottomStyle(s);
+			cell1.getBorders().getBoxSpacing().setMarginBottom(sp);
+			cell2.getBorders().getBoxSpacing().setInnerTopStyle(s);
 		}
 		if (start)
 			cell1.getBorders().getBoxSpacing().setBottomResolved(true);
@@ -1673,9 +1673,9 @@ public class TableBorderResolver
 		if (merge)
 		{
 			sp=cell2.getBorders().getBoxSpacing().getLeftWidth()/2f;
-			cell1.getBorders().getBoxSpacing().setLeftEdgeWidth(sp);
-			cell1.getBorders().getBoxSpacing().setLeftEdgeStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
-			cell1.getBorders().getBoxSpacing().setLeftEdgeColor(cell2.getBorders().getBoxSpacing().getLeftColor());
+			cell1.getBorders().getBoxSpacing().setMarginLeft(sp);
+			cell1.getBorders().getBoxSpacing().setInnerLeftStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
+			cell1.getBorders().getBoxSpacing().setLeftColor(cell2.getBorders().getBoxSpacing().getLeftColor());
 			if (iterate!=0)
 				return;
 		}
@@ -1683,7 +1683,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setLeftWidth(cell2.getBorders().getBoxSpacing().getLeftWidth());
 		cell1.getBorders().getBoxSpacing().setLeftStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
 		cell1.getBorders().getBoxSpacing().setLeftColor(cell2.getBorders().getBoxSpacing().getLeftColor());
-		cell1.getBorders().getBoxSpacing().setLeftSpan(cell2.getBorders().getBoxSpacing().getLeftSpan()+1);
+		cell1.getBorders().getBoxSpacing().setLeftSpan(cell2.getBorders().getBoxSpacing().getLeftWidth()+1);
 	}
 	
 	/**
@@ -1698,9 +1698,9 @@ public class TableBorderResolver
 		if (merge)
 		{
 			sp=cell2.getBorders().getBoxSpacing().getRightWidth()/2f;
-			cell1.getBorders().getBoxSpacing().setRightEdgeStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
-			cell1.getBorders().getBoxSpacing().setRightEdgeColor(cell2.getBorders().getBoxSpacing().getRightColor());
-			cell1.getBorders().getBoxSpacing().setRightEdgeWidth(sp);
+			cell1.getBorders().getBoxSpacing().setInnerRightStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
+			cell1.getBorders().getBoxSpacing().setRightColor(cell2.getBorders().getBoxSpacing().getRightColor());
+			cell1.getBorders().getBoxSpacing().setMarginRight(sp);
 			if (iterate==0)
 				return;
 		}
@@ -1708,7 +1708,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setRightWidth(cell2.getBorders().getBoxSpacing().getRightWidth());
 		cell1.getBorders().getBoxSpacing().setRightStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
 		cell1.getBorders().getBoxSpacing().setRightColor(cell2.getBorders().getBoxSpacing().getRightColor());
-		cell1.getBorders().getBoxSpacing().setRightSpan(cell2.getBorders().getBoxSpacing().getRightSpan()+1);
+		cell1.getBorders().getBoxSpacing().setRightSpan(cell2.getBorders().getBoxSpacing().getRightWidth()+1);
 	}
 	
 	/**
@@ -1723,9 +1723,9 @@ public class TableBorderResolver
 		if (merge)
 		{
 			sp=cell2.getBorders().getBoxSpacing().getTopWidth()/2f;
-			cell1.getBorders().getBoxSpacing().setTopEdgeStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
-			cell1.getBorders().getBoxSpacing().setTopEdgeColor(cell2.getBorders().getBoxSpacing().getTopColor());
-			cell1.getBorders().getBoxSpacing().setTopEdgeWidth(sp);
+			cell1.getBorders().getBoxSpacing().setInnerTopStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
+			cell1.getBorders().getBoxSpacing().setTopColor(cell2.getBorders().getBoxSpacing().getTopColor());
+			cell1.getBorders().getBoxSpacing().setMarginTop(sp);
 			if(iterate==0)
 				return;
 		}
@@ -1733,7 +1733,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setTopWidth(cell2.getBorders().getBoxSpacing().getTopWidth());
 		cell1.getBorders().getBoxSpacing().setTopStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
 		cell1.getBorders().getBoxSpacing().setTopColor(cell2.getBorders().getBoxSpacing().getTopColor());
-		cell1.getBorders().getBoxSpacing().setBottomSpan(cell2.getBorders().getBoxSpacing().getBottomSpan()+1);
+		cell1.getBorders().getBoxSpacing().setBottomSpan(cell2.getBorders().getBoxSpacing().getBottomWidth()+1);
 	}
 	
 	private void copyBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
@@ -1744,9 +1744,9 @@ public class TableBorderResolver
 		if (merge)
 		{
 			sp=cell2.getBorders().getBoxSpacing().getBottomWidth()/2f;
-			cell1.getBorders().getBoxSpacing().setBottomEdgeStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
-			cell1.getBorders().getBoxSpacing().setBottomEdgeColor(cell2.getBorders().getBoxSpacing().getBottomColor());
-			cell1.getBorders().getBoxSpacing().setBottomEdgeWidth(sp);
+			cell1.getBorders().getBoxSpacing().setInnerBottomStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
+			cell1.getBorders().getBoxSpacing().setBottomColor(cell2.getBorders().getBoxSpacing().getBottomColor());
+			cell1.getBorders().getBoxSpacing().setMarginBottom(sp);
 			if(iterate==0)
 				return;
 		}
@@ -1754,7 +1754,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setBottomWidth(cell2.getBorders().getBoxSpacing().getBottomWidth());
 		cell1.getBorders().getBoxSpacing().setBottomStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
 		cell1.getBorders().getBoxSpacing().setBottomColor(cell2.getBorders().getBoxSpacing().getBottomColor());
-		cell1.getBorders().getBoxSpacing().setTopSpan(cell2.getBorders().getBoxSpacing().getTopSpan()+1);
+		cell1.getBorders().getBoxSpacing().setTopSpan(cell2.getBorders().getBoxSpacing().getTopWidth()+1);
 	}
 	
 	/**

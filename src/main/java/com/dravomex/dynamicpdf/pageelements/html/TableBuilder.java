@@ -92,7 +92,7 @@ public class TableBuilder {
 		{
 			ValueNode node = lines.getHead();
 			while(node != null && node.getValue() != null) {
-				FragmentNode fNode = node.getValue().getSource().getHead();
+				FragmentNode fNode = node.getValue().getContent().getHead();
 				while(fNode != null && fNode.getFragment() != null) {
 					switch (fNode.getFragment().getElementType()) {
 						case 1946:
@@ -147,7 +147,7 @@ public class TableBuilder {
 		float extra = (float)0;
 		int flag = StyleBase.getGlobalMode();
 		// Set defined cell spacing in Table element.
-		float spacing = container.getBackground().getCellSpacing();
+		float spacing = container.getBackground().getWidth();
 
 		if(container.getBorders().isInlineBlock())
 		{
@@ -165,14 +165,14 @@ public class TableBuilder {
 
 		if(container.getBackground().getBorderCollapse() != BorderCollapse.Collapse) {
 			// Adds right border of the table.
-			if(container.getBorders().getBorderInfo().getRightStyle() != BorderStyle2.None && container.getBorders().getBorderInfo().getRightWidth() != Float.MIN_VALUE) {
-				extra += container.getBorders().getBorderInfo().getRightWidth();
+			if(container.getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None && container.getBorders().getBoxSpacing().getRightWidth() != Float.MIN_VALUE) {
+				extra += container.getBorders().getBoxSpacing().getRightWidth();
 			}
 			// Adds left border of the table.
-			if(container.getBorders().getBorderInfo().getLeftStyle() == BorderStyle2.None || container.getBorders().getBorderInfo().getLeftWidth() == Float.MIN_VALUE) {
+			if(container.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.None || container.getBorders().getBoxSpacing().getLeftWidth() == Float.MIN_VALUE) {
 				return extra;
 			}
-			extra += container.getBorders().getBorderInfo().getLeftWidth();
+			extra += container.getBorders().getBoxSpacing().getLeftWidth();
 			if(flag != 0) return extra;
 		}
 
@@ -180,15 +180,15 @@ public class TableBuilder {
 		calculateMaxBottomBorder();
 
 		if(cells[0][0] != null) {
-			float leftBorderWidth = cells[0][0].getBorders().getBorderInfo().getOuterLeftWidth();
-			container.getBorders().getBorderInfo().setOuterLeftWidth(leftBorderWidth);
+			float leftBorderWidth = cells[0][0].getBorders().getBoxSpacing().getMarginLeft();
+			container.getBorders().getBoxSpacing().setMarginLeft(leftBorderWidth);
 		}
 		if(cells[0][columnCount - 1] != null)
 		{
-			float rightBorderWidth = cells[0][columnCount - 1].getBorders().getBorderInfo().getOuterRightWidth();
-			container.getBorders().getBorderInfo().setOuterRightWidth(rightBorderWidth);
+			float rightBorderWidth = cells[0][columnCount - 1].getBorders().getBoxSpacing().getMarginRight();
+			container.getBorders().getBoxSpacing().setMarginRight(rightBorderWidth);
 		}
-		extra = extra + container.getBorders().getBorderInfo().getOuterLeftWidth() + container.getBorders().getBorderInfo().getOuterRightWidth();
+		extra = extra + container.getBorders().getBoxSpacing().getMarginLeft() + container.getBorders().getBoxSpacing().getMarginRight();
 
 		return extra;
 	}
@@ -205,14 +205,14 @@ public class TableBuilder {
 		for(int cIdx = 0; cIdx < columnCount; cIdx++)
 		{
 			// Gets top border of maximized cell.
-			if(cells[0][cIdx] != null && maxTopBorder < cells[0][cIdx].getBorders().getBorderInfo().getOuterTopWidth())
+			if(cells[0][cIdx] != null && maxTopBorder < cells[0][cIdx].getBorders().getBoxSpacing().getMarginTop())
 			{
-				maxTopBorder = cells[0][cIdx].getBorders().getBorderInfo().getOuterTopWidth();
+				maxTopBorder = cells[0][cIdx].getBorders().getBoxSpacing().getMarginTop();
 			}
 			if(flag == 0) break;
 		}
 		// Sets maximized top border of Table.
-		container.getBorders().getBorderInfo().setOuterTopWidth(maxTopBorder);
+		container.getBorders().getBoxSpacing().setMarginTop(maxTopBorder);
 		return maxTopBorder;
 	}
 
@@ -228,14 +228,14 @@ public class TableBuilder {
 		for(int cIdx = 0; cIdx < columnCount; cIdx++)
 		{
 			// Gets bottom border of maximized cell.
-			if(cells[rowCount - 1][cIdx] != null && maxBottomBorder < cells[rowCount - 1][cIdx].getBorders().getBorderInfo().getOuterBottomWidth())
+			if(cells[rowCount - 1][cIdx] != null && maxBottomBorder < cells[rowCount - 1][cIdx].getBorders().getBoxSpacing().getMarginBottom())
 			{
-				maxBottomBorder = cells[rowCount - 1][cIdx].getBorders().getBorderInfo().getOuterBottomWidth();
+				maxBottomBorder = cells[rowCount - 1][cIdx].getBorders().getBoxSpacing().getMarginBottom();
 			}
 			if(flag == 0) break;
 		}
 		// Sets maximized bottom border of Table.
-		container.getBorders().getBorderInfo().setOuterBottomWidth(maxBottomBorder);
+		container.getBorders().getBoxSpacing().setMarginBottom(maxBottomBorder);
 		return maxBottomBorder;
 	}
 
@@ -253,7 +253,7 @@ public class TableBuilder {
 		if(rowGroup.getLines() != null && rowGroup.getLines().getHead() != null) {
 			ValueNode node = rowGroup.getLines().getHead();
 			if(node.getValue() != null) {
-				FragmentNode fNode = node.getValue().getSource().getHead();
+				FragmentNode fNode = node.getValue().getContent().getHead();
 				while(fNode != null) {
 					TableCell2 cellElement = (TableCell2)(fNode.getFragment());
 					// Skip cells of the row that are already occupied.
@@ -409,7 +409,7 @@ public class TableBuilder {
 		// Get available width of table cell.
 		float width = resolveWidth(availableWidth);
 		ColumnSolverBase solver;
-		if(container.getBackground().getLayoutMode().equals(LAYOUT_MODE) && container.getBorders().getSizeValue() != Float.MIN_VALUE) {
+		if(container.getBackground().isFixedLayout() && container.getBorders().getSizeValue() != Float.MIN_VALUE) {
 			solver = new SimpleColumnSolver();
 		}
 		else
@@ -423,9 +423,9 @@ public class TableBuilder {
 		solver.setCells(this.rowGroups);
 		solver.setMinWidth(availableWidth);
 		columnWidths = solver.computeWidths();
-		container.setColumnWidthTable(new Hashtable());
+		container.setColumnWidths(new Hashtable());
 		for(int i = 0; i < columnWidths.length; i++) {
-			container.getColumnWidthTable().put(i, columnWidths[i]);
+			container.getColumnWidths().put(i, columnWidths[i]);
 			if(flag != 0) break;
 		}
 	}

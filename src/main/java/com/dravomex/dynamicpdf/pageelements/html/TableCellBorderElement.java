@@ -82,8 +82,8 @@ public class TableCellBorderElement extends HtmlLayoutElement {
       if (this.getBorders().getLineHeight() +
           this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > in_height)
       {
-        this.setNeedsRelayout(false);
-        this.getParentElement().setNeedsRelayout(false);
+        this.setFitsLine(false);
+        this.getParentElement().setFitsLine(false);
         this.setLayoutPending(false);
         return this;
       }
@@ -91,10 +91,10 @@ public class TableCellBorderElement extends HtmlLayoutElement {
     if (this.getBorders().getLineHeight() != Float.MIN_VALUE){
       // Line height 12, top padding 2, top margin 3 and an explicit 1-point top border give 18.
       // That value is used as min width, max width and height.
-      this.setSpecifiedWidth(this.getBorders().getLineHeight() +
-          this.getBorders().getPadding().getPaddingTop() + this.getBorders().getMargin().getMarginTop());
+      this.getBorders().setSizeValue(this.getBorders().getLineHeight() +
+          this.getBorders().getPadding().getTop() + this.getBorders().getMargin().getTop());
       if (this.getBorders().isExplicitLayout()){
-        this.setSpecifiedWidth(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
+        this.getBorders().setSizeValue(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
       }
       this.setMinimumWidth(this.getSpecifiedWidth());
       this.setMaximumWidth(this.getSpecifiedWidth());
@@ -181,19 +181,19 @@ public class TableCellBorderElement extends HtmlLayoutElement {
         y -= this.getBorders().getTopOffset();
       }
     }
-    float verticalPadding = this.getBorders().getPadding().getPaddingTop() + this.getBorders().getPadding().getPaddingBottom();
-    float horizontalPadding = this.getBorders().getPadding().getPaddingLeft() + this.getBorders().getPadding().getPaddingRight();
+    float verticalPadding = this.getBorders().getPadding().getTop() + this.getBorders().getPadding().getBottom();
+    float horizontalPadding = this.getBorders().getPadding().getLeft() + this.getBorders().getPadding().getRight();
     float contentX = x + (this.getStartOffset() + this.getLeadingOffset());
     if (this.hasLeadingOffset())
     {
       contentX += this.getExtraOffset();
     }
-    float paddedX = contentX + this.getBorders().getPadding().getPaddingLeft();
+    float paddedX = contentX + this.getBorders().getPadding().getLeft();
     // Requires lines with a head value; there is no null check here.
     ValueNode node = this.getLines().getHead();
     HtmlLayoutBox firstBox = node.getValue();
-    float backgroundY = y + (firstBox.getAscender2() - this.getBoxHeight() + this.getBorders().getBottomSpace() +
-      this.getBorders().getPadding().getPaddingTop());
+    float backgroundY = y + (firstBox.getAscender() - this.getBoxHeight() + this.getBorders().getBottomSpace() +
+      this.getBorders().getPadding().getTop());
     // With a size value set, the background starts after the left padding. With flags zero it is
     // painted again at the unpadded x.
     if (this.getBorders().getSizeValue() != Float.MIN_VALUE)
@@ -213,13 +213,13 @@ public class TableCellBorderElement extends HtmlLayoutElement {
     }
 
     float availableHeight = this.getBoxHeight() - this.getVerticalBaseOffset();
-    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextHeight();
-    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextWidth();
+    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getFragment().getHeight();
+    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getFragment().getWidth();
     // Here the drop is the ascender minus available height and right space. Ascender 30, available
     // 20 and right space 4 add 6.
-    if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender2())
+    if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender())
     {
-      y += firstBox.getAscender2() - (availableHeight + this.getBorders().getRightSpace());
+      y += firstBox.getAscender() - (availableHeight + this.getBorders().getRightSpace());
       if (flags == 0)
       {
         y += availableHeight / 2.0F - textHeight / 2.0F;

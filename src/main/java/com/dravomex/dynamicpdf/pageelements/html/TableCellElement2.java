@@ -77,8 +77,8 @@ public class TableCellElement2 extends HtmlLayoutElement {
       if (this.getBorders().getLineHeight() +
           this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > in_height)
       {
-        this.setNeedsRelayout(false);
-        this.getParentElement().setNeedsRelayout(false);
+        this.setFitsLine(false);
+        this.getParentElement().setFitsLine(false);
         this.setLayoutPending(false);
         return this;
       }
@@ -86,10 +86,10 @@ public class TableCellElement2 extends HtmlLayoutElement {
     if (this.getBorders().getLineHeight() != Float.MIN_VALUE){
       // A fixed line height pins min width, max width and height to one value. Line height 12, top
       // padding 2, top margin 3 and an explicit 1-point top border give 18.
-      this.setSpecifiedWidth(this.getBorders().getLineHeight() +
-          this.getBorders().getPadding().getPaddingTop() + this.getBorders().getMargin().getMarginTop());
+      this.getBorders().setSizeValue(this.getBorders().getLineHeight() +
+          this.getBorders().getPadding().getTop() + this.getBorders().getMargin().getTop());
       if (this.getBorders().isExplicitLayout()){
-        this.setSpecifiedWidth(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
+        this.getBorders().setSizeValue(this.getSpecifiedWidth() + this.getBorders().getBoxSpacing().getTopWidth());
       }
       this.setMinimumWidth(this.getSpecifiedWidth());
       this.setMaximumWidth(this.getSpecifiedWidth());
@@ -167,17 +167,17 @@ public class TableCellElement2 extends HtmlLayoutElement {
       if (this.getBorders().getTopOffset() != Float.MIN_VALUE && this.getBorders().getTopOffset() != 0.0F)
         y -= this.getBorders().getTopOffset();
     }
-    float verticalPadding = this.getBorders().getPadding().getPaddingTop() + this.getBorders().getPadding().getPaddingBottom();
-    float horizontalPadding = this.getBorders().getPadding().getPaddingLeft() + this.getBorders().getPadding().getPaddingRight();
+    float verticalPadding = this.getBorders().getPadding().getTop() + this.getBorders().getPadding().getBottom();
+    float horizontalPadding = this.getBorders().getPadding().getLeft() + this.getBorders().getPadding().getRight();
     float contentX = x + (this.getStartOffset() + this.getLeadingOffset());
     if (this.hasLeadingOffset() == true)
       contentX += this.getExtraOffset();
-    float paddedX = contentX + this.getBorders().getPadding().getPaddingLeft();
+    float paddedX = contentX + this.getBorders().getPadding().getLeft();
     // draw needs non-null lines with a head value; unlike clone, it does no null check.
     ValueNode node = this.getLines().getHead();
     HtmlLayoutBox firstBox = node.getValue();
-    float backgroundY = y + (firstBox.getAscender2() - this.getBoxHeight() + this.getBorders().getBottomSpace() +
-      this.getBorders().getPadding().getPaddingTop());
+    float backgroundY = y + (firstBox.getAscender() - this.getBoxHeight() + this.getBorders().getBottomSpace() +
+      this.getBorders().getPadding().getTop());
     // With a size value set, the background starts after the left padding. With flags zero it is
     // painted again at the unpadded x.
     if (this.getBorders().getSizeValue() != Float.MIN_VALUE)
@@ -195,13 +195,13 @@ public class TableCellElement2 extends HtmlLayoutElement {
     }
     float availableHeight = this.getBoxHeight() - this.getVerticalBaseOffset();
     // Centring measures the tail of the first child in the first line's content.
-    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextHeight();
-    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getTail().getTextWidth();
+    float textHeight = this.getLines().getHead().getValue().getContent().getHead().getFragment().getHeight();
+    float textWidth = this.getLines().getHead().getValue().getContent().getHead().getFragment().getWidth();
     // When the box is shorter than the first line's ascender, y drops by the gap. Otherwise the
     // text is centred, so available 20 and text 10 add 5.
-    if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender2())
+    if (availableHeight + this.getBorders().getRightSpace() < firstBox.getAscender())
     {
-      y += firstBox.getAscender2() - this.getBoxHeight() + this.getBorders().getRightSpace();
+      y += firstBox.getAscender() - this.getBoxHeight() + this.getBorders().getRightSpace();
       if (flags == 0)
         y += availableHeight / 2.0F - textHeight / 2.0F;
     }

@@ -98,7 +98,7 @@ public class TableCellElement3 extends HtmlLayoutElement {
             }
 
             if (getBoxStyle() != null) {
-                getBoxStyle().draw(getBorders(), writer, offsetX, offsetY, effectiveWidth, effectiveHeight);
+                getBoxStyle().render(getBorders(), writer, offsetX, offsetY, effectiveWidth, effectiveHeight);
             }
         } catch (GeneratorException e) {
             throw wrapException(e);

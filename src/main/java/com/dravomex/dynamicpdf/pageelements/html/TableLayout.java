@@ -12,7 +12,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
      TableLayout(HtmlListElement2 element, HtmlReader reader, BoxModel aux, RenderContext context)
     {
         this.element = element;
-        this.tableLayout = new InlineTagParser(reader, aux.getContainer(), context);
+        this.tableLayout = new InlineTagParser(reader, aux.getElements(), context);
         this.tableLayout.parseContent();
     }
 
@@ -48,7 +48,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
             ((HtmlBlockStyle)cell.getStyleData()).setEnabled(false);
         }
 
-        if (cell.getBackground().getSide() == BoxSide.None)
+        if (cell.getBackground().getCaptionAlign() == BoxSide.None)
         {
             // Kinds 1 to 4 put the background on the top side and kind 5 on the bottom. Other
             // kinds leave it as None.
@@ -58,10 +58,10 @@ package com.dravomex.dynamicpdf.pageelements.html;
                 case 2:
                 case 3:
                 case 4:
-                    cell.getBackground().setSide(BoxSide.Top);
+                    cell.getBackground().setCaptionAlign(BoxSide.Top);
                     break;
                 case 5:
-                    cell.getBackground().setSide(BoxSide.Bottom);
+                    cell.getBackground().setCaptionAlign(BoxSide.Bottom);
                     break;
             }
         }
@@ -80,7 +80,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         context.setSourceElement(this.getLayoutContext());
         context.registerElement(tableBox);
         HtmlBlockStyle tableLayout = (HtmlBlockStyle)tableBox.getStyleData();
-        tableBox.getBorders().getEdges().setColor(tableLayout.getColor());
+        tableBox.getBorders().getBoxSpacing().setDefaultColor(tableLayout.getColor());
         // The display value read below comes from these styles, so applyStyles must run before the
         // switch.
         context.applyStyles(tableBox);

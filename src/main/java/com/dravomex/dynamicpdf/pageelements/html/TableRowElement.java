@@ -69,7 +69,7 @@ public class TableRowElement extends HtmlLayoutElement {
       if (this.getBorders().getLineHeight() +
           this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > in_height)
       {
-        this.setNeedsRelayout(false);
+        this.setFitsLine(false);
         this.setLayoutPending(false);
         return this;
       }
@@ -81,8 +81,8 @@ public class TableRowElement extends HtmlLayoutElement {
     HtmlLayoutElement clone = this.blockElementCalculation(in_width, in_height);
     // Height and width come from the tail of the first child of the first line, so the block
     // calculation must leave at least one line.
-    this.setHeight(this.getLines().getHead().getValue().getContent().getHead().getTail().getHeight());
-    this.setWidth(this.getLines().getHead().getValue().getContent().getHead().getTail().getWidth());
+    this.setHeight(this.getLines().getHead().getValue().getContent().getHead().getFragment().getHeight());
+    this.setWidth(this.getLines().getHead().getValue().getContent().getHead().getFragment().getWidth());
     return clone;
   }
 
@@ -98,9 +98,9 @@ public class TableRowElement extends HtmlLayoutElement {
     if (this.hasLeadingOffset() == true)
       contentX += this.getExtraOffset();
     if (!this.getIsLeftBorder())
-      contentX += this.getBorders().getPadding().getPaddingLeft();
+      contentX += this.getBorders().getPadding().getLeft();
     if (!this.getIsTopBorder())
-      y += this.getBorders().getPadding().getPaddingTop();
+      y += this.getBorders().getPadding().getTop();
     // Requires lines with a head value.
     ValueNode node = this.getLines().getHead();
     HtmlLayoutBox firstBox = node.getValue();
@@ -109,11 +109,11 @@ public class TableRowElement extends HtmlLayoutElement {
     // height.
     if (this.isAnchored())
     {
-      float ascentOffset = firstBox.getAscender2() - this.getHeight();
-      float lineTop = y + this.getContentWidth() + firstBox.getAscender2();
+      float ascentOffset = firstBox.getAscender() - this.getHeight();
+      float lineTop = y + this.getContentWidth() + firstBox.getAscender();
       if (this.getBorders().getLineHeight() == Float.MIN_VALUE)
       {
-        y = lineTop - this.getHeight() - this.getBorders().getMargin().getMarginTop();
+        y = lineTop - this.getHeight() - this.getBorders().getMargin().getTop();
         if (this.getBorders().isExplicitLayout() &&
             this.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
         {

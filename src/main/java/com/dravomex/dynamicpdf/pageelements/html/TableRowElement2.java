@@ -117,7 +117,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
             offsetX += borderStyle.getWidth();
         }
 
-        if (getBoxStyle() != null) {getBoxStyle().draw(getBorders(), writer, offsetX, offsetY, effectiveWidth, effectiveHeight);}
+        if (getBoxStyle() != null) {getBoxStyle().render(getBorders(), writer, offsetX, offsetY, effectiveWidth, effectiveHeight);}
     }
 
     @Override

@@ -118,8 +118,8 @@ public class TableRowGroupElement extends HtmlLayoutElement {
                                 if (flags != 0) {break measure;}
                             }
                             if (((TableCell2)fragmentNode.getFragment()).getCellBorder() != null) {
-                                borderWidth = ((TableCell2)fragmentNode.getFragment()).getCellBorder().getCellStyle().getWidth();
-                                if (((TableCell2)fragmentNode.getFragment()).getCellBorder().getCellStyle().getVisible()) {
+                                borderWidth = ((TableCell2)fragmentNode.getFragment()).getCellBorder().getValue3().getWidth();
+                                if (((TableCell2)fragmentNode.getFragment()).getCellBorder().getValue3().getVisible()) {
                                     if (tdWidth[colindex] != null) {
                                         if (!(tdWidth[colindex].getWidth() < borderWidth)) {break measure;}
                                         tdWidth[colindex].setWidth(borderWidth);
@@ -351,7 +351,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
                 }
             }
         }
-        if (getBoxStyle() != null) {getBoxStyle().draw(getBorders(), writer, x, y, oWidth, oHeight)  ;}
+        if (getBoxStyle() != null) {getBoxStyle().render(getBorders(), writer, x, y, oWidth, oHeight)  ;}
     }
 
     ArrayList geColumnElements() {

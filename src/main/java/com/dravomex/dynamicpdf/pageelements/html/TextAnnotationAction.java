@@ -82,12 +82,12 @@ public class TextAnnotationAction extends Action implements IAnnotation
 	 */
     void setBounds(PageWriter pw, float top, float left, HtmlLinkElement2 element)
     {
-        this.pdfX1 = pw.getDimensions().getPdfX(top, pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfY1 = pw.getDimensions().getPdfY(left, pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfX2 = pw.getDimensions().getPdfX(top + element.getWidth(), pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfY2 = pw.getDimensions().getPdfY(left + element.getHeight(), pw.getOriginLeft(), pw.getOriginTop());
+        this.pdfX1 = pw.getDimensions().getPdfX(top, pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfY1 = pw.getDimensions().getPdfY(left, pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfX2 = pw.getDimensions().getPdfX(top + element.getWidth(), pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfY2 = pw.getDimensions().getPdfY(left + element.getHeight(), pw.getRelativeTo(), pw.getIgnoreMargins());
 
-        PdfRectangle pdfRect = pw.getDimensions().toRectangle(this.pdfX1,
+        PdfRectangle pdfRect = pw.getDimensions().getRectangle(this.pdfX1,
             this.pdfY1,this.pdfX2, this.pdfY2);
 
         this.annotation = new Annotation(pdfRect.getLeft(), pdfRect.getBottom(),
@@ -106,12 +106,12 @@ public class TextAnnotationAction extends Action implements IAnnotation
 	 */
     void setBounds(PageWriter pw, float top, float left, HtmlTextFragment element)
     {
-        this.pdfX1 = pw.getDimensions().getPdfX(top, pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfY1 = pw.getDimensions().getPdfY(left, pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfX2 = pw.getDimensions().getPdfX(top + element.getWidth(), pw.getOriginLeft(), pw.getOriginTop());
-        this.pdfY2 = pw.getDimensions().getPdfY(left + element.getHeight(), pw.getOriginLeft(), pw.getOriginTop());
+        this.pdfX1 = pw.getDimensions().getPdfX(top, pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfY1 = pw.getDimensions().getPdfY(left, pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfX2 = pw.getDimensions().getPdfX(top + element.getWidth(), pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfY2 = pw.getDimensions().getPdfY(left + element.getHeight(), pw.getRelativeTo(), pw.getIgnoreMargins());
 
-        PdfRectangle pdfRect = pw.getDimensions().toRectangle(this.pdfX1,
+        PdfRectangle pdfRect = pw.getDimensions().getRectangle(this.pdfX1,
             this.pdfY1,this.pdfX2, this.pdfY2);
 
         this.annotation = new Annotation(pdfRect.getLeft(), pdfRect.getBottom(),

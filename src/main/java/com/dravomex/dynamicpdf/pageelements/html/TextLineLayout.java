@@ -276,10 +276,10 @@ public class TextLineLayout {
 		float wordSpaceAdj = 0.0F;
 
 		if (currentLine != null) {
-			currentRun = currentLine.getRuns().getTextRuns()[runIndex];
-			runStart = currentLine.getRuns().getStarts()[runIndex];
+			currentRun = currentLine.getRunList().getTextRuns()[runIndex];
+			runStart = currentLine.getRunList().getStarts()[runIndex];
 			endIdx = runStart + currentRun.getLength();
-			fontFamily = currentLine.getRuns().getFonts()[runIndex];
+			fontFamily = currentLine.getRunList().getFonts()[runIndex];
 			wordSpacing = currentLine.getWordSpacing();
 			letterSpacing = currentLine.getLetterSpacing();
 			fontSize = currentLine.getFontSize();
@@ -290,7 +290,7 @@ public class TextLineLayout {
 						.getCharacterForTheGlyph(currentRun.getValue(runStart).getCodePoint());
 				if (runStart < currentRun.getLength() && leadingChar == ' ') {
 					currentLine.setStartIndex(currentLine.getStartIndex() + 1);
-					currentLine.setCharCount(currentLine.getCharCount() - 1);
+					currentLine.setLineCount(currentLine.getLineCount() - 1);
 					runStart++;
 					endIdx = currentRun.getLength() - 1;
 				}
@@ -303,11 +303,11 @@ public class TextLineLayout {
 				spaceWrap = true;
 			}
 		} else if (currentFragment != null) {
-			currentRun = currentFragment.getBlock().getRuns().getTextRuns()[runIndex];
-			runStart = currentFragment.getBlock().getRuns().getStarts()[runIndex];
+			currentRun = currentFragment.getBlock().getRunList().getTextRuns()[runIndex];
+			runStart = currentFragment.getBlock().getRunList().getStarts()[runIndex];
 			endIdx = currentRun.getLength();
 
-			fontFamily = currentFragment.getBlock().getRuns().getFonts()[runIndex];
+			fontFamily = currentFragment.getBlock().getRunList().getFonts()[runIndex];
 			wordSpacing = currentFragment.getBlock().getWordSpacing();
 			letterSpacing = currentFragment.getBlock().getLetterSpacing();
 			fontSize = currentFragment.getBlock().getFontSize();
@@ -316,13 +316,13 @@ public class TextLineLayout {
 						.getCharacterForTheGlyph(currentRun.getValue(runStart).getCodePoint());
 				if (leadingChar == ' ') {
 					currentFragment.setStartIndex(currentFragment.getStartIndex() + 1);
-					currentFragment.setCharCount(currentFragment.getCharCount() - 1);
+					currentFragment.setLineCount(currentFragment.getLineCount() - 1);
 					runStart++;
 					// The trimmed start and length are stored in the block's arrays so later
 					// passes see the shortened run.
-					currentFragment.getBlock().getRuns().getStarts()[runIndex] = runStart;
+					currentFragment.getBlock().getRunList().getStarts()[runIndex] = runStart;
 					endIdx = currentRun.getLength() - 1;
-					currentFragment.getBlock().getRuns().getLengths()[runIndex]--;
+					currentFragment.getBlock().getRunList().getLengths()[runIndex]--;
 				}
 			}
 			overflowIdx = currentFragment.getLineEndIndex();
@@ -493,7 +493,7 @@ public class TextLineLayout {
 						if (lineWordCount < currentRun.getLength()) {
 							needsSplit = true;
 						}
-						currentLine.getRuns().getLengths()[runIndex] = lineWordCount;
+						currentLine.getRunList().getLengths()[runIndex] = lineWordCount;
 						currentLine.setWidth(runningLineWidth);
 					} else {
 						if (wordCharCount < currentRun.getLength()) {
@@ -505,12 +505,12 @@ public class TextLineLayout {
 								wordTotalWidth -= prevGlyphWidth;
 							}
 						}
-						currentLine.getRuns().getLengths()[runIndex] = wordCharCount;
-						currentLine.setCharCount(wordCharCount);
+						currentLine.getRunList().getLengths()[runIndex] = wordCharCount;
+						currentLine.setLineCount(wordCharCount);
 						currentLine.setMeasuredCount(wordCharCount);
 						currentLine.setWidth(wordTotalWidth);
 					}
-					currentLine.setBreakCount(wordBreakCount);
+					currentLine.setWordCount(wordBreakCount);
 					if (needsSplit) {
 						if (lineWordCount > 0) {
 							// On the line path the new fragment's start is the fitted count
@@ -520,7 +520,7 @@ public class TextLineLayout {
 							runStart = wordCharCount;
 						}
 						HtmlTextFragment newFragment = new HtmlTextFragment(currentLine, true, runIndex, runStart);
-						newFragment.setCharCount(endIdx - runStart);
+						newFragment.setLineCount(endIdx - runStart);
 						newFragment.setUnfitCount(lineWordCount);
 						hasMoreContent.value = true;
 						return newFragment;
@@ -531,8 +531,8 @@ public class TextLineLayout {
 					if (lineWordCount < currentRun.getLength()) {
 						needsSplit = true;
 					}
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = lineWordCount;
-					currentFragment.setCharCount(lineWordCount);
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = lineWordCount;
+					currentFragment.setLineCount(lineWordCount);
 					currentFragment.setUnfitCount(lineWordCount);
 					currentFragment.setWidth(runningLineWidth);
 				} else {
@@ -543,11 +543,11 @@ public class TextLineLayout {
 						wordCharCount--;
 						wordTotalWidth -= prevGlyphWidth;
 					}
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = wordCharCount;
-					currentFragment.setCharCount(wordCharCount);
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = wordCharCount;
+					currentFragment.setLineCount(wordCharCount);
 					currentFragment.setWidth(wordTotalWidth);
 				}
-				currentFragment.setBreakCount(wordBreakCount);
+				currentFragment.setWordCount(wordBreakCount);
 				if (needsSplit) {
 					if (lineWordCount > 0) {
 						runStart += lineWordCount;
@@ -575,15 +575,15 @@ public class TextLineLayout {
 				}
 				if (currentLine != null) {
 					if (lineWordCount != 0) {
-						currentLine.setCharCount(lineWordCount);
-						currentLine.getRuns().getLengths()[runIndex] = lineWordCount;
+						currentLine.setLineCount(lineWordCount);
+						currentLine.getRunList().getLengths()[runIndex] = lineWordCount;
 						currentLine.setWidth(runningLineWidth);
 					} else {
-						currentLine.setCharCount(wordCharCount - 1);
-						currentLine.getRuns().getLengths()[runIndex] = wordCharCount - 1;
+						currentLine.setLineCount(wordCharCount - 1);
+						currentLine.getRunList().getLengths()[runIndex] = wordCharCount - 1;
 						currentLine.setWidth(wordTotalWidth - prevGlyphWidth);
 					}
-					currentLine.setBreakCount(wordBreakCount);
+					currentLine.setWordCount(wordBreakCount);
 					if (lineWordCount > 0) {
 						runStart = lineWordCount;
 					} else if (wordCharCount > 0) {
@@ -598,15 +598,15 @@ public class TextLineLayout {
 					return newFragment;
 				}
 				if (lineWordCount != 0) {
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = lineWordCount;
-					currentFragment.setCharCount(lineWordCount);
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = lineWordCount;
+					currentFragment.setLineCount(lineWordCount);
 					currentFragment.setWidth(runningLineWidth);
 				} else {
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = wordCharCount;
-					currentFragment.setCharCount(wordCharCount - 1);
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = wordCharCount;
+					currentFragment.setLineCount(wordCharCount - 1);
 					currentFragment.setWidth(wordTotalWidth - prevGlyphWidth);
 				}
-				currentFragment.setBreakCount(wordBreakCount);
+				currentFragment.setWordCount(wordBreakCount);
 				if (lineWordCount > 0) {
 					runStart += lineWordCount;
 				} else if (wordCharCount > 0) {
@@ -627,7 +627,7 @@ public class TextLineLayout {
 				// overflowing and nothing is returned.
 				if (currentLine.getIndent() == 0.0F && currentLine.getEndCount() == 1
 						&& currentLine.getAdvance() > availableWidth) {
-					currentLine.setOverflow(true);
+					currentLine.setOverflowing(true);
 					return null;
 				}
 				// Returning the line itself leaves its placement to the caller.
@@ -635,15 +635,15 @@ public class TextLineLayout {
 					return currentLine;
 				}
 				if (lineWordCount != 0) {
-					currentLine.setCharCount(lineWordCount);
-					currentLine.getRuns().getLengths()[runIndex] = lineWordCount;
+					currentLine.setLineCount(lineWordCount);
+					currentLine.getRunList().getLengths()[runIndex] = lineWordCount;
 					currentLine.setWidth(runningLineWidth);
 				} else if (wordCharCount != 0) {
-					currentLine.setCharCount(wordCharCount);
-					currentLine.getRuns().getLengths()[runIndex] = wordCharCount;
+					currentLine.setLineCount(wordCharCount);
+					currentLine.getRunList().getLengths()[runIndex] = wordCharCount;
 					currentLine.setWidth(wordTotalWidth);
 				}
-				currentLine.setBreakCount(wordBreakCount);
+				currentLine.setWordCount(wordBreakCount);
 				if (lineWordCount > 0) {
 					runStart = lineWordCount;
 				} else if (wordCharCount > 0) {
@@ -651,7 +651,7 @@ public class TextLineLayout {
 				}
 				// Past the line limit, overflow is marked but the remainder is still returned.
 				if (currentLine.getLineCount() > currentLine.getLineLimit()) {
-					currentLine.setOverflow(true);
+					currentLine.setOverflowing(true);
 					HtmlTextFragment newFragment = new HtmlTextFragment(currentLine, true, runIndex, runStart);
 					hasMoreContent.value = true;
 					return newFragment;
@@ -663,31 +663,31 @@ public class TextLineLayout {
 			if (currentFragment != null) {
 				if (currentFragment.getIndent() == 0.0F && currentFragment.getEndCount() == 1
 						&& currentFragment.getAdvance() > availableWidth) {
-					currentFragment.setOverflow(true);
+					currentFragment.setOverflowing(true);
 					return null;
 				}
 				if (currentFragment.getAdvance() > availableWidth) {
 					return currentFragment;
 				}
 				if (lineWordCount != 0) {
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = lineWordCount;
-					currentFragment.setCharCount(lineWordCount);
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = lineWordCount;
+					currentFragment.setLineCount(lineWordCount);
 					currentFragment.setWidth(runningLineWidth);
 				}
-				currentFragment.setBreakCount(wordBreakCount);
+				currentFragment.setWordCount(wordBreakCount);
 				if (currentFragment.getLineCount() > currentFragment.getLineLimit()) {
-					currentFragment.setOverflow(true);
+					currentFragment.setOverflowing(true);
 					return null;
 				}
 				// A trailing separator is trimmed and no new fragment is made.
 				if (prevGlyphWidth > 0.0F) {
-					currentFragment.setCharCount(wordCharCount > 0 ? wordCharCount - 1 : lineWordCount);
+					currentFragment.setLineCount(wordCharCount > 0 ? wordCharCount - 1 : lineWordCount);
 					currentFragment.setWidth(wordTotalWidth - prevGlyphWidth);
-					currentFragment.getBlock().getRuns().getLengths()[runIndex] = currentFragment.getCharCount();
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = currentFragment.getLineCount();
 					return null;
 				}
-				currentFragment.getBlock().getRuns().getLengths()[runIndex] = wordCharCount;
-				currentFragment.setCharCount(wordCharCount);
+				currentFragment.getBlock().getRunList().getLengths()[runIndex] = wordCharCount;
+				currentFragment.setLineCount(wordCharCount);
 				currentFragment.setUnfitCount(wordCharCount);
 				currentFragment.setWidth(wordTotalWidth);
 				if (lineWordCount > 0) {
@@ -714,14 +714,14 @@ public class TextLineLayout {
 		}
 		// Every glyph fit, so the totals are written without splitting.
 		if (currentLine != null) {
-			currentLine.setCharCount(lineWordCount);
+			currentLine.setLineCount(lineWordCount);
 			currentLine.setWidth(runningLineWidth);
-			currentLine.setBreakCount(wordBreakCount);
+			currentLine.setWordCount(wordBreakCount);
 		}
 		if (currentFragment != null) {
-			currentFragment.setCharCount(lineWordCount);
+			currentFragment.setLineCount(lineWordCount);
 			currentFragment.setWidth(runningLineWidth);
-			currentFragment.setBreakCount(wordBreakCount);
+			currentFragment.setWordCount(wordBreakCount);
 		}
 		return null;
 	}

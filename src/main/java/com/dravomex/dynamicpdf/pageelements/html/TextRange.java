@@ -82,9 +82,9 @@ class TextRange extends HtmlLayoutBase
     @Override
     HtmlElement layoutInline(RenderContext context, HtmlElement currentElement)
     {
-        HtmlElement styleElement = new HtmlTextSpan();
+        HtmlTextSpan styleElement = new HtmlTextSpan();
         styleElement.setContext(context);                
-        styleElement.setStyle(currentElement.getStyleData().copy());
+        styleElement.setLayout(currentElement.getStyleData().copy());
         styleElement.setParentElement(currentElement);  
         return styleElement;
     }

@@ -79,7 +79,7 @@ class TextRunElement extends HtmlLayoutBase
 			
 			HtmlTextSpan whitespace = new HtmlTextSpan();
 			whitespace.setParentElement(parent);
-			whitespace.setStyle(parent.getStyleData().copy());
+			whitespace.setLayout(parent.getStyleData().copy());
 			
 			return whitespace;
 		}

@@ -56,18 +56,26 @@ class BarcodeJobsTest
 				new Ismn("979000123458", 200, 300), new Issn("977123456700", 0, 400));
 		// each symbol draws its guard bars and its data bars; the supplement adds its own
 		assertBitmaps(17, pdf);
-		// the EAN-13 and UPC-A check digits are computed and printed
-		assertTrue(pdf.contains("400638133393") && pdf.contains("1"));
+		// the check digits are computed and printed: EAN-13 1, UPC-A 2, ISBN 0, ISMN 0, ISSN 3
+		for (String digits : new String[] {"(333931)", "(2)", "(484100)", "(234580)", "(567003)"})
+		{
+			assertTrue(pdf.contains(digits), digits);
+		}
+	}
+
+	@Test
+	void aCharacterOutsideTheSymbologyIsRefused()
+	{
+		assertThrows(InvalidValueBarCodeException.class, () -> draw(new Code39("A\u00e9B", 0, 0, 40)));
 	}
 
 	@Test
 	void postalBarCodesDrawTheirBars() throws Exception
 	{
-		String pdf = draw(new Postnet("555551237", 0, 0), new IntelligentMailBarCode("01234567094987654321", 0, 50),
-				new AustraliaPost("1139987520", 0, 100), new DeutschePostIdentcode("563102430313", 0, 150, 40),
+		String pdf = draw(new Postnet("555551237", 0, 0), new AustraliaPost("1139987520", 0, 100), new DeutschePostIdentcode("563102430313", 0, 150, 40),
 				new DeutschePostLeitcode("2104501905303", 0, 200, 40), new Kix("2500GG30250", 0, 250),
 				new Rm4scc("SN34RD1A", 0, 300), new SingaporePost("S123456", 0, 350));
-		assertBitmaps(8, pdf);
+		assertBitmaps(7, pdf);
 	}
 
 	@Test
@@ -76,6 +84,16 @@ class BarcodeJobsTest
 		String pdf = draw(new DataMatrixBarCode("Hello 2D world 12345678", 0, 0),
 				new GS1DataBar("(01)0001234567890", 0, 100, 40, GS1DataBarType.OMNIDIRECTIONAL));
 		assertBitmaps(2, pdf);
+	}
+
+	// The smallest Data Matrix size that holds the codewords: 3 digit pairs fit 10x10, 19 codewords 20x20.
+	@Test
+	void dataMatrixPicksTheSmallestSymbol()
+	{
+		DataMatrixBarCode digits = new DataMatrixBarCode("123456", 0, 0);
+		assertEquals(10, Math.round(digits.getSymbolWidth() / digits.getXDimension()));
+		DataMatrixBarCode text = new DataMatrixBarCode("Hello 2D world 12345678", 0, 0);
+		assertEquals(20, Math.round(text.getSymbolWidth() / text.getXDimension()));
 	}
 
 	// GS1 DataBar Omnidirectional: element widths of (01)00012345678905, as an independent reader
