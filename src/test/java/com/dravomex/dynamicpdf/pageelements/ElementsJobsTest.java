@@ -53,10 +53,13 @@ class ElementsJobsTest
 	}
 
 	@Test
-	void linkIsALinkAnnotationOfThePage() throws Exception
+	void linkAndNoteAreAnnotationsOverTheirArea() throws Exception
 	{
-		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")));
+		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")), new Note("n", 0, 40, 100, 50));
 		assertTrue(pdf.contains("/Subtype/Link/Border[0 0 0]/A(http://localhost/)"));
+		// 50-point margins on a 612 by 792 page: the rectangles span the elements' width and height
+		assertTrue(pdf.contains("[50 722 150 742]"), "link rectangle");
+		assertTrue(pdf.contains("[50 652 150 702]"), "note rectangle");
 	}
 
 	@Test
