@@ -151,7 +151,7 @@ public class Certificate
 	        		System.arraycopy( ext, index, value, 0, c );
 	        		try
 	        		{
-	        			timestampServerUrl = new String( value, strings[1] );
+	        			timestampServerUrl = new String( value, strings[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[1] );
 	        		}
 	        		catch( UnsupportedEncodingException uee )
 	        		{

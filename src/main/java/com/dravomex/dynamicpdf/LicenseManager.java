@@ -167,7 +167,7 @@ public class LicenseManager {
 				throw new GeneratorException(messages[11]);
 
 			byte[] data = ssubscription.substring(0, 24)
-					.getBytes(messages[3]);
+					.getBytes(messages[3].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[3]);
 			byte[] signature = Base64
 					.decode(ssubscription.substring(24, 110) + messages[5]);
 
@@ -278,7 +278,7 @@ public class LicenseManager {
 				version *= 10;
 
 			if (version >= 110) {
-				data = scode.substring(0, 14).getBytes(messages[3]);
+				data = scode.substring(0, 14).getBytes(messages[3].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[3]);
 				signature = Base64.decode(scode.substring(14, 100) + messages[5]);
 			} else
 				return false;
@@ -310,11 +310,11 @@ public class LicenseManager {
 
 			if (version >= 110) {
 				if (scode.length() == 100) {
-					data = scode.substring(0, 14).getBytes(messages[4]);
+					data = scode.substring(0, 14).getBytes(messages[4].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[4]);
 					signature = Base64.decode(scode.substring(14,
 							100) + messages[16]);
 				} else if (scode.length() == 102) {
-					data = scode.substring(0, 16).getBytes(messages[3]);
+					data = scode.substring(0, 16).getBytes(messages[3].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[3]);
 					signature = Base64
 							.decode(scode.substring(16, 102) + messages[5]);
 				}
@@ -344,7 +344,7 @@ public class LicenseManager {
 			if (version >= 10 && version < 20)
 				version *= 10;
 			if (version >= 110) {
-				data = scode.substring(0, 14).getBytes(messages[3]);
+				data = scode.substring(0, 14).getBytes(messages[3].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[3]);
 				signature = Base64
 						.decode(scode.substring(14, 100) + messages[5]);
 			} else

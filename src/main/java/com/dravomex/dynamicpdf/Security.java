@@ -136,7 +136,7 @@ public abstract class Security
         byte[] passwordBytes = null;
         try
         {
-            passwordBytes = password.getBytes(decodedStrings[0]);
+            passwordBytes = password.getBytes(decodedStrings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[0]);
         }
         catch (UnsupportedEncodingException ueex)
         {

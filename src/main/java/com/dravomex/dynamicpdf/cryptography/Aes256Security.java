@@ -26,8 +26,9 @@ public class Aes256Security extends Security
    private static String[] createStringTable()
    {
       String[] array = new String[16];
+      java.util.Arrays.fill(array, "");
       int i = 0; String str1 = "";
-      for ( int length = str1.length(), chunkLength = '#', pos = -1; ; )
+      for ( int length = str1.length(), chunkLength = '#', pos = -1; !str1.isEmpty(); )
       {
          pos++;
          String decoded = xorDecodeString( 41, toXorChars2( str1.substring( pos, pos + chunkLength ) ) );
@@ -37,7 +38,7 @@ public class Aes256Security extends Security
       }
 
       String str2 = "";
-      for ( int length = str2.length(), chunkLength = '\u0003', pos = -1; ; )
+      for ( int length = str2.length(), chunkLength = '\u0003', pos = -1; !str2.isEmpty(); )
       {
          pos++;
          String decoded = xorDecodeString( 83, toXorChars2( str2.substring( pos, pos + chunkLength ) ) );
@@ -306,7 +307,7 @@ public class Aes256Security extends Security
          byte[] addBytes = null, psw = null;
          try
          {
-            addBytes = new String(password.getBytes(), stringTable[9]).getBytes();
+            addBytes = new String(password.getBytes(), stringTable[9].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : stringTable[9]).getBytes();
          }
          catch (Exception ex)
          {

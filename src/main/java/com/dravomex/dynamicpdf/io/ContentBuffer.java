@@ -697,7 +697,7 @@ public class ContentBuffer extends Buffer {
     {
         try
         {
-            byte[] textBytes = (text).getBytes(strings[1]);
+            byte[] textBytes = (text).getBytes(strings[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[1]);
             System.arraycopy(textBytes, 0, current, position, textBytes.length);
             position += textBytes.length;
         }

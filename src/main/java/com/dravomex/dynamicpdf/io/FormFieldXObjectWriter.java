@@ -598,7 +598,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         String fontRef = fontName + " ";
         String object;
         try {
-            object = new String(xObject, strings[2]);
+            object = new String(xObject, strings[2].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[2]);
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(strings[1] + e);
         }

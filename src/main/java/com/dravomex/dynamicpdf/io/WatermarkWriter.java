@@ -399,7 +399,7 @@ public class WatermarkWriter extends OperatorWriter {
             byte[] nameBytes = new byte[s.length()];
             ChunkBuffer buffer = this.getContents().reserveChunk(15 + nameBytes.length);
             try {
-                nameBytes = s.getBytes(labels[0]);
+                nameBytes = s.getBytes(labels[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : labels[0]);
             } catch (UnsupportedEncodingException e) {
                 throw new GeneratorException(labels[1] + e);
             }

@@ -122,7 +122,7 @@ public class Manager {
 			if(majorVersionString < 5.0F)
 				return false;
 			
-			header = licenseKey.substring(0, 14).getBytes(strings[0]);
+			header = licenseKey.substring(0, 14).getBytes(strings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[0]);
 			actoken = Base64.decode(licenseKey.substring(14, 100)+strings[2]);
 		}
 		catch(Exception e)
@@ -156,7 +156,7 @@ public class Manager {
 			if(majorVersionString < 5.0F)
 				return false;
 			
-			header = licenseKey.substring(0, 14).getBytes(strings[0]);
+			header = licenseKey.substring(0, 14).getBytes(strings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[0]);
 			actoken = Base64.decode(licenseKey.substring(14, 100) + strings[2]);
 		}
 		catch(Exception e)
@@ -185,7 +185,7 @@ public class Manager {
 			if(majorVersionString < 5.0F)
 				return false;
 			
-			header = licenseKey.substring(0, 14).getBytes(strings[0]);
+			header = licenseKey.substring(0, 14).getBytes(strings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[0]);
 			actoken = Base64.decode(licenseKey.substring(14, 100) + strings[2]);
 		}
 		catch(Exception e)

@@ -146,7 +146,7 @@ class CMapParser {
 		} else {
 			byte[] byData = StreamObj.getDecodedBytes();
 			try {
-				sCMap = new String(byData, decodedStrings[24]);
+				sCMap = new String(byData, decodedStrings[24].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[24]);
 			} catch (Exception e) {
 				throw new MergerException(decodedStrings[2]);
 			}

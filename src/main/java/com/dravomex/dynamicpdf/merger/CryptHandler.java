@@ -202,7 +202,7 @@ public abstract class CryptHandler {
 		byte[] temp = null;
 
 		try {
-			temp = password.getBytes(strings[13]);
+			temp = password.getBytes(strings[13].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[13]);
 		} catch (UnsupportedEncodingException ex) {
 			error = ex;
 		}

@@ -566,7 +566,7 @@ public class DocumentCatalog
 	{
 		
 		char[] encKey = k.toCharArray();
-		if (encKey.length < 0x2) encKey[0] = (char)(encKey[0] ^ '(');
+		if (encKey.length == 0x1) encKey[0] = (char)(encKey[0] ^ '(');
 		return encKey;
 	}
 	static private String xorWithKey(int k, char[] enc)

@@ -190,7 +190,7 @@ class FontEncoding extends ByteDecoder
 			}
 			try
             {
-                return new String(key, strings[0]);
+                return new String(key, strings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[0]);
             } catch (Exception e)
             {
                 throw new MergerException(strings[4]);

@@ -113,7 +113,7 @@ class FontEncodingDecoder extends ByteDecoder {
 					}
 					else {
 						if(!hexMode) {
-							try { return new String(bytes, STRINGS[0]); }
+							try { return new String(bytes, STRINGS[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : STRINGS[0]); }
 							catch(Exception ex) { throw new MergerException(STRINGS[1]); }
 						}
 						else {

@@ -187,7 +187,7 @@ class FontTextDecoder extends ByteDecoder {
 						}
 										
 						try {
-							return new String(txt, decodedStrings[ 1 ]);
+							return new String(txt, decodedStrings[ 1 ].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[ 1 ]);
 						} catch (Exception e) {
 							throw new MergerException(decodedStrings[ 4 ]);
 						}

@@ -229,7 +229,7 @@ public class NameObject extends PdfObject
         
         try
         {
-            byte[] bytes = text.getBytes( decodedStrings[ 0 ] );
+            byte[] bytes = text.getBytes(decodedStrings[ 0 ].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[ 0 ]);
             int hash = 0;
             int group = 0;
             int index = 0;

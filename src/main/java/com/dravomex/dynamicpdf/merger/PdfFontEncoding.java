@@ -197,7 +197,7 @@ class PdfFontEncoding extends ByteDecoder
 					else
 					{
 						try {
-							return new String(bytes, strings[4]);
+							return new String(bytes, strings[4].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[4]);
 						}
 						catch(Exception err)
 						{
@@ -226,7 +226,7 @@ class PdfFontEncoding extends ByteDecoder
 				return predefinedEncoding.decode(bytes);
 
 			try {
-				return new String(bytes, strings[3]);
+				return new String(bytes, strings[3].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[3]);
 			}
 			catch(Exception err)
 			{

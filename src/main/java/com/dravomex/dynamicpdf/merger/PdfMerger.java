@@ -352,7 +352,7 @@ public class PdfMerger {
 			long lastOffset = 0;
 			try{
 				lastOffset = Long.parseLong(new String(buffer,
-					pos0, pos - pos0, STRINGS[1]));
+					pos0, pos - pos0, STRINGS[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : STRINGS[1]));
 			} 
 			catch (Exception ex) {
 				ex.printStackTrace(System.err);

@@ -14,7 +14,7 @@ public class PdfPageList {
 	PdfPageList(PdfDocument document, InputSource2 inputSource) {
 		this.document = document;
 
-		PdfDictionary pagesDictionary = document.getCatalog().getPagesDict();
+		PdfDictionary pagesDictionary = document.getCatalog().getRootDictionary();
 
 		loadPages( inputSource, pagesDictionary );
 	}

@@ -91,7 +91,7 @@ public abstract class PdfSecurity {
         byte[] encBytes = null;
 
         try {
-            encBytes = password.getBytes(strings[1]);
+            encBytes = password.getBytes(strings[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[1]);
         }
         catch(UnsupportedEncodingException e) {
             System.err.println(strings[0] + e);

@@ -176,12 +176,12 @@ class PdfStreamParser {
                         break;
                     }
                 case 96088205:
-                    consumer.setTrailer(entry.getValue());
+                    consumer.setCatalog(entry.getValue());
                     if (enums != null) {
                         break;
                     }
                 case 580:
-                    consumer.setCatalog(entry.getValue());
+                    consumer.setTrailer(entry.getValue());
                     if (enums != null) {
                         break;
                     }

@@ -42,7 +42,7 @@ public class ToUnicodeCMap extends Resource
    
             try
             {
-                streamContent = new String(stream, strings[7]);
+                streamContent = new String(stream, strings[7].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[7]);
             }
             catch (UnsupportedEncodingException e)
             { 

@@ -71,18 +71,18 @@ public class XmpMetadataResource extends Resource
 			db.setErrorHandler(new XmlErrorHandler());
 			try
 			{
-				doc = db.parse(new InputSource(new StringReader(new String(data, strings[4]))));
+				doc = db.parse(new InputSource(new StringReader(new String(data, strings[4].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[4]))));
 			}
 			catch (SAXException e)
 			{
 				data = sanitizeXml(data);
 				try
 				{
-					doc = db.parse(new InputSource(new StringReader(new String(data, strings[6]))));
+					doc = db.parse(new InputSource(new StringReader(new String(data, strings[6].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[6]))));
 				}
 				catch (SAXParseException spe)
 				{
-					temp = new String(data, strings[6]);
+					temp = new String(data, strings[6].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[6]);
 					temp = removeInvalidChar(temp, spe);
 					doc = db.parse(new InputSource(new StringReader(temp)));
 				}

@@ -55,12 +55,12 @@ class XrefTrailerReader {
                         break;
                     }
                 case 96088205:
-                    consumer.setTrailer(entry.getValue());
+                    consumer.setCatalog(entry.getValue());
                     if (enums != null) {
                         break;
                     }
                 case 580:
-                    consumer.setCatalog(entry.getValue());
+                    consumer.setTrailer(entry.getValue());
                     if (enums != null) {
                         break;
                     }

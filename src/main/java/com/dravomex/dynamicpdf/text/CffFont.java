@@ -287,7 +287,7 @@ class CffFont
 		{
 			try
 			{
-				fontName = new String(nameIndex.getTailData(), nameIndex.readOffset(0), nameIndex.readOffset(1), strings[6]);
+				fontName = new String(nameIndex.getTailData(), nameIndex.readOffset(0), nameIndex.readOffset(1), strings[6].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[6]);
 				fontName = fontName.toString();
 			}
 			catch (UnsupportedEncodingException utfx)

@@ -192,7 +192,7 @@ public class FontFileStream
 
     private static char[] toCharArrayXored(final String s) {
         final char[] charArray = s.toCharArray();
-        if (charArray.length < 2) {
+        if (charArray.length == 1) {
             final char[] array = charArray;
             final int n = 0;
             array[n] ^= 0x36;

@@ -34,7 +34,7 @@ class TableBuilder {
 
    void appendString(String data) {
       try {
-         append(data.getBytes(messages[1]), 0, data.length());
+         append(data.getBytes(messages[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : messages[1]), 0, data.length());
       } catch (UnsupportedEncodingException ex) {
          throw new GeneratorException(messages[0] + ex);
       }

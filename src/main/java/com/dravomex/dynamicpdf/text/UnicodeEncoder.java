@@ -66,7 +66,7 @@ public class UnicodeEncoder extends Encoder
             try
             {
                 String s = new String(tempdata, 0, tempdata.length);
-                return s.getBytes(labels[1]);
+                return s.getBytes(labels[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : labels[1]);
             }
             catch (UnsupportedEncodingException uee)
             {
@@ -80,7 +80,7 @@ public class UnicodeEncoder extends Encoder
 
             try
             {
-                return s1.getBytes(labels[2]);
+                return s1.getBytes(labels[2].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : labels[2]);
             }
             catch (UnsupportedEncodingException uee)
             {

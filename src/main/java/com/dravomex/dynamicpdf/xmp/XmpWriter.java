@@ -144,7 +144,7 @@ public class XmpWriter {
 
         try {
             //getBytes method returns byte array.
-            utf8Bytes = str.getBytes(strings[17]);
+            utf8Bytes = str.getBytes(strings[17].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : strings[17]);
         }
         catch (UnsupportedEncodingException ex) {
             ex.printStackTrace(System.err);

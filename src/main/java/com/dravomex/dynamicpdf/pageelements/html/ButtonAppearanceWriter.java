@@ -53,7 +53,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         ChunkBuffer buffer = this.getContentSink().reserveChunk(10 + fontResrcByteArry.length);
            byte[] fontNameBytes = null;
         try {
-            fontNameBytes = fontResourceName.getBytes(decodedStrings[5]);
+            fontNameBytes = fontResourceName.getBytes(decodedStrings[5].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[5]);
         }
         catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[7] + e);

@@ -241,7 +241,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
 
     private static char[] xorChars(String text) {
         char[] chars = text.toCharArray();
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int y = chars[0] ^ 72;
             chars[0] = (char) y;
         }

@@ -417,7 +417,7 @@ public class HtmlFormWriter extends OperatorWriter
 			ChunkBuffer chunkBuffer = getBuffer().allocate(fontArray.length + 10);
 			
 			try {
-				fontArray = fontStringValue.getBytes(names[1]);
+				fontArray = fontStringValue.getBytes(names[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : names[1]);
 			}
 			catch (UnsupportedEncodingException exception) {
 				throw new GeneratorException(names[0] + exception);

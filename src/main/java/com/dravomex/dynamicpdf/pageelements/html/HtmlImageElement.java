@@ -116,7 +116,7 @@ class HtmlImageElement extends BaseHtmlElement {
    // a short input has its first character masked
    private static char[] prepareKey(String value) {
       char[] chars;
-      if ((chars = value.toCharArray()).length < 2) {
+      if ((chars = value.toCharArray()).length == 1) {
          chars[0] ^= 88;
       }
 

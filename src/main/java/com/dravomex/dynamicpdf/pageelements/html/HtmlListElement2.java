@@ -143,7 +143,7 @@ class HtmlListElement2 extends BaseHtmlElement {
    // a short input has its first character masked
    private static char[] prepareKey(String value) {
       char[] chars;
-      if ((chars = value.toCharArray()).length < 2) {
+      if ((chars = value.toCharArray()).length == 1) {
          chars[0] ^= 105;
       }
 

@@ -58,7 +58,7 @@ class LineStyle2 extends Enums {
    private static char[] decodeChars(String source) {
 
       char[] initial$ = source.toCharArray();
-      if (initial$.length < 2) {
+      if (initial$.length == 1) {
         initial$[0] ^= ',';
       }
       return initial$;
