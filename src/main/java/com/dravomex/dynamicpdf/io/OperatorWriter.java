@@ -486,9 +486,9 @@ public abstract class OperatorWriter extends Resource
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 49;
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 84;
         this.buffer[this.bufferLength++] = 109;
@@ -510,9 +510,9 @@ public abstract class OperatorWriter extends Resource
         this.buffer[this.bufferLength++] = 32;
         this.writeReal(d);
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 84;
         this.buffer[this.bufferLength++] = 109;
@@ -933,7 +933,7 @@ public abstract class OperatorWriter extends Resource
     {
         this.setGraphicsMode();
         this.write_q_(false);
-        this.write_cm(width, 0.0F, 0.0F, height, this.getDimensions().getPdfX(x), this.getDimensions().getPdfY(y));
+        this.write_cm(width, 0.0F, 0.0F, height, this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins), this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
         this.write("BI /W " + pixelWidth + " /H " + pixelHeight + " /IM true ID ");
         this.write(data);
         this.write("\nEI\n");
@@ -943,9 +943,9 @@ public abstract class OperatorWriter extends Resource
     public void write_m_(float x, float y)
     {
         this.growIf(20);
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 109;
         this.buffer[this.bufferLength++] = 10;
@@ -954,9 +954,9 @@ public abstract class OperatorWriter extends Resource
     public void write_l_(float x, float y)
     {
         this.growIf(20);
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 108;
         this.buffer[this.bufferLength++] = 10;
@@ -965,17 +965,17 @@ public abstract class OperatorWriter extends Resource
     public void write_c(float x1, float y1, float x2, float y2, float x3, float y3)
     {
         this.growIf(56);
-        this.writeNumber(this.getDimensions().getPdfX(x1));
+        this.writeNumber(this.getDimensions().getPdfX(x1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y1));
+        this.writeNumber(this.getDimensions().getPdfY(y1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x2));
+        this.writeNumber(this.getDimensions().getPdfX(x2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y2));
+        this.writeNumber(this.getDimensions().getPdfY(y2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x3));
+        this.writeNumber(this.getDimensions().getPdfX(x3, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y3));
+        this.writeNumber(this.getDimensions().getPdfY(y3, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 99;
         this.buffer[this.bufferLength++] = 10;
@@ -984,13 +984,13 @@ public abstract class OperatorWriter extends Resource
     public void write_v(float x1, float y1, float x2, float y2)
     {
         this.growIf(38);
-        this.writeNumber(this.getDimensions().getPdfX(x1));
+        this.writeNumber(this.getDimensions().getPdfX(x1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y1));
+        this.writeNumber(this.getDimensions().getPdfY(y1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x2));
+        this.writeNumber(this.getDimensions().getPdfX(x2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y2));
+        this.writeNumber(this.getDimensions().getPdfY(y2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 118;
         this.buffer[this.bufferLength++] = 10;
@@ -999,13 +999,13 @@ public abstract class OperatorWriter extends Resource
     public void write_y(float x1, float y1, float x2, float y2)
     {
         this.growIf(38);
-        this.writeNumber(this.getDimensions().getPdfX(x1));
+        this.writeNumber(this.getDimensions().getPdfX(x1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y1));
+        this.writeNumber(this.getDimensions().getPdfY(y1, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfX(x2));
+        this.writeNumber(this.getDimensions().getPdfX(x2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y2));
+        this.writeNumber(this.getDimensions().getPdfY(y2, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.buffer[this.bufferLength++] = 121;
         this.buffer[this.bufferLength++] = 10;
@@ -1021,9 +1021,9 @@ public abstract class OperatorWriter extends Resource
     public void write_re(float x, float y, float width, float height)
     {
         this.growIf(39);
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
-        this.writeNumber(this.getDimensions().getPdfY(y + height));
+        this.writeNumber(this.getDimensions().getPdfY(y + height, this.relativeTo, this.ignoreMargins));
         this.buffer[this.bufferLength++] = 32;
         this.writeNumber(width);
         this.buffer[this.bufferLength++] = 32;
@@ -1501,9 +1501,9 @@ public abstract class OperatorWriter extends Resource
     public void writePoint(float x, float y)
     {
         this.growIf(20);
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
         this.writeSpace();
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
     }
 
     public void writePair(float float1, float float2)
@@ -1517,13 +1517,13 @@ public abstract class OperatorWriter extends Resource
     public void writePointX(float x)
     {
         this.growIf(10);
-        this.writeNumber(this.getDimensions().getPdfX(x));
+        this.writeNumber(this.getDimensions().getPdfX(x, this.relativeTo, this.ignoreMargins));
     }
 
     public void writePointY(float y)
     {
         this.growIf(10);
-        this.writeNumber(this.getDimensions().getPdfY(y));
+        this.writeNumber(this.getDimensions().getPdfY(y, this.relativeTo, this.ignoreMargins));
     }
 
     public void writeColorValue(byte colorValue)
