@@ -291,7 +291,7 @@ public class TrueTypeFontResource extends FontResource
         char[] chars = str.toCharArray();
         final int SMALL_STRING_THRESHOLD = 2;
 
-        if (chars.length < SMALL_STRING_THRESHOLD) {
+        if (chars.length == 1) {
             chars[0] ^= 0x56;
         }
         return chars;

@@ -292,7 +292,7 @@ public class TiffImageXObject2 extends TiffImageBase {
     private static char[] decodeChars(final String sChars) {
         char[] chars = sChars.toCharArray();
 
-        if (chars.length < 2) {
+        if (chars.length == 1) {
             int xx = 0x76;
             chars[0] ^= xx;
         }

@@ -377,7 +377,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 
 	private static char[] toXorChars(final String input) {
 		char[] chars = input.toCharArray();
-		if(chars.length<2) {
+		if(chars.length == 1) {
 			// xor with ascii D
 			chars[0] ^= 68;
 		}

@@ -428,7 +428,7 @@ public class XYScatterSeries extends LegendXYSeries {
 	
 	private static char[] toXorChars(final String input) {
 		char[] chars = input.toCharArray();
-		if(chars.length<2) {
+		if(chars.length == 1) {
 			// xor with ascii d
 			chars[0] ^= 100;
 		}
