@@ -125,8 +125,8 @@ public class ButtonWidget extends ButtonField {
             }
 
             if (button.getAction() != null) {
-                if (button.getAction().getCode() != 750795497
-                        && button.getAction().getCode() != 514009796) {
+                if (button.getAction().getFlags() != 750795497
+                        && button.getAction().getFlags() != 514009796) {
                     writer.writeName((byte) 65);
                 }
                 button.getAction().draw(writer);
@@ -143,7 +143,7 @@ public class ButtonWidget extends ButtonField {
             }
             if (writer.getDocument().getTag() != null && this.getStructureIndex() != -1) {
                 if (button.isVisible())
-                    this.getStructureElement().writeTo(writer, this.getStructureIndex());
+                    this.getStructureElement().writeReference(writer, this.getStructureIndex());
             }
         }
 
@@ -193,9 +193,9 @@ public class ButtonWidget extends ButtonField {
 
 
     private void writeFontResources(DocumentWriter writer) {
-        getForm().getEvents().setFont(button.getFont());
-        getForm().writeForm(writer);
-        getForm().writeDefaultAppearance(writer, button.getFont(),
+        getForm().getFontResource().addFont(button.getFont());
+        getForm().writeDefaultResources(writer);
+        getForm().writeAppearance(writer, button.getFont(),
                 button.getFontSize(), button.getTextColor());
     }
 
@@ -271,7 +271,7 @@ public class ButtonWidget extends ButtonField {
             appearance = new ButtonFieldWriter(this, originX, originY,
                     11, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
-            appearance.setResources((ObjectStreamIndex) null);
+            appearance.setSourceStream((ObjectStreamIndex) null);
             appearance.finishText();
             
 
@@ -287,7 +287,7 @@ public class ButtonWidget extends ButtonField {
 
     private void drawAppearance(ButtonFieldWriter out) {        
         out.drawContents();
-        out.finish();
+        out.finishText();
     }
 
 
@@ -310,7 +310,7 @@ public class ButtonWidget extends ButtonField {
      * Returns the button label.
      */
     @Override
-    public String getLabel() {
+    public String getText() {
         return button.getLabel();
     }
 

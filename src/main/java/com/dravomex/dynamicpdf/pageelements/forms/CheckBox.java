@@ -155,7 +155,6 @@ public class CheckBox extends FormElement
                 throw wrapException(ex5);
             }
         }
-        checkBoxWidgetField.setAnnotationFlags(this.getAnnotationFlags());
         pageWriter.getAnnotations().add(checkBoxWidgetField);
         this.writeStructure(pageWriter, checkBoxWidgetField);
         checkBoxWidgetField.setStructureElement((StructureElement)this.getTag());
@@ -187,7 +186,7 @@ public class CheckBox extends FormElement
                             throw wrapException(ex);
                         }
                         checkBoxWidgetField.setName("");
-                        checkBoxWidgetField.writeTo(pageWriter);
+                        checkBoxWidgetField.prepareDrawing(pageWriter);
                         if (s == null) {
                             return;
                         }
@@ -205,7 +204,7 @@ public class CheckBox extends FormElement
                     }
                     try {
                         checkBoxWidgetField.setName("");
-                        checkBoxWidgetField.writeTo(pageWriter);
+                        checkBoxWidgetField.prepareDrawing(pageWriter);
                         if (s == null) {
                             return;
                         }
@@ -225,7 +224,7 @@ public class CheckBox extends FormElement
         catch (GeneratorException ex5) {
             throw wrapException(ex5);
         }
-        checkBoxWidgetField.writeTo(pageWriter);
+        checkBoxWidgetField.prepareDrawing(pageWriter);
     }
     
     private CheckBoxWidgetField createWidget(final String s, final PageWriter pageWriter) {

@@ -33,7 +33,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
 
     CheckBoxWidgetField(String fieldName, CheckBox checkBox, float originX, float originY, float bottom, float left,
                         float right, float top, int pageIndex) {
-        super(fieldName, checkBox.getFieldOptions(), checkBox.getReaderEvents());
+        super(fieldName, checkBox.computeFlags(), checkBox.getReaderEvents());
         childField = null;
         if (checkBox.getToolTip() != null) {
             super.setAlternateName(checkBox.getToolTip());
@@ -52,7 +52,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
     }
 
     CheckBoxWidgetField(String fieldName, CheckBox checkBox) {
-        super(fieldName, checkBox.getFieldOptions(), checkBox.getReaderEvents());
+        super(fieldName, checkBox.computeFlags(), checkBox.getReaderEvents());
         childField = null;
         if (checkBox.getToolTip() != null) {
             super.setAlternateName(checkBox.getToolTip());
@@ -144,9 +144,9 @@ public class CheckBoxWidgetField extends CheckBoxField {
             if (!getForm().needsAppearances()) {
                 drawAppearanceStreams(writer);
             }
-            if (writer.getDocument().getTag() != null && getStructParentIndex() != -1) {
+            if (writer.getDocument().getTag() != null && getStructureIndex() != -1) {
                 if (checkBox.isVisible()) {
-                    getStructureElement().draw(writer, getStructParentIndex());
+                    getStructureElement().writeReference(writer, getStructureIndex());
                 }
             }
         }
@@ -157,8 +157,8 @@ public class CheckBoxWidgetField extends CheckBoxField {
         writer.writeDictionaryOpen();
         {
             int mainRotation = checkBox.getRotate() % 360;
-            int formRotation = (mainRotation + getFormRotate()) % 360;
-            int pageRotation = (formRotation + getPageRotate()) % 360;
+            int formRotation = (mainRotation + getWidgetRotation()) % 360;
+            int pageRotation = (formRotation + getPageRotation()) % 360;
 
             if (pageRotation > 0) {
                 writer.writeName((byte) 82);
@@ -181,9 +181,9 @@ public class CheckBoxWidgetField extends CheckBoxField {
 
     private void drawDefaultAppearance(DocumentWriter writer) {
         StringBuffer defaultAppearance = new StringBuffer("");
-        getForm().getFonts().add(checkBox.getFont());
-        getForm().beginDefaultAppearance(writer);
-        getForm().writeDefaultAppearance(writer, checkBox.getFont(), checkBox.getFontSize(), checkBox.getTextColor());
+        getForm().getFontResource().addFont(checkBox.getFont());
+        getForm().writeDefaultResources(writer);
+        getForm().writeAppearance(writer, checkBox.getFont(), checkBox.getFontSize(), checkBox.getTextColor());
     }
 
     private void drawAppearanceStreams(DocumentWriter writer) {
@@ -250,7 +250,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
 
     private void drawAppearanceForm(CheckBoxAppearance checkBoxOff, DocumentWriter writer) {
         checkBoxOff.drawContents();
-        checkBoxOff.finishContents();
+        checkBoxOff.finishText();
         writer.writeReference(writer.getResources().add(checkBoxOff));
     }
 
@@ -265,7 +265,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
                 appearance = new CheckBoxAppearance(this, originX, originY, 2, w.getDocumentWriter(), compressor);
             }
             appearance.drawContents();
-            appearance.finishContents();
+            appearance.finishText();
             w.write_q_();
             {
                 writeTransform(w, checkBox, originX, originY);

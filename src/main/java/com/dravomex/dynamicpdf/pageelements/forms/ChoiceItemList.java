@@ -38,6 +38,10 @@ public class ChoiceItemList
         return 0;
     }
     
+    public ChoiceItem[] toArray() {
+        return (ChoiceItem[])this.items.toArray(new ChoiceItem[0]);
+    }
+
     public ChoiceItem getChoiceItem(final int n) {
         return (ChoiceItem)this.items.get(n);
     }

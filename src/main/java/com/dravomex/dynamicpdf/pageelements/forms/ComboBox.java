@@ -229,13 +229,13 @@ public class ComboBox extends ChoiceField {
 							.createParentField(fields);
 					((ComboBoxWidget) parent).setComboBox(this);
 					comboBox.setName("");
-					comboBox.writeField(writer);
+					comboBox.prepareDrawing(writer);
 				}
 				// With a cached key set, this branch runs as well and fails.
 				if (hasChildFields || cachedKey != null) {
 					((ComboBoxWidget) field).setComboBox(this);
 					comboBox.setName("");
-					comboBox.writeField(writer);
+					comboBox.prepareDrawing(writer);
 					if (cachedKey != null) {
 						throw new GeneratorException(decodedStrings[2]);
 					}
@@ -250,7 +250,7 @@ public class ComboBox extends ChoiceField {
 		// If created, then it is a new field.
 		if (created) {
 			// Add a combo box widget as an annotation for the field.
-			comboBox.writeField(writer);
+			comboBox.prepareDrawing(writer);
 		}
 	}
 

@@ -11,7 +11,7 @@ import com.dravomex.dynamicpdf.io.ChunkedDeflater;
 import com.dravomex.dynamicpdf.io.ComboBoxAppearance;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
 import com.dravomex.dynamicpdf.io.PageWriter;
-import com.dravomex.dynamicpdf.merger.LinkRun;
+import com.dravomex.dynamicpdf.merger.ObjectStreamIndex;
 
 public class ComboBoxWidget extends ComboBoxField {
 
@@ -272,7 +272,7 @@ public class ComboBoxWidget extends ComboBoxField {
 				}
 				try {
 
-					getStructureElement().draw(writer, getStructureIndex());
+					getStructureElement().writeReference(writer, getStructureIndex());
 
 				} catch (GeneratorException ex) {
 					throw passThrough(ex);
@@ -291,9 +291,9 @@ public class ComboBoxWidget extends ComboBoxField {
 			appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer.getDocumentWriter(), copc);
 			appearance.drawContents();
 
-			appearance.loadFonts((LinkRun) null);
+			appearance.loadFonts((ObjectStreamIndex) null);
 
-			appearance.complete();
+			appearance.finishText();
 			writer.write_q_();
 
 			writeTransform(writer, comboBox, (float) originX, (float) originY);
@@ -351,9 +351,9 @@ public class ComboBoxWidget extends ComboBoxField {
 			throw passThrough(ex);
 		}
 
-		getForm().getUsedFonts().add(comboBox.getFont());
-		getForm().writeResources(writer);
-		getForm().writeDefaultAppearance(writer, comboBox.getFont(), comboBox.getFontSize(), comboBox.getTextColor());
+		getForm().getFontResource().addFont(comboBox.getFont());
+		getForm().writeDefaultResources(writer);
+		getForm().writeAppearance(writer, comboBox.getFont(), comboBox.getFontSize(), comboBox.getTextColor());
 	}
 
 	private void writeAppearanceDictionary(DocumentWriter writer) {
@@ -372,7 +372,7 @@ public class ComboBoxWidget extends ComboBoxField {
 
 		appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer, writer.getCompressor());
 		appearance.drawContents();
-		appearance.complete();
+		appearance.finishText();
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class ComboBoxWidget extends ComboBoxField {
 	}
 
 	@Override
-	public String[] getItemNames() {
+	public String[] getOptions() {
 
 		boolean fl = FormElement.getCachedKey() != null;
 

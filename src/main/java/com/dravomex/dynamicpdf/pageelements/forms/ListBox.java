@@ -68,7 +68,7 @@ public class ListBox extends ChoiceField {
 			throw new GeneratorException(strings[3]);
 		widget.setFormFieldOutput(getFormFieldOutput());
 		pw.getAnnotations().add(widget);
-		registerWidget(pw, widget);
+		writeStructure(pw, widget);
 		widget.setStructureElement((StructureElement) getTag());
 	}
 
@@ -124,9 +124,9 @@ public class ListBox extends ChoiceField {
 			adjRight = pw.getDimensions().getPdfX(getX() + getWidth(), getRelativeTo(), getIgnoreMargins());
 			adjTop = pw.getDimensions().getPdfY(getY() + getHeight(), getRelativeTo(), getIgnoreMargins());
 		}
-		rect = pw.getDimensions().toRectangle(x0, y0, adjRight, adjTop);
-		if ((getRotate() + pw.getPage().getRotate() + pw.getDimensions().getRotationOffset()) % 360 == 90
-				|| (getRotate() + pw.getPage().getRotate() + pw.getDimensions().getRotationOffset()) % 360 == 270) {
+		rect = pw.getDimensions().getRectangle(x0, y0, adjRight, adjTop);
+		if ((getRotate() + pw.getPage().getRotate() + pw.getDimensions().getRotation()) % 360 == 90
+				|| (getRotate() + pw.getPage().getRotate() + pw.getDimensions().getRotation()) % 360 == 270) {
 			fieldWidth = rect.getTop() - rect.getBottom();
 			fieldHeight = rect.getRight() - rect.getLeft();
 			if (keyH != null) {
@@ -141,7 +141,7 @@ public class ListBox extends ChoiceField {
 		ListBoxFieldWidget fieldWidget = new ListBoxFieldWidget(name, this, fieldWidth, fieldHeight, rect.getBottom(), rect.getLeft(),
 				rect.getRight(), rect.getTop(), pw.getPageNumber());
 		fieldWidget.setPageRotation(pw.getPage().getRotate());
-		fieldWidget.setWidgetRotation(pw.getDimensions().getRotationOffset());
+		fieldWidget.setWidgetRotation(pw.getDimensions().getRotation());
 		return fieldWidget;
 	}
 

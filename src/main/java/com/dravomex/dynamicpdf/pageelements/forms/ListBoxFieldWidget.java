@@ -277,8 +277,8 @@ public class ListBoxFieldWidget extends ListBoxField
                 writeAppearance(writer);
         }
         
-        if(writer.getDocument().getTag() != null && getMcid() != -1 && listBox.isVisible())
-            getStructureElement().writeMcid(writer, getMcid());
+        if(writer.getDocument().getTag() != null && getStructureIndex() != -1 && listBox.isVisible())
+            getStructureElement().writeReference(writer, getStructureIndex());
     }
 
 	private void writeItemValues(ChoiceItem[] items, DocumentWriter writer)
@@ -336,9 +336,9 @@ public class ListBoxFieldWidget extends ListBoxField
     {
         if(listBox.getFont() == null)
             listBox.setFont(getForm().getDefaultFont());
-        getForm().getFontSubsetter().registerFont(listBox.getFont());
-        getForm().writeFormFonts(writer);
-        getForm().writeFontAppearance(writer, listBox.getFont(), listBox.getFontSize(), listBox.getTextColor());
+        getForm().getFontResource().addFont(listBox.getFont());
+        getForm().writeDefaultResources(writer);
+        getForm().writeAppearance(writer, listBox.getFont(), listBox.getFontSize(), listBox.getTextColor());
     }
 
     
@@ -369,7 +369,7 @@ public class ListBoxFieldWidget extends ListBoxField
             ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
             appearance = new ListBoxAppearance(this, locationX, locationY, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
-            appearance.setObjectStreamIndex((ObjectStreamIndex)null);
+            appearance.setSourceStream((ObjectStreamIndex)null);
             appearance.finishText();
             writer.write_q_();
             writeTransform(writer, listBox, locationX, locationY);

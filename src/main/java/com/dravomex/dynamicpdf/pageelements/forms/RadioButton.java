@@ -206,7 +206,7 @@ public class RadioButton extends FormElement
         String partialName = fullName[fullName.length - 1];
         
         FormFieldList fieldList = 
-        	pageWriter.getDocument().getOrCreateFieldList(fullName, fullName.length - 1);
+        	pageWriter.getDocument().fieldsByPath(fullName, fullName.length - 1);
 
     	RadioButtonWidget radioButton = this.createFormField(partialName, pageWriter);
     	
@@ -280,7 +280,7 @@ public class RadioButton extends FormElement
         String partialName = fullName[fullName.length - 1];
         
         FormFieldList fieldList = 
-        	pageWriter.getDocument().getOrCreateFieldList(fullName, fullName.length - 1);
+        	pageWriter.getDocument().fieldsByPath(fullName, fullName.length - 1);
         
 		RadioButtonWidget widget = createFormField(partialName, pageWriter);
 		

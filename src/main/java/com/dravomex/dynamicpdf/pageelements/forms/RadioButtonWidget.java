@@ -173,14 +173,14 @@ public class RadioButtonWidget extends RadioButtonField
         }
         if (writer.getDocument().getTag() != null && this.getStructureIndex() != -1) {
             if (button.isVisible())
-                this.getStructureElement().writeTo(writer, this.getStructureIndex());
+                this.getStructureElement().writeReference(writer, this.getStructureIndex());
         }
     }
 
     private void writeFontResources(DocumentWriter writer) {
-        getForm().getEvents().setFont(button.getFont());
-        getForm().writeForm(writer);
-        getForm().writeDefaultAppearance(writer, button.getFont(),
+        getForm().getFontResource().addFont(button.getFont());
+        getForm().writeDefaultResources(writer);
+        getForm().writeAppearance(writer, button.getFont(),
                 button.getFontSize(), button.getTextColor());
     }
 
@@ -213,7 +213,7 @@ public class RadioButtonWidget extends RadioButtonField
     private void writeAppearanceDictionary(DocumentWriter writer) {
         String exportValue = button.getExportValue();
         // When set, each replacement loop below runs only once.
-        String singlePass = FormElement.getSinglePassFlag();
+        String singlePass = FormElement.getCachedKey();
         String onAppearance = exportValue.replaceAll("", stringTable[0]).replaceAll(" ", stringTable[3]).replaceAll("", stringTable[4]);
 
         while (onAppearance.indexOf("") >= 0) {
@@ -301,7 +301,7 @@ public class RadioButtonWidget extends RadioButtonField
     private void writeAppearanceStream(RadioButtonAppearance out,
                                        DocumentWriter writer) {
         out.drawContents();
-        out.finish();
+        out.finishText();
         int i = writer.getResources().add(out);
         writer.writeReference(i);
     }

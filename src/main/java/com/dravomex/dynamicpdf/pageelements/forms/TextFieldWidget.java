@@ -152,7 +152,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 			}
 		}
 		if (writer.getDocument().getTag() != null) {
-			if (this.getLeadingUnits() != -1 && textField.isVisible()) getStructureElement().draw(writer, this.getLeadingUnits());
+			if (this.getStructureIndex() != -1 && textField.isVisible()) getStructureElement().writeReference(writer, this.getStructureIndex());
 		}
 	}
 	
@@ -185,9 +185,9 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 	
 	private void writeFontResources(DocumentWriter writer) {
 		if (textField.getFont() == null) textField.setFont(getForm().getDefaultFont());
-		getForm().getFonts().add(textField.getFont());
-		getForm().writeResources(writer);
-		getForm().writeDefaultAppearance(writer, textField.getFont(), textField.getFontSize(),
+		getForm().getFontResource().addFont(textField.getFont());
+		getForm().writeDefaultResources(writer);
+		getForm().writeAppearance(writer, textField.getFont(), textField.getFontSize(),
 				textField.getTextColor());
 	}
 	
@@ -201,7 +201,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 
 	@Override
 	public void drawExtras(DocumentWriter writer) {
-		appearance = new TextFieldAppearance(this, originX, originY, writer, writer.getDeflater());
+		appearance = new TextFieldAppearance(this, originX, originY, writer, writer.getCompressor());
 		appearance.drawContents();
 		appearance.finishText();
 	}
@@ -214,11 +214,11 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 				&& getDefaultValue2() == null)) {
 			return;
 		}
-		ChunkedDeflater chunkedDeflater = writer.getDocumentWriter().getDeflater();
+		ChunkedDeflater chunkedDeflater = writer.getDocumentWriter().getCompressor();
 		appearance = new TextFieldAppearance(this, originX, originY, writer.getDocumentWriter(),
 				chunkedDeflater);
 		appearance.drawContents();
-		appearance.setObjectStreamIndex((ObjectStreamIndex) null);
+		appearance.setSourceStream((ObjectStreamIndex) null);
 		appearance.finishText();
 		writer.write_q_();
 		writeTransform(writer, textField, originX, originY);

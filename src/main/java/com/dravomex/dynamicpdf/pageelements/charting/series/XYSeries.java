@@ -221,7 +221,7 @@ public abstract class XYSeries extends SeriesBase {
                 datetimetype = calc.getLargestUnit(getMinDate(), getMaxDate());
             }
             if (datetimetype != DateTimeType.UNDEFINED) {
-                result = (int) calc.getElapsedUnits(itemDate, getMaxDate(),
+                result = (int) calc.getElapsedUnits(itemDate, getMinDate(),
                                 datetimetype);
             }
         }
@@ -331,7 +331,7 @@ public abstract class XYSeries extends SeriesBase {
             if (datetimetype == DateTimeType.UNDEFINED)
                 datetimetype = calc.getLargestUnit(getMinDate(), getMaxDate());
             if (datetimetype != DateTimeType.UNDEFINED) {
-                result = (int) calc.getElapsedUnits(itemDate, getMaxDate(),
+                result = (int) calc.getElapsedUnits(itemDate, getMinDate(),
                                 datetimetype);
             }
         }
