@@ -82,7 +82,7 @@ public class ImportedPage extends Page {
                 (writer.getDocument().getStructureTree() != null)) {
             writer.getDocument().requireLicense(4);
             super.setPageNumber(writer.getDocument().getNextStructParent());
-            writer.getDocument().getStructureTree().addPage(getPageNumber(),
+            writer.getDocument().getStructureTree().addMarkedContent(getPageNumber(),
                     writer.getObjectNumber());
         }
 
@@ -237,7 +237,7 @@ public class ImportedPage extends Page {
             writer.getResources().setStartingNameNumber(pdfPage.getResources().getEntryCount());
         }
         super.drawPrepend(writer);
-        if (backgroundElements.size() > 0) {
+        if (backgroundElements.getCount() > 0) {
             writer.write_q_(true);
             backgroundElements.draw(writer);
             writer.write_Q(true);
@@ -288,7 +288,7 @@ public class ImportedPage extends Page {
                                       int pageNumberOfTotal) {
 
         return super.hasPageElements(writer, pageNumberOfTotal) |
-                backgroundElements.size() > 0;
+                backgroundElements.getCount() > 0;
     }
 
     ///<summary>

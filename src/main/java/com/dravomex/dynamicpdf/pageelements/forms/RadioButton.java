@@ -375,6 +375,7 @@ public class RadioButton extends FormElement
     static
     {
     	String[] data = new String[5];
+    	java.util.Arrays.fill(data, "");
     	int stringIndex = 0;
     	String value = "";
     	int val1 = "".length();
@@ -384,7 +385,7 @@ public class RadioButton extends FormElement
         char[] value_chars;
         
         // Each encoded chunk is preceded by its length character.
-        while (true)
+        while (!value.isEmpty())
         {
         	lastIndex++;
         	value_chars = splitChars(value.substring(lastIndex, lastIndex + charIndex));
@@ -400,7 +401,7 @@ public class RadioButton extends FormElement
     	charIndex = ',';
         lastIndex = -1;
         
-        while (true)
+        while (!value.isEmpty())
         {
         	lastIndex++;
         	value_chars = splitChars(value.substring(lastIndex, lastIndex + charIndex));
