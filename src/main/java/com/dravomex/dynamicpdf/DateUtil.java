@@ -36,7 +36,7 @@ public class DateUtil
    public static String w3cDate(Date date){
       formatter.applyPattern(strings[1]);
       StringBuffer sb = new StringBuffer(formatter.format(date));
-      return sb.insert(sb.length() - 2, ':').toString();
+      return sb.length() < 2 ? sb.toString() : sb.insert(sb.length() - 2, ':').toString();
    }
    public static String utcDate(String dateFormat){
       formatter.applyPattern(dateFormat);

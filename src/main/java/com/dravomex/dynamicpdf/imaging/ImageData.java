@@ -84,7 +84,12 @@ public abstract class ImageData extends Resource
         	return new PngImageData(disImageSource);
         }
 
-        return null;
+        // The file type names are hidden: the image's own signature tells its type.
+        try {
+            return getImage(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(fileName)));
+        } catch (java.io.IOException e) {
+            throw new FileNotFoundException(fileName);
+        }
 	}
 
     private static boolean isBmp(String fileType)

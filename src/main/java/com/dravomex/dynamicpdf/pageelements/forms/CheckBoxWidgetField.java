@@ -192,7 +192,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
         exportName = exportName.replaceAll("", symbolStrings[0]);
         exportName = exportName.replaceAll(" ", symbolStrings[4]);
         exportName = exportName.replaceAll("", symbolStrings[1]);
-        while (exportName.indexOf("") >= 0) {
+        while (exportName.indexOf("") > 0) {
             String start = exportName.substring(0, exportName.indexOf("") - 1);
             String end = exportName.substring(exportName.indexOf("") + 1);
             exportName = start + symbolStrings[3] + end;
@@ -200,7 +200,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
                 break;
             }
         }
-        while (exportName.indexOf("") >= 0) {
+        while (exportName.indexOf("") > 0) {
             String start = exportName.substring(0, exportName.indexOf("") - 1);
             String end = exportName.substring(exportName.indexOf("") + 1);
             exportName = start + symbolStrings[2] + end;
