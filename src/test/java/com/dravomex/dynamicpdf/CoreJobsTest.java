@@ -68,4 +68,28 @@ class CoreJobsTest
 	{
 		return pdf.split(" 0 obj\n", -1).length - 1;
 	}
+
+	@Test
+	void xmpMetadataIsWrittenAsItsOwnStream() throws Exception
+	{
+		Document plain = new Document();
+		Document withXmp = new Document();
+		withXmp.setXmpMetadata(new com.dravomex.dynamicpdf.xmp.XmpMetadata());
+		assertTrue(countObjects(drawOnePage(withXmp)) > countObjects(drawOnePage(plain)));
+	}
+
+	@Test
+	void formFieldsAreWrittenAsTheAcroForm() throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Page page = new Page();
+		page.getElements().add(new com.dravomex.dynamicpdf.pageelements.forms.TextField("name", 0, 0, 100, 20));
+		page.getElements().add(new com.dravomex.dynamicpdf.pageelements.forms.CheckBox("agree", 0, 40, 20, 20));
+		document.getPages().add(page);
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.contains("/FT/Tx"), "text field");
+		assertTrue(pdf.contains("/AP<<"), "check box appearances");
+		assertTrue(pdf.contains("/DR "), "form default resources");
+	}
 }

@@ -121,4 +121,20 @@ class MergerJobsTest
 		}
 		return out.toByteArray();
 	}
+
+	@Test
+	void mergedAndImportedPagesAreDrawnIntoANewDocument() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(TWO_PAGES));
+		merged.append(new PdfDocument(TWO_PAGES));
+		assertEquals(4, merged.getPages().size());
+		String mergedPdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		assertEquals(true, mergedPdf.startsWith("%PDF-1.") && mergedPdf.endsWith("%%EOF\n"));
+
+		com.dravomex.dynamicpdf.Document document = new com.dravomex.dynamicpdf.Document();
+		document.setCompressionLevel(0);
+		document.getPages().add(new ImportedPage(new PdfDocument(TWO_PAGES).getPage(1)));
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		assertEquals(true, pdf.contains("0 0 m 1 1 l"), "the source page's content is carried over");
+	}
 }

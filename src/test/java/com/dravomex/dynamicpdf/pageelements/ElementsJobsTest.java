@@ -117,4 +117,26 @@ class ElementsJobsTest
 		assertTrue(pdf.contains(" gs\n"));
 		assertTrue(pdf.indexOf(" gs\n") < pdf.lastIndexOf(" re\n"), "the rectangle is drawn after the state is set");
 	}
+
+	@Test
+	void imageFromAFileIsDrawnAsAnXObject(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.io.File file = dir.resolve("picture.jpg").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		String pdf = draw(1, new Image(file.getPath(), 0, 0));
+		assertTrue(pdf.split(" Do\n", -1).length > draw(1).split(" Do\n", -1).length, "the image is placed");
+	}
+
+	@Test
+	void textWatermarksNeedPdf16OrLater() throws Exception
+	{
+		org.junit.jupiter.api.Assertions.assertThrows(com.dravomex.dynamicpdf.GeneratorException.class,
+			() -> draw(1, new TextWatermark("DRAFT")));
+		Document document = new Document();
+		document.setPdfVersion(com.dravomex.dynamicpdf.PdfVersion.v1_7);
+		Page page = new Page();
+		page.getElements().add(new TextWatermark("DRAFT"));
+		document.getPages().add(page);
+		assertTrue(new String(document.draw(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.7"));
+	}
 }
