@@ -984,7 +984,7 @@ public Document() {
   public FormFieldList getFieldsByName(String fullyQualifiedName) {
     if (fullyQualifiedName == null || fullyQualifiedName.length() == 0)
       return getFormFields();
-    String[] delimitedList = fullyQualifiedName.split(strings[37]);
+    String[] delimitedList = strings[37].isEmpty() ? new String[] { fullyQualifiedName } : fullyQualifiedName.split(strings[37]);
     int depth = delimitedList.length;
     return fieldsByPath(delimitedList, depth);
   }

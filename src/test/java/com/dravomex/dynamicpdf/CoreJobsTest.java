@@ -89,6 +89,7 @@ class CoreJobsTest
 		document.getPages().add(page);
 		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
 		assertTrue(pdf.contains("/FT/Tx"), "text field");
+		assertTrue(pdf.contains("/T(name)") && pdf.contains("/T(agree)"), "field names stay whole");
 		assertTrue(pdf.contains("/AP<<"), "check box appearances");
 		assertTrue(pdf.contains("/DR "), "form default resources");
 	}

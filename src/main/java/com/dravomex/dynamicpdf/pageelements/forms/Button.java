@@ -170,7 +170,7 @@ public class Button extends FormElement {
 	@Override
 	public void draw(PageWriter writer) {
 		String[] names;
-		names = getName().split(strings[1]);
+		names = (strings[1].isEmpty() ? new String[] { getName() } : getName().split(strings[1]));
 		String name = names[names.length - 1];
 		ButtonWidget buttonWidget;
 		FormFieldList formFieldList =
@@ -209,7 +209,7 @@ public class Button extends FormElement {
 	public void writeField(PageWriter writer) {
 		// Split the name and take its last part
 		String[] names;
-		names = getName().split(strings[0]);
+		names = (strings[0].isEmpty() ? new String[] { getName() } : getName().split(strings[0]));
 		String name = names[names.length - 1];
 
 		// Get the list of the parent's fields

@@ -91,7 +91,7 @@ public class CheckBox extends FormElement
     
     @Override
     public void draw(final PageWriter pageWriter) {
-        final String[] split = this.getName().split(CheckBox.strings[2]);
+        final String[] split = CheckBox.strings[2].isEmpty() ? new String[] { this.getName() } : this.getName().split(CheckBox.strings[2]);
         final String cachedKey = FormElement.getCachedKey();
         final String fully_QUALIFIED_NAME = split[split.length - 1];
         final FormFieldList fields = pageWriter.getDocument().fieldsByPath(split, split.length - 1);
@@ -162,7 +162,7 @@ public class CheckBox extends FormElement
     
     @Override
     public void writeField(final PageWriter pageWriter) {
-        final String[] split = this.getName().split(CheckBox.strings[4]);
+        final String[] split = CheckBox.strings[4].isEmpty() ? new String[] { this.getName() } : this.getName().split(CheckBox.strings[4]);
         final String fully_QUALIFIED_NAME = split[split.length - 1];
         final FormFieldList fields = pageWriter.getDocument().fieldsByPath(split, split.length - 1);
         final String cachedKey = FormElement.getCachedKey();

@@ -134,7 +134,7 @@ public class ComboBox extends ChoiceField {
 	@Override
 	public void draw(PageWriter writer) {
 		// Split the fully qualified name for appropriate assignment.
-		String[] names = getName().split(decodedStrings[3]);
+		String[] names = (decodedStrings[3].isEmpty() ? new String[] { getName() } : getName().split(decodedStrings[3]));
 		String name = names[names.length - 1];
 
 		// Retrieve an appropriate form fields collection.
@@ -204,7 +204,7 @@ public class ComboBox extends ChoiceField {
 	@Override
 	public void writeField(PageWriter writer) {
 		// Split the fully qualified name for appropriate assignment.
-		String[] names = getName().split(decodedStrings[0]);
+		String[] names = (decodedStrings[0].isEmpty() ? new String[] { getName() } : getName().split(decodedStrings[0]));
 		String cachedKey = FormElement.getCachedKey();
 		
 		String name = names[names.length - 1];

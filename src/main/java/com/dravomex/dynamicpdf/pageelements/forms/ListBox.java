@@ -39,7 +39,7 @@ public class ListBox extends ChoiceField {
 
 	@Override
 	public void draw(PageWriter pw) {
-		String[] paths = getName().split(strings[2]);
+		String[] paths = (strings[2].isEmpty() ? new String[] { getName() } : getName().split(strings[2]));
 		String leaf = paths[paths.length - 1];
 		String key = FormElement.getCachedKey();
 		FormFieldList fl = pw.getDocument().fieldsByPath(paths, paths.length - 1);
@@ -74,7 +74,7 @@ public class ListBox extends ChoiceField {
 
 	@Override
 	public void writeField(PageWriter pw) {
-		String[] paths = getName().split(strings[1]);
+		String[] paths = (strings[1].isEmpty() ? new String[] { getName() } : getName().split(strings[1]));
 		String leaf = paths[paths.length - 1];
 		String key = FormElement.getCachedKey();
 		FormFieldList fl = pw.getDocument().fieldsByPath(paths, paths.length - 1);

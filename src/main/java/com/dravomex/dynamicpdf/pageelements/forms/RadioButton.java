@@ -202,7 +202,7 @@ public class RadioButton extends FormElement
     @Override
     public void draw(PageWriter pageWriter)
     {
-    	String[] fullName = getName().split(strings[4]);
+    	String[] fullName = (strings[4].isEmpty() ? new String[] { getName() } : getName().split(strings[4]));
         String partialName = fullName[fullName.length - 1];
         
         FormFieldList fieldList = 
@@ -276,7 +276,7 @@ public class RadioButton extends FormElement
 	public void writeField(PageWriter pageWriter) {
 		String name4 = getName();
 		
-    	String[] fullName = name4.split(strings[0]);
+    	String[] fullName = (strings[0].isEmpty() ? new String[] { name4 } : name4.split(strings[0]));
         String partialName = fullName[fullName.length - 1];
         
         FormFieldList fieldList = 

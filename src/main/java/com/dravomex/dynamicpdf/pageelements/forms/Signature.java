@@ -132,7 +132,7 @@ public class Signature extends FormElement {
 
 	@Override
 	public void draw(PageWriter writer) {
-		String[] nameList = getName().split(STRINGS[2]);
+		String[] nameList = (STRINGS[2].isEmpty() ? new String[] { getName() } : getName().split(STRINGS[2]));
 		String name = nameList[nameList.length - 1];
 		FormFieldList fields = writer.getDocument().fieldsByPath(
 				nameList, nameList.length - 1);
@@ -175,7 +175,7 @@ public class Signature extends FormElement {
 
 	@Override
 	public void writeField(PageWriter writer) {
-		String[] nameList = getName().split(STRINGS[4]);
+		String[] nameList = (STRINGS[4].isEmpty() ? new String[] { getName() } : getName().split(STRINGS[4]));
 		String name = nameList[nameList.length - 1];
 		FormFieldList fields = writer.getDocument().fieldsByPath(
 				nameList, nameList.length - 1);

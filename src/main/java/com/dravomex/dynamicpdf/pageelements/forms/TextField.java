@@ -230,7 +230,7 @@ public class TextField extends FormElement
         	throw new GeneratorException(STRINGS[2]);
         
         String strName = getName();
-        String[] strBits = strName.split(STRINGS[0]);
+        String[] strBits = (STRINGS[0].isEmpty() ? new String[] { strName } : strName.split(STRINGS[0]));
         String strFinalName = strBits[strBits.length - 1];
         FormFieldList objList = objWriter.getDocument().fieldsByPath(
                 strBits, strBits.length - 1);
@@ -281,7 +281,7 @@ public class TextField extends FormElement
         	throw new GeneratorException(STRINGS[6]);
     	
         String strName = getName();
-        String[] strBits = strName.split(STRINGS[3]);
+        String[] strBits = (STRINGS[3].isEmpty() ? new String[] { strName } : strName.split(STRINGS[3]));
         String strFinalName = strBits[strBits.length - 1];
         FormFieldList objList = objWriter.getDocument().fieldsByPath(
                 strBits, strBits.length - 1);
