@@ -110,6 +110,7 @@ public class Group extends PageElement implements IPageElementContainer
                 System.err.println(indexOutOfBoundsException + errorMessages[0]);
             }
             pageWriter.requireLicense(element.getRequiredLicenseLevel());
+            pageWriter.setRelativeToState(element.getRelativeTo(), element.getIgnoreMargins());
             element.draw(pageWriter);
         }
     }

@@ -49,7 +49,12 @@ class ElementsJobsTest
 	{
 		Line bottom = new Line(0, 0, 100, 0);
 		bottom.setRelativeTo(RelativeTo.BottomLeft);
-		assertNotEquals(draw(1, new Line(0, 0, 100, 0)), draw(1, bottom));
+		String plain = draw(1, new Line(0, 0, 100, 0));
+		String top = plain.substring(plain.lastIndexOf('\n', plain.indexOf(" m\n")) + 1, plain.indexOf(" m\n"));
+		String both = draw(1, bottom, new Line(0, 0, 100, 0));
+		int first = both.indexOf(" m\n");
+		assertNotEquals(top, both.substring(both.lastIndexOf('\n', first) + 1, first), "moved to the bottom");
+		assertTrue(both.indexOf(top + " m\n") > first, "the next element is drawn from the top again");
 	}
 
 	@Test
