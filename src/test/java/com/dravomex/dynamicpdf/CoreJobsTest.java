@@ -93,4 +93,44 @@ class CoreJobsTest
 		assertTrue(pdf.contains("/AP<<"), "check box appearances");
 		assertTrue(pdf.contains("/DR "), "form default resources");
 	}
+
+	@Test
+	void templatesScriptsFilesAndTagsReachTheOutput() throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Template template = new Template();
+		template.getElements().add(new com.dravomex.dynamicpdf.pageelements.Label("On every page", 0, 0, 200, 20, Font.getHelvetica(), 10));
+		document.setTemplate(template);
+		document.getJavaScripts().add(new DocumentJavaScript("start", "var started = 1;"));
+		document.getEmbeddedFiles().add(new EmbeddedFile("attached bytes".getBytes(StandardCharsets.ISO_8859_1), "a.txt", new java.util.Date()));
+		document.setTag(new TagOptions());
+		document.getPages().add(new Page());
+		document.getPages().add(new Page());
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.contains("On every page"), "the template");
+		assertTrue(pdf.contains("var started = 1;"), "document JavaScript");
+		assertTrue(pdf.contains("(a.txt)"), "embedded file");
+		assertTrue(pdf.contains("<</MCID ") && pdf.contains("BDC"), "tagged content");
+	}
+
+	@Test
+	void drawToWebAnswersWithThePdfAndItsLength() throws Exception
+	{
+		int[] length = { -1 };
+		javax.servlet.http.HttpServletRequest request = (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletRequest.class }, (proxy, method, args) -> false);
+		javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(
+			getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class }, (proxy, method, args) -> {
+				if (method.getName().equals("setContentLength"))
+					length[0] = (Integer) args[0];
+				return null;
+			});
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		Document document = new Document();
+		document.getPages().add(new Page());
+		document.drawToWeb(request, response, out, "out.pdf");
+		assertTrue(new String(out.toByteArray(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1."));
+		assertEquals(out.size(), length[0]);
+	}
 }
