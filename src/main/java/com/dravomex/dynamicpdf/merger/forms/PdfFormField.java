@@ -683,8 +683,8 @@ public class PdfFormField
         }
         if (pageElement instanceof ICoordinate)
         {
-            ((IArea) pageElement).setX(getX(page));
-            ((IArea) pageElement).setY(getY(page));
+            ((ICoordinate) pageElement).setX(getX(page));
+            ((ICoordinate) pageElement).setY(getY(page));
         }
     }
 
