@@ -289,7 +289,6 @@ public class TrueTypeFontResource extends FontResource
 
     private static char[] toCharArrayAdjusted(String str) {
         char[] chars = str.toCharArray();
-        final int SMALL_STRING_THRESHOLD = 2;
 
         if (chars.length == 1) {
             chars[0] ^= 0x56;
