@@ -166,6 +166,12 @@ public abstract class Font extends Resource
 	/** Thickness of the overline at the font size. */
 	public float getOverlineThickness(float fontSize) { return getUnderlineThickness() * fontSize / 1000; }
 
+	/** Raise of a superscript baseline, in 1/1000 em (a third of the size, as formatted text areas use). */
+	public float getSuperscriptPosition() { return 1000 / 3F; }
+
+	/** Drop of a subscript baseline, in 1/1000 em. */
+	public float getSubscriptPosition() { return 1000 / 3F; }
+
 	public void writeTo(DocumentWriter writer)
 	{
 		writer.writeReference(this);

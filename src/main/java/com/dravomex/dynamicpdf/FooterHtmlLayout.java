@@ -77,11 +77,11 @@ public class FooterHtmlLayout
 		this.bottomMargin = bottomMargin;
 	}
 	
-	float getHeight() {
+	float getExtraHeight() {
 		return height;
 	}
 
-	void setHeight(float height) {
+	void setExtraHeight(float height) {
 		this.height = height;
 	}
 	

@@ -175,10 +175,10 @@ public class HtmlLayout {
         do {
             // A new page uses the page dimensions. When a page template is set, that page is
             // imported instead.
-            if ((pageInfo.getPage2() == null) && registry != null) {
+            if ((pageInfo.getPdfPage() == null) && registry != null) {
                 page = new Page(pageInfo.getDimensions());
             } else {
-                page = new ImportedPage((pageInfo.getPage2()));
+                page = new ImportedPage((pageInfo.getPdfPage()));
             }
             doc.getPages().add(page);
             if (headerHeightAdjust > pageInfo.getDimensions().getTopMargin() && firstpage) {

@@ -202,10 +202,12 @@ public class BackgroundImagePainter
         // Draw this tile...
         writer.write_q_(false);
         // Clip to the visible part of the tile
-        writer.write_clippedRectangle(pdfStartX + tile.getX(),
+        writer.write_re(pdfStartX + tile.getX(),
                 pdfStartY - tile.getY() - tile.getHeight(),
                 tile.getWidth(),
                 tile.getHeight());
+        writer.write_W();
+        writer.write_n();
         // Adjust current transform matrix to the image size
         writer.write_cm(
                 imageWidth,

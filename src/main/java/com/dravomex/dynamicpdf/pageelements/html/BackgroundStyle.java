@@ -224,7 +224,7 @@ public class BackgroundStyle {
 	public void applyProperties(ArrayList<EntryValue<StyleHolder>> properties) {
 
 		// selects between alternative control paths
-		int flowFlag = CssProperties.getControlFlag();
+		int flowFlag = CssProperties.getFlags();
 
 		for (int index = 0; index < properties.size(); index++) {
 
@@ -233,7 +233,7 @@ public class BackgroundStyle {
 				String colorName = properties.get(index).getPropertyValue().getBlockStyle().getText();
 
 				if (colorName != null) {
-					if (colorName
+					if (!CONSTANTS[2].isEmpty() && colorName
 							.startsWith((CONSTANTS[2]))) {
 						String[] rgbArray = colorName.substring(colorName.indexOf('(') + 1, colorName.length() - 1)
 								.split("");

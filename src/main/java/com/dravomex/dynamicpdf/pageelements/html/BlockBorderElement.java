@@ -94,8 +94,8 @@ public class BlockBorderElement extends HtmlLayoutElement {
 
         if (!this.getIsLeftBorder()) {
             left.value += this.getBorders().getMargin().getLeft();
-            if (this.getBorders().getBoxSpacing().getBorderStyle() != BorderStyle2.None) {
-                left.value += this.getBorders().getBoxSpacing().getBorderWidth();
+            if (this.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
+                left.value += this.getBorders().getBoxSpacing().getLeftWidth();
             }
         }
     }
@@ -114,11 +114,11 @@ public class BlockBorderElement extends HtmlLayoutElement {
     }
 
     public void draw(PageWriter writer, float x, float y) {
-        this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
+        this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
         boolean skipVerticalPremise = CssProperties.getFlagCode() != 0;
-        this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-        this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-        this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+        this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
+        this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
+        this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
         float drawX = x + this.getLeadingOffset();
 
         if (this.isPositioned()) {
@@ -173,7 +173,7 @@ public class BlockBorderElement extends HtmlLayoutElement {
             return;
         }
 
-        ValueNode current = this.getLines().getFirst();
+        ValueNode current = this.getLines().getHead();
 
         do {
             if (current == null || current.getValue() == null) {
@@ -197,7 +197,7 @@ public class BlockBorderElement extends HtmlLayoutElement {
             }
 
             if (line != null && line.getContent() != null) {
-                HtmlBlockStyle lineStyle = (HtmlBlockStyle)line.getContent().getBox().getStyle().getStyleData();
+                HtmlBlockStyle lineStyle = (HtmlBlockStyle)line.getContent().getHead().getFragment().getStyleData();
                 lineStyle.setColor(this.style.getColor());
                 line.render(writer, contentX, contentY);
             }

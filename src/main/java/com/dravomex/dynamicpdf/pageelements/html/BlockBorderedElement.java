@@ -125,19 +125,19 @@ public class BlockBorderedElement extends HtmlLayoutElement {
 	// continue from where this element stands.
 	element.setOverflowing(this.isOverflowing());
 
-	element.setCursorY(this.getCursorY());
+	element.setY(this.getY());
 
 	element.setLeftOffset(this.getLeftOffset());
 
 	element.setRightOffset(this.getRightOffset());
 
-	element.setBoxStyle(this.getContentOffset());
+	element.setBoxStyle(this.getBoxStyle());
 
-	element.setTopOffset(this.getTopOffset());
+	element.setOffsetTop(this.getOffsetTop());
 
 	element.setIsTopBorder(this.getIsTopBorder());
 
-	element.setFixed(this.isFixed());
+	element.setSizeFixed(this.isSizeFixed());
 
 	if (null != this.getLines()) {
 

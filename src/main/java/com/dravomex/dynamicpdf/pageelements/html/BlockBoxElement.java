@@ -87,14 +87,14 @@ public class BlockBoxElement extends HtmlLayoutElement
 		            this.drawBackground(pdfWriter, currentX.value, currentY.value, adjustedWidth, adjustedHeight);
 	
 		            if (!this.getIsTopBorder()) {
-		            currentY.value += this.getBorders().getBoxSpacing().getTopBorderWidth();
+		            currentY.value += this.getBorders().getBoxSpacing().getTopWidth();
 		            currentY.value += this.getBorders().getMargin().getTop();
 		        }
 	
 		            if (!this.getIsLeftBorder()) {
 		            currentX.value += this.getBorders().getMargin().getLeft();
-		            if (this.getBorders().getBoxSpacing().getBorderStyle() != BorderStyle2.None) {
-		                currentX.value += this.getBorders().getBoxSpacing().getBorderWidth();
+		            if (this.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
+		                currentX.value += this.getBorders().getBoxSpacing().getLeftWidth();
 		            }
 		        }
 	
@@ -112,30 +112,30 @@ public class BlockBoxElement extends HtmlLayoutElement
 		}
 
 	public HtmlElement calculateLayout(float containerWidth, float containerHeight) {
-		            this.setWidth(this.getBorders().getContentWidth() + this.getBaseOffset());
+		            this.setWidth(this.getBorders().getSizeValue() + this.getBaseOffset());
 	
-		            if (this.getBorders().getLineHeight() != Float.MIN_VALUE && this.getBorders().getLineHeight() + this.getBorders().getClearance() + this.getBorders().getBottomSpace() > containerHeight) {
+		            if (this.getBorders().getLineHeight() != Float.MIN_VALUE && this.getBorders().getLineHeight() + this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > containerHeight) {
 		            this.setDeferred(false);
 		            this.setRetried(false);
 		            return this;
 		        } else {
 		            HtmlLayoutElement layoutResult = this.blockElementCalculation(containerWidth, containerHeight);
 		            this.setContentHeight(this.getContentHeight() - this.getBorders().getBottomSpace());
-		            this.setDescent(this.getContentHeight() - this.getBaseline());
-		            this.setAscent(this.getContentHeight());
-		            this.setExtent(this.getDescent());
+		            this.setDescender(this.getContentHeight() - this.getBaseline());
+		            this.setAscender(this.getContentHeight());
+		            this.setLineDescent(this.getDescender());
 		            return layoutResult;
 		        }
 	
 		        }
 
 	public void draw(PageWriter pdfWriter, float offsetX, float offsetY) {
-		            this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
+		            this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
 		            boolean useTransform = CssProperties.getFlagCode() != 0;
 	
-		            this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-		            this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-		            this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+		            this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
+		            this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
+		            this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
 	
 		            float currentX = offsetX + this.getLeadingOffset();
 	
@@ -172,7 +172,7 @@ public class BlockBoxElement extends HtmlLayoutElement
 		            float startY = posY.value;
 	
 		            if (this.getLines() != null) {
-		            for (ValueNode linePointer = this.getLines().getFirst(); linePointer != null && linePointer.getValue() != null; linePointer = linePointer.getNext()) {
+		            for (ValueNode linePointer = this.getLines().getHead(); linePointer != null && linePointer.getValue() != null; linePointer = linePointer.getNext()) {
 		                HtmlLayoutBox line = linePointer.getValue();
 	
 		                switch (this.getBorders().getVisibility().getValue()) {

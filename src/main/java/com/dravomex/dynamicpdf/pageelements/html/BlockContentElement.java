@@ -51,9 +51,9 @@ public class BlockContentElement extends HtmlLayoutElement
     HtmlLayoutElement getGetSplittedElement() {
 
 	BlockContentElement returnValue = new BlockContentElement();
-	// The split continuation keeps this element's break type and line type.
-	returnValue.isSpecialTypeCode(this.getBreakType());
-	returnValue.isInlineLikeType(this.getLineType());
+	// The split continuation keeps this element's percent and fixed width flags.
+	returnValue.setPercentWidth(this.hasPercentWidth());
+	returnValue.setFixedWidth(this.hasFixedWidth());
 	return returnValue;
     }
 

@@ -48,7 +48,7 @@ class BlockElement extends HtmlLayoutBase {
 		// 3. apply css styling
 		context.pushElement(panel);
 		HtmlBlockStyle style = (HtmlBlockStyle) panel.getStyleData();
-		panel.getBorders().getBoxSpacing().setColor(style.getColor());
+		panel.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		context.popElement(panel);
 		// 4. determine the display mode
 		LayoutElement layout = panel.getBorders();
@@ -76,8 +76,8 @@ class BlockElement extends HtmlLayoutBase {
 			HtmlStyles.applyElementStyle(panel, context);
 			UnitConverter.resolveLayout(style, panel.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
-			if(panel.getBorders().getTextStyle().hasBackgroundImage() && panel.getBorders().getTextStyle().getBackgroundImage() != null) {
-				panel.setParentElement(ImageCache.load(context, panel.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+			if(panel.getBorders().getTextStyle().isImageSet() && panel.getBorders().getTextStyle().getImage() != null) {
+				panel.setBackground(ImageCache.load(context, panel.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 			}
 			layoutReplaced(panel, context);	
 		}

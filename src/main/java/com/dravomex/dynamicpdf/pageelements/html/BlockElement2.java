@@ -38,12 +38,12 @@ public class BlockElement2 extends HtmlLayoutElement {
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return block;
     }
 
     @Override
-    public void setBlock(boolean flag) {
+    public void setBlockLevel(boolean flag) {
         block = flag;
     }
 
@@ -136,7 +136,7 @@ public class BlockElement2 extends HtmlLayoutElement {
             float f3 = f1 + lineOffset - (f2 + getBorders().getRightSpace());
             // x is shifted only after the inline draw, so the content itself uses the unshifted
             // position.
-            f += getBorders().getBoxSpacing().getLeft();
+            f += getBorders().getBoxSpacing().getLeftWidth();
             float f4 = getBorders().getSizeValue() != 1.4E-45F ? getBorders().getSizeValue() : 0.0F;
             pagewriter.write_re(f, f3, f4, f2);
             // The PDF "s" operator closes and strokes the rectangle path.
@@ -150,7 +150,7 @@ public class BlockElement2 extends HtmlLayoutElement {
         blockelement2.setParentElement(getParentElement());
         blockelement2.setLayoutInfo(getStyleData().copy());
         blockelement2.setBorders((LayoutElement) getBorders().copy());
-        blockelement2.setBlock(block);
+        blockelement2.setBlockLevel(block);
         blockelement2.setImageKind(imageKind);
         // The painter is shared with the copy, not duplicated.
         blockelement2.setLink(link);

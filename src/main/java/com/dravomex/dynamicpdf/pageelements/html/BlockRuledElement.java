@@ -78,10 +78,10 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 
 	// Nothing is drawn when the box spacing style is None.
-	if (this.getBorders().getBoxSpacing().getStyle() != BorderStyle2.None) {
+	if (this.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None) {
 	    LineStyle lineStyle = LineStyle.getNone();
 
-	    switch (this.getBorders().getBoxSpacing().getStyle().getValue()) {
+	    switch (this.getBorders().getBoxSpacing().getTopStyle().getValue()) {
 	    // While the flags are nonzero, value 5 gives dots and 6 gives dashes. Any other value
 	    // gives a solid line.
 	    case 5:
@@ -97,9 +97,9 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    }
 
 	    writer.setLineStyle(lineStyle);
-	    writer.setLineWidth(this.getBorders().getBoxSpacing().getWidth());
+	    writer.setLineWidth(this.getBorders().getBoxSpacing().getTopWidth());
 	    writer.setStrokeColor(this.getBorders().getBoxSpacing()
-		    .getColor());
+		    .getTopColor());
 	    // This draws two segments around the leading element. With x 10, right margin 5, element
 	    // width 40 and w 200, the strokes run 10–15 and 55–210.
 	    writer.write_m_(x, y);
@@ -111,13 +111,13 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    writer.write_m_(x
 		    + this.getBorders().getMargin().getRight()
 		    + this.getLines().getHead().getValue().getContent()
-			    .getFirst().getElement().getContentWidth(), y);
+			    .getHead().getFragment().getContentWidth(), y);
 	    writer.write_l_(x + w, y);
 	    writer.write_S();
 
 	    // Resetting the style to None means the rule is stroked once; later draws of this element
 	    // skip it.
-	    this.getBorders().getBoxSpacing().setStyle(BorderStyle2.None);
+	    this.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.None);
 
 	}
     }
@@ -247,7 +247,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	// Top padding counts only without a top border and when not fixed. Bottom padding counts only
 	// without a bottom border. With padding 4 and 6 and a content height of 100, availableHeight
 	// is 90 and yPoint is y+4.
-	if (!this.getIsTopBorder() && !this.isFixed()) {
+	if (!this.getIsTopBorder() && !this.isBorderSuppressed()) {
 	    verticalPadding = verticalPadding
 		    + this.getBorders().getPadding().getTop();
 
@@ -276,7 +276,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 		&& this.getLines().getHead().getValue() != null
 		&& this.getLines().getHead().getValue().getContent() != null)) {
 	    HtmlElement tmp = this.getLines().getHead().getValue()
-		    .getContent().getFirst().getElement();
+		    .getContent().getHead().getFragment();
 
 	    if ((tmp != null && tmp.getElementType() == 622899778)) {
 		// With an element height of 12, linegap is 6. The border top drops by 6 and the height
@@ -358,8 +358,8 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    lineX = lineX + this.getBorders().getMargin().getRight();
 	}
 
-	if ((this.getBorders().getBoxSpacing().getSpacingStyle() != BorderStyle2.None)) {
-	    lineX = lineX + this.getBorders().getBoxSpacing().getSpacing();
+	if ((this.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None)) {
+	    lineX = lineX + this.getBorders().getBoxSpacing().getLeftWidth();
 	}
 
 	boolean isSkip = false;
@@ -403,7 +403,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 	    if ((line != null && line.getContent() != null)) {
 		// Each line is right-aligned against the next node before it is rendered.
-		line.layoutRightAligned(this, cl.getNext());
+		line.layoutHorizontal(this, cl.getNext(), false);
 
 		line.render(writer, lineX, y);
 	    }

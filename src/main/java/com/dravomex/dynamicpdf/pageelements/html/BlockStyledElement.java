@@ -78,9 +78,9 @@ public class BlockStyledElement extends HtmlLayoutElement
     HtmlLayoutElement getGetSplittedElement() {
 
 	BlockStyledElement returnValue = new BlockStyledElement();
-	// The split continuation keeps this element's break type and line type.
-	returnValue.isSpecialTypeCode(this.getBreakType());
-	returnValue.isInlineLikeType(this.getLineType());
+	// The split continuation keeps this element's percent and fixed width flags.
+	returnValue.setPercentWidth(this.hasPercentWidth());
+	returnValue.setFixedWidth(this.hasFixedWidth());
 
 	return returnValue;
     }

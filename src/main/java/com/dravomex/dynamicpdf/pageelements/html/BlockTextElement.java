@@ -56,9 +56,9 @@ public class BlockTextElement extends HtmlLayoutElement
     HtmlLayoutElement getGetSplittedElement() {
 
 	BlockTextElement returnValue = new BlockTextElement();
-	// The split continuation keeps this element's break type and line type.
-	returnValue.isSpecialTypeCode(this.getBreakType());
-	returnValue.isInlineLikeType(this.getLineType());
+	// The split continuation keeps this element's percent-width and fixed-width flags.
+	returnValue.setPercentWidth(this.hasPercentWidth());
+	returnValue.setFixedWidth(this.hasFixedWidth());
 
 	return returnValue;
     }

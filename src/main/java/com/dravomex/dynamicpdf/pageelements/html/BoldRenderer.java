@@ -74,7 +74,7 @@ class BoldRenderer extends HtmlLayoutBase
         context.startElement(element);
         
         HtmlBlockStyle style = (HtmlBlockStyle)element.getStyleData();        
-        element.getBorders().getBoxSpacing().setColor(style.getColor());        
+        element.getBorders().getBoxSpacing().setDefaultColor(style.getColor());        
         if(breakAfter == true)
         {
             context.registerElement(element);
@@ -102,11 +102,11 @@ class BoldRenderer extends HtmlLayoutBase
         if(resolveStyle == true)
         {
             element.setParentElement(parent);  
-            if(template.getTextStyle().getBackgroundImage() != null)
+            if(template.getTextStyle().getImage() != null)
             {
                 element.setBackground(ImageCache.load(
                     context,
-                    template.getTextStyle().getBackgroundImage(),
+                    template.getTextStyle().getImage(),
                     context.getBaseUriString()));
             }
 
@@ -117,7 +117,7 @@ class BoldRenderer extends HtmlLayoutBase
                     properties)});    
             context.pushQuery(getLayoutContext().getKind(), selector);
 // styles default for b
-            ((HtmlBlockStyle)element.getStyleData()).getBorder().setWeight(FontWeight.SevenHundred);         
+            ((HtmlBlockStyle)element.getStyleData()).getBorder().setFontWeight(FontWeight.SevenHundred);         
             HtmlStyles.resolveRelativeSize(element);  
             HtmlStyles.applyElementStyle(element, context);            
             UnitConverter.resolveLayout(style, template, resolveLayout);               

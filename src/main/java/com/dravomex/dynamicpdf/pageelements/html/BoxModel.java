@@ -141,6 +141,10 @@ abstract class BoxModel {
 		items.remove(index);
 	}
 
+	void set(int index, HtmlLayoutBase item) {
+		items.set(index, item);
+	}
+
 	void parse() {
 		run();
 	}

@@ -19,16 +19,16 @@ import java.util.ArrayList;
 
 public class ButtonAppearanceWriter extends OperatorWriter {
     private ArrayList<Font> fonts =  new ArrayList<Font>();
-    private fv field;
+    private HtmlLayoutElement field;
     private float offsetX;
     private float offsetY;
-    private gB currentItem;
+    private LineBox currentItem;
 
     public void write_Do(Resource resource) {
 
     }
 
-    public ButtonAppearanceWriter(fv element, PageWriter contentSink) {
+    public ButtonAppearanceWriter(HtmlLayoutElement element, PageWriter contentSink) {
         super(contentSink.getDocumentWriter(),
                 contentSink.getDocumentWriter().getHeaderCompressor(),
                 new FixedSizeArea(element.getWidth(),
@@ -50,7 +50,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         ;
         byte[] fontResrcByteArry = new byte[fontResourceName.length()
                 ];
-        ChunkBuffer buffer = this.getContentSink().reserveChunk(10 + fontResrcByteArry.length);
+        ChunkBuffer buffer = this.getContents().reserveChunk(10 + fontResrcByteArry.length);
            byte[] fontNameBytes = null;
         try {
             fontNameBytes = fontResourceName.getBytes(decodedStrings[5].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[5]);
@@ -77,31 +77,31 @@ public class ButtonAppearanceWriter extends OperatorWriter {
     private float getFirstFontDescent() {
         return fonts.get(0).getUnderlineThickness();
     }
-    private gB resolveItem(fu item) throws Exception{
+    private LineBox resolveItem(HtmlElement item) throws Exception{
         switch (item.getElementType()) {
             case 100:
-                return (gB)item;
+                return (LineBox)item;
             case 46415:
                 return null;
         }
-        gG visualElement = ((fv)item).getLines().getFirst();
+        ValueNode visualElement = ((HtmlLayoutElement)item).getLines().getHead();
         while (visualElement != null && visualElement.getValue() != null) {
-            gE line = visualElement.getValue();
+            HtmlLayoutBox line = visualElement.getValue();
             if (line.getContent() != null) {
-                return resolveItem(line.getContent().getFirst().getFragment());
+                return resolveItem(line.getContent().getHead().getFragment());
             }
             visualElement = visualElement.getNext();
         }
         return null;
     }
-    private void drawItems(gE line, gI fieldFrame, float contentOffset) throws Exception {
-        for (gD contentFragment = line.getContent() != null ? line.getContent().getFirst() : null;
+    private void drawItems(HtmlLayoutBox line, LayoutElement fieldFrame, float contentOffset) throws Exception {
+        for (FragmentNode contentFragment = line.getContent() != null ? line.getContent().getHead() : null;
              contentFragment != null && contentFragment.getFragment() != null;
              contentFragment = contentFragment.getNext()) {
             this.currentItem = resolveItem(contentFragment.getFragment());
             if (currentItem != null) {
                 this.offsetX += currentItem.getHeight();
-                fonts.add(currentItem.getFontHolder().getFont());
+                fonts.add(currentItem.getFontFamily().getFont());
                 drawText(fieldFrame, currentItem.getFontSize(), contentOffset, fonts.get(fonts.size() - 1));
             }
         }
@@ -118,7 +118,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         documentWriter.writeNumber0();
         documentWriter.writeArrayClose();
     }
-    private void clipContent(gI fieldFrame) throws Exception {
+    private void clipContent(LayoutElement fieldFrame) throws Exception {
         float totalBorderWidth = 0;
         float horizontalPadding = fieldFrame.getPadding().getLeft() + fieldFrame.getPadding().getRight();
         if (fieldFrame.getBoxSpacing() != null) {
@@ -139,7 +139,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         write_n();
     }
 
-    private void applyVerticalAlign(gE line) throws Exception {
+    private void applyVerticalAlign(HtmlLayoutBox line) throws Exception {
 
  switch (field.getPositioning().getValue()) {
      case 0:
@@ -148,7 +148,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
      case 4:
          float textWidth = line.getTop();
          float fieldWidth = field.getWidth();
-         switch (((gL) field.getStyleData()).getTextAlign().getValue()) {
+         switch (((HtmlBlockStyle) field.getStyleData()).getTextAlign().getValue()) {
              case 2:
                  if (fieldWidth > textWidth) {
                      float horizontalOffset = fieldWidth - field.getBaseOffset() - textWidth;
@@ -169,7 +169,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
     }
 
     private void drawStrokes(float originX, float originY, float fontHeight) {
-        gL contentStyle = (gL)this.currentItem.getStyleData();
+        HtmlBlockStyle contentStyle = (HtmlBlockStyle)this.currentItem.getStyleData();
         for (int i = 0; i < contentStyle.getDecorations().length; i++) {
             switch (contentStyle.getDecorations()[i].getValue()) {
                 case 3:
@@ -191,7 +191,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         }
     }
 
-    private void layoutItem(gI fieldFrame, float contentHeight, float baseOffset) throws Exception {
+    private void layoutItem(LayoutElement fieldFrame, float contentHeight, float baseOffset) throws Exception {
         this.offsetY = baseOffset;
         float availableWidth = field.getWidth() - contentHeight;
         float availableHeight = field.getHeight() - baseOffset;
@@ -200,7 +200,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
             case 2:
             case 3:
             case 4:
-                ff borderSpacing = fieldFrame.getBoxSpacing();
+                HtmlBorderStyle borderSpacing = fieldFrame.getBoxSpacing();
                 if (fieldFrame.getBoxSpacing().isUsingDefaults()) {
                     clipWidth -= borderSpacing.getLeftWidth() * 2 + borderSpacing.getRightWidth() * 2;
                     clipHeight -= borderSpacing.getTopWidth() * 2 + borderSpacing.getBottomWidth() * 2;
@@ -222,10 +222,10 @@ public class ButtonAppearanceWriter extends OperatorWriter {
                 drawMarker(availableWidth, availableHeight, fieldFrame);
                 return;
         }
-        gL contentStyle = (gL)field.getStyleData();
-        if (contentStyle.getPadding().getAmount() != Float.MIN_VALUE && contentStyle.getPadding().getAmount() != 0) {
-            float verticalOffset = (contentStyle.getPadding().getAmount() * contentStyle.getBorder().getBorderWidth() - field.getAvailableHeight()) / 2;
-            float drawnHeight = field.getAvailableHeight() + field.getSecondaryOffset() - fieldFrame.getPadding().getTop() - fieldFrame.getPadding().getBottom();
+        HtmlBlockStyle contentStyle = (HtmlBlockStyle)field.getStyleData();
+        if (contentStyle.getPadding().getValue() != Float.MIN_VALUE && contentStyle.getPadding().getValue() != 0) {
+            float verticalOffset = (contentStyle.getPadding().getValue() * contentStyle.getBorder().getFontSize() - field.getAvailableHeight()) / 2;
+            float drawnHeight = field.getAvailableHeight() + field.getVerticalBaseOffset() - fieldFrame.getPadding().getTop() - fieldFrame.getPadding().getBottom();
             drawContent(clipX, verticalOffset, clipWidth, drawnHeight, fieldFrame);
             fieldFrame.getBoxSpacing().drawBorders(this, 0, verticalOffset, availableWidth, drawnHeight);
         } else {
@@ -242,7 +242,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
 
     }
 
-    private void drawFieldFrame(float availableWidth, float availableHeight, gI fieldFrame) throws Exception{
+    private void drawFieldFrame(float availableWidth, float availableHeight, LayoutElement fieldFrame) throws Exception{
         drawContent(0, 0, availableWidth, availableHeight, fieldFrame);
         fieldFrame.getBoxSpacing().drawBorders(this, 0, 0, availableWidth, availableHeight);
         if (fieldFrame.getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
@@ -251,11 +251,11 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         if (fieldFrame.isInlineBlock()) {
             this.offsetX += fieldFrame.getMargin().getRight();
         }
-        if (!((fX)field.getParentElement()).isFloating()) {
-            fieldFrame.getBoxSpacing().setLeftColor(Color.a(decodedStrings[8]));
-            fieldFrame.getBoxSpacing().setRightColor(Color.a(decodedStrings[3]));
-            fieldFrame.getBoxSpacing().setTopColor(Color.a(decodedStrings[3]));
-            fieldFrame.getBoxSpacing().setBottomColor(Color.a(decodedStrings[3]));
+        if (!((HtmlLayoutElement)field.getParentElement()).isFloating()) {
+            fieldFrame.getBoxSpacing().setLeftColor(Color.parse(decodedStrings[8]));
+            fieldFrame.getBoxSpacing().setRightColor(Color.parse(decodedStrings[3]));
+            fieldFrame.getBoxSpacing().setTopColor(Color.parse(decodedStrings[3]));
+            fieldFrame.getBoxSpacing().setBottomColor(Color.parse(decodedStrings[3]));
             fieldFrame.getBoxSpacing().setLeftWidth(0.3f);
             fieldFrame.getBoxSpacing().setRightWidth(0.3f);
             fieldFrame.getBoxSpacing().setTopWidth(0.3f);
@@ -265,21 +265,21 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         this.offsetX += 1.3f;
     }
 
-    private void drawMarker(float availableWidth, float availableHeight, gI fieldFrame) throws Exception{
+    private void drawMarker(float availableWidth, float availableHeight, LayoutElement fieldFrame) throws Exception{
         float markerSize = fieldFrame.getBoxSpacing().getLeftWidth();
         Color frameColor = fieldFrame.getBoxSpacing().getLeftColor();
         fillBackground(availableWidth, availableHeight, fieldFrame);
         drawCross(availableWidth, availableHeight, frameColor, markerSize);
-        Color fillColor = ((gL)field.getStyleData()).getColor();
-        Color highlightColor = Color.a(decodedStrings[1]);
-        if (((fZ)field.getParentElement()).isFloating()) {
-            highlightColor = Color.a(decodedStrings[2]);
+        Color fillColor = ((HtmlBlockStyle)field.getStyleData()).getColor();
+        Color highlightColor = Color.parse(decodedStrings[1]);
+        if (((HtmlLayoutElement)field.getParentElement()).isFloating()) {
+            highlightColor = Color.parse(decodedStrings[2]);
         }
-        else if (((fZ)field.getParentElement()).isBordered() && availableWidth > 20) {
-            highlightColor = Color.a(decodedStrings[4]);
+        else if (((HtmlLayoutElement)field.getParentElement()).isBordered() && availableWidth > 20) {
+            highlightColor = Color.parse(decodedStrings[4]);
         }
-        else if (((fZ)field.getParentElement()).isBordered()) {
-            highlightColor = Color.a(decodedStrings[10]);
+        else if (((HtmlLayoutElement)field.getParentElement()).isBordered()) {
+            highlightColor = Color.parse(decodedStrings[10]);
         }
         drawRadioDot(availableWidth, availableHeight, highlightColor, markerSize, fillColor);
     }
@@ -313,11 +313,11 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         appendRightHalfCircle(centerX, centerY - dotThickness / 4, dotRadius);
         write_S();
         resetDimensions();
-        this.setStrokeColor(Color.a(decodedStrings[9]));
+        this.setStrokeColor(Color.parse(decodedStrings[9]));
         appendLeftHalfCircle(centerX + dotThickness / 4, centerY, dotRadius - dotThickness);
         write_S();
         resetDimensions();
-        this.setStrokeColor(Color.a(decodedStrings[0]));
+        this.setStrokeColor(Color.parse(decodedStrings[0]));
         appendRightHalfCircle(centerX, centerY - dotThickness / 4, dotRadius - dotThickness);
         write_S();
         this.offsetX += 0.15f;
@@ -340,11 +340,11 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         write_S();
         float innerDotRadius = radius - 0.2f;
         float dotOffset = centerY - 0.05f;
-        if (((fZ)field.getParentElement()).isBordered()) {
+        if (((HtmlLayoutElement)field.getParentElement()).isBordered()) {
             this.setFillColor(textColor);
             appendCircle(centerX, dotOffset, innerDotRadius);
         } else {
-            this.setFillColor(Color.a(decodedStrings[6]));
+            this.setFillColor(Color.parse(decodedStrings[6]));
             appendLeftHalfCircle(centerX, dotOffset, innerDotRadius);
         }
         write_f();
@@ -375,13 +375,13 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         write_c(centerX + radius, centerY + radius * kappa, centerX + radius * kappa, centerY + radius, centerX, centerY + radius);
     }
 
-    private void fillBackground(float availableWidth, float availableHeight, gI fieldFrame) throws Exception{
+    private void fillBackground(float availableWidth, float availableHeight, LayoutElement fieldFrame) throws Exception{
         switch (fieldFrame.getVisibility().getValue()) {
             case 1:
             case 2:
                 return;
         }
-        if (fieldFrame.getTextStyle().getFillColor() == null) {
+        if (fieldFrame.getTextStyle().getColor() == null) {
             return;
         }
         float radius = 0;
@@ -392,39 +392,39 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         }
         float centerX = availableWidth / 2 + this.offsetX + 0.25f;
         float centerY = availableHeight / 2 + this.offsetY - 0.25f;
-        this.setFillColor(fieldFrame.getTextStyle().getFillColor());
+        this.setFillColor(fieldFrame.getTextStyle().getColor());
         appendCircle(centerX, centerY, radius);
         write_f();
     }
 
-    private void drawContent(float originX, float originY, float contentWidth, float contentHeight, gI fieldFrame) throws Exception {
+    private void drawContent(float originX, float originY, float contentWidth, float contentHeight, LayoutElement fieldFrame) throws Exception {
         switch (fieldFrame.getVisibility().getValue()) {
             case 1:
             case 2:
                 return;
         }
-        fieldFrame.getTextStyle().drawBackground(this, originX, originY, contentWidth, contentHeight);
+        fieldFrame.getTextStyle().paintBackground(this, originX, originY, contentWidth, contentHeight);
         if (field.getBoxStyle() != null) {
-            field.getBoxStyle().drawBox(fieldFrame, this, originX, originY, contentWidth, contentHeight);
+            field.getBoxStyle().render(fieldFrame, this, originX, originY, contentWidth, contentHeight);
         }
     }
 
     void renderField() {
         try {
-            gI fieldFrame = field.getBorders();
+            LayoutElement fieldFrame = field.getBorders();
             float productX = fieldFrame.getPadding().getLeft() + fieldFrame.getPadding().getRight();
             float productY = fieldFrame.getPadding().getTop() + fieldFrame.getPadding().getBottom();
             this.layoutItem(fieldFrame, productX, productY);
             if (field.getPositioning() == InputType.Radio) {return;}
-            for (gG visualElement = field.getLines().getFirst(); visualElement != null && visualElement.getValue() != null; visualElement = visualElement.getNext()) {
-                gE line = visualElement.getValue();
+            for (ValueNode visualElement = field.getLines().getHead(); visualElement != null && visualElement.getValue() != null; visualElement = visualElement.getNext()) {
+                HtmlLayoutBox line = visualElement.getValue();
                 if (line.getContent() == null) {
                     continue;
                 }
-                line.layoutDistributedSpacing(field);
-                if (!field.needsRelayout()) {
-                if (!field.isLayoutBlocked()) {
-                        line.setStartsLine(true);
+                line.applyJustification(field);
+                if (!field.isFitsLine()) {
+                if (!field.isPlaced()) {
+                        line.setHasStart(true);
                 } }
                 switch (field.getBorders().getVisibility().getValue()) {
                     case 1:
@@ -435,8 +435,8 @@ public class ButtonAppearanceWriter extends OperatorWriter {
                         line.setHidden(false);
                 }
 
-                if (!(line.getContent().getFirst().getFragment() instanceof gz)) {
-                    this.currentItem = resolveItem(line.getContent().getFirst().getFragment());
+                if (!(line.getContent().getHead().getFragment() instanceof HtmlTextSpan)) {
+                    this.currentItem = resolveItem(line.getContent().getHead().getFragment());
                     if (this.currentItem == null) {
                         continue;
                     }
@@ -450,9 +450,9 @@ public class ButtonAppearanceWriter extends OperatorWriter {
     }
 
 
-    void drawText(gI box, float fontHeight, float contentHeight, Font fontObject) throws Exception {
+    void drawText(LayoutElement box, float fontHeight, float contentHeight, Font fontObject) throws Exception {
         float wordSpacing = this.currentItem.getWordSpacing();
-        float letterSpacing = this.currentItem.getLetterSpacing();
+        float letterSpacing = ((HtmlBlockStyle) this.currentItem.getStyleData()).getLetterSpacing();
         float baseline = (fontObject.getUnderlinePosition() + fontObject.getUnderlineThickness()) / 2;
         this.offsetY = (field.getHeight() - contentHeight) / 2;
         this.offsetY -= baseline * (fontHeight / 1000);
@@ -460,15 +460,15 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         this.offsetY += contentHeight;
         write_BT();
         this.setFont(fontObject, fontHeight);
-        this.setFillColor(((gL)currentItem.getStyleData()).getColor());
+        this.setFillColor(((HtmlBlockStyle)currentItem.getStyleData()).getColor());
         write_Td_(offsetX, offsetY);
         this.setCharacterSpacing(letterSpacing);
         if (wordSpacing != 0) {
             write_TJ_Open();
-            write_TJ(currentItem.getChars(), currentItem.getOffset(), currentItem.getLength(), wordSpacing, false);
+            write_TJ(currentItem.getChars(), currentItem.getPosition(), currentItem.getLineCount(), wordSpacing, false);
             write_TJ_Close();
         } else {
-         write_SQuote(currentItem.getChars(), currentItem.getOffset(), currentItem.getLength(), false);
+         write_SQuote(currentItem.getChars(), currentItem.getPosition(), currentItem.getLineCount(), false);
         }
         write_ET();
         write_Q();
@@ -511,16 +511,16 @@ public class ButtonAppearanceWriter extends OperatorWriter {
             documentWriter.writeNumber(field.getHeight());
         }
         documentWriter.writeArrayClose();
-        if (getContentStream().isCompressed()) {
+        if (getContent().isIndirect()) {
             documentWriter.writeName(text_Filter);
             documentWriter.writeName(text_FlateDecode);
         }
         documentWriter.writeName(text_Length);
-        documentWriter.writeNumber(getContentStream().getLength());
+        documentWriter.writeNumber(getContent().getLength());
         documentWriter.writeDictionaryClose();
-        documentWriter.writeElement(getContentStream());
+        documentWriter.writeElement(getContent());
         documentWriter.writeEndObject();
-        this.finishStream((ChunkedDeflater)null);
+        this.setDeflater((ChunkedDeflater)null);
     }
 
     private final static String[] decodedStrings;
@@ -538,7 +538,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
 
         chunkLength = 7;
         position = -1;
-        do {
+        while (!scrSeed.isEmpty()) {
             position++;
             decryptedString = decryptChars(4, toXorChars(scrSeed.substring(position, position + chunkLength)));
             strings[currentIndex++] = decryptedString;
@@ -547,12 +547,12 @@ public class ButtonAppearanceWriter extends OperatorWriter {
                 break;
             }
             chunkLength = scrSeed.charAt(position);
-        } while (!scrSeed.isEmpty());
+        }
         chunkLength = 7;
         position = -1;
         scrSeed = "";
         preSeed = scrSeed.length();
-        do {
+        while (!scrSeed.isEmpty()) {
             position++;
             decryptedString = decryptChars(8, toXorChars(scrSeed.substring(position, position + chunkLength)));
             strings[currentIndex++] = decryptedString;
@@ -561,7 +561,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
                 break;
             }
             chunkLength = scrSeed.charAt(position);
-        } while (true);
+        }
         decodedStrings = strings;
     }
 

@@ -59,7 +59,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
     @Override
     ListStyleType getDisplayType()
     {
-        return ListStyleType.TABLE_CELL;
+        return ListStyleType.STYLE_2;
     }
 
     /**
@@ -91,7 +91,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         }
 
         // A zero size adds no width attribute.
-        if (this.cell.getSize().getMeasure().getAmount() != 0.0f)
+        if (this.cell.getSize().getTarget().getIndent() != 0.0f)
         {
             TableCellStyle cellTable = new TableCellStyle(UnitConverter.toPoints(this.cell.getSize()));
             tableSize = new AutoLengthStyle();
@@ -154,12 +154,12 @@ package com.dravomex.dynamicpdf.pageelements.html;
         HtmlStyles.applyElementStyle(cellElement, context);
         HtmlBlockStyle style = (HtmlBlockStyle)cellElement.getStyleData();
         UnitConverter.resolveLayout(style, cellElement.getBorders(), false);
-        if (cellElement.getBorders().getBackgroundImage().getUrl() != null)
-            cellElement.setBackgroundImage(ImageCache.load(context, cellElement.getBorders().getBackgroundImage().getUrl(), context.getBaseUrl()));
+        if (cellElement.getBorders().getTextStyle().getImage() != null)
+            cellElement.setBackground(ImageCache.load(context, cellElement.getBorders().getTextStyle().getImage(), context.getBaseUrl()));
 
         // Set after every style step, so the span from the cell's attributes is the value the row
         // reads to advance its column.
-        style.setColumns(columnCount.getIntValue());
+        style.setColumns(columnCount.getValue2());
         return cellElement;
     }
 }

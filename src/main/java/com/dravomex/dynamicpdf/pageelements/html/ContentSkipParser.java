@@ -28,7 +28,7 @@ class ContentSkipParser extends BoxModel {
             }
             
             if ( getContext().isCloseTag() ) {
-            	if ( consumeTag(getContext().getTag(), baseUri) ) {
+            	if ( tryHandle(getContext().getTag(), baseUri) ) {
             		finishElement();
             		return;
             	}

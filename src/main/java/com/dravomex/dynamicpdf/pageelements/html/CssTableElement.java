@@ -267,7 +267,7 @@ public class CssTableElement extends HtmlLayoutElement {
                             default:
                                 break done;
                         }
-                        index = layout.getContent().getHead().getFragment().getIndex();
+                        index = layout.getContent().getHead().getFragment().getChildCount();
                         if (!heights.containsKey(index)) {
                             if (((HtmlLayoutElement) layout.getContent().getHead().getFragment()).getLines() != null) {
                                 heights.put(index, layout.getContent().getHead().getFragment().getHeight());
@@ -302,7 +302,7 @@ public class CssTableElement extends HtmlLayoutElement {
                         case 1946:
                             rowCount.value++;
                             HtmlLayoutElement currElem = (HtmlLayoutElement) layout.getContent().getHead().getFragment();
-                            if (currElem.isDisplayed()) {
+                            if (currElem.isVisible()) {
                                 if (((HtmlLayoutElement) layout.getContent().getHead().getFragment()).getLines() != null && (((HtmlLayoutElement) layout.getContent().getHead().getFragment()).getLines().getHead().getValue() != null) && ((((HtmlLayoutElement) layout.getContent().
                                         getHead().getFragment()).getLines().getHead().getValue().getContent() != null) || (currentNode.getNext() != null && currentNode.getNext().getValue() != null))) {
                                     totalHeight += layout.getLineHeight();
@@ -346,7 +346,7 @@ public class CssTableElement extends HtmlLayoutElement {
                             breakPageRepeat = true;
                             break;
                         case 1946:
-                            columnCount = layout.getContent().getHead().getFragment().getIndex();
+                            columnCount = layout.getContent().getHead().getFragment().getChildCount();
                             breakPageRepeat = true;
                             break;
                         case 442866842:
@@ -371,10 +371,10 @@ public class CssTableElement extends HtmlLayoutElement {
     }
 
     private float getInnerWidth(float horizontalSpacing){
-        float innerWidth = availableWidth - (getBorders().getBorder().getLeftWidth() +
-                                        getBorders().getBorder().getRightWidth()) - (getBorders().getMargin().
+        float innerWidth = availableWidth - (getBorders().getBoxSpacing().getLeftWidth() +
+                                        getBorders().getBoxSpacing().getRightWidth()) - (getBorders().getMargin().
                 getLeft() + getBorders().getMargin().getRight());
-        if (getBorders().hasPadding()) {
+        if (getBorders().isHasFlag()) {
             innerWidth = innerWidth - (getBorders().getPadding().getLeft() +
                            getBorders().getPadding().getRight());
         }
@@ -385,19 +385,19 @@ public class CssTableElement extends HtmlLayoutElement {
     }
 
     private float applyLeftInset(float left) {
-        if (getBorders().hasPadding()) {
+        if (getBorders().isHasFlag()) {
             left = left + getBorders().getPadding().getLeft();
         }
         if (!tableStyle.isVisible()) {
-            if (getBorders().getBorder().getLeftStyle() !=
+            if (getBorders().getBoxSpacing().getLeftStyle() !=
                 BorderStyle2.None) {
                 left = left +
-                       getBorders().getBorder().getLeftWidth();
+                       getBorders().getBoxSpacing().getLeftWidth();
             }
             return left;
         }
         left = left +
-               getBorders().getBorder().getCollapsedLeftWidth();
+               getBorders().getBoxSpacing().getMarginLeft();
         return left;
     }
 
@@ -420,7 +420,7 @@ public class CssTableElement extends HtmlLayoutElement {
             if (getColumnSet() != null) {
                 HtmlTableLayout2 tableDimensions = new
                         HtmlTableLayout2(this, getColumnSet());
-                if (getBorders().hasPadding()) {
+                if (getBorders().isHasFlag()) {
                 	leftPageIndent = leftPageIndent + getBorders().getPadding().getLeft();
                     offset = offset +
                              getBorders().getPadding().getTop();
@@ -442,7 +442,7 @@ public class CssTableElement extends HtmlLayoutElement {
                         (getBorders().getMargin().getBottom()) - borderWidths[0]);
 
 
-        getBorders().getBorder().draw(h, leftPageIndent, offset,availableWidth, height);
+        getBorders().getBoxSpacing().drawBorders(h, leftPageIndent, offset,availableWidth, height);
     }
 
     private void drawCells(PageWriter h,
@@ -482,58 +482,58 @@ public class CssTableElement extends HtmlLayoutElement {
 
         float bgHeight = (getHeight() - getBorders().getMargin().getBottom() - (getBorders().getMargin().getTop()));
         if (tableStyle.getBorderCollapse() != BorderCollapse.Collapse) {
-            if ((getBorders().getBorder().getLeftStyle() !=
+            if ((getBorders().getBoxSpacing().getLeftStyle() !=
                        BorderStyle2.None)) {
-                bgLeftIndent = bgLeftIndent + (getBorders().getBorder().getLeftWidth());
-                bgWidth = bgWidth - (getBorders().getBorder().getLeftWidth());
+                bgLeftIndent = bgLeftIndent + (getBorders().getBoxSpacing().getLeftWidth());
+                bgWidth = bgWidth - (getBorders().getBoxSpacing().getLeftWidth());
             }
-            if ((getBorders().getBorder().getTopStyle() !=
+            if ((getBorders().getBoxSpacing().getTopStyle() !=
                        BorderStyle2.None)) {
-                bgTopIndent = bgTopIndent + (getBorders().getBorder().getTopWidth());
-                bgHeight = bgHeight - (getBorders().getBorder().getTopWidth());
+                bgTopIndent = bgTopIndent + (getBorders().getBoxSpacing().getTopWidth());
+                bgHeight = bgHeight - (getBorders().getBoxSpacing().getTopWidth());
             }
-            if ((getBorders().getBorder().getRightStyle() !=
+            if ((getBorders().getBoxSpacing().getRightStyle() !=
                        BorderStyle2.None)) {
-                bgWidth = bgWidth - (getBorders().getBorder().getRightWidth());
+                bgWidth = bgWidth - (getBorders().getBoxSpacing().getRightWidth());
             }
-            if ((getBorders().getBorder().getBottomStyle() !=
+            if ((getBorders().getBoxSpacing().getBottomStyle() !=
                        BorderStyle2.None)) {
-                bgHeight = bgHeight - (getBorders().getBorder().getBottomWidth());
+                bgHeight = bgHeight - (getBorders().getBoxSpacing().getBottomWidth());
             }
         } else {
             bgLeftIndent = bgLeftIndent +
-                           getBorders().getBorder().getCollapsedLeftWidth();
+                           getBorders().getBoxSpacing().getMarginLeft();
             bgWidth = bgWidth -
-                      getBorders().getBorder().getCollapsedLeftWidth();
+                      getBorders().getBoxSpacing().getMarginLeft();
             bgTopIndent = bgTopIndent +
-                          getBorders().getBorder().getCollapsedTopWidth();
+                          getBorders().getBoxSpacing().getMarginTop();
             bgHeight = bgHeight -
-                       getBorders().getBorder().getCollapsedTopWidth();
+                       getBorders().getBoxSpacing().getMarginTop();
             bgWidth = bgWidth -
-                      getBorders().getBorder().getCollapsedRightWidth();
+                      getBorders().getBoxSpacing().getMarginRight();
             bgHeight = bgHeight -
-                       getBorders().getBorder().getCollapsedBottomWidth();
+                       getBorders().getBoxSpacing().getMarginBottom();
 
         }
         float rowCellsHeight = borderWidths[0];
         bgTopIndent = bgTopIndent + (rowCellsHeight);
         float height = bgHeight -
                        rowCellsHeight - borderWidths[1];
-        getBorders().getBackgroundFill().draw(h,bgLeftIndent, bgTopIndent,bgWidth,height);
+        getBorders().getTextStyle().paintBackground(h,bgLeftIndent, bgTopIndent,bgWidth,height);
         if (getBoxStyle() != null) {
         	
             float styleWidth = bgWidth;
             if (availableWidth == 1.5F) {
-                if (getBorders().getCssWidth() !=
+                if (getBorders().getSizeValue() !=
                     Float.MIN_VALUE) {
                     styleWidth =
-                            getBorders().getCssWidth();
+                            getBorders().getSizeValue();
                 } else {
                     styleWidth = getWidth();
                 }
             }
 
-            getBoxStyle().setVisible(isVisible());
+            getBoxStyle().setPositionFixed(isVisible());
             getBoxStyle().render(getBorders(),
                                      h, bgLeftIndent,
                                      bgTopIndent, styleWidth, height);
@@ -650,7 +650,7 @@ public class CssTableElement extends HtmlLayoutElement {
                 tableData.setTextAlign(TextAlign2.Center);
             }
         }
-        return leftPageIndent + getAlignmentOffset();
+        return leftPageIndent + getOffsetX();
     }
 
     private void drawRows(PageWriter h, float leftPageIndent,
@@ -677,7 +677,7 @@ public class CssTableElement extends HtmlLayoutElement {
                         		leftPageIndent = applyLeftInset(leftPageIndent);
                         		layoutIndex++;
                         	}
-                        	layout.setRowOffset(horizontalSpacing);
+                        	layout.setCellSpacing(horizontalSpacing);
                         	layout.getContent().getHead().getFragment().setWidth(innerWidth);
                         	layout.render(h, leftPageIndent, offset);
                         	break;
@@ -685,11 +685,11 @@ public class CssTableElement extends HtmlLayoutElement {
                         	if (i != 0){
                         		if (rowLayoutIndex == 0){
                         			offset = offset + (verticalSpacing);
-                        			if (getBorders().hasPadding()){
+                        			if (getBorders().isHasFlag()){
                         				offset = offset + (getBorders().getPadding().getBottom());
                         			}
                         			if (!tableStyle.isVisible()){
-                        				offset = offset + (getBorders().getBorder().getBottomWidth());
+                        				offset = offset + (getBorders().getBoxSpacing().getBottomWidth());
                         			}
                         		}
                         		rowLayoutIndex++;
@@ -724,18 +724,18 @@ public class CssTableElement extends HtmlLayoutElement {
 
             if (tableStyle.getBorderCollapse() !=
                 BorderCollapse.Collapse) {
-                if ((getBorders().getBorder().getLeftStyle() !=
+                if ((getBorders().getBoxSpacing().getLeftStyle() !=
                            BorderStyle2.None)) {
-                    rowLeftIndent = rowLeftIndent + (getBorders().getBorder().getLeftWidth());
+                    rowLeftIndent = rowLeftIndent + (getBorders().getBoxSpacing().getLeftWidth());
                 }
-                if ((getBorders().getBorder().getTopStyle() !=
+                if ((getBorders().getBoxSpacing().getTopStyle() !=
                            BorderStyle2.None)) {
-                    rowTopOffset = rowTopOffset + (getBorders().getBorder().getTopWidth());
-                    rowHeight = rowHeight - (getBorders().getBorder().getTopWidth());
+                    rowTopOffset = rowTopOffset + (getBorders().getBoxSpacing().getTopWidth());
+                    rowHeight = rowHeight - (getBorders().getBoxSpacing().getTopWidth());
                 }
-                if ((getBorders().getBorder().getBottomStyle() !=
+                if ((getBorders().getBoxSpacing().getBottomStyle() !=
                            BorderStyle2.None)) {
-                    rowHeight = rowHeight - (getBorders().getBorder().getBottomWidth());
+                    rowHeight = rowHeight - (getBorders().getBoxSpacing().getBottomWidth());
                 }
 
             }
@@ -806,18 +806,6 @@ public class CssTableElement extends HtmlLayoutElement {
         return borderWidths;
     }
 
-    TableColumn[] layoutColumns(float[] columnWidths,
-                                                     int columnCount,
-                                                     float viewPortWidth){
-        if (getBackground().getCaption() == decodedKeys[0]) {
-            computeColumnWidths(getLines(),
-                                     columnCount, viewPortWidth);
-            return null;
-        } else {
-            return getAssignedColumnWidth(columnWidths,columnCount,viewPortWidth);
-        }
-    }
-
     float[] computeColumnWidths(ElementCellList container,
                                int columnCount,
                                float viewPortWidth) {
@@ -863,9 +851,9 @@ public class CssTableElement extends HtmlLayoutElement {
         float borderWidth = calculateAdjustableWidth();
         if (getMinimumWidth() == 0) {
             if ((tableStyle.getCaption().equals(decodedKeys[1])) &&
-                (getBorders().getCssWidth() !=
+                (getBorders().getSizeValue() !=
                  Float.MIN_VALUE)) {
-                setMinimumWidth(getBorders().getCssWidth());
+                setMinimumWidth(getBorders().getSizeValue());
                 return getMinimumWidth();
             }
 
@@ -886,11 +874,11 @@ public class CssTableElement extends HtmlLayoutElement {
                 }
             }
 
-            if ((getBorders().getCssWidth() !=
-                 Float.MIN_VALUE) && (getBorders().getWidthUnit() != CssUnit.Percentage) &&
-                (getBorders().getCssWidth() >
+            if ((getBorders().getSizeValue() !=
+                 Float.MIN_VALUE) && (getBorders().getSizeUnit() != CssUnit.Percentage) &&
+                (getBorders().getSizeValue() >
                  maxWidth)) {
-                setMinimumWidth(getBorders().getCssWidth() + borderWidth);
+                setMinimumWidth(getBorders().getSizeValue() + borderWidth);
             } else {
                 setMinimumWidth(maxWidth + borderWidth);
             }
@@ -910,10 +898,10 @@ public class CssTableElement extends HtmlLayoutElement {
         if (getMaximumWidth() == 0) {
             if ((tableStyle.getCaption() ==
                  decodedKeys[0]) &&
-                (getBorders().getCssWidth() !=
+                (getBorders().getSizeValue() !=
                  Float.MIN_VALUE)) {
                 setMaximumWidth(
-                        getBorders().getCssWidth());
+                        getBorders().getSizeValue());
                 return;
             }
 
@@ -944,17 +932,12 @@ public class CssTableElement extends HtmlLayoutElement {
     void layoutTable(float pageWidth) {
         layoutDone = true;
         float columnSpacing;
-        if (getColumnSet().getColumnInfo() == null) {
-            int columnCount = getColumnSet().getColumnCount();
-            float[] columnWidths = new float[columnCount];
-            getColumnSet().setColumnInfo(layoutColumns(columnWidths,
-                    columnCount, pageWidth));
-            getColumnSet().setWidths(columnWidths);
-            getColumnSet().setAvailableWidth(pageWidth);
+        if (getColumnWidths() == null) {
+            getColumnSet().computeColumnWidths(pageWidth);
             initColumnWidths();
             if (tableStyle.getBorderCollapse() ==
                             BorderCollapse.Collapse) {
-                getColumnSet().getGrid().collapseBorders();
+                getColumnSet().getLayout().applyRowHeights();
             }
         }
 
@@ -996,27 +979,27 @@ public class CssTableElement extends HtmlLayoutElement {
         }
         if (tableStyle.getBorderCollapse() == BorderCollapse.Collapse) {
             availableWidth = availableWidth +
-                    getBorders().getBorder().getCollapsedLeftWidth();
+                    getBorders().getBoxSpacing().getMarginLeft();
             availableWidth = availableWidth +
-                            getBorders().getBorder().getCollapsedRightWidth();
+                            getBorders().getBoxSpacing().getMarginRight();
         } else {
-            if (getBorders().getBorder().getLeftStyle() != BorderStyle2.None) {
+            if (getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None) {
                 availableWidth = availableWidth +
-                        getBorders().getBorder().getLeftWidth();
+                        getBorders().getBoxSpacing().getLeftWidth();
             }
-            if (getBorders().getBorder().getRightStyle() != BorderStyle2.None) {
+            if (getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None) {
                 availableWidth = availableWidth +
-                        getBorders().getBorder().getRightWidth();
+                        getBorders().getBoxSpacing().getRightWidth();
             }
         }
-        if (getBorders().hasPadding()) {
+        if (getBorders().isHasFlag()) {
             availableWidth = availableWidth + getBorders().getPadding().getLeft() + getBorders().getPadding().getRight();
         }
         if (availableWidth > getTotalWidth()) {
             setTotalWidth(availableWidth);
         }
         super.setTotalWidth(getTotalWidth());
-        if (getBorders().getCssWidth() == Float.MIN_VALUE) {
+        if (getBorders().getSizeValue() == Float.MIN_VALUE) {
             setWidth(availableWidth);
         }
         setMaximumWidth(availableWidth);
@@ -1036,7 +1019,7 @@ public class CssTableElement extends HtmlLayoutElement {
         }
         float width = getWidth();
         if (isSplitting() && getLines() != null) {
-            getLines().resetForSplit();
+            getLines().mergeSpans();
         }
         return blockElementCalculation(width, availableHeight);
     }
@@ -1056,8 +1039,8 @@ public class CssTableElement extends HtmlLayoutElement {
         if (!isPositioned()) {
             leftPageIndent = alignContent(leftPageIndent);
         }
-        getBorders().getBorder().setTopBorderVisible(getIsTopBorder());
-        getBorders().getBorder().setBottomBorderVisible(getIsBottomBorder());
+        getBorders().getBoxSpacing().setTopVisible(getIsTopBorder());
+        getBorders().getBoxSpacing().setBottomVisible(getIsBottomBorder());
         float width = 0f;
         if (tableStyle.getWidth() != Float.MIN_VALUE) {
             width = tableStyle.getWidth();
@@ -1106,7 +1089,7 @@ public class CssTableElement extends HtmlLayoutElement {
         clone.setAutoWidth(this.autoWidth);
         clone.setColumnWidths(getColumnWidths());
         clone.setVisible(this.visible);
-        clone.setColumnSet(this.getColumnSet().buildLayout(clone));
+        clone.setColumnSet(this.getColumnSet().copyForContainer(clone));
         if (this.getLines() != null){
         	clone.setLines(this.getLines().copy());
         }

@@ -60,7 +60,7 @@ class DivElementParser extends BoxModel {
 	}
 	
 	private void addLinkRun(TableCellElement run) {
-		addElement(new LinkRun(run, getReader(), parent, context));
+		addElement(new HtmlStyledCellElement(run, getReader(), parent, context));
 	}	
 	
 	/**

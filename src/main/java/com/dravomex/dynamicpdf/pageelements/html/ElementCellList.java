@@ -276,7 +276,7 @@ public class ElementCellList
 					}
 					// The background spacing counts only when set; Float.MIN_VALUE marks it as
 					// unset.
-					colHeight.value -= currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+					colHeight.value -= currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 					if (currentBox.getContent().getHead().getFragment().getElementType() == 1946 && isSplit == true)
 					{
 						setPendingElement(currentElement, parentBox);
@@ -325,7 +325,7 @@ public class ElementCellList
 				case 1946:
 					width += parentBox.getLineHeight();
 					currentWidth.value -= computeLeftOverhang(parentBox, lineBox);
-					currentWidth.value -= currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+					currentWidth.value -= currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 					addElement(currentNode, currentElement, currentBox);
 					if (flagCode == 0)
 					{
@@ -350,7 +350,7 @@ public class ElementCellList
 			{
 				HtmlLayoutElement el = (HtmlLayoutElement)(parentBox.getContent().getHead().getFragment());
 				boolean isSplit = el.getLineSplitFlag() != null ? el.getLineSplitFlag().booleanValue() : false;
-				currentWidth.value -= currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+				currentWidth.value -= currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 				if (parentBox.getContent().getHead().getFragment().getElementType() == 1946 && isSplit == true)
 				{
 					setPendingElement(currentElement, currentBox);
@@ -388,7 +388,7 @@ public class ElementCellList
 				width = parentBox.getMaxWidth();
 				lineBox.value = parentBox.getMaxWidth();
 				parentBox.setTop(lineBox.value);
-				parentBox.setRowHeight(0);
+				parentBox.setClearance(0);
 			}
 		}
 
@@ -442,7 +442,7 @@ public class ElementCellList
 		lineBox.value += currentBox.getLineHeight();
 		if (currentElement.getElementType() == 144937050 && currentNode.getNext() == null)
 		{
-			float spacing = currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+			float spacing = currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 			setWidth(getWidth() + spacing);
 		}
 		if (currentBox.getLineHeight() != 0)
@@ -463,7 +463,7 @@ public class ElementCellList
 					if (flagCode != 0)
 					{
 						currentWidth.value -= computeLeftOverhang(currentBox, lineBox);
-						currentBox.setRowHeight(0);
+						currentBox.setClearance(0);
 						return;
 					}
 				}
@@ -488,7 +488,7 @@ public class ElementCellList
 			}
 		}
 		currentWidth.value -= computeLeftOverhang(currentBox, lineBox);
-		currentBox.setRowHeight(0);
+		currentBox.setClearance(0);
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class ElementCellList
 			case 889490394:
 				if (currentBox.getParent() != null)
 				{
-					spacing = currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+					spacing = currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 					currentWidth.value -= spacing;
 					lineBox.value += spacing;
 					currentBox.setTop(lineBox.value);
@@ -523,7 +523,7 @@ public class ElementCellList
 			default:
 				return;
 		}
-		spacing = currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE ? currentElement.getBackground().getSpacingValue() : 0;
+		spacing = currentElement.getBackground().getHeight() != Float.MIN_VALUE ? currentElement.getBackground().getHeight() : 0;
 		if (currentBox.getContent().getHead().getFragment().getElementType() != 258605815)
 		{
 			currentWidth.value -= spacing;
@@ -552,7 +552,7 @@ public class ElementCellList
 				{
 					offsetBlock:
 					{
-						if (currentElement.getElementType() == 11228793 && n.getFragment().isBlock() == true)
+						if (currentElement.getElementType() == 11228793 && n.getFragment().isBlockLevel() == true)
 						{
 							if (currentBox.getLineIndex() <= 1)
 							{
@@ -568,7 +568,7 @@ public class ElementCellList
 						FragmentNode fn = fragList.getHead();
 						if (fn != null && fn.getFragment() != null)
 						{
-							if ((currentElement.getLayoutElement().isBlockLevel() == true && fn.getFragment().isBlock() == true) || (currentElement.getLayoutElement().isExplicitLayout() == true))
+							if ((currentElement.getBorders().isBlockLevel() == true && fn.getFragment().isBlockLevel() == true) || (currentElement.getBorders().isExplicitLayout() == true))
 							{
 								currentBox.setTop(offsetHolder.value + currentBox.computeCollapsedMargin());
 								leadingSpaceHolder.value = currentBox.computeCollapsedMargin();
@@ -599,7 +599,7 @@ public class ElementCellList
 					}
 					// A block tail with explicit layout flags a break only when this list holds a
 					// single box.
-					if (n.getFragment().isBlock() == true && currentElement.getLayoutElement().isExplicitLayout() == true)
+					if (n.getFragment().isBlockLevel() == true && currentElement.getBorders().isExplicitLayout() == true)
 					{
 						if (count != 1)
 						{
@@ -634,20 +634,20 @@ public class ElementCellList
 		float initialWidth = 0;
 		boolean positionChanged = true;
 		PositionMode absoluteValue = PositionMode.Absolute;
-		if (currentElement.getLayoutElement().getPosition() == absoluteValue)
+		if (currentElement.getBorders().getPosition() == absoluteValue)
 		{
-			parentSpace = currentElement.getLayoutElement().getMarginLeft() != Float.MIN_VALUE ? currentElement.getLayoutElement().getMarginLeft() : 0;
+			parentSpace = currentElement.getBorders().getMarginLeft() != Float.MIN_VALUE ? currentElement.getBorders().getMarginLeft() : 0;
 		}
 
 		switch (currentElement.getElementType())
 		{
 			case 3034:
 			case 3418:
-				if (currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE)
+				if (currentElement.getBackground().getHeight() != Float.MIN_VALUE)
 				{
 					// Types 3034 and 3418 reserve spacing around every child, so spacing 2 with 3
 					// children gives 8.
-					initialWidth = currentElement.getBackground().getSpacingValue() * (currentElement.getChildCount() + 1);
+					initialWidth = currentElement.getBackground().getHeight() * (currentElement.getChildCount() + 1);
 				}
 				break;
 			default:
@@ -658,7 +658,7 @@ public class ElementCellList
 		{
 			if (currentElement.isPlaced() == false)
 			{
-				if (currentElement.getLayoutElement().getPosition() != absoluteValue && currentElement.getElementType() != 3418 && currentElement.getElementType() != 3034)
+				if (currentElement.getBorders().getPosition() != absoluteValue && currentElement.getElementType() != 3418 && currentElement.getElementType() != 3034)
 				{
 					floatLeft = currentElement.getFloatList().leftFloatRightEdge(currentElement.getY() + lineBox.value + currentElement.getBorderOffset() + parentSpace + initialWidth);
 
@@ -670,8 +670,8 @@ public class ElementCellList
 					floatRight += currentElement.getNextSibling().clearanceFor(currentElement.getY() + lineBox.value + currentElement.getBorderOffset() + parentSpace + initialWidth, currentElement);
 				}
 
-				float leftMargin = currentElement.getLayoutElement().getPadding().getTop();
-				float rightMargin = currentElement.getLayoutElement().getPadding().getBottom();
+				float leftMargin = currentElement.getBorders().getPadding().getTop();
+				float rightMargin = currentElement.getBorders().getPadding().getBottom();
 				clearBlock:
 				{
 					// When both paddings reach past both floats, the floats are ignored and a
@@ -710,7 +710,7 @@ public class ElementCellList
 						currentElement.setRightBlocked(true);
 					}
 				}
-				if (currentElement.getLayoutElement().getSizeValue() != Float.MIN_VALUE && currentElement.getLayoutElement().getSizeValue() != 0)
+				if (currentElement.getBorders().getSizeValue() != Float.MIN_VALUE && currentElement.getBorders().getSizeValue() != 0)
 				{
 					switch (currentElement.getElementType())
 					{
@@ -730,24 +730,24 @@ public class ElementCellList
 					{
 						if (currentElement.isTrailing() == false)
 						{
-							currentWidth.value = currentElement.getWidthLimit() - (floatLeft + floatRight);
+							currentWidth.value = currentElement.getContainerWidth() - (floatLeft + floatRight);
 							currentWidth.value -= currentElement.getBaseOffset();
 							if (flagCode == 0)
 							{
-								currentWidth.value = currentElement.getParentElement().getWidthLimit() - (floatLeft + floatRight);
+								currentWidth.value = currentElement.getParentElement().getContainerWidth() - (floatLeft + floatRight);
 								currentWidth.value -= currentElement.getBaseOffset();
 							}
 						}
 						else
 						{
-							currentWidth.value = currentElement.getParentElement().getWidthLimit() - (floatLeft + floatRight);
+							currentWidth.value = currentElement.getParentElement().getContainerWidth() - (floatLeft + floatRight);
 							currentWidth.value -= currentElement.getBaseOffset();
 						}
-						if (!(currentElement.getLayoutElement().getSizeValue() < currentWidth.value))
+						if (!(currentElement.getBorders().getSizeValue() < currentWidth.value))
 						{
 							break layoutBlock;
 						}
-						currentWidth.value = currentElement.getLayoutElement().getSizeValue();
+						currentWidth.value = currentElement.getBorders().getSizeValue();
 						if (flagCode != 0)
 						{
 							break layoutBlock;
@@ -761,22 +761,22 @@ public class ElementCellList
 				}
 				if (currentElement.needsExpansion() == true)
 				{
-					currentWidth.value = currentElement.getWidthLimit() - (leftMargin + rightMargin);
+					currentWidth.value = currentElement.getContainerWidth() - (leftMargin + rightMargin);
 					currentElement.setExpanded(true);
 					if (flagCode != 0)
 					{
 						break layoutBlock;
 					}
 				}
-				float maxSpace = currentElement.getLayoutElement().getTopSpace();
-				float marginSpace = currentElement.getLayoutElement().getLeftSpace();
+				float maxSpace = currentElement.getBorders().getTopSpace();
+				float marginSpace = currentElement.getBorders().getLeftSpace();
 				alignBlock:
 				{
 					if (currentElement.isAlignedLeft() == false && currentElement.isAlignedRight() == false)
 					{
 						if (hasFixedAlignment(currentElement) == false || hasFixedAlignment((HtmlLayoutElement)currentElement.getParentElement()) == true)
 						{
-							currentWidth.value = currentElement.getWidthLimit() - (floatLeft + floatRight);
+							currentWidth.value = currentElement.getContainerWidth() - (floatLeft + floatRight);
 							if (flagCode == 0)
 							{
 								currentElement.setMaxLineWidth(currentWidth.value);
@@ -800,7 +800,7 @@ public class ElementCellList
 							break alignBlock;
 						}
 					}
-					currentWidth.value = currentElement.getWidthLimit() - (floatLeft + floatRight);
+					currentWidth.value = currentElement.getContainerWidth() - (floatLeft + floatRight);
 					if (maxSpace < floatLeft)
 					{
 						if (!(marginSpace > floatRight) || currentElement.isAlignedRight() == true)
@@ -822,9 +822,9 @@ public class ElementCellList
 						currentWidth.value = currentWidth.value - (marginSpace - floatRight);
 					}
 				}
-				if (currentElement.getLayoutElement().isHasPosition() == true && currentWidth.value > currentElement.getLayoutElement().getOffsetTop())
+				if (currentElement.getBorders().isHasPosition() == true && currentWidth.value > currentElement.getBorders().getOffsetTop())
 				{
-					currentWidth.value = currentElement.getLayoutElement().getOffsetTop();
+					currentWidth.value = currentElement.getBorders().getOffsetTop();
 				}
 			}
 		}
@@ -847,8 +847,8 @@ public class ElementCellList
 		// position and lowers the leading space by the distance moved.
 		while (currentWidth.value <= 0.75f && leadingSpaceHolder.value > 0f)
 		{
-			lineBox.value = tracker.nextLineY(sY, currentElement.getWidthLimit(), multiPassHolder);
-			tracker.getLeftEdgeAndClearance(lineBox.value, currentWidth, currentElement.getWidthLimit(), currentElement);
+			lineBox.value = tracker.nextLineY(sY, currentElement.getContainerWidth(), multiPassHolder);
+			tracker.getLeftEdgeAndClearance(lineBox.value, currentWidth, currentElement.getContainerWidth(), currentElement);
 			floatLeft = tracker.leftFloatRightEdge(lineBox.value);
 			if (floatLeft == 0)
 			{
@@ -871,7 +871,7 @@ public class ElementCellList
 			positionChanged = true;
 			if (lineBox.value != sY)
 			{
-				currentBox.setRowHeight(lineBox.value - currentElement.getY());
+				currentBox.setClearance(lineBox.value - currentElement.getY());
 				leadingSpaceHolder.value -= lineBox.value - sY;
 				sY = lineBox.value;
 				if (flagCode != 0)
@@ -899,7 +899,7 @@ public class ElementCellList
 		}
 		if (positionChanged == false && lineBox.value != sY)
 		{
-			currentBox.setRowHeight(lineBox.value - sY);
+			currentBox.setClearance(lineBox.value - sY);
 			leadingSpaceHolder.value -= lineBox.value - sY;
 			if (leadingSpaceHolder.value < 0f)
 			{
@@ -928,7 +928,7 @@ public class ElementCellList
 	{
 		if (currentElement != null)
 		{
-			switch (currentElement.getLayoutElement().getPosition().getValue())
+			switch (currentElement.getBorders().getPosition().getValue())
 			{
 				case 2:
 					return true;
@@ -944,11 +944,11 @@ public class ElementCellList
 		//clears the cells and resets spacing, margin and padding
 		clearContent();
 		currentElement.setBoxStyle(null);
-		LayoutElement le = currentElement.getLayoutElement();
-		le.getBoxSpacing().setRight(0);
-		le.getBoxSpacing().setTop(0);
-		le.getBoxSpacing().setLeft(0);
-		le.getBoxSpacing().setBottom(0);
+		LayoutElement le = currentElement.getBorders();
+		le.getBoxSpacing().setRightWidth(0);
+		le.getBoxSpacing().setTopWidth(0);
+		le.getBoxSpacing().setLeftWidth(0);
+		le.getBoxSpacing().setBottomWidth(0);
 		le.getMargin().setTop(0);
 		le.getMargin().setBottom(0);
 		le.getMargin().setLeft(0);
@@ -1164,9 +1164,9 @@ public class ElementCellList
 			{
 				HtmlLayoutElement currentElement = (HtmlLayoutElement)currentFragment.getFragment();
 				int elementType = currentElement.getElementType();
-				if (currentElement.getBackground().getSpacingValue() != Float.MIN_VALUE)
+				if (currentElement.getBackground().getHeight() != Float.MIN_VALUE)
 				{
-					amount = currentElement.getBackground().getSpacingValue();
+					amount = currentElement.getBackground().getHeight();
 				}
 				int firstSlot = currentElement.getChildCount();
 				int lastSlot = firstSlot;
@@ -1305,7 +1305,7 @@ public class ElementCellList
 				if (cell.getWidth() < currentSize)
 				{
 					cell.setWidth(currentSize);
-					cell.getElement().setScaleFactor(currentSize);
+					cell.getElement().setWidth(currentSize);
 					if (flagCode != 0)
 					{
 						break widenBlock;
@@ -1961,7 +1961,7 @@ public class ElementCellList
 			{
 				if (hangingType != 889490394)
 				{
-					HtmlLayoutBox newbox = new HtmlLayoutBox(((CssTableElement)currentElement).getBorderStyle().createSplitCopy(false));
+					HtmlLayoutBox newbox = new HtmlLayoutBox(((CssTableElement)currentElement).getBorderStyle().clone());
 					nextLine.prependElement(newbox);
 				}
 			}
@@ -1974,7 +1974,7 @@ public class ElementCellList
 	 */
 	private boolean shouldHoldBreak(HtmlElement currentElement)
 	{
-		switch (currentElement.getLayoutElement().getPosition().getValue())
+		switch (currentElement.getBorders().getPosition().getValue())
 		{
 			case 1:
 				{
@@ -1983,7 +1983,7 @@ public class ElementCellList
 			default:
 				break;
 		}
-		switch (currentElement.getLayoutElement().getClear().getValue())
+		switch (currentElement.getBorders().getClear().getValue())
 		{
 			case 0:
 			case 1:
@@ -1992,9 +1992,9 @@ public class ElementCellList
 				break;
 		}
 		int displayValue = 0;
-		if (currentElement.getLayoutElement().getDisplay() != null)
+		if (currentElement.getBorders().getDisplay() != null)
 		{
-			displayValue = currentElement.getLayoutElement().getDisplay().getValue();
+			displayValue = currentElement.getBorders().getDisplay().getValue();
 		}
 		switch (displayValue)
 		{
@@ -2219,7 +2219,7 @@ public class ElementCellList
 				{
 					if (currentCell.getContent().getHead().getFragment() != null)
 					{
-						if (currentCell.getContent().getHead().getFragment().isBlock())
+						if (currentCell.getContent().getHead().getFragment().isBlockLevel())
 						{
 							// Only block content advances the line number. At the element's
 							// initial position, the first block is numbered only while lineNumber
@@ -2339,7 +2339,7 @@ public class ElementCellList
 									if (currentCell.getLineHeight() == 0 && currentCell.getAvailableWidth() != 0)
 									{
 										BooleanHolder foundHolder = new BooleanHolder(isFound);
-										offset = renderObj.getFloatList().nextLineY(offset, renderObj.getWidthLimit(), foundHolder);
+										offset = renderObj.getFloatList().nextLineY(offset, renderObj.getContainerWidth(), foundHolder);
 										isFound = foundHolder.value;
 									}
 									if (nextBox.getNeedsRelayout() == false)
@@ -2363,7 +2363,7 @@ public class ElementCellList
 											break remainderBlock;
 										}
 									}
-									switch (renderObj.getLayoutElement().getPosition().getValue())
+									switch (renderObj.getBorders().getPosition().getValue())
 									{
 										default:
 											this.width += currentCell.getLineHeight();
@@ -2426,7 +2426,7 @@ public class ElementCellList
 									break lineBlock;
 								}
 							}
-							if (nextBox != null && renderObj.getLayoutElement().getLineHeight() != Float.MIN_VALUE)
+							if (nextBox != null && renderObj.getBorders().getLineHeight() != Float.MIN_VALUE)
 							{
 								offset -= currentCell.getLineHeight();
 								currentCell.setTop(offset);
@@ -2462,16 +2462,16 @@ public class ElementCellList
 						// The line height grows by the bottom margin, so later reads of it include
 						// that margin.
 						currentCell.setLineHeight(currentCell.getLineHeight() + bottomMargin);
-						if (!trailingBlock && currentNode.getNext() == null && renderObj.getLayoutElement().isExplicitLayout())
+						if (!trailingBlock && currentNode.getNext() == null && renderObj.getBorders().isExplicitLayout())
 						{
-							float lineSpan = currentCell.computeLineSpan();
+							float lineSpan = currentCell.getLeadingSpan();
 							yMargin -= lineSpan;
 							this.width += lineSpan;
 						}
 						if (renderObj.getDocument().getOptions().isExtendToFloats())
 						{
 							FragmentNode firstFragment = currentNode.getValue().getContent().getHead();
-							if (firstFragment != null && firstFragment.getFragment() != null && currentNode.getNext() == null && (firstFragment.getFragment().isBlock() || renderObj.getElementType() == 11228793))
+							if (firstFragment != null && firstFragment.getFragment() != null && currentNode.getNext() == null && (firstFragment.getFragment().isBlockLevel() || renderObj.getElementType() == 11228793))
 							{
 								//grow the line down to the bottom of the floats
 								float floatBottom = renderObj.getFloatList().getMaxBottom();
@@ -2521,7 +2521,7 @@ public class ElementCellList
 			}
 			if (trailingBlock == true && this.count == 1 && currentCell.getContent() != null && currentCell.getContent() != null)
 			{
-				this.width += currentCell.computeLineSpan();
+				this.width += currentCell.getLeadingSpan();
 			}
 			if (flagCode == 0)
 			{

@@ -109,7 +109,7 @@ public class FloatTracker {
     // The element list and the float lists hold separate FloatEntry wrappers of the same element.
     // Float type 0 goes to the left list and 1 to the right list; any other value is not tracked
     // as a float.
-    switch (element.getStyle().getFloatType().getValue()) {
+    switch (element.getBorders().getClear().getValue()) {
       case 0:
         this.leftFloats.add(new FloatEntry(element));
         sortByBottom(this.leftFloats);
@@ -645,7 +645,7 @@ public class FloatTracker {
     float maxLeftEdge = 0.0F;
     float maxRightEdge = 0.0F;
     LayoutElement borders = element.getBorders();
-    borders.getTop();
+    borders.getMarginLeft();
     int leftCount = this.leftFloats.size();
     int rightCount = this.rightFloats.size();
     float currentMax = 0.0F;

@@ -241,7 +241,7 @@ class FontElement extends HtmlLayoutBase {
 		// 4. apply css styling
 		context.pushElement(run);
 		HtmlBlockStyle style = (HtmlBlockStyle) run.getStyleData();
-		run.getBorders().getBoxSpacing().setColor(style.getColor());
+		run.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		if(expanded){
 			context.popElement(run);
 		}
@@ -274,8 +274,8 @@ class FontElement extends HtmlLayoutBase {
 			
 			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
-			if(run.getBorders().getTextStyle().getBackgroundImage() != null) {
-				run.setParentElement(ImageCache.load(context, run.getBorders().getTextStyle().getBackgroundImage(), context.getBaseUriString()));
+			if(run.getBorders().getTextStyle().getImage() != null) {
+				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 			}
 			layoutBlock(run, context);
 		}

@@ -18,7 +18,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	/** Constructor. */
 	FormFieldBuilder(InputElement formField, ElementList elements,
-			HtmlReader buffer, HtmlOptions context)
+			HtmlReader buffer, RenderContext context)
 	{
 		super(null);
 		this.formField = formField;
@@ -28,7 +28,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	}
 
 	@Override
-	HtmlElement layoutInline(HtmlOptions context, HtmlElement parent)
+	HtmlElement layoutInline(RenderContext context, HtmlElement parent)
 	{
 		HtmlElement element = null;
 		switch (formField.getInputType().getValue())
@@ -55,11 +55,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 			case 7:
 				TextAreaElement areaField = new TextAreaElement();
 				areaField.setValue(formField.getSource());
-				areaField.setLabel(formField.getLabel());
+				areaField.setNameValue(formField.getLabel());
 				StyledBlock fieldBlock = new StyledBlock(areaField,
-						contentBuilder.getTextStyle());
-				contentBuilder.addRun(fieldBlock);
-				context.setCurrentElement(getLayoutContext());
+						contentBuilder.getElements());
+				contentBuilder.add(fieldBlock);
+				context.setCurrentNode(getLayoutContext());
 				element = fieldBlock.layoutInline(context, parent);
 				break;
 
@@ -68,7 +68,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				break;
 
 			default:
-				context.setLayoutEnabled(false);
+				context.setStyleLocked(false);
 				break;
 		}
 
@@ -99,11 +99,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 		blockLevel = value;
 	}
 
-	private HtmlElement buildTextField(HtmlOptions context, HtmlElement parent)
+	private HtmlElement buildTextField(RenderContext context, HtmlElement parent)
 	{
 		HtmlBlockElement8 field = new HtmlBlockElement8();
 
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 
 		field.setColumns(formField.getSize());
 		field.setPositioning(formField.getInputType());
@@ -121,7 +121,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		if (isVisible)
 		{
-			field.setStyle(context.getStyleResolver().resolveStyle(
+			field.setContainer(context.getSelectorMatcher().resolveFontFor(
 					(HtmlBlockStyle) field.getStyleData(), context));
 
 			valueRuns:
@@ -132,7 +132,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					TextRunElement text = new TextRunElement(valueBuffer.getChars(),
 							formField.getValueOffset(),
 							formField.getValue().length(), contentBuilder
-									.getTextStyle().clone());
+									.getElements().clone());
 
 					if (formField.getInputType() == InputType.Password)
 					{
@@ -154,7 +154,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 
 					text.setNoWrap(true);
-					contentBuilder.addRun(text);
+					contentBuilder.add(text);
 
 					if (layoutMode != 0)
 					{
@@ -162,21 +162,21 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
-						contentBuilder.getTextStyle());
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 0,
+						contentBuilder.getElements());
 				space.setNoWrap(true);
-				contentBuilder.addRun(space);
+				contentBuilder.add(space);
 			}
 
-			if (formField.isChecked())
+			if (formField.isReadOnly())
 			{
 				((HtmlBlockStyle) field.getStyleData()).setColor(
 						Color.parse(stringTable[13]));
 			}
 
 			HtmlElement appearance = finishField(field, context, true);
-			int lastRunIndex = contentBuilder.getRunCount() - 1;
-			contentBuilder.removeRun(lastRunIndex);
+			int lastRunIndex = contentBuilder.getCount() - 1;
+			contentBuilder.removeAt(lastRunIndex);
 
 			return appearance;
 		}
@@ -184,11 +184,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 		return null;
 	}
 
-	private HtmlElement buildChoiceField(HtmlOptions context, HtmlElement parent)
+	private HtmlElement buildChoiceField(RenderContext context, HtmlElement parent)
 	{
 		FormXObjectElement field = new FormXObjectElement();
 
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 
 		field.setPositioning(formField.getInputType());
 		layoutField(field, context, parent);
@@ -207,7 +207,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		if (isVisible)
 		{
-			field.setStyle(context.getStyleResolver().resolveStyle(
+			field.setResource(context.getSelectorMatcher().resolveFontFor(
 					(HtmlBlockStyle) field.getStyleData(), context));
 
 			valueRuns:
@@ -217,9 +217,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 					TextRunElement text = new TextRunElement(valueBuffer.getChars(),
 							formField.getValueOffset(),
 							formField.getValue().length(), contentBuilder
-									.getTextStyle().clone());
+									.getElements().clone());
 					text.setNoWrap(true);
-					contentBuilder.addRun(text);
+					contentBuilder.add(text);
 
 					if (layoutMode != 0)
 					{
@@ -236,10 +236,10 @@ class FormFieldBuilder extends HtmlLayoutBase
 							char[] empty = new char[]
 							{};
 							TextRunElement text = new TextRunElement(empty, 0,
-									empty.length, contentBuilder.getTextStyle()
+									empty.length, contentBuilder.getElements()
 											.clone());
 							text.setNoWrap(true);
-							contentBuilder.addRun(text);
+							contentBuilder.add(text);
 
 							if (layoutMode == 0)
 							{
@@ -258,9 +258,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 					char[] empty = new char[]
 					{};
 					TextRunElement text = new TextRunElement(empty, 0,
-							empty.length, contentBuilder.getTextStyle().clone());
+							empty.length, contentBuilder.getElements().clone());
 					text.setNoWrap(true);
-					contentBuilder.addRun(text);
+					contentBuilder.add(text);
 
 					if (layoutMode != 0)
 					{
@@ -268,21 +268,21 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
-						contentBuilder.getTextStyle());
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 0,
+						contentBuilder.getElements());
 				space.setNoWrap(true);
-				contentBuilder.addRun(space);
+				contentBuilder.add(space);
 			}
 
-			if (formField.isChecked())
+			if (formField.isReadOnly())
 			{
 				((HtmlBlockStyle) field.getStyleData()).setColor(
 						Color.parse(stringTable[16]));
 			}
 
 			HtmlElement appearance = finishField(field, context, true);
-			int lastRunIndex = contentBuilder.getRunCount() - 1;
-			contentBuilder.removeRun(lastRunIndex);
+			int lastRunIndex = contentBuilder.getCount() - 1;
+			contentBuilder.removeAt(lastRunIndex);
 
 			return appearance;
 		}
@@ -290,12 +290,12 @@ class FormFieldBuilder extends HtmlLayoutBase
 		return null;
 	}
 
-	private HtmlElement buildButtonField(HtmlOptions context, HtmlElement parent)
+	private HtmlElement buildButtonField(RenderContext context, HtmlElement parent)
 	{
 		TableRowElement tableRow = new TableRowElement();
 
 		tableRow.setPositioning(formField.getInputType());
-		tableRow.setParent(parent);
+		tableRow.setParentElement(parent);
 
 		HtmlBlockElement8 field = new HtmlBlockElement8();
 		field.setColumns(formField.getSize());
@@ -310,33 +310,33 @@ class FormFieldBuilder extends HtmlLayoutBase
 				return null;
 		}
 
-		field.setStyle(context.getStyleResolver().resolveStyle(
+		field.setContainer(context.getSelectorMatcher().resolveFontFor(
 				(HtmlBlockStyle) field.getStyleData(), context));
 		tableRow.setResource(field.getContainer());
 
-		TextRunElement text = new TextRunElement(new char[] {}, 0, 1,
-				contentBuilder.getTextStyle());
+		TextRunElement text = new TextRunElement(new char[] {}, 0, 0,
+				contentBuilder.getElements());
 		text.setNoWrap(true);
-		contentBuilder.addRun(text);
+		contentBuilder.add(text);
 
-		if (formField.isChecked())
+		if (formField.isReadOnly())
 		{
 			((HtmlBlockStyle) field.getStyleData()).setColor(
 					Color.parse(stringTable[16]));
 		}
 
-		LayoutBox box1 = new LayoutBox(finishField(field, context, false));
+		HtmlLayoutBox box1 = new HtmlLayoutBox(finishField(field, context, false));
 		float colWidth = field.getBorders().getSizeValue()
 				+ field.getBorders().getTopSpace()
 				+ field.getBorders().getLeftSpace();
-		LineBox line = new LineBox(new char[] {}, 0, 1, context);
-		line.setParent(tableRow);
+		LineBox line = new LineBox(new char[] {}, 0, 0, context);
+		line.setParentElement(tableRow);
 		LayoutElement cellSpacing = new LayoutElement();
 		line.setBorders(cellSpacing);
 		line.getBorders().setSizeValue(3.001f);
 		line.getBorders().setSizeUnit(CssUnit.Points);
 		line.setBordered(true);
-		box1.getContent().add(line);
+		box1.getContent().append(line);
 
 		colWidth += line.getBorders().getSizeValue();
 
@@ -345,12 +345,12 @@ class FormFieldBuilder extends HtmlLayoutBase
 		field2.setPositioning(formField.getInputType());
 		layoutField(field2, context, tableRow);
 
-		field2.setStyle(context.getStyleResolver().resolveStyle(
+		field2.setResource(context.getSelectorMatcher().resolveFontFor(
 				(HtmlBlockStyle) field2.getStyleData(), context));
 
 		appendEmptyRun(field2, context);
 
-		box1.getContent().add(field2);
+		box1.getContent().append(field2);
 		colWidth += field2.getBorders().getSizeValue()
 				+ field2.getBorders().getTopSpace()
 				+ field2.getBorders().getLeftSpace();
@@ -360,12 +360,12 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		tableRow.getBorders().setSizeUnit(CssUnit.Points);
 
-		int lastRunIndex = contentBuilder.getRunCount() - 1;
-		contentBuilder.removeRun(lastRunIndex);
+		int lastRunIndex = contentBuilder.getCount() - 1;
+		contentBuilder.removeAt(lastRunIndex);
 		return tableRow;
 	}
 
-	private HtmlElement buildCheckBoxField(HtmlOptions context,
+	private HtmlElement buildCheckBoxField(RenderContext context,
 			HtmlElement parent)
 	{
 		TableCellElement2 field = new TableCellElement2();
@@ -375,7 +375,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 		layoutField(field, context, parent);
 
 		boolean isVisible = true;
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 
 		switch (field.getBorders().getDisplay() != null ? field
 				.getBorders().getDisplay().getValue() : -1)
@@ -391,23 +391,23 @@ class FormFieldBuilder extends HtmlLayoutBase
 		{
 			HtmlBlockElement8 btnCell = new HtmlBlockElement8();
 			btnCell.setPositioning(formField.getInputType());
-			btnCell.setParent(field);
-			btnCell.setFontFamily(FontFamily2.getZapfDingbats());
+			btnCell.setParentElement(field);
+			btnCell.setContainer(FontFamily2.getZapfDingbats());
 			field.setResource(btnCell.getContainer());
 			applyFieldStyle(btnCell);
 
 			markRun:
 			{
-				if (formField.isSelected())
+				if (formField.isChecked())
 				{
 					char[] value = new char[]
 					{ '4' };
 					TextRunElement lineBox = new TextRunElement(value, 0, 1,
-							contentBuilder.getTextStyle());
+							contentBuilder.getElements());
 					lineBox.setNoWrap(true);
-					contentBuilder.addRun(lineBox);
+					contentBuilder.add(lineBox);
 
-					if (formField.isChecked())
+					if (formField.isReadOnly())
 					{
 						field.setFloating(true);
 					}
@@ -418,28 +418,28 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
-						contentBuilder.getTextStyle());
+				TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 0,
+						contentBuilder.getElements());
 				lineBox.setNoWrap(true);
-				contentBuilder.addRun(lineBox);
+				contentBuilder.add(lineBox);
 			}
 
-			LayoutBox box = new LayoutBox(finishField(btnCell, context, true));
+			HtmlLayoutBox box = new HtmlLayoutBox(finishField(btnCell, context, true));
 
 			field.setCells(new ElementCellList(box));
 
-			int lastRunIndex = contentBuilder.getRunCount() - 1;
-			contentBuilder.removeRun(lastRunIndex);
+			int lastRunIndex = contentBuilder.getCount() - 1;
+			contentBuilder.removeAt(lastRunIndex);
 		}
 
 		return field;
 	}
 
-	private HtmlElement buildRadioField(HtmlOptions context, HtmlElement parent)
+	private HtmlElement buildRadioField(RenderContext context, HtmlElement parent)
 	{
 		TableCellBorderElement field = new TableCellBorderElement();
 
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 
 		field.setPositioning(formField.getInputType());
 
@@ -461,24 +461,24 @@ class FormFieldBuilder extends HtmlLayoutBase
 		{
 			HtmlBlockElement8 btnCell = new HtmlBlockElement8();
 			btnCell.setPositioning(formField.getInputType());
-			btnCell.setParent(field);
-			btnCell.setFontFamily(FontFamily2.getZapfDingbats());
+			btnCell.setParentElement(field);
+			btnCell.setContainer(FontFamily2.getZapfDingbats());
 			field.setResource(btnCell.getContainer());
 			applyFieldStyle(btnCell);
 
-			TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
-					contentBuilder.getTextStyle());
+			TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 0,
+					contentBuilder.getElements());
 			lineBox.setNoWrap(true);
-			contentBuilder.addRun(lineBox);
+			contentBuilder.add(lineBox);
 
 			markColor:
 			{
-				if (formField.isSelected())
+				if (formField.isChecked())
 				{
 					field.setBordered(true);
-					if (!formField.isChecked())
+					if (!formField.isReadOnly())
 					{
-						if (field.getRadioGroup() != null)
+						if (field.getResource() != null)
 						{
 							((HtmlBlockStyle) btnCell.getStyleData()).setColor(
 									Color.parse(stringTable[14]));
@@ -506,7 +506,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				if (!formField.isChecked())
+				if (!formField.isReadOnly())
 				{
 					((HtmlBlockStyle) btnCell.getStyleData()).setColor(
 							Color.parse(stringTable[1]));
@@ -524,7 +524,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				}
 			}
 
-			LayoutBox box = new LayoutBox(finishField(btnCell, context, true));
+			HtmlLayoutBox box = new HtmlLayoutBox(finishField(btnCell, context, true));
 
 			field.setCells(new ElementCellList(box));
 		}
@@ -532,31 +532,31 @@ class FormFieldBuilder extends HtmlLayoutBase
 		return field;
 	}
 
-	private void appendEmptyRun(HtmlDocument field, HtmlOptions context)
+	private void appendEmptyRun(HtmlDocument field, RenderContext context)
 	{
 		char[] text = new char[0];
 		TextRunElement inline = new TextRunElement(text, 0, text.length,
-				contentBuilder.getTextStyle().clone());
+				contentBuilder.getElements().clone());
 		inline.setNoWrap(true);
-		contentBuilder.addRun(inline);
+		contentBuilder.add(inline);
 		HtmlElement content = inline.layoutInline(context, field);
-		LayoutBox box = new LayoutBox(content);
-		content.setStyle(field.getStyleData());
+		HtmlLayoutBox box = new HtmlLayoutBox(content);
+		content.setLayout(field.getStyleData());
 
 		field.setCells(new ElementCellList(box));
 		computeFieldHeight(field);
-		int lastRunIndex = contentBuilder.getRunCount() - 1;
-		contentBuilder.removeRun(lastRunIndex);
+		int lastRunIndex = contentBuilder.getCount() - 1;
+		contentBuilder.removeAt(lastRunIndex);
 	}
 
-	private void layoutField(HtmlDocument field, HtmlOptions context,
+	private void layoutField(HtmlDocument field, RenderContext context,
 			HtmlElement parent)
 	{
-		field.setParent(parent);
-		int parseMode = BaseHtmlElement.getParseMode();
-		context.setCurrentElement(getLayoutContext());
-		context.setActiveField(field);
-		context.addField(field);
+		field.setParentElement(parent);
+		int parseMode = BaseHtmlElement.getFlag();
+		context.setCurrentNode(getLayoutContext());
+		context.startElement(field);
+		context.registerElement(field);
 		boolean blockLevelField = false;
 
 		switch (field.getBorders().getDisplay() != null ? field
@@ -567,8 +567,8 @@ class FormFieldBuilder extends HtmlLayoutBase
 				break;
 		}
 
-		ElementStyler.resolveRelativeSize(field);
-		ElementStyler.applyElementStyle(field, context);
+		HtmlStyles.resolveRelativeSize(field);
+		HtmlStyles.applyElementStyle(field, context);
 
 		HtmlBlockStyle renderer = (HtmlBlockStyle) field.getStyleData();
 
@@ -580,15 +580,15 @@ class FormFieldBuilder extends HtmlLayoutBase
 				case 6:
 					// check boxes and radio buttons get their own small style
 					renderer = new HtmlBlockStyle();
-					renderer.setBorder(new SelectorList());
+					renderer.setBorder(new FontProperties2());
 					renderer.getBorder().setFontSize(6.0f);
 					field.setStyle(renderer);
 					if (field.getBorders().getTextStyle().isImageSet()
 							&& field.getBorders().getTextStyle().getImage() != null)
 					{
-						field.setImage(ImageCache.load(context,
+						field.setBackground(ImageCache.load(context,
 								field.getBorders().getTextStyle().getImage(),
-								context.getBasePath()));
+								context.getBaseUrl()));
 						if (parseMode != 0)
 						{
 							break;
@@ -603,9 +603,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 			if (field.getBorders().getTextStyle().isImageSet()
 					&& field.getBorders().getTextStyle().getImage() != null)
 			{
-				field.setImage(ImageCache.load(context,
+				field.setBackground(ImageCache.load(context,
 						field.getBorders().getTextStyle().getImage(),
-						context.getBasePath()));
+						context.getBaseUrl()));
 			}
 
 			applyFieldStyle(field);
@@ -620,28 +620,28 @@ class FormFieldBuilder extends HtmlLayoutBase
 		}
 	}
 
-	private HtmlElement finishField(HtmlDocument field, HtmlOptions context,
+	private HtmlElement finishField(HtmlDocument field, RenderContext context,
 			boolean hasChildren)
 	{
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 
 		layoutBlock((HtmlLayoutElement) field, context);
 
-		if (context.getBreakCounter().getCount() > 0)
+		if (context.getStyleRegistry().getDepth() > 0)
 		{
-			context.getBreakHandler().flush(
-					context.getBreakCounter().getCount(), context);
-			context.getBreakCounter().release(
-					context.getBreakCounter().getCount());
-			context.getBreakCounter().setCount(
-					context.getBreakCounter().getCount() - 1);
+			context.getNodeStack().restore(
+					context.getStyleRegistry().getDepth(), context);
+			context.getStyleRegistry().removeEntry(
+					context.getStyleRegistry().getDepth());
+			context.getStyleRegistry().setDepth(
+					context.getStyleRegistry().getDepth() - 1);
 		}
 
-		if (contentBuilder.getRunCount() > 0
-				&& field.getLines().getFirstLine() != null)
+		if (contentBuilder.getCount() > 0
+				&& field.getLines().getHead() != null)
 		{
-			field.getLines().getFirstLine().getFirstBox().getContent()
-					.getFirstItem().getElement().setStyle(field.getStyleData());
+			field.getLines().getHead().getValue().getContent()
+					.getHead().getFragment().setLayout(field.getStyleData());
 		}
 
 		int charWidth = formField.getSize();
@@ -696,18 +696,18 @@ class FormFieldBuilder extends HtmlLayoutBase
 		HtmlTextSpan span = null;
 		LineBox lineBox = null;
 
-		if (field.getLines().getFirstLine().getFirstBox().getContent()
-				.getFirstItem().getElement().getElementType() == 102)
+		if (field.getLines().getHead().getValue().getContent()
+				.getHead().getFragment().getElementType() == 102)
 		{
 			isSpan = true;
-			span = (HtmlTextSpan) field.getLines().getFirstLine()
-					.getFirstBox().getContent().getFirstItem().getElement();
-			span.setResource(((HtmlBlockElement8) field).getContainer());
+			span = (HtmlTextSpan) field.getLines().getHead()
+					.getValue().getContent().getHead().getFragment();
+			span.setFont(((HtmlBlockElement8) field).getContainer());
 		} else
 		{
-			lineBox = (LineBox) field.getLines().getFirstLine().getFirstBox()
-					.getContent().getFirstItem().getElement();
-			lineBox.setResource(((HtmlBlockElement8) field).getContainer());
+			lineBox = (LineBox) field.getLines().getHead().getValue()
+					.getContent().getHead().getFragment();
+			lineBox.setFontFamily(((HtmlBlockElement8) field).getContainer());
 		}
 
 		if (formField.getInputType() == InputType.Radio
@@ -756,19 +756,19 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void setFieldWidth(HtmlDocument field, int charWidth)
 	{
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 
 		if (field.getBorders().getSizeValue() == Float.MIN_VALUE)
 		{
 			Font font = ((HtmlBlockElement8) field).getContainer().getFont();
 
 			if (field.getLines() != null
-					&& field.getLines().getFirstLine() != null
-					&& !(field.getLines().getFirstLine().getFirstBox()
-							.getContent().getFirstItem().getElement() instanceof HtmlTextSpan))
+					&& field.getLines().getHead() != null
+					&& !(field.getLines().getHead().getValue()
+							.getContent().getHead().getFragment() instanceof HtmlTextSpan))
 			{
-				LineBox lineBox = (LineBox) field.getLines().getFirstLine()
-						.getFirstBox().getContent().getFirstItem().getElement();
+				LineBox lineBox = (LineBox) field.getLines().getHead()
+						.getValue().getContent().getHead().getFragment();
 
 				charWidth--;
 				field.getBorders().setSizeValue(
@@ -795,7 +795,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void setFieldHeight(HtmlDocument field)
 	{
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 
 		if (field.getBorders().getLineHeight() == Float.MIN_VALUE)
 		{
@@ -812,7 +812,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				case 2:
 				case 3:
 				case 4:
-					font = ((FormXObjectElement) field).getListContainer()
+					font = ((FormXObjectElement) field).getResource()
 							.getFont();
 					break;
 
@@ -848,11 +848,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 									.getLineHeight() == Float.MIN_VALUE)
 							{
 								field.getBorders().setLineHeight(
-										TextMetrics.getLineHeight(font, style
+										TextLineLayout.getLeading(font, style
 												.getBorder().getFontSize(),
-												style.getTextFormat()
-														.getLineSpacing(),
-												LineHeightMode.None));
+												style.getPadding()
+														.getValue(),
+												LengthType.None));
 								field.getBorders().setWidthUnit(CssUnit.Points);
 								field.getParentElement().getBorders()
 										.setLineHeight(
@@ -872,10 +872,10 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 
 					field.getBorders().setLineHeight(
-							TextMetrics.getLineHeight(font, style.getBorder()
-									.getFontSize(), style.getTextFormat()
-									.getLineSpacing(), style.getTextFormat()
-									.getLineHeightMode()));
+							TextLineLayout.getLeading(font, style.getBorder()
+									.getFontSize(), style.getPadding()
+									.getValue(), style.getPadding()
+									.getUnit()));
 					field.getBorders().setWidthUnit(CssUnit.Points);
 					if (parseMode == 0)
 					{
@@ -884,9 +884,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 				}
 
 				field.getBorders().setLineHeight(
-						TextMetrics.getLineHeight(font, style.getBorder()
-								.getFontSize(), style.getTextFormat()
-								.getLineSpacing(), LineHeightMode.None));
+						TextLineLayout.getLeading(font, style.getBorder()
+								.getFontSize(), style.getPadding()
+								.getValue(), LengthType.None));
 				field.getBorders().setWidthUnit(CssUnit.Points);
 				field.getParentElement().getBorders().setLineHeight(
 						field.getBorders().getLineHeight());
@@ -898,26 +898,26 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void computeFieldHeight(HtmlDocument field)
 	{
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 		LayoutElement style = field.getBorders();
 
 		if (style.getSizeValue() == Float.MIN_VALUE)
 		{
-			Font font = ((FormXObjectElement) field).getListContainer()
+			Font font = ((FormXObjectElement) field).getResource()
 					.getFont();
-			int elementType = field.getLines().getFirstLine().getFirstBox()
-					.getContent().getFirstItem().getElement().getElementType();
+			int elementType = field.getLines().getHead().getValue()
+					.getContent().getHead().getFragment().getElementType();
 
 			switch (elementType)
 			{
 				case 100:
 				{
-					LineBox lineBox = (LineBox) field.getLines().getFirstLine()
-							.getFirstBox().getContent().getFirstItem()
-							.getElement();
+					LineBox lineBox = (LineBox) field.getLines().getHead()
+							.getValue().getContent().getHead()
+							.getFragment();
 					field.getBorders().setSizeValue(
-							font.measureText(lineBox.getChars(), lineBox
-									.getStart(), lineBox.getLength(),
+							font.getTextWidthRange(lineBox.getChars(), lineBox
+									.getStart(), lineBox.getLineCount(),
 									((HtmlBlockStyle) lineBox.getStyleData())
 											.getBorder().getFontSize()));
 					lineBox.getBorders().setSizeValue(
@@ -928,11 +928,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 				case 102:
 				{
 					HtmlTextSpan span = (HtmlTextSpan) field.getLines()
-							.getFirstLine().getFirstBox().getContent()
-							.getFirstItem().getElement();
+							.getHead().getValue().getContent()
+							.getHead().getFragment();
 					field.getBorders().setSizeValue(
-							font.measureText(span.getText(), 0, span
-									.getLength(), ((HtmlBlockStyle) field
+							font.getTextWidthRange(span.getText(), 0, span
+									.getLineCount(), ((HtmlBlockStyle) field
 									.getStyleData()).getBorder().getFontSize()));
 					span.getBorders().setSizeValue(
 							field.getBorders().getSizeValue());
@@ -994,7 +994,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 				border2 = stringTable[5];
 
-				if (formField.isChecked())
+				if (formField.isReadOnly())
 				{
 					border2 = stringTable[16];
 				}
@@ -1018,7 +1018,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				width = 0.75f;
 				border2 = stringTable[21];
 
-				if (formField.isChecked())
+				if (formField.isReadOnly())
 				{
 					border2 = stringTable[16];
 					cutstring = stringTable[10];
@@ -1042,7 +1042,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 				if (formField.getInputType() == InputType.CheckBox)
 				{
-					if (formField.isChecked())
+					if (formField.isReadOnly())
 					{
 						border2 = stringTable[12];
 					} else
@@ -1103,7 +1103,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	private void positionCaption(HtmlDocument field, LayoutElement box,
 			boolean left)
 	{
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 
 		if (field.getBorders().getTextStyle().getImage() != null)
 		{
@@ -1168,7 +1168,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			((HtmlBlockStyle) field.getStyleData()).getBorder().setFontSize(
 					box.getLineHeight() - pad);
 
-			if (formField.isChecked())
+			if (formField.isReadOnly())
 			{
 				((HtmlBlockStyle) field.getStyleData()).setColor(
 						Color.parse(stringTable[18]));
@@ -1190,7 +1190,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			}
 		}
 
-		if (!formField.isChecked())
+		if (!formField.isReadOnly())
 		{
 			((HtmlBlockStyle) field.getStyleData()).setColor(
 					Color.parse(stringTable[19]));
@@ -1207,9 +1207,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void applyFont(HtmlDocument field, String cutValue, float value)
 	{
-		if (!field.isFontSet())
+		if (!field.isBlockFlag())
 		{
-			SelectorList font = new SelectorList();
+			FontProperties2 font = new FontProperties2();
 			SelectorList lineBox = new SelectorList();
 
 			float size = value;
@@ -1229,25 +1229,25 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void applyMargins(HtmlDocument field, float[] spacing)
 	{
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 		if (field.getBorders().isInlineBlock())
 		{
-			if (!field.getBorders().getMargin().isTopUnset())
+			if (field.getBorders().getMargin().isTopSet())
 			{
 				field.getBorders().getMargin().setLeft(spacing[0]);
 			}
 
-			if (!field.getBorders().getMargin().isRightUnset())
+			if (field.getBorders().getMargin().isRightSet())
 			{
 				field.getBorders().getMargin().setRight(spacing[0]);
 			}
 
-			if (!field.getBorders().getMargin().isBottomUnset())
+			if (field.getBorders().getMargin().isBottomSet())
 			{
 				field.getBorders().getMargin().setTop(spacing[1]);
 			}
 
-			if (field.getBorders().getMargin().isLeftUnset())
+			if (!field.getBorders().getMargin().isLeftSet())
 			{
 				return;
 			}
@@ -1290,11 +1290,11 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void applyCornerRadius(HtmlDocument field, float[] spacing)
 	{
-		int layoutMode = BaseHtmlElement.getLayoutMode();
+		int layoutMode = BaseHtmlElement.getFlag();
 		if (!field.getBorders().isHasFlag())
 		{
 			BoxEdges border = new BoxEdges();
-			border.applyProperties(createPointSpacing(spacing).getProperties());
+			border.applyProperties(createPointSpacing(spacing).getEntries());
 			field.getBorders().setPadding(border);
 
 			field.getBorders().setHasFlag(true);
@@ -1326,7 +1326,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 	private void applyValue(String cutstring, HtmlDocument field)
 	{
-		int parseMode = BaseHtmlElement.getParseMode();
+		int parseMode = BaseHtmlElement.getFlag();
 		if (field.getBorders().getTextStyle() != null)
 		{
 			if (field.getBorders().getTextStyle().isColorSet())
@@ -1488,13 +1488,14 @@ class FormFieldBuilder extends HtmlLayoutBase
 	// The string table is decoded once when the class is loaded.
 	static
 	{
+		java.util.Arrays.fill(stringTable, "");
 		String str = "";
 		int strLen = str.length();
 		int index = 0;
 
 		char[] chars = null;
 		int offset = -1;
-		for (int iter = 7;; iter = str.charAt(offset))
+		for (int iter = 7; !str.isEmpty(); iter = str.charAt(offset))
 		{
 			offset++;
 			chars = FormFieldBuilder.toXorChars(str.substring(offset, offset + iter));
@@ -1511,7 +1512,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		chars = null;
 		offset = -1;
-		for (int iter = 7;; iter = str.charAt(offset))
+		for (int iter = 7; !str.isEmpty(); iter = str.charAt(offset))
 		{
 			offset++;
 			chars = FormFieldBuilder.toXorChars(str.substring(offset, offset + iter));
@@ -1528,7 +1529,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 	{
 		char[] chars = value.toCharArray();
 
-		if (chars.length < 2)
+		if (chars.length == 1)
 		{
 			char[] xorCharacter = new char[] { '.' };
 			chars[0] = (char) (chars[0] ^ xorCharacter[0]);

@@ -69,12 +69,12 @@ public class FormXObjectElement extends HtmlLayoutElement {
     // exact sentinel check.
     if (this.getBorders().getLineHeight() != Float.MIN_VALUE){
       // If line height plus right and bottom space exceeds in_height, the element returns itself
-      // unlaid. It also clears the relayout flags on itself and its parent.
+      // unlaid, and marks itself and its parent as not fitting.
       if (this.getBorders().getLineHeight() +
           this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > in_height)
       {
-        this.setNeedsRelayout(false);
-        this.getParentElement().setNeedsRelayout(false);
+        this.setFitsLine(false);
+        this.getParentElement().setFitsLine(false);
         this.setLayoutPending(false);
         return this;
       }
@@ -84,10 +84,10 @@ public class FormXObjectElement extends HtmlLayoutElement {
 
   @Override
   public void draw(PageWriter in_pageWriter, float in_x, float in_y) {
-    this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
-    this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-    this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-    this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setHideRight(this.getIsRightBorder());
+    this.getBorders().getBoxSpacing().setHideLeft(this.getIsLeftBorder());
+    this.getBorders().getBoxSpacing().setHideBottom(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setHideTop(this.getIsBottomBorder());
     float x = in_x + (this.getStartOffset() + this.getLeadingOffset());
     if (this.hasLeadingOffset()) {
       x += this.getExtraOffset();
@@ -95,11 +95,11 @@ public class FormXObjectElement extends HtmlLayoutElement {
 
     float y = in_y;
     if (!this.getIsLeftBorder()) {
-      x += this.getBorders().getPadding().getPaddingLeft();
+      x += this.getBorders().getPadding().getLeft();
     }
 
     if (!this.getIsTopBorder()) {
-      y += this.getBorders().getPadding().getPaddingTop();
+      y += this.getBorders().getPadding().getTop();
     }
 
     // Nothing is drawn when there are no lines.
@@ -111,7 +111,7 @@ public class FormXObjectElement extends HtmlLayoutElement {
         ValueNode node = this.getLines().getHead();
         if (node != null && node.getValue() != null) {
           HtmlLayoutBox lineBox = node.getValue();
-          y = y + this.getContentWidth() + lineBox.getAscender2() - this.getHeight() - this.getBorders().getMargin().getMarginTop();
+          y = y + this.getContentWidth() + lineBox.getAscender() - this.getHeight() - this.getBorders().getMargin().getTop();
           if (this.getBorders().isExplicitLayout() &&
             this.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None) {
             y -= this.getBorders().getBoxSpacing().getTopWidth();
@@ -123,7 +123,7 @@ public class FormXObjectElement extends HtmlLayoutElement {
       
       // The appearance must be rendered and its content written before write_Do references it.
       app.renderField();
-      app.writeContent();              
+      app.finishText();              
       
       // place the appearance as a form XObject at the element's position
       in_pageWriter.write_q_();
@@ -131,9 +131,9 @@ public class FormXObjectElement extends HtmlLayoutElement {
       // point is the element's bottom edge, y plus box height.
       in_pageWriter.write_cm(1.0F, 0.0F, 0.0F, 1.0F,
                              in_pageWriter.getDimensions().getPdfX(x,
-        in_pageWriter.getOffsetX(), in_pageWriter.getOffsetY()),
+        in_pageWriter.getRelativeTo(), in_pageWriter.getIgnoreMargins()),
                              in_pageWriter.getDimensions().getPdfY(y + this.getBoxHeight(),
-        in_pageWriter.getOffsetX(), in_pageWriter.getOffsetY()));
+        in_pageWriter.getRelativeTo(), in_pageWriter.getIgnoreMargins()));
       
       in_pageWriter.write_Do(app);
       

@@ -71,7 +71,7 @@ public class HtmlAnchorElement extends HtmlLayoutElement {
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return true;
     }
 

@@ -378,7 +378,8 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 					encoding = strings[2];
 				}
 			}
-			return new String(content, encoding).trim().toCharArray();
+			// The encoding names are hidden (empty): the platform default reads the content then.
+			return (encoding.isEmpty() ? new String(content) : new String(content, encoding)).trim().toCharArray();
 		} catch (java.io.UnsupportedEncodingException exception) {
 			exception.printStackTrace();
 			return null;
@@ -442,12 +443,12 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 					StructureElement structureElement = new StructureElement(
 							TagType.getHtml(), true);
 					structureElement.setOrder(getTagOrder());
-					structureElement.openTag(writer, this);
+					structureElement.beginElement(writer, this);
 					if (tagFlag == 0) {
-						this.getTag().openTag(writer, this);
+						this.getTag().beginElement(writer, this);
 					}
 				} else {
-					this.getTag().openTag(writer, this);
+					this.getTag().beginElement(writer, this);
 
 				}
 			}

@@ -25,12 +25,12 @@ public class HtmlBlockElement extends HtmlLayoutElement {
     }
 
     @Override
-    public boolean isBlock() {
+    public boolean isBlockLevel() {
         return block;
     }
 
     @Override
-    public void setBlock(boolean flag) {
+    public void setBlockLevel(boolean flag) {
         block = flag;
     }
 
@@ -40,15 +40,15 @@ public class HtmlBlockElement extends HtmlLayoutElement {
     }
 
     /**
-     * The continuation carries over the height-resolved flag and the percentage sizes. It does not
+     * The continuation carries over the height-resolved flag and the percent and fixed width flags. It does not
      * carry the width-resolved flag, style or lines.
      */
     @Override
     HtmlLayoutElement getGetSplittedElement() {
         HtmlBlockElement htmlblockelement = new HtmlBlockElement();
         htmlblockelement.setHeightResolved(isHeightResolved());
-        htmlblockelement.setPercentWidth(getPercentWidth());
-        htmlblockelement.setPercentHeight(getPercentHeight());
+        htmlblockelement.setPercentWidth(hasPercentWidth());
+        htmlblockelement.setFixedWidth(hasFixedWidth());
         return htmlblockelement;
     }
 
@@ -69,11 +69,11 @@ public class HtmlBlockElement extends HtmlLayoutElement {
         // Under a parent of type 0xab5679 that has accumulated a shift, an available height
         // smaller than one line height is set to 0 before layout. A parent element must be present
         // here.
-        if (getParentElement().getElementType() == 0xab5679 && getAccumulatedShift() > 0 && f1 < getBorders().getLineHeight())
+        if (getParentElement().getElementType() == 0xab5679 && getShift() > 0 && f1 < getBorders().getLineHeight())
             f1 = 0.0F;
-        if (isBlock())
+        if (isBlockLevel())
             return blockElementCalculation(f, f1);
-        if (!isBlock())
+        if (!isBlockLevel())
             return inlineElementCalculation(f, f1);
         else
             return null;
@@ -84,7 +84,7 @@ public class HtmlBlockElement extends HtmlLayoutElement {
         // With a non-zero flag code, a block also draws its inline content. With zero it stops
         // after its block content.
         int i = CssProperties.getFlagCode();
-        if (isBlock()) {
+        if (isBlockLevel()) {
             drawBlockElements(pagewriter, f, f1);
             if (i == 0)
                 return;
@@ -98,7 +98,7 @@ public class HtmlBlockElement extends HtmlLayoutElement {
         htmlblockelement.setParentElement(getParentElement());
         htmlblockelement.setLayoutInfo(getStyleData().copy());
         htmlblockelement.setBorders((LayoutElement) getBorders().copy());
-        htmlblockelement.setBlock(block);
+        htmlblockelement.setBlockLevel(block);
         // Lines must be set before cloning, since they are copied without a null check.
         htmlblockelement.setLines(getLines().copy());
         return htmlblockelement;

@@ -81,7 +81,7 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 		setBlockHeight(getBorders().getLineHeight() + getBorders().getPadding().getTop() + getBorders().getMargin().getTop());
 
 		if (getBorders().isExplicitLayout()) {
-			setBlockHeight(getBlockHeight() + getBorders().getBoxSpacing().getTopBorderWidth());
+			setBlockHeight(getBlockHeight() + getBorders().getBoxSpacing().getTopWidth());
 		}
 		setContentHeight(getBlockHeight());
 		// Min and max height are pinned to the starting height before layout. They are set again
@@ -96,17 +96,17 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 
 	@Override
 	public void drawElement(final PageWriter writer, float xPos, float yPos) {
-		getBorders().getBoxSpacing().setRightBorder(getIsRightBorder());
-		getBorders().getBoxSpacing().setLeftBorder(getIsLeftBorder());
-		getBorders().getBoxSpacing().setTopBorder(getIsTopBorder());
-		getBorders().getBoxSpacing().setBottomBorder(getIsBottomBorder());
+		getBorders().getBoxSpacing().setHideRight(getIsRightBorder());
+		getBorders().getBoxSpacing().setHideLeft(getIsLeftBorder());
+		getBorders().getBoxSpacing().setHideBottom(getIsTopBorder());
+		getBorders().getBoxSpacing().setHideTop(getIsBottomBorder());
 		float extraHeight = 0;
 		xPos += getLeftSpace();
 		if (this.hasOffset())
 			xPos += getX();
 		// Top padding only pushes content down when this fragment draws no top border and the
 		// element is not fixed.
-		if (!(getIsTopBorder()) && !isFixed()) {
+		if (!(getIsTopBorder()) && !isTopPaddingSuppressed()) {
 			extraHeight += getBorders().getPadding().getTop();
 			yPos += getBorders().getPadding().getTop();
 		}
@@ -119,7 +119,7 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 		}
 		HtmlFormWriter content = new HtmlFormWriter(this, writer);
 		content.drawLineList();
-		content.drawBackground();
+		content.finishText();
 		// The q/Q pair keeps the cm translation from affecting anything drawn after this block.
 		writer.write_q_();
 		writer.write_cm(1, 0, 0, 1, writer.getDimensions().getPdfX(xPos, writer.getRelativeTo(), writer.getIgnoreMargins()),

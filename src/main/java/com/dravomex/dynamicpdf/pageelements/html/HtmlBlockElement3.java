@@ -60,10 +60,10 @@ class HtmlBlockElement3 extends HtmlLayoutBase {
     HtmlElement layoutInline(RenderContext context, HtmlElement parentNode) {
         InlineSpanElement2 span = new InlineSpanElement2();
         context.pushElement(getLayoutContext());
-        context.addSpan(span);
+        context.startElement(span);
         HtmlBlockStyle hbs = (HtmlBlockStyle)span.getStyleData();
-        span.getBorders().getFont().setColor(hbs.getColor());
-        if (flowing) context.addChild(span);
+        span.getBorders().getBoxSpacing().setDefaultColor(hbs.getColor());
+        if (flowing) context.registerElement(span);
         boolean valid = true;
         boolean inlineBlock = false;
         LayoutElement le = span.getBorders();
@@ -87,20 +87,20 @@ class HtmlBlockElement3 extends HtmlLayoutBase {
         if (valid) {
             context.setNewLine(true);
             span.setParentElement(parentNode);
-            if ((le.getBackground().getImageUrl() != null)) {
-                span.setImage( ImageCache.load(context, le.getBackground().getImageUrl(), context.getBaseUri()));
+            if ((le.getTextStyle().getImage() != null)) {
+                span.setBackground( ImageCache.load(context, le.getTextStyle().getImage(), context.getBaseUriString()));
             }
             SelectorList ps = HtmlStyles.styleForTag(span);
             HtmlAttribute[] attrs = new HtmlAttribute[1];
             attrs[0] = new HtmlAttribute(6968946, ps);
             SelectorQuery q = new SelectorQuery(attrs);
             context.registerQuery(getLayoutContext().getKind(), q);
-            hbs.getClassList().add(lookupKey);
+            hbs.getChildren().add(lookupKey);
             
             HtmlStyles.resolveRelativeSize(span);
             HtmlStyles.applyElementStyle(span, context);
             UnitConverter.resolveLayout(hbs, le, inlineBlock);
-            layoutLine(span, context);
+            layoutBlock(span, context);
         }
         if (context.getDepthTracker().getDepth() > 0) {                
             context.getLayoutQueue().flush(context.getDepthTracker().getDepth(), context);

@@ -486,38 +486,38 @@ package com.dravomex.dynamicpdf.pageelements.html;
     private void collapseTopBorder(HtmlElement previousCell, HtmlElement cell)
     {
         // Only previousCell is changed; cell is only read.
-        if (cell.getBorders().getEdges().getTopStyle() == BorderStyle2.Hidden)
+        if (cell.getBorders().getBoxSpacing().getTopStyle() == BorderStyle2.Hidden)
         {
-            previousCell.getBorders().getEdges().setTopWidth(0.0f);
-            previousCell.getBorders().getEdges().setTopStyle(BorderStyle2.Hidden);
+            previousCell.getBorders().getBoxSpacing().setTopWidth(0.0f);
+            previousCell.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Hidden);
             return;
         }
 
         // A set previous border is kept unless the other one is wider or, at equal width, has a
         // higher style value. A full tie keeps the previous border.
-        if (previousCell.getBorders().getEdges().getTopStyle() != BorderStyle2.None)
+        if (previousCell.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
         {
-            if (previousCell.getBorders().getEdges().getTopWidth() < cell.getBorders().getEdges().getTopWidth())
+            if (previousCell.getBorders().getBoxSpacing().getTopWidth() < cell.getBorders().getBoxSpacing().getTopWidth())
             {
                 this.copyTopBorder(previousCell, cell);
                 return;
             }
-            if (previousCell.getBorders().getEdges().getTopWidth() == cell.getBorders().getEdges().getTopWidth() && 
-                previousCell.getBorders().getEdges().getTopStyle().getValue() < cell.getBorders().getEdges().getTopStyle().getValue())
+            if (previousCell.getBorders().getBoxSpacing().getTopWidth() == cell.getBorders().getBoxSpacing().getTopWidth() && 
+                previousCell.getBorders().getBoxSpacing().getTopStyle().getValue() < cell.getBorders().getBoxSpacing().getTopStyle().getValue())
             {
                 this.copyTopBorder(previousCell, cell);
                 return;
             }
             return;
         }
-        else if (cell.getBorders().getEdges().getTopStyle() != BorderStyle2.None)
+        else if (cell.getBorders().getBoxSpacing().getTopStyle() != BorderStyle2.None)
         {
             this.copyTopBorder(previousCell, cell);
             return;
         }
 
         // When both styles are None, only the width is cleared; style and color stay as they were.
-        previousCell.getBorders().getEdges().setTopWidth(0.0f);
+        previousCell.getBorders().getBoxSpacing().setTopWidth(0.0f);
     }
 
     /**
@@ -525,35 +525,35 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private void collapseRightBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        if (cell.getBorders().getEdges().getRightStyle() == BorderStyle2.Hidden)
+        if (cell.getBorders().getBoxSpacing().getRightStyle() == BorderStyle2.Hidden)
         {
-            previousCell.getBorders().getEdges().setRightWidth(0.0f);
-            previousCell.getBorders().getEdges().setRightStyle(BorderStyle2.Hidden);
+            previousCell.getBorders().getBoxSpacing().setRightWidth(0.0f);
+            previousCell.getBorders().getBoxSpacing().setRightStyle(BorderStyle2.Hidden);
             return;
         }
 
-        if (previousCell.getBorders().getEdges().getRightStyle() != BorderStyle2.None)
+        if (previousCell.getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None)
         {
-            if (previousCell.getBorders().getEdges().getRightWidth() < cell.getBorders().getEdges().getRightWidth())
+            if (previousCell.getBorders().getBoxSpacing().getRightWidth() < cell.getBorders().getBoxSpacing().getRightWidth())
             {
                 this.copyRightBorder(previousCell, cell);
                 return;
             }
-            if (previousCell.getBorders().getEdges().getRightWidth() == cell.getBorders().getEdges().getRightWidth() && 
-                previousCell.getBorders().getEdges().getRightStyle().getValue() < cell.getBorders().getEdges().getRightStyle().getValue())
+            if (previousCell.getBorders().getBoxSpacing().getRightWidth() == cell.getBorders().getBoxSpacing().getRightWidth() && 
+                previousCell.getBorders().getBoxSpacing().getRightStyle().getValue() < cell.getBorders().getBoxSpacing().getRightStyle().getValue())
             {
                 this.copyRightBorder(previousCell, cell);
                 return;
             }
             return;
         }
-        else if (cell.getBorders().getEdges().getRightStyle() != BorderStyle2.None)
+        else if (cell.getBorders().getBoxSpacing().getRightStyle() != BorderStyle2.None)
         {
             this.copyRightBorder(previousCell, cell);
             return;
         }
 
-        previousCell.getBorders().getEdges().setRightWidth(0.0f);
+        previousCell.getBorders().getBoxSpacing().setRightWidth(0.0f);
     }
 
     /**
@@ -561,35 +561,35 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private void collapseBottomBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        if (cell.getBorders().getEdges().getBottomStyle() == BorderStyle2.Hidden)
+        if (cell.getBorders().getBoxSpacing().getBottomStyle() == BorderStyle2.Hidden)
         {
-            previousCell.getBorders().getEdges().setBottomWidth(0.0f);
-            previousCell.getBorders().getEdges().setBottomStyle(BorderStyle2.Hidden);
+            previousCell.getBorders().getBoxSpacing().setBottomWidth(0.0f);
+            previousCell.getBorders().getBoxSpacing().setBottomStyle(BorderStyle2.Hidden);
             return;
         }
 
-        if (previousCell.getBorders().getEdges().getBottomStyle() != BorderStyle2.None)
+        if (previousCell.getBorders().getBoxSpacing().getBottomStyle() != BorderStyle2.None)
         {
-            if (previousCell.getBorders().getEdges().getBottomWidth() < cell.getBorders().getEdges().getBottomWidth())
+            if (previousCell.getBorders().getBoxSpacing().getBottomWidth() < cell.getBorders().getBoxSpacing().getBottomWidth())
             {
                 this.copyBottomBorder(previousCell, cell);
                 return;
             }
-            if (previousCell.getBorders().getEdges().getBottomWidth() == cell.getBorders().getEdges().getBottomWidth() && 
-                previousCell.getBorders().getEdges().getBottomStyle().getValue() < cell.getBorders().getEdges().getBottomStyle().getValue())
+            if (previousCell.getBorders().getBoxSpacing().getBottomWidth() == cell.getBorders().getBoxSpacing().getBottomWidth() && 
+                previousCell.getBorders().getBoxSpacing().getBottomStyle().getValue() < cell.getBorders().getBoxSpacing().getBottomStyle().getValue())
             {
                 this.copyBottomBorder(previousCell, cell);
                 return;
             }
             return;
         }
-        else if (cell.getBorders().getEdges().getBottomStyle() != BorderStyle2.None)
+        else if (cell.getBorders().getBoxSpacing().getBottomStyle() != BorderStyle2.None)
         {
             this.copyBottomBorder(previousCell, cell);
             return;
         }
 
-        previousCell.getBorders().getEdges().setBottomWidth(0.0f);
+        previousCell.getBorders().getBoxSpacing().setBottomWidth(0.0f);
     }
 
     /**
@@ -597,35 +597,35 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private void collapseLeftBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        if (cell.getBorders().getEdges().getLeftStyle() == BorderStyle2.Hidden)
+        if (cell.getBorders().getBoxSpacing().getLeftStyle() == BorderStyle2.Hidden)
         {
-            previousCell.getBorders().getEdges().setLeftWidth(0.0f);
-            previousCell.getBorders().getEdges().setLeftStyle(BorderStyle2.Hidden);
+            previousCell.getBorders().getBoxSpacing().setLeftWidth(0.0f);
+            previousCell.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Hidden);
             return;
         }
 
-        if (previousCell.getBorders().getEdges().getLeftStyle() != BorderStyle2.None)
+        if (previousCell.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None)
         {
-            if (previousCell.getBorders().getEdges().getLeftWidth() < cell.getBorders().getEdges().getLeftWidth())
+            if (previousCell.getBorders().getBoxSpacing().getLeftWidth() < cell.getBorders().getBoxSpacing().getLeftWidth())
             {
                 this.copyLeftBorder(previousCell, cell);
                 return;
             }
-            if (previousCell.getBorders().getEdges().getLeftWidth() == cell.getBorders().getEdges().getLeftWidth() && 
-                previousCell.getBorders().getEdges().getLeftStyle().getValue() < cell.getBorders().getEdges().getLeftStyle().getValue())
+            if (previousCell.getBorders().getBoxSpacing().getLeftWidth() == cell.getBorders().getBoxSpacing().getLeftWidth() && 
+                previousCell.getBorders().getBoxSpacing().getLeftStyle().getValue() < cell.getBorders().getBoxSpacing().getLeftStyle().getValue())
             {
                 this.copyLeftBorder(previousCell, cell);
                 return;
             }
             return;
         }
-        else if (cell.getBorders().getEdges().getLeftStyle() != BorderStyle2.None)
+        else if (cell.getBorders().getBoxSpacing().getLeftStyle() != BorderStyle2.None)
         {
             this.copyLeftBorder(previousCell, cell);
             return;
         }
 
-        previousCell.getBorders().getEdges().setLeftWidth(0.0f);
+        previousCell.getBorders().getBoxSpacing().setLeftWidth(0.0f);
     }
 
     /**
@@ -634,33 +634,33 @@ package com.dravomex.dynamicpdf.pageelements.html;
      */
     private void copyTopBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        previousCell.getBorders().getEdges().setTopWidth(cell.getBorders().getEdges().getTopWidth());
-        previousCell.getBorders().getEdges().setTopStyle(cell.getBorders().getEdges().getTopStyle());
-        previousCell.getBorders().getEdges().setTopColor(cell.getBorders().getEdges().getTopColor());
-        previousCell.getBorders().getEdges().setTopLevel(cell.getBorders().getEdges().getTopLevel() + 1);
+        previousCell.getBorders().getBoxSpacing().setTopWidth(cell.getBorders().getBoxSpacing().getTopWidth());
+        previousCell.getBorders().getBoxSpacing().setTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+        previousCell.getBorders().getBoxSpacing().setTopColor(cell.getBorders().getBoxSpacing().getTopColor());
+        previousCell.getBorders().getBoxSpacing().setSpacingTop(cell.getBorders().getBoxSpacing().getSpacingTop() + 1);
     }
 
     private void copyRightBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        previousCell.getBorders().getEdges().setRightWidth(cell.getBorders().getEdges().getRightWidth());
-        previousCell.getBorders().getEdges().setRightStyle(cell.getBorders().getEdges().getRightStyle());
-        previousCell.getBorders().getEdges().setRightColor(cell.getBorders().getEdges().getRightColor());
-        previousCell.getBorders().getEdges().setRightLevel(cell.getBorders().getEdges().getRightLevel() + 1);
+        previousCell.getBorders().getBoxSpacing().setRightWidth(cell.getBorders().getBoxSpacing().getRightWidth());
+        previousCell.getBorders().getBoxSpacing().setRightStyle(cell.getBorders().getBoxSpacing().getRightStyle());
+        previousCell.getBorders().getBoxSpacing().setRightColor(cell.getBorders().getBoxSpacing().getRightColor());
+        previousCell.getBorders().getBoxSpacing().setSpacingRight(cell.getBorders().getBoxSpacing().getSpacingRight() + 1);
     }
 
     private void copyBottomBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        previousCell.getBorders().getEdges().setBottomWidth(cell.getBorders().getEdges().getBottomWidth());
-        previousCell.getBorders().getEdges().setBottomStyle(cell.getBorders().getEdges().getBottomStyle());
-        previousCell.getBorders().getEdges().setBottomColor(cell.getBorders().getEdges().getBottomColor());
-        previousCell.getBorders().getEdges().setBottomLevel(cell.getBorders().getEdges().getBottomLevel() + 1);
+        previousCell.getBorders().getBoxSpacing().setBottomWidth(cell.getBorders().getBoxSpacing().getBottomWidth());
+        previousCell.getBorders().getBoxSpacing().setBottomStyle(cell.getBorders().getBoxSpacing().getBottomStyle());
+        previousCell.getBorders().getBoxSpacing().setBottomColor(cell.getBorders().getBoxSpacing().getBottomColor());
+        previousCell.getBorders().getBoxSpacing().setSpacingBottom(cell.getBorders().getBoxSpacing().getSpacingBottom() + 1);
     }
 
     private void copyLeftBorder(HtmlElement previousCell, HtmlElement cell)
     {
-        previousCell.getBorders().getEdges().setLeftWidth(cell.getBorders().getEdges().getLeftWidth());
-        previousCell.getBorders().getEdges().setLeftStyle(cell.getBorders().getEdges().getLeftStyle());
-        previousCell.getBorders().getEdges().setLeftColor(cell.getBorders().getEdges().getLeftColor());
-        previousCell.getBorders().getEdges().setLeftLevel(cell.getBorders().getEdges().getLeftLevel() + 1);
+        previousCell.getBorders().getBoxSpacing().setLeftWidth(cell.getBorders().getBoxSpacing().getLeftWidth());
+        previousCell.getBorders().getBoxSpacing().setLeftStyle(cell.getBorders().getBoxSpacing().getLeftStyle());
+        previousCell.getBorders().getBoxSpacing().setLeftColor(cell.getBorders().getBoxSpacing().getLeftColor());
+        previousCell.getBorders().getBoxSpacing().setSpacingLeft(cell.getBorders().getBoxSpacing().getSpacingLeft() + 1);
     }
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 class HtmlBlockElement5 extends HtmlBlockElement4 {
 	private HtmlImageElement spec = null;
 	private ListItemParser renderer = null;
-	private ElementBox outerContext = null;
+	private BaseHtmlElement outerContext = null;
 
 	HtmlBlockElement5() {
 		super(null);
@@ -46,11 +46,11 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 	/**
 	 * When set, layout pushes this context before the element's own context.
 	 */
-	public ElementBox getOuterContext() {
+	public BaseHtmlElement getOuterContext() {
 		return this.outerContext;
 	}
 
-	public void setOuterContext(ElementBox value) {
+	public void setOuterContext(BaseHtmlElement value) {
 		this.outerContext = value;
 	}
 
@@ -75,11 +75,11 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 		}
 		// The list is built when either src or the background image is set. The other value may
 		// still be null inside its entry.
-		if (spec.getSrc() != null || spec.getBackgroundImage() != null) {
+		if (spec.getSrc() != null || spec.getTitle() != null) {
 			ArrayList props = new ArrayList<>(5);
 			props.add(0, new EntryValue(510035525, new TextProperty(spec.getSrc())));
-			props.add(1, new EntryValue(137106767, new DisplayProperty(spec.getBackgroundImage())));
-			props.add(2, new EntryValue(19010090, new RepeatProperty(RepeatMode.Repeat)));
+			props.add(1, new EntryValue(137106767, new DisplayProperty(spec.getTitle())));
+			props.add(2, new EntryValue(19010090, new RepeatProperty(BackgroundRepeat.Repeat)));
 			props.add(3, new EntryValue(808234079, new BoxStyle(BackgroundAttachment.None)));
 			props.add(4, new EntryValue(440052479,
 					new PlacementSpec(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
@@ -106,8 +106,8 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 			}
 
 			ParsedElement e2 = new ParsedElement(attrs);
-			options.setParsedElement(getLayoutContext().getKind(), e2);
-			options.setApplied(true);
+			options.addRule(getLayoutContext().getKind(), e2);
+			options.setStyleLocked(true);
 		}
 	}
 
@@ -116,20 +116,20 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 
 		AreaLayout block = new AreaLayout();
 		int frame = BaseHtmlElement.getNegatedFlag();
-		block.setPriority(1);
+		block.setOrder(1);
 		block.setParentElement(parent);
 		if (outerContext != null) {
-			options.pushContext(outerContext);
+			options.pushNode(outerContext);
 		}
 		// Applied is cleared first, and applyBlockStyle sets it again only when it registered
 		// attributes.
-		options.setApplied(false);
+		options.setStyleLocked(false);
 		applyBlockStyle(options);
-		block.setPageBreak(options);
-		options.pushContext(getLayoutContext());
+		block.setOptions(options);
+		options.pushNode(getLayoutContext());
 		options.setCurrentElement(block);
 		HtmlBlockStyle l = (HtmlBlockStyle) block.getStyleData();
-		block.getBorders().getBorder().setDefaultColor(l.getColor());
+		block.getBorders().getBoxSpacing().setDefaultColor(l.getColor());
 		options.registerElement(block);
 		boolean render = true;
 		boolean dropSpace = false;
@@ -143,7 +143,7 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 			case 0:
 				block = null;
 				render = false;
-				options.setApplied(false);
+				options.setStyleLocked(false);
 				break;
 			case 2:
 				dropSpace = true;
@@ -159,24 +159,24 @@ class HtmlBlockElement5 extends HtmlBlockElement4 {
 			UnitConverter.resolveLayout(l, block.getBorders(), dropSpace);
 
 			background: {
-				if (block.getBorders().getTextStyle().getImageSource() != null) {
-					block.setBackground(ImageCache.load(options, block.getBorders().getTextStyle().getImageSource(), options.getBaseUriString()));
+				if (block.getBorders().getTextStyle().getImage() != null) {
+					block.setBackground(ImageCache.load(options, block.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 					if (frame != 0) {
 						break background;
 					}
 				}
-				if (spec.getBackgroundImage() != null) {
-					block.setBackground(ImageCache.load(options, spec.getBackgroundImage(), options.getBaseUriString()));
+				if (spec.getTitle() != null) {
+					block.setBackground(ImageCache.load(options, spec.getTitle(), options.getBaseUriString()));
 				}
 			}
 			// A font size of 0 is replaced by 12 before the block is laid out.
-			if (l.getFont().getSize() == 0.0F) {
-				l.getFont().setSize(12.0F);
+			if (l.getBorder().getFontSize() == 0.0F) {
+				l.getBorder().setFontSize(12.0F);
 			}
 			layoutBlock(block, options);
 		}
-		options.getRootNode().set(options.getStyleStack().size(), options);
-		options.getStyleStack().removeAt(options.getStyleStack().size());
+		options.getNodeStack().restore(options.getStyleRegistry().size(), options);
+		options.getStyleRegistry().removeEntry(options.getStyleRegistry().size());
 		return block;
 	}
 }

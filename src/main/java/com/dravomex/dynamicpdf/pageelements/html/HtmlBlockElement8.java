@@ -94,8 +94,8 @@ public class HtmlBlockElement8 extends HtmlLayoutElement {
 	{
 		if (getBorders().getLineHeight() != Float.MIN_VALUE && getBorders().getLineHeight() + getBorders().getRightSpace() + getBorders().getBottomSpace() > height)
 		{
-			setFits(false);
-			getParentElement().setFits(false);
+			setFitsLine(false);
+			getParentElement().setFitsLine(false);
 			setPlaced(false);
 			return(this);
 		}
@@ -106,11 +106,11 @@ public class HtmlBlockElement8 extends HtmlLayoutElement {
 	@Override
 	public void drawElement(PageWriter pageWriter, float x, float y) 
 	{
-		getBorders().getBoxSpacing().setRightBorder(getIsRightBorder());
-		getBorders().getBoxSpacing().setLeftBorder(getIsLeftBorder());
-		getBorders().getBoxSpacing().setTopBorder(getIsTopBorder());	
+		getBorders().getBoxSpacing().setHideRight(getIsRightBorder());
+		getBorders().getBoxSpacing().setHideLeft(getIsLeftBorder());
+		getBorders().getBoxSpacing().setHideBottom(getIsTopBorder());	
 		int test = CssProperties.getFlags();
-		getBorders().getBoxSpacing().setBottomBorder(getIsBottomBorder());
+		getBorders().getBoxSpacing().setHideTop(getIsBottomBorder());
 		x += getLeftOffset() + getLeftIndent();
 		if (hasExtraOffset())
 		    x += getExtraOffset();
@@ -148,7 +148,7 @@ public class HtmlBlockElement8 extends HtmlLayoutElement {
 				    y = getBorders().getMarginLeft();
 				
 				if (getBorders().getTopOffset() != Float.MIN_VALUE && getBorders().getTopOffset() != 0)
-			    {	y = getContainerBottomEdge() - getBorders().getTopOffset();
+			    {	y = getBottomBound() - getBorders().getTopOffset();
 				    if(test != 0)
 				        break;
 	            }
@@ -178,16 +178,16 @@ public class HtmlBlockElement8 extends HtmlLayoutElement {
 			}
 		}
 		
-		if (getHasInlineContent())
-			y = y + getBaselineOffset() - getLineAscent() + (getLineAscent() + getLineDescent()) / 2 - getElementHeight() / 2;
+		if (isAnchored())
+			y = y + getBaseline() - getAscender() + (getAscender() + getLineDescent()) / 2 - getBoxHeight() / 2;
 		
 		if (getLines() != null)
 		{
 			ButtonAppearanceWriter xObject = new ButtonAppearanceWriter(this, pageWriter);
 			xObject.renderField();
-			xObject.finish();
+			xObject.finishText();
 			pageWriter.write_q_();
-			pageWriter.write_cm(1, 0, 0, 1, pageWriter.getDimensions().getPdfX(x, pageWriter.getOriginX(), pageWriter.getOriginY()), pageWriter.getDimensions().getPdfY(y + getElementHeight(), pageWriter.getOriginX(), pageWriter.getOriginY()));
+			pageWriter.write_cm(1, 0, 0, 1, pageWriter.getDimensions().getPdfX(x, pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins()), pageWriter.getDimensions().getPdfY(y + getBoxHeight(), pageWriter.getRelativeTo(), pageWriter.getIgnoreMargins()));
 			pageWriter.write_Do(xObject);
 			pageWriter.write_Q();
 		}

@@ -81,7 +81,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
         float width = this.getWidth() - padLeftRight;
         float height = this.getHeight() - padding;
 
-        if (this.hasInlineOffset()) {
+        if (this.isPositioned()) {
             x.value += this.getX();
             if (this.getBorders().getLineHeight() != Float.MIN_VALUE && this.getBorders().getLineHeight() != 0.0f) {
                 height = this.getBorders().getLineHeight();
@@ -110,22 +110,22 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
     }
 
     @Override
-    public HtmlElementBase calculateLayout(float width, float height) {
+    public HtmlElement calculateLayout(float width, float height) {
         return this.blockElementCalculation(width, height);
     }
 
     @Override
     public void drawElement(PageWriter writer, float x, float y) {
-        this.getBorders().getBoxSpacing().setRightBorder(this.getIsRightBorder());
+        this.getBorders().getBoxSpacing().setRightVisible(this.getIsRightBorder());
         // guard value; the normal path runs with it being zero
         int limiter = CssProperties.getFlagCode();
-        this.getBorders().getBoxSpacing().setLeftBorder(this.getIsLeftBorder());
-        this.getBorders().getBoxSpacing().setTopBorder(this.getIsTopBorder());
-        this.getBorders().getBoxSpacing().setBottomBorder(this.getIsBottomBorder());
+        this.getBorders().getBoxSpacing().setLeftVisible(this.getIsLeftBorder());
+        this.getBorders().getBoxSpacing().setTopVisible(this.getIsTopBorder());
+        this.getBorders().getBoxSpacing().setBottomVisible(this.getIsBottomBorder());
 
         x += this.getLeftOffset();
 
-        if (this.hasInlineOffset()) {
+        if (this.isPositioned()) {
             x += this.getX();
         }
 
@@ -181,7 +181,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
         }
 
         if (this.hasBackground) {
-            this.style.setColor(Color.fromString(backgroundColorKey));
+            this.style.setColor(Color.parse(backgroundColorKey));
         }
 
         FloatHolder xHolder = new FloatHolder(x);
@@ -191,7 +191,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
         float newHeight = yHolder.value;
         if (this.getLines() != null) {
 
-            GenericNode box = this.getLines().getFirst();
+            ValueNode box = this.getLines().getHead();
             do {
                 if (box == null || box.getValue() == null) {
                     return;
@@ -214,7 +214,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
                 }
 
                 if (htmlLayoutBox != null && htmlLayoutBox.getContent() != null) {
-                    ((HtmlBlockStyle) htmlLayoutBox.getContent().getFirstChild().getElement().getStyleData()).setColor(this.style.getColor());
+                    ((HtmlBlockStyle) htmlLayoutBox.getContent().getHead().getFragment().getStyleData()).setColor(this.style.getColor());
 
                     htmlLayoutBox.render(writer, newWidth, newHeight);
                 }
@@ -224,16 +224,16 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
     }
 
     @Override
-    protected HtmlElementBase clone() {
+    protected HtmlElement clone() {
         HtmlBlockElement9 newElement = new HtmlBlockElement9();
         newElement.setParentElement(this.getParentElement());
         newElement.setLayout(this.getStyleData().copy());
-        newElement.setBorders((HtmlBoxStyle) this.getBorders().copy());
+        newElement.setBorders((LayoutElement) this.getBorders().copy());
         newElement.setWrapped(this.splitPart);
         newElement.setCollapseMargins(this.collapseMargins);
         newElement.setHasBackground(this.hasBackground);
         if (this.getLines() != null) {
-            newElement.setLines(this.getLines().duplicate());
+            newElement.setLines(this.getLines().copy());
         }
 
         return newElement;

@@ -55,6 +55,10 @@ public class HtmlBorderStyle {
 	private boolean hideLeft;
 	private boolean hideBottom;
 	private boolean hideTop;
+	private boolean topResolved;
+	private boolean rightResolved;
+	private boolean bottomResolved;
+	private boolean leftResolved;
 	private boolean drawingInset;
 	private boolean grooveHandled;
 	private boolean leftHandled;
@@ -633,6 +637,38 @@ public class HtmlBorderStyle {
 
 	public void setSpacingBottom(int spacingBottom) {
 		this.spacingBottom = spacingBottom;
+	}
+
+	boolean isTopResolved() {
+		return topResolved;
+	}
+
+	void setTopResolved(boolean topResolved) {
+		this.topResolved = topResolved;
+	}
+
+	boolean isRightResolved() {
+		return rightResolved;
+	}
+
+	void setRightResolved(boolean rightResolved) {
+		this.rightResolved = rightResolved;
+	}
+
+	boolean isBottomResolved() {
+		return bottomResolved;
+	}
+
+	void setBottomResolved(boolean bottomResolved) {
+		this.bottomResolved = bottomResolved;
+	}
+
+	boolean isLeftResolved() {
+		return leftResolved;
+	}
+
+	void setLeftResolved(boolean leftResolved) {
+		this.leftResolved = leftResolved;
 	}
 
 	boolean isHideRight() {
@@ -3104,7 +3140,7 @@ public class HtmlBorderStyle {
 																					break resolved;
 																				}
 																			}
-																			if (value.startsWith(strings[7]) || value.startsWith(strings[2])) {
+																			if ((!strings[7].isEmpty() && value.startsWith(strings[7])) || (!strings[2].isEmpty() && value.startsWith(strings[2]))) {
 																				topColor = Color.parse(parseRgbColor(value));
 																				if (flags == 0) {
 																					topColor = Color.parse(value);
@@ -3178,7 +3214,7 @@ public class HtmlBorderStyle {
 																	break resolved;
 																}
 															}
-															if (value.startsWith(strings[5]) || value.startsWith(strings[9])) {
+															if ((!strings[5].isEmpty() && value.startsWith(strings[5])) || (!strings[9].isEmpty() && value.startsWith(strings[9]))) {
 																bottomColor = Color.parse(parseRgbColor(value));
 																if (flags == 0) {
 																	bottomColor = Color.parse(value);
@@ -3228,7 +3264,7 @@ public class HtmlBorderStyle {
 														break resolved;
 													}
 												}
-												if (value.startsWith(strings[5]) || value.startsWith(strings[9])) {
+												if ((!strings[5].isEmpty() && value.startsWith(strings[5])) || (!strings[9].isEmpty() && value.startsWith(strings[9]))) {
 													leftColor = Color.parse(parseRgbColor(value));
 													if (flags == 0) {
 														leftColor = Color.parse(value);
@@ -3278,7 +3314,7 @@ public class HtmlBorderStyle {
 											break resolved;
 										}
 									}
-									if (value.startsWith(strings[5]) || value.startsWith(strings[9])) {
+									if ((!strings[5].isEmpty() && value.startsWith(strings[5])) || (!strings[9].isEmpty() && value.startsWith(strings[9]))) {
 										rightColor = Color.parse(parseRgbColor(value));
 										if (flags == 0) {
 											rightColor = Color.parse(value);

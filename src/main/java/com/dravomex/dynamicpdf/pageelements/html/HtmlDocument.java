@@ -113,7 +113,6 @@ abstract class HtmlDocument extends HtmlElement {
 
 	private ElementCellList lines = null;
 	private ElementCellList splitLines = null;
-	private ElementCellList cells = null;
 	private HtmlLayoutBox leftFloats = null;
 	private HtmlLayoutBox rightFloats = null;
 	private Boolean lineSplitFlag = null;
@@ -139,7 +138,6 @@ abstract class HtmlDocument extends HtmlElement {
 	private boolean hasOverflow = false;
 	private boolean floating = false;
 	private boolean clearance = false;
-	private float availableWidth = 0;
 	private float leftInset = 0;
 	private float totalWidth = 0;
 	private float splitPosition = 0;
@@ -258,12 +256,13 @@ abstract class HtmlDocument extends HtmlElement {
 		this.splitLines = splitLines;
 	}
 
+	// The cells of a table or a form field are its lines.
 	ElementCellList getCells() {
-		return cells;
+		return getLines();
 	}
 
 	void setCells(ElementCellList cells) {
-		this.cells = cells;
+		setLines(cells);
 	}
 
 	HtmlLayoutBox getLeftFloats() {
@@ -370,7 +369,8 @@ abstract class HtmlDocument extends HtmlElement {
 		return (HtmlLayoutElement) rest;
 	}
 
-	// One line box laid out in the width: its fragments one after another, each laid out into the
+	// One line box laid out in the width set by setCursor (the third argument is the caller's
+	// running offset, not a width): its fragments one after another, each laid out into the
 	// width left. A fragment that leaves a part (a text run broken at the end of the line) keeps
 	// the part that fits, and the part left, with the fragments after it, goes to a new line box,
 	// which is returned (null when all fit); so does a later fragment that does not fit whole.
@@ -388,8 +388,8 @@ abstract class HtmlDocument extends HtmlElement {
 				rest.getContent().append(fragment);
 				continue;
 			}
-			HtmlElement left = fragment.layoutElement(width - x, cursorHeight);
-			if (kept != null && left == null && x + fragment.getWidth() > width) {
+			HtmlElement left = fragment.layoutElement(cursorX - x, cursorHeight);
+			if (kept != null && left == null && x + fragment.getWidth() > cursorX) {
 				rest = new HtmlLayoutBox(fragment);
 				continue;
 			}
@@ -543,6 +543,14 @@ abstract class HtmlDocument extends HtmlElement {
 
 	void setSpecifiedWidth(float width) {
 		getBorders().setSizeValue(width);
+	}
+
+	float getSpecifiedHeight() {
+		return getBorders().getLineHeight();
+	}
+
+	void setSpecifiedHeight(float height) {
+		getBorders().setLineHeight(height);
 	}
 
 	// The right and bottom edges of the box the element is placed in (for CSS right and bottom).
@@ -840,12 +848,13 @@ abstract class HtmlDocument extends HtmlElement {
 		this.clearance = value;
 	}
 
+	// The width the lines are laid out in: the container width (AreaLayout sets both alike).
 	float getAvailableWidth() {
-		return availableWidth;
+		return getContainerWidth();
 	}
 
 	void setAvailableWidth(float value) {
-		this.availableWidth = value;
+		setContainerWidth(value);
 	}
 
 	// The parent's left and right insets, which the lines of this element measure from.

@@ -50,7 +50,7 @@ public class HtmlFormWriter extends OperatorWriter
 	public HtmlFormWriter(HtmlDocument ownerElement, PageWriter pageWriter) {
 		super(
 			pageWriter.getDocumentWriter(),
-			pageWriter.getDocumentWriter().getResources(),
+			pageWriter.getDocumentWriter().getHeaderCompressor(),
 			new FixedSizeArea(ownerElement.getWidth(), ownerElement.getHeight()));
 		
 		this.ownerElement = ownerElement;
@@ -69,10 +69,10 @@ public class HtmlFormWriter extends OperatorWriter
 		boolean run0 = CssProperties.getFlags() != 0;
 		
 		float height = ownerElement.getWidth();
-		switch (((HtmlBlockStyle)ownerElement.getStyle()).getVerticalAlign().getValue()) {
+		switch (((HtmlBlockStyle)ownerElement.getStyleData()).getVerticalAlign().getValue()) {
 		case 1:
 			//Full offset; on the usual path this continues with the centering below.
-			y = height - ownerElement.getHorizontalInset() - y;
+			y = height - ownerElement.getBaseOffset() - y;
 			if (y > 0) {
 				offsetX += y;
 				if (!run0) {
@@ -89,7 +89,7 @@ public class HtmlFormWriter extends OperatorWriter
 		
 		//Center within the remaining space.
 		if (height > y) {
-			float space = height - ownerElement.getHorizontalInset() - y;
+			float space = height - ownerElement.getBaseOffset() - y;
 			if (space > 0) {
 				offsetX += space / 2;
 			}
@@ -99,65 +99,65 @@ public class HtmlFormWriter extends OperatorWriter
 	private void writeLine(HtmlLayoutBox layoutBox, float wordSpacing) throws Exception {
 		boolean doBreak2 = CssProperties.getLayoutFlags() != 0;
 		
-		FragmentNode lineNode = layoutBox.getContent().getFirstNode();
+		FragmentNode lineNode = layoutBox.getContent().getHead();
 		float tx = offsetX;
 		LineBox lineBox = null;
 		
-		float ty = offsetY + layoutBox.getOffsetY();
+		float ty = offsetY + layoutBox.getTop();
 		
 		while (true) {	
-			if ((lineNode == null) || (lineNode.getItem() == null)) {
+			if ((lineNode == null) || (lineNode.getFragment() == null)) {
 				return;
 			}
 			
 			//------ Determine line box render depth -----
-			switch (lineNode.getItem().getFlowType()) {
+			switch (lineNode.getFragment().getElementType()) {
 			case 100:
-				lineBox = (LineBox)lineNode.getItem();
+				lineBox = (LineBox)lineNode.getFragment();
 				if (!doBreak2)
 				{
 					break;
 				}
 			case 101:
 			case 102:
-				lineBox = ((HtmlTextFragment)lineNode.getItem()).getLineBox();
+				lineBox = ((HtmlTextFragment)lineNode.getFragment()).getBlock();
 				break;
 			default:
 				break;			
 			}
 			
-			tx = tx + lineBox.getOffsetX();
+			tx = tx + lineBox.getX();
 			
 			//------ Render each glyph ----
 			int i = 0;
 
-			while (i<lineBox.getGlyphData().getRuns().length) {
+			while (i<lineBox.getRunList().getTextRuns().length) {
 				GlyphRun2 glyphRun;					
-				glyphRun = lineBox.getGlyphData().getRuns()[i];
+				glyphRun = lineBox.getRunList().getTextRuns()[i];
 
 				if (glyphRun != null)
 				{
-					FontFamily2 nextFont = lineBox.getGlyphData().getFonts()[i]; 
-					int top = lineBox.getGlyphData().getStartIndices()[i];
-					int bottom = lineBox.getGlyphData().getEndIndices()[i];
+					FontFamily2 nextFont = lineBox.getRunList().getFonts()[i]; 
+					int top = lineBox.getRunList().getStarts()[i];
+					int length = lineBox.getRunList().getLengths()[i];
 					
-					HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyle();
+					HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyleData();
 
-					if (getDocumentWriter().getFontTable().containsKey(nextFont.getKey()))
+					if (getDocumentWriter().getNamedObjects().containsKey(nextFont.getFont()))
 					{
-						nextFont = (FontFamily2)getDocumentWriter().getFontTable().get(
-							nextFont.getKey());
+						nextFont = (FontFamily2)getDocumentWriter().getNamedObjects().get(
+							nextFont.getFont());
 					}
 					else
 					{
 						//This table is shared across forms.
 						//Saved for reuse in a later render.
-						getDocumentWriter().getFontTable().put(
-							nextFont.getKey(), nextFont);
+						getDocumentWriter().getNamedObjects().put(
+							nextFont.getFont(), nextFont);
 					}
 					
 					currentFont = nextFont;
-					fontSize = style.getFontSize().toPoints();
+					fontSize = style.getFontSize();
 					Color foreColor = style.getColor();
 					float chm = style.getLetterSpacing();
 					float wrm = style.getWordSpacing();
@@ -171,8 +171,8 @@ public class HtmlFormWriter extends OperatorWriter
 					//After the BT any state has been reset (e.g. the text matrix).
 					write_Tm(tx, ty);
 					
-					writeGlyphRun(
-						glyphRun, top, bottom, false, wrm);					
+					writeGlyphs(
+						glyphRun, top, length, false, wrm);					
 				}
 				
 				i++;
@@ -192,10 +192,10 @@ public class HtmlFormWriter extends OperatorWriter
 	}
 
 	private float setupTextState() {
-		HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyle();
+		HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyleData();
 
-		currentFont = ((HtmlBlockElement10)ownerElement).getFontFamily();
-		fontSize = style.getFontSize().toPoints();
+		currentFont = ((HtmlBlockElement10)ownerElement).getParentElement2();
+		fontSize = style.getFontSize();
 		Color foreColor = style.getColor();
 		float chm = style.getLetterSpacing();
 		float wrm = style.getWordSpacing();
@@ -233,42 +233,43 @@ public class HtmlFormWriter extends OperatorWriter
 		write_re(
 			offsetX, 
 			offsetY, 
-			ownerElement.getBoxModel().getContentWidth(), 
-			ownerElement.getBoxModel().getContentHeight());
+			ownerElement.getContentWidth(), 
+			ownerElement.getContentHeight());
 		
 		write_W();
 		
 		write_n();
 	}
 
-	private void adjustForPadding(BoxModel boxModel, float topPadding, float leftPadding) 
+	private void adjustForPadding(LayoutElement boxModel, float topPadding, float leftPadding) 
 			throws Exception {
 		float width = ownerElement.getWidth() - topPadding;
 		float height = ownerElement.getHeight() - leftPadding;
 		
-		ownerElement.renderBox(this, 0, 0, width, height);		
+		boxModel.getTextStyle().paintBackground(this, 0, 0, width, height);
+		boxModel.getBoxSpacing().drawBorders(this, 0, 0, width, height);		
 		
-		if (boxModel.getBorder().getLeftStyle() != BorderStyle2.None)
+		if (boxModel.getBoxSpacing().getLeftStyle() != BorderStyle2.None)
 		{
-			offsetX = offsetX + boxModel.getBorder().getLeftWidth();			
+			offsetX = offsetX + boxModel.getBoxSpacing().getLeftWidth();			
 		}
 		
 		//Contents start relative to the content box origin.
-		if (boxModel.isLeftPaddingSet())
+		if (!boxModel.getPadding().isLeftUnset())
 		{
 			offsetX = offsetX + boxModel.getPadding().getLeft();
 		}
 		
 		offsetY = offsetY + boxModel.getPadding().getTop();
 		
-		if (boxModel.isTopBorderSet() == false)
+		if (boxModel.getBoxSpacing().isTopStyleSet() == false)
 		{
 			return;
 		}
 		
-		if (boxModel.getBorder().getTopStyle() != BorderStyle2.None)
+		if (boxModel.getBoxSpacing().getTopStyle() != BorderStyle2.None)
 		{
-			offsetY = offsetY + boxModel.getBorder().getTopWidth();
+			offsetY = offsetY + boxModel.getBoxSpacing().getTopWidth();
 		}
 	}
 	
@@ -276,7 +277,7 @@ public class HtmlFormWriter extends OperatorWriter
 		try {
 			boolean run2 = CssProperties.getLayoutFlags() != 0;
 			
-			BoxModel boxModel = ownerElement.getBoxModel();
+			LayoutElement boxModel = ownerElement.getBorders();
 
 			float paddingTop = boxModel.getMargin().getLeft() + boxModel.getMargin().getRight();
 			float paddingLeft = boxModel.getMargin().getTop() + boxModel.getMargin().getBottom();
@@ -284,19 +285,19 @@ public class HtmlFormWriter extends OperatorWriter
 			adjustForPadding(
 				boxModel, paddingTop, paddingLeft);
 			
-			if (ownerElement.getLineList() != null) {
-				ValueNode tempNode = ownerElement.getLineList().getFirst();
+			if (ownerElement.getLines() != null) {
+				ValueNode tempNode = ownerElement.getLines().getHead();
 				
-				if ((tempNode != null) && (tempNode.getBox().getContent()!=null)) {
-					if (tempNode.getBox().getContent().getFirstNode().getItem().getFlowType() == 102) {
+				if ((tempNode != null) && (tempNode.getValue().getContent()!=null)) {
+					if (tempNode.getValue().getContent().getHead().getFragment().getElementType() == 102) {
 						tempNode = tempNode.getNext(); //Always ignore the first empty line.
 					}
 				}
 				
 				if (tempNode != null) {
 					boolean measureOnly = 
-						(ownerElement.isMeasureOnly() ||
-						ownerElement.isSizingOnly());
+						(ownerElement.getBorders().getVisibility().getValue() == 1 ||
+						ownerElement.getBorders().getVisibility().getValue() == 2);
 					
 					writeClip();
 					
@@ -304,12 +305,12 @@ public class HtmlFormWriter extends OperatorWriter
 					HtmlLayoutBox currentLine = null;
 					
 					float left = offsetX;
-					while ((tempNode != null) && (tempNode.getBox()!=null)) {
-						currentLine = tempNode.getBox();
+					while ((tempNode != null) && (tempNode.getValue()!=null)) {
+						currentLine = tempNode.getValue();
 						
 						if (currentLine.getContent() != null) {
-							currentLine.setOwner(ownerElement);
-							currentLine.setDrawn(measureOnly == false);
+							currentLine.applyJustification((HtmlLayoutElement) ownerElement);
+							currentLine.setHidden(measureOnly);
 							
 							applyVerticalAlignment(currentLine.getLineHeight());
 		
@@ -382,7 +383,7 @@ public class HtmlFormWriter extends OperatorWriter
 			dw.writeNumber(ownerElement.getHeight());
 			dw.writeArrayClose();
 			
-			if (getStream().isCompressed())
+			if (getContent().isIndirect())
 			{
 				dw.writeName(text_Filter);
 				dw.writeName(text_FlateDecode);
@@ -390,11 +391,11 @@ public class HtmlFormWriter extends OperatorWriter
 			
 			dw.writeName(
 				text_Length);
-			dw.writeNumber(getStream().getLength());
+			dw.writeNumber(getContent().getLength());
 		
 			dw.writeDictionaryClose();
 		
-			dw.writeStream(getStream());
+			dw.writeElement(getContent());
 			
 			dw.writeEndObject();
 		
@@ -414,7 +415,7 @@ public class HtmlFormWriter extends OperatorWriter
 			
 			String fontStringValue = "" + font.getFormFontNameValue();
 			byte[] fontArray = new byte[fontStringValue.length()];
-			ChunkBuffer chunkBuffer = getBuffer().allocate(fontArray.length + 10);
+			ChunkBuffer chunkBuffer = getContents().reserveChunk(fontArray.length + 10);
 			
 			try {
 				fontArray = fontStringValue.getBytes(names[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : names[1]);
@@ -426,7 +427,7 @@ public class HtmlFormWriter extends OperatorWriter
 			chunkBuffer.writeBytes(fontArray);
 			
 			chunkBuffer.writeByte((byte)32);
-			chunkBuffer.writeNumber(size);
+			chunkBuffer.writeFloat2(size);
 			chunkBuffer.writeByte((byte)32);
 			chunkBuffer.writeByte((byte)84); //T
 			chunkBuffer.writeByte((byte)102); //f

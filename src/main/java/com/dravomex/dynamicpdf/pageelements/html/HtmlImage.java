@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.io.PageXObjectList;
 
-public class HtmlImage extends HtmlElement {
+public class HtmlImage extends HtmlLayoutElement {
 
     private HtmlTextStyle content = new HtmlTextStyle();
     private BackgroundImagePainter drawer = null;
@@ -35,7 +35,7 @@ public class HtmlImage extends HtmlElement {
     public HtmlImage(HtmlOptions context, String origin, String path) {
         try {
             BackgroundImagePainter painter = ImageCache
-                    .loadPainter(context, origin, path);
+                    .load(context, origin, path);
             try {
                 if (painter != null) {
                     image = new ImageTile(painter.getImage(), 0f, 0f,
@@ -51,12 +51,10 @@ public class HtmlImage extends HtmlElement {
         }
     }
 
-    @Override
     public boolean isSplittable() {
     	return splittable;
     }
 
-    @Override
     public void setSplittable(boolean value) {
     	this.splittable = value;
     }
@@ -72,7 +70,7 @@ public class HtmlImage extends HtmlElement {
     }
 
     @Override
-    public void setContent(CssProperties style) {
+    public void setStyleData(CssProperties style) {
         content = (HtmlTextStyle) style;
     }
 
@@ -84,7 +82,6 @@ public class HtmlImage extends HtmlElement {
         this.drawer = drawer;
     }
 
-    @Override
     boolean isContainer() {
         return false;
     }
@@ -135,7 +132,7 @@ public class HtmlImage extends HtmlElement {
                 if (flag != 0)
                     return ancestorH;
             }
-            ancestorH = getViewportHeight();
+            ancestorH = getAvailableHeight();
         }
         return ancestorH;
     }
@@ -146,7 +143,7 @@ public class HtmlImage extends HtmlElement {
     private void paintBackground(PageWriter writer, float x, float y, float width, float height) {
         CssProperties.getFlagCode();
 
-        getBorders().getTextStyle().paintBorders(writer, x, y, width, height);
+        getBorders().getTextStyle().paintBackground(writer, x, y, width, height);
         if (drawer != null) {
             // Repeated backgrounds cover the whole element.
             switch (getBorders().getTextStyle().getRepeat().getValue()) {
@@ -356,7 +353,7 @@ public class HtmlImage extends HtmlElement {
 
     /**
      * Path, origin and context are stored even when nothing loads, and they are what clone reloads
-     * from. If the painter is null, the region holds a null image, and draw2 then takes the
+     * from. If the painter is null, the region holds a null image, and draw then takes the
      * placeholder branch.
      */
     public void loadImage(HtmlOptions context, String origin, String path) {
@@ -374,18 +371,18 @@ public class HtmlImage extends HtmlElement {
     }
 
     @Override
-    public void updateMaximumWidth() {
+    public void calculateMaximumWidth2() {
         setMaximumWidth(computeWidth());
     }
 
     @Override
-    public float resolveWidth() {
+    public float calculateMinimumWidth2() {
         // The width is unfixed before the computed width is applied.
-        setFixed(false);
+        setSizeFixed(false);
 
-        applyWidth(computeWidth());
+        setMinimumWidth(computeWidth());
 
-        return getResolvedWidth();
+        return getMinimumWidth();
 
     }
 
@@ -413,7 +410,7 @@ public class HtmlImage extends HtmlElement {
 
                 sizing: {
                     if (getBorders().getSizeUnit() == CssUnit.Percentage) {
-                        super.setPercentSize(true);
+                        super.setPercentWidth(true);
                         if (h_code == 0) {
                             break sizing;
                         }
@@ -426,7 +423,7 @@ public class HtmlImage extends HtmlElement {
                         }
 
                         if (getBorders().getWidthUnit() == CssUnit.Percentage) {
-                            super.setPercentSize(true);
+                            super.setPercentWidth(true);
                             if (h_code == 0) {
                                 break sizing;
                             }
@@ -479,19 +476,19 @@ public class HtmlImage extends HtmlElement {
 
         if (image != null && image.getImage() != null) {
 
-            setLayoutHeight(getHeight());
-            setMinimumHeight(getHeight());
-            setMaximumHeight(getHeight());
+            setContentHeight(getHeight());
+            setMinHeight(getHeight());
+            setMaxHeight(getHeight());
 
             // When a height constraint cuts through the image, this element keeps the part above
             // the constraint and the rest goes to a continuation. A constraint of zero causes no
             // split. Either way null is returned after the sizes are refreshed.
-            if (isConstrained() && getConstraint() < getHeight()) {
-                if (getConstraint() != 0) {
-                    createContinuation(getConstraint());
-                    setLayoutHeight(getHeight());
-                    setMinimumHeight(getHeight());
-                    setMaximumHeight(getHeight());
+            if (isSplit() && getSplitPosition() < getHeight()) {
+                if (getSplitPosition() != 0) {
+                    createContinuation(getSplitPosition());
+                    setContentHeight(getHeight());
+                    setMinHeight(getHeight());
+                    setMaxHeight(getHeight());
                 }
                 return null;
             }
@@ -500,7 +497,7 @@ public class HtmlImage extends HtmlElement {
             // returned only when its width also fits.
             if (getHeight() > absoluteAvailableAreaHeight) {
 
-                setOverflowPending(false);
+                setPendingSplit(false);
                 setBreakPending(false);
                 content.setUnderlined(false);
 
@@ -515,7 +512,7 @@ public class HtmlImage extends HtmlElement {
 
             // Too wide for the area: the overflow flags are cleared and null is returned.
             if (getWidth() > availableAreaWidth) {
-                setOverflowPending(false);
+                setPendingSplit(false);
                 setOverflowing(false);
                 return null;
             }
@@ -551,13 +548,13 @@ public class HtmlImage extends HtmlElement {
             if (getBorders().getLineHeight() == Float.MIN_VALUE)
                 setHeight(10f);
 
-            setLayoutHeight(getHeight());
-            setMinimumHeight(getHeight());
-            setMaximumHeight(getHeight());
+            setContentHeight(getHeight());
+            setMinHeight(getHeight());
+            setMaxHeight(getHeight());
 
             if (getHeight() > absoluteAvailableAreaHeight) {
 
-                setOverflowPending(false);
+                setPendingSplit(false);
 
                 setBreakPending(false);
 
@@ -569,7 +566,7 @@ public class HtmlImage extends HtmlElement {
 
             if (getWidth() > availableAreaWidth) {
                 setOverflowing(false);
-                setOverflowPending(false);
+                setPendingSplit(false);
                 return null;
             }
 
@@ -579,7 +576,7 @@ public class HtmlImage extends HtmlElement {
     }
 
     @Override
-    public void draw2(PageWriter writer, float x, float y) {
+    public void draw(PageWriter writer, float x, float y) {
         int h_code = CssProperties.getFlags();
 
         // Hidden and collapsed elements draw nothing, not even their box or background.
@@ -594,7 +591,7 @@ public class HtmlImage extends HtmlElement {
         // None.
         if (getBorders().getClear() == FloatType.None && !isOutOfFlow()
                 && getBorders().getPosition() == PositionMode.Static)
-        	x = x + getLeadingSpace() + getTrailingSpace();
+        	x = x + getSpaceBefore() + getSpaceAfter();
 
         float padValue = getBorders().getPadding().getTop() + getBorders().getPadding().getBottom();
 
@@ -615,22 +612,22 @@ public class HtmlImage extends HtmlElement {
         float absoluteAvailableAreaX = x;
 
         if (getBorders().getPosition() == PositionMode.Absolute)
-            absoluteAvailableAreaX = x + getAbsoluteX();
+            absoluteAvailableAreaX = x + getOffsetLeft();
 
         // The edge flags follow the split state, so split pieces leave out the edges where they
         // meet.
-        getBorders().getBoxSpacing().setOmitRight(splitToNext);
-        getBorders().getBoxSpacing().setOmitLeft(continued);
-        getBorders().getBoxSpacing().paint(writer, x, yRect,
+        getBorders().getBoxSpacing().setHideRight(splitToNext);
+        getBorders().getBoxSpacing().setHideLeft(continued);
+        getBorders().getBoxSpacing().drawBorders(writer, x, yRect,
                 getWidth() - padValue2, getHeight() - padValue);
 
         // Background and borders go inside the padding and box insets, at the content-area size.
         paintBackground(
                 writer,
                 absoluteAvailableAreaX + getBorders().getPadding().getLeft()
-                        + getBorders().getBoxSpacing().getLeftInset(),
+                        + getBorders().getBoxSpacing().getLeftWidth(),
                 yRect + getBorders().getPadding().getTop()
-                        + getBorders().getBoxSpacing().getTopInset(),
+                        + getBorders().getBoxSpacing().getTopWidth(),
                 getWidth() - padValue2,
                 getHeight() - padValue);
 
@@ -668,9 +665,9 @@ public class HtmlImage extends HtmlElement {
         y += getBorders().getRightSpace();
 
         float pdfX = writer.getDimensions().getPdfX(x,
-                writer.getPageHeight(), writer.getPageWidth());
+                writer.getRelativeTo(), writer.getIgnoreMargins());
 
-        float pdfY = writer.getDimensions().getPdfY(y - value, writer.getPageHeight(), writer.getPageWidth());
+        float pdfY = writer.getDimensions().getPdfY(y - value, writer.getRelativeTo(), writer.getIgnoreMargins());
 
         PageXObjectList xObjectList = new PageXObjectList();
 
@@ -700,29 +697,35 @@ public class HtmlImage extends HtmlElement {
 
             if (getBorders().getImage() != null) {
 
-                float clipHeight = getBorders().getImage().getClipTop()
-                        - getBorders().getImage().getClipBottom();
+                float clipHeight = getBorders().getImage().getPaddingTop()
+                        - getBorders().getImage().getPaddingBottom();
 
                 // A clip that is not higher than the region's offset becomes a zero-size
                 // rectangle, so nothing of the image shows.
                 if (clipHeight > image.getY()) {
                     // Caps the clip so it stays within the element's height.
                     if (clipHeight > getHeight())
-                        clipHeight = getHeight() - getBorders().getImage().getClipBottom();
+                        clipHeight = getHeight() - getBorders().getImage().getPaddingBottom();
 
-                    writer.write_clippedRectangle(pdfX + getBorders().getImage().getClipLeft(),
-                            pdfY + (tempH2 - clipHeight - getBorders().getImage().getClipBottom()),
-                            getBorders().getImage().getClipRight() - getBorders().getImage().getClipLeft(),
+                    writer.write_re(pdfX + getBorders().getImage().getPaddingLeft(),
+                            pdfY + (tempH2 - clipHeight - getBorders().getImage().getPaddingBottom()),
+                            getBorders().getImage().getPaddingRight() - getBorders().getImage().getPaddingLeft(),
                             clipHeight);
+                    writer.write_W();
+                    writer.write_n();
                     if (h_code == 0) {
-                        writer.write_clippedRectangle(pdfX + getBorders().getImage().getClipLeft(),
-                                pdfY + (tempH2 - clipHeight - getBorders().getImage().getClipBottom()),
+                        writer.write_re(pdfX + getBorders().getImage().getPaddingLeft(),
+                                pdfY + (tempH2 - clipHeight - getBorders().getImage().getPaddingBottom()),
                                 0f, 0f);
+                        writer.write_W();
+                        writer.write_n();
                     }
                 } else {
-                    writer.write_clippedRectangle(pdfX + getBorders().getImage().getClipLeft(),
-                            pdfY + (tempH2 - clipHeight - getBorders().getImage().getClipBottom()),
+                    writer.write_re(pdfX + getBorders().getImage().getPaddingLeft(),
+                            pdfY + (tempH2 - clipHeight - getBorders().getImage().getPaddingBottom()),
                             0f, 0f);
+                    writer.write_W();
+                    writer.write_n();
                 }
             }
 
@@ -745,9 +748,9 @@ public class HtmlImage extends HtmlElement {
             float xRect = x;
 
             // The placeholder icon is 28 by 30 pixels, converted to points.
-            float imageW = UnitConverter.toPoints(new TargetHolder(new LengthValue(CssUnit.Pixel, 28f)));
+            float imageW = UnitConverter.toPoints(new TargetHolder(new IndentedElement(CssUnit.Pixel, 28f)));
 
-            float imageH = UnitConverter.toPoints(new TargetHolder(new LengthValue(CssUnit.Pixel, 30f)));
+            float imageH = UnitConverter.toPoints(new TargetHolder(new IndentedElement(CssUnit.Pixel, 30f)));
 
 
             writer.setLineWidth(0.5f);
@@ -844,7 +847,6 @@ public class HtmlImage extends HtmlElement {
     /**
      * Places the element on the current line and returns the x where the next element starts.
      */
-    @Override
     float placeInFlow(float absoluteAvailableAreaWidth, float absoluteAvailableAreaX,
                       float absoluteAvailableAreaY) {
 
@@ -858,7 +860,7 @@ public class HtmlImage extends HtmlElement {
                 if (h_code != 0)
                     break;
                 setY(absoluteAvailableAreaY);
-                getLineContext().addElement(this);
+                getContentBox().addElement(this);
                 return absoluteAvailableAreaX;
 
             case 1:
@@ -866,15 +868,15 @@ public class HtmlImage extends HtmlElement {
 
             default:
                 setY(absoluteAvailableAreaY);
-                getLineContext().addElement(this);
+                getContentBox().addElement(this);
                 return absoluteAvailableAreaX;
 
         }
 
         // Case 1 places the element against the right edge. It uses the free space on the line
         // when the line already has entries, or the full width when that free space is 0.
-        if (getLineContext().getEntries().size() >= 1) {
-            float freeSpace = getLineContext().findFreeSpace(absoluteAvailableAreaY,
+        if (getContentBox().getElements().size() >= 1) {
+            float freeSpace = getContentBox().maxLeftEdgeBetween(absoluteAvailableAreaY,
                     absoluteAvailableAreaWidth);
             if (freeSpace == 0)
                 freeSpace = absoluteAvailableAreaWidth;
@@ -886,13 +888,12 @@ public class HtmlImage extends HtmlElement {
 
         setY(absoluteAvailableAreaY);
 
-        getLineContext().addElement(this);
+        getContentBox().addElement(this);
 
         return absoluteAvailableAreaX;
 
     }
 
-    @Override
     void propagateBreak() {
 
         int flag = CssProperties.getFlags();
@@ -902,7 +903,7 @@ public class HtmlImage extends HtmlElement {
             case 3418:
 
                 if (((HtmlBlockStyle) getStyleData()).getRows() == 1) {
-                    getParentElement().setBreakPending(getBreakMode());
+                    ((HtmlDocument) getParentElement()).setBreakPending(isNeedsBreak());
                     if (flag == 0)
                         break;
                 }
@@ -919,7 +920,7 @@ public class HtmlImage extends HtmlElement {
         if ((doc.getWidth() - doc.getBaseOffset()) <= getWidth()
                 || !isSplittable()
                 || !isOutOfFlow()) {
-            getParentElement().setBreakPending(getBreakMode());
+            ((HtmlDocument) getParentElement()).setBreakPending(isNeedsBreak());
         }
 
     }
@@ -927,14 +928,14 @@ public class HtmlImage extends HtmlElement {
     HtmlImage createContinuation(float yDelta) {
         HtmlImage element = new HtmlImage();
 
-        element.setContent(getStyleData().copy());
-        element.setBorders((BoxStyle) getBorders().copy());
+        element.setStyleData(getStyleData().copy());
+        element.setBorders((LayoutElement) getBorders().copy());
 
         element.setParentElement(getParentElement());
 
         // Replaces the copied style, so both pieces share one content object from here on,
         // including its underlined flag.
-        element.setContent(content);
+        element.setStyleData(content);
 
         element.path = this.path;
 
@@ -999,14 +1000,14 @@ public class HtmlImage extends HtmlElement {
 
         element.baseUrl = this.baseUrl;
 
-        // Records the split on both sides. draw2 uses these flags to leave out the seam edges and
+        // Records the split on both sides. draw uses these flags to leave out the seam edges and
         // to draw the missing-image cross only on the first piece.
         element.continued = true;
         splitToNext = true;
 
         // This element is flagged to break and overflow after the cut.
         setBreakPending(true);
-        setOverflowPending(true);
+        setPendingSplit(true);
 
         return element;
 
@@ -1119,7 +1120,7 @@ public class HtmlImage extends HtmlElement {
                             // Converts a percentage width to points and stores it back in place of
                             // the percentage. A later pass then reads a point value rather than
                             // taking the percentage again.
-                            setWidth(getContainingWidth() *
+                            setWidth(getContainerWidth() *
                                     (getBorders().getSizeValue() / 100f));
 
                             getBorders().setSizeValue(getWidth());
@@ -1164,7 +1165,7 @@ public class HtmlImage extends HtmlElement {
                         if (getBorders().getSizeUnit() == CssUnit.Percentage
                                 && getBorders().getWidthUnit() == CssUnit.Percentage) {
 
-                            setWidth(getContainingWidth() *
+                            setWidth(getContainerWidth() *
                                     getBorders().getSizeValue() / 100f);
 
                             setHeight(findAncestorHeight(imageScaledHeight) *
@@ -1178,7 +1179,7 @@ public class HtmlImage extends HtmlElement {
                         if (getBorders().getSizeUnit() == CssUnit.Percentage
                                 && getBorders().getWidthUnit() != CssUnit.Percentage) {
 
-                            setWidth(getContainingWidth() *
+                            setWidth(getContainerWidth() *
                                     getBorders().getSizeValue() / 100f);
 
                             setHeight(getBorders().getLineHeight());
@@ -1271,7 +1272,7 @@ public class HtmlImage extends HtmlElement {
 
                 }
 
-                // Adds the box spacing to the content size. draw2 takes the same amounts off again
+                // Adds the box spacing to the content size. draw takes the same amounts off again
                 // before placing the image.
                 setWidth(getWidth() +
                         getBorders().getTopSpace() + getBorders().getLeftSpace());
@@ -1290,7 +1291,7 @@ public class HtmlImage extends HtmlElement {
 
                 if (getBorders().getSizeUnit() == CssUnit.Percentage) {
 
-                    setWidth(getContainingWidth() *
+                    setWidth(getContainerWidth() *
                             (getBorders().getSizeValue() / 100f));
 
                     getBorders().setSizeValue(getWidth());
@@ -1325,7 +1326,7 @@ public class HtmlImage extends HtmlElement {
             if (getBorders().getLineHeight() != Float.MIN_VALUE) {
 
                 if (getBorders().getSizeUnit() == CssUnit.Percentage) {
-                    setWidth(getContainingWidth() *
+                    setWidth(getContainerWidth() *
                             (getBorders().getSizeValue() / 100f));
 
                     getBorders().setSizeValue(getWidth());
@@ -1375,11 +1376,11 @@ public class HtmlImage extends HtmlElement {
         HtmlImage image = new HtmlImage();
 
         // Reloads through the stored context, so context must have been set by loading.
-        image.loadImage(context, baseUrl, context.getBaseUriString());
+        image.loadImage(context, baseUrl, context.getUriString());
 
         // Style and box are copied, so the clone can be resized without changing this element.
-        image.setContent(getStyleData().copy());
-        image.setBorders((BoxStyle) getBorders().copy());
+        image.setStyleData(getStyleData().copy());
+        image.setBorders((LayoutElement) getBorders().copy());
 
         image.setParentElement(getParentElement());
 

@@ -38,7 +38,7 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 
 	@Override
 	HtmlElement layoutInline(RenderContext options, HtmlElement parent) {
-		BlockElement c = new BlockElement();
+		BlockBorderedElement c = new BlockBorderedElement();
 		options.pushNode(getLayoutContext());
 		options.setCurrentElement(c);
 		HtmlBlockStyle l = (HtmlBlockStyle) c.getStyleData();
@@ -75,9 +75,9 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 			HtmlStyles.applyElementStyle(c, options);
 			HtmlBlockStyle l2 = (HtmlBlockStyle) c.getStyleData();
 
-			// The margin is tagged with the element type only when space is not dropped.
+			// The element type's default margins apply only when space is not dropped.
 			if (!(dropSpace)) {
-				c.getBorders().getMargin().setElementType(c.getElementType());
+				c.getBorders().getPadding().applyFontSizeKeyword(c.getElementType());
 			}
 			UnitConverter.resolveLayout(l2, c.getBorders(), dropSpace);
 			if (c.getBorders().getTextStyle().getImage() != null) {

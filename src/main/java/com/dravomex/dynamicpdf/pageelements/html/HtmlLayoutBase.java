@@ -178,7 +178,7 @@ public abstract class HtmlLayoutBase
 		BlockBorderedElement marker = new BlockBorderedElement();
 		marker.setPlaceholder(true);
 		element.setReplacesPlaceholder(true);
-		marker.setStyle(element.getBorders());
+		marker.setBorders(element.getBorders());
 		marker.setLines(null);
 		currentBlock.getSplitLines().getTail().getValue().getContent().append(marker);
 		lineList = new ElementCellList(currentBox);
@@ -241,7 +241,7 @@ public abstract class HtmlLayoutBase
 			BlockBorderedElement marker = new BlockBorderedElement();
 			marker.setPlaceholder(true);
 			element.setReplacesPlaceholder(true);
-			marker.setStyle(element.getBorders());
+			marker.setBorders(element.getBorders());
 			marker.setLines(null);
 			currentBlock.getSplitLines().getTail().getValue().getContent().append(marker);
 

@@ -218,7 +218,7 @@ public class HtmlListMarker extends HtmlElement {
 	        
 	        if ((prefix != null) && (label != null) && (label.getImage() != null)) 
 	        {
-	        	label.draw2(writer, x, base);
+	        	label.draw(writer, x, base);
 	        	if (reporting != 0)
 	                return;
 	    	}
@@ -247,7 +247,7 @@ public class HtmlListMarker extends HtmlElement {
                 {
                     return;
                 }
-                label.draw2(writer, x, base - getHeight());
+                label.draw(writer, x, base - getHeight());
                 if (reporting != 0) 
                 {
                     return;

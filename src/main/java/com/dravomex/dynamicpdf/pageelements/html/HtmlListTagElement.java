@@ -7,11 +7,12 @@ class HtmlListTagElement extends BaseHtmlElement {
 	static {
 		int localString = 0;
 		String[] tempTagNames = new String[4];
+		java.util.Arrays.fill(tempTagNames, "");
 		String masked = "";
 		int maskedLength = masked.length();		
 		int step = 7;
 		int i = -1;
-		while (true) {
+		while (!masked.isEmpty()) {
 			i++;
 			String subString = masked.substring(i, i + step);
 			char[] charBuffer = toCharBuffer(subString);
@@ -24,7 +25,7 @@ class HtmlListTagElement extends BaseHtmlElement {
 		maskedLength = masked.length();		
 		step = 6;
 		i = -1;
-		while (true) {
+		while (!masked.isEmpty()) {
 			i++;
 			String subString = masked.substring(i, i + step);
 			char[] charBuffer = toCharBuffer(subString);

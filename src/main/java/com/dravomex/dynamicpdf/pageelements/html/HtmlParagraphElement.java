@@ -45,7 +45,7 @@ class HtmlParagraphElement extends HtmlLayoutBase
 		render_context.prepareElement(result_block);
 		
 		HtmlBlockStyle block_style = (HtmlBlockStyle) result_block.getStyleData();
-		result_block.getBorders().getTextStyle().setColor(block_style.getColor());
+		result_block.getBorders().getBoxSpacing().setDefaultColor(block_style.getColor());
 
 		render_context.registerElement(result_block);
 
@@ -53,7 +53,7 @@ class HtmlParagraphElement extends HtmlLayoutBase
         boolean vertical_flag = false;
 
         // 0 drops the element, 2 lays it out vertically
-        switch (result_block.getBorders().getDisplay().getValue())
+        switch (result_block.getBorders().getDisplay() == null ? -1 : result_block.getBorders().getDisplay().getValue())
         {
             case 0:
     			result_block = null;
@@ -105,30 +105,30 @@ class HtmlParagraphElement extends HtmlLayoutBase
 	{
 		int flag = BaseHtmlElement.getNegatedFlag();
 
-		if (element.getBorders().hasEdges() == true)
+		if (element.getBorders().isInlineBlock() == true)
 		{
 			// fill in the spacing sides that were not given
-			if (element.getBorders().getSpacing().hasTop() == false)
+			if (element.getBorders().getMargin().isTopSet() == false)
 			{
-				element.getBorders().getSpacing().setTop(7.5f);
+				element.getBorders().getMargin().setTop(7.5f);
 			}
 			
-			if (element.getBorders().getSpacing().hasLeft() == false)
+			if (element.getBorders().getMargin().isLeftSet() == false)
 			{
-				element.getBorders().getSpacing().setLeft(7.5f);
+				element.getBorders().getMargin().setLeft(7.5f);
 			}
 			
-			if (element.getBorders().getSpacing().hasBottom() == false)
+			if (element.getBorders().getMargin().isBottomSet() == false)
 			{
-                 element.getBorders().getSpacing().setBottom(3.75f);
+                 element.getBorders().getMargin().setBottom(3.75f);
 			}
 			
-			if (element.getBorders().getSpacing().hasRight() == true)
+			if (element.getBorders().getMargin().isRightSet() == true)
 			{
 				return;
 			}
 
-			element.getBorders().getSpacing().setRight(7.5f);
+			element.getBorders().getMargin().setRight(7.5f);
 
 			if (flag != 0)
 			{
@@ -139,9 +139,9 @@ class HtmlParagraphElement extends HtmlLayoutBase
 	    BorderEdges default_edges = new BorderEdges();
 	    default_edges.applyProperties(this.buildSpacing().getProperties());
 	    
-	    element.getBorders().setEdges(default_edges);
+	    element.getBorders().setMargin(default_edges);
 
-	    element.getBorders().setEdgesDefined(true);
+	    element.getBorders().setInlineBlock(true);
 	}
 	
 	private BoxProperty buildSpacing()

@@ -31,17 +31,17 @@ extends HtmlBlockElement4 {
         int n3 = BaseHtmlElement.getNegatedFlag();
         int n = this.getRowSpan();
         int n2 = 0;
-        this.configure(htmlTableRow);
+        this.prepareBox(htmlTableRow);
         if (this.getBox() != null && this.getBox().size() > 0) {
             int i = 0;
             while (i < this.getBox().size()) {
                 HtmlBlockElement4 htmlBlockElement4 = (HtmlBlockElement4)this.getBox().get(i);
-                htmlBlockElement4.setCellBorderStyle(this.getCellBorderStyle());
+                htmlBlockElement4.setLayoutBox(this.getLayoutBox());
                 htmlBlockElement4.setPaint(this.getPaint());
                 htmlBlockElement4.setColSpan(this.getColSpan());
                 htmlBlockElement4.setRowSpan(n);
                 htmlBlockElement4.setStyle(this.getStyle());
-                HtmlBoxElement htmlBoxElement = (HtmlBoxElement)this.getBox().get(i).layoutInline(renderContext, htmlTableRow);
+                HtmlDocument htmlBoxElement = (HtmlDocument)this.getBox().get(i).layoutInline(renderContext, htmlTableRow);
                 child: {
                     if (htmlBoxElement == null) {
                         this.getBox().removeAt(i);
@@ -66,9 +66,9 @@ extends HtmlBlockElement4 {
                 if (n3 == 0) break;
             }
             htmlTableRow.setLines(elementCellList);
-            this.applyMargins(elementCellList);
-            htmlTableRow.setSpacing(this.computeSpacing(elementCellList));
-            if (htmlTableRow.getElementStyle().isBorderSet()) {
+            this.clearLayout(elementCellList);
+            htmlTableRow.setSpacing(this.measureTable(elementCellList));
+            if (htmlTableRow.getBorders().isHasBorderWidth()) {
                 this.applyCollapse(elementCellList, htmlTableRow, n2);
             }
         }
@@ -77,16 +77,16 @@ extends HtmlBlockElement4 {
 
     private void applyStyle(RenderContext renderContext) {
         int n = 0;
-        BoxModel boxModel = null;
+        TextAlignProperty boxModel = null;
         VerticalAlignStyle verticalAlignStyle = null;
-        if (this.source.getOverflow() != TextAlign2.None) {
-            boxModel = new BoxModel();
-            boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
+        if (this.source.getHorizontalAlign() != TextAlign2.None) {
+            boxModel = new TextAlignProperty();
+            boxModel.setUnit(new UnitHolder(this.source.getHorizontalAlign()));
             ++n;
         }
-        if (this.source.getSpacing() != WhiteSpace.None) {
+        if (this.source.getVerticalAlign() != VerticalAlign.None) {
             verticalAlignStyle = new VerticalAlignStyle();
-            verticalAlignStyle.setValue(new WeightedHolder(this.source.getSpacing(), 0.0f));
+            verticalAlignStyle.setValue(new WeightedHolder(this.source.getVerticalAlign(), 0.0f));
             ++n;
         }
         HtmlAttribute[] attributeArray = new HtmlAttribute[n];
@@ -105,22 +105,22 @@ extends HtmlBlockElement4 {
     }
 
     private void applyCollapse(ElementCellList elementCellList, HtmlTableRow htmlTableRow, int n) {
-        HtmlBoxElement htmlBoxElement;
+        HtmlDocument htmlBoxElement;
         boolean bl;
-        if (this.getStyle() != null && this.getStyle().getCollapse() == BorderCollapse.Collapse) {
-            htmlBoxElement = (HtmlBoxElement)elementCellList.getHead().getElement().getLines().getHead().getValue();
+        if (this.getStyle() != null && this.getStyle().getBorderCollapse() == BorderCollapse.Collapse) {
+            htmlBoxElement = (HtmlDocument)elementCellList.getHead().getValue().getContent().getHead().getFragment();
             boolean bl2 = true;
             bl = false;
             if (n == 1) {
                 bl = true;
             }
-            this.applyClearSide(htmlBoxElement, htmlTableRow, bl2, bl);
-            this.applyBorderCollapse(htmlBoxElement, htmlTableRow.getSpacing());
+            this.collapseBorders(htmlBoxElement, htmlTableRow, bl2, bl);
+            this.applyCollapsedBorders((HtmlLayoutElement) htmlBoxElement, htmlTableRow.getSpacing());
             if (n > 1) {
-                htmlBoxElement = (HtmlBoxElement)elementCellList.getElementAt(n - 1).getLines().getHead().getValue();
+                htmlBoxElement = (HtmlDocument)elementCellList.getElementAt(n - 1).getContent().getHead().getFragment();
                 bl = false;
                 boolean bl3 = true;
-                this.applyBorderCollapse(htmlBoxElement, htmlTableRow.getSpacing());
+                this.applyCollapsedBorders((HtmlLayoutElement) htmlBoxElement, htmlTableRow.getSpacing());
             }
         }
     }
@@ -132,13 +132,13 @@ extends HtmlBlockElement4 {
         renderContext.enter(this.getLayoutContext());
         renderContext.setCurrentElement(htmlTableRow);
         HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle)htmlTableRow.getStyleData();
-        htmlTableRow.getElementStyle().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
+        htmlTableRow.getBorders().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
         renderContext.addElement(htmlTableRow);
         boolean bl = true;
         boolean bl2 = false;
         int n = -1;
-        if (htmlTableRow.getElementStyle().getDisplay() != null) {
-            n = htmlTableRow.getElementStyle().getDisplay().getValue();
+        if (htmlTableRow.getBorders().getDisplay() != null) {
+            n = htmlTableRow.getBorders().getDisplay().getValue();
         }
         switch (n) {
             case 2: {
@@ -153,25 +153,25 @@ extends HtmlBlockElement4 {
         }
         if (bl) {
             htmlTableRow.setParentElement(htmlElement);
-            htmlTableRow.setFixed(htmlElement.isFixed());
-            if (htmlTableRow.isFixed()) {
-                htmlTableRow.setFixedWidth(htmlElement.getFixedWidth());
-                htmlTableRow.setMaxWidth(htmlElement.getMaxWidth());
-                htmlTableRow.setMinWidth(htmlElement.getMinWidth());
+            htmlTableRow.setSizeFixed(htmlElement.isSizeFixed());
+            if (htmlTableRow.isSizeFixed()) {
+                htmlTableRow.setHeight(htmlElement.getHeight());
+                htmlTableRow.setLeftEdge(htmlElement.getLeftEdge());
+                htmlTableRow.setTopEdge(htmlElement.getTopEdge());
             }
             HtmlStyles.resolveRelativeSize(htmlTableRow);
             HtmlStyles.applyElementStyle(htmlTableRow, renderContext);
-            UnitConverter.resolveLayout(htmlBlockStyle, htmlTableRow.getElementStyle(), bl2);
-            if (htmlTableRow.getElementStyle().getTextStyle().isImageSet() && htmlTableRow.getElementStyle().getTextStyle().getImage() != null) {
-                htmlTableRow.setBackground(ImageCache.load(renderContext, htmlTableRow.getElementStyle().getTextStyle().getImage(), renderContext.getBaseUriString()));
+            UnitConverter.resolveLayout(htmlBlockStyle, htmlTableRow.getBorders(), bl2);
+            if (htmlTableRow.getBorders().getTextStyle().isImageSet() && htmlTableRow.getBorders().getTextStyle().getImage() != null) {
+                htmlTableRow.setBackground(ImageCache.load(renderContext, htmlTableRow.getBorders().getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.applyChildren(htmlTableRow, renderContext);
-            htmlTableRow.setStyle(this.getStyle());
+            htmlTableRow.setBackground(this.getStyle());
         }
-        if (renderContext.getStyleRegistry().size() > 0) {
-            renderContext.getRootNode().addNode(renderContext.getStyleRegistry().size(), renderContext);
-            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().size());
-            renderContext.getStyleRegistry().setCount(renderContext.getStyleRegistry().size() - 1);
+        if (renderContext.getStyleRegistry().getDepth() > 0) {
+            renderContext.getNodeStack().restore(renderContext.getStyleRegistry().getDepth(), renderContext);
+            renderContext.getStyleRegistry().setIndex(renderContext.getStyleRegistry().getDepth());
+            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().getDepth() - 1);
         }
         return htmlTableRow;
     }

@@ -19,7 +19,7 @@ class HtmlRowLayout extends HtmlLayoutBase
 	HtmlRowLayout(HtmlTableTag settings)
 	{
 		this.settings = settings;
-		container = new TargetTagParser(this.settings.getTagType());
+		container = new TargetTagParser(this.settings.getKind());
 	}
 	
 	/// <summary>
@@ -121,14 +121,14 @@ class HtmlRowLayout extends HtmlLayoutBase
 	HtmlElement layoutInline(RenderContext options, HtmlElement parent)
 	{
 		InlineBreakElement doc = new InlineBreakElement();
-		options.setContext(getLayoutContext());
+		options.pushElement(getLayoutContext());
 		options.pushElement(doc);
-		HtmlBlockStyle blockStyle = (HtmlBlockStyle)doc.getStyle();
-		doc.getBorders().getBorderStyle().setDefaultColor(blockStyle.getColor());
+		HtmlBlockStyle blockStyle = (HtmlBlockStyle)doc.getStyleData();
+		doc.getBorders().getBoxSpacing().setDefaultColor(blockStyle.getColor());
 		
 		if (wrapping)
 		{
-			options.applyInheritedStyles(doc);
+			options.registerElement(doc);
 		}
 		
 		boolean flag = true;
@@ -155,32 +155,32 @@ class HtmlRowLayout extends HtmlLayoutBase
 		if (flag)
 		{
 			options.setDisplayed(true);
-			doc.setParent(parent);
+			doc.setParentElement(parent);
 			
-			if (layout.getBackground().getImage() != null)
+			if (layout.getTextStyle().getImage() != null)
 			{
-				doc.setBackground(ImageCache.load(options, layout.getBackground().getImage(), options.getBasePath()));
+				doc.setBackground(ImageCache.load(options, layout.getTextStyle().getImage(), options.getBaseUriString()));
 			}
 			
-			SelectorList sList = HtmlStyles.getSelectors(doc);
+			SelectorList sList = HtmlStyles.styleForTag(doc);
 			
-			options.setParsedElement(getLayoutContext().getTagType(), 
+			options.addRule(getLayoutContext().getKind(), 
 				new ParsedElement(new HtmlAttribute[] {new HtmlAttribute(6968946, sList)}));
 			
-			HtmlStyles.resetStyles(doc);
+			HtmlStyles.resolveRelativeSize(doc);
 			
-			HtmlStyles.applyStyles(doc, options);
+			HtmlStyles.applyElementStyle(doc, options);
 			
-			UnitConverter.convert(blockStyle, layout, multi);
+			UnitConverter.resolveLayout(blockStyle, layout, multi);
 			
 			layoutChildren(doc, options);
 		}
 		
-		if (options.getOpenLevels().getCount() > 0)
+		if (options.getStyleRegistry().getDepth() > 0)
 		{
-			options.getLevelHandler().closeLevel(options.getOpenLevels().getCount(), options);
-			options.getOpenLevels().close(options.getOpenLevels().getCount());
-			options.getOpenLevels().setCount(options.getOpenLevels().getCount() - 1);
+			options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
+			options.getStyleRegistry().setIndex(options.getStyleRegistry().getDepth());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
 		}
 		
 		return (HtmlElement)doc;

@@ -43,7 +43,7 @@ class HtmlSpanStateParser extends BoxModel
 				rowElement, getReader(), parentParser, parserContext);
 		if (pendingHandler == null)
 		{
-			pendingHandler = new HtmlBlockElement(new AnchorElement(getReader(),
+			pendingHandler = new TableRowLayout(new AnchorElement(getReader(),
 					parserContext));
 		}
 		pendingHandler.getBox().add(htmlStyledCellElement);
@@ -51,11 +51,11 @@ class HtmlSpanStateParser extends BoxModel
 
 	private void addCellHandler(TableCellElement tableCellElement)
 	{
-		TableCellElementLayout cellLayout = new TableCellElementLayout(
+		HtmlStyledCellElement cellLayout = new HtmlStyledCellElement(
 				tableCellElement, getReader(), parentParser, parserContext);
 		if (pendingHandler == null)
 		{
-			pendingHandler = new HtmlBlockElement(new AnchorElement(getReader(),
+			pendingHandler = new TableRowLayout(new AnchorElement(getReader(),
 					parserContext));
 		}
 		pendingHandler.getBox().add(cellLayout);
@@ -63,7 +63,7 @@ class HtmlSpanStateParser extends BoxModel
 
 	private void addBlockHandler(AnchorElement anchorElement)
 	{
-		addElement(new HtmlBlockElement(anchorElement, getReader(), parentParser, parserContext));
+		addElement(new TableRowLayout(anchorElement, getReader(), parentParser, parserContext));
 	}
 
 	@Override
@@ -146,5 +146,5 @@ class HtmlSpanStateParser extends BoxModel
 
 	private BoxModel parentParser;
 	private RenderContext parserContext;
-	private HtmlBlockElement pendingHandler;
+	private TableRowLayout pendingHandler;
 }

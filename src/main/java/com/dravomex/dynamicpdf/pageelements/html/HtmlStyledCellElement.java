@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Table cell wrapper. Its content is parsed at once using the parent's node stack. Layout builds a
  * TableCell2 and keeps it in result.
  */
-class HtmlStyledCellElement extends HtmlCellElement {
+class HtmlStyledCellElement extends HtmlBlockElement4 {
 	private HtmlTableColumnElement cellStyle = null;
 	private BodyContentParser contentBox = null;
 	private TableCell2 result = null;
@@ -19,7 +19,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 			RenderContext options) {
 		super(null);
 		this.cellStyle = cellStyle;
-		this.contentBox = new BodyContentParser(reader, parent.getNodeStack(), options);
+		this.contentBox = new BodyContentParser(reader, parent.getElements(), options);
 		contentBox.processTokens();
 	}
 
@@ -56,16 +56,16 @@ class HtmlStyledCellElement extends HtmlCellElement {
 	 */
 	private void applyBackground(RenderContext options) {
 		int count = 0;
-		UnitStyle d = null;
+		TextAlignProperty d = null;
 		VerticalAlignStyle e = null;
 		HtmlStyle f = null;
 		AutoLengthStyle g = null;
 		OffsetProperty h = null;
 		WhiteSpaceStyle i = null;
 
-		if (cellStyle.getOverflow() != TextAlign2.None) {
-			d = new UnitStyle();
-			d.setValue(new UnitHolder(cellStyle.getOverflow()));
+		if (cellStyle.getHorizontalAlign() != TextAlign2.None) {
+			d = new TextAlignProperty();
+			d.setUnit(new UnitHolder(cellStyle.getHorizontalAlign()));
 			count += 1;
 		}
 		if (cellStyle.getVerticalAlign() != VerticalAlign.None) {
@@ -78,8 +78,8 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		if (cellStyle.getSource() != null) {
 			ArrayList properties = createBackgroundProperties();
 			properties.set(0, new EntryValue<>(510035525, new TextProperty(cellStyle.getSource())));
-			properties.set(1, new EntryValue<>(137106767, new DisplayProperty(null)));
-			properties.set(2, new EntryValue<>(19010090, new RepeatProperty(RepeatMode.Repeat)));
+			properties.set(1, new EntryValue<>(137106767, new DisplayProperty((String) null)));
+			properties.set(2, new EntryValue<>(19010090, new RepeatProperty(BackgroundRepeat.Repeat)));
 			properties.set(3, new EntryValue<>(808234079, new BoxStyle(BackgroundAttachment.None)));
 			properties.set(4, new EntryValue<>(440052479,
 					new PlacementSpec(ShapeKind.TopLeft, 0.0F, CssUnit.Points, 0.0F, CssUnit.Points)));
@@ -89,25 +89,25 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		}
 		// A size of 0 means the height is unset. A percentage unit is flagged on the style because
 		// the converted points value alone does not record it.
-		if (cellStyle.getHeight().getSize().getValue() != 0.0F) {
+		if (cellStyle.getHeight().getTarget().getIndent() != 0.0F) {
 			TableCellStyle o = new TableCellStyle(UnitConverter.toPoints(cellStyle.getHeight()));
-			if (cellStyle.getHeight().getSize().getUnit() == CssUnit.Percentage) {
-				o.setPercentage(true);
+			if (cellStyle.getHeight().getTarget().getElement() == CssUnit.Percentage) {
+				o.setVisible(true);
 			}
 			g = new AutoLengthStyle();
 			g.setValue(o);
 			count += 1;
 		}
-		if (cellStyle.getWidth().getSize().getValue() != 0.0F) {
+		if (cellStyle.getWidth().getTarget().getIndent() != 0.0F) {
 			TableCellStyle o = new TableCellStyle(UnitConverter.toPoints(cellStyle.getWidth()));
-			if (cellStyle.getWidth().getSize().getUnit() == CssUnit.Percentage) {
-				o.setPercentage(true);
+			if (cellStyle.getWidth().getTarget().getElement() == CssUnit.Percentage) {
+				o.setVisible(true);
 			}
 			h = new OffsetProperty();
 			h.setValue(o);
 			count += 1;
 		}
-		if (cellStyle.isNoWrap()) {
+		if (cellStyle.isCollapsed()) {
 			i = new WhiteSpaceStyle();
 			i.setValue(new StyleHolder2(WhiteSpace.NoWrap));
 			count += 1;
@@ -139,7 +139,7 @@ class HtmlStyledCellElement extends HtmlCellElement {
 			index += 1;
 		}
 		ParsedElement e2 = new ParsedElement(attrs);
-		options.setParsedElement(getLayoutContext().getKind(), e2);
+		options.addRule(getLayoutContext().getKind(), e2);
 		options.setStyleLocked(true);
 	}
 
@@ -160,78 +160,78 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		}
 		border: {
 			if (getLayoutBox() != null) {
-				BorderEdges edges = new BorderEdges();
-				edges.setWidth(getLayoutBox().getBorderWidth());
+				HtmlBorderStyle edges = new HtmlBorderStyle();
+				edges.parseProperties(getLayoutBox().getProperties());
 				// A cell with no border set takes the layout box edges as a whole and is marked as
 				// having a border.
-				if (!target.getBorders().isBorderSet()) {
-					target.getBorders().setBorderEdges(edges);
-					target.getBorders().setBorderSet(true);
+				if (!target.getBorders().isExplicitLayout()) {
+					target.getBorders().setBoxSpacing(edges);
+					target.getBorders().setExplicitLayout(true);
 					if (frame != 0) {
 						break border;
 					}
 				}
-				if (!target.getBorders().getBorder().isTopSet()) {
-					target.getBorders().getBorder().setTop(BorderStyle2.Solid);
-					target.getBorders().getBorder().setTop(edges.getTopWidth());
-					target.getBorders().getBorder().setTop(edges.getTopColor());
+				if (!target.getBorders().getBoxSpacing().isTopStyleSet()) {
+					target.getBorders().getBoxSpacing().setTopStyle(BorderStyle2.Solid);
+					target.getBorders().getBoxSpacing().setTopWidth(edges.getTopWidth());
+					target.getBorders().getBoxSpacing().setTopColor(edges.getTopColor());
 				}
-				if (!target.getBorders().getBorder().isBottomSet()) {
-					target.getBorders().getBorder().setBottom(BorderStyle2.Solid);
-					target.getBorders().getBorder().setBottom(edges.getBottomWidth());
-					target.getBorders().getBorder().setBottom(edges.getBottomColor());
+				if (!target.getBorders().getBoxSpacing().isBottomStyleSet()) {
+					target.getBorders().getBoxSpacing().setBottomStyle(BorderStyle2.Solid);
+					target.getBorders().getBoxSpacing().setBottomWidth(edges.getBottomWidth());
+					target.getBorders().getBoxSpacing().setBottomColor(edges.getBottomColor());
 				}
-				if (!target.getBorders().getBorder().isLeftSet()) {
-					target.getBorders().getBorder().setLeft(BorderStyle2.Solid);
-					target.getBorders().getBorder().setLeft(edges.getLeftWidth());
-					target.getBorders().getBorder().setLeft(edges.getLeftColor());
+				if (!target.getBorders().getBoxSpacing().isLeftStyleSet()) {
+					target.getBorders().getBoxSpacing().setLeftStyle(BorderStyle2.Solid);
+					target.getBorders().getBoxSpacing().setLeftWidth(edges.getLeftWidth());
+					target.getBorders().getBoxSpacing().setLeftColor(edges.getLeftColor());
 				}
-				if (!target.getBorders().getBorder().isRightSet()) {
-					target.getBorders().getBorder().setRight(BorderStyle2.Solid);
-					target.getBorders().getBorder().setRight(edges.getRightWidth());
-					target.getBorders().getBorder().setRight(edges.getRightColor());
+				if (!target.getBorders().getBoxSpacing().isRightStyleSet()) {
+					target.getBorders().getBoxSpacing().setRightStyle(BorderStyle2.Solid);
+					target.getBorders().getBoxSpacing().setRightWidth(edges.getRightWidth());
+					target.getBorders().getBoxSpacing().setRightColor(edges.getRightColor());
 				}
 			}
 		}
-		if (target.getBorders().isPaddingSet()) {
+		if (target.getBorders().isInlineBlock()) {
 			// With padding set but no paint there is nothing to fill from, so only the alignment
 			// is applied.
 			if (getPaint() == null) {
-				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
-				((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
+				((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 				return;
 			}
 			// The size of the paint's first property is used as uniform padding. Example: a size
 			// of 4 gives 4 to each side the cell left unset.
 			float paddingSize = ((TextAlignmentValue) ((EntryValue) getPaint().getProperties().get(0)).getPropertyValue()).getSize();
-			if (!target.getBorders().getPadding().isTopSet()) {
-				target.getBorders().getPadding().setTop(paddingSize);
+			if (!target.getBorders().getMargin().isTopSet()) {
+				target.getBorders().getMargin().setTop(paddingSize);
 			}
-			if (!target.getBorders().getPadding().isBottomSet()) {
-				target.getBorders().getPadding().setBottom(paddingSize);
+			if (!target.getBorders().getMargin().isBottomSet()) {
+				target.getBorders().getMargin().setBottom(paddingSize);
 			}
-			if (!target.getBorders().getPadding().isLeftSet()) {
-				target.getBorders().getPadding().setLeft(paddingSize);
+			if (!target.getBorders().getMargin().isLeftSet()) {
+				target.getBorders().getMargin().setLeft(paddingSize);
 			}
-			if (!target.getBorders().getPadding().isRightSet()) {
-				target.getBorders().getPadding().setRight(paddingSize);
+			if (!target.getBorders().getMargin().isRightSet()) {
+				target.getBorders().getMargin().setRight(paddingSize);
 			}
 			if (frame != 0) {
-				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
-				((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
+				((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 				return;
 			}
 		}
 		// When the cell sets no padding, padding built from all of the paint's properties is
 		// installed and marked set.
 		if (getPaint() != null) {
-			PaddingEdges padding = new PaddingEdges();
+			BorderEdges padding = new BorderEdges();
 			padding.applyProperties(getPaint().getProperties());
-			target.getBorders().setPaddingEdges(padding);
-			target.getBorders().setPaddingSet(true);
+			target.getBorders().setMargin(padding);
+			target.getBorders().setInlineBlock(true);
 		}
-		((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getAlignment());
-		((HtmlBlockStyle) target.getStyleData()).setVerticalAlign(cellStyle.getVerticalAlignment());
+		((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
+		((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 
 	}
 
@@ -249,7 +249,6 @@ class HtmlStyledCellElement extends HtmlCellElement {
 		this.result.setRowIndex(getRowSpan());
 		this.result.setColumnIndex(getColSpan());
 		this.result.setParentElement(parent);
-		this.result.setColumnCount(getColumnCount());
 		options.registerElement(this.result);
 		options.setStyleLocked(false);
 		boolean render = true;
@@ -275,19 +274,19 @@ class HtmlStyledCellElement extends HtmlCellElement {
 				break;
 		}
 		if (render) {
-			this.result.getBorders().getMargin().reset();
+			this.result.getBorders().getPadding().resetSpacing();
 
 			// a percentage width is not kept on the cell itself
-			if (cellProperties.getWidth() != Float.MIN_VALUE && cellProperties.getWidthUnit() == CssUnit.Percentage) {
+			if (cellProperties.getSizeValue() != Float.MIN_VALUE && cellProperties.getSizeUnit() == CssUnit.Percentage) {
 
 				// Float.MIN_VALUE marks the width as unset. The unit and the set flag are reset
 				// with it so nothing later treats it as a real width.
-				cellProperties.setWidth(Float.MIN_VALUE);
-				cellProperties.setWidthUnit(CssUnit.Points);
-				cellProperties.setWidthSet(false);
+				cellProperties.setSizeValue(Float.MIN_VALUE);
+				cellProperties.setSizeUnit(CssUnit.Points);
+				cellProperties.setPercentSize(false);
 			}
-			this.result.setNeedsRelayout(parent.isFixedWidth());
-			if (this.result.isFixedWidth()) {
+			this.result.setSizeFixed(parent.isSizeFixed());
+			if (this.result.isSizeFixed()) {
 				this.result.setHeight(parent.getHeight());
 				this.result.setLeftEdge(parent.getLeftEdge());
 				this.result.setTopEdge(parent.getTopEdge());
@@ -302,15 +301,17 @@ class HtmlStyledCellElement extends HtmlCellElement {
 				default:
 					break;
 			}
+			((HtmlBlockStyle) this.result.getStyleData()).setColumns(cellStyle.getSpan());
+			((HtmlBlockStyle) this.result.getStyleData()).setRows(cellStyle.getColumnCount());
 			layoutBlock(this.result, options);
-			this.result.setStyle(getStyle());
+			this.result.setBackground(getStyle());
 		}
 		// Pops one style-stack entry when the stack is not empty. This runs whether or not the
 		// cell was dropped.
-		if (options.getStyleStack().size() > 0) {
-			options.getRootNode().set(options.getStyleStack().size(), options);
-			options.getStyleStack().removeAt(options.getStyleStack().size());
-			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		if (options.getStyleRegistry().getDepth() > 0) {
+			options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
+			options.getStyleRegistry().setIndex(options.getStyleRegistry().getDepth());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
 		}
 
 		TableCell2 cell = this.result;

@@ -29,7 +29,7 @@ extends HtmlBlockElement4 {
 
     @Override
     ListStyleType getDisplayType() {
-        return ListStyleType.TABLE;
+        return ListStyleType.STYLE_11;
     }
 
     private void applyChildren(HtmlTable2 htmlTable2, RenderContext renderContext) {
@@ -43,12 +43,12 @@ extends HtmlBlockElement4 {
             while (i < this.getBox().size()) {
                 child: {
                     if (pending == null) {
-                        ((HtmlBlockElement4)this.getBox().get(i)).setCellBorderStyle(this.getCellBorderStyle());
+                        ((HtmlBlockElement4)this.getBox().get(i)).setLayoutBox(this.getLayoutBox());
                         ((HtmlBlockElement4)this.getBox().get(i)).setPaint(this.getPaint());
                         ((HtmlBlockElement4)this.getBox().get(i)).setColSpan(this.getColSpan());
                         ((HtmlBlockElement4)this.getBox().get(i)).setRowSpan(n);
                         ((HtmlBlockElement4)this.getBox().get(i)).setStyle(this.getStyle());
-                        HtmlBoxElement htmlBoxElement = (HtmlBoxElement)this.getBox().get(i).layoutInline(renderContext, htmlTable2);
+                        HtmlDocument htmlBoxElement = (HtmlDocument)this.getBox().get(i).layoutInline(renderContext, htmlTable2);
                         if (htmlBoxElement == null) {
                             this.getBox().removeAt(i);
                             --i;
@@ -74,9 +74,9 @@ extends HtmlBlockElement4 {
                 if (n3 == 0) break;
             }
             htmlTable2.setLines(elementCellList);
-            this.applyMargins(elementCellList);
-            htmlTable2.setSpacing(this.computeSpacing(elementCellList));
-            if (htmlTable2.getElementStyle().isBorderSet()) {
+            this.clearLayout(elementCellList);
+            htmlTable2.setSpacing(this.measureTable(elementCellList));
+            if (htmlTable2.getBorders().isHasBorderWidth()) {
                 this.applyCollapse(elementCellList, htmlTable2, n2);
             }
         }
@@ -85,17 +85,17 @@ extends HtmlBlockElement4 {
 
     private void applyStyle(RenderContext renderContext) {
         int n = 0;
-        int n2 = BaseHtmlElement.getDepth();
-        BoxModel boxModel = null;
+        int n2 = BaseHtmlElement.getFlag();
+        TextAlignProperty boxModel = null;
         VerticalAlignStyle verticalAlignStyle = null;
-        if (this.source.getOverflow() != TextAlign2.None) {
-            boxModel = new BoxModel();
-            boxModel.setValue(new OverflowProperty(this.source.getOverflow()));
+        if (this.source.getHorizontalAlign() != TextAlign2.None) {
+            boxModel = new TextAlignProperty();
+            boxModel.setUnit(new UnitHolder(this.source.getHorizontalAlign()));
             ++n;
         }
-        if (this.source.getSpacing() != WhiteSpace.None) {
+        if (this.source.getVerticalAlign() != VerticalAlign.None) {
             verticalAlignStyle = new VerticalAlignStyle();
-            verticalAlignStyle.setValue(new WeightedHolder(this.source.getSpacing(), 0.0f));
+            verticalAlignStyle.setValue(new WeightedHolder(this.source.getVerticalAlign(), 0.0f));
             ++n;
         }
         HtmlAttribute[] attributeArray = new HtmlAttribute[n];
@@ -130,20 +130,20 @@ extends HtmlBlockElement4 {
 
     private void applyCollapse(ElementCellList elementCellList, HtmlTable2 htmlTable2, int n) {
         boolean bl;
-        if (this.getStyle() != null && this.getStyle().getCollapse() == BorderCollapse.Collapse) {
-            HtmlBoxElement htmlBoxElement = (HtmlBoxElement)elementCellList.getHead().getElement().getLines().getHead().getValue();
+        if (this.getStyle() != null && this.getStyle().getBorderCollapse() == BorderCollapse.Collapse) {
+            HtmlDocument htmlBoxElement = (HtmlDocument)elementCellList.getHead().getValue().getContent().getHead().getFragment();
             boolean bl2 = true;
             boolean bl3 = false;
             if (n == 1) {
                 bl3 = true;
             }
-            this.applyClearSide(htmlBoxElement, htmlTable2, bl2, bl3);
-            this.applyBorderCollapse(htmlBoxElement, htmlTable2.getSpacing());
+            this.collapseBorders(htmlBoxElement, htmlTable2, bl2, bl3);
+            this.applyCollapsedBorders((HtmlLayoutElement) htmlBoxElement, htmlTable2.getSpacing());
             if (n > 1) {
-                htmlBoxElement = (HtmlBoxElement)elementCellList.getElementAt(n - 1).getLines().getHead().getValue();
+                htmlBoxElement = (HtmlDocument)elementCellList.getElementAt(n - 1).getContent().getHead().getFragment();
                 bl = false;
                 boolean bl4 = true;
-                this.applyBorderCollapse(htmlBoxElement, htmlTable2.getSpacing());
+                this.applyCollapsedBorders((HtmlLayoutElement) htmlBoxElement, htmlTable2.getSpacing());
             }
         }
     }
@@ -155,11 +155,11 @@ extends HtmlBlockElement4 {
         renderContext.enter(this.getLayoutContext());
         renderContext.setCurrentElement(htmlTable2);
         HtmlBlockStyle htmlBlockStyle = (HtmlBlockStyle)htmlTable2.getStyleData();
-        htmlTable2.getElementStyle().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
+        htmlTable2.getBorders().getBoxSpacing().setDefaultColor(htmlBlockStyle.getColor());
         renderContext.addElement(htmlTable2);
         boolean bl = true;
         boolean bl2 = false;
-        HtmlLayoutStyle htmlLayoutStyle = htmlTable2.getElementStyle();
+        LayoutElement htmlLayoutStyle = htmlTable2.getBorders();
         int n = -1;
         if (htmlLayoutStyle.getDisplay() != null) {
             n = htmlLayoutStyle.getDisplay().getValue();
@@ -177,11 +177,11 @@ extends HtmlBlockElement4 {
         }
         if (bl) {
             htmlTable2.setParentElement(htmlElement);
-            htmlTable2.setFixed(htmlElement.isFixed());
-            if (htmlTable2.isFixed()) {
-                htmlTable2.setFixedWidth(htmlElement.getFixedWidth());
-                htmlTable2.setMaxWidth(htmlElement.getMaxWidth());
-                htmlTable2.setMinWidth(htmlElement.getMinWidth());
+            htmlTable2.setSizeFixed(htmlElement.isSizeFixed());
+            if (htmlTable2.isSizeFixed()) {
+                htmlTable2.setHeight(htmlElement.getHeight());
+                htmlTable2.setLeftEdge(htmlElement.getLeftEdge());
+                htmlTable2.setTopEdge(htmlElement.getTopEdge());
             }
             HtmlStyles.resolveRelativeSize(htmlTable2);
             HtmlStyles.applyElementStyle(htmlTable2, renderContext);
@@ -190,12 +190,12 @@ extends HtmlBlockElement4 {
                 htmlTable2.setBackground(ImageCache.load(renderContext, htmlLayoutStyle.getTextStyle().getImage(), renderContext.getBaseUriString()));
             }
             this.applyChildren(htmlTable2, renderContext);
-            htmlTable2.setStyle(this.getStyle());
+            htmlTable2.setBackground(this.getStyle());
         }
-        if (renderContext.getStyleRegistry().size() > 0) {
-            renderContext.getRootNode().addNode(renderContext.getStyleRegistry().size(), renderContext);
-            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().size());
-            renderContext.getStyleRegistry().setCount(renderContext.getStyleRegistry().size() - 1);
+        if (renderContext.getStyleRegistry().getDepth() > 0) {
+            renderContext.getNodeStack().restore(renderContext.getStyleRegistry().getDepth(), renderContext);
+            renderContext.getStyleRegistry().setIndex(renderContext.getStyleRegistry().getDepth());
+            renderContext.getStyleRegistry().setDepth(renderContext.getStyleRegistry().getDepth() - 1);
         }
         return htmlTable2;
     }

@@ -90,13 +90,13 @@ class HtmlTableLayout extends HtmlBlockElement4
     
     private void capColumnWidths(int size, ElementCellList cells)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         if (cells != null && cells.getHead() != null)
         {
             HtmlLayoutBox box = cells.getHead().getValue();
             if (box != null)
             {
-                FragmentNode node = box.getContent().getFirst();
+                FragmentNode node = box.getContent().getHead();
                 do
                 {
                     if (node == null || node.getFragment() == null)
@@ -115,15 +115,14 @@ class HtmlTableLayout extends HtmlBlockElement4
 
     private void distributeWidths(ElementCellList cells)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         int flagX = 0;
         if (cells != null && cells.getHead() != null)
         {
             HtmlLayoutBox box = cells.getHead().getValue();
             if (box != null)
             {
-                box.getContent().reset();
-                FragmentNode node = box.getContent().getFirst();
+                FragmentNode node = box.getContent().getHead();
                 do
                 {
                     if (node == null || node.getFragment() == null)
@@ -156,7 +155,7 @@ class HtmlTableLayout extends HtmlBlockElement4
 
     private int remainingWidth(int flagX)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         int width;
         if (flagX != 0)
         {
@@ -180,13 +179,13 @@ class HtmlTableLayout extends HtmlBlockElement4
     private int totalCellWidth(ElementCellList cells)
     {
         int total = 0;
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         if (cells != null)
         {
             ValueNode value = cells.getHead();
             while (value != null && value.getValue() != null)
             {
-                FragmentNode fragment = value.getValue().getContent().getFirst();
+                FragmentNode fragment = value.getValue().getContent().getHead();
                 while (fragment != null && fragment.getFragment() != null)
                 {
                     switch (((HtmlLayoutElement) fragment.getFragment()).getElementType())
@@ -216,14 +215,14 @@ class HtmlTableLayout extends HtmlBlockElement4
 
     private int countChildCells(ElementCellList cells)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         int count = 0;
         if (cells != null)
         {
             ValueNode value = cells.getHead();
             while (value != null && value.getValue() != null)
             {
-                FragmentNode fragment = value.getValue().getContent().getFirst();
+                FragmentNode fragment = value.getValue().getContent().getHead();
                 while (fragment != null && fragment.getFragment() != null)
                 {
                     HtmlLayoutElement element = (HtmlLayoutElement) fragment.getFragment();
@@ -271,7 +270,7 @@ class HtmlTableLayout extends HtmlBlockElement4
 
     private void setVerticalAlign(BlockStyledElement element, BoxSide blockAlign)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         switch (blockAlign.getValue())
         {
             case 0:
@@ -296,7 +295,7 @@ class HtmlTableLayout extends HtmlBlockElement4
     {
         BorderCollapse borderCollapse = table.getBackground().getBorderCollapse();
         ArrayList collection = new ArrayList<>();
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         int count = 0;
         int rowIndex = 0;
         int columnIndex = 0;
@@ -323,7 +322,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                         HtmlElement element;
                         layout:
                         {
-                            if (getBox().get(index).getDisplayType() == ElementDisplayType.TableCell)
+                            if (getBox().get(index).getDisplayType() == ListStyleType.STYLE_2)
                             {
                                 ((CellLayout) getBox().get(index)).setIndex(columnIndex);
                                 element = getBox().get(index).layoutInline(context, table);
@@ -341,7 +340,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                                 int cell = 0;
                                 while (cell < ((RowLayout) getBox().get(index)).getCells().size())
                                 {
-                                    collection.add((TableCellBox) ((RowLayout) getBox().get(index)).getCells().get(cell));
+                                    collection.add((HtmlElement) ((RowLayout) getBox().get(index)).getCells().get(cell));
                                     cell++;
                                     if (mode != 0)
                                     {
@@ -359,7 +358,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                             }
                             rowIndex++;
                         }
-                        if (getBox().get(index).getDisplayType() == ElementDisplayType.TableCell)
+                        if (getBox().get(index).getDisplayType() == ListStyleType.STYLE_2)
                         {
                             columnIndex += ((HtmlBlockStyle) element.getStyleData()).getColumns();
                             if (mode == 0)
@@ -397,12 +396,12 @@ class HtmlTableLayout extends HtmlBlockElement4
         {
             builder.prepareLayout();
         }
-        table.setTableBuilder(builder);
+        table.setColumnSet(builder);
     }
 
     private void assignColumnPositions(ElementCellList lines, TableBuilder layout, com.dravomex.dynamicpdf.IntHolder position)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         if (lines != null)
         {
             ValueNode value = lines.getHead();
@@ -414,9 +413,9 @@ class HtmlTableLayout extends HtmlBlockElement4
                 }
                 positions:
                 {
-                    if (value.getValue().getContent() != null && value.getValue().getContent().getFirst().getFragment() != null)
+                    if (value.getValue().getContent() != null && value.getValue().getContent().getHead().getFragment() != null)
                     {
-                        HtmlLayoutElement element = (HtmlLayoutElement) value.getValue().getContent().getFirst().getFragment();
+                        HtmlLayoutElement element = (HtmlLayoutElement) value.getValue().getContent().getHead().getFragment();
                         switch (element.getElementType())
                         {
                             case 1946:
@@ -447,19 +446,19 @@ class HtmlTableLayout extends HtmlBlockElement4
 
     private int assignSequenceNumbers(ElementCellList lines, int sequence)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         if (lines != null)
         {
             ValueNode value = lines.getHead();
             while (value != null && value.getValue() != null)
             {
-                FragmentNode fragment = value.getValue().getContent().getFirst();
+                FragmentNode fragment = value.getValue().getContent().getHead();
                 while (fragment != null && fragment.getFragment() != null)
                 {
                     switch (fragment.getFragment().getElementType())
                     {
                         case 1946:
-                            fragment.getFragment().setSequenceNumber(sequence);
+                            fragment.getFragment().setChildCount(sequence);
                             sequence++;
                             break;
                         case 442866842:
@@ -468,7 +467,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                             sequence = assignSequenceNumbers(((HtmlLayoutElement) fragment.getFragment()).getLines(), sequence);
                             if (mode != 0)
                             {
-                                fragment.getFragment().setSequenceNumber(sequence);
+                                fragment.getFragment().setChildCount(sequence);
                                 sequence++;
                             }
                             break;
@@ -494,7 +493,7 @@ class HtmlTableLayout extends HtmlBlockElement4
     private void emitTableProperties(RenderContext context)
     {
         int count = 0;
-        int mode = BaseHtmlElement.getLayoutMode();
+        int mode = BaseHtmlElement.getNegatedFlag();
         HtmlStyle style = null;
         AutoLengthStyle autoLength = null;
         if (table.getSource() != null || table.getAltText() != null)
@@ -509,22 +508,22 @@ class HtmlTableLayout extends HtmlBlockElement4
             style.setProperties(styleList);
             count++;
         }
-        if (table.getMargin().getValue().getValue() != 0.0F)
+        if (table.getMargin().getTarget().getIndent() != 0.0F)
         {
             TableCellStyle cellStyle = new TableCellStyle(UnitConverter.toPoints(table.getMargin()));
             autoLength = new AutoLengthStyle();
             autoLength.setValue(cellStyle);
-            if (table.getMargin().getValue().getUnit() == CssUnit.Percentage)
+            if (table.getMargin().getTarget().getElement() == CssUnit.Percentage)
             {
-                autoLength.getValue3().setEnabled(true);
+                autoLength.getValue3().setVisible(true);
                 if (mode == 0)
                 {
-                    autoLength.getValue3().setEnabled(false);
+                    autoLength.getValue3().setVisible(false);
                 }
             }
             else
             {
-                autoLength.getValue3().setEnabled(false);
+                autoLength.getValue3().setVisible(false);
             }
             count++;
         }
@@ -551,7 +550,7 @@ class HtmlTableLayout extends HtmlBlockElement4
     private void applyCellStyles(RenderContext context, CssTableElement table, boolean rtl)
     {
         HtmlTableStyle tableBorders = table.getBackground();
-        int mode = BaseHtmlElement.getLayoutMode();
+        int mode = BaseHtmlElement.getNegatedFlag();
         LayoutElement borders = table.getBorders();
         if (tableBorders.getBorderCollapse() == BorderCollapse.Collapse)
         {
@@ -560,14 +559,14 @@ class HtmlTableLayout extends HtmlBlockElement4
         }
         spacing:
         {
-            if (this.table.getBorderStyle() == null && tableBorders.getBorderCollapse() != BorderCollapse.Collapse)
+            if (this.table.getAlign() == null && tableBorders.getBorderCollapse() != BorderCollapse.Collapse)
             {
                 if (tableBorders.isFixedLayout())
                 {
                     break spacing;
                 }
-                tableBorders.setWidth(this.table.getSpacing() * 0.75F);
-                tableBorders.setHeight(this.table.getSpacing() * 0.75F);
+                tableBorders.setWidth(this.table.getBorderSpacing() * 0.75F);
+                tableBorders.setHeight(this.table.getBorderSpacing() * 0.75F);
                 if (mode != 0)
                 {
                     break spacing;
@@ -576,7 +575,7 @@ class HtmlTableLayout extends HtmlBlockElement4
             tableBorders.setWidth(0.0F);
             tableBorders.setHeight(0.0F);
             tableBorders.setAutoLayout(true);
-            String styleKeyWord = this.table.getBorderStyle();
+            String styleKeyWord = this.table.getAlign();
             if (styleKeyWord != null)
             {
                 if (styleKeyWord.equals(styleKeywords[6]))
@@ -607,11 +606,11 @@ class HtmlTableLayout extends HtmlBlockElement4
         }
         alignment:
         {
-            if (!borders.isFloatSet())
+            if (!borders.isBlockLevel())
             {
                 center:
                 {
-                    switch (this.table.getFloat().getValue())
+                    switch (this.table.getHorizontalAlign().getValue())
                     {
                         case 0:
                             borders.setFloat(FloatType.Left);
@@ -636,20 +635,20 @@ class HtmlTableLayout extends HtmlBlockElement4
                 ((HtmlBlockStyle) table.getStyleData()).setTextAlign(TextAlign2.Center);
             }
         }
-        if (this.table.getBorderSize() != Integer.MIN_VALUE && borders.getVisibility() != VisibilityMode.Hidden)
+        if (this.table.getSpacing() != Integer.MIN_VALUE && borders.getVisibility() != VisibilityMode.Hidden)
         {
             collapsedBorderStyle = createBorderStyles(false);
         }
         HtmlStyleList styleList = createBorderStyles(true);
-        if (!borders.isInlineBlock() && (this.table.getBorderSize() != Integer.MIN_VALUE || this.table.getBorderWidth() != null))
+        if (!borders.isInlineBlock() && (this.table.getSpacing() != Integer.MIN_VALUE || this.table.getBorderWidth() != null))
         {
             HtmlBorderStyle borderStyle = new HtmlBorderStyle();
-            if (this.table.getBorderWidth() != null)
+            if (this.table.getValign() != null)
             {
-                String styleKeyWord = this.table.getBorderWidth();
+                String styleKeyWord = this.table.getValign();
                 if (styleKeyWord.equals(styleKeywords[9]))
                 {
-                    tableBorders.setBorderSides(BorderSides.Void);
+                    tableBorders.setBorderStyle(BorderSides.Void);
                     ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
@@ -660,66 +659,66 @@ class HtmlTableLayout extends HtmlBlockElement4
                     ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.Above);
+                    tableBorders.setBorderStyle(BorderSides.Above);
                 }
                 if (styleKeyWord.equals(styleKeywords[11]))
                 {
                     ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.Below);
+                    tableBorders.setBorderStyle(BorderSides.Below);
                 }
                 if (styleKeyWord.equals(styleKeywords[4]))
                 {
                     ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.HSides);
+                    tableBorders.setBorderStyle(BorderSides.HSides);
                 }
                 if (styleKeyWord.equals(styleKeywords[10]))
                 {
                     ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(3)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.LHS);
+                    tableBorders.setBorderStyle(BorderSides.LHS);
                 }
                 if (styleKeyWord.equals(styleKeywords[1]))
                 {
                     ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(7)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.RHS);
+                    tableBorders.setBorderStyle(BorderSides.RHS);
                 }
                 if (styleKeyWord.equals(styleKeywords[8]))
                 {
                     ((EntryValue) styleList.getProperties().get(1)).setPropertyValue(new NumericValue(0.0F));
                     ((EntryValue) styleList.getProperties().get(5)).setPropertyValue(new NumericValue(0.0F));
-                    tableBorders.setBorderSides(BorderSides.VSides);
+                    tableBorders.setBorderStyle(BorderSides.VSides);
                 }
                 if (styleKeyWord.equals(styleKeywords[7]))
                 {
-                    tableBorders.setBorderSides(BorderSides.Box);
+                    tableBorders.setBorderStyle(BorderSides.Box);
                     if (mode == 0)
                     {
-                        tableBorders.setBorderSides(BorderSides.Border);
+                        tableBorders.setBorderStyle(BorderSides.Border);
                     }
                 }
                 else
                 {
-                    tableBorders.setBorderSides(BorderSides.Border);
+                    tableBorders.setBorderStyle(BorderSides.Border);
                 }
-                tableBorders.setUsingDefaults(true);
+                borderStyle.setUsingDefaults(true);
             }
-            borderStyle.applyProperties(styleList.getProperties());
-            borders.setBorderStyle(borderStyle);
+            borderStyle.parseProperties(styleList.getProperties());
+            borders.setBoxSpacing(borderStyle);
         }
         borderColorStyle = new BoxProperty();
-        TextAlignmentValue align = new TextAlignmentValue(UnitConverter.toPoints(this.table.getBorderSpacing()));
-        align.setAlignment(this.table.getBorderSpacing().getValue().getUnit());
+        TextAlignmentValue align = new TextAlignmentValue(UnitConverter.toPoints(this.table.getBorderWidth()));
+        align.setAlignment(this.table.getBorderWidth().getTarget().getElement());
         borderColorStyle.setProperty(0, new EntryValue<TextAlignmentValue>(136794, align));
         borderColorStyle.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, align));
         borderColorStyle.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, align));
         borderColorStyle.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, align));
-        if (!borders.isPercentSize() && this.table.getBorderSpacing().getValue().getValue() != 0.0F)
+        if (!borders.isPercentSize() && this.table.getBorderWidth().getTarget().getIndent() != 0.0F)
         {
             BorderEdges borderEdges = new BorderEdges();
             borderEdges.applyProperties(borderColorStyle.getProperties());
@@ -729,15 +728,15 @@ class HtmlTableLayout extends HtmlBlockElement4
             borderEdges.setRightSet(false);
             borders.setInlineBlock(false);
         }
-        HtmlStyles.resolve(table);
+        HtmlStyles.resolveRelativeSize(table);
         HtmlStyles.applyElementStyle(table, context);
         HtmlBlockStyle elementStyle = (HtmlBlockStyle) table.getStyleData();
         UnitConverter.resolveLayout(elementStyle, borders, rtl);
         image:
         {
-            if (table.isAutoWidth() && borders.getTextStyle().getSource() != null)
+            if (table.isAutoWidth() && borders.getTextStyle().getImage() != null)
             {
-                table.setBackground(ImageCache.load(context, borders.getTextStyle().getSource(), context.getOptions()));
+                table.setBackground(ImageCache.load(context, borders.getTextStyle().getImage(), context.getBaseUriString()));
                 if (mode != 0)
                 {
                     break image;
@@ -745,13 +744,13 @@ class HtmlTableLayout extends HtmlBlockElement4
             }
             if (this.table.getAltText() != null)
             {
-                table.setBackground(ImageCache.load(context, this.table.getAltText(), context.getOptions()));
+                table.setBackground(ImageCache.load(context, this.table.getAltText(), context.getBaseUriString()));
             }
         }
         if (elementStyle.getTextAlign() == TextAlign2.None)
         {
-            AlignAttribute align2 = new AlignAttribute();
-            align2.setValue(new UnitHolder(TextAlign2.Left));
+            TextAlignProperty align2 = new TextAlignProperty();
+            align2.setUnit(new UnitHolder(TextAlign2.Left));
             HtmlAttribute[] attributes = new HtmlAttribute[1];
             attributes[0] = new HtmlAttribute(1982903832, align2);
             SelectorQuery query = new SelectorQuery(attributes);
@@ -765,11 +764,11 @@ class HtmlTableLayout extends HtmlBlockElement4
         HtmlStyleList styles = new HtmlStyleList();
         CompoundValue compoundStyle = new CompoundValue(BorderStyle2.Solid);
         NumericValue border;
-        if (auto && table.getBorderSize() != Integer.MIN_VALUE)
+        if (auto && table.getSpacing() != Integer.MIN_VALUE)
         {
-            border = new NumericValue(table.getBorderSize() * 0.75F);
+            border = new NumericValue(table.getSpacing() * 0.75F);
         }
-        else if (table.getBorderSize() != 0)
+        else if (table.getSpacing() != 0)
         {
             border = new NumericValue(0.75F);
         }
@@ -778,14 +777,14 @@ class HtmlTableLayout extends HtmlBlockElement4
             border = new NumericValue(0.0F);
         }
         border.setUnit(CssUnit.Points);
-        styles.setProperty(0, new EntryValue<CompoundValue>(548864878, compoundStyle));
-        styles.setProperty(1, new EntryValue<NumericValue>(663309508, border));
-        styles.setProperty(2, new EntryValue<CompoundValue>(1274012590, compoundStyle));
-        styles.setProperty(3, new EntryValue<NumericValue>(789921929, border));
-        styles.setProperty(4, new EntryValue<CompoundValue>(1304279675, compoundStyle));
-        styles.setProperty(5, new EntryValue<NumericValue>(1930785673, border));
-        styles.setProperty(6, new EntryValue<CompoundValue>(758017896, compoundStyle));
-        styles.setProperty(7, new EntryValue<NumericValue>(1656587748, border));
+        styles.setProperty(0, new EntryValue<AttributeValue>(548864878, compoundStyle));
+        styles.setProperty(1, new EntryValue<AttributeValue>(663309508, border));
+        styles.setProperty(2, new EntryValue<AttributeValue>(1274012590, compoundStyle));
+        styles.setProperty(3, new EntryValue<AttributeValue>(789921929, border));
+        styles.setProperty(4, new EntryValue<AttributeValue>(1304279675, compoundStyle));
+        styles.setProperty(5, new EntryValue<AttributeValue>(1930785673, border));
+        styles.setProperty(6, new EntryValue<AttributeValue>(758017896, compoundStyle));
+        styles.setProperty(7, new EntryValue<AttributeValue>(1656587748, border));
         return styles;
     }
 
@@ -793,13 +792,13 @@ class HtmlTableLayout extends HtmlBlockElement4
     HtmlElement layoutInline(RenderContext context, HtmlElement parent)
     {
         CssTableElement tableElement = new CssTableElement();
-        int mode = BaseHtmlElement.getLayoutMode();
+        int mode = BaseHtmlElement.getNegatedFlag();
         emitTableProperties(context);
         context.pushNode(getLayoutContext());
-        context.pushBox(tableElement);
+        context.setCurrentElement(tableElement);
         HtmlBlockStyle localStyle = (HtmlBlockStyle) tableElement.getStyleData();
-        tableElement.getBorders().getBorderMode().setColor(localStyle.getColor());
-        context.setCurrentBox(tableElement);
+        tableElement.getBorders().getBoxSpacing().setDefaultColor(localStyle.getColor());
+        context.registerElement(tableElement);
         context.setInherit(false);
         int i = 1;
         boolean lineWidth = false;
@@ -820,7 +819,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         }
         if (i != 0)
         {
-            context.pushNode(tableElement);
+            context.applyExtraStyles(tableElement);
             context.setInherit(true);
             if (!lineWidth)
             {
@@ -853,8 +852,8 @@ class HtmlTableLayout extends HtmlBlockElement4
                 tableElement.setRows(list1);
             }
             int caption = 0;
-            RowGroupHolder box = null;
-            prepareTable(tableElement);
+            HtmlTableRow box = null;
+            prepareBox(tableElement);
             if (!tableElement.getBorders().getVisibility().equals(VisibilityMode.Collapse))
             {
                 if (getBox() != null && getBox().size() > 0)
@@ -865,8 +864,8 @@ class HtmlTableLayout extends HtmlBlockElement4
                         HtmlBlockElement4 elem = (HtmlBlockElement4) getBox().get(index);
                         if (elem != null && !elem.isBordered())
                         {
-                            elem.setCollapsedBorderStyle(collapsedBorderStyle);
-                            elem.setBorderColorStyle(borderColorStyle);
+                            elem.setLayoutBox(collapsedBorderStyle);
+                            elem.setPaint(borderColorStyle);
                             elem.setColSpan(getColSpan());
                             elem.setStyle(tableElement.getBackground());
                             elem.setRowSpan(ii);
@@ -879,7 +878,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                                     ii = ((HtmlBlockElement4) getBox().get(index)).getWidth();
                                     if (child.getElementType() == 889490394 && caption_count == 0)
                                     {
-                                        box = (RowGroupHolder) child;
+                                        box = (HtmlTableRow) child;
                                         caption_count++;
                                         if (mode != 0)
                                         {
@@ -956,7 +955,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                     {
                         if (caption_count > 0)
                         {
-                            tableElement.setRowGroup((RowGroupHolder) box.setRightEdge(true));
+                            tableElement.setBorderStyle((HtmlTableRow) box.clone());
                             if (cells == null)
                             {
                                 cells = new ElementCellList(new HtmlLayoutBox(box));
@@ -1020,13 +1019,13 @@ class HtmlTableLayout extends HtmlBlockElement4
                     tableElement.setCells(cells);
                     if (cells != null)
                     {
-                        tableWidth = countColumns(cells);
+                        tableWidth = measureTable(cells);
                         shrinkOverflowingCells(cells);
                         if (caption != 0)
                         {
                             assignSequenceNumbers(cells, 0);
                         }
-                        applyCellLayout(cells);
+                        clearLayout(cells);
                     }
                 }
                 if (tableElement.getLines() != null)
@@ -1040,32 +1039,32 @@ class HtmlTableLayout extends HtmlBlockElement4
                         tableElement.setWidthResolved(true);
                         if (tableElement.isHeightResolved())
                         {
-                            tableElement.computeWidthBounds();
-                            tableElement.resolveWidth();
+                            tableElement.calculateMinimumWidth2();
+                            tableElement.calculateMaximumWidth2();
                             if (mode != 0)
                             {
                                 break widths;
                             }
                         }
-                        tableElement.resolveWidth();
-                        tableElement.setMaxWidth(tableElement.computeInnerWidth());
+                        tableElement.calculateMaximumWidth2();
+                        tableElement.setMaximumWidth(tableElement.calculateMinimumWidth2());
                         if (mode == 0)
                         {
-                            tableElement.computeWidthBounds();
-                            tableElement.resolveWidth();
+                            tableElement.calculateMinimumWidth2();
+                            tableElement.calculateMaximumWidth2();
                         }
                     }
                     else
                     {
-                        tableElement.computeWidthBounds();
-                        tableElement.resolveWidth();
+                        tableElement.calculateMinimumWidth2();
+                        tableElement.calculateMaximumWidth2();
                     }
                 }
                 if (box != null)
                 {
-                    tableElement.getBorderBottom().setTop(box.getBorderTop());
-                    tableElement.getBorderBottom().setMaxWidth(box.computeInnerWidth());
-                    tableElement.getBorderBottom().setMinWidth(box.computeInnerWidth());
+                    tableElement.getBorderStyle().setTopEdge(box.getTopEdge());
+                    tableElement.getBorderStyle().setMaximumWidth(box.calculateMinimumWidth2());
+                    tableElement.getBorderStyle().setMinimumWidth(box.calculateMinimumWidth2());
                 }
             }
             else
@@ -1073,11 +1072,11 @@ class HtmlTableLayout extends HtmlBlockElement4
                 tableElement = null;
             }
         }
-        if (context.getNodeStack().size() > 0)
+        if (context.getStyleRegistry().getDepth() > 0)
         {
-            context.getRootNode().pop(context.getNodeStack().size(), context);
-            context.getNodeStack().setTop(context.getNodeStack().size());
-            context.getNodeStack().setSize(context.getNodeStack().size() - 1);
+            context.getNodeStack().restore(context.getStyleRegistry().getDepth(), context);
+            context.getStyleRegistry().setIndex(context.getStyleRegistry().getDepth());
+            context.getStyleRegistry().setDepth(context.getStyleRegistry().getDepth() - 1);
         }
         if (context.getStyleStack().size() > 0)
         {
@@ -1088,13 +1087,13 @@ class HtmlTableLayout extends HtmlBlockElement4
     
     public void shrinkOverflowingCells(ElementCellList cells)
     {
-        int mode = BaseHtmlElement.getFlowMode();
+        int mode = BaseHtmlElement.getFlag();
         if (cells != null)
         {
             ValueNode value = cells.getHead();
             while (value != null && value.getValue() != null)
             {
-                FragmentNode fragment = value.getValue().getContent().getFirst();
+                FragmentNode fragment = value.getValue().getContent().getHead();
                 while (fragment != null && fragment.getFragment() != null)
                 {
                     HtmlLayoutElement element = (HtmlLayoutElement) fragment.getFragment();

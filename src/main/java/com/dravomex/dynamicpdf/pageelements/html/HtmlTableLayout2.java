@@ -12,6 +12,8 @@ import java.util.List;
 */
 public class HtmlTableLayout2{
 	/**
+	 * Cell edges come from getBorders().getBoxSpacing(): get<Side>Width/Style/Color are the cell's own
+	 * border, getMargin<Side> and getInner<Side>Style the collapsed edge that TableBorderResolver set.
 	 * Throughout this class a box's setColumnIndex receives a grid row and its setRowIndex a grid
 	 * column. The span helpers make setBorderWidth a sum of row heights from occupiedRows and
 	 * setHeight a sum of column widths from columnWidths. Keep this crossing when adding boxes,
@@ -63,7 +65,7 @@ public class HtmlTableLayout2{
 			// length.
 			if(this.firstRow != 0){
 				this.currentRow = new HtmlElement[this.cells[this.firstRow].length];
-				this.findCurrentRow(element.getLines().getFirstNode());
+				this.findCurrentRow(element.getLines().getHead());
 			}			
 			buildLayout(element);
 		}
@@ -113,7 +115,7 @@ public class HtmlTableLayout2{
 		if(currentLine != null){					
 			HtmlLayoutBox currentBox = currentLine.getValue();
 			if(currentBox != null && currentBox.getContent() != null){				
-				FragmentNode currentFragmentNode = currentBox.getContent().getFirstNode();
+				FragmentNode currentFragmentNode = currentBox.getContent().getHead();
 				while(currentFragmentNode != null){
 					switch(currentFragmentNode.getFragment().getElementType()){
 					// elements that hold further lines
@@ -122,7 +124,7 @@ public class HtmlTableLayout2{
 					case 718642778:
 					case 889490394:
 						if(((HtmlLayoutElement)currentFragmentNode.getFragment()).getLines() != null){
-							this.findCurrentRow(((HtmlLayoutElement)currentFragmentNode.getFragment()).getLines().getFirstNode());
+							this.findCurrentRow(((HtmlLayoutElement)currentFragmentNode.getFragment()).getLines().getHead());
 						}
 						// Once a nested element has been searched, the rest of this line's
 						// fragments are skipped; a null node ends the while loop.
@@ -203,40 +205,40 @@ public class HtmlTableLayout2{
 				// columns.
 				if(cell != null){
 					if(cell.getParentElement() != null){
-						offset = ((HtmlLayoutElement)cell.getParentElement()).getSecondaryOffset();
+						offset = ((HtmlLayoutElement)cell.getParentElement()).getVerticalBaseOffset();
 					}					
 					TableCellStyle2 box = new TableCellStyle2();
 					box.setColumnIndex(i);
 					box.setRowIndex(j);
-					box.setBorderWidth(cell.getCellWidth());
-					// The cell's length loses the paddings it shares vertically. A cell that
+					box.setBorderWidth(cell.getInnerHeight());
+					// The cell's length loses the edge widths it shares vertically. A cell that
 					// starts in this column and spans one column drops its own top and bottom
-					// padding. Otherwise each side drops the neighbour's padding where a neighbour
-					// exists, or the cell's own padding where it does not. Example: cell width 20,
-					// top padding 2, bottom padding 3 and offset 1 give 20 - 2 - 3 + 1 = 16.
+					// edge width. Otherwise each side drops the neighbour's edge width where a neighbour
+					// exists, or the cell's own edge width where it does not. Example: cell width 20,
+					// top edge width 2, bottom edge width 3 and offset 1 give 20 - 2 - 3 + 1 = 16.
 					verticalBorders: {
 						if(cell.getColumnIndex() == j && ((HtmlBlockStyle)cell.getStyleData()).getColumns() == 1){
-							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingTop());
-							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingBottom());						
+							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginTop());
+							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginBottom());						
 							if(!b) break verticalBorders;
 						}
 						if(i - 1 >= 0 && this.cells[i - 1][j] != null){
-							box.setBorderWidth(box.getBorderWidth() - this.cells[i - 1][j].getBorders().getBoxMetrics().getPaddingBottom());
+							box.setBorderWidth(box.getBorderWidth() - this.cells[i - 1][j].getBorders().getBoxSpacing().getMarginBottom());
 							if(b) {
-								box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingTop());	
+								box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginTop());	
 							}						
 						}
 						else{
-							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingTop());
+							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginTop());
 						}
 						if(i + 1 < this.cells.length && this.cells[i + 1][j] != null){
-							box.setBorderWidth(box.getBorderWidth() - this.cells[i + 1][j].getBorders().getBoxMetrics().getPaddingTop());
+							box.setBorderWidth(box.getBorderWidth() - this.cells[i + 1][j].getBorders().getBoxSpacing().getMarginTop());
 							if(b){
-								box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingBottom());						
+								box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginBottom());						
 							}						
 						}
 						else{
-							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxMetrics().getPaddingBottom());
+							box.setBorderWidth(box.getBorderWidth() - cell.getBorders().getBoxSpacing().getMarginBottom());
 						}
 					}
 					box.setBorderWidth(box.getBorderWidth() + offset);
@@ -323,8 +325,8 @@ public class HtmlTableLayout2{
 								int rowSpan = ((HtmlBlockStyle)cell.getStyleData()).getRows();
 								TableCellStyle2 box = new TableCellStyle2();
 								box.setRowIndex(cell.getColumnIndex() + columnSpan - 1);
-								box.setStartColumn(cell.getColumnIndex());
-								box.setBackgroundColor(cell.getBackgroundColor());
+								box.setRepeatCount(cell.getColumnIndex());
+								box.setBackgroundColor(cell.getBorders().getTextStyle().getColor());
 								box.setRowSpan(columnSpan);
 								// Adds the widths of the spanned columns; with the flag zero only
 								// the first column counts. Otherwise widths 40 and 60 give 100.
@@ -373,21 +375,21 @@ public class HtmlTableLayout2{
 											break pairMetrics;
 										}
 									}							
-									// Without a neighbour, each of the cell's own paddings counts
+									// Without a neighbour, each of the cell's own edge widths counts
 									// twice, once for each side of the border, and the single
-									// padding is kept as the margin. Example: bottom padding 1.5
-									// and top padding 2 add 3 + 4 = 7.
+									// edge width is kept as the margin. Example: bottom edge width 1.5
+									// and top edge width 2 add 3 + 4 = 7.
 									this.setTopSpanMetrics(box, cell, rowSpan, i);
-									box.setBorderWidth(box.getBorderWidth() + (cell.getBorders().getBoxMetrics().getPaddingBottom() + cell.getBorders().getBoxMetrics().getPaddingBottom()));
-									box.setMarginBottom(cell.getBorders().getBoxMetrics().getPaddingBottom());
-									box.setBorderWidth(box.getBorderWidth() + (cell.getBorders().getBoxMetrics().getPaddingTop() + cell.getBorders().getBoxMetrics().getPaddingTop()));
-									box.setMarginTop(cell.getBorders().getBoxMetrics().getPaddingTop());
+									box.setBorderWidth(box.getBorderWidth() + (cell.getBorders().getBoxSpacing().getMarginBottom() + cell.getBorders().getBoxSpacing().getMarginBottom()));
+									box.setMarginBottom(cell.getBorders().getBoxSpacing().getMarginBottom());
+									box.setBorderWidth(box.getBorderWidth() + (cell.getBorders().getBoxSpacing().getMarginTop() + cell.getBorders().getBoxSpacing().getMarginTop()));
+									box.setMarginTop(cell.getBorders().getBoxSpacing().getMarginTop());
 								}
 								addBox: {
 									// A skipped cell still gets a box when it spans more than one
 									// row. With the flag zero, the same box object can be added a
 									// second time.
-									if(columnSpan >= 1 && !cell.isSkipped()){
+									if(columnSpan >= 1 && !cell.isSpacer()){
 										this.rowBoxes.add(box);
 										if(b) {
 											break addBox;
@@ -427,7 +429,7 @@ public class HtmlTableLayout2{
 			for(int i = this.firstRow; i < this.lastRow ; i ++){
 				if(this.occupiedRows.containsKey(i)){
 					TableCell2 cell = (TableCell2)this.cells[i][j];
-					if(cell != null && !cell.isSkipped()){
+					if(cell != null && !cell.isSpacer()){
 						int rowSpan = ((HtmlBlockStyle)cell.getStyleData()).getRows();
 						// Only the row where the cell starts yields a box, and only if rows remain
 						// below its span. The neighbour is read from the row directly below i, not
@@ -438,7 +440,7 @@ public class HtmlTableLayout2{
 								int columnSpan = ((HtmlBlockStyle)cell.getStyleData()).getColumns();
 								if(cell.getColumnIndex() == j || nextCell.getColumnIndex() == j){
 									TableCellStyle2 box = new TableCellStyle2(); 
-									box.setBackgroundColor(cell.getBackgroundColor());
+									box.setBackgroundColor(cell.getBorders().getTextStyle().getColor());
 									// The box sits at the cell's last row. Example: a cell
 									// starting at row 1 with 2 rows places it at row 2, with that
 									// row's height as its length when the row has one.
@@ -447,7 +449,7 @@ public class HtmlTableLayout2{
 										box.setBorderWidth(((Float)this.occupiedRows.get(box.getColumnIndex())).floatValue());
 									}								
 									columnMetrics: {
-										if(nextCell != null && !nextCell.isSkipped()){
+										if(nextCell != null && !nextCell.isSpacer()){
 											int nextSpan = ((HtmlBlockStyle)nextCell.getStyleData()).getColumns();
 											// leftBorder stays true only while the upper cell's
 											// right metrics were the last applied. addPairOffsets
@@ -498,8 +500,8 @@ public class HtmlTableLayout2{
 										// the flag zero, only the row after i is checked.
 										for(int k = i + 1; k < i + rowSpan; k ++){
 											TableCell2 spannedCell = (TableCell2)this.cells[k][j];
-											if(nextCell.isSkipped()){
-												box.setSplitRowLimit(true);
+											if(nextCell.isSpacer()){
+												box.setNoWrap(true);
 												if(this.occupiedRows.containsKey(k)){
 													rowOffset += (Float)this.occupiedRows.get(k);
 												}
@@ -508,7 +510,7 @@ public class HtmlTableLayout2{
 												break;
 											}
 										}
-										box.setRowOffset(rowOffset);
+										box.setLineSpacing(rowOffset);
 										this.setRightSpanMetrics(box, cell, columnSpan, j);
 										this.addBottomSpacing(box, cell, j);
 									}
@@ -518,7 +520,7 @@ public class HtmlTableLayout2{
 							else if(cell.getColumnIndex() == j){
 								int columnSpan = ((HtmlBlockStyle)cell.getStyleData()).getColumns();
 								TableCellStyle2 box = new TableCellStyle2(); 
-								box.setBackgroundColor(cell.getBackgroundColor());
+								box.setBackgroundColor(cell.getBorders().getTextStyle().getColor());
 								box.setColumnIndex(cell.getChildCount() + rowSpan - 1);					
 								if(this.occupiedRows.containsKey(box.getColumnIndex())){
 									box.setBorderWidth(((Float)this.occupiedRows.get(box.getColumnIndex())).floatValue());
@@ -585,7 +587,7 @@ public class HtmlTableLayout2{
 		boolean b = CssProperties.getFlags() != 0;
 		float height = 0.0F;
 		if(this.cells[0][0] != null){
-			float topHeight = height + this.cells[0][0].getBorders().getBoxMetrics().getMarginTop();
+			float topHeight = height + this.cells[0][0].getBorders().getBoxSpacing().getMarginLeft();
 		}
 		// Joins boxes on the same row whose column ranges meet end to end. Afterwards every box's
 		// indent equals rowSpan - 1. Example: spans 1 and 2 merge into rowSpan 3 with indent 2.
@@ -705,47 +707,47 @@ public class HtmlTableLayout2{
 						int columnSpan = ((HtmlBlockStyle)cell.getStyleData()).getColumns();
 						this.setBottomSpanMetrics(box, cell, rowSpan, i);
 						topBorder: {
-							// The top margin is the cell's own top padding when it spans one
+							// The top margin is the cell's own top edge width when it spans one
 							// column or ends before the cell above. Otherwise it is the bottom
-							// padding of the cell above.
+							// edge width of the cell above.
 							if(i - 1 >= 0 && this.cells[i - 1][columnIndex] != null){
 								if(columnSpan == 1 || i - 1 < 0 || cell.getColumnIndex() + columnSpan < ((TableCell2)this.cells[i - 1][columnIndex]).getColumnIndex() + ((HtmlBlockStyle)this.cells[i - 1][columnIndex].getStyleData()).getColumns()){
-									box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxMetrics().getPaddingTop());
-									box.setMarginTop(cell.getBorders().getBoxMetrics().getPaddingTop());
+									box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxSpacing().getMarginTop());
+									box.setMarginTop(cell.getBorders().getBoxSpacing().getMarginTop());
 									if(!b){
 										break topBorder;
 									}
 								}
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i - 1][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
-								box.setMarginTop(this.cells[i - 1][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i - 1][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
+								box.setMarginTop(this.cells[i - 1][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
 								if(!b){	
 									break topBorder;
 								}
 							}
 							if(i == 0 && this.cells[i][columnIndex] != null){
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
-								box.setMarginTop(this.cells[i][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
+								box.setMarginTop(this.cells[i][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
 							}				
 						}	
 						if(i + 1 < this.cells.length  && this.cells[i + 1][columnIndex] != null){
 							if(columnSpan == 1 || i + 1 >= this.cells.length || cell.getColumnIndex() + columnSpan < ((TableCell2)this.cells[i + 1][columnIndex]).getColumnIndex() + ((HtmlBlockStyle)this.cells[i + 1][columnIndex].getStyleData()).getColumns()){
-								box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxMetrics().getPaddingBottom());
-								box.setMarginBottom(cell.getBorders().getBoxMetrics().getPaddingBottom());
+								box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxSpacing().getMarginBottom());
+								box.setMarginBottom(cell.getBorders().getBoxSpacing().getMarginBottom());
 								if(b){
-									box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());
-									box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());
+									box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());
+									box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());
 								}
 							}
 							else{
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());
-								box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());
+								box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());
 							}	
 						}								
 						// The edge is hidden when the cell's border matches the outer border:
-						// marginTop is half of getHeight, and the outer left style and colour are
-						// the same objects as the inner ones. With the flag nonzero, the edge
+						// marginLeft is half of getLeftWidth, and the left style and colour are
+						// the same objects as the inner (collapsed) ones. With the flag nonzero, the edge
 						// stays visible.
-						if(cell.getBorders().getBoxMetrics().getMarginTop() == cell.getBorders().getBoxMetrics().getHeight() / 2F && cell.getBorders().getBoxMetrics().getOuterLeftStyle() == cell.getBorders().getBoxMetrics().getLeftStyle() && cell.getBorders().getBoxMetrics().getOuterLeftColor() == cell.getBorders().getBoxMetrics().getLeftColor()){
+						if(cell.getBorders().getBoxSpacing().getMarginLeft() == cell.getBorders().getBoxSpacing().getLeftWidth() / 2F && cell.getBorders().getBoxSpacing().getLeftStyle() == cell.getBorders().getBoxSpacing().getInnerLeftStyle() && cell.getBorders().getBoxSpacing().getLeftColor() == cell.getBorders().getBoxSpacing().getLeftColor()){
 							box.setVisible(false);
 							if(b){
 								box.setVisible(true);						
@@ -811,38 +813,38 @@ public class HtmlTableLayout2{
 						topBorder: {
 							if(i - 1 >= 0 && this.cells[i - 1][columnIndex] != null){						
 								if(columnSpan == 1 || i - 1 < 0 || cell.getColumnIndex() > ((TableCell2)this.cells[i - 1][columnIndex]).getColumnIndex()){
-									box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxMetrics().getPaddingTop());
-									box.setMarginTop(cell.getBorders().getBoxMetrics().getPaddingTop());
+									box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxSpacing().getMarginTop());
+									box.setMarginTop(cell.getBorders().getBoxSpacing().getMarginTop());
 									if(b){
 										break topBorder;
 									}
 								}
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i - 1][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());								
-								box.setMarginTop(this.cells[i - 1][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i - 1][columnIndex].getBorders().getBoxSpacing().getMarginBottom());								
+								box.setMarginTop(this.cells[i - 1][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
 								if(b){								
 									break topBorder;
 								}
 							}
 							if(i == 0 && this.cells[i][columnIndex] != null){
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
-								box.setMarginTop(this.cells[i][columnIndex].getBorders().getBoxMetrics().getPaddingBottom());
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
+								box.setMarginTop(this.cells[i][columnIndex].getBorders().getBoxSpacing().getMarginBottom());
 							}				
 						}	
 						if(i + 1 < this.cells.length && this.cells[i + 1][columnIndex] != null){								
 							if(columnSpan == 1 || i + 1 >= cells.length || cell.getColumnIndex() > ((TableCell2)this.cells[i + 1][columnIndex]).getColumnIndex()){
-								box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxMetrics().getPaddingBottom());		
-								box.setMarginBottom(cell.getBorders().getBoxMetrics().getPaddingBottom());		
+								box.setBorderWidth(box.getBorderWidth() + cell.getBorders().getBoxSpacing().getMarginBottom());		
+								box.setMarginBottom(cell.getBorders().getBoxSpacing().getMarginBottom());		
 								if(!b){
-									box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());								
-									box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());								
+									box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());								
+									box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());								
 								}
 							}
 							else{
-								box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());
-								box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxMetrics().getPaddingTop());							
+								box.setBorderWidth(box.getBorderWidth() + this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());
+								box.setMarginBottom(this.cells[i + 1][columnIndex].getBorders().getBoxSpacing().getMarginTop());							
 							}	
 						}								
-						if(cell.getBorders().getBoxMetrics().getMarginBottom() == cell.getBorders().getBoxMetrics().getInnerHeight() / 2F && cell.getBorders().getBoxMetrics().getOuterRightStyle() == cell.getBorders().getBoxMetrics().getRightStyle() && cell.getBorders().getBoxMetrics().getOuterRightColor() == cell.getBorders().getBoxMetrics().getRightColor()){
+						if(cell.getBorders().getBoxSpacing().getMarginRight() == cell.getBorders().getBoxSpacing().getRightWidth() / 2F && cell.getBorders().getBoxSpacing().getRightStyle() == cell.getBorders().getBoxSpacing().getInnerRightStyle() && cell.getBorders().getBoxSpacing().getRightColor() == cell.getBorders().getBoxSpacing().getRightColor()){
 							box.setVisible(false);
 							if(!b){
 								box.setVisible(true);
@@ -867,12 +869,12 @@ public class HtmlTableLayout2{
 					}
 					// outer placeholder box for rows without a last-column cell
 					box.setGroupSize(1);
-					box.setStartRow(i);
+					box.setColumnSpan(i);
 					box.setColumnIndex(i);
 					box.setVisible(true);
-					box.setWidth(t.getBorders().getBoxMetrics().getInnerHeight());
-					box.setBorderColor(t.getBorders().getBoxMetrics().getOuterRightColor());
-					box.setBorderStyle(t.getBorders().getBoxMetrics().getOuterRightStyle());
+					box.setWidth(t.getBorders().getBoxSpacing().getRightWidth());
+					box.setBackgroundColor(t.getBorders().getBoxSpacing().getRightColor());
+					box.setBorderStyle(t.getBorders().getBoxSpacing().getRightStyle());
 					i ++;					
 				}				
 				// Every trailing box is kept together.
@@ -914,11 +916,11 @@ public class HtmlTableLayout2{
 				TableCellStyle2 box = new TableCellStyle2();
 				box.setRowSpan(columnSpan);
 				this.setLeftSpanMetrics(box, cell, columnSpan, i);												
-				box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-				box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-				box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());
-				if(cell.getBorders().getBoxMetrics().getPaddingTop() == cell.getBorders().getBoxMetrics().getOuterTopWidth() / 2F && cell.getBorders().getBoxMetrics().getOuterTopStyle() == cell.getBorders().getBoxMetrics().getTopStyle() && cell.getBorders().getBoxMetrics().getOuterTopColor() == cell.getBorders().getBoxMetrics().getTopColor()){
+				box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+				box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+				box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());
+				if(cell.getBorders().getBoxSpacing().getMarginTop() == cell.getBorders().getBoxSpacing().getTopWidth() / 2F && cell.getBorders().getBoxSpacing().getTopStyle() == cell.getBorders().getBoxSpacing().getInnerTopStyle() && cell.getBorders().getBoxSpacing().getTopColor() == cell.getBorders().getBoxSpacing().getTopColor()){
 					box.setVisible(false);
 					if(!b){
 						box.setVisible(true);
@@ -938,11 +940,11 @@ public class HtmlTableLayout2{
 			box.setRowSpan(1);				
 			// Column i needs a width entry, because a missing one fails on floatValue.
 			box.setHeight(((Float)this.columnWidths.get(i)).floatValue());
-			box.setMarginRight(table.getBorders().getBoxMetrics().getInnerHeight());
+			box.setMarginRight(table.getBorders().getBoxSpacing().getRightWidth());
 			box.setVisible(true);
-			box.setWidth(table.getBorders().getBoxMetrics().getOuterTopWidth());
-			box.setBorderColor(table.getBorders().getBoxMetrics().getOuterTopColor());
-			box.setBorderStyle(table.getBorders().getBoxMetrics().getOuterTopStyle());
+			box.setWidth(table.getBorders().getBoxSpacing().getTopWidth());
+			box.setBackgroundColor(table.getBorders().getBoxSpacing().getTopColor());
+			box.setBorderStyle(table.getBorders().getBoxSpacing().getTopStyle());
 			this.footerBoxes.add(box);
 			i ++;
 			if(!b){
@@ -952,7 +954,7 @@ public class HtmlTableLayout2{
 		int currentRow;
 		// With a footer and the flag nonzero, the bottom edge is drawn one row above lastRow;
 		// otherwise it uses the grid's last row.
-		if(table.hasFooter() && this.lastRow > 0 && this.lastRow < this.cells.length){
+		if(table.getHeaderStyle() != null && this.lastRow > 0 && this.lastRow < this.cells.length){
 			currentRow = this.lastRow - 1;
 			if(!b){
 				currentRow = this.cells.length - 1;
@@ -969,11 +971,11 @@ public class HtmlTableLayout2{
 				TableCellStyle2 box = new TableCellStyle2();
 				box.setRowSpan(columnSpan);
 				this.setRightSpanMetrics(box, cell, columnSpan, i);					
-				box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-				box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-				box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());
-				if(cell.getBorders().getBoxMetrics().getPaddingBottom() == cell.getBorders().getBoxMetrics().getOuterBottomWidth() / 2F && cell.getBorders().getBoxMetrics().getOuterBottomStyle() == cell.getBorders().getBoxMetrics().getBottomStyle() && cell.getBorders().getBoxMetrics().getOuterBottomColor() == cell.getBorders().getBoxMetrics().getBottomColor()){
+				box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+				box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+				box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());
+				if(cell.getBorders().getBoxSpacing().getMarginBottom() == cell.getBorders().getBoxSpacing().getBottomWidth() / 2F && cell.getBorders().getBoxSpacing().getBottomStyle() == cell.getBorders().getBoxSpacing().getInnerBottomStyle() && cell.getBorders().getBoxSpacing().getBottomColor() == cell.getBorders().getBoxSpacing().getBottomColor()){
 					box.setVisible(false);
 					if(!b){
 						box.setVisible(true);
@@ -996,11 +998,11 @@ public class HtmlTableLayout2{
 			box.setColumnIndex(this.occupiedRows.size());				
 		    box.setRowSpan(1);				
 		    box.setHeight(((Float)this.columnWidths.get(i)).floatValue());
-		    box.setMarginRight(table.getBorders().getBoxMetrics().getInnerHeight());
+		    box.setMarginRight(table.getBorders().getBoxSpacing().getRightWidth());
 		    box.setVisible(true);
-		    box.setWidth(table.getBorders().getBoxMetrics().getOuterBottomWidth());
-		    box.setBorderColor(table.getBorders().getBoxMetrics().getOuterBottomColor());
-		    box.setBorderStyle(table.getBorders().getBoxMetrics().getOuterBottomStyle());
+		    box.setWidth(table.getBorders().getBoxSpacing().getBottomWidth());
+		    box.setBackgroundColor(table.getBorders().getBoxSpacing().getBottomColor());
+		    box.setBorderStyle(table.getBorders().getBoxSpacing().getBottomStyle());
 		    this.footerBoxes.add(box);
 		    i ++;
 		    if(!b){
@@ -1114,128 +1116,128 @@ public class HtmlTableLayout2{
 	
 
 	/**
-	 * Adds the paddings of two cells that meet at a border. When both span one row, the larger
-	 * bottom padding wins: 2 against 3 adds 3 and sets marginBottom to 3. With the flag nonzero,
-	 * both paddings are added.
+	 * Adds the edge widths of two cells that meet at a border. When both span one row, the larger
+	 * bottom edge width wins: 2 against 3 adds 3 and sets marginBottom to 3. With the flag nonzero,
+	 * both edge widths are added.
 	 */
 	private void addPairSpacing(TableCell2 cell1, TableCell2 cell2, TableCellStyle2 box, int startIndex){		
 		int cell1RowSpan = ((HtmlBlockStyle)cell1.getStyleData()).getRows();
 		boolean b = CssProperties.getFlagCode() != 0;
 		int cell2RowSpan = ((HtmlBlockStyle)cell2.getStyleData()).getRows();
 		if(cell1RowSpan == 1 && cell2RowSpan == 1){
-			if(cell1.getBorders().getBoxMetrics().getPaddingBottom() > cell2.getBorders().getBoxMetrics().getPaddingBottom()){
-				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingBottom());
-				box.setMarginBottom(cell1.getBorders().getBoxMetrics().getPaddingBottom());
+			if(cell1.getBorders().getBoxSpacing().getMarginBottom() > cell2.getBorders().getBoxSpacing().getMarginBottom()){
+				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginBottom());
+				box.setMarginBottom(cell1.getBorders().getBoxSpacing().getMarginBottom());
 				if(b){					
-					box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingBottom());
-					box.setMarginBottom(cell2.getBorders().getBoxMetrics().getPaddingBottom());					
+					box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginBottom());
+					box.setMarginBottom(cell2.getBorders().getBoxSpacing().getMarginBottom());					
 				}			
 			}
 			else{
-				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingBottom());
-				box.setMarginBottom(cell2.getBorders().getBoxMetrics().getPaddingBottom());
+				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginBottom());
+				box.setMarginBottom(cell2.getBorders().getBoxSpacing().getMarginBottom());
 			}
-			if(cell1.getBorders().getBoxMetrics().getPaddingTop() > cell2.getBorders().getBoxMetrics().getPaddingTop()){
-				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-				box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+			if(cell1.getBorders().getBoxSpacing().getMarginTop() > cell2.getBorders().getBoxSpacing().getMarginTop()){
+				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+				box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 				if(!b){
 					return;
 				}
 			}
-			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-			box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());	
+			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+			box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());	
 			if(!b){
 				return;
 			}			
 		}
 		if(cell1RowSpan == 1 && cell2RowSpan > 1){
-			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingBottom());
-			box.setMarginBottom(cell1.getBorders().getBoxMetrics().getPaddingBottom());
+			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginBottom());
+			box.setMarginBottom(cell1.getBorders().getBoxSpacing().getMarginBottom());
 			if(cell1.getColumnIndex() + 1 == cell2.getColumnIndex()){
-				if(cell1.getBorders().getBoxMetrics().getPaddingTop() > cell2.getBorders().getBoxMetrics().getPaddingTop()){
-					box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-					box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+				if(cell1.getBorders().getBoxSpacing().getMarginTop() > cell2.getBorders().getBoxSpacing().getMarginTop()){
+					box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+					box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 					if(!b){
 						return;
 					}
 				}
-				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-				box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());
+				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+				box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());
 				if(!b){
 					return;
 				}
 			}
-			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-			box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+			box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 			if(!b){
 				return;
 			}						
 		}
 		if(cell1RowSpan > 1 && cell2RowSpan == 1){
-			// Here the length is reset to cell1's cell width plus cell2's bottom padding,
+			// Here the length is reset to cell1's cell width plus cell2's bottom edge width,
 			// replacing whatever setTopSpanMetrics or setBottomSpanMetrics had accumulated on this
 			// box.
-			box.setBorderWidth(cell1.getCellWidth() + cell2.getBorders().getBoxMetrics().getPaddingBottom());
-			box.setMarginBottom(cell2.getBorders().getBoxMetrics().getPaddingBottom());
+			box.setBorderWidth(cell1.getInnerHeight() + cell2.getBorders().getBoxSpacing().getMarginBottom());
+			box.setMarginBottom(cell2.getBorders().getBoxSpacing().getMarginBottom());
 			if(cell1.getColumnIndex() + 1 == cell2.getColumnIndex()){
-				if(cell1.getBorders().getBoxMetrics().getPaddingTop() > cell2.getBorders().getBoxMetrics().getPaddingTop()){
-					box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-					box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+				if(cell1.getBorders().getBoxSpacing().getMarginTop() > cell2.getBorders().getBoxSpacing().getMarginTop()){
+					box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+					box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 					if(!b){
 						return;
 					}						
 				}
-				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-				box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());	
+				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+				box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());	
 				if(!b){
 					return;
 				}						
 			}
-			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-			box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());	
+			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+			box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());	
 			if(!b){
 				return;
 			}						
 		}
 		// For cells spanning different rows, the cell whose span ends first supplies the bottom
-		// padding.
+		// edge width.
 		if(cell1RowSpan + cell1.getChildCount() - 1 < cell2RowSpan + cell2.getChildCount() - 1){
-			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingBottom());
-			box.setMarginBottom(cell1.getBorders().getBoxMetrics().getPaddingBottom());
+			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginBottom());
+			box.setMarginBottom(cell1.getBorders().getBoxSpacing().getMarginBottom());
 			if(b){
-				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingBottom());
-				box.setMarginBottom(cell2.getBorders().getBoxMetrics().getPaddingBottom());					
+				box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginBottom());
+				box.setMarginBottom(cell2.getBorders().getBoxSpacing().getMarginBottom());					
 			}			
 		}
 		else{
-			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingBottom());
-			box.setMarginBottom(cell2.getBorders().getBoxMetrics().getPaddingBottom());
+			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginBottom());
+			box.setMarginBottom(cell2.getBorders().getBoxSpacing().getMarginBottom());
 		}	
 		if(cell1.getChildCount() == cell2.getChildCount()){
-			if(cell1.getBorders().getBoxMetrics().getPaddingTop() > cell2.getBorders().getBoxMetrics().getPaddingTop()){
-				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-				box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+			if(cell1.getBorders().getBoxSpacing().getMarginTop() > cell2.getBorders().getBoxSpacing().getMarginTop()){
+				box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+				box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 				if(!b){
 					return;
 				}
 			}
-			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-			box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());
+			box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+			box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());
 			if(!b){
 				return;
 			}
 		}
-		// When the cells start on different rows, cell1's top padding is used only if cell1 starts
+		// When the cells start on different rows, cell1's top edge width is used only if cell1 starts
 		// at startIndex; otherwise cell2's is used.
 		if(cell1.getChildCount() == startIndex){
-			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxMetrics().getPaddingTop());
-			box.setMarginTop(cell1.getBorders().getBoxMetrics().getPaddingTop());
+			box.setBorderWidth(box.getBorderWidth() + cell1.getBorders().getBoxSpacing().getMarginTop());
+			box.setMarginTop(cell1.getBorders().getBoxSpacing().getMarginTop());
 			if(!b){
 				return;
 			}
 		}
-		box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxMetrics().getPaddingTop());
-		box.setMarginTop(cell2.getBorders().getBoxMetrics().getPaddingTop());
+		box.setBorderWidth(box.getBorderWidth() + cell2.getBorders().getBoxSpacing().getMarginTop());
+		box.setMarginTop(cell2.getBorders().getBoxSpacing().getMarginTop());
 	}	
 	
 	/**
@@ -1273,65 +1275,65 @@ public class HtmlTableLayout2{
 	private void addPairOffsets(TableCellStyle2 box, TableCell2 cell1, TableCell2 cell2, int index, boolean firstCell){
 		boolean b = CssProperties.getFlags() != 0;
 		if(index == 0){
-			if(cell1.getBorders().getBoxMetrics().getMarginTop() > cell2.getBorders().getBoxMetrics().getMarginTop()){
-				box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginTop());
-				box.setMarginLeft(cell1.getBorders().getBoxMetrics().getMarginTop());
+			if(cell1.getBorders().getBoxSpacing().getMarginLeft() > cell2.getBorders().getBoxSpacing().getMarginLeft()){
+				box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginLeft());
+				box.setMarginLeft(cell1.getBorders().getBoxSpacing().getMarginLeft());
 				if(!b){
-					box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());
-					box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+					box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());
+					box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 				}
 			}
 			else{
-				box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-				box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+				box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+				box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 			}							 
-		    // In the first column, when both cells' doubled marginTop exceeds their getHeight, the
+		    // In the first column, when both cells' doubled marginLeft exceeds their getLeftWidth, the
 		    // box is marked as not fitting and a doubled margin is removed.
-		    if(cell1.getBorders().getBoxMetrics().getMarginTop() + cell1.getBorders().getBoxMetrics().getMarginTop() > cell1.getBorders().getBoxMetrics().getHeight() &&
-		    cell2.getBorders().getBoxMetrics().getMarginTop() + cell2.getBorders().getBoxMetrics().getMarginTop() > cell2.getBorders().getBoxMetrics().getHeight()){
-			    box.setBorderFits(false);
+		    if(cell1.getBorders().getBoxSpacing().getMarginLeft() + cell1.getBorders().getBoxSpacing().getMarginLeft() > cell1.getBorders().getBoxSpacing().getLeftWidth() &&
+		    cell2.getBorders().getBoxSpacing().getMarginLeft() + cell2.getBorders().getBoxSpacing().getMarginLeft() > cell2.getBorders().getBoxSpacing().getLeftWidth()){
+			    box.setBordered(false);
 			    if(firstCell){
-				    box.setHeight(box.getHeight() - (cell1.getBorders().getBoxMetrics().getMarginTop() + cell1.getBorders().getBoxMetrics().getMarginTop()));
+				    box.setHeight(box.getHeight() - (cell1.getBorders().getBoxSpacing().getMarginLeft() + cell1.getBorders().getBoxSpacing().getMarginLeft()));
 				    if(!b){
-					    box.setHeight(box.getHeight() - (cell2.getBorders().getBoxMetrics().getMarginTop() + cell2.getBorders().getBoxMetrics().getMarginTop()));
+					    box.setHeight(box.getHeight() - (cell2.getBorders().getBoxSpacing().getMarginLeft() + cell2.getBorders().getBoxSpacing().getMarginLeft()));
 				    }
 			    }
 			    else{
-				    box.setHeight(box.getHeight() - (cell2.getBorders().getBoxMetrics().getMarginTop() + cell2.getBorders().getBoxMetrics().getMarginTop()));	
+				    box.setHeight(box.getHeight() - (cell2.getBorders().getBoxSpacing().getMarginLeft() + cell2.getBorders().getBoxSpacing().getMarginLeft()));	
 			    }
 		    }
 			if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) == cell2.getColumnIndex() + ((HtmlBlockStyle)cell2.getStyleData()).getColumns()){
 	 		    // When both cells end in the same column and cell1 has no right margin, a box
 	 		    // shorter than its column is widened to the column width. columnWidths needs an
 	 		    // entry for the box's rowIndex.
-	 		    if(cell1.getBorders().getBoxMetrics().getMarginBottom() == 0 && box.getHeight() < (Float)this.columnWidths.get(box.getRowIndex())){
+	 		    if(cell1.getBorders().getBoxSpacing().getMarginRight() == 0 && box.getHeight() < (Float)this.columnWidths.get(box.getRowIndex())){
 				    box.setHeight(((Float)this.columnWidths.get(box.getRowIndex())).floatValue());
 					if(b){
 						return;
 					}
 				}								 		   
-				if(cell1.getBorders().getBoxMetrics().getMarginBottom() > cell2.getBorders().getBoxMetrics().getMarginBottom()){
-					box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());
-					box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+				if(cell1.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getMarginRight()){
+					box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
+					box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 					if(b){
 						return;						
 					}
 				}
-				box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());
+				box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());
 				if(b){
 					return;						
 				}					
 		    }
 			if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) < cell2.getColumnIndex() + ((HtmlBlockStyle)cell2.getStyleData()).getColumns()){
-				box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+				box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 				if(b){
 					return;						
 				}											   				    					
 		    }
-			box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-			box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());
+			box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+			box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());
 			if(b){
 				return;						
 			}	
@@ -1340,181 +1342,181 @@ public class HtmlTableLayout2{
 		if(index + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) >= this.columnCount){
 			leftBorder: {
 				if(cell1.getColumnIndex() == index && cell2.getColumnIndex() == index){
-					if(cell1.getBorders().getBoxMetrics().getMarginTop() > cell2.getBorders().getBoxMetrics().getMarginTop()){
-						box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginTop());
-						box.setMarginLeft(cell1.getBorders().getBoxMetrics().getMarginTop());
+					if(cell1.getBorders().getBoxSpacing().getMarginLeft() > cell2.getBorders().getBoxSpacing().getMarginLeft()){
+						box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginLeft());
+						box.setMarginLeft(cell1.getBorders().getBoxSpacing().getMarginLeft());
 						if(b){
 							break leftBorder;
 						}
 					}
-					box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());					
-					box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+					box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());					
+					box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 					if(b){
 						break leftBorder;
 					}
 				}
 				if(cell1.getColumnIndex() == index){
-					box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginTop());	
-					box.setMarginLeft(cell1.getBorders().getBoxMetrics().getMarginTop());
+					box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginLeft());	
+					box.setMarginLeft(cell1.getBorders().getBoxSpacing().getMarginLeft());
 					if(!b){
-			            box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-			            box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+			            box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+			            box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 					}
 				}
 				else{
-					box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-					box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+					box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+					box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 				}				
 			}
 			if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) - 1 == index && cell2.getColumnIndex() + (((HtmlBlockStyle)cell2.getStyleData()).getColumns()) - 1 == index){
-				if(cell1.getBorders().getBoxMetrics().getMarginBottom() > cell2.getBorders().getBoxMetrics().getMarginTop()){
-					box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());
-					box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+				if(cell1.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getMarginLeft()){
+					box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
+					box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 					if(!b){
-						box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-						box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());
+						box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+						box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());
 					}
 				}										
 				else{
-					box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-					box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());
+					box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+					box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());
 				}
                 // If the border fits on either cell, the method ends here.
-                if(!(cell1.getBorders().getBoxMetrics().getMarginBottom() + cell1.getBorders().getBoxMetrics().getMarginBottom() > cell1.getBorders().getBoxMetrics().getInnerHeight()) ||
-                !(cell2.getBorders().getBoxMetrics().getMarginBottom() + cell2.getBorders().getBoxMetrics().getMarginBottom() > cell2.getBorders().getBoxMetrics().getInnerHeight())){
+                if(!(cell1.getBorders().getBoxSpacing().getMarginRight() + cell1.getBorders().getBoxSpacing().getMarginRight() > cell1.getBorders().getBoxSpacing().getRightWidth()) ||
+                !(cell2.getBorders().getBoxSpacing().getMarginRight() + cell2.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getRightWidth())){
                 	return;
                 }
-                box.setBorderFits(false);
+                box.setBordered(false);
                 if(firstCell){
-                	box.setHeight(box.getHeight() - (cell1.getBorders().getBoxMetrics().getMarginBottom() + cell1.getBorders().getBoxMetrics().getMarginBottom()));
-					box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+                	box.setHeight(box.getHeight() - (cell1.getBorders().getBoxSpacing().getMarginRight() + cell1.getBorders().getBoxSpacing().getMarginRight()));
+					box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 					if(b){
 			            return;
 					}							
                 }
-                box.setHeight(box.getHeight() - (cell2.getBorders().getBoxMetrics().getMarginBottom() + cell2.getBorders().getBoxMetrics().getMarginBottom()));
-				box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());
+                box.setHeight(box.getHeight() - (cell2.getBorders().getBoxSpacing().getMarginRight() + cell2.getBorders().getBoxSpacing().getMarginRight()));
+				box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());
 				if(b){
 		            return;
 				}							
 			}
 			if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) - 1 == index){
-				box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+				box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 				if(b){
 				    return;
 				}
 			}
-			box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-			box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());						
+			box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+			box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());						
 			if(b){
 			    return;
 			}
 		}
 		leftBorder: {
 			if(cell1.getColumnIndex() == index && cell2.getColumnIndex() == index){
-				if(cell1.getBorders().getBoxMetrics().getMarginTop() > cell2.getBorders().getBoxMetrics().getMarginTop()){
-					box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginTop());					
-					box.setMarginLeft(cell1.getBorders().getBoxMetrics().getMarginTop());
+				if(cell1.getBorders().getBoxSpacing().getMarginLeft() > cell2.getBorders().getBoxSpacing().getMarginLeft()){
+					box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginLeft());					
+					box.setMarginLeft(cell1.getBorders().getBoxSpacing().getMarginLeft());
 					if(b){
 						break leftBorder;
 					}
 				}
-				box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-				box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+				box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+				box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 				if(b){
 					break leftBorder;
 				}
 			}
 			if(cell1.getColumnIndex() > cell2.getColumnIndex()){
-				box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginTop());	
-				box.setMarginLeft(cell1.getBorders().getBoxMetrics().getMarginTop());
+				box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginLeft());	
+				box.setMarginLeft(cell1.getBorders().getBoxSpacing().getMarginLeft());
 				if(!b){
-	                box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-	                box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+	                box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+	                box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 				}
 			}
 			else{
-				box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginTop());	
-				box.setMarginLeft(cell2.getBorders().getBoxMetrics().getMarginTop());
+				box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginLeft());	
+				box.setMarginLeft(cell2.getBorders().getBoxSpacing().getMarginLeft());
 			}
 		}
 		if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) - 1 == cell2.getColumnIndex() + (((HtmlBlockStyle)cell2.getStyleData()).getColumns()) - 1){
-			if(cell1.getBorders().getBoxMetrics().getMarginBottom() > cell2.getBorders().getBoxMetrics().getMarginBottom()){
-				box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+			if(cell1.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getMarginRight()){
+				box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 				if(b){
 					return;
 				}
 			}										
-			box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-			box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());						
+			box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+			box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());						
 			if(b){
 				return;
 			}
 		}								
 		if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) - 1 == index){
-			box.setHeight(box.getHeight() + cell1.getBorders().getBoxMetrics().getMarginBottom());					
-			box.setMarginRight(cell1.getBorders().getBoxMetrics().getMarginBottom());
+			box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());					
+			box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 			if(b){
 				return;
 			}						
 		}
-		box.setHeight(box.getHeight() + cell2.getBorders().getBoxMetrics().getMarginBottom());
-		box.setMarginRight(cell2.getBorders().getBoxMetrics().getMarginBottom());				
+		box.setHeight(box.getHeight() + cell2.getBorders().getBoxSpacing().getMarginRight());
+		box.setMarginRight(cell2.getBorders().getBoxSpacing().getMarginRight());				
 	}
 	
 	/**
 	 * Adds a cell's end margins to an edge box. In the first column, the left margin is added only
 	 * when the cell's border matches its outer left border; otherwise the box is marked as not
-	 * fitting and marginTop is removed. The last column does the same on the right, using
-	 * getInnerHeight and marginBottom.
+	 * fitting and marginLeft is removed. The last column does the same on the right, using
+	 * getRightWidth and marginRight.
 	 */
 	private void addTopSpacing(TableCellStyle2 box, TableCell2 cell, int startIndex){
 		boolean b = CssProperties.getFlagCode() != 0;
 		if(startIndex == 0){
-	    	if(cell.getBorders().getBoxMetrics().getHeight() == cell.getBorders().getBoxMetrics().getMarginTop() + cell.getBorders().getBoxMetrics().getMarginTop() &&
-	    	cell.getBorders().getBoxMetrics().getOuterLeftColor() == cell.getBorders().getBoxMetrics().getLeftColor() && 
-	    	cell.getBorders().getBoxMetrics().getOuterLeftStyle() == cell.getBorders().getBoxMetrics().getLeftStyle()){
-			    box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-	            box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
+	    	if(cell.getBorders().getBoxSpacing().getLeftWidth() == cell.getBorders().getBoxSpacing().getMarginLeft() + cell.getBorders().getBoxSpacing().getMarginLeft() &&
+	    	cell.getBorders().getBoxSpacing().getLeftColor() == cell.getBorders().getBoxSpacing().getLeftColor() && 
+	    	cell.getBorders().getBoxSpacing().getLeftStyle() == cell.getBorders().getBoxSpacing().getInnerLeftStyle()){
+			    box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+	            box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
 	            if(b){
-					box.setBorderFits(false);
-					box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginTop());					    	
+					box.setBordered(false);
+					box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginLeft());					    	
 	            }
 	        }
 	        else{
-	        	box.setBorderFits(false);
-	        	box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginTop());	        		
+	        	box.setBordered(false);
+	        	box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginLeft());	        		
 	        }	        	        
-		    box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-			box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());	
+		    box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+			box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());	
 			if(!b){
 		        return;                    		
 			}
 		}	
 	    if(startIndex == (this.columnCount - 1)){
-		    box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-	        box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-		    if(cell.getBorders().getBoxMetrics().getInnerHeight() == cell.getBorders().getBoxMetrics().getMarginBottom() + cell.getBorders().getBoxMetrics().getMarginBottom() && 
-		    cell.getBorders().getBoxMetrics().getOuterRightColor() == cell.getBorders().getBoxMetrics().getRightColor() &&
-		    cell.getBorders().getBoxMetrics().getOuterRightStyle() == cell.getBorders().getBoxMetrics().getRightStyle()){
-		    	box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());
+		    box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+	        box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+		    if(cell.getBorders().getBoxSpacing().getRightWidth() == cell.getBorders().getBoxSpacing().getMarginRight() + cell.getBorders().getBoxSpacing().getMarginRight() && 
+		    cell.getBorders().getBoxSpacing().getRightColor() == cell.getBorders().getBoxSpacing().getRightColor() &&
+		    cell.getBorders().getBoxSpacing().getRightStyle() == cell.getBorders().getBoxSpacing().getInnerRightStyle()){
+		    	box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());
 				if(!b){
 				    return;
 				}		    			    
 		    }
-			box.setBorderFits(false);
-			box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginBottom());
+			box.setBordered(false);
+			box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginRight());
 			if(!b){
 				return;
 			}					
 	    }
-		box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-		box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-		box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-		box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());				
+		box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+		box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+		box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+		box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());				
 	}
 	 
 	/**
@@ -1523,45 +1525,45 @@ public class HtmlTableLayout2{
 	private void addBottomSpacing(TableCellStyle2 box, TableCell2 cell, int startIndex){
 		boolean b = CssProperties.getFlagCode() != 0;
 		if(startIndex == 0){
-			if(cell.getBorders().getBoxMetrics().getHeight() == cell.getBorders().getBoxMetrics().getMarginTop() + cell.getBorders().getBoxMetrics().getMarginTop() &&
-		    cell.getBorders().getBoxMetrics().getOuterLeftColor() == cell.getBorders().getBoxMetrics().getLeftColor() && 
-		    cell.getBorders().getBoxMetrics().getOuterLeftStyle() == cell.getBorders().getBoxMetrics().getLeftStyle()){
-		        box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());					
-		        box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
+			if(cell.getBorders().getBoxSpacing().getLeftWidth() == cell.getBorders().getBoxSpacing().getMarginLeft() + cell.getBorders().getBoxSpacing().getMarginLeft() &&
+		    cell.getBorders().getBoxSpacing().getLeftColor() == cell.getBorders().getBoxSpacing().getLeftColor() && 
+		    cell.getBorders().getBoxSpacing().getLeftStyle() == cell.getBorders().getBoxSpacing().getInnerLeftStyle()){
+		        box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());					
+		        box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
 		        if(b){
-					box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginTop());	        	
+					box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginLeft());	        	
 		        }
 		    }
 		    else{
-				box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginTop());
+				box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginLeft());
 		    }    
-			box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-			box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());	
+			box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+			box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());	
 			if(!b){
 			    return;                    		
 			}
 		}	
 		if(startIndex == (this.columnCount - 1)){
-			box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-			box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-			if(cell.getBorders().getBoxMetrics().getInnerHeight() == cell.getBorders().getBoxMetrics().getMarginBottom() + cell.getBorders().getBoxMetrics().getMarginBottom() && 
-			cell.getBorders().getBoxMetrics().getOuterRightColor() == cell.getBorders().getBoxMetrics().getRightColor() &&
-			cell.getBorders().getBoxMetrics().getOuterRightStyle() == cell.getBorders().getBoxMetrics().getRightStyle()){
-				box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-				box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());
+			box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+			box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+			if(cell.getBorders().getBoxSpacing().getRightWidth() == cell.getBorders().getBoxSpacing().getMarginRight() + cell.getBorders().getBoxSpacing().getMarginRight() && 
+			cell.getBorders().getBoxSpacing().getRightColor() == cell.getBorders().getBoxSpacing().getRightColor() &&
+			cell.getBorders().getBoxSpacing().getRightStyle() == cell.getBorders().getBoxSpacing().getInnerRightStyle()){
+				box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+				box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());
 				if(!b){
 					return;
 				}				    			    
 			}
-			box.setHeight(box.getHeight() - cell.getBorders().getBoxMetrics().getMarginBottom());
+			box.setHeight(box.getHeight() - cell.getBorders().getBoxSpacing().getMarginRight());
 			if(!b){
 				return;
 			}					
 		}
-		box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginTop());
-		box.setMarginLeft(cell.getBorders().getBoxMetrics().getMarginTop());
-		box.setHeight(box.getHeight() + cell.getBorders().getBoxMetrics().getMarginBottom());
-		box.setMarginRight(cell.getBorders().getBoxMetrics().getMarginBottom());				
+		box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginLeft());
+		box.setMarginLeft(cell.getBorders().getBoxSpacing().getMarginLeft());
+		box.setHeight(box.getHeight() + cell.getBorders().getBoxSpacing().getMarginRight());
+		box.setMarginRight(cell.getBorders().getBoxSpacing().getMarginRight());				
 	}
 	
 	/**
@@ -1675,7 +1677,7 @@ public class HtmlTableLayout2{
 	 * rowSpan counts the columns from index to the cell's last column, and height sums their
 	 * widths. Columns at or beyond columnWidths.size() add nothing. Example with the flag zero:
 	 * widths 30 and 50 from column 0 with span 2 give height 80 and rowSpan 2. The border is twice
-	 * the top padding.
+	 * the top edge width.
 	 */
 	private void setLeftSpanMetrics(TableCellStyle2 box, TableCell2 cell, int span, int index){
 		box.setRowIndex(index);
@@ -1692,17 +1694,17 @@ public class HtmlTableLayout2{
 				}	
 			}
 			if(b){
-				box.setHeight(cell.getSpanWidth());
+				box.setHeight(cell.getInnerWidth());
 				box.setRowSpan(box.getRowSpan() + 1);
 			}
 		}
 		else{
-			box.setHeight(cell.getSpanWidth());
+			box.setHeight(cell.getInnerWidth());
 			box.setRowSpan(box.getRowSpan() + 1);
 		}
-		box.setWidth(cell.getBorders().getBoxMetrics().getPaddingTop() * 2.0F);		
-		box.setBorderColor(cell.getBorders().getBoxMetrics().getTopColor());
-		box.setBorderStyle(cell.getBorders().getBoxMetrics().getTopStyle());
+		box.setWidth(cell.getBorders().getBoxSpacing().getMarginTop() * 2.0F);		
+		box.setBackgroundColor(cell.getBorders().getBoxSpacing().getTopColor());
+		box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerTopStyle());
 	}
 	
 	
@@ -1726,9 +1728,9 @@ public class HtmlTableLayout2{
 				}					
 			}
 			if(!b){
-			   box.setWidth(cell.getBorders().getBoxMetrics().getPaddingBottom() * 2.0F);
-			   box.setBorderColor(cell.getBorders().getBoxMetrics().getBottomColor());
-			   box.setBorderStyle(cell.getBorders().getBoxMetrics().getBottomStyle());
+			   box.setWidth(cell.getBorders().getBoxSpacing().getMarginBottom() * 2.0F);
+			   box.setBackgroundColor(cell.getBorders().getBoxSpacing().getBottomColor());
+			   box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerBottomStyle());
 			   return;						
 			}				
 		}
@@ -1736,9 +1738,9 @@ public class HtmlTableLayout2{
 			box.setHeight(((Float)this.columnWidths.get(index)).floatValue());
 		}
 		box.setRowSpan(box.getRowSpan() + 1);
-		box.setWidth(cell.getBorders().getBoxMetrics().getPaddingBottom() * 2.0F);
-		box.setBorderColor(cell.getBorders().getBoxMetrics().getBottomColor());
-		box.setBorderStyle(cell.getBorders().getBoxMetrics().getBottomStyle());			
+		box.setWidth(cell.getBorders().getBoxSpacing().getMarginBottom() * 2.0F);
+		box.setBackgroundColor(cell.getBorders().getBoxSpacing().getBottomColor());
+		box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerBottomStyle());			
 	}
 	
 	/**
@@ -1762,9 +1764,9 @@ public class HtmlTableLayout2{
 				}					
 			}
 			if(!b){
-				box.setWidth(cell.getBorders().getBoxMetrics().getMarginBottom() * 2.0F);
-				box.setBorderColor(cell.getBorders().getBoxMetrics().getRightColor());
-				box.setBorderStyle(cell.getBorders().getBoxMetrics().getRightStyle());
+				box.setWidth(cell.getBorders().getBoxSpacing().getMarginRight() * 2.0F);
+				box.setBackgroundColor(cell.getBorders().getBoxSpacing().getRightColor());
+				box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerRightStyle());
 				return;					
 			}				
 		}
@@ -1772,9 +1774,9 @@ public class HtmlTableLayout2{
 			box.setBorderWidth(box.getBorderWidth() + ((Float)this.occupiedRows.get(index)).floatValue());
 		}
 		box.setGroupSize(box.getGroupSize() + 1);	
-		box.setWidth(cell.getBorders().getBoxMetrics().getMarginBottom() * 2.0F);
-		box.setBorderColor(cell.getBorders().getBoxMetrics().getRightColor());
-		box.setBorderStyle(cell.getBorders().getBoxMetrics().getRightStyle());
+		box.setWidth(cell.getBorders().getBoxSpacing().getMarginRight() * 2.0F);
+		box.setBackgroundColor(cell.getBorders().getBoxSpacing().getRightColor());
+		box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerRightStyle());
 	}
 	
 	/**
@@ -1796,9 +1798,9 @@ public class HtmlTableLayout2{
 				}					
 			}
 			if(b){
-				box.setWidth(cell.getBorders().getBoxMetrics().getMarginTop() * 2.0F);
-				box.setBorderColor(cell.getBorders().getBoxMetrics().getLeftColor());
-				box.setBorderStyle(cell.getBorders().getBoxMetrics().getLeftStyle());
+				box.setWidth(cell.getBorders().getBoxSpacing().getMarginLeft() * 2.0F);
+				box.setBackgroundColor(cell.getBorders().getBoxSpacing().getLeftColor());
+				box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerLeftStyle());
 				return;					
 			}
 		}
@@ -1806,9 +1808,9 @@ public class HtmlTableLayout2{
 			box.setBorderWidth(box.getBorderWidth() + ((Float)this.occupiedRows.get(index)).floatValue());
 		}
 		box.setGroupSize(box.getGroupSize() + 1);
-		box.setWidth(cell.getBorders().getBoxMetrics().getMarginTop() * 2.0F);
-		box.setBorderColor(cell.getBorders().getBoxMetrics().getLeftColor());
-		box.setBorderStyle(cell.getBorders().getBoxMetrics().getLeftStyle());
+		box.setWidth(cell.getBorders().getBoxSpacing().getMarginLeft() * 2.0F);
+		box.setBackgroundColor(cell.getBorders().getBoxSpacing().getLeftColor());
+		box.setBorderStyle(cell.getBorders().getBoxSpacing().getInnerLeftStyle());
 	}
 
 	/**

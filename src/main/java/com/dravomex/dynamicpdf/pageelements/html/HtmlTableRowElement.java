@@ -4,7 +4,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
  * Table row wrapper. Its content is parsed as soon as it is built, and layout turns each parsed
  * cell into part of a TableRowElement2.
  */
-class HtmlTableRowElement extends HtmlCellElement {
+class HtmlTableRowElement extends HtmlBlockElement4 {
 	private HtmlSectionElement row = null;
 	private HtmlSpanStateParser content = null;
 
@@ -54,13 +54,13 @@ class HtmlTableRowElement extends HtmlCellElement {
 		if (getBox() != null && getBox().size() > 0) {
 			int i = 0;
 			while (i < getBox().size()) {
-				HtmlCellElement cell = (HtmlCellElement) getBox().get(i);
+				HtmlBlockElement4 cell = (HtmlBlockElement4) getBox().get(i);
 				cell.setLayoutBox(getLayoutBox());
 				cell.setPaint(getPaint());
 				cell.setColSpan(getColSpan());
 				cell.setRowSpan(rowSpan);
 				cell.setStyle(getStyle());
-				HtmlDocument cellContent = (HtmlDocument) getBox().get(i).layout(options, target);
+				HtmlDocument cellContent = (HtmlDocument) getBox().get(i).layoutInline(options, target);
 				cellBlock: {
 					if (cellContent == null) {
 						// A cell whose layout returned null is removed, and the index steps back
@@ -71,14 +71,14 @@ class HtmlTableRowElement extends HtmlCellElement {
 							break cellBlock;
 						}
 					}
-					rowSpan = cell.getNextRowSpan();
+					rowSpan = cell.getHeight();
 					// Only results of element type 1946 get a running cell index. At the end,
 					// cellIndex equals the number of such cells.
 					if (cellContent.getElementType() == 1946) {
 						cellContent.setCellIndex(cellIndex);
 						cellIndex += 1;
 					}
-					cellContent.setRow(target);
+					cellContent.setParentElement(target);
 					HtmlLayoutBox box = new HtmlLayoutBox(cellContent);
 					appendBlock: {
 						// The first box starts the list, and later boxes are appended in cell
@@ -98,18 +98,18 @@ class HtmlTableRowElement extends HtmlCellElement {
 				}
 			}
 			if (children != null) {
-				target.setChildren(children);
+				target.setLines(children);
 				clearLayout(children);
 				// The column count is set before borders are collapsed, because
 				// adjustCollapsedBorder reads it from target.
 				target.setColumnCount(measureTable(children));
-				if (target.getBorders().isBorderSet()) {
+				if (target.getBorders().isHasBorderWidth()) {
 					applyCollapsedBorders(children, target, cellIndex);
 				}
 			}
 		}
 		// The span reported by the last cell is stored here for whoever follows this row.
-		setNextRowSpan(rowSpan);
+		setWidth(rowSpan);
 	}
 
 	/**
@@ -117,15 +117,15 @@ class HtmlTableRowElement extends HtmlCellElement {
 	 * always yields one attribute, Middle when the row sets none, so count is 1 or 2.
 	 */
 	private void applyCellStyle(RenderContext options) {
-		UnitStyle d = null;
+		TextAlignProperty d = null;
 		VerticalAlignStyle e = null;
 
 		int count = 0;
 		int frame = BaseHtmlElement.getNegatedFlag();
 
-		if (row.getOverflow() != TextAlign2.None) {
-			d = new UnitStyle();
-			d.setValue(new UnitHolder(row.getOverflow()));
+		if (row.getHorizontalAlign() != TextAlign2.None) {
+			d = new TextAlignProperty();
+			d.setUnit(new UnitHolder(row.getHorizontalAlign()));
 			count += 1;
 		}
 		if (row.getVerticalAlign() != VerticalAlign.None) {
@@ -156,7 +156,7 @@ class HtmlTableRowElement extends HtmlCellElement {
 			}
 		}
 		ParsedElement s = new ParsedElement(attrs);
-		options.setParsedElement(getLayoutContext().getKind(), s);
+		options.addRule(getLayoutContext().getKind(), s);
 		options.setStyleLocked(true);
 	}
 
@@ -170,15 +170,15 @@ class HtmlTableRowElement extends HtmlCellElement {
 			int cellIndex) {
 		if (getStyle() != null && getStyle().getBorderCollapse() == BorderCollapse.Collapse) {
 			boolean single = false;
-			HtmlDocument first = (HtmlDocument) children.getHead().getFirst().getContent().getFirst().getValue();
+			HtmlDocument first = (HtmlDocument) children.getHead().getValue().getContent().getHead().getFragment();
 			if (cellIndex == 1) {
 				single = true;
 			}
 			collapseBorders(first, target, true, single);
-			adjustCollapsedBorder(first, target.getColumnCount());
+			applyCollapsedBorders((HtmlLayoutElement) first, target.getColumnCount());
 			if (cellIndex > 1) {
-				HtmlDocument last = (HtmlDocument) children.getElementAt(cellIndex - 1).getContent().getFirst().getValue();
-				adjustCollapsedBorder(last, target.getColumnCount());
+				HtmlDocument last = (HtmlDocument) children.getElementAt(cellIndex - 1).getContent().getHead().getFragment();
+				applyCollapsedBorders((HtmlLayoutElement) last, target.getColumnCount());
 			}
 		}
 	}
@@ -215,29 +215,29 @@ class HtmlTableRowElement extends HtmlCellElement {
 
 		if (render) {
 			target.setParentElement(parent);
-			setFixedWidth(parent.isFixedWidth());
+			setFixed(parent.isSizeFixed());
 			HtmlStyles.resolveRelativeSize(target);
 			HtmlStyles.applyElementStyle(target, options);
 			UnitConverter.resolveLayout(style, target.getBorders(), dropSpace);
 			if (target.getBorders().getTextStyle().isImageSet() && target.getBorders().getTextStyle().getImage() != null) {
 				target.setBackground(ImageCache.load(options, target.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
 			}
-			target.setNeedsRelayout(parent.isFixedWidth());
-			if (target.isFixedWidth()) {
+			target.setSizeFixed(parent.isSizeFixed());
+			if (target.isSizeFixed()) {
 				target.setHeight(parent.getHeight());
 				target.setLeftEdge(parent.getLeftEdge());
 				target.setTopEdge(parent.getTopEdge());
 			}
 
 			layoutChildren(target, options);
-			target.setStyle(getStyle());
+			target.setBackground(getStyle());
 		}
 		// Pops one style-stack entry when the stack is not empty. This runs whether or not the
 		// element was dropped.
-		if (options.getStyleStack().size() > 0) {
-			options.getRootNode().set(options.getStyleStack().size(), options);
-			options.getStyleStack().removeAt(options.getStyleStack().size());
-			options.getStyleStack().setSize(options.getStyleStack().size() - 1);
+		if (options.getStyleRegistry().getDepth() > 0) {
+			options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
+			options.getStyleRegistry().setIndex(options.getStyleRegistry().getDepth());
+			options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
 		}
 		return target;
 	}

@@ -11,7 +11,7 @@ class HtmlTableStateParser extends BoxModel
 		parserContext = null;
 		pendingHandler = null;
 		parserContext = renderContext;
-		childParser = new BoxModel(reader, elements, renderContext);
+		childParser = new BoxModel(reader, elements, renderContext) {};
 	}
 
 	@Override
@@ -122,18 +122,18 @@ class HtmlTableStateParser extends BoxModel
 		HtmlStyledCellElement htmlStyledCellElement = new HtmlStyledCellElement(
 				rowElement, getReader(), childParser, parserContext);
 		if (pendingHandler == null)
-			pendingHandler = new HtmlBlockElement(new AnchorElement(getReader(),
+			pendingHandler = new TableRowLayout(new AnchorElement(getReader(),
 					parserContext));
 		pendingHandler.getBox().add(htmlStyledCellElement);
 	}
 
 	private void addCellHandler(TableCellElement tableCellElement)
 	{
-		TableCellElementLayout cellLayout = new TableCellElementLayout(
+		HtmlStyledCellElement cellLayout = new HtmlStyledCellElement(
 				tableCellElement, getReader(), childParser, parserContext);
 		if (pendingHandler == null)
 		{
-			pendingHandler = new HtmlBlockElement(new AnchorElement(getReader(),
+			pendingHandler = new TableRowLayout(new AnchorElement(getReader(),
 					parserContext));
 		}
 		pendingHandler.getBox().add(cellLayout);
@@ -141,7 +141,7 @@ class HtmlTableStateParser extends BoxModel
 
 	private void addBlockHandler(AnchorElement anchorElement)
 	{
-		addElement(new HtmlBlockElement(anchorElement, getReader(), childParser, parserContext));
+		addElement(new TableRowLayout(anchorElement, getReader(), childParser, parserContext));
 	}
 
 	private void addTableHandler(HtmlListElement2 tableElement)
@@ -156,12 +156,12 @@ class HtmlTableStateParser extends BoxModel
 
 	private void addItemHandler(HtmlParagraphElement2 listItemElement)
 	{
-		addElement(new ParagraphLayout(listItemElement, getReader(), childParser, parserContext));
+		addElement(new HtmlTableBlock(listItemElement, getReader(), childParser, parserContext));
 	}
 
 	private void addLinkHandler(HtmlDivisionElement dDivider)
 	{
-		addElement(new DivisionLayout(dDivider, getReader(), childParser, parserContext));
+		addElement(new HtmlRowBlock(dDivider, getReader(), childParser, parserContext));
 	}
 
 	private void addImageHandler(HtmlCellElement tableColumnElement)
@@ -176,5 +176,5 @@ class HtmlTableStateParser extends BoxModel
 
 	private BoxModel childParser;
 	private RenderContext parserContext;
-	private HtmlBlockElement pendingHandler;
+	private TableRowLayout pendingHandler;
 }

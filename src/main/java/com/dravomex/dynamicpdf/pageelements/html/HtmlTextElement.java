@@ -229,7 +229,7 @@ class HtmlTextElement extends HtmlLayoutBase
                 area.setValue(node.getSource());
 
                 if (builder.size() == 0)
-                    builder.add(new StyledBlock(area), 0);
+                    builder.add(new StyledBlock(area));
                 else
                     builder.set(0, new StyledBlock(area));
                 hasImage = true;

@@ -140,7 +140,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
 
         if (box2 != null)
         {
-            box2.setVisible(true);
+            box2.setHidden(false);
             list = new ElementCellList(box2);
             block.setCells(list);
             block.getBorders().setSizeValue(lineWidth);
@@ -294,7 +294,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
         {
             TextRunElement run = new TextRunElement(node.getText().toCharArray(),
                     0, node.getText().length(),
-                    builder.getStyles().clone());
+                    builder.getElements().clone());
             box = (LineBox)run.layoutInline(context, block);
         }
         else
@@ -332,7 +332,7 @@ class HtmlTextElement2 extends HtmlLayoutBase
      */
     private float measureText(LineBox box)
     {
-        Font font = box.getFontSource().getFont();
+        Font font = box.getFontFamily().getFont();
         float f = ((HtmlBlockStyle)box.getStyleData()).getBorder().getFontSize();
 
         return font.getTextWidthRange(box.getChars(), box.getStart(), box.getEnd(), f);

@@ -31,30 +31,30 @@ public class HtmlTextFragment extends HtmlElement
         int counter = CssProperties.getGlobalCounter();
         this.block = new LineBox();
         this.block.setParentElement(block.getParentElement());
-        this.block.setTextSettings(block.getTextSettings());
+        this.block.setOptions(block.getOptions());
         this.block.setFontFamily(block.getFontFamily());
         this.font = block.getFontFamily();
         this.charOffset = charOffset;
         this.blockIndex = blockIndex;
         this.continued = part2;
-        this.block.setTextRuns(new TextRunList(
-            block.getTextRuns().getRuns()[blockIndex],
-            block.getTextRuns().getFonts()[blockIndex]));
+        this.block.setRunList(new TextRunList(
+            block.getRunList().getTextRuns()[blockIndex],
+            block.getRunList().getFonts()[blockIndex]));
         // The first run is narrowed to begin at charOffset; a run of length 20 with charOffset 5
         // gets offset 5 and length 15.
-        this.block.getTextRuns().getOffsets()[0] = charOffset;
-        this.block.getTextRuns().getLengths()[0] =
-            block.getTextRuns().getRuns()[blockIndex].getLength() - charOffset;
+        this.block.getRunList().getStarts()[0] = charOffset;
+        this.block.getRunList().getLengths()[0] =
+            block.getRunList().getTextRuns()[blockIndex].getLength() - charOffset;
         for (int i = blockIndex + 1;
-            i < block.getTextRuns().getRuns().length; i++)
+            i < block.getRunList().getTextRuns().length; i++)
         {
-            GlyphRun2 run = block.getTextRuns().getRuns()[i];
+            GlyphRun2 run = block.getRunList().getTextRuns()[i];
             if (run != null)
             {
                 FontFamily2 f =
-                    block.getTextRuns().getFonts()[i];
-                this.block.getTextRuns().addRun(run, f);
-                block.getTextRuns().removeRun(i);
+                    block.getRunList().getFonts()[i];
+                this.block.getRunList().addRun(run, f);
+                block.getRunList().clearRun(i);
             }
             // The loop walks every later run only while the global counter is nonzero; with
             // counter 0 it stops after the first later index.
@@ -63,27 +63,27 @@ public class HtmlTextFragment extends HtmlElement
                 break;
             }
         }
-        this.block.setLineItems(block.getLineItems());
-        this.block.setTextSettings(block.getTextSettings());
-        this.block.setTotalLength(block.getTotalLength());
+        this.block.setChars(block.getChars());
+        this.block.setOptions(block.getOptions());
+        this.block.setLength(block.getEnd());
         // part2 marks a continuation, so both indices start after the lines the source block has
         // already placed (start offset plus line count).
         if (part2)
         {
-            this.startIndex = block.getStartOffset() + block.getLineCount();
-            this.endIndex = block.getStartOffset() + block.getLineCount();
+            this.startIndex = block.getPosition() + block.getLineCount();
+            this.endIndex = block.getPosition() + block.getLineCount();
             if (counter == 0)
             {
-                this.startIndex = block.getStartOffset();
+                this.startIndex = block.getPosition();
             }
         }
         else
         {
-            this.startIndex = block.getStartOffset();
+            this.startIndex = block.getPosition();
         }
         // Line count is what remains of the total length after startIndex; total 40 with
         // startIndex 12 gives 28.
-        this.setLineCount(block.getTotalLength() - startIndex);
+        this.setLineCount(block.getEnd() - startIndex);
         this.setLeftOffset(block.getLeftOffset());
         this.setRightOffset(block.getRightOffset());
         this.block.setLineHeight(block.getLineHeight());
@@ -104,36 +104,36 @@ public class HtmlTextFragment extends HtmlElement
         this.block.setParentElement(fragment.getParentElement());
         this.block.setFontFamily(fragment.getBlock().getFontFamily());
         this.font = fragment.font;
-        this.block.setLineItems(fragment.getBlock().getLineItems());
-        this.block.setTextRuns(new TextRunList(
-            fragment.getBlock().getTextRuns().getRuns()[blockIndex],
-            fragment.getBlock().getTextRuns().getFonts()[blockIndex]));
-        this.block.getTextRuns().getOffsets()[0] = charOffset;
-        this.block.getTextRuns().getLengths()[0] = fragment.getBlock().getTextRuns().getRuns()[blockIndex].
+        this.block.setChars(fragment.getBlock().getChars());
+        this.block.setRunList(new TextRunList(
+            fragment.getBlock().getRunList().getTextRuns()[blockIndex],
+            fragment.getBlock().getRunList().getFonts()[blockIndex]));
+        this.block.getRunList().getStarts()[0] = charOffset;
+        this.block.getRunList().getLengths()[0] = fragment.getBlock().getRunList().getTextRuns()[blockIndex].
             getLength() - charOffset;
         for (int i = blockIndex + 1;
-            i < fragment.getBlock().getTextRuns().getRuns().length; i++)
+            i < fragment.getBlock().getRunList().getTextRuns().length; i++)
         {
             GlyphRun2 run =
-                fragment.getBlock().getTextRuns().getRuns()[i];
+                fragment.getBlock().getRunList().getTextRuns()[i];
             if (run != null)
             {
-                FontFamily2 f = fragment.getBlock().getTextRuns().getFonts()[i];
-                this.block.getTextRuns().addRun(run, f);
-                fragment.getBlock().getTextRuns().removeRun(i);
+                FontFamily2 f = fragment.getBlock().getRunList().getFonts()[i];
+                this.block.getRunList().addRun(run, f);
+                fragment.getBlock().getRunList().clearRun(i);
             }
             if (counter == 0)
             {
                 break;
             }
         }
-        this.block.setTextSettings(fragment.getBlock().getTextSettings());
-        this.block.setTotalLength(fragment.getBlock().getTotalLength());
+        this.block.setOptions(fragment.getBlock().getOptions());
+        this.block.setLength(fragment.getBlock().getEnd());
         // Continuation indices add the previous fragment's line count; for example, startIndex 10
         // with line count 6 gives 16.
         this.startIndex = fragment.startIndex + fragment.getLineCount();
         this.endIndex = fragment.endIndex + fragment.getLineCount();
-        this.setLineCount(fragment.getBlock().getTotalLength() - startIndex);
+        this.setLineCount(fragment.getBlock().getEnd() - startIndex);
         this.setLeftOffset(fragment.getLeftOffset());
         this.setRightOffset(fragment.getRightOffset());
         this.block.setLineHeight(fragment.getLineHeight());
@@ -145,7 +145,7 @@ public class HtmlTextFragment extends HtmlElement
     @Override
     public void calculateMaximumWidth2()
     {
-        this.block.setBreakable(false);
+        this.block.setWrapEnabled(false);
         this.block.calculateMaximumWidth2();
         this.setY(this.block.getY());
         this.setMinimumWidth(this.block.getMinimumWidth());
@@ -158,17 +158,17 @@ public class HtmlTextFragment extends HtmlElement
     @Override
     public float calculateMinimumWidth2()
     {
-        this.block.setStartOffset(startIndex);
-        this.block.setEndOffset(endIndex);
+        this.block.setPosition(startIndex);
+        this.block.setLastGlyphIndex(endIndex);
         this.block.setLineCount(this.getLineCount());
         this.block.setLeftOffset(getLeftOffset());
         this.block.setRightOffset(getRightOffset());
-        this.block.setBreakable(false);
+        this.block.setWrapEnabled(false);
         char c = (char) 0;
         // remove the space at the start of the fragment
         // if the text is not right to left.
-        GlyphRun2 gr = this.block.getTextRuns().getRuns()[0];
-        int index = this.block.getTextRuns().getOffsets()[0];
+        GlyphRun2 gr = this.block.getRunList().getTextRuns()[0];
+        int index = this.block.getRunList().getStarts()[0];
         int length = gr.getLength();
         // index < length keeps getValue inside the run.
         if (!this.block.isRightToLeft() && index < length)
@@ -176,30 +176,26 @@ public class HtmlTextFragment extends HtmlElement
             c = gr.getCharacterForTheGlyph(
                 gr.getValue(index).getCodePoint());
             // A leading code point 32 is skipped only when the parent's element type is 3418 or
-            // 3034, or when both parent and fragment have display type 1. Offset 0 in a run of
+            // 3034, or when both parent and fragment are inline (not block level). Offset 0 in a run of
             // length 10 becomes offset 1 with length 9.
             if (index < gr.getLength() && c == (char) 32 &&
                 (this.getParentElement().getElementType() == 3418 ||
                 this.getParentElement().getElementType() == 3034
-                || (this.getParentElement().getDisplayType() == 1 &&
-                this.getDisplayType() == 1)))
+                || (!this.getParentElement().isBlockLevel() &&
+                !this.isBlockLevel())))
             {
                 this.setStartIndex(index + 1);
                 this.setLineCount(gr.getLength() - 1 - index);
-                this.block.getTextRuns().getOffsets()[0] = index + 1;
-                this.block.getTextRuns().getLengths()[0] = gr.getLength() - 1 - index;
+                this.block.getRunList().getStarts()[0] = index + 1;
+                this.block.getRunList().getLengths()[0] = gr.getLength() - 1 - index;
                 this.setMinimumWidth(0.0f);
                 this.block.setContentWidth(0.0f);
             }
         }
         // Every width copied below is measured after the trim above, so the trim must come first.
         this.block.calculateMinimumWidth2();
-        this.setLayoutWidth(this.block.getLineWidth());
-        this.setLeadingWidth(this.block.getLeadingWidth());
-        this.setTrailingWidth(this.block.getTrailingWidth());
-        this.setWordWidth(this.block.getWordWidth());
+        this.setWidth(this.block.getWidth());
         this.setMinimumWidth(this.block.getMinimumWidth());
-        this.setSpaceWidth(this.block.getSpaceWidth());
         this.setContentWidth(this.block.getContentWidth());
         this.setY(this.block.getY());
         return this.getContentWidth();
@@ -259,14 +255,6 @@ public class HtmlTextFragment extends HtmlElement
     }
 
     /**
-     * The width comes from the block's text width, not from the layout width set during layout.
-     */
-    float getWidth()
-    {
-        return this.block.getTextWidth();
-    }
-
-    /**
      * The vertical offset is kept as the block's baseline.
      */
     void setVerticalOffset(float offset)
@@ -315,58 +303,56 @@ public class HtmlTextFragment extends HtmlElement
     {
         ((HtmlBlockStyle) this.block.getStyleData()).getLetterSpacing();
         ((HtmlBlockStyle) this.block.getStyleData()).getTextIndent();
-        float fontSize = this.block.getTextSize();
+        float fontSize = this.block.resolveFontSize();
         int counter = CssProperties.getGlobalCounter();
-        LengthType lt = ((HtmlBlockStyle) this.getStyleData()).getPadding().getType();
+        LengthType lt = ((HtmlBlockStyle) this.getStyleData()).getPadding().getUnit();
         float padding = ((HtmlBlockStyle) this.block.getStyleData()).getPadding().getValue();
-        this.setLeading(this.font.getFont().getDefaultLeading(fontSize));
-        this.setMinimumHeight(this.getHeight());
-        this.setFontSize(this.block.getTextSize());
-        this.setFontAscender(this.font.getFont().getAscender(fontSize));
+        this.setHeight(this.font.getFont().getDefaultLeading(fontSize));
+        this.setMinHeight(this.getHeight());
+        this.setFontSize(this.block.resolveFontSize());
+        this.setAscender(this.font.getFont().getAscender(fontSize));
         // The descender is stored negated.
-        this.setFontDescender(-this.font.getFont().getDescender(fontSize));
-        this.setAscent(this.getFontAscender());
-        this.setDescent(this.getFontDescender());
-        this.setLineGap(this.font.getFont().getLineGap(this.block.getTextSize()));
+        this.setDescender(-this.font.getFont().getDescender(fontSize));
+        this.setLineGap(this.font.getFont().getLineGap(this.block.resolveFontSize()));
         BooleanHolder b = new BooleanHolder(false);
         // drop a leading space of an inline fragment if the text is not right to left.
-        GlyphRun2 gr = this.block.getTextRuns().getRuns()[0];
-        int index = this.block.getTextRuns().getOffsets()[0];
+        GlyphRun2 gr = this.block.getRunList().getTextRuns()[0];
+        int index = this.block.getRunList().getStarts()[0];
         int length = gr.getLength();
         // These space-trimming conditions differ from calculateMinimumWidth2. Here this fragment
-        // must have display type 1, and the parent must have display type 1 or element type
+        // must be inline, and the parent must be inline or have element type
         // 11228793 or 3418.
         if (!this.block.isRightToLeft() && index < length && index < gr.getLength()
             && gr.getCharacterForTheGlyph(gr.getValue(index).getCodePoint()) == ' '
-            && (this.getParentElement().getDisplayType() == 1
+            && (!this.getParentElement().isBlockLevel()
             || this.getParentElement().getElementType() == 11228793
             || this.getParentElement().getElementType() == 3418)
-            && this.getDisplayType() == 1)
+            && !this.isBlockLevel())
         {
             this.setStartIndex(index + 1);
             this.setLineCount(gr.getLength() - 1 - index);
-            this.block.getTextRuns().getOffsets()[0] = index + 1;
-            this.block.getTextRuns().getLengths()[0] = gr.getLength() - 1 - index;
+            this.block.getRunList().getStarts()[0] = index + 1;
+            this.block.getRunList().getLengths()[0] = gr.getLength() - 1 - index;
             this.setMinimumWidth(0.0f);
             this.block.setContentWidth(0.0f);
         }
         // Height always comes from TextLineLayout.getLeading with the line height and the
         // padding's length type. Only the baseline setup differs by branch.
-        if (padding == 0f && fontSize < 11f && !this.block.hasElementType(
+        if (padding == 0f && fontSize < 11f && !this.block.isKnownTypeCode(
             this.getParentElement().getElementType()))
         {
-            this.setLeading(this.font.getFont().getDefaultLeading(fontSize));
+            this.setHeight(this.font.getFont().getDefaultLeading(fontSize));
             this.setVerticalOffset(
-                this.font.getFont().getBaseLine(fontSize, this.getLeading()));
+                this.font.getFont().getBaseLine(fontSize, this.getHeight()));
             this.setHeight(TextLineLayout.getLeading(this.font.getFont(), fontSize,
-                this.getLineHeight(), lt));
+                padding, lt));
             if (counter == 0)
             {
                 this.setVerticalOffset(font.getFont().getBaseLine(fontSize,
                     this.font.getFont().
                     getDefaultLeading(fontSize)));
                 this.setHeight(TextLineLayout.getLeading(font.getFont(), fontSize,
-                    getLineHeight(), lt));
+                    padding, lt));
             }
         }
         else
@@ -375,7 +361,7 @@ public class HtmlTextFragment extends HtmlElement
                 this.font.getFont().
                 getDefaultLeading(fontSize)));
             this.setHeight(TextLineLayout.getLeading(font.getFont(), fontSize,
-                getLineHeight(), lt));
+                padding, lt));
         }
         // A zero minimum width means nothing was measured yet, so the maximum-width pass fills it
         // before minWidth is read.
@@ -383,22 +369,22 @@ public class HtmlTextFragment extends HtmlElement
             this.calculateMaximumWidth2();
         float minWidth = this.getMinimumWidth();
         // Block layout takes over entirely, skipping script offsets, padding rewrite and wrapping.
-        if (this.block.hasBlockLayout())
+        if (this.block.isFitted())
         {
-            return this.block.layoutBlock(pageLayoutWidth, pageLayoutHeight, padding);
+            return this.block.layoutWithBaseline(pageLayoutWidth, pageLayoutHeight, padding);
         }
-        this.setMinimumHeight(this.getHeight());
+        this.setMinHeight(this.getHeight());
         // get the various values for superscript and subscript.
         scriptOffsets:
         {
             // Font script positions are per 1000 units, so position 300 at size 12 gives 3.6.
             // These lines need a parent and a grandparent. While the counter is nonzero, a
             // superscript skips the subscript step.
-            if (this.isSuperscript())
+            if (((HtmlBlockStyle) this.getStyleData()).getSizeUnit() == VerticalAlign.Super)
             {
-                this.getParentElement().setSuperscriptOffset(
+                this.getParentElement().setRaise(
                     this.font.getFont().getSuperscriptPosition() * fontSize / 1000);
-                this.getParentElement().setParentSuperscriptOffset(
+                this.getParentElement().setNextRaise(
                     this.font.getFont().getSuperscriptPosition() * this.getParentElement().
                     getParentElement().getFontSize() / 1000);
                 if (counter != 0)
@@ -406,12 +392,12 @@ public class HtmlTextFragment extends HtmlElement
                     break scriptOffsets;
                 }
             }
-            if (this.isSubscript())
+            if (((HtmlBlockStyle) this.getStyleData()).getSizeUnit() == VerticalAlign.Sub)
             {
-                this.getParentElement().setParentSubscriptOffset(
+                this.getParentElement().setBaseShift(
                     this.font.getFont().getSubscriptPosition() * this.getParentElement().
                     getParentElement().getFontSize() / 1000);
-                this.getParentElement().setSubscriptOffset(
+                this.getParentElement().setShift(
                     this.font.getFont().getSubscriptPosition() * this.getParentElement().getFontSize() / 1000);
             }
         }
@@ -422,7 +408,7 @@ public class HtmlTextFragment extends HtmlElement
             // raw padding. A Number line height multiplies by text size, so 1.5 at size 12 gives
             // 18. A zero line height uses ascent plus descent plus line gap. The early break only
             // happens while the counter is nonzero.
-            if (getLineHeight() != 0f)
+            if (padding != 0f)
             {
                 if (lt != LengthType.Number)
                 {
@@ -432,17 +418,17 @@ public class HtmlTextFragment extends HtmlElement
                         break lineHeight;
                     }
                 }
-                ((HtmlBlockStyle) this.getStyleData()).getPadding().setValue(this.block.getTextSize() * padding);
+                ((HtmlBlockStyle) this.getStyleData()).getPadding().setValue(this.block.resolveFontSize() * padding);
                 if (counter == 0)
                 {
                     ((HtmlBlockStyle) this.getStyleData()).getPadding().setValue(
-                        this.getAscent() + this.getDescent() + this.getLineGap());
+                        this.getAscender() + this.getDescender() + this.getLineGap());
                 }
             }
             else
             {
                 ((HtmlBlockStyle) this.getStyleData()).getPadding().setValue(
-                    this.getAscent() + this.getDescent() + this.getLineGap());
+                    this.getAscender() + this.getDescender() + this.getLineGap());
             }
         }
         float wrapReturn = 0.0f;
@@ -453,13 +439,13 @@ public class HtmlTextFragment extends HtmlElement
         {
             // line cannot be fit in one line.
             // need to break it.
-            for (int i = 0; i < this.block.getTextRuns().getRuns().length; i++)
+            for (int i = 0; i < this.block.getRunList().getTextRuns().length; i++)
             {
-                GlyphRun2 run = this.block.getTextRuns().getRuns()[i];
+                GlyphRun2 run = this.block.getRunList().getTextRuns()[i];
                 if (run != null)
                 {
-                    FontFamily2 font = this.block.getTextRuns().getFonts()[i];
-                    textWidth = this.block.getTextRuns().getWidths()[i];
+                    FontFamily2 font = this.block.getRunList().getFonts()[i];
+                    textWidth = this.block.getRunList().getWidths()[i];
                     // The first run wider than the remaining width goes to wrapLine. A non-null
                     // result is the remainder element. Otherwise unfitCount takes the line item
                     // count.
@@ -475,7 +461,7 @@ public class HtmlTextFragment extends HtmlElement
                             return e;
                         }
                         this.setWrapped(b.value);
-                        this.unfitCount = this.block.getLineItems().length;
+                        this.unfitCount = this.block.getChars().length;
                         return null;
                     }
                 }
@@ -488,7 +474,7 @@ public class HtmlTextFragment extends HtmlElement
                     break;
                 }
             }
-            this.setLayoutWidth(wrapReturn);
+            this.setWidth(wrapReturn);
             return null;
         }
         // The last fragment on a line always passes its last run index to wrapLine, so the break
@@ -496,14 +482,14 @@ public class HtmlTextFragment extends HtmlElement
         if (this.lineEnd)
         {
             // check if a line break is needed.
-            for (int i = 0; i < this.block.getTextRuns().getRuns().length; i++)
+            for (int i = 0; i < this.block.getRunList().getTextRuns().length; i++)
             {
-                GlyphRun2 run = this.block.getTextRuns().getRuns()[i];
+                GlyphRun2 run = this.block.getRunList().getTextRuns()[i];
                 if (run != null)
                 {
-                    FontFamily2 font = this.block.getTextRuns().getFonts()[i];
-                    textWidth = this.block.getTextRuns().getWidths()[i];
-                    if (i == this.block.getTextRuns().getWidths().length - 1)
+                    FontFamily2 font = this.block.getRunList().getFonts()[i];
+                    textWidth = this.block.getRunList().getWidths()[i];
+                    if (i == this.block.getRunList().getWidths().length - 1)
                     {
                         // it is the line end so use this stage to break the line.
                         HtmlElement e = TextLineLayout.wrapLine(null, this,
@@ -514,7 +500,7 @@ public class HtmlTextFragment extends HtmlElement
                             return e;
                         }
                         this.setWrapped(b.value);
-                        this.unfitCount = this.block.getLineItems().length;
+                        this.unfitCount = this.block.getChars().length;
                         return null;
                     }
                 }
@@ -528,16 +514,16 @@ public class HtmlTextFragment extends HtmlElement
         // overflowed, and this is returned to be placed again.
         if (this.getHeight() > pageLayoutHeight)
         {
-            this.setComplete(false);
-            this.getParentElement().setComplete(false);
+            this.setCompleted(false);
+            this.getParentElement().setCompleted(false);
             this.setWrapped(b.value);
-            this.setOverflowed(true);
-            this.getParentElement().setOverflowed(true);
+            this.setOverflowing(true);
+            this.getParentElement().setOverflowing(true);
             return this;
         }
         // When the whole fragment fits, its layout width is the measured minimum width.
-        this.setLayoutWidth(minWidth);
-        this.unfitCount = this.block.getLineItems().length;
+        this.setWidth(minWidth);
+        this.unfitCount = this.block.getChars().length;
         this.setWrapped(b.value);
         return null;
     }
@@ -550,18 +536,18 @@ public class HtmlTextFragment extends HtmlElement
     public void drawElement(PageWriter pw, float xPos, float yPos)
     {
         this.block.setX(this.getX());
-        this.block.setDrawOffset(this.getDrawOffset());
-        this.block.setAlignmentOffset(this.getAlignmentOffset());
+        this.block.setOffsetX(this.getOffsetX());
+        this.block.setWordSpacing(this.getWordSpacing());
         this.block.setLeftOffset(this.getLeftOffset());
         this.block.setRightOffset(this.getRightOffset());
-        this.block.setStartOffset(this.getStartIndex());
+        this.block.setPosition(this.getStartIndex());
         this.block.setLineCount(this.getLineCount());
-        this.block.setLayoutWidth(this.getLayoutWidth());
+        this.block.setWidth(this.getWidth());
         this.block.setFontFamily(this.getFont());
-        this.block.setSpacing(this.extraSpace);
+        this.block.setLetterSpacing(this.extraSpace);
         this.block.drawElement(pw, xPos, yPos);
         // The draw offset is reset so it applies to one draw only.
-        this.setDrawOffset(0f);
+        this.setOffsetX(0f);
     }
 
     /**

@@ -36,7 +36,7 @@ public class ImageCache {
    */
   public static BackgroundImagePainter load(HtmlOptions options, String src,
                                             String baseUri) {
-    if (!src.contains(constants[0])) {
+    if (constants[0].isEmpty() || !src.contains(constants[0])) {
       URL resolvedSrc = ResourceLoader.resolveUrl(baseUri, src);
       if (resolvedSrc != null) {
         src = resolvedSrc.toString();
@@ -65,7 +65,7 @@ public class ImageCache {
    */
   static BackgroundImagePainter loadResolved(HtmlOptions options, String src) {
     // Load external files by URL
-    if (!src.contains(constants[3])) {
+    if (constants[3].isEmpty() || !src.contains(constants[3])) {
 
       try {
         URL url = new URL(src);

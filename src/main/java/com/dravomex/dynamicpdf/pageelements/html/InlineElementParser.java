@@ -10,7 +10,7 @@ class InlineElementParser extends BoxModel {
 	 */
 	private BoxModel parent = null;
 	private RenderContext context;
-	private HtmlBlockElement pendingRun = null;
+	private TableRowLayout pendingRun = null;
 	
 	/**
 	 * Initializes a new instance of InlineElementParser
@@ -52,21 +52,21 @@ class InlineElementParser extends BoxModel {
 	private void addStyleRun(HtmlTableColumnElement run) {
 		HtmlStyledCellElement newCell = new HtmlStyledCellElement(run, getReader(), parent, this.context);
 		if (pendingRun  == null) {
-			pendingRun =  new HtmlBlockElement(new AnchorElement(getReader(), context));
+			pendingRun =  new TableRowLayout(new AnchorElement(getReader(), context));
 		}
 		pendingRun.getBox().add(newCell);
 	}
 	
 	private void addLinkRun(TableCellElement run) {
-		LinkRun newLink = new LinkRun(run, getReader(), parent, context);
+		HtmlStyledCellElement newLink = new HtmlStyledCellElement(run, getReader(), parent, context);
 		if (pendingRun  == null) {
-			pendingRun =  new HtmlBlockElement(new AnchorElement(getReader(), context));
+			pendingRun =  new TableRowLayout(new AnchorElement(getReader(), context));
 		}
 		pendingRun.getBox().add(newLink);
 	}
 	
 	private void addSpanRun(AnchorElement run) {
-		addElement(new HtmlBlockElement(run, getReader(), parent, context));
+		addElement(new TableRowLayout(run, getReader(), parent, context));
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.io.PageWriter;
 import com.dravomex.dynamicpdf.pageelements.TextSegmentList;
 import com.dravomex.dynamicpdf.text.FontRegistry;
 import com.dravomex.dynamicpdf.text.GlyphRun2;
-import com.dravomex.dynamicpdf.text.HarfBuzzScript;
+import com.dravomex.dynamicpdf.text.ScriptTag;
 import com.dravomex.dynamicpdf.text.ScriptRange;
 import com.dravomex.dynamicpdf.text.ScriptRanges;
 import com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder;
@@ -54,6 +54,12 @@ public class LineBox extends HtmlElement
 	    ArrayList<SegmentRange> segments ;
 	    private TextRunList runList;
 	    private int lastRunLength;
+	    private boolean leadingSpace;
+	    private float letterSpacing;
+	    private float leadingWidth;
+	    private float trailingWidth;
+	    private int breakIndex;
+	    private int hangingIndex = -1;
 	   
 	    public LineBox()
 	    {
@@ -100,14 +106,14 @@ public class LineBox extends HtmlElement
 
             if (length == 1 && chars.length == 1)
             {
-            	this.setTrailingSpace(true);
+            	this.setHasTrailing(true);
             }
             else if ((start + length < chars.length) && (chars[start + length] == ' ' || chars[start + length] == '\n' || chars[start + length] == '\r' ))
             {
-            	this.setTrailingSpace(true);
+            	this.setHasTrailing(true);
             }
 
-            if (options.isTokenReplacementEnabled())
+            if (options.isExtendToFloats())
             {
                // Collect the %%...%% tokens of this line as segments
                int sectionSTart = -1;
@@ -172,10 +178,10 @@ public class LineBox extends HtmlElement
 	    @Override
 	    public void setLayout(CssProperties layout){
 	    	style = (HtmlBlockStyle) layout;
-	    	this.fontFamily = this.options.getFontRegistry().findFontForStyle(this.style, options);
-	    	if (this.fontFamily != null && !this.fontFamily.getFont().isUsable())
+	    	this.fontFamily = this.options.getSomeFont().resolveFontFor(this.style, (RenderContext) options);
+	    	if (this.fontFamily != null && !this.fontFamily.getFont().isUnicode())
 	    	{
-	    		this.fontFamily = this.options.getFontRegistry().getDefaultFont();
+	    		this.fontFamily = this.options.getSomeFont().getDefaultFont();
 	    	}
 	    	
 	    }
@@ -217,6 +223,10 @@ public class LineBox extends HtmlElement
 			return this.start + this.length;
 		}
 
+		int getLength() {
+			return length;
+		}
+
 		void setLength(int length) {
 			this.length = length;
 		}
@@ -249,8 +259,8 @@ public class LineBox extends HtmlElement
 			this.fontFamily =fontFamily;
 			if( this.getParentElement().getElementType() != 445520207){
 			if(this.fontFamily != null){
-				if(!this.fontFamily.getFont().isUsable()){
-					this.fontFamily = this.options.getFontRegistry().getDefaultFont();
+				if(!this.fontFamily.getFont().isUnicode()){
+					this.fontFamily = this.options.getSomeFont().getDefaultFont();
 				}
 			}
 			}
@@ -271,14 +281,14 @@ public class LineBox extends HtmlElement
 		 */
 		float resolveFontSize()
         {
-            float fontsize = this.style.getFontSize().getValue();
+            float fontsize = this.style.getBorder().getFontSize();
             
             if (fontsize == 0)
             {
-		if (this.style.getFontSize().isSet())
+		if (this.style.getBorder().isSizeSet())
 		{
 		  
-			this.style.getFontSize().setValue((float)12);
+			this.style.getBorder().setFontSize((float)12);
 		  fontsize = 12;
 		}
             }
@@ -432,7 +442,7 @@ public class LineBox extends HtmlElement
 					pageWriter.setLineCap( LineCap.BUTT);
 					pageWriter.setStrokeColor( this.style.getColor());
 					pageWriter.write_m_(x, y);
-					pageWriter.write_l_(x + this.getLineWidth(), y);
+					pageWriter.write_l_(x + this.getWidth(), y);
 					pageWriter.write_S();
 				}
 
@@ -453,7 +463,7 @@ public class LineBox extends HtmlElement
 		    int start = position;
 		    int end = position + getLineCount();
 
-		    TextTransform textTransform = style.getTextTransform();
+		    TextTransform textTransform = style.getVerticalAlign();
 		    for(int i= start; i<end ; i++)
 		    {
 		    	switch(chars[i])
@@ -549,19 +559,19 @@ public class LineBox extends HtmlElement
 		 * fewer names gets the default font. An unmapped script gets null, and the caller then
 		 * uses the line's own font.
 		 */
-		private FontFamily2 selectFontForScript(HarfBuzzScript script)
+		private FontFamily2 selectFontForScript(ScriptTag script)
 		{
 		    FontFamily2 font = null;
 		    
 		    // This script code is handled as Latin
 		    if(script.getValue() == 2054847098)
 		    {
-		    	script = HarfBuzzScript.HB_SCRIPT_LATIN;
+		    	script = ScriptTag.HB_SCRIPT_LATIN;
 		    }
 		    
 		    if(this.useDefaultFont)
 		    {
-		    	return this.options.getFontRegistry().getFallbackFont();
+		    	return this.options.getSomeFont().getFallbackFont();
 		    }
 		    
 		    if(FontRegistry.HBScriptToFontFileNames.containsKey(script.getValue()))
@@ -572,7 +582,7 @@ public class LineBox extends HtmlElement
 		    		for(int i=0 ; i< fontFile.size(); i++)
 		    		{
 		    			String fontFileName = (String) fontFile.get(i);
-		    			font = this.options.getFontRegistry().findFontByNameForStyle(fontFileName, this.style, this.options);
+		    			font = this.options.getSomeFont().resolveFont(fontFileName, this.style, (RenderContext) this.options);
 		        		if (font != null)
 		        		{
 		        			return font;
@@ -582,7 +592,7 @@ public class LineBox extends HtmlElement
 		    	}
 		    	else
 		    	{
-		    		return this.options.getFontRegistry().getDefaultFont();
+		    		return this.options.getSomeFont().getDefaultFont();
 		    	}
 		    	
 		    }
@@ -701,11 +711,11 @@ public class LineBox extends HtmlElement
 			    			if (glyphIndex - this.lastGlyphIndex > 0
 			    					&& glyphIndex < run.getLength())
 			    			{
-			    				width += (float) (font.getFont().getGlyphWidth(run.getValue(k)) + run.getValue(k).getx_offset());
+			    				width += (float) (font.getFont().getKerningFor(run.getValue(k)) + run.getValue(k).getx_offset());
 			    			}
 			    			else
 			    			{
-			    				width = font.getFont().getGlyphWidth(run.getValue(k));
+			    				width = font.getFont().getKerningFor(run.getValue(k));
 			    			}
 
 			    			wordSpace += textIndent;
@@ -715,10 +725,10 @@ public class LineBox extends HtmlElement
 			    		{
 			    			// A space ends the current word
 			    			float characterWidth = wordSpace + width * this.fontSize/1000;
-			    			float glyphWidth = font.getFont().getGlyphWidth(run.getValue(k)) * this.fontSize/1000;
+			    			float glyphWidth = font.getFont().getKerningFor(run.getValue(k)) * this.fontSize/1000;
 			    			if (lineStart == this.position)
 			    			{
-			    				this.setLineStartWidth(characterWidth);
+			    				this.setLeadingWidth(characterWidth);
 			    				lastWidth = characterWidth;
 			    			}
 			    			else
@@ -734,8 +744,8 @@ public class LineBox extends HtmlElement
 			    				
 			    				if (charCount + 1 < run.getLength())
 			    				{
-			    					this.setTrailingSpace(true);
-			    					this.setWrapBefore(false);
+			    					this.setHasTrailing(true);
+			    					this.setBreakBefore(false);
 			    				}
 			    			}
 
@@ -766,7 +776,7 @@ public class LineBox extends HtmlElement
 
 			    		if (lineStart == this.position)
 			    		{
-			    			this.setLineStartWidth(mWidth);
+			    			this.setLeadingWidth(mWidth);
 			    			lastWidth = mWidth;
 			    		}
 			    		else
@@ -781,14 +791,14 @@ public class LineBox extends HtmlElement
 			    			this.setBreakIndex( glyphIndex);
 			    			if (glyphIndex + 1 < run.getLength())
 						{
-			    				this.setWrapBefore(false);
+			    				this.setBreakBefore(false);
 			    			}
 			    		}
 
-			    		this.setTrailingSpace(false);
+			    		this.setHasTrailing(false);
 			    		wordCount++;
 			    	}
-			    	this.setLastWidth(lastWidth);
+			    	this.setTrailingWidth(lastWidth);
 			    	this.setWordCount(wordCount);
 			    	glyphIndex = 0;
 			    	// The per-run width is stored for the wrapping in layoutElement and for
@@ -818,7 +828,7 @@ public class LineBox extends HtmlElement
 			if (this.fontSize == 0)
 				this.fontSize = 12;
 			defaultLeading = this.fontFamily.getFont().getDefaultLeading(this.fontSize);
-			this.setLineLeading( defaultLeading);
+			this.setHeight( defaultLeading);
 			
 		    float bpSize = this.style.getPadding().getValue();
 		    BooleanHolder wasBreakfound = new BooleanHolder(false);
@@ -849,11 +859,11 @@ public class LineBox extends HtmlElement
 		    if(runList == null)
 		    	this.shapeRuns();
 		    
-			// A font scale of 0 is normalised to 1. An unset scale is left as it is.
-			if (this.getFontScale() != Float.MIN_VALUE
-					&& this.getFontScale() == 0)
+			// A line height of 0 is normalised to 1. An unset line height is left as it is.
+			if (this.style.getPadding().getValue() != Float.MIN_VALUE
+					&& this.style.getPadding().getValue() == 0)
 			{
-				this.setFontScale(1.0f);
+				this.style.getPadding().setValue(1.0f);
 				
 			}
 		    // The small-font leading branch applies only below size 11, with no padding, and only
@@ -863,23 +873,23 @@ public class LineBox extends HtmlElement
 		         && this.fontSize < 11
 		         && !this.isKnownTypeCode(this.getParentElement().getElementType()))
 		    {
-		    	this.setLineLeading(this.fontFamily.getFont().getDefaultLeading(this.fontSize));
-		    	this.baseLine = this.fontFamily.getFont().getBaseLine(this.fontSize, this.getLineLeading());
+		    	this.setHeight(this.fontFamily.getFont().getDefaultLeading(this.fontSize));
+		    	this.baseLine = this.fontFamily.getFont().getBaseLine(this.fontSize, this.getHeight());
 
-			    		this.setBaselineShift( 
+			    		this.setHeight( 
 			    				TextLineLayout.getLeading(this.fontFamily.getFont(), 
 			    						this.fontSize, 
-			    						this.getFontScale(), 
-			    						this.style.getPadding().getLengthType()));
+			    						this.style.getPadding().getValue(), 
+			    						this.style.getPadding().getUnit()));
 		    }
 		    else
 		    {
 		    	this.baseLine = this.fontFamily.getFont().getBaseLine(this.fontSize, this.defaultLeading);
-		    	this.setBaselineShift( 
+		    	this.setHeight( 
 		    			TextLineLayout.getLeading(this.fontFamily.getFont(), 
 		    					this.resolveFontSize(), 
-		    					this.getFontScale(), 
-		    					this.style.getPadding().getLengthType()));
+		    					this.style.getPadding().getValue(), 
+		    					this.style.getPadding().getUnit()));
 		    }
 
 		    if (this.getMaximumWidth() == 0)
@@ -887,7 +897,7 @@ public class LineBox extends HtmlElement
 		    	this.calculateMaximumWidth2();
 		    }
 		    
-		    float currentWidth = this.getMaximumWidth();
+		    float currentWidth = this.getMinimumWidth();
 		    if (this.isFitted())
 		    {
 		       return this.layoutWithBaseline(remainingWidth, 
@@ -896,49 +906,49 @@ public class LineBox extends HtmlElement
 		    }
 		    if (!this.sealed)
 		    {
-		    	this.setContentWidth(this.getCurrentWidth());
+		    	this.setContentWidth(this.getHeight());
 		    	this.setContentHeight(this.resolveFontSize());
 		    	this.setAscender(this.fontFamily.getFont().getAscender(this.fontSize));
 		    	this.setDescender(-this.fontFamily.getFont().getDescender(this.fontSize));
 		    	this.getParentElement().setAscender(this.getAscender());
 		    	this.getParentElement().setDescender(this.getDescender());
-		    	this.setTopLeading(this.getAscender());
-		    	this.setBottomLeading(this.getDescender());
+		    	this.setLineHeight(this.getAscender());
+		    	this.setLineDescent(this.getDescender());
 
-		    	this.setLineGapValue(this.fontFamily.getFont().getLineGap(this.fontSize));
+		    	this.setLineGap(this.fontFamily.getFont().getLineGap(this.fontSize));
 
-		    	if (this.hasLeadingMargin())
+		    	if (this.style.getSizeUnit() == VerticalAlign.Super)
 		    	{
 			    				
-			    	this.getParentElement().setLeftMargin((this.fontFamily.getFont().getLeadingMarginRatio() * this.fontSize) / 1000);
-			    	this.getParentElement().setRightMargin(
-			     		   (this.fontFamily.getFont().getLeadingMarginRatio() * this.getParentElement().getParentElement().getWidthValue()) / 1000);
+			    	this.getParentElement().setRaise((this.fontFamily.getFont().getSuperscriptPosition() * this.fontSize) / 1000);
+			    	this.getParentElement().setNextRaise(
+			     		   (this.fontFamily.getFont().getSuperscriptPosition() * this.getParentElement().getParentElement().getFontSize()) / 1000);
 		    	}
-		    	else if (this.hasTrailingMargin())
+		    	else if (this.style.getSizeUnit() == VerticalAlign.Sub)
 		    	{
-		    		this.getParentElement().setTopMargin( 
-		    				(this.fontFamily.getFont().getTrailingMarginRatio() * this.getParentElement().getParentElement().getWidthValue()) / 1000);
+		    		this.getParentElement().setBaseShift( 
+		    				(this.fontFamily.getFont().getSubscriptPosition() * this.getParentElement().getParentElement().getFontSize()) / 1000);
 		    	}
-		    	if (this.getFontScale() != Float.MIN_VALUE)
+		    	if (this.style.getPadding().getValue() != Float.MIN_VALUE)
 		       {
 		    		// A numeric padding scales with font size, so 1.5 at size 12 resolves to 18.
-		    		// Other length types are used as given. With an unset scale, padding becomes
-		    		// leading offset plus break offset plus line gap.
-		    		if (this.style.getPadding().getLengthType() != LengthType.Number)
+		    		// Other length types are used as given. With an unset line height, padding becomes
+		    		// the top and bottom leading plus the line gap.
+		    		if (this.style.getPadding().getUnit() != LengthType.Number)
 		    		{
-		    			this.style.getPadding().setResolvedValue(bpSize);
+		    			this.style.getPadding().setValue(bpSize);
 		    		}
 		    		else
 		    		{
-		    			this.style.getPadding().setResolvedValue( this.fontSize*bpSize);
+		    			this.style.getPadding().setValue( this.fontSize*bpSize);
 		    		}
 		       }
 		    	else
 		    	{
-		    		this.style.getPadding().setResolvedValue( 
-		                       this.getLeadingOffset()
-		    		                        + this.getBreakOffset()
-		    		                        + this.getLineGapValue());
+		    		this.style.getPadding().setValue( 
+		                       this.getLineHeight()
+		    		                        + this.getLineDescent()
+		    		                        + this.getLineGap());
 		    	}
 
 		       if (!this.suppressSplit)
@@ -950,7 +960,7 @@ public class LineBox extends HtmlElement
 		           // The .001 tolerance absorbs float rounding in the summed widths. Runs are
 		           // walked while subtracting their widths from remainingWidth, and the first run
 		           // that does not fit is wrapped at its index.
-		           if (currentWidth > (remainingWidth + .001) && this.getCurrentWidth() <= remainingHeight)
+		           if (currentWidth > (remainingWidth + .001) && this.getHeight() <= remainingHeight)
 					{
 						for (int i = 0; i < runList.getTextRuns().length; i++)
 						{
@@ -960,7 +970,7 @@ public class LineBox extends HtmlElement
 								font = runList.getFonts()[i];
 								startWidth = runList.getWidths()[i];
 								if (startWidth > remainingWidth + .001
-										&& this.getCurrentWidth() <= remainingHeight)
+										&& this.getHeight() <= remainingHeight)
 								{
 									HtmlElement wrappedLine =TextLineLayout.wrapLine(
 											 this, 
@@ -975,15 +985,15 @@ public class LineBox extends HtmlElement
 									// means this box is fully placed.
 									if (wrappedLine != null)
 									{
-										this.setBreakFlag(wasBreakfound.value);
+										this.setWrapped(wasBreakfound.value);
 										return wrappedLine;
 									}
 		                               else
 		                               {
-		                                   this.setBreakFlag(wasBreakfound.value);
-		                                   if (this.hasRemainder())
+		                                   this.setWrapped(wasBreakfound.value);
+		                                   if (this.isWrapped())
 		                                   {
-		                                       this.advance(currentWidth);
+		                                       this.setWidth(currentWidth);
 		                                   }
 
 		                                   this.runCount = this.glyphRuns.length;
@@ -994,11 +1004,11 @@ public class LineBox extends HtmlElement
 									// When the current width exceeds remainingHeight, this box and
 									// its parent become unsplittable and the box is returned
 									// whole.
-									if (this.getCurrentWidth() > remainingHeight)
+									if (this.getHeight() > remainingHeight)
 									{
-										this.setSplittable(false);
-										this.getParentElement().setSplittable(false);
-										this.setBreakFlag(wasBreakfound.value);
+										this.setBreakAllowed(false);
+										this.getParentElement().setBreakAllowed(false);
+										this.setWrapped(wasBreakfound.value);
 										return this;
 
 									}
@@ -1009,7 +1019,7 @@ public class LineBox extends HtmlElement
 		                        remainingWidth -= startWidth;
 						}
 
-		                    this.advance(finalWidth);
+		                    this.setWidth(finalWidth);
 		                    
 		           }
 		           else 
@@ -1039,10 +1049,10 @@ public class LineBox extends HtmlElement
 
 										if (wrappedLine != null)
 										{
-											this.setBreakFlag(wasBreakfound.value);
+											this.setWrapped(wasBreakfound.value);
 											return wrappedLine;
 										}
-										this.setBreakFlag(wasBreakfound.value);
+										this.setWrapped(wasBreakfound.value);
 										this.runCount = this.glyphRuns.length;
 										return null;
 									}
@@ -1050,35 +1060,35 @@ public class LineBox extends HtmlElement
 							}
 		                }
 
-		                if (this.getCurrentWidth() > remainingHeight)
+		                if (this.getHeight() > remainingHeight)
 		                {
-		                    this.setSplittable(false);
-		                    this.getParentElement().setSplittable(false);
-		                    this.setBreakFlag(wasBreakfound.value);
+		                    this.setBreakAllowed(false);
+		                    this.getParentElement().setBreakAllowed(false);
+		                    this.setWrapped(wasBreakfound.value);
 		                    return this;
 
 		                }
-		                this.advance(currentWidth);
+		                this.setWidth(currentWidth);
 		                this.runCount = this.glyphRuns.length;
 		            }
 		       }
 		       else
 		       {
-		           if (this.getCurrentWidth() > remainingHeight)
+		           if (this.getHeight() > remainingHeight)
 		           {
-		               this.setSplittable(false);
-		               this.getParentElement().setSplittable(false);
-		               this.setBreakFlag(wasBreakfound.value);
+		               this.setBreakAllowed(false);
+		               this.getParentElement().setBreakAllowed(false);
+		               this.setWrapped(wasBreakfound.value);
 		               return this;
 		           }
 
-		           this.advance(currentWidth);
+		           this.setWidth(currentWidth);
 		       }
 
 		    }
 		    else
 		    {
-		        this.advance(currentWidth);
+		        this.setWidth(currentWidth);
 		    }
 
 		    return null;
@@ -1093,7 +1103,7 @@ public class LineBox extends HtmlElement
 		    if (!this.layoutDone)
 		    {
 		        this.layoutDone = true;
-		        if (this.style.getTextTransform() != TextTransform.None)
+		        if (this.style.getVerticalAlign() != TextTransform.None)
 		        {
 		            // Apply text transform
 		            this.applyTextTransform();
@@ -1102,7 +1112,7 @@ public class LineBox extends HtmlElement
 		        if (this.position < this.chars.length 
 			        		&& this.chars[this.position] == ' '
 			                && ((this.getParentElement().getLineIndex() == 1
-			                && this.getLineIndex() == 1) || this.isLineStart())
+			                && this.getLineIndex() == 1) || this.isStartsLine())
 			                && !this.suppressSplit
 			                && this.getLineCount() > 1)
 		        {
@@ -1120,7 +1130,7 @@ public class LineBox extends HtmlElement
 
 		        // When the font size is not pre-shaped, the whole line is encoded as one run with
 		        // the line's own font, and script ranges are skipped.
-		        if (!this.style.getFontSize().isPreShaped())
+		        if (!this.style.getBorder().isFamilySet())
 		        {
 	        		GlyphRun2 run = ((TwoByteGlyphEncoder) this.fontFamily.getFont().getEncoder()).getFinalGlyphAndSpacingArray(chars,this.position ,this.position + getLineCount(), true, null);
 	        		this.addGlyphRun(run, this.fontFamily);
@@ -1137,14 +1147,14 @@ public class LineBox extends HtmlElement
 		        while(position < (this.position + this.getLineCount()))
 		        {
 		        	
-		        	HarfBuzzScript script = null;
+		        	ScriptTag script = null;
 		        	// The script comes from the first character of the range. If the map holds
 		        	// several codes, the last key in HashMap order wins.
 		        	HashMap scriptNames = ScriptRanges.getScript(chars[position]);
 		        	
 		        	for( Integer code  : (Set<Integer>) scriptNames.keySet())
 		        	{
-		        		script = new HarfBuzzScript(code);
+		        		script = new ScriptTag(code);
 		        	}
 		        	
 		        	FontFamily2 font = this.selectFontForScript(script);
@@ -1203,32 +1213,32 @@ public class LineBox extends HtmlElement
 
 		 HtmlElement layoutWithBaseline(float remainingWidth, float remainingHeight, float bpSize)
 		 {
-		     this.setContentWidth(this.getCurrentWidth());
+		     this.setContentWidth(this.getHeight());
 		     this.setContentHeight(this.resolveFontSize());
 		     this.setAscender(this.fontFamily.getFont().getAscender( this.fontSize));
 		     this.setDescender(-this.fontFamily.getFont().getDescender( this.fontSize));
 		     this.getParentElement().setAscender( this.getAscender());
 		     this.getParentElement().setDescender( this.getDescender());
-		     this.setTopLeading(this.getAscender());
-		     this.setBottomLeading(this.getDescender());
-		     this.setLineGapValue( this.fontFamily.getFont().getLineGap( this.fontSize));
-		     if (this.getFontScale()!= Float.MIN_VALUE)
+		     this.setLineHeight(this.getAscender());
+		     this.setLineDescent(this.getDescender());
+		     this.setLineGap( this.fontFamily.getFont().getLineGap( this.fontSize));
+		     if (this.style.getPadding().getValue()!= Float.MIN_VALUE)
 		     {
-		    	 if (this.style.getPadding().getLengthType() != LengthType.Number)
+		    	 if (this.style.getPadding().getUnit() != LengthType.Number)
 		    	 {
-		    		 this.style.getPadding().setResolvedValue(bpSize);
+		    		 this.style.getPadding().setValue(bpSize);
 		    	 }
 		    	 else
 		    	 {
-		    		 this.style.getPadding().setResolvedValue( this.fontSize*bpSize);
+		    		 this.style.getPadding().setValue( this.fontSize*bpSize);
 		    	 }
 		     }
 		     else
 		     {
-		         this.style.getPadding().setResolvedValue( 
-		                 this.getLeadingOffset()
-		                 + this.getBreakOffset()
-		                 + this.getLineGapValue());
+		         this.style.getPadding().setValue( 
+		                 this.getLineHeight()
+		                 + this.getLineDescent()
+		                 + this.getLineGap());
 		     }
 		     return this.layoutLineFragment(remainingWidth, remainingHeight);
 		 }
@@ -1240,6 +1250,19 @@ public class LineBox extends HtmlElement
 		 void setVerticalOffset(float verticalOffset) {
 			 this.verticalOffset = verticalOffset;
 		 }
+
+		 void setLeadingSpace(boolean leadingSpace) { this.leadingSpace = leadingSpace; }
+		 float getLetterSpacing() { return letterSpacing; }
+		 void setLetterSpacing(float letterSpacing) { this.letterSpacing = letterSpacing; }
+		 /** The width of the line's first word. */
+		 void setLeadingWidth(float leadingWidth) { this.leadingWidth = leadingWidth; }
+		 /** The width of the line's last word. */
+		 void setTrailingWidth(float trailingWidth) { this.trailingWidth = trailingWidth; }
+		 /** The character count up to the end of the widest word. */
+		 void setBreakIndex(int breakIndex) { this.breakIndex = breakIndex; }
+		 /** Records the glyph index of a quote or bracket at the start or end of a run. */
+		 void markHangingPunctuation(int index) { this.hangingIndex = index; }
+		 boolean isRightToLeft() { return this.style.getDirection() == TextDirection.Rtl; }
 
 		 @Override
 		 public void drawElement(PageWriter writer, float x, float y)
@@ -1261,7 +1284,7 @@ public class LineBox extends HtmlElement
 			    	   char[] segmentText = null;
 			    	   if(this.segments.get(i).getSegments().hasSectionTag())
 			    	   {
-			    		   int curPage = writer.getDocumentWriter().getCurrentPage();
+			    		   int curPage = writer.getDocumentWriter().getPageNumber();
 						       segmentText = this.segments.get(i).getSegments().render( 
 						    		   writer.getDocumentWriter().getCurrentSection(), 
 						    		   nextPosition, 
@@ -1302,7 +1325,7 @@ public class LineBox extends HtmlElement
 			       this.layoutDone = false;
 			       this.shapeRuns();
 			       float leftValue = 0;
-			       float currentLineWidth =  TextLineLayout.measureLineWidth(this.chars, 
+			       float currentLineWidth =  TextLineLayout.measureRunWidth(this.chars, 
 			            		this.position, 
 			            		this.getLineCount(), 
 			            		this.style.getLetterSpacing(), 
@@ -1312,18 +1335,18 @@ public class LineBox extends HtmlElement
 			       // When the rendered text is wider than the laid-out line, the align offset is
 			       // pulled left. With line width 100 and rendered width 110, code 1 shifts it by
 			       // 10 and code 2 by 5.
-			       if(currentLineWidth > this.getLineWidth())
+			       if(currentLineWidth > this.getWidth())
 			       {
 			    	   switch(this.style.getTextAlign().getValue())
 			    	   {
 			    		   case 1:
-							leftValue = this.getAlignOffset() - (currentLineWidth - this.getLineWidth());
-							this.setAlignOffset(leftValue);  
+							leftValue = this.getOffsetX() - (currentLineWidth - this.getWidth());
+							this.setOffsetX(leftValue);  
 							
 							break;
 			    			case 2:
-			    				leftValue = this.getAlignOffset() - (currentLineWidth - this.getLineWidth())/2;
-			    				this.setAlignOffset(leftValue);
+			    				leftValue = this.getOffsetX() - (currentLineWidth - this.getWidth())/2;
+			    				this.setOffsetX(leftValue);
 							default:
 							break;
 			    	   }
@@ -1342,16 +1365,16 @@ public class LineBox extends HtmlElement
 					 
 				// Nothing is drawn once the translated y times 100 reaches 100000000, that is y of
 				// 1,000,000. The align offset is still reset below.
-				if ( writer.getDimensions().translateY(y) * 100 < 100000000)
+				if ( writer.getDimensions().getPdfY(y) * 100 < 100000000)
 				{
-					float startX = x + this.getAlignOffset() + this.getX();
+					float startX = x + this.getOffsetX() + this.getX();
 					if (!this.isRightToLeft())
 					{
-						startX += this.getLeftSpacing();
+						startX += this.getLeftOffset();
 					}
 					
 					          float wordSpace = this.getWordSpacing();
-					        float charSpace = this.getCharSpacing();
+					        float charSpace = this.getLetterSpacing();
 					          this.fontSize = this.resolveFontSize();
 					          int start = 0;
 					          int length =0;
@@ -1376,13 +1399,13 @@ public class LineBox extends HtmlElement
 	                        FontFamily2 ff = font;
 	                        // The first family registered under an id is reused, so each family id
 	                        // is written with a single font object.
-	                        if (writer.getDocumentWriter().getFontFamilies().containsKey( ff.getFamilyId()))
+	                        if (writer.getDocumentWriter().getNamedObjects().containsKey( ff.getFamilyId()))
 	                        {
-	                            ff = (FontFamily2) writer.getDocumentWriter().getFontFamilies().get(ff.getFamilyId());
+	                            ff = (FontFamily2) writer.getDocumentWriter().getNamedObjects().get(ff.getFamilyId());
 	                        }
 	                        else
 	                        {
-	                            writer.getDocumentWriter().getFontFamilies().put( ff.getFamilyId(), ff);
+	                            writer.getDocumentWriter().getNamedObjects().put( ff.getFamilyId(), ff);
 	                        }
 
 	                        writer.write_Tf(ff.getFont(), this.fontSize);
@@ -1393,7 +1416,7 @@ public class LineBox extends HtmlElement
 							
 							if (length > 0)
 							{
-								writer.writeGlyphRun( run, start, length, false, wordSpace);
+								writer.writeGlyphs( run, start, length, false, wordSpace);
 
 								if (this.style.getDecorations().length >= 1)
 								{
@@ -1410,7 +1433,7 @@ public class LineBox extends HtmlElement
 
 				// Reset after every draw so that an offset adjusted in drawElement does not carry
 				// into the next draw.
-				this.setAlignOffset(0);
+				this.setOffsetX(0);
 			}
 
 		 HtmlElement layoutLineFragment(float leadingOffset, float remainingHeight)
@@ -1418,33 +1441,33 @@ public class LineBox extends HtmlElement
 		        if (!this.suppressSplit)
 		        {
 		          
-		            this.setBreakFlag( false);
+		            this.setWrapped( false);
 
 		            // A parent fixed height larger than the remaining height keeps the box
 		            // unsplittable and returns it whole.
-		            if (this.getParentElement().getBorders().getFixedHeight() != Float.MIN_VALUE
-		                && this.getParentElement().getBorders().getFixedHeight() > remainingHeight)
+		            if (this.getParentElement().getBorders().getLineHeight() != Float.MIN_VALUE
+		                && this.getParentElement().getBorders().getLineHeight() > remainingHeight)
 		            {
-		                this.setSplittable( false);
+		                this.setBreakAllowed( false);
 		                return this;
 		            }
 		            else
 		            {
-		                if (this.getParentElement().getBorders().getFixedHeight() == Float.MIN_VALUE && this.getCurrentWidth() > remainingHeight)
+		                if (this.getParentElement().getBorders().getLineHeight() == Float.MIN_VALUE && this.getHeight() > remainingHeight)
 		                {
-		                    this.setSplittable( false);
+		                    this.setBreakAllowed( false);
 		                    return this;
 		                }
 		            }
 
 		            // When this box has no fixed width, it advances by its parent's fixed width.
 		            // On success the word count is recomputed and null is returned.
-		            if (this.getBorders().getFixedWidth()== Float.MIN_VALUE && this.getParentElement().getBorders().getFixedWidth() != Float.MIN_VALUE)
+		            if (this.getBorders().getSizeValue()== Float.MIN_VALUE && this.getParentElement().getBorders().getSizeValue() != Float.MIN_VALUE)
 		            {
-		                this.advance(this.getParentElement().getBorders().getFixedWidth());
-		                if (this.getParentElement().getBorders().getFixedWidth() > leadingOffset && this.getCurrentWidth() > remainingHeight)
+		                this.setWidth(this.getParentElement().getBorders().getSizeValue());
+		                if (this.getParentElement().getBorders().getSizeValue() > leadingOffset && this.getHeight() > remainingHeight)
 		                {
-		                    this.setSplittable( false);
+		                    this.setBreakAllowed( false);
 		                    return this;
 		                }
 		                else
@@ -1458,10 +1481,10 @@ public class LineBox extends HtmlElement
 		            }
 		            else
 		            {
-		                this.advance( this.getBorders().getFixedWidth());
-		                if (this.getBorders().getFixedWidth() > leadingOffset && this.getCurrentWidth() > remainingHeight)
+		                this.setWidth( this.getBorders().getSizeValue());
+		                if (this.getBorders().getSizeValue() > leadingOffset && this.getHeight() > remainingHeight)
 		                {
-		                    this.setSplittable( false);
+		                    this.setBreakAllowed( false);
 		                    return this;
 		                }
 		                else
@@ -1476,7 +1499,7 @@ public class LineBox extends HtmlElement
 		        }
 		        else
 		        {
-		            this.advance( this.getParentElement().getBorders().getFixedWidth());
+		            this.setWidth( this.getParentElement().getBorders().getSizeValue());
 		        }
 
 		        return null;

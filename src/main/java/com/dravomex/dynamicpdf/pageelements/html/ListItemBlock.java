@@ -93,37 +93,37 @@ class ListItemBlock extends HtmlLayoutBase
 
 	private void layoutContent(HtmlLayoutElement li, RenderContext context)
 	{
-		li.getBorders().setContentWidth(0f);
+		li.getBorders().setSizeValue(0f);
 		
-		int flag = BaseHtmlElement.i();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		
 		HtmlLayoutBox itemBox = null;
 		ElementCellList lines = null;
 		
-		CssProperties baseStyle = (CssProperties)li.getStyleData();
+		HtmlBlockStyle baseStyle = (HtmlBlockStyle)li.getStyleData();
 		float lineSpacing = baseStyle.getLineSpacing();
 		
 		float width = 0;
 		
 		HtmlElement item = null;
 		
-	    FontFamily2 container = context.c().a(baseStyle , context);
-	    float fontSize = baseStyle.getFontSize().getSizeValue();
+	    FontFamily2 container = context.getSelectorMatcher().resolveFontFor(baseStyle , context);
+	    float fontSize = baseStyle.getFontSize();
         
 	    if(this.elementStyle.getTitle()!=null && !this.elementStyle.getTitle().isEmpty())
 	    {
 	    	TextRunElement text = new TextRunElement(
 	    			this.elementStyle.getTitle().toCharArray(),0,this.elementStyle.getTitle().length(),
-	    			this.content.d().clone()				
+	    			this.content.getElements().clone()				
 	    		);
-	    	this.content.b().set(0,text);
+	    	this.content.set(0,text);
 	    }
 	    
-	    if(this.getBox()!= null && this.getBox().a() > 0)
+	    if(this.getBox()!= null && this.getBox().size() > 0)
 		{			
 			//layout first cell to start list item...
 		
-			item = this.getBox().a(0).a(context,li);
+			item = this.getBox().get(0).layoutInline(context,li);
 			
 			if(item!= null)
 			{
@@ -132,7 +132,7 @@ class ListItemBlock extends HtmlLayoutBase
 				
 				if(lineSpacing!= Float.MIN_VALUE)
 				{
-					itemBox.k(lineSpacing);
+					itemBox.setOffsetX(lineSpacing);
 				}
 				
 				itemBox.setFixedWidth(true);
@@ -144,15 +144,15 @@ class ListItemBlock extends HtmlLayoutBase
 			}
 			
 			
-			for(int i= 1; i < this.getBox().a(); i++)
+			for(int i= 1; i < this.getBox().size(); i++)
 			{
 				//layout list item content
 				
-				item = this.getBox().a(i).a(context,li);
+				item = this.getBox().get(i).layoutInline(context,li);
 				
 				if(item!= null)
 				{
-					itemBox.getContent().a(item);
+					itemBox.getContent().append(item);
 					width += this.measureItemWidth(item,li,container.getFont(),fontSize);
 				}
 				
@@ -170,28 +170,28 @@ class ListItemBlock extends HtmlLayoutBase
 	
 	private void applyDefaults(HtmlBlockElement9 list)
 	{
-		int flag = BaseHtmlElement.h();
+		int flag = BaseHtmlElement.getFlag();
 		
 		if(list.getBorders().isExplicitLayout())
 		{
-			BoxProperty spacing = list.getBorders().getBoxSpacing();
-			spacing.c(0f);
-			spacing.d(0f);
-			spacing.a(0f);
-			spacing.b(0f);
+			HtmlBorderStyle spacing = list.getBorders().getBoxSpacing();
+			spacing.setBottomWidth(0f);
+			spacing.setLeftWidth(0f);
+			spacing.setTopWidth(0f);
+			spacing.setRightWidth(0f);
 		}
 		
-		list.getBorders().getPadding().a(0f);
-		list.getBorders().getPadding().a(CssUnit.Points);
+		list.getBorders().getPadding().setTop(0f);
+		list.getBorders().getPadding().setTopUnit(CssUnit.Points);
 		
-		list.getBorders().getPadding().d(0f);
-		list.getBorders().getPadding().d(CssUnit.Points);
+		list.getBorders().getPadding().setLeft(0f);
+		list.getBorders().getPadding().setLeftUnit(CssUnit.Points);
 		
-		list.getBorders().getPadding().b(0f);
-		list.getBorders().getPadding().b(CssUnit.Points);
+		list.getBorders().getPadding().setRight(0f);
+		list.getBorders().getPadding().setRightUnit(CssUnit.Points);
 		
-		list.getBorders().getPadding().c(0f);
-		list.getBorders().getPadding().c(CssUnit.Points);
+		list.getBorders().getPadding().setBottom(0f);
+		list.getBorders().getPadding().setBottomUnit(CssUnit.Points);
 		
 		boolean inlineBlock = list.getBorders().isInlineBlock();
 		
@@ -199,19 +199,19 @@ class ListItemBlock extends HtmlLayoutBase
 		{
 			//set list item default margins...
 		
-			list.getBorders().getMargin().d(2.25f);
-			list.getBorders().getMargin().b(3.75f);
+			list.getBorders().getMargin().setLeft(2.25f);
+			list.getBorders().getMargin().setRight(3.75f);
 			
-			list.getBorders().getMargin().a(0f);
-			list.getBorders().getMargin().c(0f);
+			list.getBorders().getMargin().setTop(0f);
+			list.getBorders().getMargin().setBottom(0f);
 		}
 		
 		if(!inlineBlock || flag != 0)
 		{
 			BorderEdges allSides = new BorderEdges();
-			allSides.a(this.createDefaultMargins().e());
-			list.getBorders().a(allSides);
-			list.getBorders().b(true);
+			allSides.applyProperties(this.createDefaultMargins().getProperties());
+			list.getBorders().setMargin(allSides);
+			list.getBorders().setInlineBlock(true);
 		}
 		
 		//now display the bullet...
@@ -226,14 +226,14 @@ class ListItemBlock extends HtmlLayoutBase
 	
 	private void applyBullet(HtmlBlockElement9 list)
 	{
-		int flag = BaseHtmlElement.i();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		
 		boolean apply = true;
 		
 		switch(list.getParentElement().getElementType())
 		{
 		case 86147604:
-			if(((BlockBoxElement)list.getParentElement()).bL())
+			if(((BlockBoxElement)list.getParentElement()).isWrapped())
 			{
 				apply = false;
 			}
@@ -241,14 +241,14 @@ class ListItemBlock extends HtmlLayoutBase
 			
 		case 506042859:
 			BlockBorderElement borderElement = (BlockBorderElement)list.getParentElement();
-			if(borderElement.bL())
+			if(borderElement.isBackgroundFilled())
 			{
 				apply = false;
 				
 				if(flag == 0)
 				{
 					BlockBoxElement boxElement = (BlockBoxElement)list.getParentElement();
-					if(boxElement.bL())
+					if(boxElement.isWrapped())
 					{
 						apply = false;
 					}
@@ -261,16 +261,16 @@ class ListItemBlock extends HtmlLayoutBase
 		{
 			String bulletColor = colorCodes[2];
 			
-			if(list.getBorders().getBackground()!=null)
+			if(list.getBorders().getTextStyle()!=null)
 			{
-				if(list.getBorders().getBackground().b())
+				if(list.getBorders().getTextStyle().isColorSet())
 				{
 					//background already applied
 					return;
 				}
 				
-				list.getBorders().getBackground().a(Color.a(bulletColor));
-				list.getBorders().getBackground().b(true);
+				list.getBorders().getTextStyle().setColor(Color.parse(bulletColor));
+				list.getBorders().getTextStyle().setColorSet(true);
 				
 				if(flag != 0)
 				{
@@ -279,37 +279,37 @@ class ListItemBlock extends HtmlLayoutBase
 			}
 			
 			HtmlStyle style = new HtmlStyle();
-			ArrayList<EntryValue> styles = new ArrayList<EntryValue>(5);
-			styles.add(0, new EntryValue(510035525, new TextProperty(bulletColor)));
-			style.a(styles);
+			ArrayList<EntryValue<StyleHolder>> styles = new ArrayList<EntryValue<StyleHolder>>(5);
+			styles.add(0, new EntryValue<StyleHolder>(510035525, new TextProperty(bulletColor)));
+			style.setProperties(styles);
 			
 			BackgroundStyle background = new BackgroundStyle();
-			background.a(styles);
+			background.applyProperties(styles);
 			
-			list.getBorders().a(background);
-			list.getBorders().getBackground().b(true);
+			list.getBorders().setTextStyle(background);
+			list.getBorders().getTextStyle().setColorSet(true);
 		}
 	}
 	
-	private MarginDeclaration createDefaultMargins()
+	private BoxProperty createDefaultMargins()
 	{
-		MarginDeclaration returnVal = new MarginDeclaration();
+		BoxProperty returnVal = new BoxProperty();
 		
 		TextAlignmentValue top = new TextAlignmentValue(2.25f);
 		TextAlignmentValue bottom = new TextAlignmentValue(3.75f);
 		
-		top.a(CssUnit.Points);
-		bottom.a(CssUnit.Points);
+		top.setAlignment(CssUnit.Points);
+		bottom.setAlignment(CssUnit.Points);
 		
-		returnVal.a(2, new EntryValue<TextAlignmentValue>(7021096, top));
-		returnVal.a(3, new EntryValue<TextAlignmentValue>(448574430, bottom));
+		returnVal.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, top));
+		returnVal.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, bottom));
 		
 		return returnVal;
 	}
 
 	private float measureItemWidth(HtmlElement element, HtmlLayoutElement parent, Font font, float fontSize)
 	{
-		int flag = BaseHtmlElement.i();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		
 		float returnVal = 0;
 		float descent = 0;
@@ -317,44 +317,44 @@ class ListItemBlock extends HtmlLayoutBase
 		if(element.getElementType()== 100)
 		{
 			LineBox line = (LineBox)element;
-			returnVal = font.a(line.bq(),line.bu(), element.x(),fontSize);
+			returnVal = font.getTextWidthRange(line.getChars(),line.getPosition(), element.getLineCount(),fontSize);
 			if(flag == 0)
 			{
-				returnVal = font.a(("").toCharArray(),0, element.x(),fontSize);
+				returnVal = font.getTextWidthRange(("").toCharArray(),0, element.getLineCount(),fontSize);
 			 }
 		}
 		else
 		{
-			returnVal = font.a(("").toCharArray(),0, element.x(),fontSize);
+			returnVal = font.getTextWidthRange(("").toCharArray(),0, element.getLineCount(),fontSize);
 		}
 	
 		descent = font.getDefaultLeading(fontSize);
 		
-		parent.getBorders().setContentWidth(parent.getBorders().getContentWidth() + returnVal);
-		parent.getBorders().d(CssUnit.Points);
+		parent.getBorders().setSizeValue(parent.getBorders().getSizeValue() + returnVal);
+		parent.getBorders().setSizeUnit(CssUnit.Points);
 		
 		if(descent!= 0)
 		{
-			parent.getBorders().i(descent);
-			parent.getBorders().a(CssUnit.Points);
+			parent.getBorders().setLineHeight(descent);
+			parent.getBorders().setWidthUnit(CssUnit.Points);
 		}
 		
 		return returnVal;
 	}
 	
 	@Override
-	HtmlElement a(RenderContext context, HtmlElement parent) {
+	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 	
 		HtmlBlockElement9 listItem = new HtmlBlockElement9();
-		int flag = BaseHtmlElement.i();
+		int flag = BaseHtmlElement.getNegatedFlag();
 		
-		context.c(this.getLayoutContext());
-		context.a(listItem);
+		context.setStyle(this.getLayoutContext());
+		context.pushElement(listItem);
 		
-		CssProperties style = (CssProperties)listItem.getStyleData();
-		listItem.getBorders().getBoxSpacing().i(style.getColor());
+		HtmlBlockStyle style = (HtmlBlockStyle)listItem.getStyleData();
+		listItem.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 		
-		context.b(listItem);
+		context.attach(listItem);
 		
 		boolean apply = true;
 		boolean inlineBlock = false;
@@ -366,7 +366,7 @@ class ListItemBlock extends HtmlLayoutBase
 		case 0:
 			apply = false;
 			listItem = null;
-			context.a(false);
+			context.setStyleLocked(false);
 			break;
 		case 2:
 			inlineBlock = true;
@@ -376,7 +376,7 @@ class ListItemBlock extends HtmlLayoutBase
 		if(apply)
 		{						
 			
-			listItem.a(parent);
+			listItem.setParentElement(parent);
 			HtmlStyles.resolveRelativeSize(listItem);
 			
 			HtmlStyles.applyElementStyle(listItem, context);
@@ -384,34 +384,34 @@ class ListItemBlock extends HtmlLayoutBase
 
 			//resolve background image
 			
-			if (listItem.getBorders().getBackground().d())
+			if (listItem.getBorders().getTextStyle().isImageSet())
 			{
-				if(listItem.getBorders().getBackground().e()!= null)
+				if(listItem.getBorders().getTextStyle().getImage()!= null)
 				{
-					listItem.a(ImageCache.a(context, 
-						listItem.getBorders().getBackground().e(), 
-						context.e()));
+					listItem.setBackground(ImageCache.load(context, 
+						listItem.getBorders().getTextStyle().getImage(), 
+						context.getBaseUriString()));
 				}
 			}
 			
 			this.applyDefaults(listItem);
-			HtmlStyles.e(listItem);
+			HtmlStyles.styleForTag(listItem);
 			
 			this.layoutContent(listItem, context);
 			
-			listItem.T(this.elementStyle.isChecked());
-			listItem.U(this.elementStyle.j());
+			listItem.setHasBackground(this.elementStyle.isChecked());
+			listItem.setCollapseMargins(this.elementStyle.isEmpty());
 			
 			switch(parent.getElementType())
 			{
 			case 86147604:
-				if(!((BlockBoxElement)parent).bL())
+				if(!((BlockBoxElement)parent).isWrapped())
 				{
 					break;
 				}
 				
-				style.a(Color.a(ListItemBlock.colorCodes[1]));
-				listItem.getBorders().getBoxSpacing().i(style.getColor());
+				style.setColor(Color.parse(ListItemBlock.colorCodes[1]));
+				listItem.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 				
 				if(flag != 0)
 				{
@@ -419,10 +419,10 @@ class ListItemBlock extends HtmlLayoutBase
 				}
 				
 			case 506042859:
-				if(((BlockBorderElement)parent).bL())
+				if(((BlockBorderElement)parent).isBackgroundFilled())
 				{
-					style.a(Color.a(ListItemBlock.colorCodes[0]));
-					listItem.getBorders().getBoxSpacing().i(style.getColor());
+					style.setColor(Color.parse(ListItemBlock.colorCodes[0]));
+					listItem.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 					
 					if(flag != 0)
 					{
@@ -430,21 +430,21 @@ class ListItemBlock extends HtmlLayoutBase
 					}
 				}
 				
-				if(((BlockBoxElement)parent.getParentElement()).bL())
+				if(((BlockBoxElement)parent.getParentElement()).isWrapped())
 				{
-					style.a(Color.a(ListItemBlock.colorCodes[0]));
-					listItem.getBorders().getBoxSpacing().i(style.getColor());
+					style.setColor(Color.parse(ListItemBlock.colorCodes[0]));
+					listItem.getBorders().getBoxSpacing().setDefaultColor(style.getColor());
 				}
 				
 				break;
 			}
 		}
 		
-		if(context.i().a() > 0)
+		if(context.getStyleRegistry().getDepth() > 0)
 		{
-			context.b().a(context.i().a(), context);
-			context.i().d(context.i().a());
-			context.i().a(context.i().a()-1);
+			context.getNodeStack().restore(context.getStyleRegistry().getDepth(), context);
+			context.getStyleRegistry().removeLevel(context.getStyleRegistry().getDepth());
+			context.getStyleRegistry().setDepth(context.getStyleRegistry().getDepth()-1);
 		}
 		
 		return listItem;

@@ -2,6 +2,13 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 class ListItemParser extends BoxModel {
 
+	// The body tag whose content this parser reads (HtmlBlockElement5 hands it in).
+	private HtmlImageElement spec;
+
+	void setSpec(HtmlImageElement spec) {
+		this.spec = spec;
+	}
+
 	ListItemParser() {
 		
 	}

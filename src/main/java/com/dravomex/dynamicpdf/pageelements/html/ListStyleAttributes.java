@@ -106,7 +106,7 @@ public class ListStyleAttributes extends CssValue
             if (imageValue.toLowerCase().equals(KEYWORDS[45]))
             {
                 imageEntry = new TextValue(null);
-                imageEntry.setNoValue(true);
+                imageEntry.setVisible(true);
             }
             else if (imageValue.toLowerCase().equals(KEYWORDS[46]))
             {

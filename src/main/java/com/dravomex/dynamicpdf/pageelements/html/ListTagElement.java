@@ -29,7 +29,7 @@ class ListTagElement extends ListElementBase
 						if(s != null)
 						{
 							char[] c = s.toCharArray();
-							super.setContent(new ParsedElement(options.parse(c, 0, c.length)));
+							super.setContent(new ParsedElement(options.parseAttributes(c, 0, c.length)));
 						}
 					}
 					break;

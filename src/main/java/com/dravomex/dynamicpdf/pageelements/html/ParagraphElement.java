@@ -51,7 +51,7 @@ class ParagraphElement extends HtmlLayoutBase {
 		if(getBox() != null && length > 0){
 			HtmlElement resultElement = getBox().get(0).layoutInline(context, parent);
 			if(resultElement != null){
-				resultElement.setPeerCount(getBox().size()); 
+				resultElement.setSiblingCount(getBox().size()); 
 				cell = new HtmlLayoutBox(resultElement);
 				if(getBox().get(0).isNewLine()){
 					// The element is to be positioned absolutely
@@ -73,7 +73,7 @@ class ParagraphElement extends HtmlLayoutBase {
 			while(i < length){
 				processItem: {
 					skipMarker: {
-						if(getBox().get(i).getDisplayType() == ListStyleType.Marker && resultElement != null){
+						if(getBox().get(i).getDisplayType() == ListStyleType.STYLE_4 && resultElement != null){
 							if(cell == null || resultElement.getBorders().getPosition() == PositionMode.Absolute){
 								i++;
 								if(flag != 0){
@@ -102,17 +102,17 @@ class ParagraphElement extends HtmlLayoutBase {
 							}
 						}
 						// update the number of elements count
-						resultElement.setPeerCount(length);
+						resultElement.setSiblingCount(length);
 						// handle floating elements separately
 						if(resultElement.getElementType() == 1977){
 							addFloat: {
 								if(cell != null){
-									if(resultElement.getBorders().getFloatMode() != null && 
-									   resultElement.getBorders().getFloatMode() != Clear.None){
-										clear = resultElement.getBorders().getFloatMode();
+									if(resultElement.getBorders().getFloating() != null && 
+									   resultElement.getBorders().getFloating() != Clear.None){
+										clear = resultElement.getBorders().getFloating();
 									}
 									if(dangling){
-										cell.getContent().addChild(resultElement);
+										cell.getContent().append(resultElement);
 									}
 									if(resultElementList == null){
 										resultElementList = new ElementCellList(cell);
@@ -145,7 +145,7 @@ class ParagraphElement extends HtmlLayoutBase {
 									resultElement.getBorders().getClear() != FloatType.None){
 								addToCell: {
 									if(cell != null){
-										cell.getContent().addChild(resultElement);
+										cell.getContent().append(resultElement);
 										if(flag != 0){
 											break addToCell;
 										}
@@ -160,7 +160,7 @@ class ParagraphElement extends HtmlLayoutBase {
 							startCell: {
 								if(dangling){
 									if(cell != null){
-										cell.getContent().addChild(resultElement);
+										cell.getContent().append(resultElement);
 										if(flag != 0){
 											break startCell;
 										}
@@ -198,7 +198,7 @@ class ParagraphElement extends HtmlLayoutBase {
 							dangling = false;
 							// a following marker box is dropped
 							if(i + 1 < length &&
-								getBox().get(i + 1).getDisplayType() == ListStyleType.Marker){
+								getBox().get(i + 1).getDisplayType() == ListStyleType.STYLE_4){
 								getBox().removeAt(i + 1);
 								length--;
 							}
@@ -265,9 +265,9 @@ class ParagraphElement extends HtmlLayoutBase {
 		if(element.getBorders().isExplicitLayout() == false){
 			HtmlBorderStyle spacing = new HtmlBorderStyle();
 			// apply default styling
-			spacing.applyProperties(createBorderStyle(1.5f, borderColor).getProperties());
+			spacing.parseProperties(createBorderStyle(1.5f, borderColor).getProperties());
 			spacing.setUsingDefaults(true);
-			element.getBorders().setBorderStyle(spacing);
+			element.getBorders().setBoxSpacing(spacing);
 			// mark as been processed
 			element.getBorders().setExplicitLayout(true);
 		}
@@ -283,15 +283,15 @@ class ParagraphElement extends HtmlLayoutBase {
 		lengthC.setAlignment(CssUnit.Points);
 		marginProperties.setProperty(0, new EntryValue<TextAlignmentValue>(136794, lengthB));
 		marginProperties.setProperty(1, new EntryValue<TextAlignmentValue>(426354259, lengthC));
-		marginProperties.setProperty(3, new EntryValue<TextAlignmentValue>(7021096, lengthA));
-		marginProperties.setProperty(4, new EntryValue<TextAlignmentValue>(448574430, lengthA));
+		marginProperties.setProperty(2, new EntryValue<TextAlignmentValue>(7021096, lengthA));
+		marginProperties.setProperty(3, new EntryValue<TextAlignmentValue>(448574430, lengthA));
 		return marginProperties;
 	}
 	
 	// <Border Style>
 	private HtmlStyleList createBorderStyle(float size, String color){
 		HtmlStyleList list = new HtmlStyleList();
-		CompoundValue style = new CompoundValue(BorderLineStyle.Solid);
+		CompoundValue style = new CompoundValue(BorderStyle2.Solid);
 		StringValue textColor = new StringValue(color);
 		NumericValue borderSize = new NumericValue(size);
 		borderSize.setUnit(CssUnit.Points);
@@ -325,7 +325,7 @@ class ParagraphElement extends HtmlLayoutBase {
 		// 4. determine the display mode
 		LayoutElement layout = run.getBorders();
 		boolean render = true, useInlineLayout = false;
-		switch (layout.getDisplay().getValue()) {
+		switch (layout.getDisplay() == null ? -1 : layout.getDisplay().getValue()) {
 		case 0:
 			// Handle as none
 			run = null;
@@ -341,12 +341,12 @@ class ParagraphElement extends HtmlLayoutBase {
 		}
 		layoutContent: {
 			if(render){
-				run.attachParent(parent);
+				run.setParentElement(parent);
 				HtmlStyles.resolveRelativeSize(run);
 				HtmlStyles.applyElementStyle(run, context);
 				UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 				// load background as adjacent graphic
-				if(run.getBorders().getTextStyle().hasBackgroundImage() && run.getBorders().getTextStyle().getImage() != null) {
+				if(run.getBorders().getTextStyle().isImageSet() && run.getBorders().getTextStyle().getImage() != null) {
 					run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 				}
 				applyDefaultMargins(run);
@@ -371,7 +371,7 @@ class ParagraphElement extends HtmlLayoutBase {
 					default:
 						break;
 				}
-				switch(layout.getDisplay().getValue()){
+				switch(layout.getDisplay() == null ? -1 : layout.getDisplay().getValue()){
 					case 2:
 						layout.getPadding().setTop(0.0f);
 						layout.getPadding().setBottom(0.0f);

@@ -53,6 +53,12 @@ package com.dravomex.dynamicpdf.pageelements.html;
         this.rowIndex = value;
     }
 
+    // The first column of the group.
+    void setRowIndex(int value)
+    {
+        this.rowTop = value;
+    }
+
     java.util.ArrayList getCells()
     {
         return this.arrayList;

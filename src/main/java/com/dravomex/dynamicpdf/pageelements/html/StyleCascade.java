@@ -1425,7 +1425,7 @@ public class StyleCascade
                 if (localKey != 0)
                     return;
             }
-            case 148235845:
+            case 254664735:
             {
                 HtmlSpacing mapping = (HtmlSpacing)(result.getPropertyValue());
                 ArrayList value = mapping.getEntries();
@@ -1443,7 +1443,7 @@ public class StyleCascade
                 if (localKey != 0)
                     return;
             }
-            case 254664735:
+            case 148235845:
             {
                 HtmlStyleList mapping = (HtmlStyleList)(result.getPropertyValue());
                 ArrayList value = mapping.getProperties();
@@ -1523,7 +1523,7 @@ public class StyleCascade
                 if (localKey != 0)
                     return;
             }
-            case 148235845:
+            case 254664735:
             {
                 HtmlSpacing workStorage = (HtmlSpacing)result.getPropertyValue();
                 if (useOverride == false)
@@ -1535,7 +1535,7 @@ public class StyleCascade
                 if (localKey != 0)
                     return;
             }
-            case 254664735:
+            case 148235845:
             {
                 HtmlStyleList workStorage = (HtmlStyleList)result.getPropertyValue();
                 if (useOverride == false)
@@ -1587,9 +1587,9 @@ public class StyleCascade
                 return ((ListStyleAttributes)current.getPropertyValue()).hasImportant();
             case 6968946:
                 return ((SelectorList)current.getPropertyValue()).hasAnyValue();
-            case 148235845:
-                return ((HtmlSpacing)current.getPropertyValue()).hasImportant();
             case 254664735:
+                return ((HtmlSpacing)current.getPropertyValue()).hasImportant();
+            case 148235845:
                 return ((HtmlStyleList)current.getPropertyValue()).hasEnabledProperty();
             case 265770411:
                 return ((BoxProperty)current.getPropertyValue()).anyFlagSet();
@@ -1741,11 +1741,11 @@ public class StyleCascade
                 combinedValue.setPropertyValue(((SelectorList)styleA.getPropertyValue()).combine((SelectorList)styleB.getPropertyValue()));
                 if (localKey == 0)
                     return combinedValue;
-            case 148235845:
+            case 254664735:
                 combinedValue.setPropertyValue(((HtmlSpacing)styleA.getPropertyValue()).combined((HtmlSpacing)styleB.getPropertyValue()));
                 if (localKey == 0)
                     return combinedValue;
-            case 254664735:
+            case 148235845:
                 combinedValue.setPropertyValue(new HtmlStyleList().mergeWith((HtmlStyleList)styleA.getPropertyValue(), (HtmlStyleList)styleB.getPropertyValue()));
                 if (localKey == 0)
                     return combinedValue;

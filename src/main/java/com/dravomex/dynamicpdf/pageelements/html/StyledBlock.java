@@ -54,11 +54,11 @@ class StyledBlock extends HtmlLayoutBase {
 
         boolean isImage = BaseHtmlElement.getNegatedFlag() != 0;
 
-        if (this.style.getFont() != null) {
+        if (this.style.getNameValue() != null) {
 
-            currentStyle.setFont(this.style.getFont());
+            currentStyle.setText(this.style.getNameValue());
 
-            InputStream stream = this.getClass().getResourceAsStream(
+            InputStream stream = StyledBlock.resourceNames[2].isEmpty() ? null : this.getClass().getResourceAsStream(
                     StyledBlock.resourceNames[2]);
 
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
@@ -92,6 +92,9 @@ class StyledBlock extends HtmlLayoutBase {
             if (buffer.size() > 0) {
 
                 currentStyle.setFont(new OpenTypeFont(buffer.toByteArray(), LineBreaker.getDefault()));
+            } else {
+                // Without the font resource (its hidden name is empty) the alt text is left out.
+                currentStyle.setText(null);
             }
         }
 
@@ -184,7 +187,7 @@ class StyledBlock extends HtmlLayoutBase {
                         UnitConverter.toPoints(this.style.getHeight()))
                         .getWidth());
 
-                element.setMarginRight(this.style.getHeight().getTarget().getElement());
+                element.setSizeUnit(this.style.getHeight().getTarget().getElement());
             }
         }
 
@@ -198,7 +201,7 @@ class StyledBlock extends HtmlLayoutBase {
                             UnitConverter.toPoints(this.style.getWidth()))
                             .getWidth());
 
-                    element.setMarginLeft(this.style.getWidth().getTarget().getElement());
+                    element.setWidthUnit(this.style.getWidth().getTarget().getElement());
 
                     if (isImage) {
 
@@ -210,7 +213,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                     element.setLineHeight(0.75f);
 
-                    element.setMarginLeft(this.style.getWidth().getTarget().getElement());
+                    element.setWidthUnit(this.style.getWidth().getTarget().getElement());
                 }
             }
         }
@@ -222,7 +225,7 @@ class StyledBlock extends HtmlLayoutBase {
                 HtmlStyleList list = new HtmlStyleList();
 
                 CompoundValue borderStyle = new CompoundValue(
-                        BorderLineStyle.Solid);
+                        BorderStyle2.Solid);
 
                 NumericValue lineWidth = new NumericValue(this.style.getSize());
 
@@ -311,11 +314,11 @@ class StyledBlock extends HtmlLayoutBase {
 
                 if (element.isWidthResolved()) {
 
-                    element.setHeight(previous.isHeightResolved());
+                    element.setHeightResolved(previous.isHeightResolved());
 
-                    element.setWidth(previous.isWidthResolved());
+                    element.setWidthResolved(previous.isWidthResolved());
 
-                    element.setRightUnit(previous.getRightEdge());
+                    element.setRightEdge(previous.getRightEdge());
                 }
 
                 context.setStyleLocked(false);
@@ -328,7 +331,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                         resolveBase: {
 
-                            if (this.style.getValue().contains(
+                            if (!StyledBlock.resourceNames[0].isEmpty() && this.style.getValue().contains(
                                     StyledBlock.resourceNames[0])) {
 
                                 element.loadImage(context, this.style.getValue(),
@@ -390,7 +393,7 @@ class StyledBlock extends HtmlLayoutBase {
 
                 if (element.getBorders().getTextStyle().getImage() != null) {
 
-                    element.setBackground(ImageCache.load(
+                    element.setDrawer(ImageCache.load(
                             context,
                             element.getBorders().getTextStyle().getImage(),
                             context.getBaseUriString()));

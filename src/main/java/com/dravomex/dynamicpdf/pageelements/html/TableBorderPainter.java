@@ -504,7 +504,7 @@ public class TableBorderPainter {
                float size = this.getCellSpanSize(column, row, boxes);
                if (size == 0.0F) {
                   // Falls back to twice the edge border thickness of the cell.
-                  size = this.table.getCells()[column][row].getBorders().getEdge().getThickness() + this.table.getCells()[column][row].getBorders().getEdge().getThickness();
+                  size = this.table.getCells()[column][row].getBorders().getBoxSpacing().getMarginBottom() + this.table.getCells()[column][row].getBorders().getBoxSpacing().getMarginBottom();
                }
 
                offset += size;

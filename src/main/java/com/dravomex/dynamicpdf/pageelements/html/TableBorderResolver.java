@@ -111,8 +111,8 @@ public class TableBorderResolver
 								if(elem1.getBorders().getBoxSpacing().getRightStyle()
 									==elem2.getBorders().getBoxSpacing().getLeftStyle())
 								{
-									if (elem1.getBorders().getBoxSpacing().getRightSpan()
-										<=elem2.getBorders().getBoxSpacing().getLeftSpan())
+									if (elem1.getBorders().getBoxSpacing().getSpacingRight()
+										<=elem2.getBorders().getBoxSpacing().getSpacingLeft())
 									{
 										alignVerticalPair(elem1, elem2);
 										if(iterate!=0)
@@ -258,8 +258,8 @@ public class TableBorderResolver
 								{
 									// The tie-break reads elem1's top span and elem2's bottom
 									// span.
-									if (elem1.getBorders().getBoxSpacing().getTopSpan()
-										<=elem2.getBorders().getBoxSpacing().getBottomSpan())
+									if (elem1.getBorders().getBoxSpacing().getSpacingTop()
+										<=elem2.getBorders().getBoxSpacing().getSpacingBottom())
 									{
 										alignTopPair(elem1, elem2);
 										if(iterate!=0)
@@ -452,9 +452,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[0][0]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setMarginLeft(cells[0][0].getBorders().getBoxSpacing().getMarginTop());
-			owner.getBorders().getBoxSpacing().setInnerLeftStyle(cells[0][0].getBorders().getBoxSpacing().getInnerTopStyle());
-			owner.getBorders().getBoxSpacing().setLeftColor(cells[0][0].getBorders().getBoxSpacing().getTopColor());
+			owner.getBorders().getBoxSpacing().setMarginLeft(cells[0][0].getBorders().getBoxSpacing().getMarginLeft());
+			owner.getBorders().getBoxSpacing().setInnerLeftStyle(cells[0][0].getBorders().getBoxSpacing().getInnerLeftStyle());
+			owner.getBorders().getBoxSpacing().setLeftColor(cells[0][0].getBorders().getBoxSpacing().getLeftColor());
 		}
 	}
 	
@@ -563,9 +563,9 @@ public class TableBorderResolver
 		}
 		if (cells.length>0 && cells[0][column]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setMarginRight(cells[0][column].getBorders().getBoxSpacing().getMarginBottom());
-			owner.getBorders().getBoxSpacing().setInnerRightStyle(cells[0][column].getBorders().getBoxSpacing().getInnerBottomStyle());
-			owner.getBorders().getBoxSpacing().setRightColor(cells[0][column].getBorders().getBoxSpacing().getBottomColor());
+			owner.getBorders().getBoxSpacing().setMarginRight(cells[0][column].getBorders().getBoxSpacing().getMarginRight());
+			owner.getBorders().getBoxSpacing().setInnerRightStyle(cells[0][column].getBorders().getBoxSpacing().getInnerRightStyle());
+			owner.getBorders().getBoxSpacing().setRightColor(cells[0][column].getBorders().getBoxSpacing().getRightColor());
 		}
 	}
 	
@@ -682,9 +682,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setMarginTop(cells[0][columnCount-1].getBorders().getBoxSpacing().getMarginLeft());
-			owner.getBorders().getBoxSpacing().setInnerTopStyle(cells[0][columnCount-1].getBorders().getBoxSpacing().getInnerLeftStyle());
-			owner.getBorders().getBoxSpacing().setTopColor(cells[0][columnCount-1].getBorders().getBoxSpacing().getLeftColor());
+			owner.getBorders().getBoxSpacing().setMarginTop(cells[0][columnCount-1].getBorders().getBoxSpacing().getMarginTop());
+			owner.getBorders().getBoxSpacing().setInnerTopStyle(cells[0][columnCount-1].getBorders().getBoxSpacing().getInnerTopStyle());
+			owner.getBorders().getBoxSpacing().setTopColor(cells[0][columnCount-1].getBorders().getBoxSpacing().getTopColor());
 		}
 	}
 	
@@ -809,9 +809,9 @@ public class TableBorderResolver
 		
 		if (cells.length>0 && cells[row][columnCount-1]!=null)
 		{
-			owner.getBorders().getBoxSpacing().setMarginBottom(cells[row][columnCount-1].getBorders().getBoxSpacing().getMarginRight());
-			owner.getBorders().getBoxSpacing().setInnerBottomStyle(cells[row][columnCount-1].getBorders().getBoxSpacing().getInnerRightStyle());
-			owner.getBorders().getBoxSpacing().setBottomColor(cells[row][columnCount-1].getBorders().getBoxSpacing().getRightColor());
+			owner.getBorders().getBoxSpacing().setMarginBottom(cells[row][columnCount-1].getBorders().getBoxSpacing().getMarginBottom());
+			owner.getBorders().getBoxSpacing().setInnerBottomStyle(cells[row][columnCount-1].getBorders().getBoxSpacing().getInnerBottomStyle());
+			owner.getBorders().getBoxSpacing().setBottomColor(cells[row][columnCount-1].getBorders().getBoxSpacing().getBottomColor());
 		}
 	}
 	
@@ -974,10 +974,10 @@ public class TableBorderResolver
 					}
 					
 					// temp is half the winning width, or 0 when nothing was resolved.
-					if (cell2.getBorders().getBoxSpacing().getMarginTop() < temp)
+					if (cell2.getBorders().getBoxSpacing().getMarginLeft() < temp)
 						cell2.getBorders().getBoxSpacing().setMarginLeft(temp);
 					
-					if (cell1.getBorders().getBoxSpacing().getMarginBottom() < temp)
+					if (cell1.getBorders().getBoxSpacing().getMarginRight() < temp)
 						cell1.getBorders().getBoxSpacing().setMarginRight(temp);
 					
 				}
@@ -1266,10 +1266,10 @@ public class TableBorderResolver
 							if (cell1.getBorders().getBoxSpacing().getMaxX() < temp)
 								cell1.getBorders().getBoxSpacing().setMaxX(temp);
 							
-							if (cell2.getBorders().getBoxSpacing().getMarginLeft() < temp)
+							if (cell2.getBorders().getBoxSpacing().getMarginTop() < temp)
 								cell2.getBorders().getBoxSpacing().setMarginTop(temp);
 							
-							if (cell1.getBorders().getBoxSpacing().getMarginRight() < temp)
+							if (cell1.getBorders().getBoxSpacing().getMarginBottom() < temp)
 								cell1.getBorders().getBoxSpacing().setMarginBottom(temp);
 						}
 					}
@@ -1683,7 +1683,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setLeftWidth(cell2.getBorders().getBoxSpacing().getLeftWidth());
 		cell1.getBorders().getBoxSpacing().setLeftStyle(cell2.getBorders().getBoxSpacing().getLeftStyle());
 		cell1.getBorders().getBoxSpacing().setLeftColor(cell2.getBorders().getBoxSpacing().getLeftColor());
-		cell1.getBorders().getBoxSpacing().setLeftSpan(cell2.getBorders().getBoxSpacing().getLeftWidth()+1);
+		cell1.getBorders().getBoxSpacing().setSpacingLeft(cell2.getBorders().getBoxSpacing().getSpacingLeft()+1);
 	}
 	
 	/**
@@ -1708,7 +1708,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setRightWidth(cell2.getBorders().getBoxSpacing().getRightWidth());
 		cell1.getBorders().getBoxSpacing().setRightStyle(cell2.getBorders().getBoxSpacing().getRightStyle());
 		cell1.getBorders().getBoxSpacing().setRightColor(cell2.getBorders().getBoxSpacing().getRightColor());
-		cell1.getBorders().getBoxSpacing().setRightSpan(cell2.getBorders().getBoxSpacing().getRightWidth()+1);
+		cell1.getBorders().getBoxSpacing().setSpacingRight(cell2.getBorders().getBoxSpacing().getSpacingRight()+1);
 	}
 	
 	/**
@@ -1733,7 +1733,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setTopWidth(cell2.getBorders().getBoxSpacing().getTopWidth());
 		cell1.getBorders().getBoxSpacing().setTopStyle(cell2.getBorders().getBoxSpacing().getTopStyle());
 		cell1.getBorders().getBoxSpacing().setTopColor(cell2.getBorders().getBoxSpacing().getTopColor());
-		cell1.getBorders().getBoxSpacing().setBottomSpan(cell2.getBorders().getBoxSpacing().getBottomWidth()+1);
+		cell1.getBorders().getBoxSpacing().setSpacingBottom(cell2.getBorders().getBoxSpacing().getSpacingBottom()+1);
 	}
 	
 	private void copyBottomBorder(HtmlElement cell1, HtmlElement cell2, boolean merge)
@@ -1754,7 +1754,7 @@ public class TableBorderResolver
 		cell1.getBorders().getBoxSpacing().setBottomWidth(cell2.getBorders().getBoxSpacing().getBottomWidth());
 		cell1.getBorders().getBoxSpacing().setBottomStyle(cell2.getBorders().getBoxSpacing().getBottomStyle());
 		cell1.getBorders().getBoxSpacing().setBottomColor(cell2.getBorders().getBoxSpacing().getBottomColor());
-		cell1.getBorders().getBoxSpacing().setTopSpan(cell2.getBorders().getBoxSpacing().getTopWidth()+1);
+		cell1.getBorders().getBoxSpacing().setSpacingTop(cell2.getBorders().getBoxSpacing().getSpacingTop()+1);
 	}
 	
 	/**
@@ -1774,7 +1774,7 @@ public class TableBorderResolver
 	}
 	
 	/**
-	 * For each cell that is not collapsed, sums the owner.getRowHeights() entries for the columns
+	 * For each cell that is not collapsed, sums the owner.getColumnWidths() entries for the columns
 	 * it spans and passes the sum to adjustContentWidth. Example: entries 10, 20, 30 and colspan 2
 	 * at j=1 give 50.
 	 */
@@ -1792,7 +1792,7 @@ public class TableBorderResolver
 			{	  
 				if (cells[i][j]!=null && !cells[i][j].isCollapsed())
 				{
-					width=(Float)owner.getRowHeights().get(j);
+					width=(Float)owner.getColumnWidths().get(j);
 					colSpan = ((HtmlBlockStyle)cells[i][j].getStyleData()).getColumns();
 
 					if (colSpan>1)
@@ -1801,8 +1801,8 @@ public class TableBorderResolver
 						{
 							// Entries past the end of the list are skipped, so a span past the
 							// last column adds nothing.
-							if (k<owner.getRowHeights().size())
-								width+=(Float)owner.getRowHeights().get(k);
+							if (k<owner.getColumnWidths().size())
+								width+=(Float)owner.getColumnWidths().get(k);
 
 							if (iterate!=0)
 								break;

@@ -36,7 +36,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
     public ListStyleType getDefaultAlignment()
     {
-        return ListStyleType.TABLE_CAPTION;
+        return ListStyleType.STYLE_6;
     }
 
     private void alignCell(BlockStyledElement cell, RenderContext context, boolean padZero)

@@ -133,7 +133,7 @@ public class TableRowElement2 extends HtmlLayoutElement {
     public void draw(PageWriter writer, float x, float y) {
         int flags = StyleBase.getGlobalMode();
         float rowSpacing = 0;
-        if (borderStyle.getBorderSpacing() != Float.MIN_VALUE) {rowSpacing = borderStyle.getBorderSpacing();}
+        if (borderStyle.getHeight() != Float.MIN_VALUE) {rowSpacing = borderStyle.getHeight();}
 
         drawRow(writer, x, y, rowSpacing);
 

@@ -93,7 +93,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
                 FragmentNode fragmentNode = hActiveLine.getContent().getHead();
-                int columnCount = hActiveLine.getContent().getColumnCount();
+                int columnCount = hActiveLine.getContent().getSize();
                 column = 0;
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     measure: {
@@ -253,7 +253,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
     @Override
     public HtmlElement blockElementCalculation2(float w, float h) {
-        if (needsTrim()) {trimLeadingElements();}
+        if (getSpanIndex() > 0) {trimLeadingElements();}
 
         return blockElementCalculation(w, h);
     }
@@ -272,7 +272,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
                 while (fragmentNode != null && fragmentNode.getFragment() != null) {
                     fragmentNode = fragmentNode.getNext();
                     ++index;
-                    if (index < getStartIndex()) {
+                    if (index < getSpanIndex()) {
                         continue;
                     }
 
@@ -302,7 +302,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
 
             while (lineNode != null && lineNode.getValue() != null) {
                 HtmlLayoutBox hActiveLine = (HtmlLayoutBox)lineNode.getValue();
-                hActiveLine.setRowOffset(cellSpacing);
+                hActiveLine.setCellSpacing(cellSpacing);
                 hActiveLine.render(writer, x, top);
                 
                 lineNode = lineNode.getNext(); if (flags != 0) break;
@@ -354,7 +354,7 @@ public class TableRowGroupElement extends HtmlLayoutElement {
         if (getBoxStyle() != null) {getBoxStyle().render(getBorders(), writer, x, y, oWidth, oHeight)  ;}
     }
 
-    ArrayList geColumnElements() {
+    ArrayList getColumnElements() {
         int flags = StyleBase.getGlobalMode();
         ArrayList list = new ArrayList();
 

@@ -106,10 +106,20 @@ public class TextAnnotationAction extends Action implements IAnnotation
 	 */
     void setBounds(PageWriter pw, float top, float left, HtmlTextFragment element)
     {
+        setBounds(pw, top, left, element.getWidth(), element.getHeight());
+    }
+
+    void setBounds(PageWriter pw, float top, float left, HtmlAnchorElement element)
+    {
+        setBounds(pw, top, left, element.getWidth(), element.getHeight());
+    }
+
+    private void setBounds(PageWriter pw, float top, float left, float width, float height)
+    {
         this.pdfX1 = pw.getDimensions().getPdfX(top, pw.getRelativeTo(), pw.getIgnoreMargins());
         this.pdfY1 = pw.getDimensions().getPdfY(left, pw.getRelativeTo(), pw.getIgnoreMargins());
-        this.pdfX2 = pw.getDimensions().getPdfX(top + element.getWidth(), pw.getRelativeTo(), pw.getIgnoreMargins());
-        this.pdfY2 = pw.getDimensions().getPdfY(left + element.getHeight(), pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfX2 = pw.getDimensions().getPdfX(top + width, pw.getRelativeTo(), pw.getIgnoreMargins());
+        this.pdfY2 = pw.getDimensions().getPdfY(left + height, pw.getRelativeTo(), pw.getIgnoreMargins());
 
         PdfRectangle pdfRect = pw.getDimensions().getRectangle(this.pdfX1,
             this.pdfY1,this.pdfX2, this.pdfY2);

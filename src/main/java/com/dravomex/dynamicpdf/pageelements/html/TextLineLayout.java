@@ -227,15 +227,16 @@ public class TextLineLayout {
 	}
 
 	/**
-	 * Looks only at characters[0], so the array must not be empty. A leading space yields its
-	 * scaled width plus the tolerance, and any other character yields only the tolerance.
+	 * Looks only at characters[0]; an empty array yields only the tolerance. A leading space
+	 * yields its scaled width plus the tolerance, and any other character yields only the
+	 * tolerance.
 	 */
 	static float measureFirstCharWidth(char[] characters, Font font, float fontSize) {
 		float kerningAdvance = 0.0F;
 		int i = 0;
 		boolean stopLoop = false;
 
-		while (!stopLoop && i < 1) {
+		while (!stopLoop && i < 1 && i < characters.length) {
 			switch (characters[i]) {
 			case ' ':
 				kerningAdvance += font.getGlyphWidth(characters[i]);
@@ -282,21 +283,21 @@ public class TextLineLayout {
 			fontFamily = currentLine.getRunList().getFonts()[runIndex];
 			wordSpacing = currentLine.getWordSpacing();
 			letterSpacing = currentLine.getLetterSpacing();
-			fontSize = currentLine.getFontSize();
-			// A leading space is skipped only for a line whose start and end counts are both 1.
-			if (!skipLeadingSpace && currentLine.getStartCount() == 1
-					&& currentLine.getEndCount() == 1) {
+			fontSize = currentLine.resolveFontSize();
+			// A leading space is skipped only on the first line of the parent's first line.
+			if (!skipLeadingSpace && currentLine.getParentElement().getLineIndex() == 1
+					&& currentLine.getLineIndex() == 1) {
 				char leadingChar = currentRun
 						.getCharacterForTheGlyph(currentRun.getValue(runStart).getCodePoint());
 				if (runStart < currentRun.getLength() && leadingChar == ' ') {
-					currentLine.setStartIndex(currentLine.getStartIndex() + 1);
+					currentLine.setPosition(currentLine.getPosition() + 1);
 					currentLine.setLineCount(currentLine.getLineCount() - 1);
 					runStart++;
 					endIdx = currentRun.getLength() - 1;
 				}
 			}
-			overflowIdx = currentLine.getLineEndIndex();
-			paragraphDone = currentLine.isLineEnd();
+			overflowIdx = currentLine.getEnd();
+			paragraphDone = currentLine.isForcedBreak();
 			// For this element type, words are measured glyph by glyph so a word wider than the
 			// line is cut.
 			if (currentLine.getParentElement().getElementType() == 23684646) {
@@ -310,7 +311,7 @@ public class TextLineLayout {
 			fontFamily = currentFragment.getBlock().getRunList().getFonts()[runIndex];
 			wordSpacing = currentFragment.getBlock().getWordSpacing();
 			letterSpacing = currentFragment.getBlock().getLetterSpacing();
-			fontSize = currentFragment.getBlock().getFontSize();
+			fontSize = currentFragment.getBlock().resolveFontSize();
 			if (!skipLeadingSpace && runStart < currentRun.getLength()) {
 				char leadingChar = currentRun
 						.getCharacterForTheGlyph(currentRun.getValue(runStart).getCodePoint());
@@ -325,7 +326,7 @@ public class TextLineLayout {
 					currentFragment.getBlock().getRunList().getLengths()[runIndex]--;
 				}
 			}
-			overflowIdx = currentFragment.getLineEndIndex();
+			overflowIdx = currentFragment.getEndIndex();
 			paragraphDone = currentFragment.isLineEnd();
 			if (currentFragment.getParentElement().getElementType() == 23684646) {
 				spaceWrap = true;
@@ -507,7 +508,6 @@ public class TextLineLayout {
 						}
 						currentLine.getRunList().getLengths()[runIndex] = wordCharCount;
 						currentLine.setLineCount(wordCharCount);
-						currentLine.setMeasuredCount(wordCharCount);
 						currentLine.setWidth(wordTotalWidth);
 					}
 					currentLine.setWordCount(wordBreakCount);
@@ -623,15 +623,15 @@ public class TextLineLayout {
 
 			// The word is too wide even without its separator.
 			if (currentLine != null) {
-				// An unindented element with one end count can't move down, so it is marked as
+				// An unindented element on the first line can't move down, so it is marked as
 				// overflowing and nothing is returned.
-				if (currentLine.getIndent() == 0.0F && currentLine.getEndCount() == 1
-						&& currentLine.getAdvance() > availableWidth) {
+				if (currentLine.getIndent() == 0.0F && currentLine.getLineIndex() == 1
+						&& currentLine.getMinimumWidth() > availableWidth) {
 					currentLine.setOverflowing(true);
 					return null;
 				}
 				// Returning the line itself leaves its placement to the caller.
-				if (currentLine.getAdvance() > availableWidth) {
+				if (currentLine.getMinimumWidth() > availableWidth) {
 					return currentLine;
 				}
 				if (lineWordCount != 0) {
@@ -661,12 +661,12 @@ public class TextLineLayout {
 				return newFragment;
 			}
 			if (currentFragment != null) {
-				if (currentFragment.getIndent() == 0.0F && currentFragment.getEndCount() == 1
-						&& currentFragment.getAdvance() > availableWidth) {
+				if (currentFragment.getIndent() == 0.0F && currentFragment.getLineIndex() == 1
+						&& currentFragment.getMinimumWidth() > availableWidth) {
 					currentFragment.setOverflowing(true);
 					return null;
 				}
-				if (currentFragment.getAdvance() > availableWidth) {
+				if (currentFragment.getMinimumWidth() > availableWidth) {
 					return currentFragment;
 				}
 				if (lineWordCount != 0) {
@@ -710,7 +710,7 @@ public class TextLineLayout {
 		// Records that the glyph just past the fitted range is a space, code point 32.
 		if (endIdx < currentRun.getLength() && currentRun.getValue(endIdx).getCodePoint() == 32
 				&& currentLine != null) {
-			currentLine.setEndsWithSpace(true);
+			currentLine.setHasTrailing(true);
 		}
 		// Every glyph fit, so the totals are written without splitting.
 		if (currentLine != null) {

@@ -10,6 +10,7 @@ class TextRunElement extends HtmlLayoutBase
 	private int end = 0;
 	private boolean marked = false;
 	private boolean pendingBreak = false;
+	private boolean noWrap = false;
 	
 	TextRunElement(char[] text, int start, int end, ElementList elements)
 	{
@@ -60,6 +61,11 @@ class TextRunElement extends HtmlLayoutBase
 		this.marked = marked;
 	}
 
+	// A form field's value stays on one line.
+	void setNoWrap(boolean noWrap) {
+		this.noWrap = noWrap;
+	}
+
 	@Override
 	boolean isPendingBreak() {
 		return this.pendingBreak;
@@ -88,7 +94,7 @@ class TextRunElement extends HtmlLayoutBase
 		
 		line.setParentElement(parent);
 		line.setLayout(parent.getStyleData().copy());
-		line.setWrapEnabled(true);
+		line.setWrapEnabled(!noWrap);
 		
 		switch(parent.getElementType())
 		{

@@ -69,8 +69,8 @@ public class ToggleFlowElement extends HtmlLayoutElement
 	HtmlLayoutElement getGetSplittedElement()
 	{
 		final ToggleFlowElement e = new ToggleFlowElement();
-		e.isSpecialTypeCode(this.getSplitKind());
-		e.setExtent(this.getSplitFlags());
+		e.setPercentWidth(this.hasPercentWidth());
+		e.setFixedWidth(this.hasFixedWidth());
   
 		return e;
 	}

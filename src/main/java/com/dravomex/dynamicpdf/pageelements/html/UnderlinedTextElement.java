@@ -173,13 +173,13 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     	style.getDecorations()[0] = TextDecoration.Underline;
                     }
 
-                    if (style.hasDefaultColor())
+                    if (style.isVisible())
                     {
                         style.setColor(Color.parse(stringTable[2]));
                     }
                     
                     if ((this.element.getName() != null) && 
-                    	style.hasDefaultColor())
+                    	style.isVisible())
                     {
                     	ColorProperty colourDef = new ColorProperty();
                     	colourDef.setName(
@@ -214,7 +214,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                     }
                 }
                 
-                if (style.hasDefaultColor())
+                if (style.isVisible())
                 {
                     style.setColor(Color.parse(stringTable[0]));
                 }
