@@ -618,7 +618,7 @@ public abstract class OperatorWriter extends Resource
         byte bytes[] = new byte[length * 2];
         for (int i = 0; i < length; i++)
         {
-            int glyph = run.getValue(start + i).getGlyph_index();
+            int glyph = run.getValue(start + i).getCodePoint();
             bytes[i * 2] = (byte)(glyph >> 8);
             bytes[i * 2 + 1] = (byte)glyph;
         }

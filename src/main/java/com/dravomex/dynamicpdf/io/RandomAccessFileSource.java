@@ -12,7 +12,7 @@ public class RandomAccessFileSource extends RandomAccessSource {
     public RandomAccessFileSource(String name) {
 
         try {
-            file = new RandomAccessFile(name, "");
+            file = new RandomAccessFile(name, "r");
         }
         catch (FileNotFoundException e) {
             throw new GeneratorException(openErrorMessage);

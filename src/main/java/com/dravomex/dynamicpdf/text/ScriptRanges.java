@@ -88,6 +88,10 @@ public class ScriptRanges
 	public static java.util.HashMap getScript(char value)
 	{
 		java.util.HashMap key = new java.util.HashMap();
+		if (ScriptRanges.scripts == null)
+		{
+			new ScriptRanges();
+		}
 		for (java.util.Iterator iterator = scripts.keySet().iterator(); iterator.hasNext();)
 		{
 			Integer _int = (Integer)iterator.next();

@@ -52,7 +52,7 @@ public class TrueTypeNameTable extends FontData {
         for(int postScriptEnd = postScriptRecord + 12 * this.readUShort(2); postScriptRecord < postScriptEnd; postScriptRecord += 12) {
             if (this.readUShort(postScriptRecord + 6) == 6 && this.readUShort(postScriptRecord) == 3 && this.readUShort(postScriptRecord + 2) == 1 && this.readUShort(postScriptRecord + 4) == 1033) {
                 try {
-                    this.postScriptName = (new String(super.getData(), storageOffset + this.readUShort(postScriptRecord + 10), this.readUShort(postScriptRecord + 8), encodings[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[1])).trim().replace(" ", "");
+                    this.postScriptName = (new String(super.getData(), storageOffset + this.readUShort(postScriptRecord + 10), this.readUShort(postScriptRecord + 8), encodings[1].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[1])).trim().replace(" ", "");
                 } catch (UnsupportedEncodingException ignored) {
                 }
 
@@ -74,7 +74,7 @@ public class TrueTypeNameTable extends FontData {
             for(int symbolPostScriptEnd = symbolPostScriptRecord + 12 * this.readUShort(2); symbolPostScriptRecord < symbolPostScriptEnd; symbolPostScriptRecord += 12) {
                 if (this.readUShort(symbolPostScriptRecord + 6) == 6 && this.readUShort(symbolPostScriptRecord) == 3 && this.readUShort(symbolPostScriptRecord + 2) == 0 && this.readUShort(symbolPostScriptRecord + 4) == 1033) {
                     try {
-                        this.postScriptName = (new String(super.getData(), storageOffset + this.readUShort(symbolPostScriptRecord + 10), this.readUShort(symbolPostScriptRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                        this.postScriptName = (new String(super.getData(), storageOffset + this.readUShort(symbolPostScriptRecord + 10), this.readUShort(symbolPostScriptRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                     } catch (UnsupportedEncodingException ignored) {
                     }
 
@@ -96,7 +96,7 @@ public class TrueTypeNameTable extends FontData {
         for(int fullNameEnd = fullNameRecord + 12 * this.readUShort(2); fullNameRecord < fullNameEnd; fullNameRecord += 12) {
             if (this.readUShort(fullNameRecord + 6) == 4 && this.readUShort(fullNameRecord) == 3 && this.readUShort(fullNameRecord + 2) == 1 && this.readUShort(fullNameRecord + 4) == 1033) {
                 try {
-                    this.fullName = (new String(super.getData(), storageOffset + this.readUShort(fullNameRecord + 10), this.readUShort(fullNameRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                    this.fullName = (new String(super.getData(), storageOffset + this.readUShort(fullNameRecord + 10), this.readUShort(fullNameRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                 } catch (UnsupportedEncodingException ignored) {
                 }
 
@@ -118,7 +118,7 @@ public class TrueTypeNameTable extends FontData {
             for(int symbolFullNameEnd = symbolFullNameRecord + 12 * this.readUShort(2); symbolFullNameRecord < symbolFullNameEnd; symbolFullNameRecord += 12) {
                 if (this.readUShort(symbolFullNameRecord + 6) == 4 && this.readUShort(symbolFullNameRecord) == 3 && this.readUShort(symbolFullNameRecord + 2) == 0 && this.readUShort(symbolFullNameRecord + 4) == 1033) {
                     try {
-                        this.fullName = (new String(super.getData(), storageOffset + this.readUShort(symbolFullNameRecord + 10), this.readUShort(symbolFullNameRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                        this.fullName = (new String(super.getData(), storageOffset + this.readUShort(symbolFullNameRecord + 10), this.readUShort(symbolFullNameRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                     } catch (UnsupportedEncodingException ignored) {
                     }
 
@@ -140,7 +140,7 @@ public class TrueTypeNameTable extends FontData {
         for(int typoFamilyEnd = typoFamilyRecord + 12 * this.readUShort(2); typoFamilyRecord < typoFamilyEnd; typoFamilyRecord += 12) {
             if (this.readUShort(typoFamilyRecord + 6) == 16 && this.readUShort(typoFamilyRecord) == 3 && this.readUShort(typoFamilyRecord + 2) == 1 && this.readUShort(typoFamilyRecord + 4) == 1033) {
                 try {
-                    this.typographicFamily = (new String(super.getData(), storageOffset + this.readUShort(typoFamilyRecord + 10), this.readUShort(typoFamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                    this.typographicFamily = (new String(super.getData(), storageOffset + this.readUShort(typoFamilyRecord + 10), this.readUShort(typoFamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                     break;
                 } catch (UnsupportedEncodingException e) {
                     if (cachedName != null) {
@@ -159,7 +159,7 @@ public class TrueTypeNameTable extends FontData {
         for(int familyEnd = familyRecord + 12 * this.readUShort(2); familyRecord < familyEnd; familyRecord += 12) {
             if (this.readUShort(familyRecord + 6) == 1 && this.readUShort(familyRecord) == 3 && this.readUShort(familyRecord + 2) == 1 && this.readUShort(familyRecord + 4) == 1033) {
                 try {
-                    this.family = (new String(super.getData(), storageOffset + this.readUShort(familyRecord + 10), this.readUShort(familyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                    this.family = (new String(super.getData(), storageOffset + this.readUShort(familyRecord + 10), this.readUShort(familyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                     break;
                 } catch (UnsupportedEncodingException e) {
                     if (cachedName != null) {
@@ -179,7 +179,7 @@ public class TrueTypeNameTable extends FontData {
         for(int typoSubfamilyEnd = typoSubfamilyRecord + 12 * this.readUShort(2); typoSubfamilyRecord < typoSubfamilyEnd; typoSubfamilyRecord += 12) {
             if (this.readUShort(typoSubfamilyRecord + 6) == 17 && this.readUShort(typoSubfamilyRecord) == 3 && this.readUShort(typoSubfamilyRecord + 2) == 1) {
                 try {
-                    this.typographicSubfamily = (new String(super.getData(), storageOffset + this.readUShort(typoSubfamilyRecord + 10), this.readUShort(typoSubfamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                    this.typographicSubfamily = (new String(super.getData(), storageOffset + this.readUShort(typoSubfamilyRecord + 10), this.readUShort(typoSubfamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                     break;
                 } catch (UnsupportedEncodingException e) {
                     if (cachedName != null) {
@@ -199,7 +199,7 @@ public class TrueTypeNameTable extends FontData {
         for(int subfamilyEnd = subfamilyRecord + 12 * this.readUShort(2); subfamilyRecord < subfamilyEnd; subfamilyRecord += 12) {
             if (this.readUShort(subfamilyRecord + 6) == 2 && this.readUShort(subfamilyRecord + 4) == 1033 && this.readUShort(subfamilyRecord) == 3 && this.readUShort(subfamilyRecord + 2) == 1) {
                 try {
-                    this.subfamily = (new String(super.getData(), storageOffset + this.readUShort(subfamilyRecord + 10), this.readUShort(subfamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : encodings[0])).trim().replace(" ", "");
+                    this.subfamily = (new String(super.getData(), storageOffset + this.readUShort(subfamilyRecord + 10), this.readUShort(subfamilyRecord + 8), encodings[0].isEmpty() ? java.nio.charset.StandardCharsets.UTF_16BE.name() : encodings[0])).trim().replace(" ", "");
                 } catch (UnsupportedEncodingException ignored) {
                 }
             }
@@ -208,8 +208,6 @@ public class TrueTypeNameTable extends FontData {
                 break;
             }
         }
-
-        super.clearData();
     }
 
     /** The font's PostScript name, as the PDF font name. */

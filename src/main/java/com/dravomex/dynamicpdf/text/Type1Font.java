@@ -110,7 +110,7 @@ public class Type1Font extends Font
 		RandomAccessFile file;
 		try
 		{
-			file = new RandomAccessFile(filename, "");
+			file = new RandomAccessFile(filename, "r");
 		}
 		catch(FileNotFoundException _ex)
 		{
@@ -153,7 +153,7 @@ public class Type1Font extends Font
 		RandomAccessFile file;
 		try
 		{
-			file = new RandomAccessFile(filename, "");
+			file = new RandomAccessFile(filename, "r");
 		}
 		catch(FileNotFoundException _ex)
 		{
@@ -299,7 +299,7 @@ public class Type1Font extends Font
 		RandomAccessFile file;
 		try
 		{
-			file = new RandomAccessFile(filename, "");
+			file = new RandomAccessFile(filename, "r");
 		}
 		catch(FileNotFoundException _ex)
 		{

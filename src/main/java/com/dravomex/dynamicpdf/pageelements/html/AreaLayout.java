@@ -135,7 +135,8 @@ public class AreaLayout extends HtmlLayoutElement {
           break;
         }
         HtmlLayoutBox h = this.getSplitLines().getElementAt(i - 1);
-        if (h != null && h.getContent() != null) {
+        // The split list's first box (prepareBox's new HtmlLayoutBox(null)) holds no fragment.
+        if (h != null && h.getContent() != null && h.getContent().getHead().getFragment() != null) {
           if (this.getLines() == null) {
             this.setLines(new ElementCellList(h));
             if (ir == 0) {
@@ -247,8 +248,8 @@ public class AreaLayout extends HtmlLayoutElement {
   }
 
   /**
-   * Builds the next fragment with this layout's style, borders and box style, flagged as having a
-   * top border. A zero rb stores the unset marker rather than zero.
+   * Builds the next fragment with this layout's style, borders, box style and options, flagged as
+   * having a top border. A zero rb stores the unset marker rather than zero.
    */
   private AreaLayout createFragment(float rb) {
     AreaLayout d = (AreaLayout)this.getGetSplittedElement();
@@ -268,6 +269,7 @@ public class AreaLayout extends HtmlLayoutElement {
     }
 
     d.setBoxStyle(this.getBoxStyle());
+    d.setOptions(this.getOptions());
     d.setIsTopBorder(true);
     return d;
   }
@@ -654,7 +656,7 @@ public class AreaLayout extends HtmlLayoutElement {
             break;
         }
 
-        if (h != null && h.getContent() != null) {
+        if (h != null && h.getContent() != null && h.getContent().getHead().getFragment() != null) {
           h.layoutHorizontal(this, c.getNext(), false);
           h.render(pageWriter, xPosition4, xPosition3);
         }

@@ -79,7 +79,7 @@ public class BlockElement2 extends HtmlLayoutElement {
     @Override
     public float calculateMinimumWidth2() {
         calculateMinimumWidth();
-        return getContentWidth();
+        return getMinimumWidth();
     }
 
     @Override

@@ -111,7 +111,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    writer.write_m_(x
 		    + this.getBorders().getMargin().getRight()
 		    + this.getLines().getHead().getValue().getContent()
-			    .getHead().getFragment().getContentWidth(), y);
+			    .getHead().getFragment().getWidth(), y);
 	    writer.write_l_(x + w, y);
 	    writer.write_S();
 
@@ -224,7 +224,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 		if ((this.getBorders().getWidth() != Float.MIN_VALUE && this
 			.getBorders().getWidth() != 0.0f))
-		    xPoint = this.getContentWidth()
+		    xPoint = this.getWidth()
 			    - this.getBorders().getWidth();
 	    }
 
@@ -265,7 +265,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 	float lineX = xPoint + this.getBorders().getPadding().getRight();
 
-	float availableHeight = this.getContentHeight() - verticalPadding;
+	float availableHeight = this.getHeight() - verticalPadding;
 
 	boolean plainFirstLine = true;
 
@@ -281,7 +281,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    if ((tmp != null && tmp.getElementType() == 622899778)) {
 		// With an element height of 12, linegap is 6. The border top drops by 6 and the height
 		// shrinks by 6, so the rule crosses the element's middle.
-		linegap = tmp.getContentHeight() / 2.0f;
+		linegap = tmp.getHeight() / 2.0f;
 
 		yPoint = yPoint + linegap;
 
@@ -305,17 +305,17 @@ public class BlockRuledElement extends HtmlLayoutElement {
 		    lineHeight = this.getBorders().getLineHeight();
 
 		    if ((c_SSFactory == 0))
-			lineHeight = super.getContentHeight() - verticalPadding;
+			lineHeight = super.getHeight() - verticalPadding;
 		} else
-		    lineHeight = super.getContentHeight() - verticalPadding;
+		    lineHeight = super.getHeight() - verticalPadding;
 
 		this.drawBorder(writer, lineX, yPoint, this
-			.getContentWidth()
+			.getWidth()
 			- right, lineHeight - linegap);
 
 		if (!plainFirstLine)
 		    this.drawRuledBorder(writer, lineX, yPoint, this
-			    .getContentWidth()
+			    .getWidth()
 			    - right);
 
 		if ((c_SSFactory != 0))
@@ -326,14 +326,14 @@ public class BlockRuledElement extends HtmlLayoutElement {
 	    // one, the available width is used.
 	    if ((this.getBorders().getSizeValue() != Float.MIN_VALUE)) {
 		this.drawBorder(writer, lineX, yPoint, this
-			.getContentWidth()
+			.getWidth()
 			- right, availableHeight);
 
 		if (plainFirstLine)
 		    break makeBorders;
 
 		this.drawRuledBorder(writer, lineX, yPoint, this
-			.getContentWidth()
+			.getWidth()
 			- right);
 
 		if ((c_SSFactory != 0))

@@ -326,6 +326,8 @@ abstract class BoxModel {
 			return new CenteredElement(open(new HtmlHeadingElement(r, o)), l, r, o);
 		case 445520207: // input, no end tag
 			return new FormFieldBuilder(new InputElement(r, o), l, r, o);
+		case 23684646: // textarea, its text read raw up to the end tag
+			return new TextAreaLayout(open(new TextAreaTag(r, o)), l, r, o);
 		case 506042859: // optgroup
 			return new HtmlTextElement2(open(new Hyperlink(r, o)), l, r, o);
 		case 622899778: // legend

@@ -81,6 +81,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         switch (item.getElementType()) {
             case 100:
                 return (LineBox)item;
+            case 102: // the whitespace span: no text
             case 46415:
                 return null;
         }
@@ -99,7 +100,8 @@ public class ButtonAppearanceWriter extends OperatorWriter {
              contentFragment != null && contentFragment.getFragment() != null;
              contentFragment = contentFragment.getNext()) {
             this.currentItem = resolveItem(contentFragment.getFragment());
-            if (currentItem != null) {
+            // A text line without a font (none resolved) draws nothing.
+            if (currentItem != null && currentItem.getFontFamily() != null) {
                 this.offsetX += currentItem.getHeight();
                 fonts.add(currentItem.getFontFamily().getFont());
                 drawText(fieldFrame, currentItem.getFontSize(), contentOffset, fonts.get(fonts.size() - 1));

@@ -1305,7 +1305,7 @@ public class ElementCellList
 				if (cell.getWidth() < currentSize)
 				{
 					cell.setWidth(currentSize);
-					cell.getElement().setWidth(currentSize);
+					cell.getElement().setHeight(currentSize);
 					if (flagCode != 0)
 					{
 						break widenBlock;

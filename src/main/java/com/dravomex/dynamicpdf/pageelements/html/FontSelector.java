@@ -54,7 +54,7 @@ public class FontSelector
 	{
 		try
 		{
-			InputStream inputStream = this
+			InputStream inputStream = stringTable[52].isEmpty() ? null : this
 					.getClass()
 					.getResourceAsStream(
 							stringTable[52]);
@@ -576,7 +576,7 @@ public class FontSelector
 			{
 				try
 				{
-					InputStream inputStream = this
+					InputStream inputStream = stringTable[50].isEmpty() ? null : this
 							.getClass()
 							.getResourceAsStream(
 									stringTable[50]);

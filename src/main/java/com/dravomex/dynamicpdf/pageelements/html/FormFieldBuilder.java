@@ -162,7 +162,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement space = new TextRunElement(new char[] {}, 0, 0,
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getElements());
 				space.setNoWrap(true);
 				contentBuilder.add(space);
@@ -268,7 +268,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement space = new TextRunElement(new char[] {}, 0, 0,
+				TextRunElement space = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getElements());
 				space.setNoWrap(true);
 				contentBuilder.add(space);
@@ -314,7 +314,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 				(HtmlBlockStyle) field.getStyleData(), context));
 		tableRow.setResource(field.getContainer());
 
-		TextRunElement text = new TextRunElement(new char[] {}, 0, 0,
+		TextRunElement text = new TextRunElement(new char[] {}, 0, 1,
 				contentBuilder.getElements());
 		text.setNoWrap(true);
 		contentBuilder.add(text);
@@ -329,7 +329,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 		float colWidth = field.getBorders().getSizeValue()
 				+ field.getBorders().getTopSpace()
 				+ field.getBorders().getLeftSpace();
-		LineBox line = new LineBox(new char[] {}, 0, 0, context);
+		LineBox line = new LineBox(new char[] {}, 0, 1, context);
 		line.setParentElement(tableRow);
 		LayoutElement cellSpacing = new LayoutElement();
 		line.setBorders(cellSpacing);
@@ -418,7 +418,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 					}
 				}
 
-				TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 0,
+				TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
 						contentBuilder.getElements());
 				lineBox.setNoWrap(true);
 				contentBuilder.add(lineBox);
@@ -466,7 +466,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 			field.setResource(btnCell.getContainer());
 			applyFieldStyle(btnCell);
 
-			TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 0,
+			TextRunElement lineBox = new TextRunElement(new char[] {}, 0, 1,
 					contentBuilder.getElements());
 			lineBox.setNoWrap(true);
 			contentBuilder.add(lineBox);
@@ -760,7 +760,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		if (field.getBorders().getSizeValue() == Float.MIN_VALUE)
 		{
-			Font font = ((HtmlBlockElement8) field).getContainer().getFont();
+			Font font = fontOf(((HtmlBlockElement8) field).getContainer());
+			if (font == null)
+				return;
 
 			if (field.getLines() != null
 					&& field.getLines().getHead() != null
@@ -806,18 +808,17 @@ class FormFieldBuilder extends HtmlLayoutBase
 				case 1:
 				case 5:
 				case 6:
-					font = ((HtmlBlockElement8) field).getContainer().getFont();
+					font = fontOf(((HtmlBlockElement8) field).getContainer());
 					break;
 
 				case 2:
 				case 3:
 				case 4:
-					font = ((FormXObjectElement) field).getResource()
-							.getFont();
+					font = fontOf(((FormXObjectElement) field).getResource());
 					break;
 
 				case 8:
-					font = ((HtmlBlockElement8) field).getContainer().getFont();
+					font = fontOf(((HtmlBlockElement8) field).getContainer());
 					break;
 
 				default:
@@ -826,7 +827,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 			HtmlBlockStyle style = (HtmlBlockStyle) field.getStyleData();
 
-			if (field.getLines() != null)
+			if (field.getLines() != null && font != null)
 			{
 				plainHeight:
 				{
@@ -903,8 +904,9 @@ class FormFieldBuilder extends HtmlLayoutBase
 
 		if (style.getSizeValue() == Float.MIN_VALUE)
 		{
-			Font font = ((FormXObjectElement) field).getResource()
-					.getFont();
+			Font font = fontOf(((FormXObjectElement) field).getResource());
+			if (font == null)
+				return;
 			int elementType = field.getLines().getHead().getValue()
 					.getContent().getHead().getFragment().getElementType();
 
@@ -954,6 +956,13 @@ class FormFieldBuilder extends HtmlLayoutBase
 				- (style.getMargin().getLeft() + style.getMargin().getRight()
 						+ style.getBoxSpacing().getLeftWidth() + style
 						.getBoxSpacing().getRightWidth()));
+	}
+
+	// The font of a field, or null when none resolved (the default font's name is hidden): such a
+	// field is not measured, as a text line without a font takes no room.
+	private static Font fontOf(FontFamily2 family)
+	{
+		return family == null ? null : family.getFont();
 	}
 
 	private float measureTextWidth(HtmlDocument field, Font font,

@@ -555,6 +555,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 		AreaLayout areaLayout = new AreaLayout();
 		areaLayout.setContent(layout.getContent().copy());
+		areaLayout.setLines(layout.getLines().copy());
 
 		areaLayout.setStyle(layout.getStyleData().copy());
 		areaLayout.setBorders((LayoutElement) layout.getBorders().copy());
@@ -591,6 +592,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 		AreaLayout newLayout = new AreaLayout();
 		newLayout.setContent(layout.getContent().copy());
+		newLayout.setLines(layout.getLines().copy());
 
 		newLayout.setX(layout.getX());
 

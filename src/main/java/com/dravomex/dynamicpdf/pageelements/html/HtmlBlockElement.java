@@ -55,7 +55,7 @@ public class HtmlBlockElement extends HtmlLayoutElement {
     @Override
     public float calculateMinimumWidth2() {
         calculateMinimumWidth();
-        return getContentWidth();
+        return getMinimumWidth();
     }
 
     @Override

@@ -313,11 +313,13 @@ abstract class HtmlDocument extends HtmlElement {
 
 	// The area's root layout this element is laid out in.
 	AreaLayout getDocument() {
-		HtmlElement element = this;
-		while (element != null && !(element instanceof AreaLayout)) {
-			element = element.getParentElement();
+		AreaLayout root = null;
+		for (HtmlElement element = this; element != null; element = element.getParentElement()) {
+			if (element instanceof AreaLayout) {
+				root = (AreaLayout) element;
+			}
 		}
-		return (AreaLayout) element;
+		return root;
 	}
 
 	// ---- layout ----
@@ -393,7 +395,6 @@ abstract class HtmlDocument extends HtmlElement {
 				rest = new HtmlLayoutBox(fragment);
 				continue;
 			}
-			fragment.setX(x);
 			x += fragment.getWidth();
 			height = Math.max(height, fragment.getHeight());
 			if (kept == null) {
@@ -432,11 +433,14 @@ abstract class HtmlDocument extends HtmlElement {
 		return initialHeight;
 	}
 
-	// The narrowest the content can be: its widest unbreakable line, plus the insets.
+	// The narrowest the content can be: its widest unbreakable fragment, plus the insets.
 	void calculateMinimumWidth() {
 		float widest = 0;
 		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
-			widest = Math.max(widest, n.getValue().getMinWidth());
+			for (FragmentNode f = n.getValue().getContent() == null ? null : n.getValue().getContent().getHead(); f != null
+					&& f.getFragment() != null; f = f.getNext()) {
+				widest = Math.max(widest, f.getFragment().calculateMinimumWidth2());
+			}
 		}
 		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
 			widest = getBorders().getSizeValue();
@@ -445,11 +449,18 @@ abstract class HtmlDocument extends HtmlElement {
 		setMinimumWidth(widest + getBaseOffset());
 	}
 
-	// The widest the content is without wrapping, plus the insets.
+	// The widest the content is without wrapping (the fragments of a line side by side), plus the
+	// insets.
 	void calculateMaximumWidth() {
 		float widest = 0;
 		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
-			widest = Math.max(widest, n.getValue().getMaxWidth());
+			float line = 0;
+			for (FragmentNode f = n.getValue().getContent() == null ? null : n.getValue().getContent().getHead(); f != null
+					&& f.getFragment() != null; f = f.getNext()) {
+				f.getFragment().calculateMaximumWidth2();
+				line += f.getFragment().getMaximumWidth();
+			}
+			widest = Math.max(widest, line);
 		}
 		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
 			widest = getBorders().getSizeValue();

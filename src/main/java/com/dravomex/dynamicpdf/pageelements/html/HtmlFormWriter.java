@@ -294,7 +294,8 @@ public class HtmlFormWriter extends OperatorWriter
 					}
 				}
 				
-				if (tempNode != null) {
+				// Without a font (none resolved) the text is not drawn.
+				if (tempNode != null && ((HtmlBlockElement10) ownerElement).getParentElement2() != null) {
 					boolean measureOnly = 
 						(ownerElement.getBorders().getVisibility().getValue() == 1 ||
 						ownerElement.getBorders().getVisibility().getValue() == 2);

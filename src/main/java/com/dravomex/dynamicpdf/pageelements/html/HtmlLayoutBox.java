@@ -666,10 +666,10 @@ public class HtmlLayoutBox
 	{
 		float topMin = getMarginTopMin();
 		float topMax = getMarginTopMax();
-		// The parent must be set before this is called, since its bottom margins are read without
-		// a null check.
-		float parentBottomMin = parent.getMarginBottomMin();
-		float parentBottomMax = parent.getMarginBottomMax();
+		// The first line box of a list has no parent (ElementCellList.layoutLines chains each box to
+		// the one before), so it collapses with nothing.
+		float parentBottomMin = parent == null ? 0.0F : parent.getMarginBottomMin();
+		float parentBottomMax = parent == null ? 0.0F : parent.getMarginBottomMax();
 		if (parentBottomMax >= topMax)
 		{
 			topMax = parentBottomMax;
@@ -2350,7 +2350,7 @@ public class HtmlLayoutBox
 		// The parent's leading span is subtracted only when it differs from the collapsed margin.
 		// Example: collapsed 20 and parent span 12 gives 8, but collapsed 20 and span 20 gives 20,
 		// not 0.
-		if (margin != parent.getLeadingSpan())
+		if (parent != null && margin != parent.getLeadingSpan())
 		{
 			margin -= parent.getLeadingSpan();
 		}

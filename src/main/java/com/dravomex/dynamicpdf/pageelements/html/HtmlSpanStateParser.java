@@ -103,7 +103,7 @@ class HtmlSpanStateParser extends BoxModel
 					continue;
 			}
 			if (getReader().isText())
-				handleText();
+				parentParser.handleText();
 			if (flag != 0)
 				break;
 		}

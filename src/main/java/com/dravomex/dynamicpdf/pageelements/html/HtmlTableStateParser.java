@@ -47,7 +47,7 @@ class HtmlTableStateParser extends BoxModel
 					continue;
 			}
 			if (getReader().isText())
-				handleText();
+				childParser.handleText();
 			if (flag != 0)
 				break;
 		}

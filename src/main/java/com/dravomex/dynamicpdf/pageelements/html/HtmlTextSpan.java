@@ -51,6 +51,8 @@ public class HtmlTextSpan extends HtmlElement{
 		@Override
 		public void setLayout(CssProperties style) {
 			this.style = style;    
+			if (style instanceof HtmlBlockStyle)
+				this.fontStyle = (HtmlBlockStyle) style;
 		}
 	
 	public  RenderContext getContext() {
@@ -91,6 +93,9 @@ public class HtmlTextSpan extends HtmlElement{
 	@Override
 	public HtmlElement layoutElement(float pw, float ph) {
 	    font = resolveFont();
+	    // With no font the space takes no room.
+	    if (font == null)
+	        return null;
 	    float f_size = fontStyle.getBorder().getFontSize();
 	    
 	    super.setAscender(font.getFont().getAscender(f_size));

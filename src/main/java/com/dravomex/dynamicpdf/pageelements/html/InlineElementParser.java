@@ -100,7 +100,7 @@ class InlineElementParser extends BoxModel {
 					if(handlerReady !=0)break tokenHandled;
 				}
 				if (getReader().isText())	{
-					handleText();
+					parent.handleText();
 				}
 			}
 			if(handlerReady ==0)break;

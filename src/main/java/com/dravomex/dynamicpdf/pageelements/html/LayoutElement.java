@@ -216,23 +216,23 @@ public class LayoutElement extends CssProperties {
 					if(flagCode == 0) break;							
 				}
 				case 448574430: {
-					DimensionProperty dp = (DimensionProperty)c;
+					WidthProperty dp = (WidthProperty)c;
 					unit: {
-						if(dp.getValue().getCollapsed()) {
+						if(dp.getStyle().getCollapsed()) {
 							this.secondaryUnit = CssUnit.Auto;
 							if(flagCode == 0) break unit;
 						} 
-						if(dp.getValue().getVisible()) {
+						if(dp.getStyle().getVisible()) {
 							this.secondaryUnit = CssUnit.Percentage;
-							this.width = dp.getValue().getWidth();
+							this.width = dp.getStyle().getWidth();
 							if(flagCode != 0) {
-								this.secondaryUnit = dp.getValue().getAlignment();
-								this.width = dp.getValue().getWidth();
+								this.secondaryUnit = dp.getStyle().getAlignment();
+								this.width = dp.getStyle().getWidth();
 								this.paddingRight = width;							
 							}
 						} else {
-							this.secondaryUnit = dp.getValue().getAlignment();
-							this.width = dp.getValue().getWidth();
+							this.secondaryUnit = dp.getStyle().getAlignment();
+							this.width = dp.getStyle().getWidth();
 							this.paddingRight = width;
 						}
 					}
@@ -248,23 +248,23 @@ public class LayoutElement extends CssProperties {
 					if(flagCode == 0) break;
 				}
 				case 7021096: {
-					WidthProperty wp = (WidthProperty)c;
+					DimensionProperty wp = (DimensionProperty)c;
 					unit: {
-						if(wp.getStyle().getCollapsed()) {
+						if(wp.getValue().getCollapsed()) {
 							this.minUnit = CssUnit.Auto;
 							if(flagCode == 0) break unit;
 						}
-						if(wp.getStyle().getVisible()) {
+						if(wp.getValue().getVisible()) {
 							this.minUnit = CssUnit.Percentage;
-							this.marginTop = wp.getStyle().getWidth();
+							this.marginTop = wp.getValue().getWidth();
 							if(flagCode != 0) {
-								this.minUnit = wp.getStyle().getAlignment();
-								this.marginTop = wp.getStyle().getWidth();
+								this.minUnit = wp.getValue().getAlignment();
+								this.marginTop = wp.getValue().getWidth();
 								this.paddingLeft = marginTop;
 							}
 						} else {
-							this.minUnit = wp.getStyle().getAlignment();
-							this.marginTop = wp.getStyle().getWidth();
+							this.minUnit = wp.getValue().getAlignment();
+							this.marginTop = wp.getValue().getWidth();
 							this.paddingLeft = marginTop;
 						}
 					}
@@ -303,7 +303,7 @@ public class LayoutElement extends CssProperties {
 				if(this.children == null) {
 					this.children = new CssValue[4];
 				}
-				WidthProperty wp = (WidthProperty)c;
+				DimensionProperty wp = (DimensionProperty)c;
 				this.children[this.childCount++] = wp;
 				if(flagCode == 0) break;
 			}
@@ -405,7 +405,7 @@ public class LayoutElement extends CssProperties {
 				if(this.children == null) {
 					this.children = new CssValue[4];
 				}
-				DimensionProperty dp = (DimensionProperty)c;
+				WidthProperty dp = (WidthProperty)c;
 				this.children[this.childCount++] = dp;
 				if(flagCode == 0) break;
 			}

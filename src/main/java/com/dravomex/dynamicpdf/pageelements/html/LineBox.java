@@ -610,8 +610,8 @@ public class LineBox extends HtmlElement
 		public float calculateMinimumWidth2()
 		{
 		    // The result is cached through the minimum width. A line that measures 0 is measured
-		    // again on every call.
-		    if (this.getMinimumWidth() == 0)
+		    // again on every call. A line with no font measures 0.
+		    if (this.getMinimumWidth() == 0 && this.fontFamily != null)
 		    {
 		    float letterSpace = this.style.getLetterSpacing();
 		    float textIndent = this.style.getTextIndent();
@@ -821,6 +821,9 @@ public class LineBox extends HtmlElement
 		@Override
 		public HtmlElement layoutElement(float remainingWidth, float remainingHeight) 
 		{
+			// With no font the line takes no room and is drawn as nothing.
+			if (this.fontFamily == null)
+				return null;
 			float leftOffset = this.style.getLetterSpacing();
 			this.setIndent( this.style.getTextIndent());
 			this.setLetterSpacing( leftOffset);
@@ -1267,6 +1270,8 @@ public class LineBox extends HtmlElement
 		 @Override
 		 public void drawElement(PageWriter writer, float x, float y)
 		 {
+			 if (this.fontFamily == null)
+				 return;
 			 // Tokens are rendered only at draw time, because page and section numbers come from
 			 // the writer.
 			 if(this.segments == null)

@@ -298,6 +298,9 @@ public class TableBuilder {
 		// Each cell object are augmented by the spanning objects.
 		// 각각의 셀오프젝트들 겹치는 부분을 확장.
 		fillSpannedCells(rowIndex, columnCount);
+		// The row's set cell widths feed the column solver (minWidths, rowGroups).
+		if(minWidths == null) { minWidths = new float[columnCount]; rowGroups = new TableCellStyle[columnCount]; }
+		rowGroup.computeColumnWidths(minWidths, rowGroups);
 	}
 
 	/**
@@ -418,7 +421,7 @@ public class TableBuilder {
 		}
 		solver.setReservedWidth(calculateHorizontalExtra());
 		solver.setWidth(width);
-		solver.setColumnCount(columnCount);
+		solver.setColumnCount(countColumns());
 		solver.setColumnWidths(this.minWidths);
 		solver.setCells(this.rowGroups);
 		solver.setMinWidth(availableWidth);
@@ -427,6 +430,12 @@ public class TableBuilder {
 		for(int i = 0; i < columnWidths.length; i++) {
 			container.getColumnWidths().put(i, columnWidths[i]);
 			if(flag != 0) break;
+		}
+		// The cells take the table's column widths: they are laid out and drawn by them.
+		for(int i = 0; i < cells.length; i++) {
+			for(int j = 0; cells[i] != null && j < cells[i].length; j++) {
+				if(cells[i][j] != null) cells[i][j].setColumnWidths(container.getColumnWidths());
+			}
 		}
 	}
 

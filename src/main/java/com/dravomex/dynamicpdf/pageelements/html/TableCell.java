@@ -32,7 +32,7 @@ public class TableCell implements Comparable<TableCell>{
 		// Unlike the no-argument constructor, which leaves span at 1, this takes span from the
 		// style's row count.
 		this.span = ((HtmlBlockStyle)element.getStyleData()).getRows();
-		this.width = element.getWidth();
+		this.width = element.getHeight();
 	}
 	
 	/**

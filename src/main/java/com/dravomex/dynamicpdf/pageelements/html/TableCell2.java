@@ -314,12 +314,12 @@ public class TableCell2 extends HtmlLayoutElement
 	}
 	
 	/**
-	 * Draws the float entries held by getNextSibling(), which must not be null. x is shifted by
+	 * Draws the float entries held by getFloatList() (the cell's floats). x is shifted by
 	 * differencial. Images (type 46415) get their own height added to y.
 	 */
 	private void drawChildren(PageWriter pw,float differencial)
 	{
-		ArrayList childNodes = this.getNextSibling().getElements();
+		ArrayList childNodes = this.getFloatList().getElements();
 		int createTable = StyleBase.getAltMode();
 		int index = 0;
 		while(index < childNodes.size())
@@ -940,6 +940,14 @@ public class TableCell2 extends HtmlLayoutElement
 	@Override
 	public HtmlElement layout(float lMarge, float rMarge)
 	{
+		// With the table's column widths known, the cell's box takes the widths of the columns it
+		// spans; lMarge is the width inside its borders and padding.
+		if(this.getColumnWidths() != null && this.getColumnWidths().containsKey(this.columnIndex))
+		{
+			lMarge = -this.getBaseOffset();
+			for(int k = this.columnIndex; k < this.columnIndex + this.attributes.getColumns() && this.getColumnWidths().containsKey(k); k++)
+				lMarge += (Float)this.getColumnWidths().get(k);
+		}
 		this.setWidth(lMarge);
 		this.setLayoutWidth(lMarge);
 		this.getBorders().setSizeValue(lMarge);
@@ -1010,7 +1018,7 @@ public class TableCell2 extends HtmlLayoutElement
 			ValueNode list = this.getLines().getHead();
 			float verticalOffset = 0;
 			// Vertical alignment is applied only when the cell holds no float entries.
-			if(this.getNextSibling().getElements().size() == 0)
+			if(this.getFloatList().getElements().size() == 0)
 			{
 				verticalOffset = this.computeVerticalOffset(list);
 			}

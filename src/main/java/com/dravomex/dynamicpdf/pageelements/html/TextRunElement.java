@@ -79,7 +79,9 @@ class TextRunElement extends HtmlLayoutBase
 	@Override
 	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 	
-		if(this.end==1 && this.text[0]==' ')
+		// A one-character run whose text is empty (the hidden space of a form field) is the same
+		// whitespace placeholder.
+		if(this.end==1 && (this.text.length == 0 || this.text[0]==' '))
 		{
 			//just wrap a simple white space...
 			

@@ -102,7 +102,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
     HtmlElement layoutInline(RenderContext options, HtmlElement parentElement )
     {
         HtmlLinkElement2 link = new HtmlLinkElement2(
-            this.element.getName(), this.renderer.getReader().getDocument());
+            this.element.getName2(), this.renderer.getReader().getDocument());
         boolean run = StyleBase.getGlobalMode() != 0;
 
         options.pushNode(getLayoutContext());
@@ -162,11 +162,11 @@ class UnderlinedTextElement extends HtmlLayoutBase
             
             styleDone:
             {
-                if (this.element.getName() != null)
+                if (this.element.getName2() != null)
                 {
                 	options.setActive(true);
                 	
-                    style.setFontFamily(this.element.getName());
+                    style.setFontFamily(this.element.getName2());
                     
                     if (style.isAutoSize())
                     {
@@ -178,7 +178,7 @@ class UnderlinedTextElement extends HtmlLayoutBase
                         style.setColor(Color.parse(stringTable[2]));
                     }
                     
-                    if ((this.element.getName() != null) && 
+                    if ((this.element.getName2() != null) && 
                     	style.isVisible())
                     {
                     	ColorProperty colourDef = new ColorProperty();
