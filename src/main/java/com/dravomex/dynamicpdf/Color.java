@@ -26,12 +26,14 @@ public abstract class Color
 	}
 
 	/**
-	 * Parses a color given as "rgb(r,g,b)", "cmyk(c,m,y,k)" or "gray(level)"; an empty value is black, the initial color of a page.
+	 * Parses a color given as "#rrggbb", "rgb(r,g,b)", "cmyk(c,m,y,k)" or "gray(level)"; an empty value is black, the initial color of a page.
 	 */
 	public static Color parse(String value)
 	{
 		if (value.trim().isEmpty())
 			return getBlack();
+		if (value.trim().startsWith("#"))
+			return new WebColor(value);
 		ColorParser parser = new ColorParser(value.trim().toCharArray());
 		if (parser.isCmyk())
 			return parser.parseCmyk();

@@ -619,6 +619,7 @@ public abstract class OperatorWriter extends Resource
         for (int i = 0; i < length; i++)
         {
             int glyph = run.getValue(start + i).getCodePoint();
+            this.getDocumentWriter().getFontSubsetter().glyphUsed(glyph);
             bytes[i * 2] = (byte)(glyph >> 8);
             bytes[i * 2 + 1] = (byte)glyph;
         }

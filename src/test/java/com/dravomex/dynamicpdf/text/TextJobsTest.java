@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +38,20 @@ class TextJobsTest
 		assertTrue(pdf.contains("(Hello)"));
 		assertTrue(pdf.contains("/Helvetica"));
 		assertTrue(pdf.contains("/WinAnsiEncoding"));
+	}
+
+	@Test
+	void openTypeFontFromAFileWritesGlyphIdsAndEmbedsTheFont() throws Exception
+	{
+		Path file = Files.createTempFile("font", ".ttf");
+		try (InputStream font = getClass().getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"))
+		{
+			Files.copy(font, file, StandardCopyOption.REPLACE_EXISTING);
+		}
+		String pdf = drawn(new OpenTypeFont(file.toString()), "Hello");
+		// DejaVu Sans numbers the ASCII glyphs 29 below their characters
+		assertTrue(pdf.contains("(\0+\0H\0O\0O\0R)Tj"));
+		assertTrue(pdf.contains("DejaVuSans"), "the font's name is read from its name table");
 	}
 
 	@Test

@@ -104,7 +104,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
             if (currentItem != null && currentItem.getFontFamily() != null) {
                 this.offsetX += currentItem.getHeight();
                 fonts.add(currentItem.getFontFamily().getFont());
-                drawText(fieldFrame, currentItem.getFontSize(), contentOffset, fonts.get(fonts.size() - 1));
+                drawText(fieldFrame, currentItem.resolveFontSize(), contentOffset, fonts.get(fonts.size() - 1));
             }
         }
     }
@@ -226,8 +226,8 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         }
         HtmlBlockStyle contentStyle = (HtmlBlockStyle)field.getStyleData();
         if (contentStyle.getPadding().getValue() != Float.MIN_VALUE && contentStyle.getPadding().getValue() != 0) {
-            float verticalOffset = (contentStyle.getPadding().getValue() * contentStyle.getBorder().getFontSize() - field.getAvailableHeight()) / 2;
-            float drawnHeight = field.getAvailableHeight() + field.getVerticalBaseOffset() - fieldFrame.getPadding().getTop() - fieldFrame.getPadding().getBottom();
+            float verticalOffset = (contentStyle.getPadding().getValue() * contentStyle.getBorder().getFontSize() - field.getInnerHeight()) / 2;
+            float drawnHeight = field.getInnerHeight() + field.getVerticalBaseOffset() - fieldFrame.getPadding().getTop() - fieldFrame.getPadding().getBottom();
             drawContent(clipX, verticalOffset, clipWidth, drawnHeight, fieldFrame);
             fieldFrame.getBoxSpacing().drawBorders(this, 0, verticalOffset, availableWidth, drawnHeight);
         } else {

@@ -919,7 +919,7 @@ class FormFieldBuilder extends HtmlLayoutBase
 							.getFragment();
 					field.getBorders().setSizeValue(
 							font.getTextWidthRange(lineBox.getChars(), lineBox
-									.getStart(), lineBox.getLineCount(),
+									.getStart(), lineBox.getLength(),
 									((HtmlBlockStyle) lineBox.getStyleData())
 											.getBorder().getFontSize()));
 					lineBox.getBorders().setSizeValue(

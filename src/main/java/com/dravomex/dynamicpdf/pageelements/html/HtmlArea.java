@@ -553,9 +553,21 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 			}
 		}
 
+		// An area with its own content measures a fresh layout of it; the laid-out one stays.
+		if (flow != null) {
+			AreaLayout laidOut = layout;
+			layout = null;
+			try {
+				return getRequiredHeight();
+			} finally {
+				layout = laidOut;
+			}
+		}
+
 		AreaLayout areaLayout = new AreaLayout();
 		areaLayout.setContent(layout.getContent().copy());
 		areaLayout.setLines(layout.getLines().copy());
+		areaLayout.setOptions(layout.getOptions());
 
 		areaLayout.setStyle(layout.getStyleData().copy());
 		areaLayout.setBorders((LayoutElement) layout.getBorders().copy());
@@ -593,6 +605,7 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 		AreaLayout newLayout = new AreaLayout();
 		newLayout.setContent(layout.getContent().copy());
 		newLayout.setLines(layout.getLines().copy());
+		newLayout.setOptions(layout.getOptions());
 
 		newLayout.setX(layout.getX());
 

@@ -220,7 +220,7 @@ public class HtmlBlockStyle extends CssProperties
                                             return;
                                         }
                                         String colorText = ((ColorProperty) value).getName().getName();
-                                        if (colorText.startsWith(strings[1]))
+                                        if (!strings[1].isEmpty() && colorText.startsWith(strings[1]))
                                         {
                                             colorText = Pattern.compile(strings[0]).matcher(colorText).replaceAll("");
                                             boolean percentages = colorText.contains("");

@@ -6,30 +6,62 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.GlobalSettings;
 import com.dravomex.dynamicpdf.HtmlLayout;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageDimensions;
 import com.dravomex.dynamicpdf.PageInfo;
 import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.text.FontRegistry;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class HtmlJobsTest
 {
-	private static final String SAMPLE = "<html><body><h1>Title</h1><p>First paragraph.</p>"
+	static final String BODY = "<body style=\"font-family: DejaVu Sans\">";
+
+	private static final String SAMPLE = "<html>" + BODY + "<h1>Title</h1><p>First paragraph.</p>"
 			+ "<table border=\"1\"><tr><td>a1</td><td>b1</td></tr><tr><td>a2</td><td>b2</td></tr></table>"
 			+ "<ul><li>one</li><li>two</li></ul><p><a href=\"http://example.com/x\">link</a></p></body></html>";
 
 	private static String longHtml()
 	{
-		StringBuilder html = new StringBuilder("<html><body>");
+		StringBuilder html = new StringBuilder("<html>" + BODY);
 		for (int i = 0; i < 120; i++)
 			html.append("<p>Paragraph number ").append(i).append(" of the long document.</p>");
 		return html.append("</body></html>").toString();
+	}
+
+	/**
+	 * HTML text needs a font from the fonts folder (the default font's name is hidden). The folder
+	 * lists files by their hidden, so empty, extensions: the copy has none.
+	 */
+	@BeforeAll
+	static void useFontsFolder() throws Exception
+	{
+		Path dir = Files.createTempDirectory("fonts");
+		try (InputStream font = HtmlJobsTest.class.getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"))
+		{
+			Files.copy(font, dir.resolve("DejaVuSans"));
+		}
+		GlobalSettings.setPathToFontsResourceDirectory(dir.toString());
+		FontRegistry.reset(true);
+	}
+
+	/** The two-byte glyph ids DejaVu Sans gives ASCII text without E, F or y (whose ids a string escapes). */
+	static String glyphs(String text)
+	{
+		StringBuilder result = new StringBuilder();
+		for (char c : text.toCharArray())
+			result.append('\0').append((char) (c - 29));
+		return result.toString();
 	}
 
 	private static String draw(Document document) throws Exception
@@ -46,12 +78,13 @@ class HtmlJobsTest
 		HtmlArea area = new HtmlArea(SAMPLE, 0, 0, 500, 600);
 		page.getElements().add(area);
 		document.getPages().add(page);
+		float height = area.getRequiredHeight();
+		assertTrue(height > 0 && height < 600);
 		assertNull(area.getOverflowHtmlArea(), "the sample fits one area");
 		String pdf = draw(document);
-		assertTrue(pdf.contains("BT\n") && (pdf.contains(" Tj\n") || pdf.contains(" TJ\n")), "text is drawn");
-		assertTrue(pdf.contains(" re"), "table cell borders are drawn");
-		assertTrue(pdf.contains("/URI"), "the link becomes a URI annotation");
-		assertTrue(area.getRequiredHeight() > 0);
+		assertTrue(pdf.contains(glyphs("Title")) && pdf.contains(glyphs("b2")), "text is drawn in the font");
+		assertTrue(pdf.split("re\nS\n").length > 5, "the table and its four cells are framed");
+		assertTrue(pdf.contains("(http://example.com/x)"), "the link becomes an annotation");
 	}
 
 	@Test
@@ -77,12 +110,12 @@ class HtmlJobsTest
 	void htmlLayoutAddsPagesWithHeaderAndFooter() throws Exception
 	{
 		HtmlLayout layout = new HtmlLayout(longHtml(), new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
-		layout.getHeader().getCenter().setText("<p>Header text</p>");
-		layout.getFooter().getRight().setText("<p>Footer text</p>");
+		layout.getHeader().getCenter().setText(BODY + "<p>Header text</p>");
+		layout.getFooter().getRight().setText(BODY + "<p>Page end</p>");
 		Document document = layout.layout();
 		assertTrue(document.getPages().size() > 1);
 		String pdf = draw(document);
-		assertTrue(pdf.contains("Header") && pdf.contains("Footer"), "header and footer text is drawn");
+		assertTrue(pdf.contains(glyphs("Header")) && pdf.contains(glyphs("Page end")), "header and footer text is drawn");
 	}
 
 	@Test

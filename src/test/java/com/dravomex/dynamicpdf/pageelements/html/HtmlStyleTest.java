@@ -10,12 +10,19 @@ import com.dravomex.dynamicpdf.PageOrientation;
 import com.dravomex.dynamicpdf.PageSize;
 
 import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 class HtmlStyleTest
 {
 	private static final String RED = "1 0 0 rg";
 	private static final String BLUE = "0 0 1 rg";
+
+	@BeforeAll
+	static void useFontsFolder() throws Exception
+	{
+		HtmlJobsTest.useFontsFolder();
+	}
 
 	private static String draw(String html) throws Exception
 	{
@@ -30,8 +37,8 @@ class HtmlStyleTest
 	@Test
 	void styleSheetRuleColorsMatchingText() throws Exception
 	{
-		assertFalse(draw("<html><body><p>Text</p></body></html>").contains(RED));
-		assertTrue(draw("<html><head><style>p { color: #ff0000 }</style></head><body><p>Text</p></body></html>")
+		assertFalse(draw("<html>" + HtmlJobsTest.BODY + "<p>Text</p></body></html>").contains(RED));
+		assertTrue(draw("<html><head><style>p { color: #ff0000 }</style></head>" + HtmlJobsTest.BODY + "<p>Text</p></body></html>")
 				.contains(RED), "a type selector rule applies");
 	}
 
@@ -39,7 +46,7 @@ class HtmlStyleTest
 	void inlineStyleWinsOverStyleSheet() throws Exception
 	{
 		String pdf = draw("<html><head><style>p { color: #ff0000 }</style></head>"
-				+ "<body><p style=\"color: #0000ff\">Text</p></body></html>");
+				+ HtmlJobsTest.BODY + "<p style=\"color: #0000ff\">Text</p></body></html>");
 		assertTrue(pdf.contains(BLUE));
 		assertFalse(pdf.contains(RED));
 	}
@@ -47,7 +54,7 @@ class HtmlStyleTest
 	@Test
 	void descendantSelectorMatchesOnlyInsideItsAncestor() throws Exception
 	{
-		String css = "<html><head><style>div p { color: #ff0000 }</style></head><body>";
+		String css = "<html><head><style>div p { color: #ff0000 }</style></head>" + HtmlJobsTest.BODY;
 		assertTrue(draw(css + "<div><p>In</p></div></body></html>").contains(RED));
 		assertFalse(draw(css + "<p>Out</p></body></html>").contains(RED));
 	}
