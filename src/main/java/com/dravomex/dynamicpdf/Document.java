@@ -15,6 +15,8 @@ import com.dravomex.dynamicpdf.merger.PdfDictionary;
 import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.InputSource2;
 import com.dravomex.dynamicpdf.pageelements.forms.SignatureFieldWidget;
+import com.dravomex.dynamicpdf.pageelements.html.HtmlArea;
+import com.dravomex.dynamicpdf.pageelements.html.HtmlAreaPadding;
 import com.dravomex.dynamicpdf.xmp.PdfAStandard;
 import com.dravomex.dynamicpdf.xmp.XmpMetadata;
 
@@ -261,6 +263,205 @@ public Document() {
 
   public static boolean addLicense(String license) throws Exception {
     return LicenseManager.addLicense(license);
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFilePath - Path to the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param htmlAreaPadding - Specifies the white space inside the HTML content area padding.
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(String htmlFilePath, PageDimensions pageSize,
+      HtmlAreaPadding htmlAreaPadding) throws Exception {
+    Document document = new Document();
+    File htmlFile = new File(htmlFilePath);
+    URI uri = htmlFile.toURI();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    float htmlAreaWidth = contentRegionWidth
+        - (htmlAreaPadding.getLeft() + htmlAreaPadding.getRight());
+    float htmlAreaHeight = contentRegionHeight
+        - (htmlAreaPadding.getTop() + htmlAreaPadding.getBottom());
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(uri, htmlAreaPadding.getLeft(),
+        htmlAreaPadding.getTop(), htmlAreaWidth, htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      htmlArea = htmlArea.getOverflowHtmlArea(htmlAreaPadding.getLeft(),
+          htmlAreaPadding.getTop(), htmlAreaHeight);
+      document.getPages().add(page);
+    } while (htmlArea != null);
+    return document;
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFilePath - Path to the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param embeddedContentUri - Specifies the base URI of the location of the HTML content
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(String htmlFilePath, PageDimensions pageSize,
+      URI embeddedContentUri) throws Exception {
+    Document document = new Document();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    File htmlFile = new File(htmlFilePath);
+    URI uri = htmlFile.toURI();
+    float htmlAreaWidth = contentRegionWidth;
+    float htmlAreaHeight = contentRegionHeight;
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(uri, 0, 0, embeddedContentUri,
+        htmlAreaWidth, htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      htmlArea = htmlArea.getOverflowHtmlArea(0, 0, htmlAreaHeight);
+      document.getPages().add(page);
+    } while (htmlArea != null);
+    return document;
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFilePath - Path to the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param htmlAreaPadding - Specifies the white space inside the HTML content area padding.
+   * @param embeddedContentUri - Specifies the base URI of the location of the HTML content
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(String htmlFilePath, PageDimensions pageSize,
+      HtmlAreaPadding htmlAreaPadding,
+      URI embeddedContentUri) throws Exception {
+    Document document = new Document();
+    File htmlFile = new File(htmlFilePath);
+    URI uri = htmlFile.toURI();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    float htmlAreaWidth = contentRegionWidth
+        - (htmlAreaPadding.getLeft() + htmlAreaPadding.getRight());
+    float htmlAreaHeight = contentRegionHeight
+        - (htmlAreaPadding.getTop() + htmlAreaPadding.getBottom());
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(uri, htmlAreaPadding.getLeft(),
+        htmlAreaPadding.getTop(), embeddedContentUri, htmlAreaWidth,
+        htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      htmlArea = htmlArea.getOverflowHtmlArea(htmlAreaPadding.getLeft(),
+          htmlAreaPadding.getTop(), htmlAreaHeight);
+      document.getPages().add(page);
+    } while (htmlArea != null);
+    return document;
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFileUri - URI of the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param htmlAreaPadding - Specifies the white space inside the HTML content area padding.
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(URI htmlFileUri, PageDimensions pageSize,
+      HtmlAreaPadding htmlAreaPadding)
+      throws Exception {
+    Document document = new Document();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    float htmlAreaWidth = contentRegionWidth
+        - (htmlAreaPadding.getLeft() + htmlAreaPadding.getRight());
+    float htmlAreaHeight = contentRegionHeight
+        - (htmlAreaPadding.getTop() + htmlAreaPadding.getBottom());
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(htmlFileUri, htmlAreaPadding.getLeft(),
+        htmlAreaPadding.getTop(), htmlAreaWidth, htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      htmlArea = htmlArea.getOverflowHtmlArea(htmlAreaPadding.getLeft(),
+          htmlAreaPadding.getTop(), htmlAreaHeight);
+      document.getPages().add(page);
+    } while (htmlArea != null);
+    return document;
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFileUri - URI of the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param embeddedContentUri - Specifies the base URI of the location of the HTML content
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(URI htmlFileUri, PageDimensions pageSize,
+      URI embeddedContentUri) throws Exception {
+    Document document = new Document();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    float htmlAreaWidth = contentRegionWidth;
+    float htmlAreaHeight = contentRegionHeight;
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(htmlFileUri, 0, 0, embeddedContentUri, htmlAreaWidth,
+        htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      htmlArea = htmlArea.getOverflowHtmlArea(0, 0, htmlAreaHeight);
+      document.getPages().add(page);
+    } while (htmlArea != null);
+    return document;
+  }
+  /**Creates a Document instance from the specified HTML file.
+   * 
+   * @param htmlFileUri - URI of the HTML file to retrieve the content from
+   * @param pageSize - Specifies the dimensions of the pages to which all HTML content will be converted with this document.
+   * @param htmlAreaPadding - Specifies the white space inside the HTML content area padding.
+   * @param embeddedContentUri - Specifies the base URI of the location of the HTML content
+   * @return Document instance whose pages contain the HTML content rendered according to the specified parameters.
+   * @exception Exception
+   */
+  public static Document fromHtml(URI htmlFileUri, PageDimensions pageSize,
+      HtmlAreaPadding htmlAreaPadding,
+      URI embeddedContentUri) throws Exception {
+    Document document = new Document();
+    float contentRegionWidth = pageSize.getWidth()
+        - (pageSize.getLeftMargin() + pageSize.getRightMargin());
+    float contentRegionHeight = pageSize.getHeight()
+        - (pageSize.getTopMargin() + pageSize.getBottomMargin());
+    float htmlAreaWidth = contentRegionWidth
+        - (htmlAreaPadding.getLeft() + htmlAreaPadding.getRight());
+    float htmlAreaHeight = contentRegionHeight
+        - (htmlAreaPadding.getTop() + htmlAreaPadding.getBottom());
+    HtmlArea htmlArea;
+    Page page;
+    htmlArea = new HtmlArea(htmlFileUri, htmlAreaPadding.getLeft(),
+        htmlAreaPadding.getTop(), embeddedContentUri, htmlAreaWidth,
+        htmlAreaHeight);
+    do {      
+      page = new Page(pageSize);
+      page.getElements().add(htmlArea);
+      document.getPages().add(page);
+      htmlArea = htmlArea.getOverflowHtmlArea(htmlAreaPadding.getLeft(),
+          htmlAreaPadding.getTop(), htmlAreaHeight);
+    } while (htmlArea != null);
+    return document;
   }
 
 

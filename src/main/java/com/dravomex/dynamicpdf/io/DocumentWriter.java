@@ -1,6 +1,5 @@
 package com.dravomex.dynamicpdf.io;
 
-import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Enums;
 import com.dravomex.dynamicpdf.Page;
@@ -14,6 +13,7 @@ import com.dravomex.dynamicpdf.cryptography.RC440Security;
 import com.dravomex.dynamicpdf.merger.PdfPage;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 import com.dravomex.dynamicpdf.xmp.PdfAStandard;
+import com.dravomex.dynamicpdf.pageelements.html.HtmlArea;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -812,7 +812,7 @@ public abstract class DocumentWriter
 		return namedObjects;
 	}
 
-	public void putHtmlArea(PageElement htmlArea, int position)
+	public void putHtmlArea(HtmlArea htmlArea, int position)
 	{
 		// The first position given for an HtmlArea is kept.
 		if (!htmlAreaPositions.containsKey(htmlArea))

@@ -66,6 +66,7 @@ class BodyContentParser extends BoxModel {
 					if(handleTerminalToken(getReader().currentToken(),tokenLocation)) return;
 					switch (getReader().currentToken()) {
 						case 144877216:
+							getOptions().parseStyles(getReader().readStyleSheet());
 						case 352709791:
 						case 504715003:
 						case 557703508:

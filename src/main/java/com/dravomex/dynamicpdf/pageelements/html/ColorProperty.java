@@ -87,6 +87,7 @@ public class ColorProperty extends CssValue {
 
 		if (s == null || !this.valid)
 			return;
+		s = s.trim();
 
 		final String lower = s.toLowerCase().trim();
 

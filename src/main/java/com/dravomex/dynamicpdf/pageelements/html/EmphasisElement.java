@@ -97,7 +97,7 @@ class EmphasisElement extends HtmlLayoutBase {
       htmlAttributes[0] = new HtmlAttribute(6968946, selectorList);
       SelectorQuery selectorQuery = new SelectorQuery(htmlAttributes);
       renderContext.addRule(getLayoutContext().getKind(), selectorQuery);
-      htmlBlockStyle.getBorder().setFont(FontStyle.Italic);
+      htmlBlockStyle.getBorder().setFontStyle(FontStyle.Italic);
 
       HtmlStyles.resolveRelativeSize(inlineTextElement);
       HtmlStyles.applyElementStyle(inlineTextElement, renderContext);

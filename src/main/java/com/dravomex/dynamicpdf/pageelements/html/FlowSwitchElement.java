@@ -47,8 +47,8 @@ public class FlowSwitchElement extends HtmlLayoutElement
 	HtmlLayoutElement getGetSplittedElement() 
 	{
 		FlowSwitchElement element = new FlowSwitchElement();
-		element.isSpecialTypeCode(this.getSplitKind());
-		element.setExtent(this.getSplitFlags());
+		element.setPercentWidth(this.hasPercentWidth());
+		element.setFixedWidth(this.hasFixedWidth());
 
 		return element;
 	}
@@ -103,7 +103,7 @@ public class FlowSwitchElement extends HtmlLayoutElement
 		
 		if (this.getLines() != null) 
 		{
-		    copy.setPositioning(this.isPositioned());
+		    copy.setPositioned(this.isPositioned());
 		    copy.setLines(this.getLines().copy());
 		}
 

@@ -98,7 +98,7 @@ class FontFamilyElement extends HtmlLayoutBase {
       htmlAttributes[0] = new HtmlAttribute(6968946, selectorList);
       SelectorQuery selectorQuery = new SelectorQuery(htmlAttributes);
       aRenderContext.addRule(getLayoutContext().getKind(), selectorQuery);
-      htmlBlockStyle.getBorder().setFont(FontFamilyElement.fontFamily);
+      htmlBlockStyle.getBorder().setFontFamily(FontFamilyElement.fontFamily);
       HtmlStyles.resolveRelativeSize(inlineWrapperElement);
       HtmlStyles.applyElementStyle(inlineWrapperElement, aRenderContext);
 

@@ -2,19 +2,19 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 class HtmlInlineStyleRenderer extends HtmlLayoutBase {
 
-    private HtmlInlineNode node = null;
+    private BaseHtmlElement node = null;
     private TargetTagParser layout = null;
     private boolean flagged = false;
     private boolean visible = true;
 
-    HtmlInlineStyleRenderer(HtmlInlineNode node) {
+    HtmlInlineStyleRenderer(BaseHtmlElement node) {
         super(null);
 
         this.node = node;
         this.layout = new TargetTagParser(this.node.getKind());
     }
 
-    HtmlInlineStyleRenderer(HtmlInlineNode node,
+    HtmlInlineStyleRenderer(BaseHtmlElement node,
             ElementList list,
             HtmlReader reader,
             RenderContext context) {
@@ -71,7 +71,7 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
     @Override
     HtmlElement layoutInline(RenderContext context, HtmlElement previous) {
 
-        InlineStyleElement rootElement = new InlineStyleElement();
+        HtmlBreakElement2 rootElement = new HtmlBreakElement2();
 
         context.setStyle(this.getLayoutContext());
 
@@ -79,7 +79,7 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
 
         HtmlBlockStyle blockData = ((HtmlBlockStyle) rootElement.getStyleData());
 
-        rootElement.getLayoutElement().getForeground().setColor(blockData.getColor());
+        rootElement.getBorders().getBoxSpacing().setDefaultColor(blockData.getColor());
 
         if (this.visible) {
 
@@ -90,7 +90,7 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
 
         boolean alignSelf = false;
 
-        switch (rootElement.getLayoutElement().getDisplay() != null ? rootElement.getLayoutElement().getDisplay().getValue() : -1) {
+        switch (rootElement.getBorders().getDisplay() != null ? rootElement.getBorders().getDisplay().getValue() : -1) {
 
             case 0:
 
@@ -130,26 +130,26 @@ class HtmlInlineStyleRenderer extends HtmlLayoutBase {
             HtmlStyles.applyElementStyle(rootElement, context);
 
             UnitConverter.resolveLayout(blockData,
-                    rootElement.getLayoutElement(), alignSelf);
+                    rootElement.getBorders(), alignSelf);
 
-            if (rootElement.getLayoutElement().getTextStyle().getImage() != null) {
+            if (rootElement.getBorders().getTextStyle().getImage() != null) {
 
                 rootElement.setBackground(ImageCache.load(
                         context,
-                        rootElement.getLayoutElement().getTextStyle().getImage(),
+                        rootElement.getBorders().getTextStyle().getImage(),
                         context.getBaseUriString()));
             }
 
-            if (!rootElement.hasFontStyle() && !blockData.getFontInfo().isStyleSet()) {
-                blockData.getFontInfo().setStyle(FontStyle.Italic);
+            if (!rootElement.isMatched() && !blockData.getBorder().isStyleSet()) {
+                blockData.getBorder().setFontStyle(FontStyle.Italic);
             }
 
-            this.applyLayout(rootElement, context);
+            this.layoutBlock(rootElement, context);
         }
 
         if (context.getStyleRegistry().getDepth() > 0) {
 
-            context.getStyleStack().pop(
+            context.getNodeStack().restore(
                     context.getStyleRegistry().getDepth(), context);
 
             context.getStyleRegistry().removeLevel(context.getStyleRegistry().getDepth());

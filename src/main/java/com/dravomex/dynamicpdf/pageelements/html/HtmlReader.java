@@ -242,6 +242,13 @@ class HtmlReader {
 		type = NONE;
 	}
 
+	// The rules of the style element whose start tag was read last: its content up to its end tag.
+	StyleParser readStyleSheet() {
+		int from = inTag ? tagEnd : pos, to = indexOf("</", from);
+		char[] rules = java.util.Arrays.copyOfRange(chars, from, to < 0 ? length : to);
+		return new StyleParser(rules, 0, rules.length);
+	}
+
 	// In skipping mode (textarea) the content up to the next end tag is one raw text token; a token
 	// read before it is part of it when the parser has rewound to that token's start.
 	void dispatch(BoxModel parser) {

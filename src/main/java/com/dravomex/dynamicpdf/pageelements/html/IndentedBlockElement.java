@@ -57,7 +57,7 @@ public class IndentedBlockElement extends HtmlLayoutElement {
     // The split part keeps the indent, width and original height but starts with a default style.
     IndentedBlockElement behaviorClone = new IndentedBlockElement(this.indent);
     behaviorClone.setWidth(this.getWidth());
-    behaviorClone.setHeight(this.getOriginalHeight());
+    behaviorClone.setHeight(this.getInitialHeight());
     return behaviorClone;
   }
 

@@ -2,12 +2,12 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
 class SpanElement extends HtmlLayoutBase {
 
-	private LineBreakElement source = null;
+	private BaseHtmlElement source = null;
 	private HeadingParser content = null;
 	private boolean visible15 = true;
 	
 	// <Constructors> 
-	public SpanElement(LineBreakElement source, ElementList elements, HtmlReader reader, RenderContext context){
+	public SpanElement(BaseHtmlElement source, ElementList elements, HtmlReader reader, RenderContext context){
 		super(null);
 		this.source = source;
 		content = new HeadingParser(reader, elements, context);
@@ -68,12 +68,12 @@ class SpanElement extends HtmlLayoutBase {
 		}
 
 		if(render){
-			run.attachParent(parent);
+			run.setParentElement(parent);
 			HtmlStyles.resolveRelativeSize(run);
 			HtmlStyles.applyElementStyle(run, context);
 			UnitConverter.resolveLayout(style, run.getBorders(), useInlineLayout);
 			// load background as adjacent graphic
-			if(run.getBorders().getTextStyle().hasBackgroundImage() &&
+			if(run.getBorders().getTextStyle().isImageSet() &&
 					run.getBorders().getTextStyle().getImage() != null){
 				run.setBackground(ImageCache.load(context, run.getBorders().getTextStyle().getImage(), context.getBaseUriString()));
 			}

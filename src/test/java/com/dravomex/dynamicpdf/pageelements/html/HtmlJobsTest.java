@@ -124,7 +124,7 @@ class HtmlJobsTest
 		File file = File.createTempFile("htmljobs", ".html");
 		file.deleteOnExit();
 		Files.write(file.toPath(), longHtml().getBytes(StandardCharsets.UTF_8));
-		Document document = HtmlLayout.fromHtml(file.getPath(),
+		Document document = Document.fromHtml(file.getPath(),
 				new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT), new HtmlAreaPadding(10, 10, 10, 10));
 		assertTrue(document.getPages().size() > 1);
 	}
