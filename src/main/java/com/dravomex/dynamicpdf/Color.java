@@ -26,7 +26,8 @@ public abstract class Color
 	}
 
 	/**
-	 * Parses a color given as "#rrggbb", "rgb(r,g,b)", "cmyk(c,m,y,k)" or "gray(level)"; an empty value is black, the initial color of a page.
+	 * Parses a color given as "#rrggbb", "rgb(r,g,b)", "cmyk(c,m,y,k)" or "gray(level)". An empty
+	 * value and one of another form (a color name) give black, the initial color of a page.
 	 */
 	public static Color parse(String value)
 	{
@@ -41,6 +42,6 @@ public abstract class Color
 			return parser.parseRgb();
 		if (parser.isGray())
 			return parser.parseGray();
-		return null;
+		return getBlack();
 	}
 }

@@ -64,7 +64,7 @@ public class BlockElement3 extends HtmlLayoutElement {
               break;
             }
             if (d.getFragment().isVisible()) {
-              d.getFragment().setAvailableWidth(d.getFragment().getWidth());
+              d.getFragment().setContainerWidth(d.getFragment().getWidth());
             }
 
             d = d.getNext();
@@ -120,9 +120,9 @@ public class BlockElement3 extends HtmlLayoutElement {
     float n = param1.value;
     HtmlBorderStyle l = this.getBorders().getBoxSpacing();
 
-    // With doubled borders the background is inset by twice each border width. Example: top and
+    // With default borders the background is inset by twice each border width. Example: top and
     // bottom widths of 1 shrink the height by 4.
-    if (l.isDoubled()) {
+    if (l.isUsingDefaults()) {
       m -= l.getTopWidth() * 2.0F + l.getBottomWidth() * 2.0F;
       xPosition3 -= l.getLeftWidth() * 2.0F + l.getRightWidth() * 2.0F;
       n += l.getLeftWidth() * 2.0F;
@@ -160,14 +160,13 @@ public class BlockElement3 extends HtmlLayoutElement {
 
   @Override
   public HtmlElement layoutElement(float rb, float tb) {
-    // Baseline is height minus the border descent, ascent is baseline minus bottom spacing, and
-    // line height equals baseline. Example: height 40, descent 5, spacing 3 gives baseline 35 and
+    // Baseline is height minus the box's extent below its content, ascent is baseline minus bottom spacing, and
+    // line height equals baseline. Example: height 40, extent 5, spacing 3 gives baseline 35 and
     // ascent 32.
     HtmlDocument e = this.blockElementCalculation(rb, tb);
-    this.setBaseline(this.getHeight() - this.getBorders().getDescent());
+    this.setBaseline(this.getHeight() - this.getBorders().getBottomExtent());
     this.setAscender(this.getBaseline() - this.getBottomSpacing());
     this.setLineHeight(this.getBaseline());
-    this.setMaxAscent(this.getAscender());
     // Runs after layout so the child widths are final.
     this.adjustChildren();
     return e;

@@ -134,6 +134,10 @@ class StyledElement extends HtmlLayoutBase
     
     private void applyColor(final String s, final BlockElement3 blockElement3) {
         final int negatedFlag = BaseHtmlElement.getNegatedFlag();
+        // The default face colour's name is hidden (empty): no face colour then, not black.
+        if (s.isEmpty()) {
+            return;
+        }
         if (blockElement3.getBorders().getTextStyle() != null) {
             if (blockElement3.getBorders().getTextStyle().isColorSet()) {
                 return;
