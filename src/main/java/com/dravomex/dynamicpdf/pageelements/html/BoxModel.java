@@ -251,6 +251,12 @@ abstract class BoxModel {
 		return tag;
 	}
 
+	// A tag element of the given kind, its attributes read as any tag's.
+	private static HtmlFontElement tag(HtmlFontElement element, int kind) {
+		element.typeCode = kind;
+		return element;
+	}
+
 	// The innermost open list (ul, ol, dl) that a list item belongs to.
 	private ListElementBase openList() {
 		for (int i = elements == null ? -1 : elements.size() - 1; i >= 0; i--) {
@@ -349,6 +355,16 @@ abstract class BoxModel {
 		case 2613: // dl
 			addList(new ListTagElement(r, o));
 			return null;
+		case 2204613: // cite
+			return new EmphasisElement(open(new HtmlBodyElement(r, o)), l, r, o);
+		case 2315845: // code
+			return new FontFamilyElement(open(new HtmlHeadElement(r, o)), l, r, o);
+		case 426354867: // button
+			return new StyledElement(open(new HtmlLinkElement(r, o)), l, r, o);
+		case 15: // i
+			return new HtmlInlineStyleRenderer(open(tag(new HtmlFontElement(r, o), 15)), l, r, o);
+		case 5629554: // form
+			return new SpanElement(open(tag(new HtmlFontElement(r, o), 5629554)), l, r, o);
 		case 1000: // li
 			return new ListElement(openList(), open(new ListElement3(r, o)), l, r, o);
 		default:

@@ -141,6 +141,8 @@ public class CssTableElement extends HtmlLayoutElement {
         tbl.setSplitColumns(isSplitColumns());
         tbl.setMinimumWidth(getMinimumWidth());
         tbl.setMaximumWidth(getMaximumWidth());
+        tbl.setColumnWidths(getColumnWidths());
+        if (getColumnSet() != null) tbl.setColumnSet(getColumnSet().copyForContainer(tbl));
         return tbl;
     }
 

@@ -1961,7 +1961,7 @@ public class ElementCellList
 			{
 				if (hangingType != 889490394)
 				{
-					HtmlLayoutBox newbox = new HtmlLayoutBox(((CssTableElement)currentElement).getBorderStyle().clone());
+					HtmlLayoutBox newbox = new HtmlLayoutBox(masterElement.getContent().getHead().getFragment().clone());
 					nextLine.prependElement(newbox);
 				}
 			}
@@ -2310,6 +2310,13 @@ public class ElementCellList
 						xMargin -= currentCell.getOffsetX();
 						renderObj.setCursor(xMargin, height);
 						HtmlLayoutBox nextBox = renderObj.layoutLineGroup(currentNode, lineNumber, width, multiPass);
+						// A line whose first fragment hands itself back (too tall for the height
+						// left) goes whole to the next line, as a line that does not fit.
+						if (nextBox != null && nextBox.getContent().getHead().getFragment() == currentCell.getContent().getHead().getFragment())
+						{
+							addElement(currentNode, renderObj, null);
+							return;
+						}
 						IntHolder breakBeforeHolder = new IntHolder(breakStyle.getValue());
 						IntHolder breakAfterHolder = new IntHolder(orphanControl.getValue());
 						currentCell.readPageBreaks(breakBeforeHolder, breakAfterHolder);

@@ -75,6 +75,7 @@ public class TableCell2 extends HtmlLayoutElement
 		TableCell2 copy = new TableCell2();
 		copy.setBackground(this.getBackground());
 		copy.columnIndex = this.columnIndex;
+		copy.setColumnWidths(this.getColumnWidths());
 		copy.setPercentWidth(this.hasPercentWidth());
 		copy.setFixedWidth(this.hasFixedWidth());
 		copy.setMaximumWidth(this.getMaximumWidth());
@@ -1121,6 +1122,7 @@ public class TableCell2 extends HtmlLayoutElement
 		clonedElement.columnIndex = this.columnIndex;
 		clonedElement.setRowIndex(this.rowIndex);
 		clonedElement.setCellBorder(this.cellBorder);
+		clonedElement.setColumnWidths(this.getColumnWidths());
 		if(this.getLines() != null)
 		{
 			clonedElement.setLines(this.getLines().copy());

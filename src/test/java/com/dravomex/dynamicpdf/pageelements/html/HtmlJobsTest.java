@@ -130,6 +130,34 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void inlineFormAndButtonTagsDrawTheirContent() throws Exception
+	{
+		String pdf = drawHtml("<p>A <i>Ital</i> <cite>Cite</cite> <code>Code</code> <button>Push</button></p><form>Abc</form><p>Last</p>");
+		for (String text : new String[] { "Ital", "Cite", "Push", "Abc", "Last" })
+			assertTrue(pdf.contains(glyphs(text)), text);
+		assertEquals(drawHtml("<p>A Push</p>").split("re\nf\n").length, drawHtml("<p>A <button>Push</button></p>").split("re\nf\n").length,
+				"a button without a face colour paints no box over its text");
+	}
+
+	@Test
+	void displayNoneDropsTheTagsContent() throws Exception
+	{
+		String none = " style=\"display:none\">Gone</";
+		String pdf = drawHtml("<form" + none + "form><p>A <i" + none + "i> <cite" + none + "cite> <button" + none + "button> Last</p>");
+		assertTrue(pdf.contains(glyphs("Last")));
+		assertTrue(!pdf.contains(glyphs("Gone")));
+	}
+
+	private static String drawHtml(String body) throws Exception
+	{
+		Document document = new Document();
+		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+		page.getElements().add(new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 500, 600));
+		document.getPages().add(page);
+		return draw(document);
+	}
+
+	@Test
 	void readerTokenizesTagsAttributesAndText()
 	{
 		HtmlReader reader = new HtmlReader("<P id=a class='x y'>A&amp;B \n\t C<br clear=all><script>if (a<b) go();</script>&#65;</p>"

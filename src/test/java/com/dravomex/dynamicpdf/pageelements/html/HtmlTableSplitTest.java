@@ -1,0 +1,89 @@
+package com.dravomex.dynamicpdf.pageelements.html;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageDimensions;
+import com.dravomex.dynamicpdf.PageOrientation;
+import com.dravomex.dynamicpdf.PageSize;
+
+import java.nio.charset.StandardCharsets;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** A table taller than its area goes on in the overflow areas. */
+class HtmlTableSplitTest
+{
+	private int pages;
+
+	@BeforeAll
+	static void useFontsFolder() throws Exception
+	{
+		HtmlJobsTest.useFontsFolder();
+	}
+
+	/** Draws the html in 400x300 areas, one a page, continued with getOverflowHtmlArea. */
+	private String drawInAreas(String table) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		HtmlArea area = new HtmlArea("<html>" + HtmlJobsTest.BODY + table + "</body></html>", 0, 0, 400, 300);
+		for (pages = 0; area != null && pages < 20; pages++)
+		{
+			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+			page.getElements().add(area);
+			document.getPages().add(page);
+			area = area.getOverflowHtmlArea(0, 0, 300);
+		}
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static int count(String pdf, String text)
+	{
+		return pdf.split(java.util.regex.Pattern.quote(HtmlJobsTest.glyphs(text)), -1).length - 1;
+	}
+
+	@Test
+	void rowsAndRepeatedHeaderGoOnInLaterAreas() throws Exception
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 40; i++)
+			rows.append("<tr><td>r").append(i).append(".</td><td>x</td></tr>");
+		String pdf = drawInAreas("<table border=\"1\"><thead><tr><th>H1</th><th>H2</th></tr></thead><tbody>" + rows
+				+ "</tbody></table>");
+		assertTrue(pages > 2, "pages " + pages);
+		for (int i = 0; i < 40; i++)
+			assertEquals(1, count(pdf, "r" + i + "."), "row " + i);
+		// the header starts every area, with all its cells
+		assertEquals(pages, count(pdf, "H1"));
+		assertEquals(pages, count(pdf, "H2"));
+	}
+
+	@Test
+	void cellSplitAtAreaEndGoesOnInItsColumn() throws Exception
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < 6; i++)
+		{
+			rows.append("<tr><td>r").append(i).append("</td><td>");
+			for (int j = 0; j < 12; j++)
+				rows.append(" k").append(i).append('m').append(j).append('.');
+			rows.append("</td></tr>");
+		}
+		String pdf = drawInAreas("<table border=\"1\" width=\"150\">" + rows + "</table>");
+		String column = null;
+		for (int i = 0; i < 6; i++)
+		{
+			// every word of a cell is drawn once (none lost or repeated at the split), in one column
+			for (int j = 0; j < 12; j++)
+				assertEquals(1, count(pdf, "k" + i + "m" + j + "."), "k" + i + "m" + j);
+			int last = pdf.indexOf(HtmlJobsTest.glyphs("k" + i + "m11."));
+			String x = pdf.substring(pdf.lastIndexOf("1 0 0 1 ", last) + 8).split(" ")[0];
+			if (column == null)
+				column = x;
+			assertEquals(column, x, "cell " + i);
+		}
+	}
+}
