@@ -698,10 +698,12 @@ abstract class HtmlDocument extends HtmlElement {
 
 	// ---- drawing ----
 
-	// Each line box at the content origin (x, y inside the insets).
+	// The background inside the outer insets, then each line box at the content origin (x, y inside the insets).
 	void drawBlockElements(PageWriter writer, float x, float y) {
 		float left = x + getX() + getLeftExtent();
 		float top = y + getY() + getBorderOffset();
+		BoxEdges outer = getBorders().getPadding();
+		drawBackground(writer, x + getX() + outer.getLeft(), y + getY() + outer.getTop(), getWidth() - outer.getLeft() - outer.getRight(), getHeight() - outer.getTop() - outer.getBottom());
 		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
 			n.getValue().render(writer, left, top);
 		}

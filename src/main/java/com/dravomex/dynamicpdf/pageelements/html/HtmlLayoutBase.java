@@ -1675,6 +1675,10 @@ public abstract class HtmlLayoutBase
 					if (cx < count)
 					{
 						current = getBox().getItem(cx).layoutInline(context, currentBlock);
+						// An item that lays out to nothing (display:none) starts no line, so the
+						// next block still gets its anonymous box (insertAnonymousBox).
+						if (current == null)
+							getBox().getItem(cx).setNewLine(false);
 						if (disposing != 0)
 							current = null;
 					}

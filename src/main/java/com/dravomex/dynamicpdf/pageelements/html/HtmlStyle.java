@@ -776,7 +776,7 @@ public class HtmlStyle extends CssValue {
 	@Override
 	void parse(StyleParser parser) {
 		int level = StyleBase.getGlobalMode();
-		if (parser.isAtClose()) {
+		if (parser.startsWithDash()) {
 			parseProperty(parser, parser.readIdentifier());
 			if (level != 0) {
 				return;

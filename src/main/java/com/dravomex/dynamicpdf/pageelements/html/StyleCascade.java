@@ -954,7 +954,7 @@ public class StyleCascade
             if(TempBlock && isDefined(orderedStyles[0]) == false)
                 return orderedStyles[0];
 
-            if(isDefined(orderedStyles[0]) == false)
+            if(isDefined(orderedStyles[0]) == false && needsMerge(groupKey, elementType) == false)
                 return orderedStyles[0];
 
             // Store the cursor to the current entry

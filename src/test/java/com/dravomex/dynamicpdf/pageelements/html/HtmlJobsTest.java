@@ -148,6 +148,20 @@ class HtmlJobsTest
 		assertTrue(!pdf.contains(glyphs("Gone")));
 	}
 
+	@Test
+	void displayNoneBlockKeepsTheNextBlock() throws Exception
+	{
+		assertTrue(drawHtml("<p>Alpha</p><div style=\"display:none\">Gone</div><p>Last</p>").contains(glyphs("Last")));
+	}
+
+	@Test
+	void fontStyleKeepsTheFamilyAndBackgroundColorPaints() throws Exception
+	{
+		String pdf = drawHtml("<p style=\"font-style:italic\">Ital</p><p style=\"background-color: #ff0000\">Red</p>");
+		assertTrue(pdf.contains(glyphs("Ital")), "the inherited family draws the styled text");
+		assertTrue(java.util.regex.Pattern.compile("1 0 0 rg\n[-\\d. ]+ re\nf\n").matcher(pdf).find(), "red box");
+	}
+
 	private static String drawHtml(String body) throws Exception
 	{
 		Document document = new Document();
