@@ -375,7 +375,8 @@ abstract class HtmlDocument extends HtmlElement {
 	// running offset, not a width): its fragments one after another, each laid out into the
 	// width left. A fragment that leaves a part (a text run broken at the end of the line) keeps
 	// the part that fits, and the part left, with the fragments after it, goes to a new line box,
-	// which is returned (null when all fit); so does a later fragment that does not fit whole.
+	// which is returned (null when all fit); so does a later fragment that does not fit whole
+	// or hands itself back (nothing of it placed).
 	// The line takes the height of its tallest fragment and is aligned in the width.
 	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
 		HtmlLayoutBox line = node.getValue();
@@ -391,7 +392,7 @@ abstract class HtmlDocument extends HtmlElement {
 				continue;
 			}
 			HtmlElement left = fragment.layoutElement(cursorX - x, cursorHeight);
-			if (kept != null && left == null && x + fragment.getWidth() > cursorX) {
+			if (kept != null && (left == fragment || left == null && x + fragment.getWidth() > cursorX)) {
 				rest = new HtmlLayoutBox(fragment);
 				continue;
 			}

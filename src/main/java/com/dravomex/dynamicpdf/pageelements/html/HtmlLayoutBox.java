@@ -1211,10 +1211,10 @@ public class HtmlLayoutBox
 		switch (element.getElementType())
 		{
 			case 46415:
-				align = ((HtmlBlockStyle) element.getStyleData()).getSizeUnit();
+				align = ((HtmlTextStyle) element.getStyleData()).getSizeUnit();
 				if (flags == 0)
 				{
-					align = ((HtmlBlockStyle) element.getStyleData()).getSizeUnit();
+					align = ((HtmlTextStyle) element.getStyleData()).getSizeUnit();
 				}
 				break;
 			default:
@@ -1687,7 +1687,7 @@ public class HtmlLayoutBox
 		{
 			if (element.getElementType() == 46415)
 			{
-				length = ((HtmlBlockStyle) element.getStyleData()).getFontSize();
+				length = ((HtmlTextStyle) element.getStyleData()).getSize();
 				height += 3.0F;
 				if (align != VerticalAlign.Percentage)
 				{
@@ -1755,10 +1755,10 @@ public class HtmlLayoutBox
 			VerticalAlign siblingAlign;
 			if (sibling.getElementType() == 46415)
 			{
-				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
+				siblingAlign = ((HtmlTextStyle) sibling.getStyleData()).getSizeUnit();
 				if (flagCode != 0)
 				{
-					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
+					siblingAlign = ((HtmlTextStyle) sibling.getStyleData()).getSizeUnit();
 				}
 			}
 			else
@@ -1926,10 +1926,10 @@ public class HtmlLayoutBox
 		switch (sibling.getElementType())
 		{
 			case 46415:
-				siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
+				siblingAlign = ((HtmlTextStyle) sibling.getStyleData()).getSizeUnit();
 				if (flagCode != 0)
 				{
-					siblingAlign = ((HtmlBlockStyle) sibling.getStyleData()).getSizeUnit();
+					siblingAlign = ((HtmlTextStyle) sibling.getStyleData()).getSizeUnit();
 				}
 				break;
 			default:
@@ -3239,7 +3239,7 @@ public class HtmlLayoutBox
 										{
 											break drawn;
 										}
-										node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop() + getAscender() - node.getFragment().getShift());
+										node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop() + (getAscender() == 0.0F ? getLineHeight() : getAscender()) - node.getFragment().getShift());
 										if (flags != 0)
 										{
 											break drawn;

@@ -155,11 +155,28 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void textAfterAListItemIsDrawnOnce() throws Exception
+	{
+		assertEquals(2, drawHtml("<li style=\"display:list-item\">one</li>Tail").split(glyphs("Tail"), -1).length);
+	}
+
+	@Test
 	void fontStyleKeepsTheFamilyAndBackgroundColorPaints() throws Exception
 	{
 		String pdf = drawHtml("<p style=\"font-style:italic\">Ital</p><p style=\"background-color: #ff0000\">Red</p>");
 		assertTrue(pdf.contains(glyphs("Ital")), "the inherited family draws the styled text");
 		assertTrue(java.util.regex.Pattern.compile("1 0 0 rg\n[-\\d. ]+ re\nf\n").matcher(pdf).find(), "red box");
+	}
+
+	@Test
+	void imgIsDrawnBelowTheLineAbove() throws Exception
+	{
+		Path png = Files.createTempFile("img", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", png.toFile());
+		java.util.regex.Matcher image = java.util.regex.Pattern.compile("30 0 0 30 50 ([\\d.]+) cm\n/X\\d+ Do")
+				.matcher(drawHtml("<p>Above</p><img src=\"file://" + png + "\" width=\"40\" height=\"40\" style=\"vertical-align: 5px\">"));
+		assertTrue(image.find(), "the png is drawn 40px (30pt) square as an image XObject");
+		assertTrue(Float.parseFloat(image.group(1)) + 30 < 730, "its top is below the baseline of the line above");
 	}
 
 	private static String drawHtml(String body) throws Exception
