@@ -872,6 +872,7 @@ public class HtmlLayoutBox
 							case 101:
 							case 102:
 							case 46415:
+							case 1201:
 								if (flags == 0)
 								{
 									break;
@@ -1045,6 +1046,8 @@ public class HtmlLayoutBox
 								}
 								break done;
 							}
+							case 1201:
+								break done;
 							case 445520207:
 								break;
 							default:
@@ -1790,6 +1793,8 @@ public class HtmlLayoutBox
 									break;
 								}
 							}
+							break nextNode;
+						case 1201:
 							break nextNode;
 						case 46415:
 							break;

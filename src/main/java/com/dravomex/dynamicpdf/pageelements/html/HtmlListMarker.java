@@ -104,6 +104,14 @@ public class HtmlListMarker extends HtmlElement {
 	}
 	
 	@Override
+	protected HtmlElement clone() {
+		HtmlListMarker cln = new HtmlListMarker(context);
+		cln.setLayout(style);
+		cln.setListStyle(listStyle);
+		return cln;
+	}
+
+	@Override
 	public HtmlElement layoutElement(float pw, float ph) {
 		int reporting = com.dravomex.dynamicpdf.pageelements.html.CssProperties.getFlags();
         

@@ -136,6 +136,20 @@ class ListElement extends HtmlLayoutBase {
             }
 
             layoutBlock(e, options);
+
+            // The item's marker opens its first line (HtmlLayoutBox draws it as type 1201).
+            if (e.getLines() != null && e.getLines().getHead().getValue().getContent() != null) {
+                HtmlListMarker marker = new HtmlListMarker(options);
+                marker.setLayout(bs);
+                marker.setListStyle(bs.getListStyle().getListType());
+                FragmentList content = e.getLines().getHead().getValue().getContent();
+                FragmentNode first = new FragmentNode(marker);
+                first.setNext(content.getHead());
+                content.getHead().setPrev(first);
+                content.setHead(first);
+                content.setSize(content.getSize() + 1);
+                e.setTable(marker);
+            }
         }
 
         if (options.getStyleRegistry().getLevel() > 0) {
