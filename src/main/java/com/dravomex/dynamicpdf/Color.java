@@ -31,11 +31,12 @@ public abstract class Color
 	 */
 	public static Color parse(String value)
 	{
-		if (value.trim().isEmpty())
+		String text = value.trim();
+		if (text.isEmpty())
 			return getBlack();
-		if (value.trim().startsWith("#"))
-			return new WebColor(value);
-		ColorParser parser = new ColorParser(value.trim().toCharArray());
+		if (text.startsWith("#"))
+			return new WebColor(text);
+		ColorParser parser = new ColorParser(text.toCharArray());
 		if (parser.isCmyk())
 			return parser.parseCmyk();
 		if (parser.isRgb())

@@ -181,9 +181,15 @@ class HtmlJobsTest
 
 	private static String drawHtml(String body) throws Exception
 	{
+		return drawArea("<html>" + BODY + body + "</body></html>");
+	}
+
+	/** The PDF of one page holding the html in a 500x600 area. */
+	static String drawArea(String html) throws Exception
+	{
 		Document document = new Document();
 		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
-		page.getElements().add(new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 500, 600));
+		page.getElements().add(new HtmlArea(html, 0, 0, 500, 600));
 		document.getPages().add(page);
 		return draw(document);
 	}

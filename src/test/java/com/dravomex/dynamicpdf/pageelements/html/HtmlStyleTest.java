@@ -3,13 +3,6 @@ package com.dravomex.dynamicpdf.pageelements.html;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.dravomex.dynamicpdf.Document;
-import com.dravomex.dynamicpdf.Page;
-import com.dravomex.dynamicpdf.PageDimensions;
-import com.dravomex.dynamicpdf.PageOrientation;
-import com.dravomex.dynamicpdf.PageSize;
-
-import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -26,12 +19,7 @@ class HtmlStyleTest
 
 	private static String draw(String html) throws Exception
 	{
-		Document document = new Document();
-		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
-		page.getElements().add(new HtmlArea(html, 0, 0, 500, 600));
-		document.getPages().add(page);
-		document.setCompressionLevel(0);
-		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+		return HtmlJobsTest.drawArea(html);
 	}
 
 	@Test
