@@ -23,6 +23,7 @@ import java.util.zip.Deflater;
 public class EmbeddedFile {
 	private PdfString dataStream;
 	private byte[] data;
+	private int size;
 	private static int counter = 1;
 
 	private String description = "";
@@ -175,7 +176,8 @@ public class EmbeddedFile {
 
 	}
 
-	private static byte[] deflate(byte[] input, int offSet, int length) {
+	byte[] deflate(byte[] input, int offSet, int length) {
+		size = length;
 		Deflater compresser = new Deflater();
 		compresser.setInput(input, offSet, length);
 		compresser.finish();
@@ -354,6 +356,10 @@ public class EmbeddedFile {
 	 */
 	byte[] getData() {
 		return data;
+	}
+
+	int getSize() {
+		return size;
 	}
 
 	/**

@@ -158,14 +158,7 @@ public class EmbeddedFileResource extends Resource{
 		        }
 
 				dw.writeName(sizeKey);
-		        if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {
-		        	dw.writeNumber(16 + file.getData().length + (16 - file.getData().length % 16));
-		        	if(fontNames == null) {
-		        		dw.onObjectStart(file.getData().length);
-		        	}	        	
-		        } else {
-		        	dw.onObjectStart(file.getData().length);
-		        }
+				dw.writeNumber(file.getSize());
 			dw.writeDictionaryClose();
 			dw.writeDictionaryClose();
 			if(dw.getDocument().getSecurity() != null && dw.getDocument().getSecurity().getStreamCompression() == EncryptionMethod.AES && dw.getDocument().getSecurity().getUseCryptFilter() == true) {

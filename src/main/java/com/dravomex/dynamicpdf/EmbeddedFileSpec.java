@@ -10,7 +10,6 @@ import com.dravomex.dynamicpdf.merger.PdfStringObject;
 import com.dravomex.dynamicpdf.merger.ReferenceObject;
 
 import java.text.SimpleDateFormat;
-import java.util.zip.Deflater;
 
 class EmbeddedFileSpec extends EmbeddedFile
 {
@@ -76,7 +75,7 @@ class EmbeddedFileSpec extends EmbeddedFile
 	private void parseDictionary(PdfDictionary dict) throws java.text.ParseException{
         String[] names = Resource.getNames();
  		if (dict.isStream())
-            super.setData(deflate2(((PdfStreamObject)dict).getDecodedBytes(), 0, ((PdfStreamObject)dict).getDecodedBytes().length));
+            super.setData(deflate(((PdfStreamObject)dict).getDecodedBytes(), 0, ((PdfStreamObject)dict).getDecodedBytes().length));
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null) {
 			switch(entry.getHeader().getNameHash()) {
@@ -118,17 +117,6 @@ class EmbeddedFileSpec extends EmbeddedFile
 			if (names == null)
 				break;
 		}
-	}
-
-	private static byte[] deflate2(byte[] input, int offs, int len) {
-		Deflater def = new Deflater();
-		def.setInput(input, offs, len);
-		def.finish();
-		byte[] buffer = new byte[(int)(len * 1.002F + 12F)];
-		int compressedSize = def.deflate(buffer);
-		byte[] finalBuffer = new byte[compressedSize];
-		System.arraycopy(buffer, 0, finalBuffer, 0, compressedSize);
-		return finalBuffer;
 	}
 
 	@Override

@@ -110,7 +110,7 @@ class CoreJobsTest
 		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
 		assertTrue(pdf.contains("On every page"), "the template");
 		assertTrue(pdf.contains("var started = 1;"), "document JavaScript");
-		assertTrue(pdf.contains("(a.txt)"), "embedded file");
+		assertTrue(pdf.contains("(a.txt)") && pdf.contains("/ 14>>>>stream"), "embedded file and its size");
 		assertTrue(pdf.contains("<</MCID ") && pdf.contains("BDC"), "tagged content");
 	}
 

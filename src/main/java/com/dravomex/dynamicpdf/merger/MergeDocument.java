@@ -272,7 +272,7 @@ public class MergeDocument extends Document {
   private AppendedPage[] appendRange(PdfDocument file,
       int startPage, int endPage, PageAppender merger,
       boolean includeAll) throws Exception {
-    AppendedPage[] result = merger.appendPages(startPage, endPage);
+    AppendedPage[] result = merger.appendPages(startPage, endPage - startPage + 1);
     return result;
   }
 

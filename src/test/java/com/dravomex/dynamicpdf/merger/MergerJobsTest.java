@@ -128,6 +128,15 @@ class MergerJobsTest
 		MergeDocument merged = new MergeDocument(new PdfDocument(TWO_PAGES));
 		merged.append(new PdfDocument(TWO_PAGES));
 		assertEquals(4, merged.getPages().size());
+		PdfDocument five = new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R 4 0 R 6 0 R 7 0 R 8 0 R] /Count 5 >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 101 300] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 102 300] >>",
+			"<< /Title (Five) >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 103 300] >>",
+			"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 104 300] >>", "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 105 300] >>"));
+		MergeDocument range = new MergeDocument(five, 2, 3);
+		assertEquals(2, range.getPages().size(), "pages 2 to 3 of five");
+		assertEquals(102f, range.getPages().getPage(0).getDimensions().getWidth());
+		assertEquals(103f, range.getPages().getPage(1).getDimensions().getWidth());
 		String mergedPdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
 		assertEquals(true, mergedPdf.startsWith("%PDF-1.") && mergedPdf.endsWith("%%EOF\n"));
 
