@@ -156,12 +156,12 @@ public class AlphaColor extends PixelWriter {
 		if (!overlay) {
 			// Each 16-bit channel is cut to its high byte before blending with the 8-bit target.
 			pixel.setRed(
-					(byte) ((((byte) (pixelData.getRed() >> 8)) - pixel.getRed()) * pixelData.getAlphaValue()
-							+ pixel.getRed()));
-			pixel.setGreen((byte) ((((byte) (pixelData.getGreen() >> 8))
-					- pixel.getGreen()) * pixelData.getAlphaValue() + pixel.getGreen()));
-			pixel.setBlue((byte) ((((byte) (pixelData.getBlue() >> 8))
-					- pixel.getBlue()) * pixelData.getAlphaValue() + pixel.getBlue()));
+					(byte) ((((pixelData.getRed() >> 8) & 0xFF) - (pixel.getRed() & 0xFF)) * pixelData.getAlphaValue()
+							+ (pixel.getRed() & 0xFF)));
+			pixel.setGreen((byte) ((((pixelData.getGreen() >> 8) & 0xFF)
+					- (pixel.getGreen() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getGreen() & 0xFF)));
+			pixel.setBlue((byte) ((((pixelData.getBlue() >> 8) & 0xFF)
+					- (pixel.getBlue() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getBlue() & 0xFF)));
 			if (fillMode == false) {
 				pixel.setRed((byte) (pixelData.getRed() >> 8));
 				pixel.setGreen((byte) (pixelData.getGreen() >> 8));
@@ -184,12 +184,12 @@ public class AlphaColor extends PixelWriter {
 		}
 		if (!overlay) {
 			pixel.setRed(
-					(byte) ((((byte) (pixelData.getRed() >> 8)) - pixel.getRed()) * pixelData.getAlphaValue()
-							+ pixel.getRed()));
-			pixel.setGreen((byte) ((((byte) (pixelData.getGreen() >> 8))
-					- pixel.getGreen()) * pixelData.getAlphaValue() + pixel.getGreen()));
-			pixel.setBlue((byte) ((((byte) (pixelData.getBlue() >> 8))
-					- pixel.getBlue()) * pixelData.getAlphaValue() + pixel.getBlue()));
+					(byte) ((((pixelData.getRed() >> 8) & 0xFF) - (pixel.getRed() & 0xFF)) * pixelData.getAlphaValue()
+							+ (pixel.getRed() & 0xFF)));
+			pixel.setGreen((byte) ((((pixelData.getGreen() >> 8) & 0xFF)
+					- (pixel.getGreen() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getGreen() & 0xFF)));
+			pixel.setBlue((byte) ((((pixelData.getBlue() >> 8) & 0xFF)
+					- (pixel.getBlue() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getBlue() & 0xFF)));
 			// Alpha combines as in the grayscale case, e.g. 0.5 drawn onto 0.5 gives 0.75.
 			pixel.setAlphaValue(pixelData.getAlphaValue()
 					+ pixel.getAlphaValue() * (1 - pixelData.getAlphaValue()));

@@ -7,7 +7,7 @@ import com.dravomex.dynamicpdf.Enums;
  * high byte of the fill.
  */
 public class AlphaPixelWriter extends PixelWriter {
-    AlphaIntColor fillPixel;
+    AlphaIntColor fillPixel = new AlphaIntColor(0, 0);
 
     public AlphaPixelWriter(int grayscale, float v)
     {
@@ -18,7 +18,7 @@ public class AlphaPixelWriter extends PixelWriter {
     AlphaPixelWriter(byte grayscale, float v)
     {
         // The byte fills both halves of the 16-bit gray: 0x12 becomes 0x1212.
-        fillPixel.setColor((grayscale<<8) + grayscale);
+        fillPixel.setColor(((grayscale & 0xFF) << 8) + (grayscale & 0xFF));
         fillPixel.setAlphaValue(v);
     }
 
@@ -46,6 +46,7 @@ public class AlphaPixelWriter extends PixelWriter {
     {
         boolean invertedMode = PixelWriter.isInvertedMode();
         Gray8Pixel p = pixelData[y][x];
+        if (p == null) p = new Gray8Pixel((byte) 0);
         if (!isDummyColor){
             // Linear blend, old + (fill - old) * alpha: old 100, fill 200, alpha 0.5 gives 150.
             // Alpha 0 keeps the old value and alpha 1 gives the fill.
@@ -66,6 +67,7 @@ public class AlphaPixelWriter extends PixelWriter {
     {
         boolean invertedMode = PixelWriter.isInvertedMode();
         IntColor p = pixelData[y][x];
+        if (p == null) p = new IntColor(0);
         if (!isDummyColor){
             p.setColor((int) ( (fillPixel.getColor() - p.getColor()) * fillPixel.getAlphaValue() + p.getColor()));
             if (invertedMode) p.setColor(fillPixel.getColor());
@@ -83,6 +85,7 @@ public class AlphaPixelWriter extends PixelWriter {
         // Same test as isInvertedMode, read the other way round.
         boolean normalMode = PixelWriter.isNormalMode();
         Gray8Alpha p = pixelData[y][x];
+        if (p == null) p = new Gray8Alpha((byte) 0, 0f);
 
         if (!isDummyColor){
             p.setColor((byte) (((byte) (fillPixel.getColor()>>8) - p.getColor()) * fillPixel.getAlphaValue() + p.getColor()));
@@ -106,6 +109,7 @@ public class AlphaPixelWriter extends PixelWriter {
     {
         boolean invertedMode = PixelWriter.isInvertedMode();
         AlphaIntColor p = pixelData[y][x];
+        if (p == null) p = new AlphaIntColor(0, 0f);
 
         if (!isDummyColor){
             p.setColor((int) ((fillPixel.getColor() - p.getColor()) * fillPixel.getAlphaValue() + p.getColor()));
@@ -127,6 +131,7 @@ public class AlphaPixelWriter extends PixelWriter {
     public void setRgb24Pixel(Rgb24Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
         Rgb24Pixel p = pixelData[y][x];
+        if (p == null) p = new Rgb24Pixel((byte) 0, (byte) 0, (byte) 0);
         boolean normalMode = PixelWriter.isNormalMode();
 
         // The fill's high byte goes into all three channels, so the result stays gray.
@@ -155,6 +160,7 @@ public class AlphaPixelWriter extends PixelWriter {
     public void setRgb32Pixel(Rgb32Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
         Rgb32Pixel p = pixelData[y][x];
+        if (p == null) p = new Rgb32Pixel((byte) 0, (byte) 0, (byte) 0, 0f);
         boolean normalMode = PixelWriter.isNormalMode();
 
         // The channels blend as in setRgb24Pixel; alpha then combines by the "over" rule.
@@ -189,6 +195,7 @@ public class AlphaPixelWriter extends PixelWriter {
     public void setRgb48Pixel(Rgb48Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
         Rgb48Pixel p = pixelData[y][x];
+        if (p == null) p = new Rgb48Pixel(0, 0, 0);
         boolean normalMode = PixelWriter.isNormalMode();
 
         // The 16-bit formats take the full fill value in each channel, with no shift.
@@ -217,6 +224,7 @@ public class AlphaPixelWriter extends PixelWriter {
     public void setRgb64Pixel(Rgb48AlphaPixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
         Rgb48AlphaPixel p = pixelData[y][x];
+        if (p == null) p = new Rgb48AlphaPixel(0, 0, 0, 0f);
         boolean normalMode = PixelWriter.isNormalMode();
 
         Rgb48AlphaPixel p1 = new Rgb48AlphaPixel(fillPixel.getColor(), fillPixel.getColor(), fillPixel.getColor(), fillPixel.getAlphaValue());

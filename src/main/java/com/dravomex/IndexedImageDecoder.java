@@ -356,20 +356,13 @@ public class IndexedImageDecoder extends PngDecoder {
 				line = unfilterRow(
 						rawData, currentRow , channelCount, line, bytesPerRow(), previousRow);
 				int count = 0;
+				int bits = getPngImage().getBitsPerComponent();
 				for (int pixel = 0; pixel < line.length; pixel++) {
-					int index = ((((line[pixel] & 192))) >> 6) * 3 ;
-					image.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index+1],
-							getPngImage().getPalette()[index+2]), count, currentRow);
-					index = ((((line[pixel] & 48))) >> 4) * 3 ;
-					image.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index+1],
-							getPngImage().getPalette()[index+2]), count + 1, currentRow);
-					index = ((((line[pixel] & 12))) >> 2) * 3 ;	
-					image.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index+1],
-							getPngImage().getPalette()[index+2]), count + 2 , currentRow);
-					index = ((((line[pixel] & 3))) ) * 3 ;	
-					image.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index+1],
-							getPngImage().getPalette()[index+2]), count + 3, currentRow );
-					count += 4;
+					for (int shift = 8 - bits; shift >= 0 && count < width; shift -= bits) {
+						int index = ((line[pixel] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+						image.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index+1],
+								getPngImage().getPalette()[index+2]), count++, currentRow);
+					}
 					if (enabled) break;
 				}
 				if (enabled) 	break;
@@ -404,8 +397,7 @@ public class IndexedImageDecoder extends PngDecoder {
 	}
 
 	int bytesPerRow() {
-		return (int) ((width % 4 == 0 ? 0 : 1) +
-				( (float) width * 0.25F));
+		return (width * getPngImage().getBitsPerComponent() + 7) / 8;
 	}
 
 	private static int bufferSize(long size) {

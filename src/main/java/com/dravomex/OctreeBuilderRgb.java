@@ -106,6 +106,8 @@ public class OctreeBuilderRgb {
 
 	void createPalette() {
 		this.palette = new Rgb32Pixel[this.paletteSize];
+		for (int i = 0; i < this.palette.length; i++)
+			this.palette[i] = new Rgb32Pixel((byte) 0, (byte) 0, (byte) 0, 0.0F);
 		this.paletteSize = 0;
 		this.root.averageIntoPalette();
 	}

@@ -5,12 +5,12 @@ package com.dravomex;
  * alpha are set fully opaque (1.0).
  */
 public class SolidPixelWriter extends PixelWriter {
-    IntColor fillPixel;
+    IntColor fillPixel = new IntColor(0);
 
     public SolidPixelWriter(byte source)
     {
         // The byte fills both halves of the 16-bit gray: 0x12 becomes 0x1212.
-        fillPixel.setColor((source<<8)+source);
+        fillPixel.setColor(((source & 0xFF) << 8) + (source & 0xFF));
     }
 
     public SolidPixelWriter(int source)
@@ -38,6 +38,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setGrayscale8Pixel(Gray8Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Gray8Pixel((byte) 0);
         // 8-bit formats take the high byte of the 16-bit fill: 0x1234 gives 0x12.
         pixelData[y][x].setColor((byte)(fillPixel.getColor()>>8));
     }
@@ -53,6 +54,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setGrayscale8AlphaPixel(Gray8Alpha[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Gray8Alpha((byte) 0, 0f);
         pixelData[y][x].setColor((byte)(fillPixel.getColor()>>8));
         pixelData[y][x].setAlphaValue(1.0F);
     }
@@ -60,6 +62,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setGrayscale16AlphaPixel(AlphaIntColor[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new AlphaIntColor(0, 0f);
         pixelData[y][x].setColor(fillPixel.getColor());
         pixelData[y][x].setAlphaValue(1.0F);
     }
@@ -67,6 +70,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setRgb24Pixel(Rgb24Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Rgb24Pixel((byte) 0, (byte) 0, (byte) 0);
         // The same high byte goes into all three channels, so the pixel is gray.
         pixelData[y][x].setRed((byte)(fillPixel.getColor()>>8));
         pixelData[y][x].setGreen((byte)(fillPixel.getColor()>>8));
@@ -76,6 +80,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setRgb32Pixel(Rgb32Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Rgb32Pixel((byte) 0, (byte) 0, (byte) 0, 0f);
         pixelData[y][x].setRed((byte)(fillPixel.getColor()>>8));
         pixelData[y][x].setGreen((byte)(fillPixel.getColor()>>8));
         pixelData[y][x].setBlue((byte)(fillPixel.getColor()>>8));
@@ -85,6 +90,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setRgb48Pixel(Rgb48Pixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Rgb48Pixel(0, 0, 0);
         // The 16-bit channels take the full fill value unshifted.
         pixelData[y][x].setRed(fillPixel.getColor());
         pixelData[y][x].setGreen(fillPixel.getColor());
@@ -94,6 +100,7 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setRgb64Pixel(Rgb48AlphaPixel[][] pixelData, int x, int y, boolean isDummyColor)
     {
+        if (pixelData[y][x] == null) pixelData[y][x] = new Rgb48AlphaPixel(0, 0, 0, 0f);
         pixelData[y][x].setRed(fillPixel.getColor());
         pixelData[y][x].setGreen(fillPixel.getColor());
         pixelData[y][x].setBlue(fillPixel.getColor());

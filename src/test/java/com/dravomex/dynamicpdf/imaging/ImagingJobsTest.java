@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
@@ -11,10 +12,16 @@ import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
+import com.dravomex.AlphaColor;
 import com.dravomex.BmpImage;
+import com.dravomex.IndexedImageDecoder;
+import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
+import com.dravomex.OctreeQuantizerRgb;
 import com.dravomex.PixelFormat;
 import com.dravomex.PngImage;
+import com.dravomex.PngImage2;
+import com.dravomex.Rgb32Pixel;
 
 // The image classes that read JPEG and BMP data and write PNG data.
 class ImagingJobsTest
@@ -58,5 +65,41 @@ class ImagingJobsTest
 		assertEquals(2, read.getHeight());
 		for (int i = 0; i < 6; i++)
 			assertEquals(colors[i], read.getRGB(i % 3, i / 3) & 0xFFFFFF, "pixel " + i);
+	}
+
+	@Test
+	void greyAndFourBitPalettePngsDecodeToTheirPixels() throws Exception
+	{
+		BufferedImage grey = new BufferedImage(3, 2, BufferedImage.TYPE_BYTE_GRAY);
+		int[] levels = { 0x00, 0x12, 0x40, 0x80, 0xC0, 0xFF };
+		for (int i = 0; i < 6; i++)
+			grey.getRaster().setSample(i % 3, i / 3, 0, levels[i]);
+		BufferedImage read = ImageIO.read(new ByteArrayInputStream(PngImage.save(
+			new InterlacedImageDecoder2(new PngImage2(write(grey, "png"))).getImage(PixelFormat.Rgb32Bpp))));
+		for (int i = 0; i < 6; i++)
+			assertEquals(levels[i] * 0x010101, read.getRGB(i % 3, i / 3) & 0xFFFFFF, "grey " + i);
+
+		byte[] r = new byte[16], g = new byte[16], b = new byte[16];
+		for (int i = 0; i < 16; i++) { r[i] = (byte) (i * 16); g[i] = (byte) (255 - i * 16); b[i] = (byte) (i * 8); }
+		BufferedImage indexed = new BufferedImage(5, 2, BufferedImage.TYPE_BYTE_BINARY, new IndexColorModel(4, 16, r, g, b));
+		for (int i = 0; i < 10; i++)
+			indexed.getRaster().setSample(i % 5, i / 5, 0, (i * 3) % 16);
+		read = ImageIO.read(new ByteArrayInputStream(PngImage.save(
+			new IndexedImageDecoder(new PngImage2(write(indexed, "png"))).getImage(PixelFormat.Rgb32Bpp))));
+		for (int i = 0; i < 10; i++)
+			assertEquals(indexed.getRGB(i % 5, i / 5) & 0xFFFFFF, read.getRGB(i % 5, i / 5) & 0xFFFFFF, "palette pixel " + i);
+	}
+
+	@Test
+	void colorsBlendAndQuantizeAsUnsignedChannels()
+	{
+		Rgb32Pixel[][] white = { { new Rgb32Pixel((byte) 255, (byte) 255, (byte) 255, 1f) } };
+		new AlphaColor((byte) 0xE0, (byte) 0x70, (byte) 0x20, 0.5f).setRgb32Pixel(white, 0, 0, false);
+		assertEquals(0xEFB78F, (white[0][0].getRed() & 0xFF) << 16 | (white[0][0].getGreen() & 0xFF) << 8 | (white[0][0].getBlue() & 0xFF));
+
+		Rgb32Pixel[][] pixels = { { new Rgb32Pixel((byte) 200, (byte) 10, (byte) 10, 1f), new Rgb32Pixel((byte) 10, (byte) 10, (byte) 200, 1f) } };
+		Rgb32Pixel[] palette = new OctreeQuantizerRgb().quantizeImage(pixels, 4);
+		assertEquals(2, palette.length);
+		assertEquals(true, (palette[0].getRed() & 0xFF) + (palette[1].getRed() & 0xFF) == 210, "red and blue stay apart");
 	}
 }
