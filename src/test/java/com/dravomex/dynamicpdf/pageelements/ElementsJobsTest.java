@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.UrlAction;
+import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -143,5 +144,18 @@ class ElementsJobsTest
 		page.getElements().add(new TextWatermark("DRAFT"));
 		document.getPages().add(page);
 		assertTrue(new String(document.draw(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.7"));
+	}
+
+	@Test
+	void radioButtonsOfAGroupDrawTheirOnAndOffAppearances() throws Exception
+	{
+		RadioButton economy = new RadioButton("class", 0, 0, 20, 20);
+		economy.setExportValue("Economy");
+		RadioButton business = new RadioButton("class", 30, 0, 20, 20);
+		business.setExportValue("Business");
+		business.setDefaultChecked(true);
+		String pdf = draw(1, economy, business);
+		assertTrue(pdf.contains("/AP<</N<</Economy ") && pdf.contains("/D<</Business "), "on and off appearances");
+		assertTrue(pdf.contains("/AS/Business>>"), "the checked one is on");
 	}
 }

@@ -216,14 +216,14 @@ public class RadioButtonWidget extends RadioButtonField
         String singlePass = FormElement.getCachedKey();
         String onAppearance = exportValue.replaceAll("", stringTable[0]).replaceAll(" ", stringTable[3]).replaceAll("", stringTable[4]);
 
-        while (onAppearance.indexOf("") >= 0) {
+        while (onAppearance.indexOf("") > 0) {
             onAppearance = onAppearance.substring(0, onAppearance.indexOf("") - 1) + stringTable[2] + onAppearance.substring(onAppearance.indexOf("") + 1);
             if (singlePass != null) {
                 break;
             }
         }
 
-        while (onAppearance.indexOf("") >= 0) {
+        while (onAppearance.indexOf("") > 0) {
             onAppearance = onAppearance.substring(0, onAppearance.indexOf("") - 1) + stringTable[1] + onAppearance.substring(onAppearance.indexOf("") + 1);
             if (singlePass != null) {
                 break;
