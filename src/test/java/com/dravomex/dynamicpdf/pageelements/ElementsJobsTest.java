@@ -9,6 +9,7 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.UrlAction;
+import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
@@ -157,5 +158,21 @@ class ElementsJobsTest
 		String pdf = draw(1, economy, business);
 		assertTrue(pdf.contains("/AP<</N<</Economy ") && pdf.contains("/D<</Business "), "on and off appearances");
 		assertTrue(pdf.contains("/AS/Business>>"), "the checked one is on");
+	}
+
+	@Test
+	void listBoxesWriteOnlyTheirSelectedItems() throws Exception
+	{
+		ListBox single = new ListBox("seat", 0, 0, 200, 60);
+		single.getItems().add("Aisle");
+		single.getItems().add("Window", true);
+		ListBox multiple = new ListBox("extras", 0, 70, 200, 60);
+		multiple.setMultiselect(true);
+		multiple.getItems().add("Bag");
+		multiple.getItems().add("Lounge", true);
+		multiple.getItems().add("Wifi");
+		String pdf = draw(1, single, multiple);
+		assertTrue(pdf.contains("/I[1]/V(Window)/DV(Window)"), "single select");
+		assertTrue(pdf.contains("/I[1]/V(Lounge)/DV(Lounge)"), "multiple select");
 	}
 }

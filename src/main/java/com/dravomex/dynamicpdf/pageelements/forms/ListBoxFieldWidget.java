@@ -176,7 +176,7 @@ public class ListBoxFieldWidget extends ListBoxField
         
         if(!inheritsValue() && listBox.getItems().size() > 0)
         {
-            ChoiceItem[] items = listBox.getItems().toArray();
+            ChoiceItem[] items = listBox.getItems().getSelectedItems();
             if(items != null && items.length > 1)
             {
                 // several selected items require the multi-select field flag
