@@ -9,8 +9,11 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.UrlAction;
+import com.dravomex.dynamicpdf.pageelements.forms.Button;
+import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -174,5 +177,25 @@ class ElementsJobsTest
 		String pdf = draw(1, single, multiple);
 		assertTrue(pdf.contains("/I[1]/V(Window)/DV(Window)"), "single select");
 		assertTrue(pdf.contains("/I[1]/V(Lounge)/DV(Lounge)"), "multiple select");
+	}
+
+	@Test
+	void eachFormFieldAppearanceStreamHoldsOnlyItsOwnField() throws Exception
+	{
+		TextField name = new TextField("passengerName", 0, 0, 200, 20);
+		name.setDefaultValue("Ingrid Solberg");
+		TextField remarks = new TextField("remarks", 0, 30, 200, 60);
+		remarks.setMultiLine(true);
+		remarks.setDefaultValue("Window seat");
+		CheckBox meal = new CheckBox("meal", 0, 100, 20, 20);
+		meal.setDefaultChecked(true);
+		Button send = new Button("send", 0, 130, 100, 20);
+		send.setLabel("Send");
+		String[] texts = {"(Ingrid Solberg)Tj", "(Window seat)'", "(4) Tj", "(Send)Tj"};
+		String pdf = draw(1, name, remarks, meal, send);
+		for (String text : texts)
+			assertTrue(pdf.contains(text), text);
+		for (String stream : pdf.split("endstream"))
+			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
 	}
 }

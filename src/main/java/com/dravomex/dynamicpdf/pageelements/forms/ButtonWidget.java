@@ -238,7 +238,7 @@ public class ButtonWidget extends ButtonField {
                 originX, originY,
                 11,
                 writer,
-                writer.getCompressor());
+                new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
         drawAppearance(normalAppearance);
 
         if (button.getBehavior().getCode() == 80) {
@@ -247,7 +247,7 @@ public class ButtonWidget extends ButtonField {
                     originX, originY,
                     22,
                     writer,
-                    writer.getCompressor());
+                    new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
             drawAppearance(downAppearance);
 
             if (((PushBehavior) button.getBehavior()).getRolloverLabel() != null) {
@@ -255,7 +255,7 @@ public class ButtonWidget extends ButtonField {
                         originX, originY,
                         33,
                         writer,
-                        writer.getCompressor());
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
                 drawAppearance(rolloverAppearance);
             }
         }

@@ -216,10 +216,10 @@ public class CheckBoxWidgetField extends CheckBoxField {
             {
                 writer.writeName(exportName);
                 CheckBoxAppearance activeOff = new CheckBoxAppearance(this, originX, originY, 1, writer,
-                        writer.getCompressor());
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
                 drawAppearanceForm(activeOff, writer);
                 writer.writeName(emptyBytes);
-                activeOff = new CheckBoxAppearance(this, originX, originY, 2, writer, writer.getCompressor());
+                activeOff = new CheckBoxAppearance(this, originX, originY, 2, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
                 drawAppearanceForm(activeOff, writer);
             }
             writer.writeDictionaryClose();
@@ -228,10 +228,10 @@ public class CheckBoxWidgetField extends CheckBoxField {
             {
                 writer.writeName(exportName);
                 CheckBoxAppearance inactiveOff = new CheckBoxAppearance(this, originX, originY, 3, writer,
-                        writer.getCompressor());
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
                 drawAppearanceForm(inactiveOff, writer);
                 writer.writeName(emptyBytes);
-                inactiveOff = new CheckBoxAppearance(this, originX, originY, 4, writer, writer.getCompressor());
+                inactiveOff = new CheckBoxAppearance(this, originX, originY, 4, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
                 drawAppearanceForm(inactiveOff, writer);
             }
             writer.writeDictionaryClose();

@@ -370,7 +370,7 @@ public class ComboBoxWidget extends ComboBoxField {
 	@Override
 	public void drawExtras(DocumentWriter writer) {
 
-		appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer, writer.getCompressor());
+		appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 		appearance.drawContents();
 		appearance.finishText();
 	}

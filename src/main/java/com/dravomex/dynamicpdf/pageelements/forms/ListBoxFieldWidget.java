@@ -356,7 +356,7 @@ public class ListBoxFieldWidget extends ListBoxField
     @Override
     public void drawExtras(DocumentWriter writer)
     {
-        appearance = new ListBoxAppearance(this, locationX, locationY, writer, writer.getCompressor());
+        appearance = new ListBoxAppearance(this, locationX, locationY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
         appearance.drawContents();
         appearance.finishText();
     }

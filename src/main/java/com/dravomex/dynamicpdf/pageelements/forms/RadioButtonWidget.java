@@ -245,7 +245,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         1,
                         writer,
-                        writer.getCompressor()), writer);
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
 
         // Create the Off Appearance stream.
         writer.writeName(emptyBytes);
@@ -254,7 +254,7 @@ public class RadioButtonWidget extends RadioButtonField
                 new RadioButtonAppearance(this,
                         originX, originY,
                         2, writer,
-                        writer.getCompressor()), writer);
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
         writer.writeDictionaryClose();
 
         // Create the D entry.
@@ -269,7 +269,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         3,
                         writer,
-                        writer.getCompressor()), writer);
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
 
         // Create the Off Appearance stream.
         writer.writeName(emptyBytes);
@@ -279,7 +279,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         4,
                         writer,
-                        writer.getCompressor()), writer);
+                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
         writer.writeDictionaryClose();
 
         // Write the dictionary close for the AP.

@@ -201,7 +201,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 
 	@Override
 	public void drawExtras(DocumentWriter writer) {
-		appearance = new TextFieldAppearance(this, originX, originY, writer, writer.getCompressor());
+		appearance = new TextFieldAppearance(this, originX, originY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 		appearance.drawContents();
 		appearance.finishText();
 	}
