@@ -9,6 +9,11 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.UrlAction;
+import com.dravomex.dynamicpdf.pageelements.forms.Button;
+import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
+import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
+import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
+import com.dravomex.dynamicpdf.pageelements.forms.TextField;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -143,5 +148,54 @@ class ElementsJobsTest
 		page.getElements().add(new TextWatermark("DRAFT"));
 		document.getPages().add(page);
 		assertTrue(new String(document.draw(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.7"));
+	}
+
+	@Test
+	void radioButtonsOfAGroupDrawTheirOnAndOffAppearances() throws Exception
+	{
+		RadioButton economy = new RadioButton("class", 0, 0, 20, 20);
+		economy.setExportValue("Economy");
+		RadioButton business = new RadioButton("class", 30, 0, 20, 20);
+		business.setExportValue("Business");
+		business.setDefaultChecked(true);
+		String pdf = draw(1, economy, business);
+		assertTrue(pdf.contains("/AP<</N<</Economy ") && pdf.contains("/D<</Business "), "on and off appearances");
+		assertTrue(pdf.contains("/AS/Business>>"), "the checked one is on");
+	}
+
+	@Test
+	void listBoxesWriteOnlyTheirSelectedItems() throws Exception
+	{
+		ListBox single = new ListBox("seat", 0, 0, 200, 60);
+		single.getItems().add("Aisle");
+		single.getItems().add("Window", true);
+		ListBox multiple = new ListBox("extras", 0, 70, 200, 60);
+		multiple.setMultiselect(true);
+		multiple.getItems().add("Bag");
+		multiple.getItems().add("Lounge", true);
+		multiple.getItems().add("Wifi");
+		String pdf = draw(1, single, multiple);
+		assertTrue(pdf.contains("/I[1]/V(Window)/DV(Window)"), "single select");
+		assertTrue(pdf.contains("/I[1]/V(Lounge)/DV(Lounge)"), "multiple select");
+	}
+
+	@Test
+	void eachFormFieldAppearanceStreamHoldsOnlyItsOwnField() throws Exception
+	{
+		TextField name = new TextField("passengerName", 0, 0, 200, 20);
+		name.setDefaultValue("Ingrid Solberg");
+		TextField remarks = new TextField("remarks", 0, 30, 200, 60);
+		remarks.setMultiLine(true);
+		remarks.setDefaultValue("Window seat");
+		CheckBox meal = new CheckBox("meal", 0, 100, 20, 20);
+		meal.setDefaultChecked(true);
+		Button send = new Button("send", 0, 130, 100, 20);
+		send.setLabel("Send");
+		String[] texts = {"(Ingrid Solberg)Tj", "(Window seat)'", "(4) Tj", "(Send)Tj"};
+		String pdf = draw(1, name, remarks, meal, send);
+		for (String text : texts)
+			assertTrue(pdf.contains(text), text);
+		for (String stream : pdf.split("endstream"))
+			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
 	}
 }

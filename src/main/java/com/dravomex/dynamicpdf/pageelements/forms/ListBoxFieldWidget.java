@@ -176,7 +176,7 @@ public class ListBoxFieldWidget extends ListBoxField
         
         if(!inheritsValue() && listBox.getItems().size() > 0)
         {
-            ChoiceItem[] items = listBox.getItems().toArray();
+            ChoiceItem[] items = listBox.getItems().getSelectedItems();
             if(items != null && items.length > 1)
             {
                 // several selected items require the multi-select field flag
@@ -356,7 +356,7 @@ public class ListBoxFieldWidget extends ListBoxField
     @Override
     public void drawExtras(DocumentWriter writer)
     {
-        appearance = new ListBoxAppearance(this, locationX, locationY, writer, writer.getCompressor());
+        appearance = new ListBoxAppearance(this, locationX, locationY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
         appearance.drawContents();
         appearance.finishText();
     }
