@@ -136,7 +136,11 @@ class ChartingJobsTest
 		series.add(lower);
 		series.add(upper);
 		chart.getPrimaryPlotArea().getSeries().add(series);
-		assertTrue(draw(chart).contains("1 0 0 rg"));
+		String pdf = draw(chart);
+		assertTrue(pdf.contains("1 0 0 rg"));
+		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
+		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
+		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
 	}
 
 	@Test

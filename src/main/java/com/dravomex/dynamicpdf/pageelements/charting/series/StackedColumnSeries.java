@@ -113,16 +113,16 @@ public abstract class StackedColumnSeries extends StackedSeries {
 		StackedColumnSeriesElement[] elements = this.getColumnElements();
 		int isXYSeriesNotShared = XYSeries.getInitState();
 		int seriesCount;
-		// A date-time stacked column series normally counts from the date-time column series
-		// total. Other subclasses use the general column series count.
+		// A date-time stacked column series counts the date-time stacked column series; other
+		// subclasses count the indexed stacked column series.
 		if(this instanceof DateTimeStackedColumnSeries) {
-			seriesCount = this.getPlotArea().getSeries().getDateTimeColumnCount();
+			seriesCount = this.getPlotArea().getSeries().getDateTimeStackedColumnCount();
 			if(isXYSeriesNotShared != 0) {
-				seriesCount = this.getPlotArea().getSeries().getIndexedColumnCount();
+				seriesCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
 			}
 		}
 		else {
-			seriesCount = this.getPlotArea().getSeries().getIndexedColumnCount();
+			seriesCount = this.getPlotArea().getSeries().getIndexedStackedColumnCount();
 		}
 
 		for(int index = 0; index < elements.length; index++) {
