@@ -43,7 +43,7 @@ public class XYScatterValueList {
     }
 
     public XYScatterValue add(float XScatterValue, float YScatterValue) {
-        XYScatterValue sv = new XYScatterValue(XScatterValue, YScatterValue);
+        XYScatterValue sv = new XYScatterValue(YScatterValue, XScatterValue);
         String[] strArr = StackedLineValue.getStrings();
         sv.setSeries(this.series);
         try {
@@ -58,8 +58,8 @@ public class XYScatterValueList {
                     throw new GeneratorException(errorMessages[0]);
                 }
             }
-            extendX(YScatterValue);
-            extendY(XScatterValue);
+            extendX(XScatterValue);
+            extendY(YScatterValue);
             return sv;
         } catch (GeneratorException e) {
             throw e;
@@ -193,8 +193,8 @@ public class XYScatterValueList {
                     if (this.series.getMarker().getBorderColor() == null) {
                         this.series.getMarker().setBorderColor(this.series.getColor());
                     }
-                    float x = value.getScatterXValue();
-                    float y = value.getScatterYValue();
+                    float x = value.getScreenX();
+                    float y = value.getScreenY();
                     if (!pa.getClipToPlotArea() || (y + 0.001f >= pa.getY() && y + 0.001f <= pa.getY() + pa.getHeight())) {
                         this.series.getMarker().draw(rootWriter, x, y);
                     }
