@@ -246,17 +246,24 @@ public abstract class OperatorWriter extends Resource
         this.dimensions = new OffsetArea(this.dimensions, x, y, width, height, this.relativeTo, this.ignoreMargins);
     }
 
-    /** Rotates the coordinates by angle degrees around x, y; undone by resetDimensions. */
+    /**
+     * Rotates the coordinates by angle degrees around x, y, which keep their place; undone by
+     * resetDimensions. The rotated area maps from x, y, so a last translation takes them back.
+     */
     public void setDimensionsSimpleRotate(float x, float y, float angle)
     {
         this.dimensionsStack.push(this.dimensions);
         this.dimensions = new RotatedArea(this.dimensions, x, y, this.dimensions.getWidth(), this.dimensions.getHeight(), angle, this.relativeTo, this.ignoreMargins);
+        this.dimensions.writeFill(this);
+        this.write_cm(-this.dimensions.getPdfX(x, this.relativeTo, this.ignoreMargins),
+            this.dimensions.getHeight() - this.dimensions.getPdfY(y, this.relativeTo, this.ignoreMargins));
     }
 
     public void resetDimensions()
     {
         if (!this.dimensionsStack.isEmpty())
         {
+            this.dimensions.writeStroke(this);
             this.dimensions = (AreaDimensions)this.dimensionsStack.pop();
         }
     }

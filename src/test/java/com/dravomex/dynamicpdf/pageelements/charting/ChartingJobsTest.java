@@ -8,6 +8,7 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
+import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
@@ -147,6 +148,39 @@ class ChartingJobsTest
 		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
 		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
 		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
+	}
+
+	@Test
+	void categoryLabelsSitBelowTheXAxis() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedColumnSeries series = new IndexedColumnSeries("Columns");
+		series.getValues().add(new float[] { 3, 7 });
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		series.getXAxis().getLabels().add(new IndexedXAxisLabel("Winter", 0));
+		series.getXAxis().getLabels().add(new IndexedXAxisLabel("Spring", 1));
+		String pdf = draw(chart);
+		assertTrue(pdf.contains("54.5 447 m"), "x axis line");
+		float[] start = textStart(pdf, "(Winter)");
+		assertTrue(start[1] - 11.5f < 447, "baseline (one leading below the start) under the axis line");
+		assertTrue(start[0] > 55 && start[0] < 215, "within the first category");
+	}
+
+	/** Page position where shown text starts: the translations and Tm written since the text before it. */
+	private static float[] textStart(String pdf, String shown)
+	{
+		int end = pdf.indexOf(shown);
+		float[] start = new float[2];
+		for (String line : pdf.substring(pdf.lastIndexOf(")", end), end).split("\n"))
+		{
+			if (line.startsWith("1 0 0 1 "))
+			{
+				String[] operands = line.split(" ");
+				start[0] += Float.parseFloat(operands[4]);
+				start[1] += Float.parseFloat(operands[5]);
+			}
+		}
+		return start;
 	}
 
 	@Test
