@@ -69,7 +69,7 @@ public class WatermarkWriter extends OperatorWriter {
 
     public WatermarkWriter(TextWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, pDocWriter.getCompressor(), new FixedSizeArea(originX, originY));
+        super(pDocWriter, new ChunkedDeflater(pDocWriter.getDocument().getCompressionLevel()), new FixedSizeArea(originX, originY));
         textWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;
@@ -78,7 +78,7 @@ public class WatermarkWriter extends OperatorWriter {
     
     public WatermarkWriter(ImageWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, pDocWriter.getCompressor(), new FixedSizeArea(originX, originY));
+        super(pDocWriter, new ChunkedDeflater(pDocWriter.getDocument().getCompressionLevel()), new FixedSizeArea(originX, originY));
         imageWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;
@@ -375,8 +375,8 @@ public class WatermarkWriter extends OperatorWriter {
             throw passThrough( e );
         }
 
-        ChunkBuffer buffer = this.getContents().reserveChunk( 18 );
         pageExtGStates.addToStream( p_Resource, this );
+        ChunkBuffer buffer = this.getContents().reserveChunk( 18 );
         buffer.writeByte( (byte)' ' );
         buffer.writeByte( (byte)'g' );
         buffer.writeByte( (byte)'s' );
@@ -404,6 +404,7 @@ public class WatermarkWriter extends OperatorWriter {
                 throw new GeneratorException(labels[1] + e);
             }
 
+            buffer.writeByte((byte) '/');
             buffer.writeBytes(nameBytes);
 
             buffer.writeByte((byte) ' ');
@@ -480,8 +481,8 @@ public class WatermarkWriter extends OperatorWriter {
                 throw passThrough(e);
             }
 
-            ChunkBuffer buffer = this.getContents().reserveChunk(17);
             pageXObjects.add(rsrc, this);
+            ChunkBuffer buffer = this.getContents().reserveChunk(17);
             buffer.writeByte((byte) ' ');
             buffer.writeByte((byte) 'D');
             buffer.writeByte((byte) 'o');

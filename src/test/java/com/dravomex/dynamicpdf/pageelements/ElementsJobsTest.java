@@ -31,6 +31,18 @@ class ElementsJobsTest
 		return new String(document.draw(), StandardCharsets.ISO_8859_1);
 	}
 
+	private static String drawPdf16(PageElement... elements) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		document.setPdfVersion(com.dravomex.dynamicpdf.PdfVersion.v1_6);
+		Page page = new Page();
+		for (PageElement element : elements)
+			page.getElements().add(element);
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
 	@Test
 	void lineAndPathSegmentsWriteTheirOperators() throws Exception
 	{
@@ -143,5 +155,16 @@ class ElementsJobsTest
 		page.getElements().add(new TextWatermark("DRAFT"));
 		document.getPages().add(page);
 		assertTrue(new String(document.draw(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1.7"));
+	}
+
+	@Test
+	void watermarkAppearanceStreamsNameTheirResourcesBeforeTheirOperators(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.io.File file = dir.resolve("picture.jpg").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		String pdf = drawPdf16(new TextWatermark("PROOF ONLY"), new ImageWatermark(file.getPath()));
+		// the text stream runs from its font straight on to its own text, with no other watermark's operators between
+		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*BT\n/Helvetica \\d+ Tf\n[\\d.]+ TL\n").matcher(pdf).find(), "text stream");
+		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*\n40 0 0 30 [-\\d.]+ [-\\d.]+ cm\n/X0 Do\nQ\n").matcher(pdf).find(), "image stream");
 	}
 }
