@@ -246,17 +246,22 @@ public abstract class OperatorWriter extends Resource
         this.dimensions = new OffsetArea(this.dimensions, x, y, width, height, this.relativeTo, this.ignoreMargins);
     }
 
-    /** Rotates the coordinates by angle degrees around x, y; undone by resetDimensions. */
+    /**
+     * Rotates the coordinates by angle degrees around x, y: writes q and the rotation (RotatedArea.writeFill);
+     * resetDimensions writes the Q. Coordinates drawn meanwhile are taken relative to x, y.
+     */
     public void setDimensionsSimpleRotate(float x, float y, float angle)
     {
         this.dimensionsStack.push(this.dimensions);
-        this.dimensions = new RotatedArea(this.dimensions, x, y, this.dimensions.getWidth(), this.dimensions.getHeight(), angle, this.relativeTo, this.ignoreMargins);
+        this.dimensions = new RotatedArea(this.dimensions, x, y, 0, 0, angle, this.relativeTo, this.ignoreMargins);
+        this.dimensions.writeFill(this);
     }
 
     public void resetDimensions()
     {
         if (!this.dimensionsStack.isEmpty())
         {
+            this.dimensions.writeStroke(this);
             this.dimensions = (AreaDimensions)this.dimensionsStack.pop();
         }
     }

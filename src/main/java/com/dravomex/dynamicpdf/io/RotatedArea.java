@@ -76,42 +76,42 @@ class RotatedArea extends AreaDimensions {
     }
 
     @Override public float getPdfY(float relCoord) {
-        return this.height - relCoord;
+        return this.height - (relCoord - this.originY);
     }
 
     @Override public float getPdfX(float relCoord) {
-        return relCoord;
+        return relCoord - this.originX;
     }
 
     @Override public float getPdfY(float relCoord, RelativeTo relativeTo, boolean strict) {
         int ver = relativeTo.getValue() & 0xF0;
         try {
             if (ver == 0) {
-                return this.height - relCoord;
+                return this.height - (relCoord - this.originY);
             }
         } catch (GeneratorException e) {
             throw rethrow(e);
         }
-        return -relCoord;
+        return -(relCoord - this.originY);
     }
 
     @Override public float getPdfX(float relCoord, RelativeTo relativeTo, boolean strict) {
         int hor = relativeTo.getValue() & 0x0F;
         try {
             if (hor == 1) {
-                return relCoord;
+                return relCoord - this.originX;
             }
         } catch (GeneratorException e) {
             throw rethrow(e);
         }
         try {
             if (hor == 2) {
-                return this.width / 2F + relCoord;
+                return this.width / 2F + relCoord - this.originX;
             }
         } catch (GeneratorException e) {
             throw rethrow(e);
         }
-        return this.width + relCoord;
+        return this.width + relCoord - this.originX;
     }
 
     @Override public AreaDimensions duplicate() {

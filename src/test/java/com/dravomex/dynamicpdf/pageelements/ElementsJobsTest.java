@@ -167,4 +167,15 @@ class ElementsJobsTest
 		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*BT\n/Helvetica \\d+ Tf\n[\\d.]+ TL\n").matcher(pdf).find(), "text stream");
 		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*\n40 0 0 30 [-\\d.]+ [-\\d.]+ cm\n/X0 Do\nQ\n").matcher(pdf).find(), "image stream");
 	}
+
+	@Test
+	void rotatedElementsWriteTheirRotationAroundTheirPosition() throws Exception
+	{
+		Label label = new Label("Turned", 100, 100, 200, 20);
+		label.setAngle(30);
+		String pdf = drawPdf16(label, new TextWatermark("PROOF ONLY"));
+		// 50-point margins: (100, 100) is (150, 642) on the page; the angle turns clockwise
+		assertTrue(pdf.contains("q\n1 0 0 1 150 642 cm\n.866 -.5 .5 .866 0 0 cm\nBT\n"), "label");
+		assertTrue(pdf.contains(" cm\n.707 .707 -.707 .707 0 0 cm\nBT\n"), "watermark at -45 degrees");
+	}
 }
