@@ -247,16 +247,14 @@ public abstract class OperatorWriter extends Resource
     }
 
     /**
-     * Rotates the coordinates by angle degrees around x, y, which keep their place; undone by
-     * resetDimensions. The rotated area maps from x, y, so a last translation takes them back.
+     * Rotates the coordinates by angle degrees around x, y: writes q and the rotation (RotatedArea.writeFill);
+     * resetDimensions writes the Q. Coordinates drawn meanwhile are taken relative to x, y.
      */
     public void setDimensionsSimpleRotate(float x, float y, float angle)
     {
         this.dimensionsStack.push(this.dimensions);
-        this.dimensions = new RotatedArea(this.dimensions, x, y, this.dimensions.getWidth(), this.dimensions.getHeight(), angle, this.relativeTo, this.ignoreMargins);
+        this.dimensions = new RotatedArea(this.dimensions, x, y, 0, 0, angle, this.relativeTo, this.ignoreMargins);
         this.dimensions.writeFill(this);
-        this.write_cm(-this.dimensions.getPdfX(x, this.relativeTo, this.ignoreMargins),
-            this.dimensions.getHeight() - this.dimensions.getPdfY(y, this.relativeTo, this.ignoreMargins));
     }
 
     public void resetDimensions()

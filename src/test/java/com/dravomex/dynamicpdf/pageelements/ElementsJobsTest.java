@@ -36,6 +36,18 @@ class ElementsJobsTest
 		return new String(document.draw(), StandardCharsets.ISO_8859_1);
 	}
 
+	private static String drawPdf16(PageElement... elements) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		document.setPdfVersion(com.dravomex.dynamicpdf.PdfVersion.v1_6);
+		Page page = new Page();
+		for (PageElement element : elements)
+			page.getElements().add(element);
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
 	@Test
 	void lineAndPathSegmentsWriteTheirOperators() throws Exception
 	{
@@ -197,5 +209,27 @@ class ElementsJobsTest
 			assertTrue(pdf.contains(text), text);
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
+	}
+
+	@Test
+	void watermarkAppearanceStreamsNameTheirResourcesBeforeTheirOperators(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.io.File file = dir.resolve("picture.jpg").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
+		String pdf = drawPdf16(new TextWatermark("PROOF ONLY"), new ImageWatermark(file.getPath()));
+		// the text stream runs from its font straight on to its own text, with no other watermark's operators between
+		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*BT\n/Helvetica \\d+ Tf\n[\\d.]+ TL\n").matcher(pdf).find(), "text stream");
+		assertTrue(java.util.regex.Pattern.compile("q\n/G0 gs\n[^Q]*\n40 0 0 30 [-\\d.]+ [-\\d.]+ cm\n/X0 Do\nQ\n").matcher(pdf).find(), "image stream");
+	}
+
+	@Test
+	void rotatedElementsWriteTheirRotationAroundTheirPosition() throws Exception
+	{
+		Label label = new Label("Turned", 100, 100, 200, 20);
+		label.setAngle(30);
+		String pdf = drawPdf16(label, new TextWatermark("PROOF ONLY"));
+		// 50-point margins: (100, 100) is (150, 642) on the page; the angle turns clockwise
+		assertTrue(pdf.contains("q\n1 0 0 1 150 642 cm\n.866 -.5 .5 .866 0 0 cm\nBT\n"), "label");
+		assertTrue(pdf.contains(" cm\n.707 .707 -.707 .707 0 0 cm\nBT\n"), "watermark at -45 degrees");
 	}
 }
