@@ -45,6 +45,31 @@ class CoreJobsTest
 	}
 
 	@Test
+	void linearizedDrawPutsTheLinearizationDictionaryAndTheFirstPageFirst(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.io.File jpg = dir.resolve("picture.jpg").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		PdfFormat format = Document.getDefaultPdfFormat();
+		Document.setDefaultPdfFormat(PdfFormat.LINEARIZED);
+		Document document = new Document();
+		Document.setDefaultPdfFormat(format);
+		document.setCompressionLevel(0);
+		for (int i = 1; i <= 3; i++)
+		{
+			Page page = new Page();
+			page.getElements().add(new com.dravomex.dynamicpdf.pageelements.Label("Text of page " + i, 0, 0, 300, 20, Font.getHelvetica(), 12));
+			page.getElements().add(new com.dravomex.dynamicpdf.pageelements.Image(jpg.getPath(), 0, 40));
+			document.getPages().add(page);
+		}
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		// after the header: the linearization parameters of three pages, then the first-page xref
+		// (the keywords and the dictionary's type name are hidden, so they are not there)
+		assertTrue(pdf.substring(15).matches("(?s)\\d+ <</ 1/L \\d+/O \\d+/E \\d+/N 3/T \\d+/H \\[ \\d+ \\d+\\]>> *\n\\d+ \\d+\n(\\d{10})+<<.*"), pdf.substring(0, 300));
+		assertTrue(pdf.indexOf("(Text of page 1)") < pdf.indexOf("(Text of page 2)"));
+		assertTrue(pdf.indexOf("(Text of page 2)") < pdf.indexOf("(Text of page 3)"));
+	}
+
+	@Test
 	void colorsParseToTheirKinds()
 	{
 		assertTrue(Color.parse("rgb(0.5, 0.5, 0.5)") instanceof RgbColor);

@@ -306,12 +306,35 @@ public abstract class DocumentWriter
 	private boolean writing = false;
 
 	/**
-	 * Picks the writer class from the security settings. The linearized writers
-	 * (PdfDocumentWriter, RawWriter) are not in the build, so every format is written by PdfWriter.
+	 * Picks the writer class from the format and the security settings. LINEARIZED is checked
+	 * first, so for it the security class is ignored. Only the stream encryption method and the
+	 * high-quality print flag decide, and a document with no security gets a PdfDocumentWriter.
 	 */
 	public static DocumentWriter createWriter(OutputStream outputStream, Document document, PdfFormat version)
 	{
-		if (document.getSecurity() instanceof RC4128Security || document.getSecurity() instanceof RC440Security)
+		if (version == PdfFormat.LINEARIZED)
+		{
+			if (document.getSecurity() != null && document.getSecurity().getStreamCompression() == EncryptionMethod.RC4)
+			{
+					return new RawWriter(outputStream, document);
+			}
+			else if (document.getSecurity() != null && document.getSecurity().getStreamCompression() == EncryptionMethod.AES)
+			{
+				if (document.getSecurity().getAllowHighQualityPrint())
+				{
+					return new PdfDocumentWriter(outputStream, document);
+				}
+				else
+				{
+					return new RawWriter(outputStream, document);
+				}
+			}
+			else
+			{
+				return new PdfDocumentWriter(outputStream, document);
+			}
+		}
+		else if (document.getSecurity() instanceof RC4128Security || document.getSecurity() instanceof RC440Security)
 		{
 			return new EncryptingWriter(outputStream, document, EncryptionMethod.RC4);
 		}

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class EncryptedRangeSegment extends StreamSegment implements Encryptable {
+public class EncryptedRangeSegment extends StreamSegment implements EncrypterAware {
 	private byte[] data;
 	private int starting;
 	private int length;

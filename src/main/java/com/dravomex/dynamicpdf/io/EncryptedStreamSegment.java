@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class EncryptedStreamSegment extends StreamSegment implements Encryptable {
+public class EncryptedStreamSegment extends StreamSegment implements EncrypterAware {
 	private static byte[] prefix = {};
 	private static byte[] suffix = {};
 	private ContentSource contentSource;

@@ -5,7 +5,7 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class EncryptingRangeSegment extends StreamSegment implements Encryptable {
+public class EncryptingRangeSegment extends StreamSegment implements EncrypterAware {
 	private byte[] data;
 	private int offset;
 	private int length;
@@ -56,7 +56,7 @@ public class EncryptingRangeSegment extends StreamSegment implements Encryptable
 	        if (lenient)
 	            break;
 		}
-		length = writer.bufferPosition - offset;
+		length = writer.bufferPos - offset;
 
 	}
 

@@ -143,7 +143,7 @@ public class IndirectObject {
 		}
 		writingEntry = true;
 		if( pageOrder >= ObjectOrderConstants.ORDERED_LIMIT ) {
-			writer.writeValue( ss.getOffset(objectNumber), n);
+			writer.writeBits(ss.toRelativeIndex(objectNumber), n);
 		}
 		segments.writeTo(writer, n, ss);
 		writingEntry = false;
@@ -156,7 +156,7 @@ public class IndirectObject {
 		}
 		writingEnd = true;
 		if( pageOrder >= ObjectOrderConstants.ORDERED_LIMIT ) {
-			writer.writeValue(0,2);
+			writer.writeBits(0,2);
 		}
 		segments.writeEnd(writer);
 		writingEnd = false;

@@ -34,7 +34,7 @@ public class ObjectTable {
 			entries[objectIndex] = new IndirectObject(objectIndex);
 		return entries[objectIndex];
 	}
-	PdfDocument2 buildIndex(PdfDocumentWriter dataReader) throws Exception
+	PdfDocument2 buildIndex(PdfDocumentWriter dataReader)
 	{        
         IndirectObject[] temp = new IndirectObject[count];
         System.arraycopy(entries,0,temp,0,count);

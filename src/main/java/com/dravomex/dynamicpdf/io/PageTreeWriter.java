@@ -18,10 +18,10 @@ class PageTreeWriter extends PdfObjectWriter {
   
   PageTreeWriter(PdfDocument2 document, int objectId) {
     this.document = document;
-    firstRef = document.getDocumentWriter().getXrefTable().getFirstEntry().getObject();
+    firstRef = document.getDocumentWriter().getPageIndex2().getFirstEntry().getObject();
     this.index = objectId;
     pageCount = document.getDocumentWriter().getDocument().getPages().size();
-    headerLength = digitCount(document.getDocumentWriter().getMaxObjectNumber()) + 1;
+    headerLength = digitCount(document.getDocumentWriter().getLength()) + 1;
 
     length = headerLength*5+firstRef.getLength();
     length += digitCount(objectId);

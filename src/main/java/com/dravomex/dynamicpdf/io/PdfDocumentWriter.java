@@ -108,7 +108,7 @@ public class PdfDocumentWriter extends DocumentWriter {
 
       for (int i = 0; i < pages.size(); i++) {
 
-         if (pages.getPage(i).getRegistration() != null) {
+         if (pages.getPage(i).getPdfPage() != null) {
             registerPage(pages.getPage(i), firstPageObject + i);
          }
          if (lenient) {
@@ -182,7 +182,7 @@ public class PdfDocumentWriter extends DocumentWriter {
       }
       objectFlags = 2147483645;
 
-      getDocument().drawBeforePages(this);
+      getDocument().writeCatalog(this);
       pages.drawPageTree(this, firstPageObject,
                firstResourceObject - 2);
       objectFlags = 2147483645;
@@ -192,7 +192,7 @@ public class PdfDocumentWriter extends DocumentWriter {
       objectFlags = 2147483646;
       setCurrentPageObject(objectNumber);
 
-      getDocument().drawAfterPages(this);
+      getDocument().writeInfoDictionary(this);
       prepareResources(resourceList);
       objectFlags = 2147483645;
       resourceList.draw(this);
@@ -247,9 +247,7 @@ public class PdfDocumentWriter extends DocumentWriter {
             pageCount = getCurrentSection().getStartingPageNumber();
          }
          pageNumber++;
-         getDocument().getPages().getPage(pageNumber - 1).setFirstObjectNumber(objectNumber);
-
-         getDocument().getPages().getPage(pageNumber - 1).drawPage(this, tableIndex, pageNumber, pageCount);
+         getDocument().getPages().getPage(pageNumber - 1).writePage(this, tableIndex, pageNumber, pageCount);
 
 
          pageIndex.addEntry(previousObject);
@@ -1187,6 +1185,10 @@ public class PdfDocumentWriter extends DocumentWriter {
 
    byte[] getIdBytes() {
       return idBytes;
+   }
+
+   long getFileId() {
+      return Long.parseLong(idString.substring(messages[5].length()));
    }
 
    XrefTable getPageIndex2() {

@@ -30,12 +30,13 @@ class PdfObjectWriter {
 
 	static {
 		String[] messageArray = new String[2];
+		java.util.Arrays.fill(messageArray, "");
 		int index = 0;
 		String messageTable = "";
 		int i = messageTable.length();
 		int k = -1;
 		int j = 74;
-		for (; ; ) {
+		while (!messageTable.isEmpty()) {
 			k++;
 			messageArray[index++] = decodeString(8, toCharArray(messageTable.substring(k, k + j)));
 			k += j;
@@ -359,7 +360,7 @@ class PdfObjectWriter {
         buffer[position++] = digit;
     }
     protected void writeObject(IndirectObject value) {
-        value.copyTo(buffer, position);
+        value.copyInto(buffer, position);
         position += value.getLength();
         writeBytes(objectSuffix);
     }

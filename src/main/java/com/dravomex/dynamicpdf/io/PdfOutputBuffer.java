@@ -53,7 +53,7 @@ class PdfOutputBuffer {
         return owner;
     }
 
-    void writeInt(int value) {
+    void writeNumber(int value) {
         buffer[bufferPos] = (byte) (value >> 24);
         nextBlock();
         buffer[bufferPos] = (byte) (value >> 16);
@@ -64,7 +64,7 @@ class PdfOutputBuffer {
         nextBlock();
     }
 
-    void writeLong(long value) {
+    void writeNumber(long value) {
         if (value > Integer.MAX_VALUE) {
             buffer[bufferPos] = (byte) (value >> 56);
             nextBlock();
@@ -93,11 +93,11 @@ class PdfOutputBuffer {
         nextBlock();
     }
 
-    int getSize() {
+    int size() {
         return flushedBytes + bufferPos;
     }
 
-    void padBytes(int count) {
+    void writeZeros(int count) {
         boolean strict = IndirectObject.isStrictChecks();
         int i = 0;
         while (i < count) {
@@ -135,10 +135,10 @@ class PdfOutputBuffer {
 
     int bitsForRange(long min, long max) {
         long offset = max - min;
-        return bitLength(offset);
+        return bitsFor(offset);
     }
 
-    int bitLength(long i) {
+    int bitsFor(long i) {
         if (i < 1L) {
             return 0;
         }

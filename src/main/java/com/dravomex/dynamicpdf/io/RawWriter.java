@@ -244,7 +244,7 @@ public class RawWriter extends PdfDocumentWriter
 			 return;
 		}
 
-		if (security.hasUnpaddedStreams())
+		if (security.getAllowHighQualityPrint())
 		{
 			writeNumber(objectNumber);
 			if (strict)

@@ -48,7 +48,7 @@ class TrailerWriter extends PdfObjectWriter {
     boolean strict=IndirectObject.isStrictChecks();
     writeBytes(spareF);
     for(int i=0; i < document.getMainObjectCount(); i++) {
-      writeFixedWidthLong(document.getEntry(i).getOffset());
+      writeFixedWidthLong(document.getEntry(i).getPosition());
       if(!strict){
         break;
       }

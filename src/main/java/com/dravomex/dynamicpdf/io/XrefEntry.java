@@ -11,11 +11,11 @@ class XrefEntry {
   }
   
   void writeValue() {
-    object.getSegments().reset();
+    object.getSegments().resetPageOrder();
   }
 
   void writeValueAt(int gen) {
-    object.getSegments().setStart(gen);
+    object.getSegments().propagateOrder(gen);
   }
   
   IndirectObject getObject() {
@@ -44,7 +44,7 @@ class XrefEntry {
   
   void loadOffsets() {
     firstOffset = object.countChildren();
-    secondOffset = object.getSegments().count();
+    secondOffset = object.getSegments().countEntries();
   }
   
   void loadFirstOffset() {
@@ -56,10 +56,10 @@ class XrefEntry {
   }
   
   void writeEntryData(PdfOutputBuffer buffer, int secondW, XrefSubsection subsection) {
-    object.getSegments().writeIdentifiers(buffer, secondW, subsection);
+    object.getSegments().writeTo(buffer, secondW, subsection);
   }
 
   void writeEntry(PdfOutputBuffer buffer) {
-    object.getSegments().writeNumerators(buffer);
+    object.getSegments().writeEnd(buffer);
   }
 }

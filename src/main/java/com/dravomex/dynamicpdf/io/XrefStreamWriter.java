@@ -27,7 +27,7 @@ class XrefStreamWriter extends PdfObjectWriter {
   }
   
   void writeContent(long indexOffset) {
-    XrefTable table = document.getDocumentWriter().getXrefTable();
+    XrefTable table = document.getDocumentWriter().getPageIndex2();
     table.update(indexOffset);
     XrefSubsection subsection = new XrefSubsection(document, table);
     boolean lenient=IndirectObject.isLenient();
@@ -38,10 +38,10 @@ class XrefStreamWriter extends PdfObjectWriter {
 
       endOffset = buffer2.size();
     
-      buffer2.writeNumber(document.getDocumentWriter().getInfoObject().getObjectNumber());
-      buffer2.writeNumber(document.getDocumentWriter().getInfoObject().getPosition());
+      buffer2.writeNumber(document.getDocumentWriter().getCurrentXrefEntry().getObjectNumber());
+      buffer2.writeNumber(document.getDocumentWriter().getCurrentXrefEntry().getPosition());
       buffer2.writeNumber(1);
-      buffer2.writeNumber(document.getDocumentWriter().getInfoObject().getObjectLength());
+      buffer2.writeNumber(document.getDocumentWriter().getCurrentXrefEntry().getTotalSize());
 
       length = 50;
       length += digitCount(index);

@@ -72,7 +72,7 @@ class XrefSubsection {
     int secondW = buffer.bitsForRange(minOffset, maxOffset);
     boolean strict=IndirectObject.isStrictChecks();
     buffer.writeNumber(document.getEntry(document.getSharedStart()).getObjectNumber());
-    buffer.writeNumber(document.getEntry(document.getSharedStart()).getOffset());
+    buffer.writeNumber(document.getEntry(document.getSharedStart()).getPosition());
     buffer.writeNumber(firstCount);
     buffer.writeNumber(document.getSharedCount() + firstCount);
     buffer.writeZeros(2);

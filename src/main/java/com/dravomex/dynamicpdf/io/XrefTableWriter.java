@@ -22,16 +22,16 @@ class XrefTableWriter extends PdfObjectWriter {
   
   XrefTableWriter(PdfDocument2 document) throws Exception {
     this.document = document;
-    firstRef = document.getDocumentWriter().getRootObject();
-    secondRef = document.getDocumentWriter().getInfoObject();
-    optionalRef = document.getDocumentWriter().getEncryptObject();
+    firstRef = document.getDocumentWriter().getFirstXrefEntry();
+    secondRef = document.getDocumentWriter().getCurrentXrefEntry();
+    optionalRef = document.getDocumentWriter().getPreviousXrefEntry();
     
     startIndex = this.document.getMainObjectCount() + 1;
     entryCount = this.document.getObjectCount() - startIndex + 3;
     int size = digitCount(startIndex)+digitCount(entryCount);
     size += entryCount * 20;
     size += digitCount(this.document.getObjectCount()+3);
-    prefixLength = digitCount(this.document.getDocumentWriter().getMaxObjectNumber())+1;
+    prefixLength = digitCount(this.document.getDocumentWriter().getLength())+1;
     size += prefixLength + (firstRef.getLength()+4) + (secondRef.getLength()+4);
     if(optionalRef != null) {
       size += 13 + optionalRef.getLength();
@@ -51,7 +51,7 @@ class XrefTableWriter extends PdfObjectWriter {
     writeNewline();
     writeFixedWidthLong((long) document.getPageTreeWriter().getOffset());
     for(int i=document.getMainObjectCount(); i < document.getObjectCount(); i++) {
-      writeFixedWidthLong(document.getEntry(i).getOffset());
+      writeFixedWidthLong(document.getEntry(i).getPosition());
       if(lenient) {
         break;
       }
