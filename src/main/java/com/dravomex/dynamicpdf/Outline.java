@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PdfDocumentWriter;
 
 /**
  * Represents a navigable element in the outline. 
@@ -286,6 +287,17 @@ public class Outline
         if (childOutlines != null)
         {
             childOutlines.assignIds(nextId);
+        }
+    }
+
+    public void updateObjectTable(PdfDocumentWriter writer)
+    {
+        // decrements the priority of this outline's entry in the linearized writer's object table
+        writer.getXrefTable().getEntry(id).setPriority((byte)((writer.getXrefTable().getEntry(id)).getPriority() - 1));
+
+        if (expanded && childOutlines != null)
+        {
+            childOutlines.updateObjectTable(writer);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf;
 
 import com.dravomex.dynamicpdf.io.DocumentWriter;
+import com.dravomex.dynamicpdf.io.PdfDocumentWriter;
 import com.dravomex.dynamicpdf.merger.Bookmark;
 import com.dravomex.dynamicpdf.merger.OutlineAdapter;
 import com.dravomex.dynamicpdf.merger.PdfOutline;
@@ -179,4 +180,13 @@ public class OutlineList
         return descendants;
     }
 
+    public void updateObjectTable(PdfDocumentWriter writer)
+    {
+    	String[]s1=Resource.getNames();
+        for (int i = 0; i < outlines.size(); i++)
+        {
+            ((Outline)outlines.get(i)).updateObjectTable(writer);
+            if(s1==null)break;
+        }
+    }
 }

@@ -49,10 +49,9 @@ class CoreJobsTest
 	{
 		java.io.File jpg = dir.resolve("picture.jpg").toFile();
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
-		PdfFormat format = Document.getDefaultPdfFormat();
 		Document.setDefaultPdfFormat(PdfFormat.LINEARIZED);
 		Document document = new Document();
-		Document.setDefaultPdfFormat(format);
+		Document.setDefaultPdfFormat(PdfFormat.SINGLEPASS);
 		document.setCompressionLevel(0);
 		for (int i = 1; i <= 3; i++)
 		{
@@ -67,6 +66,56 @@ class CoreJobsTest
 		assertTrue(pdf.substring(15).matches("(?s)\\d+ <</ 1/L \\d+/O \\d+/E \\d+/N 3/T \\d+/H \\[ \\d+ \\d+\\]>> *\n\\d+ \\d+\n(\\d{10})+<<.*"), pdf.substring(0, 300));
 		assertTrue(pdf.indexOf("(Text of page 1)") < pdf.indexOf("(Text of page 2)"));
 		assertTrue(pdf.indexOf("(Text of page 2)") < pdf.indexOf("(Text of page 3)"));
+	}
+
+	@Test
+	void linearizedOutlinesShownAtOpeningFollowTheFirstPage() throws Exception
+	{
+		Document.setDefaultPdfFormat(PdfFormat.LINEARIZED);
+		Document document = new Document();
+		Document.setDefaultPdfFormat(PdfFormat.SINGLEPASS);
+		document.getOutlines().add("Chapter");
+		document.setInitialPageMode(PageMode.SHOW_OUTLINES);
+		document.getPages().add(new Page());
+		document.getPages().add(new Page());
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		// flagged as first-page objects, the outlines sort after the first page's dictionary
+		assertTrue(pdf.indexOf("[0 0 612 792]") < pdf.indexOf("(Chapter)"));
+	}
+
+	@Test
+	void optimizedDrawKeepsEachImageAndTheWatermark(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
+	{
+		java.nio.file.Path ttf = dir.resolve("font.ttf");
+		try (java.io.InputStream font = getClass().getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"))
+		{
+			java.nio.file.Files.copy(font, ttf);
+		}
+		java.io.File jpg = dir.resolve("picture.jpg").toFile();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		for (PdfFormat format : new PdfFormat[] { PdfFormat.SINGLEPASS, PdfFormat.LINEARIZED })
+		{
+			Document.setDefaultPdfFormat(format);
+			Document document = new Document();
+			Document.setDefaultPdfFormat(PdfFormat.SINGLEPASS);
+			document.setCompressionLevel(0);
+			DocumentOptimization optimization = new DocumentOptimization(true);
+			optimization.setFonts(true);
+			document.setOptimization(optimization);
+			com.dravomex.dynamicpdf.text.OpenTypeFont font = new com.dravomex.dynamicpdf.text.OpenTypeFont(ttf.toString());
+			for (int i = 0; i < 3; i++)
+			{
+				Page page = new Page();
+				page.getElements().add(new com.dravomex.dynamicpdf.pageelements.Label("Hello", 0, 0, 300, 20, font, 12));
+				page.getElements().add(new com.dravomex.dynamicpdf.pageelements.Image(jpg.getPath(), 0, 40));
+				document.getPages().add(page);
+			}
+			String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+			// the image cache's digest name is hidden, so no image is taken as another's
+			assertEquals(3, pdf.split("JFIF", -1).length - 1);
+			assertEquals(3, pdf.split("\\(\0\\+\0H\0O\0O\0R\\)", -1).length - 1);
+			assertTrue(pdf.contains(" k\n"), "the optimization needs a license, so the evaluation band stays");
+		}
 	}
 
 	@Test

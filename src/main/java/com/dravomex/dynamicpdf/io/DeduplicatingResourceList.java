@@ -42,7 +42,7 @@ public class DeduplicatingResourceList extends PageResourceList {
 
 	private boolean arraysEqual(byte[] a, byte[] b) {
 		Enums[] enums = DocumentWriter.getEnums();
-		if (a.length != b.length)
+		if (a == null || a.length != b.length)
 			return false;
 		for (int idx = 0; idx < a.length; idx++){
 			if (a[idx] != b[idx]){

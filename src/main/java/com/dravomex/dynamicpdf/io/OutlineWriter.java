@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.io;
 
 import com.dravomex.dynamicpdf.IntHolder;
 import com.dravomex.dynamicpdf.OutlineList;
+import com.dravomex.dynamicpdf.PageMode;
 import com.dravomex.dynamicpdf.Resource;
 
 public class OutlineWriter extends Resource {
@@ -26,6 +27,18 @@ public class OutlineWriter extends Resource {
 
 	@Override
 	public void draw(DocumentWriter writer) {
+		PdfDocumentWriter pdfDocumentWriter = null;
+
+		if (writer instanceof PdfDocumentWriter) {
+			pdfDocumentWriter = (PdfDocumentWriter) writer;
+			
+			if ((writer.getDocument().getInitialPageMode() == PageMode.SHOW_OUTLINES)
+					|| (writer.getDocument().getInitialPageMode() == PageMode.AUTO )) 
+			{
+					pdfDocumentWriter.setObjectFlags(Integer.MAX_VALUE);
+			}
+			pdfDocumentWriter.setObjectType((byte) 17);
+		}
 		writer.writeBeginObject();
 		writer.writeDictionaryOpen();
 		writer.writeName(text_Type);
@@ -41,6 +54,13 @@ public class OutlineWriter extends Resource {
 
 		this.outlineList.writeTo(writer);
 
+		if (pdfDocumentWriter != null) {
+			pdfDocumentWriter.getXrefTable().getEntry(this.outlineList.getStartId()).setPriority(
+					(byte) (pdfDocumentWriter.getXrefTable().getEntry(this.outlineList.getStartId())
+							.getPriority() - 1));
+			this.outlineList.updateObjectTable(pdfDocumentWriter);
+			pdfDocumentWriter.setObjectFlags(Integer.MAX_VALUE - 2);
+		}
 
 	}
 }

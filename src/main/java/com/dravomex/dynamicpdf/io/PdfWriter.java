@@ -230,7 +230,7 @@ public class PdfWriter extends DocumentWriter {
       if (getDocument().getOptimization() != null) {
         // A license is required to use advanced optimization options.
         getDocument().requireLicense(3);
-        resources = new DocumentResourceList(objectMapCapacity);
+        resources = new DeduplicatingResourceList(objectMapCapacity);
         resources.setWriter(this);
       } else {
         resources = new DocumentResourceList(objectMapCapacity);
