@@ -223,7 +223,7 @@ public abstract class DocumentWriter
 	/** Gets the number of the next object to be written. */
 	public int getNextObject()
 	{
-		return getObjectNumber();
+		return getObjectNumber(1);
 	}
 
 	/**

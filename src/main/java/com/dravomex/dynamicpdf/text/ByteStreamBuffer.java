@@ -74,7 +74,7 @@ private static int initialCapacity = 0x8000;
         writer.writeName(ByteStreamBuffer.decodeParmsName);
         writer.writeName(ByteStreamBuffer.messages[1]);
         writer.writeDictionaryClose();
-        int streamLength = writer.writeStreamWithCompression(this.buffer, this.buffer.length);
+        int streamLength = writer.writeStreamWithCompression(this.buffer, this.writePosition);
         writer.writeEndObject();
         writer.writeBeginObject();
         writer.onObjectStart(streamLength);

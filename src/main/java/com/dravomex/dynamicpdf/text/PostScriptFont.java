@@ -16,7 +16,7 @@ public class PostScriptFont extends FontContainer {
     public void draw(DocumentWriter documentWriter, IFontSubsettable subsettable) {
         byte[] _tempFontData = fontData;
         writeType0Font(documentWriter, _tempFontData);
-        ToUnicodeCMapBuilder mapping = new ToUnicodeCMapBuilder(documentWriter.setFontSubsetter(subsettable).getGlyphsUsed(), getCmapTable().getUnicodeMap());
+        ToUnicodeCMapBuilder mapping = new ToUnicodeCMapBuilder(documentWriter.setFontSubsetter(subsettable).getGlyphsUsed(), getCmapTable().getCodeMap());
         mapping.writeTo(documentWriter);
         writeDescendantFont(documentWriter, _tempFontData);
         writeFontDescriptor(documentWriter, _tempFontData);

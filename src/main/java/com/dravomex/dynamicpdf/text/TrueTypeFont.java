@@ -24,7 +24,7 @@ public class TrueTypeFont extends FontContainer {
     public void draw(DocumentWriter documentWriter, IFontSubsettable subsettable) {
         byte[] bytes = fontData;
         writeType0Font(documentWriter, bytes);
-        ToUnicodeCMapBuilder mapping = new ToUnicodeCMapBuilder(documentWriter.setFontSubsetter(subsettable).getGlyphsUsed(), getCmapTable().getUnicodeMap());
+        ToUnicodeCMapBuilder mapping = new ToUnicodeCMapBuilder(documentWriter.setFontSubsetter(subsettable).getGlyphsUsed(), getCmapTable().getCodeMap());
         mapping.writeTo(documentWriter);
 
         writeDescendantFont(documentWriter, bytes);

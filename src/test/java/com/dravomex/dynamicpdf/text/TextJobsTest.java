@@ -2,20 +2,34 @@ package com.dravomex.dynamicpdf.text;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.IndexColorModel;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.InflaterInputStream;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.Test;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
 
 // Core fonts and their encodings, measuring text and breaking it into lines.
@@ -23,12 +37,38 @@ class TextJobsTest
 {
 	private static String drawn(Font font, String text) throws Exception
 	{
+		return drawn(new Label(text, 0, 0, 300, 100, font, 12));
+	}
+
+	private static String drawn(PageElement element) throws Exception
+	{
 		Document document = new Document();
 		document.setCompressionLevel(0);
 		Page page = new Page(PageSize.LETTER);
-		page.getElements().add(new Label(text, 0, 0, 300, 100, font, 12));
+		page.getElements().add(element);
 		document.getPages().add(page);
 		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	private static OpenTypeFont font(String resource) throws Exception
+	{
+		try (InputStream font = TextJobsTest.class.getResourceAsStream(resource))
+		{
+			return new OpenTypeFont(font.readAllBytes());
+		}
+	}
+
+	// the Flate streams of a PDF (font files and ToUnicode maps are compressed at any level)
+	private static List<byte[]> inflatedStreams(String pdf) throws Exception
+	{
+		List<byte[]> streams = new ArrayList<>();
+		for (int at = pdf.indexOf(">>stream\n"); at >= 0; at = pdf.indexOf(">>stream\n", at + 1))
+		{
+			byte[] data = pdf.substring(at + 9, pdf.indexOf("endstream", at)).getBytes(StandardCharsets.ISO_8859_1);
+			if (data.length > 0 && data[0] == 0x78)
+				streams.add(new InflaterInputStream(new ByteArrayInputStream(data)).readAllBytes());
+		}
+		return streams;
 	}
 
 	@Test
@@ -52,6 +92,41 @@ class TextJobsTest
 		// DejaVu Sans numbers the ASCII glyphs 29 below their characters
 		assertTrue(pdf.contains("(\0+\0H\0O\0O\0R)Tj"));
 		assertTrue(pdf.contains("DejaVuSans"), "the font's name is read from its name table");
+	}
+
+	@Test
+	void toUnicodeMapsEachEmbeddedGlyphToItsCharacter() throws Exception
+	{
+		String pdf = drawn(font("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"), "HZ");
+		assertTrue(inflatedStreams(pdf).stream().anyMatch(stream ->
+			new String(stream, StandardCharsets.ISO_8859_1).contains("<002B> <0048>\n<003D> <005A>\n")));
+	}
+
+	@Test
+	void cffFontFileStreamEndsWithItsData() throws Exception
+	{
+		String pdf = drawn(font("/META-INF/resources/webjars/font-awesome/4.7.0/fonts/FontAwesome.otf"), "\uf000\uf001");
+		byte[] fontFile = inflatedStreams(pdf).stream().max((a, b) -> a.length - b.length).get();
+		assertTrue(fontFile.length > 10000);
+		assertNotEquals(0, fontFile[fontFile.length - 1], "no zero padding of the buffer past the data");
+	}
+
+	@Test
+	void paletteImageNamesThePaletteObjectThatFollowsIt() throws Exception
+	{
+		byte[] red = { (byte) 255, 0, 0 }, green = { 0, (byte) 255, 0 }, blue = { 0, 0, (byte) 255 };
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_BYTE_INDEXED,
+			new IndexColorModel(8, 3, red, green, blue));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", png);
+		String pdf = drawn(new Image(png.toByteArray(), 0, 0));
+		Matcher x = Pattern.compile("/X0 (\\d+) 0 R").matcher(pdf);
+		assertTrue(x.find());
+		int number = Integer.parseInt(x.group(1));
+		int at = pdf.indexOf("\n" + number + " 0 obj\n");
+		String dictionary = pdf.substring(at, pdf.indexOf("stream", at));
+		// the names are hidden: "[/Indexed/DeviceRGB 2 n 0 R]" reads "2 n"
+		assertTrue(dictionary.contains("2 " + (number + 1)), dictionary);
 	}
 
 	@Test
