@@ -608,7 +608,10 @@ public abstract class OperatorWriter extends Resource
         this.write_TJ_SpaceLength((int)value);
     }
 
-    /** Writes the glyph ids of a shaped run as a two-byte Tj string. */
+    /**
+     * Writes the glyph ids of a shaped run as a two-byte Tj string, or as a TJ array where a glyph
+     * has an offset (in thousandths of the font size, as the line was measured).
+     */
     public void writeGlyphs(GlyphRun2 run, int start, int length, boolean justify, float wordSpacing)
     {
         if (justify)
@@ -616,17 +619,39 @@ public abstract class OperatorWriter extends Resource
             this.write_Tw(wordSpacing);
         }
         byte bytes[] = new byte[length * 2];
+        boolean offsets = false;
         for (int i = 0; i < length; i++)
         {
             int glyph = run.getValue(start + i).getCodePoint();
             this.getDocumentWriter().getFontSubsetter().glyphUsed(glyph);
             bytes[i * 2] = (byte)(glyph >> 8);
             bytes[i * 2 + 1] = (byte)glyph;
+            offsets |= i > 0 && run.getValue(start + i).getx_offset() != 0;
         }
-        this.growIf(6 + bytes.length * 2);
-        this.writeLiteralString(bytes);
+        this.growIf(8 + bytes.length * 2 + (offsets ? length * 12 : 0));
+        if (!offsets)
+        {
+            this.writeLiteralString(bytes);
+            this.buffer[this.bufferLength++] = 84;
+            this.buffer[this.bufferLength++] = 106;
+            this.buffer[this.bufferLength++] = 10;
+            return;
+        }
+        this.buffer[this.bufferLength++] = 91;
+        int from = 0;
+        for (int i = 1; i <= length; i++)
+        {
+            if (i == length || run.getValue(start + i).getx_offset() != 0)
+            {
+                this.writeLiteralString(bytes, from * 2, (i - from) * 2);
+                if (i < length)
+                    this.writeInt(-run.getValue(start + i).getx_offset());
+                from = i;
+            }
+        }
+        this.buffer[this.bufferLength++] = 93;
         this.buffer[this.bufferLength++] = 84;
-        this.buffer[this.bufferLength++] = 106;
+        this.buffer[this.bufferLength++] = 74;
         this.buffer[this.bufferLength++] = 10;
     }
 

@@ -8,7 +8,7 @@ import com.dravomex.dynamicpdf.IntHolder;
  */
 public abstract class ComplexShaper
 {
-	ShapeNormalizationMode normalizationMode;
+	ShapeNormalizationMode normalizationMode = ShapeNormalizationMode.HB_OT_SHAPE_NORMALIZATION_MODE_DEFAULT;
 	int precedence;
 	ZeroWidthMarksMode zeroWidthMarks = ZeroWidthMarksMode.HB_OT_SHAPE_ZERO_WIDTH_MARKS_NONE;
 	boolean fallback;

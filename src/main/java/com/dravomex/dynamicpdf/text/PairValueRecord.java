@@ -12,11 +12,11 @@ class PairValueRecord
     PairValueRecord(IntHolder index, LayoutTable layoutTable, ValueFormat format1, ValueFormat format2)
     {
         if (format1.getValue() > 0) {
-            this.first = new ValueRecord(index, layoutTable, format1);
+            this.first = this.valueRecord1 = new ValueRecord(index, layoutTable, format1);
         }
 
         if (format2.getValue() > 0) {
-            this.second = new ValueRecord(index, layoutTable, format2);
+            this.second = this.valueRecord2 = new ValueRecord(index, layoutTable, format2);
         }
 
     }

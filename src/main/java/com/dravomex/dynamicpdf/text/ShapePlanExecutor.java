@@ -30,5 +30,13 @@ class ShapePlanExecutor
 		GlyphUtils.positionStart(font, buffer);
 		plan.getLookups().applyGpos(plan, context);
 		GlyphUtils.positionFinish(font, buffer);
+		// the glyph run keeps offsets alone: each offset carries the advance changes before it
+		int shift = 0;
+		for (int i = 0; i < buffer.getLen(); i++)
+		{
+			int glyph = buffer.info[i].getCodePoint();
+			buffer.info[i].setx_offset(buffer.info[i].getx_offset() + shift);
+			shift += buffer.info[i].getx_advance() - (glyph < advances.length ? advances[glyph] : 0);
+		}
 	}
 }

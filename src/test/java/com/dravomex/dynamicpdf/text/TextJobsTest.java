@@ -130,6 +130,18 @@ class TextJobsTest
 	}
 
 	@Test
+	void shapingKernsLatinPairsAndPlacesArabicMarks() throws Exception
+	{
+		OpenTypeFont font = font("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf");
+		// GPOS pair kerning moves V 63 thousandths of an em towards A
+		assertTrue(drawn(font, "AV").contains("[(\0$)63(\09)]TJ"));
+		// beh, fatha, beh: the mark is placed over its base
+		GlyphRun2 arabic = ((TwoByteGlyphEncoder) font.getEncoder())
+			.getFinalGlyphAndSpacingArray("\u0628\u064e\u0628".toCharArray(), 0, 3, true, null);
+		assertNotEquals(0, arabic.getValue(1).getx_offset());
+	}
+
+	@Test
 	void otherCodePagesWriteTheirBytesAndNameTheGlyphsThatDiffer() throws Exception
 	{
 		String pdf = drawn(new Helvetica(Encoder.getLatin2()), "\u0141\u00f3d\u017a");

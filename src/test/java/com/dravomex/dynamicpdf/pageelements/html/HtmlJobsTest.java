@@ -64,10 +64,11 @@ class HtmlJobsTest
 		return result.toString();
 	}
 
+	// kerned text is written as a TJ array: its adjustments are left out so the text reads whole
 	private static String draw(Document document) throws Exception
 	{
 		document.setCompressionLevel(0);
-		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1).replaceAll("\\)-?\\d+\\(", "");
 	}
 
 	@Test
