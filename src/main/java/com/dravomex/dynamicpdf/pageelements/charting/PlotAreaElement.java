@@ -47,7 +47,7 @@ public abstract class PlotAreaElement
 
 	public static boolean isEvaluationMode()
 	{
-		return evaluationMode;
+		return !evaluationMode;
 	}
 
 	public static boolean isSinglePass()

@@ -1,6 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements.charting;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -65,6 +66,17 @@ class ChartingJobsTest
 		series.setColor(RED);
 		series.getValues().add(new float[] { 3, 7, 5 });
 		assertDrawnInRed(chartWith(series), "RG");
+	}
+
+	@Test
+	void dataLabelsAreDrawnOnceEachInClosedGraphicsStates() throws Exception
+	{
+		IndexedLineSeries series = new IndexedLineSeries("Line");
+		series.getValues().add(new float[] { 33, 71, 52 });
+		series.setDataLabel(new ValuePositionDataLabel(true));
+		String pdf = draw(chartWith(series));
+		assertEquals(2, pdf.split("\\(71\\)", -1).length, "one label of 71");
+		assertEquals(pdf.split("(?m)^q$", -1).length, pdf.split("(?m)^Q$", -1).length, "each q has its Q");
 	}
 
 	@Test
