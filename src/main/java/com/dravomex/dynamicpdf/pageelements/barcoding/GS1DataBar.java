@@ -269,7 +269,8 @@ public class GS1DataBar extends TextBarCode {
                 if (parenIndex <= 0 || parenIndex >= 19) {
                     break detect;
                 }
-                int aiCode = Integer.parseInt(data.substring(parenIndex + 1, parenIndex + 1 + 4));
+                String ai = data.substring(parenIndex + 1, parenIndex + 1 + 4);
+                int aiCode = isDigits(ai) ? Integer.parseInt(ai) : 0;
                 if (aiCode >= 3920 && aiCode <= 3923 && data.charAt(start) == '9'
                         && data.charAt(parenIndex + 5) == ')') {
                     appendCheckDigit(5);

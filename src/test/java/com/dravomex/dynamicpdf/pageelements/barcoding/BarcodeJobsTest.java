@@ -9,9 +9,17 @@ import com.dravomex.dynamicpdf.ByteBuffer;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.oned.rss.expanded.RSSExpandedReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class BarcodeJobsTest
@@ -34,6 +42,33 @@ class BarcodeJobsTest
 	{
 		int count = pdf.split("/IM true ID ", -1).length - 1;
 		assertTrue(count >= atLeast, "bar bitmaps drawn: " + count);
+	}
+
+	// The bar bitmaps of the PDF as a reader sees them: a 0 bit is a bar, each pixel drawn scale times
+	// across and rowHeight times down, in a quiet zone of 10 pixels.
+	static List<BinaryBitmap> drawnBitmaps(String pdf, int scale, int rowHeight)
+	{
+		List<BinaryBitmap> bitmaps = new ArrayList<>();
+		Matcher image = Pattern.compile("BI /W (\\d+) /H (\\d+) /IM true ID ").matcher(pdf);
+		while (image.find())
+		{
+			int width = Integer.parseInt(image.group(1));
+			int height = Integer.parseInt(image.group(2));
+			int pixelWidth = width * scale + 20;
+			int[] pixels = new int[pixelWidth * (height * rowHeight + 20)];
+			Arrays.fill(pixels, 0xFFFFFFFF);
+			for (int y = 0; y < height * rowHeight; y++)
+			{
+				for (int x = 0; x < width * scale; x++)
+				{
+					int bits = pdf.charAt(image.end() + y / rowHeight * ((width + 7) / 8) + x / scale / 8);
+					if ((bits >> 7 - x / scale % 8 & 1) == 0)
+						pixels[(y + 10) * pixelWidth + x + 10] = 0xFF000000;
+				}
+			}
+			bitmaps.add(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(pixelWidth, pixels.length / pixelWidth, pixels))));
+		}
+		return bitmaps;
 	}
 
 	@Test
@@ -82,8 +117,10 @@ class BarcodeJobsTest
 	void twoDimensionalAndDataBarSymbolsDraw() throws Exception
 	{
 		String pdf = draw(new DataMatrixBarCode("Hello 2D world 12345678", 0, 0),
-				new GS1DataBar("(01)0001234567890", 0, 100, 40, GS1DataBarType.OMNIDIRECTIONAL));
-		assertBitmaps(2, pdf);
+				new GS1DataBar("(01)0001234567890", 0, 100, 40, GS1DataBarType.OMNIDIRECTIONAL),
+				new GS1DataBar("(01)0950110153000", 0, 200, 40, GS1DataBarType.LIMITED),
+				new GS1DataBar("(01)98898765432106(3103)001750", 0, 300, 40, GS1DataBarType.EXPANDED));
+		assertBitmaps(4, pdf);
 	}
 
 	// The smallest Data Matrix size that holds the codewords: 3 digit pairs fit 10x10, 19 codewords 20x20.
@@ -104,11 +141,16 @@ class BarcodeJobsTest
 		GS1DataBarEncoder encoder = new GS1DataBarEncoder("(01)00012345678905", false);
 		BitSet modules = encoder.getOmnidirectionalPattern();
 		assertEquals(96, encoder.getModuleCount());
+		assertEquals("1111112181274113211214132111124117332224131111", widths(modules, 96));
+	}
+
+	private static String widths(BitSet modules, int count)
+	{
 		StringBuilder widths = new StringBuilder();
 		int run = 1;
-		for (int i = 1; i <= 96; i++)
+		for (int i = 1; i <= count; i++)
 		{
-			if (i < 96 && modules.get(i) == modules.get(i - 1))
+			if (i < count && modules.get(i) == modules.get(i - 1))
 			{
 				run++;
 			}
@@ -118,8 +160,34 @@ class BarcodeJobsTest
 				run = 1;
 			}
 		}
-		assertEquals("1111112181274113211214132111124117332224131111", widths.toString());
-		assertThrows(BarCodeException.class, () -> new GS1DataBarEncoder("(01)0001234567890", false).getLimitedPattern());
+		return widths.toString();
+	}
+
+	// GS1 DataBar Limited: element widths as an independent encoder gives them: guards, the two 26-module
+	// characters around the 18-module check character (the checksum's entry among 89), a 5-module space.
+	// The second value's left character has even widths where the patterns without a narrow element are left out.
+	@Test
+	void dataBarLimitedWidths()
+	{
+		GS1DataBarEncoder encoder = new GS1DataBarEncoder("(01)09501101530003", false);
+		assertEquals("11124224121111312111111311211121311212212323115", widths(encoder.getLimitedPattern(), 79));
+		assertEquals(79, encoder.getModuleCount());
+		assertEquals("11242212111215111111121112311111411332111421115",
+				widths(new GS1DataBarEncoder("(01)19999999999999", false).getLimitedPattern(), 79));
+	}
+
+	// GS1 DataBar Expanded drawn and read back: the (01)+(3103) method packs GTIN and weight; other
+	// elements go to the general-purpose field in numeric, alphanumeric and ISO/IEC 646 modes.
+	@Test
+	void dataBarExpandedReadsBack() throws Exception
+	{
+		String[] values = {"(01)98898765432106(3103)001750", "(01)98898765432106(10)ABC123(21)xyz-1"};
+		List<BinaryBitmap> bitmaps = drawnBitmaps(draw(new GS1DataBar(values[0], 0, 0, 40, GS1DataBarType.EXPANDED, false),
+				new GS1DataBar(values[1], 0, 100, 40, GS1DataBarType.EXPANDED, false)), 1, 20);
+		for (int i = 0; i < 2; i++)
+		{
+			assertEquals(values[i], new RSSExpandedReader().decode(bitmaps.get(i)).getText());
+		}
 	}
 
 	private static int[] codewords(ByteBuffer buffer)
