@@ -288,8 +288,8 @@ class  Pdf417Compactor
             throw rethrow(e);
         }
 
-        // Pack symbols.
-        int n = l / 2;
+        // Pack symbols: a pair of text values makes one codeword, a byte shift and its byte two.
+        int n = (l - bytes) / 2 + bytes;
         int[] codewords = new int[n];
         int i = 0, p = 0, e;
         while (i < l) {

@@ -49,7 +49,8 @@ class Pdf417Encoder {
         this.source = source;
     }
     
-    // Create PDF417 codewords using compaction rules for numeric data
+    // Create PDF417 codewords using compaction rules for numeric data: each group of up to 44 digits,
+    // with a leading 1 that keeps its leading zeros, in base 900
     int[] compactNumeric(byte[] data) {
         int startPosition = 0;
         int mm = BarCode.getMaskValue();
@@ -80,7 +81,7 @@ class Pdf417Encoder {
 
             boolean fullBlock = blockLength == 44;
             if(fullBlock) {
-                BigInteger bi = new BigInteger("" + block);
+                BigInteger bi = new BigInteger("1" + block);
                 int[] tmp = toBase900(bi);
                 for(int i=0;i<tmp.length; i++) {
                     if(j < buffer.length) { 
@@ -104,7 +105,7 @@ class Pdf417Encoder {
                 blockLength = 0;
             }
             if(!fullBlock || mm != 0) {
-                BigInteger bi = new BigInteger("" + rs);
+                BigInteger bi = new BigInteger("1" + rs);
                 int[] tmp = toBase900(bi);
                 for(int i=0;i<tmp.length; i++) {
                     if(j < buffer.length) { 
@@ -397,8 +398,8 @@ class Pdf417Encoder {
         int pos = 0;
         int mm = BarCode.getMaskValue();
         int[] buffer;
-        BigInteger bi900 = new BigInteger(constants[4]);
-        BigInteger bi0 = new BigInteger("");
+        BigInteger bi900 = BigInteger.valueOf(900);
+        BigInteger bi0 = BigInteger.ZERO;
 
         for(int j =0;j<tmp.length;j++) {
             BigInteger[] r = new BigInteger[2];

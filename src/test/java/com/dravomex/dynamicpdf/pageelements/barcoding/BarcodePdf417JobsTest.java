@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
+import com.google.zxing.pdf417.PDF417Reader;
 import java.nio.charset.StandardCharsets;
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +23,37 @@ class BarcodePdf417JobsTest
 		document.getPages().add(page);
 		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
 		assertTrue(pdf.contains("/IM true ID "));
+	}
+
+	// Draws the symbol on a page of its own and reads its rows back with an independent reader.
+	private static String readBack(Pdf417 symbol) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Page page = new Page();
+		page.getElements().add(symbol);
+		document.getPages().add(page);
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		return new PDF417Reader().decode(BarcodeJobsTest.drawnBitmaps(pdf, 2, 6).get(0)).getText();
+	}
+
+	// Text compaction sends a character outside its sub-mode tables by byte shift: two codewords each.
+	@Test
+	void pdf417TextWithDigitsAndPunctuationReadsBack() throws Exception
+	{
+		assertEquals("Lot 42, Bay-7", readBack(new Pdf417("Lot 42, Bay-7", 0, 0, 3, 2)));
+		Pdf417 bytes = new Pdf417("Lot 42, Bay-7".getBytes(StandardCharsets.US_ASCII), 0, 0, 3, 2);
+		bytes.setCompaction(Compaction.AUTOMATIC);
+		assertEquals("Lot 42, Bay-7", readBack(bytes));
+	}
+
+	// Numeric compaction: digits in base 900 behind a leading 1, so that leading zeros stay.
+	@Test
+	void pdf417NumericCompactionReadsBack() throws Exception
+	{
+		Pdf417 digits = new Pdf417("000123456789", 0, 0, 3, 2);
+		digits.setCompaction(Compaction.NUMERIC);
+		assertEquals("000123456789", readBack(digits));
 	}
 
 	// The error correction codewords of level 0 and 1 for the same data, written last first as the
