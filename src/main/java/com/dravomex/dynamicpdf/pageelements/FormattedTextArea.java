@@ -443,15 +443,15 @@ public class FormattedTextArea
                                         line.getWordSpacing());
 
                                 start = segment.getStart();
-                                length = segment.getLength();
+                                length = segment.getCharCount();
                                 style = segment.getStyle();
                             } else
-                                length += segment.getLength();
+                                length += segment.getCharCount();
                             
-                            xPos += segment.getWidth();
+                            xPos += segment.getWidthWithSpaces();
 
                             if (line.getStyle().paragraph.align == TextAlign.JUSTIFY)
-                                xPos += segment.getLength() * line.getCharacterSpacing() +
+                                xPos += segment.getCharCount() * line.getCharacterSpacing() +
                                         segment.getVisibleSpaces() * line.getWordSpacing();
                         
                             lastSegment = segment;
@@ -745,7 +745,7 @@ public class FormattedTextArea
                             }
 
                             start = segment.getStart();
-                            length = segment.getLength();
+                            length = segment.getCharCount();
                             style = segment.getStyle();
 
                             savedXPos = xPos;
@@ -754,12 +754,12 @@ public class FormattedTextArea
                                 if (style.textRise != 0)
                                     savedUnderlineStartX = xPos;
                         } else
-                            length += segment.getLength();
+                            length += segment.getCharCount();
                         
-                        xPos += segment.getWidth();
+                        xPos += segment.getWidthWithSpaces();
 
                         if (line.getStyle().paragraph.align == TextAlign.JUSTIFY)
-                            xPos += segment.getLength() * line.getCharacterSpacing() +
+                            xPos += segment.getCharCount() * line.getCharacterSpacing() +
                                     segment.getVisibleSpaces() * line.getWordSpacing();
                     
                         lastSegment = segment;

@@ -19,7 +19,18 @@ class ElementsJobsTest
 {
 	private static String draw(int pages, PageElement... elements) throws Exception
 	{
+		return draw(new Document(), pages, elements);
+	}
+
+	private static String drawTagged(PageElement... elements) throws Exception
+	{
 		Document document = new Document();
+		document.setTag(new com.dravomex.dynamicpdf.TagOptions());
+		return draw(document, 1, elements);
+	}
+
+	private static String draw(Document document, int pages, PageElement... elements) throws Exception
+	{
 		document.setCompressionLevel(0);
 		for (int i = 0; i < pages; i++)
 		{
@@ -111,6 +122,16 @@ class ElementsJobsTest
 		String pdf = draw(1, new FormattedTextArea("<p>Plain <b>bold</b></p>", 0, 0, 200, 100,
 			com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false));
 		assertTrue(pdf.contains("Plain") && pdf.contains("bold"));
+	}
+
+	@Test
+	void formattedTextKeepsTheSpacesBetweenItsWords() throws Exception
+	{
+		String html = "<p>Tides at <b>Kilrush</b> are green</p>";
+		assertTrue(draw(1, new FormattedTextArea(html, 0, 0, 300, 100, com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false))
+			.contains("(Tides at )Tj"));
+		assertTrue(drawTagged(new FormattedTextArea(html, 0, 0, 300, 100, com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false))
+			.contains("(Tides at )Tj"), "tagged");
 	}
 
 	@Test
