@@ -40,7 +40,7 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
     }
 
     public Image(ImageData imageData, float x, float y) {
-        this(imageData, x, y, imageData.getScaleX(), imageData.getScaleY());
+        this(imageData, x, y, imageData == null ? 0 : imageData.getScaleX(), imageData == null ? 0 : imageData.getScaleY());
     }
 
     public Image(ImageData imageData, float x, float y, float scale) {
@@ -265,10 +265,10 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
     private float alignY(final float y, final float height) {
         try {
             switch (this.vAlign.getValue()) {
-                case 1: {
+                case 0: {
                     return y - height;
                 }
-                case 2: {
+                case 1: {
                     return y - height / 2.0f;
                 }
                 default: {

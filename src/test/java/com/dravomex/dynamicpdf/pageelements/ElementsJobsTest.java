@@ -154,6 +154,29 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void imageIsPlacedByItsVerticalAlignment() throws Exception
+	{
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(10, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		Image top = new Image(jpg.toByteArray(), 20, 30);
+		top.setSize(100, 60);
+		Image bottom = new Image(jpg.toByteArray(), 20, 30);
+		bottom.setSize(100, 60);
+		bottom.setVAlign(com.dravomex.dynamicpdf.VAlign.BOTTOM);
+		String pdf = draw(1, top, bottom);
+		// the top-aligned image covers the area of new Rectangle(20, 30, 100, 60): 70 652 100 60 re
+		assertTrue(pdf.contains("100 0 0 60 70 652 cm"), "top edge at y");
+		assertTrue(pdf.contains("100 0 0 60 70 712 cm"), "bottom edge at y");
+	}
+
+	@Test
+	void imageOfBytesThatAreNoImageThrowsTheParseError()
+	{
+		org.junit.jupiter.api.Assertions.assertThrows(com.dravomex.dynamicpdf.imaging.ImageParsingException.class,
+			() -> new Image(new byte[] {1, 2, 3, 4}, 0, 0));
+	}
+
+	@Test
 	void textWatermarksNeedPdf16OrLater() throws Exception
 	{
 		org.junit.jupiter.api.Assertions.assertThrows(com.dravomex.dynamicpdf.GeneratorException.class,
