@@ -386,7 +386,8 @@ public class Circle extends TaggablePageElement
         pageWriter.setGraphicsMode();
         pageWriter.setLineWidth(borderWidth);
         pageWriter.setColor(borderColor, Apply.STROKE);
-        pageWriter.setColor(fillColor, Apply.FILL);
+        if (fillColor != null)
+            pageWriter.setColor(fillColor, Apply.FILL);
         pageWriter.setLineStyle(borderStyle);
         pageWriter.write_m_(originX, originY - radiusY);
         pageWriter.write_c(originX + radiusX * BEZIER_KAPPA, originY - radiusY, originX + radiusX,
@@ -397,7 +398,7 @@ public class Circle extends TaggablePageElement
                 originY + radiusY * BEZIER_KAPPA, originX - radiusX, originY);
         pageWriter.write_c(originX - radiusX, originY - radiusY * BEZIER_KAPPA, originX - radiusX *
                 BEZIER_KAPPA, originY - radiusY, originX, originY - radiusY);
-        pageWriter.writeApply(apply, true);
+        pageWriter.writeApply(fillColor == null ? Apply.STROKE : apply, true);
         if(flag != 0)
             Resource.instanceCount++;
     }

@@ -69,6 +69,13 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void circleWithoutFillColorOnlyStrokesItsOutline() throws Exception
+	{
+		String pdf = draw(1, new Circle(100, 100, 40, com.dravomex.dynamicpdf.RgbColor.getRed(), null, com.dravomex.dynamicpdf.Apply.BOTH));
+		assertTrue(pdf.contains("1 0 0 RG\n") && pdf.contains(" c\ns\n"), "only the outline is stroked, not filled (b)");
+	}
+
+	@Test
 	void linkAndNoteAreAnnotationsOverTheirArea() throws Exception
 	{
 		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")), new Note("n", 0, 40, 100, 50));
