@@ -228,7 +228,7 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate
 				}
 				if (this.getTag().isStructured()) {
 					se = (StructureElement) this.getTag();
-					se.markWithResource(pageWriter, this, pageWriter.getDocument().getStructureTree());
+					se.applyElementAttributes(pageWriter, this, pageWriter.getDocument().getStructureTree());
 					resolvedAttributes = se.getResolvedAttributes();
 					resolvedClasses = se.getResolvedClasses();
 					break tagging;

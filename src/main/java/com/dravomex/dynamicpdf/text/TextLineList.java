@@ -707,6 +707,7 @@ public abstract class TextLineList
 		boolean rightToLeft, boolean strikethrough, StructureElement structureElement,
 		AttributeTypeList attributeTypes, AttributeClassList attributeClasses)
 	{
+		this.setLines(false);
 		drawTagged(writer, x, y, textAlign, fillColor, strokeColor, strokeWidth, underline, 0,
 			visibleLineCount, rightToLeft, strikethrough, structureElement, attributeTypes, attributeClasses, false);
 	}

@@ -92,6 +92,40 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void taggedLabelAndTextAreaDrawTheirTextInsideMarkedContent() throws Exception
+	{
+		String pdf = drawTagged(new Label("Heading", 0, 0, 200, 20),
+			new TextArea("Body", 0, 40, 200, 40, Font.getHelvetica(), 12, TextAlign.LEFT));
+		assertTrue(pdf.matches("(?s).*<</MCID 0>> BDC\\nBT\\n[^E]*\\(Heading\\)'\\nET\\nEMC.*"), "label");
+		assertTrue(pdf.matches("(?s).*<</MCID 1>> BDC\\nBT\\n[^E]*\\(Body\\)'\\nET\\nEMC.*"), "text area");
+	}
+
+	@Test
+	void labelWithItsOwnStructureElementSitsUnderItsParentInTheTree() throws Exception
+	{
+		com.dravomex.dynamicpdf.StructureElement heading = new com.dravomex.dynamicpdf.StructureElement(
+			com.dravomex.dynamicpdf.TagType.getHeadingLevel1());
+		com.dravomex.dynamicpdf.StructureElement paragraph = new com.dravomex.dynamicpdf.StructureElement(
+			com.dravomex.dynamicpdf.TagType.getParagraph());
+		paragraph.setParent(heading);
+		Label label = new Label("Heading", 0, 0, 200, 20);
+		label.setTag(paragraph);
+		String pdf = drawTagged(label);
+		assertTrue(pdf.contains("(Heading)'"));
+		// the marked content's paragraph -> the label's paragraph -> the heading -> the tree's root
+		java.util.regex.Matcher marked = java.util.regex.Pattern.compile("\\n(\\d+) 0 obj\\n<<[^\\n]*/K 0>>").matcher(pdf);
+		assertTrue(marked.find(), "MCID 0 in the tree");
+		String root = parent(pdf, parent(pdf, parent(pdf, marked.group(1))));
+		assertTrue(root != null && parent(pdf, root) == null, "root -> H1 -> P");
+	}
+
+	private static String parent(String pdf, String object)
+	{
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\n" + object + " 0 obj\\n<<[^\\n]*?/P (\\d+) 0 R").matcher(pdf);
+		return m.find() ? m.group(1) : null;
+	}
+
+	@Test
 	void pageNumberingLabelWritesEachPagesNumbers() throws Exception
 	{
 		String pdf = draw(2, new PageNumberingLabel("%%CP%% of %%TP%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
