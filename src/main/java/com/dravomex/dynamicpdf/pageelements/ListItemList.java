@@ -67,7 +67,7 @@ public class ListItemList
 	{
 		float height = 0;
 		itemCount = 0;
-		for (int i = 0; i < items.size(); i++)
+		for (int i = firstItem(state); i < items.size(); i++)
 		{
 			height += getItem(i).getRequiredHeight(state);
 			itemCount++;
@@ -76,33 +76,54 @@ public class ListItemList
 	}
 
 	/**
-	 * Draws the items from y down and returns the y below the last one. Each bullet stands in the
-	 * bullet area left of the item's text.
+	 * Draws the items from y down, from the item where state goes on up to the item that does not
+	 * fit, and returns the y below the last one. Each bullet stands in the bullet area left of the
+	 * item's text, on the area where the item's first line is drawn.
 	 */
 	float draw(PageWriter writer, float x, float y, ObjectStack state, float height)
 	{
 		float top = y;
-		for (int i = 0; i < items.size(); i++)
+		for (int i = firstItem(state); i < items.size(); i++)
 		{
 			ListItem item = getItem(i);
-			drawBullet(writer, x + item.getLeftIndent() - item.getBulletAreaWidth(), y + item.getListItemTopMargine(), item, i);
-			y = item.render(writer, x, y, height - (y - top), state);
+			float left = height - (y - top);
+			// the line the item goes on from: 0 where it starts, -1 where it goes on in its sub lists
+			int line = state == null || state.getFront() >= state.length() - 1 ? 0
+				: state.getFront() == state.length() - 2 ? ((Integer) state.getNext()).intValue() : -1;
+			boolean fits = item.getRequiredHeight(state == null ? null : state.cloneMe()) <= left;
+			if (!fits)
+			{
+				// split records that line again when not even it is drawn here, as updateLayout does
+				ObjectStack next = new ObjectStack();
+				next.push(new Integer(i));
+				item.split(state == null ? null : state.cloneMe(), next, left);
+				next.pop();
+				if (next.length() == 2 && Integer.valueOf(line).equals(next.pop()))
+					break;
+			}
+			if (line == 0)
+				drawBullet(writer, x + item.getLeftIndent() - item.getBulletAreaWidth(), y + item.getListItemTopMargine(), item, i);
+			y = item.render(writer, x, y, left, state);
+			if (!fits)
+				break;
 		}
 		return y;
 	}
 
 	/**
-	 * Records in parent where the items break within height: the index of the first item that does
-	 * not fit, then that item's own break.
+	 * Records in parent where the items break within height, from the item where source goes on:
+	 * the index of the first item that does not fit, then that item's own break.
 	 */
 	void updateLayout(ObjectStack source, ObjectStack parent, float height)
 	{
 		cursor = parent;
 		layout = parent;
-		for (int i = 0; i < items.size(); i++)
+		for (int i = firstItem(source); i < items.size(); i++)
 		{
 			ListItem item = getItem(i);
-			float itemHeight = item.getRequiredHeight(null);
+			// measured on a copy, so that split still reads the item's own break
+			ObjectStack measured = source == null ? null : source.cloneMe();
+			float itemHeight = item.getRequiredHeight(measured);
 			if (itemHeight > height)
 			{
 				parent.push(new Integer(i));
@@ -111,7 +132,15 @@ public class ListItemList
 				break;
 			}
 			height -= itemHeight;
+			source = measured;
 		}
+	}
+
+	/** Takes from state the index of the item to go on with; 0 when it holds none. */
+	private static int firstItem(ObjectStack state)
+	{
+		Object index = state == null ? null : state.pop();
+		return index == null ? 0 : ((Integer) index).intValue();
 	}
 
 	void drawBullet(PageWriter writer, float x, float y, ListItem item, int index)

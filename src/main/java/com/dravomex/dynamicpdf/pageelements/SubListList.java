@@ -211,8 +211,8 @@ public class SubListList {
 		return unorderedListStyle;
 	}	
 
-	public List getList(int index) {
-		return (List)subLists.get(index);
+	public SubList getList(int index) {
+		return (SubList)subLists.get(index);
 	}	
 
 	public int size() {

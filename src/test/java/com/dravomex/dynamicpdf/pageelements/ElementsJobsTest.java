@@ -158,6 +158,36 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void orderedListGoesOnOverPagesWithEachItemAndItsNumberOnce() throws Exception
+	{
+		OrderedList list = new OrderedList(0, 0, 200, 170);
+		for (int i = 1; i <= 30; i++)
+		{
+			ListItem item = list.getItems().add("Item" + i);
+			if (i % 5 == 0)
+			{
+				OrderedSubList sub = item.getSubLists().addOrderedSubList();
+				sub.getListItems().add("Sub" + i + "a");
+				sub.getListItems().add("Sub" + i + "b");
+				assertTrue(item.getSubLists().getList(0) == sub, "getList");
+			}
+		}
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		for (OrderedList part = list; part != null; part = part.getOverFlowList(0, 0))
+		{
+			Page page = new Page();
+			page.getElements().add(part);
+			document.getPages().add(page);
+		}
+		assertTrue(document.getPages().size() == 4, "4 pages");
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.split("\\(\\d+\\)Tj\n", -1).length - 1 == 42, "one number a list item");
+		for (int i = 1; i <= 30; i++)
+			assertTrue(pdf.split("\\(" + i + "\\)Tj\n[^(]*\\(Item" + i + "\\)'", -1).length == 2, "Item" + i + " once, after its number");
+	}
+
+	@Test
 	void formattedTextKeepsTheTextOfItsTags() throws Exception
 	{
 		String pdf = draw(1, new FormattedTextArea("<p>Plain <b>bold</b></p>", 0, 0, 200, 100,
