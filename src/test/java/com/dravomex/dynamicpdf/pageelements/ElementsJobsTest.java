@@ -24,7 +24,18 @@ class ElementsJobsTest
 {
 	private static String draw(int pages, PageElement... elements) throws Exception
 	{
+		return draw(new Document(), pages, elements);
+	}
+
+	private static String drawTagged(PageElement... elements) throws Exception
+	{
 		Document document = new Document();
+		document.setTag(new com.dravomex.dynamicpdf.TagOptions());
+		return draw(document, 1, elements);
+	}
+
+	private static String draw(Document document, int pages, PageElement... elements) throws Exception
+	{
 		document.setCompressionLevel(0);
 		for (int i = 0; i < pages; i++)
 		{
@@ -75,6 +86,13 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void circleWithoutFillColorOnlyStrokesItsOutline() throws Exception
+	{
+		String pdf = draw(1, new Circle(100, 100, 40, com.dravomex.dynamicpdf.RgbColor.getRed(), null, com.dravomex.dynamicpdf.Apply.BOTH));
+		assertTrue(pdf.contains("1 0 0 RG\n") && pdf.contains(" c\ns\n"), "only the outline is stroked, not filled (b)");
+	}
+
+	@Test
 	void linkAndNoteAreAnnotationsOverTheirArea() throws Exception
 	{
 		String pdf = draw(1, new Link(0, 0, 100, 20, new UrlAction("http://localhost/")), new Note("n", 0, 40, 100, 50));
@@ -88,6 +106,40 @@ class ElementsJobsTest
 	void labelAtTheDefaultTopAlignmentDrawsItsText() throws Exception
 	{
 		assertTrue(draw(1, new Label("Hello", 0, 0, 200, 20)).contains("(Hello)"));
+	}
+
+	@Test
+	void taggedLabelAndTextAreaDrawTheirTextInsideMarkedContent() throws Exception
+	{
+		String pdf = drawTagged(new Label("Heading", 0, 0, 200, 20),
+			new TextArea("Body", 0, 40, 200, 40, Font.getHelvetica(), 12, TextAlign.LEFT));
+		assertTrue(pdf.matches("(?s).*<</MCID 0>> BDC\\nBT\\n[^E]*\\(Heading\\)'\\nET\\nEMC.*"), "label");
+		assertTrue(pdf.matches("(?s).*<</MCID 1>> BDC\\nBT\\n[^E]*\\(Body\\)'\\nET\\nEMC.*"), "text area");
+	}
+
+	@Test
+	void labelWithItsOwnStructureElementSitsUnderItsParentInTheTree() throws Exception
+	{
+		com.dravomex.dynamicpdf.StructureElement heading = new com.dravomex.dynamicpdf.StructureElement(
+			com.dravomex.dynamicpdf.TagType.getHeadingLevel1());
+		com.dravomex.dynamicpdf.StructureElement paragraph = new com.dravomex.dynamicpdf.StructureElement(
+			com.dravomex.dynamicpdf.TagType.getParagraph());
+		paragraph.setParent(heading);
+		Label label = new Label("Heading", 0, 0, 200, 20);
+		label.setTag(paragraph);
+		String pdf = drawTagged(label);
+		assertTrue(pdf.contains("(Heading)'"));
+		// the marked content's paragraph -> the label's paragraph -> the heading -> the tree's root
+		java.util.regex.Matcher marked = java.util.regex.Pattern.compile("\\n(\\d+) 0 obj\\n<<[^\\n]*/K 0>>").matcher(pdf);
+		assertTrue(marked.find(), "MCID 0 in the tree");
+		String root = parent(pdf, parent(pdf, parent(pdf, marked.group(1))));
+		assertTrue(root != null && parent(pdf, root) == null, "root -> H1 -> P");
+	}
+
+	private static String parent(String pdf, String object)
+	{
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\n" + object + " 0 obj\\n<<[^\\n]*?/P (\\d+) 0 R").matcher(pdf);
+		return m.find() ? m.group(1) : null;
 	}
 
 	@Test
@@ -123,11 +175,51 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void orderedListGoesOnOverPagesWithEachItemAndItsNumberOnce() throws Exception
+	{
+		OrderedList list = new OrderedList(0, 0, 200, 170);
+		for (int i = 1; i <= 30; i++)
+		{
+			ListItem item = list.getItems().add("Item" + i);
+			if (i % 5 == 0)
+			{
+				OrderedSubList sub = item.getSubLists().addOrderedSubList();
+				sub.getListItems().add("Sub" + i + "a");
+				sub.getListItems().add("Sub" + i + "b");
+				assertTrue(item.getSubLists().getList(0) == sub, "getList");
+			}
+		}
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		for (OrderedList part = list; part != null; part = part.getOverFlowList(0, 0))
+		{
+			Page page = new Page();
+			page.getElements().add(part);
+			document.getPages().add(page);
+		}
+		assertTrue(document.getPages().size() == 4, "4 pages");
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		assertTrue(pdf.split("\\(\\d+\\)Tj\n", -1).length - 1 == 42, "one number a list item");
+		for (int i = 1; i <= 30; i++)
+			assertTrue(pdf.split("\\(" + i + "\\)Tj\n[^(]*\\(Item" + i + "\\)'", -1).length == 2, "Item" + i + " once, after its number");
+	}
+
+	@Test
 	void formattedTextKeepsTheTextOfItsTags() throws Exception
 	{
 		String pdf = draw(1, new FormattedTextArea("<p>Plain <b>bold</b></p>", 0, 0, 200, 100,
 			com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false));
 		assertTrue(pdf.contains("Plain") && pdf.contains("bold"));
+	}
+
+	@Test
+	void formattedTextKeepsTheSpacesBetweenItsWords() throws Exception
+	{
+		String html = "<p>Tides at <b>Kilrush</b> are green</p>";
+		assertTrue(draw(1, new FormattedTextArea(html, 0, 0, 300, 100, com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false))
+			.contains("(Tides at )Tj"));
+		assertTrue(drawTagged(new FormattedTextArea(html, 0, 0, 300, 100, com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false))
+			.contains("(Tides at )Tj"), "tagged");
 	}
 
 	@Test
@@ -147,6 +239,29 @@ class ElementsJobsTest
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", file);
 		String pdf = draw(1, new Image(file.getPath(), 0, 0));
 		assertTrue(pdf.split(" Do\n", -1).length > draw(1).split(" Do\n", -1).length, "the image is placed");
+	}
+
+	@Test
+	void imageIsPlacedByItsVerticalAlignment() throws Exception
+	{
+		java.io.ByteArrayOutputStream jpg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(10, 6, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpg);
+		Image top = new Image(jpg.toByteArray(), 20, 30);
+		top.setSize(100, 60);
+		Image bottom = new Image(jpg.toByteArray(), 20, 30);
+		bottom.setSize(100, 60);
+		bottom.setVAlign(com.dravomex.dynamicpdf.VAlign.BOTTOM);
+		String pdf = draw(1, top, bottom);
+		// the top-aligned image covers the area of new Rectangle(20, 30, 100, 60): 70 652 100 60 re
+		assertTrue(pdf.contains("100 0 0 60 70 652 cm"), "top edge at y");
+		assertTrue(pdf.contains("100 0 0 60 70 712 cm"), "bottom edge at y");
+	}
+
+	@Test
+	void imageOfBytesThatAreNoImageThrowsTheParseError()
+	{
+		org.junit.jupiter.api.Assertions.assertThrows(com.dravomex.dynamicpdf.imaging.ImageParsingException.class,
+			() -> new Image(new byte[] {1, 2, 3, 4}, 0, 0));
 	}
 
 	@Test
