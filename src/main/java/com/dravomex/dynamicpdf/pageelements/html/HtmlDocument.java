@@ -451,7 +451,8 @@ abstract class HtmlDocument extends HtmlElement {
 	}
 
 	// The widest the content is without wrapping (the fragments of a line side by side), plus the
-	// insets.
+	// insets. A text line keeps its unwrapped width as its minimum and its widest word as its
+	// maximum, so a fragment counts the larger of the two.
 	void calculateMaximumWidth() {
 		float widest = 0;
 		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
@@ -459,7 +460,7 @@ abstract class HtmlDocument extends HtmlElement {
 			for (FragmentNode f = n.getValue().getContent() == null ? null : n.getValue().getContent().getHead(); f != null
 					&& f.getFragment() != null; f = f.getNext()) {
 				f.getFragment().calculateMaximumWidth2();
-				line += f.getFragment().getMaximumWidth();
+				line += Math.max(f.getFragment().getMaximumWidth(), f.getFragment().getMinimumWidth());
 			}
 			widest = Math.max(widest, line);
 		}

@@ -564,13 +564,12 @@ public class TextLineLayout {
 			// The word fits once its trailing separator is left off, so the word stays and the
 			// rest moves to a new fragment.
 			if (wordTotalWidth - prevGlyphWidth <= availableWidth) {
-				// The word fits once its trailing space is left out.
+				// The word fits once its trailing space is left out; a lone word's count drops
+				// its separator below.
 				if (lastSpaceWidth > 0.0F && !spaceDropped) {
 					runningLineWidth -= lastSpaceWidth;
 					if (lineWordCount > 0) {
 						lineWordCount--;
-					} else if (wordCharCount > 0) {
-						wordCharCount--;
 					}
 				}
 				if (currentLine != null) {

@@ -140,6 +140,16 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void wordsStayWholeInNarrowLinesCellsAndLinks() throws Exception
+	{
+		assertTrue(drawArea("<html>" + BODY + "<p>Rain mm</p></body></html>", 26.64f).contains(glyphs("Rain")),
+				"a word as wide as the line is not cut");
+		String pdf = drawHtml("<table border=\"1\"><tr><td>Rain mm</td></tr></table><p>A <a href=\"http://x.org/\">the garden pages</a></p>");
+		assertTrue(pdf.contains(glyphs("Rain mm")) && pdf.contains(glyphs("the garden pages")),
+				"a cell and a link take the width of their text");
+	}
+
+	@Test
 	void displayNoneDropsTheTagsContent() throws Exception
 	{
 		String none = " style=\"display:none\">Gone</";
@@ -187,9 +197,14 @@ class HtmlJobsTest
 	/** The PDF of one page holding the html in a 500x600 area. */
 	static String drawArea(String html) throws Exception
 	{
+		return drawArea(html, 500);
+	}
+
+	static String drawArea(String html, float width) throws Exception
+	{
 		Document document = new Document();
 		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
-		page.getElements().add(new HtmlArea(html, 0, 0, 500, 600));
+		page.getElements().add(new HtmlArea(html, 0, 0, width, 600));
 		document.getPages().add(page);
 		return draw(document);
 	}
