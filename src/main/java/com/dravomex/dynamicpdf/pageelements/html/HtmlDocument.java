@@ -410,7 +410,7 @@ abstract class HtmlDocument extends HtmlElement {
 		if (kept != null) {
 			line.setContent(kept);
 		}
-		line.setContentWidth(x);
+		line.setLineWidth(x);
 		line.setLineHeight(height);
 		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
 		return rest;

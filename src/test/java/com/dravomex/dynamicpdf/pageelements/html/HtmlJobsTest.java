@@ -150,6 +150,15 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
+	{
+		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>");
+		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\(").matcher(pdf);
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
+	}
+
+	@Test
 	void displayNoneDropsTheTagsContent() throws Exception
 	{
 		String none = " style=\"display:none\">Gone</";
