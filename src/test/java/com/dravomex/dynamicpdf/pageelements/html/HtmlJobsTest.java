@@ -150,6 +150,13 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void oneCellTableKeepsItsTextAndWhatFollows() throws Exception
+	{
+		String pdf = drawHtml("<table border=\"1\"><tr><td>Td border</td></tr></table><p>After table</p>");
+		assertTrue(pdf.contains(glyphs("Td border")) && pdf.contains(glyphs("After table")));
+	}
+
+	@Test
 	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
 	{
 		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>");
