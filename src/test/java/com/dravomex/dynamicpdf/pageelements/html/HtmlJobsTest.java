@@ -161,7 +161,7 @@ class HtmlJobsTest
 	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
 	{
 		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>");
-		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\(").matcher(pdf);
+		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(").matcher(pdf);
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
 	}
