@@ -365,6 +365,8 @@ abstract class BoxModel {
 			return new HtmlInlineStyleRenderer(open(tag(new HtmlFontElement(r, o), 15)), l, r, o);
 		case 5629554: // form
 			return new SpanElement(open(tag(new HtmlFontElement(r, o), 5629554)), l, r, o);
+		case 431: case 687: case 879: case 3119: case 3375: case 3567: // h5, h3, h1, h2, h4, h6: a p element of the heading's kind
+			return new HtmlFlowElement(open(new HtmlFormFieldTag(r, o) { public int getKind() { return tag; } }), l, r, o);
 		case 1000: // li
 			return new ListElement(openList(), open(new ListElement3(r, o)), l, r, o);
 		default:

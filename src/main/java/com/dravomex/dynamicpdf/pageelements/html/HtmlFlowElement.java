@@ -3,11 +3,11 @@ package com.dravomex.dynamicpdf.pageelements.html;
 class HtmlFlowElement extends HtmlLayoutBase
 {
 
-    private MarkArray element;
+    private HtmlFormFieldTag element;
     private ParentAwareParser flowLayout;
     private boolean newLine;
 
-    public HtmlFlowElement(MarkArray element, ElementList list, HtmlReader reader, RenderContext options)
+    public HtmlFlowElement(HtmlFormFieldTag element, ElementList list, HtmlReader reader, RenderContext options)
     {
         super(null);
         this.element = null;
@@ -44,49 +44,49 @@ class HtmlFlowElement extends HtmlLayoutBase
 
     private void applyJustification(RenderContext options)
     {
-        int flag = BaseHtmlElement.getFlowFlag();
-        if(element.getListType() != LineStyle2.NONE)
+        int flag = BaseHtmlElement.getNegatedFlag();
+        if(element.getType() != LineStyle2.NONE)
         {
-            TextAlignValue jst = new TextAlignValue();
+            TextAlignProperty jst = new TextAlignProperty();
             // a zero flag lets each case fall through to the next alignment
-            switch(element.getListType().getValue())
+            switch(element.getType().getValue())
             {
             case 3: // '\003'
-                jst.setValue(new UnitHolder(TextAlign.Center));
+                jst.setUnit(new UnitHolder(TextAlign2.Center));
                 if(flag != 0)
                     break;
 
             case 6: // '\006'
-                jst.setValue(new UnitHolder(TextAlign.Justify));
+                jst.setUnit(new UnitHolder(TextAlign2.Justify));
                 if(flag != 0)
                     break;
 
             case 2: // '\002'
-                jst.setValue(new UnitHolder(TextAlign.Right));
+                jst.setUnit(new UnitHolder(TextAlign2.Right));
                 if(flag != 0)
                     break;
 
             default:
-                jst.setValue(new UnitHolder(TextAlign.Left));
+                jst.setUnit(new UnitHolder(TextAlign2.Left));
                 break;
             }
             HtmlAttribute attrs[] = new HtmlAttribute[1];
             if(jst != null)
                 attrs[0] = new HtmlAttribute(1982903832, jst);
             ParsedElement elem = new ParsedElement(attrs);
-            options.addStyle(getLayoutContext().getKind(), elem);
-            options.setStyleAdded(true);
+            options.addRule(getLayoutContext().getKind(), elem);
+            options.setStyleLocked(true);
         }
     }
 
     private void applyContent(IndentedBlockElement block, RenderContext options)
     {
-        options.setStyleAdded(true);
+        options.setStyleLocked(true);
         SelectorList styleList = HtmlStyles.styleForTag(block);
         HtmlAttribute attrs[] = new HtmlAttribute[1];
         attrs[0] = new HtmlAttribute(6968946, styleList);
         ParsedElement elem = new ParsedElement(attrs);
-        options.addStyle(getLayoutContext().getKind(), elem);
+        options.addRule(getLayoutContext().getKind(), elem);
     }
 
     @Override
@@ -94,12 +94,12 @@ class HtmlFlowElement extends HtmlLayoutBase
     {
         IndentedBlockElement block = new IndentedBlockElement(getLayoutContext().getKind());
         applyJustification(options);
-        options.setCurrentElement(getLayoutContext());
+        options.pushElement(getLayoutContext());
         options.pushElement(block);
         HtmlBlockStyle blockStyles = (HtmlBlockStyle)block.getStyleData();
-        block.getBorders().getBoxSpacing().setEnabled(blockStyles.getColor());
+        block.getBorders().getBoxSpacing().setDefaultColor(blockStyles.getColor());
         LayoutElement layout = block.getBorders();
-        options.computeStyle(block);
+        options.registerElement(block);
         boolean apply = true;
         boolean blockDisplay = false;
         int display = -1;
@@ -113,7 +113,7 @@ class HtmlFlowElement extends HtmlLayoutBase
         case 0: // '\0'
             block = null;
             apply = false;
-            options.setStyleAdded(false);
+            options.setStyleLocked(false);
             break;
 
         case 2: // '\002'
@@ -122,21 +122,21 @@ class HtmlFlowElement extends HtmlLayoutBase
         }
         if(apply)
         {
-            block.setParent(parent);
+            block.setParentElement(parent);
             applyContent(block, options);
-            layout.getPadding().applyDefaults(block.getElementType());
+            layout.getPadding().applyFontSizeKeyword(block.getElementType());
             HtmlStyles.resolveRelativeSize(block);
             HtmlStyles.applyElementStyle(block, options);
             UnitConverter.resolveLayout(blockStyles, block.getBorders(), blockDisplay);
             if(block.getBorders().getTextStyle().getImage() != null)
-                block.setBackground(ImageCache.load(options, block.getBorders().getTextStyle().getImage(), options.getBasePath()));
-            layoutChildren(block, options);
+                block.setBackground(ImageCache.load(options, block.getBorders().getTextStyle().getImage(), options.getBaseUriString()));
+            layoutBlock(block, options);
         }
-        if(options.getStyleLevels().getLevel() > 0)
+        if(options.getStyleRegistry().getDepth() > 0)
         {
-            options.getStyleSheet().releaseLevel(options.getStyleLevels().getLevel(), options);
-            options.getStyleLevels().removeLevel(options.getStyleLevels().getLevel());
-            options.getStyleLevels().setLevel(options.getStyleLevels().getLevel() - 1);
+            options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
+            options.getStyleRegistry().removeLevel(options.getStyleRegistry().getDepth());
+            options.getStyleRegistry().setDepth(options.getStyleRegistry().getDepth() - 1);
         }
         return block;
     }

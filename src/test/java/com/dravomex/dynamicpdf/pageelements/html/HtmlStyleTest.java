@@ -40,6 +40,15 @@ class HtmlStyleTest
 	}
 
 	@Test
+	void headingsTakeStyleSheetRulesAndInlineStyles() throws Exception
+	{
+		String pdf = draw("<html><head><style>h1 { color: #ff0000 }</style></head>" + HtmlJobsTest.BODY
+				+ "<h1>One</h1><h2 style=\"color: #0000ff; font-size: 40\">Two</h2></body></html>");
+		assertTrue(pdf.contains(RED), "the h1 rule");
+		assertTrue(pdf.contains(BLUE) && pdf.contains(" 30 Tf"), "the h2 inline colour and size (40px is 30pt)");
+	}
+
+	@Test
 	void descendantSelectorMatchesOnlyInsideItsAncestor() throws Exception
 	{
 		String css = "<html><head><style>div p { color: #ff0000 }</style></head>" + HtmlJobsTest.BODY;
