@@ -1258,12 +1258,15 @@ public abstract class OperatorWriter extends Resource
         }
     }
 
-    public void setTextMode()
+    /** Begins a text object unless one is open; true when it began one. */
+    public boolean setTextMode()
     {
         if (!this.inTextObject)
         {
             this.write_BT();
+            return true;
         }
+        return false;
     }
 
     public void setTextDefaults()

@@ -486,8 +486,6 @@ public class FormattedTextArea
     private void drawTagged(PageWriter writer) {
         layoutLines();
 
-        writer.setTextMode();
-
         float vOffset = 0;
         StructureElement paragraph = null;
         StructureElement childparagraph = null;
@@ -621,7 +619,7 @@ public class FormattedTextArea
                           offsetY + getY(),
                           startOffsetHolder);
 
-                float xPos = startOffsetHolder.value;
+                float xPos = savedXPos = startOffsetHolder.value;
 
                 if (!textWritten && childparagraph != null && !tagWritten) {
                     // Add one to the depth since we are beginning a full paragraph tag.
@@ -710,7 +708,7 @@ public class FormattedTextArea
                             }
                             writeTaggedText(writer, style, start, length, line.getWordSpacing(),
                                     childparagraph, paraClasses,
-                                    paraAttributes, paragraph, index, offsetY + getY());
+                                    paraAttributes, paragraph, index, savedXPos, offsetY + getY());
 
                             if (style.underline && underlineSegments != null)
                                 if (underlineSegments.size() > 0) {
@@ -792,6 +790,7 @@ public class FormattedTextArea
                         paraAttributes,
                         paragraph,
                         index,
+                        savedXPos,
                         offsetY + getY());
 
                 if (length > 0)
@@ -1328,6 +1327,7 @@ private void drawUnderlinesTagged(PageWriter writer, ArrayList underlines, float
 
         writer.setCharacterSpacing(line.getCharacterSpacing());
 
+        writer.setTextMode();
         writer.write_Tm(startOffset.value, yPos);
 
         textX = startOffset.value;
@@ -1359,9 +1359,15 @@ private void drawUnderlinesTagged(PageWriter writer, ArrayList underlines, float
 
     private void writeTaggedText(PageWriter writer, FormattedTextAreaStyle style, int start, int length, float wordSpacing,
                                  StructureElement childparagraph, AttributeClassList paraClasses, AttributeTypeList paraAttributes,
-                                 StructureElement currentParagraph, int index, float offsetY) {
+                                 StructureElement currentParagraph, int index, float x, float offsetY) {
         if (length > 0) {
             beginSpan(writer, style, childparagraph, paraClasses, paraAttributes, currentParagraph, index, offsetY, start, length);
+
+            // Marked content begins and ends outside text objects: a new one starts at the run's place.
+            if (writer.setTextMode()) {
+                writer.write_Tm(x, offsetY);
+                textX = x;
+            }
 
             if (wordSpacing != 0)
                 writer.write_TJ(text, start, length, wordSpacing, false);

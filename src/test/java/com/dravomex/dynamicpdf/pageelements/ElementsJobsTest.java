@@ -223,6 +223,39 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void taggedFormattedTextWritesEachRunInATextObjectAtItsUntaggedPlace() throws Exception
+	{
+		FormattedTextAreaStyle style = new FormattedTextAreaStyle(com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false);
+		style.paragraph.align = TextAlign.CENTER;
+		String html = "Tides at <b>Kilrush</b><p>Neap</p>";
+		String tagged = drawTagged(new FormattedTextArea(html, 0, 0, 300, 100, style));
+		assertTrue(textObjectsNest(tagged), "text operators inside BT ... ET, nested with the marked content");
+		assertTrue(tagged.matches("(?s).*<</MCID 0>> BDC\\n(/F0 12 Tf\\n)?BT\\n[^E]*\\(Tides at \\)Tj\\n/F1 12 Tf\\n\\(Kilrush\\)Tj\\nET\\nEMC.*"));
+		org.junit.jupiter.api.Assertions.assertEquals(positions(draw(1, new FormattedTextArea(html, 0, 0, 300, 100, style))), positions(tagged));
+	}
+
+	/** Whether each text object holds the text operators and nests with the marked content. */
+	private static boolean textObjectsNest(String pdf)
+	{
+		java.util.Deque<String> open = new java.util.ArrayDeque<>();
+		for (String line : pdf.substring(pdf.indexOf("stream\n"), pdf.indexOf("endstream")).split("\n"))
+		{
+			String operator = line.substring(line.lastIndexOf(line.endsWith("'") ? ')' : ' ') + 1);
+			if (operator.matches("BDC|BMC") || operator.equals("BT") && !open.contains("ET"))
+				open.push(operator.equals("BT") ? "ET" : "EMC");
+			else if (operator.matches("BT|ET|EMC") && !operator.equals(open.poll())
+				|| operator.matches("Tj|TJ|'|Tm|Td") && !open.contains("ET"))
+				return false;
+		}
+		return open.isEmpty();
+	}
+
+	private static java.util.List<String> positions(String pdf)
+	{
+		return java.util.Arrays.stream(pdf.split("\n")).filter(line -> line.endsWith(" Tm")).distinct().collect(java.util.stream.Collectors.toList());
+	}
+
+	@Test
 	void transparencyGroupDrawsItsElementsInAGraphicsState() throws Exception
 	{
 		TransparencyGroup group = new TransparencyGroup(0.5F);
