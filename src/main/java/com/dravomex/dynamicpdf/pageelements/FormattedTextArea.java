@@ -1269,7 +1269,6 @@ public class FormattedTextArea
     }
 
 private void drawUnderlinesTagged(PageWriter writer, ArrayList underlines, float offsetY, ArrayList previousUnderlines) {
-    writer.endMarkedContent();
     writer.setGraphicsMode();
 
 

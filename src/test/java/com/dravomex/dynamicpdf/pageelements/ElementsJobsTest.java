@@ -234,6 +234,13 @@ class ElementsJobsTest
 		org.junit.jupiter.api.Assertions.assertEquals(positions(draw(1, new FormattedTextArea(html, 0, 0, 300, 100, style))), positions(tagged));
 	}
 
+	@Test
+	void taggedUnderlinedTextEndsEachMarkedContentOnce() throws Exception
+	{
+		assertTrue(textObjectsNest(drawTagged(new FormattedTextArea("<p>Plain <u>under</u> after</p>", 0, 0, 300, 100,
+			com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false))));
+	}
+
 	/** Whether each text object holds the text operators and nests with the marked content. */
 	private static boolean textObjectsNest(String pdf)
 	{
