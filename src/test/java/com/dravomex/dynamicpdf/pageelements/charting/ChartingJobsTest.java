@@ -114,12 +114,14 @@ class ChartingJobsTest
 		series.getValues().add(1, 2);
 		series.getValues().add(4, 8);
 		series.getValues().add(10, 5);
+		series.setDataLabel(new XYScatterDataLabel(true));
 		String pdf = draw(chartWith(series));
 		assertTrue(pdf.contains("1 0 0 RG"));
 		// x 0..12 across 55..370.21, y 0..9 up from 447 to 721.5: a 6-point square around each point
 		assertTrue(pdf.contains("78.27 505 6 6 re"), "marker at (1, 2)");
 		assertTrue(pdf.contains("157.07 688 6 6 re"), "marker at (4, 8)");
 		assertTrue(pdf.contains("314.67 596.5 6 6 re"), "marker at (10, 5)");
+		assertTrue(pdf.contains("1 0 0 1 78.49 518 cm"), "label of (1, 2) centred over its marker, 10 above its centre");
 	}
 
 	@Test

@@ -133,8 +133,8 @@ public class XYScatterValueList {
         int i = 0;
         while (i < this.values.size()) {
             XYScatterValue value = (XYScatterValue) this.values.get(i);
-            float x = value.getScatterXValue();
-            float y = value.getScatterYValue();
+            float x = value.getScreenX();
+            float y = value.getScreenY();
             if (value.getDataLabel() != null) {
                 dataLabel = value.getDataLabel();
             }
