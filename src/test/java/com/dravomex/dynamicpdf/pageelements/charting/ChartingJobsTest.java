@@ -11,6 +11,8 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
@@ -162,6 +164,21 @@ class ChartingJobsTest
 		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
 		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
 		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
+	}
+
+	@Test
+	void dateTimeStackedColumnsStandAtTheirDates() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTimeStackedColumnSeries series = new DateTimeStackedColumnSeries();
+		DateTimeStackedColumnSeriesElement element = new DateTimeStackedColumnSeriesElement("Dates");
+		element.getValues().add(1, new GregorianCalendar(2024, 0, 1));
+		element.getValues().add(3, new GregorianCalendar(2024, 0, 2));
+		series.add(element);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		assertTrue(pdf.contains("87.29 447 43.05 82.86 re"), "column of 1 January");
+		assertTrue(pdf.contains("194.91 447 43.05 248.57 re"), "column of 2 January");
 	}
 
 	@Test

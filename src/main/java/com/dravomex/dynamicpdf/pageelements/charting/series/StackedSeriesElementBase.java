@@ -213,16 +213,16 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			}
 		}
 		if (!axisMinSet || handleXAxis) {
-			  type = calculator.getLargestUnit(getMinDate(),getMaxDate());
+			  type = calculator.getLargestUnit(getMaxDate(), getMinDate());
 			  if(type!=null){
 			   int code=calculator.getDefaultStep(type);
 			   start=value.get(code);
-			   end=getMaxDate().get(code);
+			   end=getMinDate().get(code);
 			  }
 			 }
 			 if(start<end){
 			  if(xAxis.getInterval2()>0){
-			   return((int)calculator.getElapsedUnits(value, getMaxDate(), type))/((int)xAxis.getInterval2());
+			   return((int)calculator.getElapsedUnits(value, getMinDate(), type))/((int)xAxis.getInterval2());
 			  }else if(xAxis.getMax() != null && xAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
 			     / ((int) (getDateStep(xAxis.getMax(), xAxis.getMin(), type,
