@@ -127,6 +127,15 @@ class ChartingJobsTest
 	}
 
 	@Test
+	void singleScatterPointDrawsItsMarker() throws Exception
+	{
+		XYScatterSeries series = new XYScatterSeries("Point", Marker.getSquare(3));
+		series.getValues().add(4, 8);
+		// x 0..4.5, y 0..9: the one point has no line segment to place it while clipping is on
+		assertTrue(draw(chartWith(series)).contains("336.63 688 6 6 re"), "marker at (4, 8)");
+	}
+
+	@Test
 	void dateTimeLineSeriesIsStroked() throws Exception
 	{
 		DateTimeLineSeries series = new DateTimeLineSeries("Dates");

@@ -234,7 +234,7 @@ public class XYScatterValueList {
                                 break;
                             }
                         }
-                        clippedDrawn = strArr != null;
+                        clippedDrawn = strArr != null && this.values.size() > 1;
                     }
                     if (!clippedDrawn) {
                         i = 0;
