@@ -11,6 +11,8 @@ import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
@@ -114,12 +116,23 @@ class ChartingJobsTest
 		series.getValues().add(1, 2);
 		series.getValues().add(4, 8);
 		series.getValues().add(10, 5);
+		series.setDataLabel(new XYScatterDataLabel(true));
 		String pdf = draw(chartWith(series));
 		assertTrue(pdf.contains("1 0 0 RG"));
 		// x 0..12 across 55..370.21, y 0..9 up from 447 to 721.5: a 6-point square around each point
 		assertTrue(pdf.contains("78.27 505 6 6 re"), "marker at (1, 2)");
 		assertTrue(pdf.contains("157.07 688 6 6 re"), "marker at (4, 8)");
 		assertTrue(pdf.contains("314.67 596.5 6 6 re"), "marker at (10, 5)");
+		assertTrue(pdf.contains("1 0 0 1 78.49 518 cm"), "label of (1, 2) centred over its marker, 10 above its centre");
+	}
+
+	@Test
+	void singleScatterPointDrawsItsMarker() throws Exception
+	{
+		XYScatterSeries series = new XYScatterSeries("Point", Marker.getSquare(3));
+		series.getValues().add(4, 8);
+		// x 0..4.5, y 0..9: the one point has no line segment to place it while clipping is on
+		assertTrue(draw(chartWith(series)).contains("336.63 688 6 6 re"), "marker at (4, 8)");
 	}
 
 	@Test
@@ -160,6 +173,21 @@ class ChartingJobsTest
 		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
 		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
 		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
+	}
+
+	@Test
+	void dateTimeStackedColumnsStandAtTheirDates() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTimeStackedColumnSeries series = new DateTimeStackedColumnSeries();
+		DateTimeStackedColumnSeriesElement element = new DateTimeStackedColumnSeriesElement("Dates");
+		element.getValues().add(1, new GregorianCalendar(2024, 0, 1));
+		element.getValues().add(3, new GregorianCalendar(2024, 0, 2));
+		series.add(element);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		assertTrue(pdf.contains("87.29 447 43.05 82.86 re"), "column of 1 January");
+		assertTrue(pdf.contains("194.91 447 43.05 248.57 re"), "column of 2 January");
 	}
 
 	@Test
