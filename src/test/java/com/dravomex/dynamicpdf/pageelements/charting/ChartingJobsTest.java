@@ -21,6 +21,8 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedColumnSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedStackedLineSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.LegendXYSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.PieSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.XYScatterSeries;
@@ -173,6 +175,24 @@ class ChartingJobsTest
 		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
 		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
 		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
+	}
+
+	@Test
+	void stackedLinesAreDrawnAtTheirStackedValues() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		IndexedStackedLineSeries series = new IndexedStackedLineSeries();
+		IndexedStackedLineSeriesElement lower = new IndexedStackedLineSeriesElement("Lower", RED);
+		lower.getValues().add(new float[] { 1, 2, 3 });
+		IndexedStackedLineSeriesElement upper = new IndexedStackedLineSeriesElement("Upper");
+		upper.getValues().add(new float[] { 3, 2 });
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		// y 0..4.5 up from 447 to 737; the shorter upper line ends at its last value, stacked on the lower
+		assertTrue(pdf.contains("1 0 0 RG\n55 511.44 m\n215.88 575.89 l\n376.77 640.33 l\nS"), "lower line");
+		assertTrue(pdf.contains("55 704.78 m\n215.88 704.78 l\nS"), "upper line at 1 + 3 and 2 + 2");
 	}
 
 	@Test

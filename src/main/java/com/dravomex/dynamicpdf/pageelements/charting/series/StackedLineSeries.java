@@ -137,7 +137,7 @@ public abstract class StackedLineSeries extends StackedSeries {
 			StackedLineSeriesElement element = (StackedLineSeriesElement) this.getElements().get(index);
 			if(element.getValueList().size() > 0) {
 				element.getValueList().buildPlotValues();
-				element.getValueList().buildPlotValues();
+				element.getValueList().computeLineStates();
 			}
 			if(element.getValueList().getPlotCount() > plotCount) {
 				plotCount = element.getValueList().getPlotCount();

@@ -248,7 +248,7 @@ public class StackedLineValueList {
         if (this.plotValues != null && this.plotValues.length > 0) {
             if (plotArea.getClipToPlotArea()) {
                 int z = 0;
-                while (z < this.series.getXAxis().getTickCount() - 1) {
+                while (z < Math.min(this.series.getXAxis().getTickCount(), this.plotValues.length) - 1) {
                     if (Float.compare(this.plotValues[z], Float.MAX_VALUE) != 0 && Float.compare(this.plotValues[z + 1], Float.MAX_VALUE) != 0) {
                         StackedLineValue previousValue = findValue(this.plotValues[z], z);
                         StackedLineValue currentValue = findValue(this.plotValues[z + 1], z + 1);
