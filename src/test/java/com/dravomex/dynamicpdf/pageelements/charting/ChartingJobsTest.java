@@ -10,7 +10,10 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
@@ -98,6 +101,16 @@ class ChartingJobsTest
 		IndexedBarSeries series = new IndexedBarSeries("Bars");
 		series.setColor(RED);
 		series.getValues().add(new float[] { 3, 7, 5 });
+		assertDrawnInRed(chartWith(series), "rg");
+	}
+
+	@Test
+	void dateTimeBarSeriesIsFilled() throws Exception
+	{
+		DateTimeBarSeries series = new DateTimeBarSeries("Dates");
+		series.setColor(RED);
+		series.getValues().add(4, new GregorianCalendar(2024, 0, 1));
+		series.getValues().add(6, new GregorianCalendar(2024, 0, 2));
 		assertDrawnInRed(chartWith(series), "rg");
 	}
 
@@ -208,6 +221,26 @@ class ChartingJobsTest
 		String pdf = draw(chart);
 		assertTrue(pdf.contains("87.29 447 43.05 82.86 re"), "column of 1 January");
 		assertTrue(pdf.contains("194.91 447 43.05 248.57 re"), "column of 2 January");
+	}
+
+	@Test
+	void dateTimeStackedBarsStandAtTheirDates() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTimeStackedBarSeries series = new DateTimeStackedBarSeries();
+		DateTimeStackedBarSeriesElement lower = new DateTimeStackedBarSeriesElement("Lower");
+		lower.getValues().add(1, new GregorianCalendar(2024, 0, 1));
+		lower.getValues().add(3, new GregorianCalendar(2024, 0, 2));
+		DateTimeStackedBarSeriesElement upper = new DateTimeStackedBarSeriesElement("Upper");
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 1));
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 2));
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		// x 0..5.5 across 55..376.77; each bar centred in its date's slot, the upper one after the lower
+		assertTrue(pdf.contains("55 476 58.5 38.67 re"), "lower bar of 1 January");
+		assertTrue(pdf.contains("230.51 572.67 117.01 38.67 re"), "upper bar of 2 January");
 	}
 
 	@Test

@@ -146,16 +146,16 @@ public class DateTimeYAxis extends YAxis {
 		}
 
 		try {
-			if ((this.minimumDate == null) || ((series.getMaxDate() != null) && (series.getMaxDate().before(this.minimumDate)))) {
-				this.minimumDate = series.getMaxDate();
+			if ((this.minimumDate == null) || ((series.getMinDate() != null) && (series.getMinDate().before(this.minimumDate)))) {
+				this.minimumDate = series.getMinDate();
 			}
 		} catch (GeneratorException arg) {
 			throw arg;
 		}
 
 		try {
-			if ((this.maximumDate == null) || ((series.getMinDate() != null) && (series.getMinDate().after(this.maximumDate)))) {
-				this.maximumDate = series.getMinDate();
+			if ((this.maximumDate == null) || ((series.getMaxDate() != null) && (series.getMaxDate().after(this.maximumDate)))) {
+				this.maximumDate = series.getMaxDate();
 			}
 		} catch (GeneratorException arg) {
 			throw arg;

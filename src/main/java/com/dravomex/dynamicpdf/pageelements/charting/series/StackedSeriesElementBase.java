@@ -310,16 +310,16 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			}
 		}
 		if (!axisMinSet || handleYAxis) {
-			  type = calculator.getLargestUnit(getMinDate(),getMaxDate());
+			  type = calculator.getLargestUnit(getMaxDate(), getMinDate());
 			  if(type!=null){
 			   int code=calculator.getDefaultStep(type);
 			   start=value.get(code);
-			   end=getMaxDate().get(code);
+			   end=getMinDate().get(code);
 			  }
 			 }
 			if(start<end){
 			  if(yAxis.getInterval2()>0){
-			   return((int)calculator.getElapsedUnits(value, getMaxDate(), type))/((int)yAxis.getInterval2());
+			   return((int)calculator.getElapsedUnits(value, getMinDate(), type))/((int)yAxis.getInterval2());
 			  }else if(yAxis.getMax() != null && yAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
 			     / ((int) (getDateStep(yAxis.getMax(), yAxis.getMin(), type,

@@ -397,8 +397,8 @@ public class StackedBarValue {
         }
         private float getBaseOffset()
         {
-                // For example, startOffset 1 and interval length 60 give 60 - 30 = 30.
-                return (series.getYAxis().getZeroOffset()*series.getYAxis().getIntervalLength() - series.getYAxis().getIntervalLength()/2);
+                // For example, cross position 1 and interval length 60 give 60 - 30 = 30.
+                return (series.getYAxis().getCrossPosition()*series.getYAxis().getIntervalLength() - series.getYAxis().getIntervalLength()/2);
         }
         private void clipWidth(float p_PreviousWidth)
         {
