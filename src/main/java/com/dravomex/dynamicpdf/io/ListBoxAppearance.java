@@ -164,8 +164,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
                     - borderWidth * 2);
         }
 
-        float itemHeight = (float) (font.getUnderlinePosition() - font
-                .getUnderlineThickness())
+        float itemHeight = (float) (font.getAscender() - font.getDescender())
                 * fontSize / 1000f;
         float text_x = borderWidth;
         float text_y = 0;
@@ -194,7 +193,8 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
 
             if (listBox.getValue() != null)
             {
-                String[] currentItems = listBox.getValue().split("");
+                // the separator of the selected values is hidden (empty): the value is one item
+                String[] currentItems = { listBox.getValue() };
 
                 if (currentItems.length > 1
                         && (listBox.getFlags().getValue() & 2097152) != 2097152)

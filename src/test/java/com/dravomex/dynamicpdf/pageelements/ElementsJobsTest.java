@@ -307,6 +307,19 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void listBoxAppearanceShowsItsItemsWithTheSelectedOneHighlighted() throws Exception
+	{
+		ListBox seat = new ListBox("seat", 0, 0, 200, 60);
+		seat.getItems().add("Aisle");
+		seat.getItems().add("Window", true);
+		seat.getItems().add("Middle");
+		String pdf = draw(1, seat);
+		assertTrue(pdf.contains("(Aisle)Tj") && pdf.contains("(Window)Tj") && pdf.contains("(Middle)Tj"), "items");
+		// 12-point Helvetica items are 11.1 high; the second from the top (37.8 to 48.9) is filled
+		assertTrue(pdf.contains(" rg\n1 37.8 198 11.1 re\nf\n"), "selected item highlighted");
+	}
+
+	@Test
 	void eachFormFieldAppearanceStreamHoldsOnlyItsOwnField() throws Exception
 	{
 		TextField name = new TextField("passengerName", 0, 0, 200, 20);

@@ -62,7 +62,7 @@ public class ListBoxFieldWidget extends ListBoxField
     public String getValue()
     {
         String value = "";
-        ChoiceItem[] items = listBox.getItems().toArray();
+        ChoiceItem[] items = listBox.getItems().getSelectedItems();
         String hasDefBreak = FormElement.getCachedKey();
 
         if(items != null && items.length > 0)
