@@ -1,7 +1,10 @@
 package com.dravomex.dynamicpdf.pageelements;
 
 import com.dravomex.dynamicpdf.PageElement;
+import com.dravomex.dynamicpdf.forms.FormFieldOutput;
+import com.dravomex.dynamicpdf.forms.FormOutput;
 import com.dravomex.dynamicpdf.io.PageWriter;
+import com.dravomex.dynamicpdf.pageelements.forms.FormElement;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -111,7 +114,13 @@ public class Group extends PageElement implements IPageElementContainer
             }
             pageWriter.requireLicense(element.getRequiredLicenseLevel());
             pageWriter.setRelativeToState(element.getRelativeTo(), element.getIgnoreMargins());
-            element.draw(pageWriter);
+            // a flattened form field writes its appearance into the page content
+            FormFieldOutput output = element.getFormFieldOutput();
+            if (element instanceof FormElement && (output == FormFieldOutput.FLATTEN || output == FormFieldOutput.INHERIT
+                    && pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN))
+                ((FormElement) element).writeField(pageWriter);
+            else
+                element.draw(pageWriter);
         }
     }
 

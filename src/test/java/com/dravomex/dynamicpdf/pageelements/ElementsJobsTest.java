@@ -340,6 +340,27 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void flattenedFormFieldsDrawTheirOwnAppearancesIntoThePage() throws Exception
+	{
+		Document document = new Document();
+		document.getForm().setOutput(com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN);
+		TextField name = new TextField("passengerName", 0, 0, 200, 20);
+		name.setDefaultValue("Ingrid Solberg");
+		CheckBox meal = new CheckBox("meal", 0, 30, 20, 20);
+		meal.setDefaultChecked(true);
+		Button send = new Button("send", 0, 60, 100, 20);
+		send.setLabel("Send");
+		String[] texts = {"(Ingrid Solberg)Tj", "(4) Tj", "(Send)Tj"};
+		String pdf = draw(document, 1, name, meal, send);
+		for (String text : texts)
+			assertTrue(pdf.contains(text), text);
+		for (String stream : pdf.split("endstream"))
+			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1
+					&& stream.split("BT\n", -1).length == stream.split("ET\n", -1).length, "one whole field a stream: " + stream);
+		assertTrue(pdf.contains("cm\n/X0 Do\nQ\n") && !pdf.contains("/T(passengerName)"), "drawn in the page, no field left");
+	}
+
+	@Test
 	void watermarkAppearanceStreamsNameTheirResourcesBeforeTheirOperators(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
 	{
 		java.io.File file = dir.resolve("picture.jpg").toFile();

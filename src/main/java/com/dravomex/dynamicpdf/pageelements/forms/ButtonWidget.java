@@ -265,7 +265,7 @@ public class ButtonWidget extends ButtonField {
     @Override
     public void prepareDrawing(PageWriter writer) {
         if (button.isVisible()) {
-            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
+            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
             ButtonFieldWriter appearance = null;
 
             appearance = new ButtonFieldWriter(this, originX, originY,

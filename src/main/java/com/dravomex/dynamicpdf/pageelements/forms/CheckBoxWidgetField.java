@@ -257,7 +257,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
     @Override
     public void prepareDrawing(PageWriter w) {
         if (checkBox.isVisible()) {
-            ChunkedDeflater compressor = w.getDocumentWriter().getHeaderCompressor();
+            ChunkedDeflater compressor = new ChunkedDeflater(w.getDocument().getCompressionLevel());
             CheckBoxAppearance appearance = null;
             if (checkBox.isDefaultChecked()) {
                 appearance = new CheckBoxAppearance(this, originX, originY, 1, w.getDocumentWriter(), compressor);

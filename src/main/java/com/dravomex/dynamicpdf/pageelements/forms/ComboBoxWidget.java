@@ -287,7 +287,7 @@ public class ComboBoxWidget extends ComboBoxField {
 
 		if (comboBox.isVisible()) {
 
-			ChunkedDeflater copc = writer.getDocumentWriter().getHeaderCompressor();
+			ChunkedDeflater copc = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
 			appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer.getDocumentWriter(), copc);
 			appearance.drawContents();
 

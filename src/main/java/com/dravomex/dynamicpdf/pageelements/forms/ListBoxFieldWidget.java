@@ -366,7 +366,7 @@ public class ListBoxFieldWidget extends ListBoxField
     {
         if(listBox.isVisible())
         {
-            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
+            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
             appearance = new ListBoxAppearance(this, locationX, locationY, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
             appearance.setSourceStream((ObjectStreamIndex)null);

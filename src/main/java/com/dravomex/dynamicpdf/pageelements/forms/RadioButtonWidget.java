@@ -314,7 +314,7 @@ public class RadioButtonWidget extends RadioButtonField
     public void prepareDrawing(PageWriter writer) {
         if (button.isVisible()) {
 
-            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
+            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
             RadioButtonAppearance appearance = null;
 
             if (button.isDefaultChecked()) {

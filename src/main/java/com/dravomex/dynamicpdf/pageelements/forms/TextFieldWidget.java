@@ -214,7 +214,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 				&& getDefaultValue2() == null)) {
 			return;
 		}
-		ChunkedDeflater chunkedDeflater = writer.getDocumentWriter().getCompressor();
+		ChunkedDeflater chunkedDeflater = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
 		appearance = new TextFieldAppearance(this, originX, originY, writer.getDocumentWriter(),
 				chunkedDeflater);
 		appearance.drawContents();
