@@ -347,6 +347,19 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void listBoxAppearanceShowsItsItemsWithTheSelectedOneHighlighted() throws Exception
+	{
+		ListBox seat = new ListBox("seat", 0, 0, 200, 60);
+		seat.getItems().add("Aisle");
+		seat.getItems().add("Window", true);
+		seat.getItems().add("Middle");
+		String pdf = draw(1, seat);
+		assertTrue(pdf.contains("(Aisle)Tj") && pdf.contains("(Window)Tj") && pdf.contains("(Middle)Tj"), "items");
+		// 12-point Helvetica items are 11.1 high; the second from the top (37.8 to 48.9) is filled
+		assertTrue(pdf.contains(" rg\n1 37.8 198 11.1 re\nf\n"), "selected item highlighted");
+	}
+
+	@Test
 	void eachFormFieldAppearanceStreamHoldsOnlyItsOwnField() throws Exception
 	{
 		TextField name = new TextField("passengerName", 0, 0, 200, 20);
@@ -364,6 +377,27 @@ class ElementsJobsTest
 			assertTrue(pdf.contains(text), text);
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
+	}
+
+	@Test
+	void flattenedFormFieldsDrawTheirOwnAppearancesIntoThePage() throws Exception
+	{
+		Document document = new Document();
+		document.getForm().setOutput(com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN);
+		TextField name = new TextField("passengerName", 0, 0, 200, 20);
+		name.setDefaultValue("Ingrid Solberg");
+		CheckBox meal = new CheckBox("meal", 0, 30, 20, 20);
+		meal.setDefaultChecked(true);
+		Button send = new Button("send", 0, 60, 100, 20);
+		send.setLabel("Send");
+		String[] texts = {"(Ingrid Solberg)Tj", "(4) Tj", "(Send)Tj"};
+		String pdf = draw(document, 1, name, meal, send);
+		for (String text : texts)
+			assertTrue(pdf.contains(text), text);
+		for (String stream : pdf.split("endstream"))
+			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1
+					&& stream.split("BT\n", -1).length == stream.split("ET\n", -1).length, "one whole field a stream: " + stream);
+		assertTrue(pdf.contains("cm\n/X0 Do\nQ\n") && !pdf.contains("/T(passengerName)"), "drawn in the page, no field left");
 	}
 
 	@Test
