@@ -711,8 +711,9 @@ abstract class HtmlDocument extends HtmlElement {
 		}
 	}
 
+	// An inline element is moved by the offset that its line's alignment gives it.
 	void drawInlineElements(PageWriter writer, float x, float y) {
-		drawBlockElements(writer, x, y);
+		drawBlockElements(writer, x + getOffsetX(), y);
 	}
 
 	// Keeps the bounds inside this element's box.

@@ -160,10 +160,12 @@ class HtmlJobsTest
 	@Test
 	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
 	{
-		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>");
+		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>"
+				+ "<p style=\"text-align:right\">A <span>Span</span></p>");
 		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(").matcher(pdf);
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
+		assertTrue(x.find() && x.find() && Float.parseFloat(x.group(1)) > 510, "a span after text moves with its line");
 	}
 
 	@Test
