@@ -20,8 +20,12 @@ class HtmlContainer extends HtmlLayoutBase {
 	AreaLayout createLayout(RenderContext context, HtmlElement parent) {
 		AreaLayout area = new AreaLayout();
 		area.setOptions(context);
+		// The area's alignment is a text-align rule of the area's kind (a rule that adds no depth
+		// to the cascade), which the elements inside inherit unless they set their own.
 		if (children.getOverflow() != TextAlign2.None) {
-			((HtmlBlockStyle) area.getStyleData()).setTextAlign(children.getOverflow());
+			TextAlignProperty align = new TextAlignProperty();
+			align.setUnit(new UnitHolder(children.getOverflow()));
+			context.addRule(area.getElementType(), new ParsedElement(new HtmlAttribute[] { new HtmlAttribute(1982903832, align) }));
 		}
 		layoutChildren(area, context);
 		return area;

@@ -117,6 +117,15 @@ class HtmlJobsTest
 		assertTrue(document.getPages().size() > 1);
 		String pdf = draw(document);
 		assertTrue(pdf.contains(glyphs("Header")) && pdf.contains(glyphs("Page end")), "header and footer text is drawn");
+		java.util.regex.Matcher header = textAt(glyphs("Header")).matcher(pdf), footer = textAt(glyphs("Page end")).matcher(pdf);
+		assertTrue(header.find() && Float.parseFloat(header.group(1)) > 260 && Float.parseFloat(header.group(1)) < 290, "the centre part is centred");
+		assertTrue(footer.find() && Float.parseFloat(footer.group(1)) > 500, "the right part ends at the right edge");
+	}
+
+	/** The x of a text's line (the text matrix written before it). */
+	private static java.util.regex.Pattern textAt(String glyphs)
+	{
+		return java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs));
 	}
 
 	@Test
