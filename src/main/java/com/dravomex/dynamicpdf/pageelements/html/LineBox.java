@@ -1329,6 +1329,9 @@ public class LineBox extends HtmlElement
 			       this.runList = null;
 			       this.layoutDone = false;
 			       this.shapeRuns();
+			       // The offset adjusted here is put back after drawing, so it does not carry
+			       // into the next draw, and the line keeps the offset its alignment gave it.
+			       float alignOffset = this.getOffsetX();
 			       float leftValue = 0;
 			       float currentLineWidth =  TextLineLayout.measureRunWidth(this.chars, 
 			            		this.position, 
@@ -1357,6 +1360,7 @@ public class LineBox extends HtmlElement
 			    	   }
 			       }
 			       this.drawRuns(writer, x, y);
+			       this.setOffsetX(alignOffset);
 			       this.chars = tempChars;
 			       this.position = tempPosition;
 			       this.setLineCount(tempLineCount);
@@ -1369,7 +1373,7 @@ public class LineBox extends HtmlElement
 			 TextRunList runList = null;
 					 
 				// Nothing is drawn once the translated y times 100 reaches 100000000, that is y of
-				// 1,000,000. The align offset is still reset below.
+				// 1,000,000.
 				if ( writer.getDimensions().getPdfY(y) * 100 < 100000000)
 				{
 					float startX = x + this.getOffsetX() + this.getX();
@@ -1435,10 +1439,6 @@ public class LineBox extends HtmlElement
 						        }
 						}
 				}
-
-				// Reset after every draw so that an offset adjusted in drawElement does not carry
-				// into the next draw.
-				this.setOffsetX(0);
 			}
 
 		 HtmlElement layoutLineFragment(float leadingOffset, float remainingHeight)

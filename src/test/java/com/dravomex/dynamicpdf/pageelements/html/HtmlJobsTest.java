@@ -118,8 +118,11 @@ class HtmlJobsTest
 		String pdf = draw(document);
 		assertTrue(pdf.contains(glyphs("Header")) && pdf.contains(glyphs("Page end")), "header and footer text is drawn");
 		java.util.regex.Matcher header = textAt(glyphs("Header")).matcher(pdf), footer = textAt(glyphs("Page end")).matcher(pdf);
-		assertTrue(header.find() && Float.parseFloat(header.group(1)) > 260 && Float.parseFloat(header.group(1)) < 290, "the centre part is centred");
-		assertTrue(footer.find() && Float.parseFloat(footer.group(1)) > 500, "the right part ends at the right edge");
+		for (int page = 0; page < document.getPages().size(); page++)
+		{
+			assertTrue(header.find() && Float.parseFloat(header.group(1)) > 260 && Float.parseFloat(header.group(1)) < 290, "the centre part is centred");
+			assertTrue(footer.find() && Float.parseFloat(footer.group(1)) > 500, "the right part ends at the right edge");
+		}
 	}
 
 	/** The x of a text's line (the text matrix written before it). */
