@@ -117,6 +117,18 @@ class HtmlJobsTest
 		assertTrue(document.getPages().size() > 1);
 		String pdf = draw(document);
 		assertTrue(pdf.contains(glyphs("Header")) && pdf.contains(glyphs("Page end")), "header and footer text is drawn");
+		java.util.regex.Matcher header = textAt(glyphs("Header")).matcher(pdf), footer = textAt(glyphs("Page end")).matcher(pdf);
+		for (int page = 0; page < document.getPages().size(); page++)
+		{
+			assertTrue(header.find() && Float.parseFloat(header.group(1)) > 260 && Float.parseFloat(header.group(1)) < 290, "the centre part is centred");
+			assertTrue(footer.find() && Float.parseFloat(footer.group(1)) > 500, "the right part ends at the right edge");
+		}
+	}
+
+	/** The x of a text's line (the text matrix written before it). */
+	private static java.util.regex.Pattern textAt(String glyphs)
+	{
+		return java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs));
 	}
 
 	@Test
@@ -160,10 +172,12 @@ class HtmlJobsTest
 	@Test
 	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
 	{
-		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>");
+		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>"
+				+ "<p style=\"text-align:right\">A <span>Span</span></p>");
 		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(").matcher(pdf);
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
+		assertTrue(x.find() && x.find() && Float.parseFloat(x.group(1)) > 510, "a span after text moves with its line");
 	}
 
 	@Test
