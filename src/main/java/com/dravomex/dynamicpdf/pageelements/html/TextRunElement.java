@@ -88,6 +88,9 @@ class TextRunElement extends HtmlLayoutBase
 			HtmlTextSpan whitespace = new HtmlTextSpan();
 			whitespace.setParentElement(parent);
 			whitespace.setLayout(parent.getStyleData().copy());
+			// it takes the width of its space in the run's font
+			whitespace.setText(this.text);
+			whitespace.setContext(context);
 			
 			return whitespace;
 		}

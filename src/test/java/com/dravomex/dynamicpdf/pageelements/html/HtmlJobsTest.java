@@ -148,6 +148,8 @@ class HtmlJobsTest
 		String pdf = drawHtml("<p>A <i>Ital</i> <cite>Cite</cite> <code>Code</code> <button>Push</button></p><form>Abc</form><p>Last</p>");
 		for (String text : new String[] { "Ital", "Cite", "Push", "Abc", "Last" })
 			assertTrue(pdf.contains(glyphs(text)), text);
+		java.util.regex.Matcher ital = textAt(glyphs("Ital")).matcher(drawHtml("<p><b>Bold</b> <i>Ital</i></p>"));
+		assertTrue(ital.find() && Float.parseFloat(ital.group(1)) > 80, "a space alone between two inline elements takes its width");
 		assertEquals(drawHtml("<p>A Push</p>").split("re\nf\n").length, drawHtml("<p>A <button>Push</button></p>").split("re\nf\n").length,
 				"a button without a face colour paints no box over its text");
 	}
