@@ -134,16 +134,17 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 	@Override
 		public void drawElement(PageWriter _w, float x, float y)
 		{
-			float tx = getContainerWidth();
 			int flagCode = CssProperties.getFlagCode();
 			drawInlineElements(_w, x, y);
+			// The annotation moves with the line's alignment, as the text does.
+			x += getOffsetX();
 			lines:
 			{
 				if(getLines() != null)
 		      	{
 					// Only the first fragment of the first line is examined. Its top space becomes
-					// calculatedWidth, and its content width less this element's right space moves
-					// y.
+					// calculatedWidth. Text moves y up by its ascent; another fragment moves y by its
+					// content width less this element's right space.
 					ValueNode node = getLines().getHead();
 					if(node != null && node.getValue() != null)
 					{
@@ -171,8 +172,8 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 										  break shifted;
 									}
 									calculatedWidth = element.getTopSpace();
-									y += element.getContentWidth() - getRightSpace();
-									x = x + tx;
+									// text is drawn on y as its baseline: the rectangle starts one ascent above it
+									y -= element.getAscender();
 									if(flagCode == 0)
 										break lines;
 								}

@@ -175,11 +175,17 @@ class HtmlJobsTest
 	void textAlignRightAndCenterTakeTheTextsWidth() throws Exception
 	{
 		String pdf = drawHtml("<p style=\"text-align:right\">Right</p><p style=\"text-align:center\">Centre</p>"
-				+ "<p style=\"text-align:right\">A <span>Span</span></p>");
+				+ "<p style=\"text-align:right\">A <span>Span</span></p><p style=\"text-align:right\"><a href=\"http://x.org/\">Link</a></p>");
 		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(").matcher(pdf);
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
 		assertTrue(x.find() && x.find() && Float.parseFloat(x.group(1)) > 510, "a span after text moves with its line");
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs("Link"))
+				+ "[\\s\\S]*\\(http://x.org/\\)>>/\\[([\\d.]+) ([\\d.]+) [\\d.]+ ([\\d.]+)\\]").matcher(pdf);
+		assertTrue(link.find(), "the link's text and annotation");
+		float textX = Float.parseFloat(link.group(1)), baseline = Float.parseFloat(link.group(2));
+		assertTrue(Math.abs(Float.parseFloat(link.group(3)) - textX) < 1 && Float.parseFloat(link.group(4)) < baseline
+				&& Float.parseFloat(link.group(5)) > baseline + 5, "a link's rectangle covers its aligned text");
 	}
 
 	@Test
