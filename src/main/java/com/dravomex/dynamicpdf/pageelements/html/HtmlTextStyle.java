@@ -106,7 +106,7 @@ public class HtmlTextStyle extends CssProperties
                     if (((ColorProperty) value).getName() != null)
                     {
                         String colorText = ((ColorProperty) value).getName().getName();
-                        if (colorText.startsWith(strings[2]))
+                        if (!strings[2].isEmpty() && colorText.startsWith(strings[2]))
                         {
                             String[] parts = colorText.substring(colorText.indexOf(40) + 1, colorText.length() - 1).split("");
                             float[] components = new float[parts.length];

@@ -226,6 +226,7 @@ class HtmlJobsTest
 				.matcher(drawHtml("<p>Above</p><img src=\"file://" + png + "\" width=\"40\" height=\"40\" style=\"vertical-align: 5px\">"));
 		assertTrue(image.find(), "the png is drawn 40px (30pt) square as an image XObject");
 		assertTrue(Float.parseFloat(image.group(1)) + 30 < 730, "its top is below the baseline of the line above");
+		assertTrue(drawHtml("<a href=\"http://example.org/\"><img src=\"file://" + png + "\" width=\"40\" height=\"40\"></a>").contains(" Do"), "a linked image");
 	}
 
 	private static String drawHtml(String body) throws Exception
