@@ -548,6 +548,10 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 
 			f1 = layout.measureHeight(width);
 			layout = null;
+			// Layout leaves its marks in the parsed content (a block's new-line flag, anonymous
+			// runs put in before blocks), so the next layout starts from a fresh parse.
+			flow = null;
+			createFlow();
 			if (flag == 0) {
 				return f1;
 			}
@@ -597,6 +601,8 @@ public class HtmlArea extends RotatingPageElement implements IArea, ICoordinate 
 			layout.setHtmlArea(this);
 			f1 = layout.layoutAndMeasure(width, height, flag);
 			layout = null;
+			flow = null;
+			createFlow();
 			if (flag1 == 0) {
 				return f1;
 			}

@@ -120,6 +120,21 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void measuringBeforeDrawingKeepsEveryBlock() throws Exception
+	{
+		Document document = new Document();
+		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+		HtmlArea area = new HtmlArea("<html>" + BODY + "<table><tr><td>Cell</td></tr></table><p>One</p><p>Two</p></body></html>", 0, 0, 500, 600);
+		page.getElements().add(area);
+		document.getPages().add(page);
+		area.getRequiredHeight();
+		assertTrue(draw(document).contains(glyphs("Two")), "getRequiredHeight before drawing");
+		HtmlLayout layout = new HtmlLayout("<html>" + BODY + "<p>Text</p></body></html>", new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
+		layout.getHeader().getLeft().setText(BODY + "<div>Cell</div><p>One</p><p>Two</p>");
+		assertTrue(draw(layout.layout()).contains(glyphs("Two")), "a header is measured before it is drawn");
+	}
+
+	@Test
 	void documentFromHtmlFileFillsPages() throws Exception
 	{
 		File file = File.createTempFile("htmljobs", ".html");
