@@ -384,6 +384,7 @@ abstract class HtmlDocument extends HtmlElement {
 		HtmlLayoutBox rest = null;
 		float x = 0;
 		float height = line.getLineHeight();
+		int place = 0;
 		for (FragmentNode f = line.getContent() == null ? null : line.getContent().getHead(); f != null
 				&& f.getFragment() != null; f = f.getNext()) {
 			HtmlElement fragment = f.getFragment();
@@ -391,6 +392,9 @@ abstract class HtmlDocument extends HtmlElement {
 				rest.getContent().append(fragment);
 				continue;
 			}
+			// Its place on the line (1 for the first), as the text reads it: a word wider than
+			// the line goes on whole where it starts the line, and only there a leading space drops.
+			fragment.setLineIndex(++place);
 			HtmlElement left = fragment.layoutElement(cursorX - x, cursorHeight);
 			if (kept != null && (left == fragment || left == null && x + fragment.getWidth() > cursorX)) {
 				rest = new HtmlLayoutBox(fragment);

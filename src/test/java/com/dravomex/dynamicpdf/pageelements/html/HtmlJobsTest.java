@@ -166,6 +166,15 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void aWordWiderThanItsCellOrAreaGoesOnWholeOnce() throws Exception
+	{
+		String pdf = drawHtml("<table width=\"40\"><tr><td>Rain</td></tr><tr><td>Longword</td></tr></table><p>After</p>");
+		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow table");
+		pdf = drawArea("<html>" + BODY + "<div>Longword</div><p>After</p></body></html>", 30);
+		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow area");
+	}
+
+	@Test
 	void oneCellTableKeepsItsTextAndWhatFollows() throws Exception
 	{
 		String pdf = drawHtml("<table border=\"1\"><tr><td>Td border</td></tr></table><p>After table</p>");
