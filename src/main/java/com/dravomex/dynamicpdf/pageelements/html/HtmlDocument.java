@@ -384,18 +384,33 @@ abstract class HtmlDocument extends HtmlElement {
 		HtmlLayoutBox rest = null;
 		float x = 0;
 		float height = line.getLineHeight();
-		int place = 0;
+		int place = Math.max(getLineIndex(), 1) - 1;
 		for (FragmentNode f = line.getContent() == null ? null : line.getContent().getHead(); f != null
 				&& f.getFragment() != null; f = f.getNext()) {
 			HtmlElement fragment = f.getFragment();
+			// With no room left (0.75 or less, as fitLine counts it) an element would empty its
+			// lines, so it goes on to the next line unlaid.
+			if (rest == null && kept != null && cursorX - x <= 0.75f && fragment instanceof HtmlDocument) {
+				rest = new HtmlLayoutBox(fragment);
+				continue;
+			}
 			if (rest != null) {
 				rest.getContent().append(fragment);
 				continue;
 			}
-			// Its place on the line (1 for the first), as the text reads it: a word wider than
-			// the line goes on whole where it starts the line, and only there a leading space drops.
-			fragment.setLineIndex(++place);
+			// Its place on the line (1 where it starts the line: the first of a line that this
+			// element, placed first, starts), as the text reads it: a word wider than the line goes
+			// on whole where it starts the line, and only there a leading space drops. A text keeps
+			// the place it was first laid out in (its leading space is measured in then), unless,
+			// starting a line, it hands itself back: then its word is wider than any line.
+			if (++place != 1 || !(fragment instanceof LineBox) || fragment.getLineIndex() < 1) {
+				fragment.setLineIndex(place);
+			}
 			HtmlElement left = fragment.layoutElement(cursorX - x, cursorHeight);
+			if (left == fragment && place == 1 && fragment.getLineIndex() != 1) {
+				fragment.setLineIndex(1);
+				left = fragment.layoutElement(cursorX - x, cursorHeight);
+			}
 			if (kept != null && (left == fragment || left == null && x + fragment.getWidth() > cursorX)) {
 				rest = new HtmlLayoutBox(fragment);
 				continue;

@@ -479,12 +479,13 @@ public class TextLineLayout {
 			// Breaks here unless the word is the first or second one and wider than the whole
 			// line. That case falls through to the separator and overflow handling below.
 			if (wordBreakCount != 0 && wordBreakCount != 1 || !(wordTotalWidth > availableWidth)) {
-				// Removes the last fitted separator so the line doesn't end with one.
+				// Removes the last fitted separator so the line doesn't end with one. A line that
+				// holds only a separator keeps its count, so the word after it moves on whole.
 				if (lastSpaceWidth > 0.0F && !spaceDropped) {
 					runningLineWidth -= lastSpaceWidth;
-					if (lineWordCount > 0) {
+					if (lineWordCount > 1) {
 						lineWordCount--;
-					} else if (wordCharCount > 0) {
+					} else if (lineWordCount == 0 && wordCharCount > 0) {
 						wordCharCount--;
 					}
 				}
@@ -565,10 +566,10 @@ public class TextLineLayout {
 			// rest moves to a new fragment.
 			if (wordTotalWidth - prevGlyphWidth <= availableWidth) {
 				// The word fits once its trailing space is left out; a lone word's count drops
-				// its separator below.
+				// its separator below. A line that holds only a separator keeps it, as above.
 				if (lastSpaceWidth > 0.0F && !spaceDropped) {
 					runningLineWidth -= lastSpaceWidth;
-					if (lineWordCount > 0) {
+					if (lineWordCount > 1) {
 						lineWordCount--;
 					}
 				}

@@ -41,16 +41,18 @@ class HtmlJobsTest
 
 	/**
 	 * HTML text needs a font from the fonts folder (the default font's name is hidden). The folder
-	 * lists files by their hidden, so empty, extensions: the copy has none.
+	 * lists files by their hidden, so empty, extensions: the copies have none. kbd and code text
+	 * (whose family name is hidden) draws in DejaVuSansMono.
 	 */
 	@BeforeAll
 	static void useFontsFolder() throws Exception
 	{
 		Path dir = Files.createTempDirectory("fonts");
-		try (InputStream font = HtmlJobsTest.class.getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"))
-		{
-			Files.copy(font, dir.resolve("DejaVuSans"));
-		}
+		for (String name : new String[] { "DejaVuSans", "DejaVuSansMono" })
+			try (InputStream font = HtmlJobsTest.class.getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/" + name + ".ttf"))
+			{
+				Files.copy(font, dir.resolve(name));
+			}
 		GlobalSettings.setPathToFontsResourceDirectory(dir.toString());
 		FontRegistry.reset(true);
 	}
@@ -172,6 +174,15 @@ class HtmlJobsTest
 		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow table");
 		pdf = drawArea("<html>" + BODY + "<div>Longword</div><p>After</p></body></html>", 30);
 		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow area");
+	}
+
+	@Test
+	void kbdAndCodeAtALinesEndDrawTheirTextOnce() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<p>ab ab ab <kbd>x</kbd> <code>code</code> tail</p></body></html>", 64);
+		assertTrue(pdf.contains(glyphs("code")) && pdf.contains(glyphs("tail")), "an element with no room left goes on to the next line");
+		pdf = drawArea("<html>" + BODY + "<p><kbd>x</kbd> <code>code</code> tail</p></body></html>", 55);
+		assertTrue(pdf.contains(glyphs("tail")), "a word after a lone space at a line's end moves on whole");
 	}
 
 	@Test
