@@ -172,8 +172,8 @@ class HtmlJobsTest
 	{
 		String pdf = drawHtml("<table width=\"40\"><tr><td>Rain</td></tr><tr><td>Longword</td></tr></table><p>After</p>");
 		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow table");
-		pdf = drawArea("<html>" + BODY + "<div>Longword</div><p>After</p></body></html>", 30);
-		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow area");
+		pdf = drawArea("<html>" + BODY + "<div>Longword</div><p><kbd>Longword</kbd> After</p></body></html>", 30);
+		assertTrue(pdf.split(glyphs("Longword"), -1).length == 3 && pdf.contains(glyphs("After")), "a narrow area");
 	}
 
 	@Test
