@@ -41,16 +41,18 @@ class HtmlJobsTest
 
 	/**
 	 * HTML text needs a font from the fonts folder (the default font's name is hidden). The folder
-	 * lists files by their hidden, so empty, extensions: the copy has none.
+	 * lists files by their hidden, so empty, extensions: the copies have none. kbd and code text
+	 * (whose family name is hidden) draws in DejaVuSansMono.
 	 */
 	@BeforeAll
 	static void useFontsFolder() throws Exception
 	{
 		Path dir = Files.createTempDirectory("fonts");
-		try (InputStream font = HtmlJobsTest.class.getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"))
-		{
-			Files.copy(font, dir.resolve("DejaVuSans"));
-		}
+		for (String name : new String[] { "DejaVuSans", "DejaVuSansMono" })
+			try (InputStream font = HtmlJobsTest.class.getResourceAsStream("/net/sf/jasperreports/fonts/dejavu/" + name + ".ttf"))
+			{
+				Files.copy(font, dir.resolve(name));
+			}
 		GlobalSettings.setPathToFontsResourceDirectory(dir.toString());
 		FontRegistry.reset(true);
 	}
@@ -132,6 +134,21 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void measuringBeforeDrawingKeepsEveryBlock() throws Exception
+	{
+		Document document = new Document();
+		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+		HtmlArea area = new HtmlArea("<html>" + BODY + "<table><tr><td>Cell</td></tr></table><p>One</p><p>Two</p></body></html>", 0, 0, 500, 600);
+		page.getElements().add(area);
+		document.getPages().add(page);
+		area.getRequiredHeight();
+		assertTrue(draw(document).contains(glyphs("Two")), "getRequiredHeight before drawing");
+		HtmlLayout layout = new HtmlLayout("<html>" + BODY + "<p>Text</p></body></html>", new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
+		layout.getHeader().getLeft().setText(BODY + "<div>Cell</div><p>One</p><p>Two</p>");
+		assertTrue(draw(layout.layout()).contains(glyphs("Two")), "a header is measured before it is drawn");
+	}
+
+	@Test
 	void documentFromHtmlFileFillsPages() throws Exception
 	{
 		File file = File.createTempFile("htmljobs", ".html");
@@ -162,6 +179,24 @@ class HtmlJobsTest
 		String pdf = drawHtml("<table border=\"1\"><tr><td>Rain mm</td></tr></table><p>A <a href=\"http://x.org/\">the garden pages</a></p>");
 		assertTrue(pdf.contains(glyphs("Rain mm")) && pdf.contains(glyphs("the garden pages")),
 				"a cell and a link take the width of their text");
+	}
+
+	@Test
+	void aWordWiderThanItsCellOrAreaGoesOnWholeOnce() throws Exception
+	{
+		String pdf = drawHtml("<table width=\"40\"><tr><td>Rain</td></tr><tr><td>Longword</td></tr></table><p>After</p>");
+		assertTrue(pdf.split(glyphs("Longword"), -1).length == 2 && pdf.contains(glyphs("After")), "a narrow table");
+		pdf = drawArea("<html>" + BODY + "<div>Longword</div><p><kbd>Longword</kbd> After</p></body></html>", 30);
+		assertTrue(pdf.split(glyphs("Longword"), -1).length == 3 && pdf.contains(glyphs("After")), "a narrow area");
+	}
+
+	@Test
+	void kbdAndCodeAtALinesEndDrawTheirTextOnce() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<p>ab ab ab <kbd>x</kbd> <code>code</code> tail</p></body></html>", 64);
+		assertTrue(pdf.contains(glyphs("code")) && pdf.contains(glyphs("tail")), "an element with no room left goes on to the next line");
+		pdf = drawArea("<html>" + BODY + "<p><kbd>x</kbd> <code>code</code> tail</p></body></html>", 55);
+		assertTrue(pdf.contains(glyphs("tail")), "a word after a lone space at a line's end moves on whole");
 	}
 
 	@Test
