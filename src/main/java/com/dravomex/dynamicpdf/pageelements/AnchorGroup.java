@@ -51,7 +51,7 @@ public class AnchorGroup extends Group {
 
             float y;
             switch (this.vAlign.getValue()) {
-                case 1:
+                case VAlign.VAR_TOP:
                     y = 0;
                     if (this.anchorTo != AnchorTo.EDGES)
                         break;
@@ -59,7 +59,7 @@ public class AnchorGroup extends Group {
                     if (flag == 0)
                         break;
 
-                case 3:
+                case VAlign.VAR_BOTTOM:
                     y = writer.getDimensions().getBody().getHeight() - this.height;
                     if (this.anchorTo != AnchorTo.EDGES)
                         break;

@@ -86,6 +86,19 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void anchorGroupsStandAtTheEdgesOfTheMargins() throws Exception
+	{
+		AnchorGroup top = new AnchorGroup(200, 100, com.dravomex.dynamicpdf.Align.RIGHT, com.dravomex.dynamicpdf.VAlign.TOP);
+		top.add(new Rectangle(0, 0, 50, 50));
+		AnchorGroup bottom = new AnchorGroup(200, 100, com.dravomex.dynamicpdf.Align.RIGHT, com.dravomex.dynamicpdf.VAlign.BOTTOM);
+		bottom.add(new Rectangle(0, 0, 50, 50));
+		String pdf = draw(1, top, bottom);
+		// 50-point margins on a 612 by 792 page: the groups' right edges at 562, their top at 742 and bottom at 50
+		assertTrue(pdf.contains("362 692 50 50 re"), "top right");
+		assertTrue(pdf.contains("362 100 50 50 re"), "bottom right");
+	}
+
+	@Test
 	void circleWithoutFillColorOnlyStrokesItsOutline() throws Exception
 	{
 		String pdf = draw(1, new Circle(100, 100, 40, com.dravomex.dynamicpdf.RgbColor.getRed(), null, com.dravomex.dynamicpdf.Apply.BOTH));
