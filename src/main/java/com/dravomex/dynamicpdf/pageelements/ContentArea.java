@@ -1,5 +1,7 @@
 package com.dravomex.dynamicpdf.pageelements;
 
+import com.dravomex.dynamicpdf.io.PageWriter;
+
 /**
  * An area at a location that holds page elements.
  */
@@ -16,6 +18,15 @@ public class ContentArea extends Group
 		this.y = y;
 		this.width = width;
 		this.height = height;
+	}
+
+	/** Draws the elements with their coordinates taken from the area's location. */
+	@Override
+	public void draw(PageWriter writer)
+	{
+		writer.setDimensionsShift(x, y, width, height);
+		super.draw(writer);
+		writer.resetDimensions();
 	}
 
 	public int size()

@@ -99,6 +99,15 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void contentAreaPlacesItsElementsFromItsLocation() throws Exception
+	{
+		ContentArea area = new ContentArea(100, 200, 300, 300);
+		area.add(new Rectangle(10, 20, 50, 50));
+		// 50-point margins on a 612 by 792 page: the rectangle's top left at 160, 270 from the top left
+		assertTrue(draw(1, area).contains("160 472 50 50 re"));
+	}
+
+	@Test
 	void circleWithoutFillColorOnlyStrokesItsOutline() throws Exception
 	{
 		String pdf = draw(1, new Circle(100, 100, 40, com.dravomex.dynamicpdf.RgbColor.getRed(), null, com.dravomex.dynamicpdf.Apply.BOTH));
