@@ -28,7 +28,7 @@ public class PageNumberingLabel extends Label
 		int totalPages = writer.getDocument().getPages().size();
 		FormatResult result = new FormatResult();
 		char[] text = formatter.formatInto(section, result, writer.getPageNumber(), totalPages,
-			writer.getSectionPageNumber(), section == null ? totalPages : section.getTotalPages());
+			writer.getSectionPageNumber(), writer.getDocumentWriter().getPageNumber());
 		setText(new String(text, 0, result.length));
 		super.drawRotated(writer);
 		setText(pattern);

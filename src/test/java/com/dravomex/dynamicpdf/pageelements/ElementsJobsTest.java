@@ -172,6 +172,16 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void pageNumberingLabelCountsThePagesOfTheLastSection() throws Exception
+	{
+		Document document = new Document();
+		document.getPages().add(new Page());
+		document.getSections().begin("B-");
+		String pdf = draw(document, 2, new PageNumberingLabel("%%PR%%%%SP%% of %%ST%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+		assertTrue(pdf.contains("(B-1 of 2)") && pdf.contains("(B-2 of 2)"));
+	}
+
+	@Test
 	void tableDrawsItsCellsText() throws Exception
 	{
 		Table table = new Table(0, 0, 200, 100);
