@@ -214,7 +214,7 @@ class PageNumberFormatter{
 
 			case PageNumberToken.CODE_PAGE_REFERENCE: 
 			{
-				char prefixA[] = section.getPrefix().toCharArray();
+				char prefixA[] = section == null ? new char[0] : section.getPrefix().toCharArray();
 				System.arraycopy(prefixA, 0, formattedText, rp, prefixA.length);
 				rp += prefixA.length;
 				numberText3 = null;

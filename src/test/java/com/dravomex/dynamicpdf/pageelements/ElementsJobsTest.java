@@ -172,6 +172,12 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void pageNumberingLabelWithoutSectionsHasNoPrefix() throws Exception
+	{
+		assertTrue(draw(1, new PageNumberingLabel("%%PR%%%%CP%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT)).contains("(1)"));
+	}
+
+	@Test
 	void pageNumberingLabelCountsThePagesOfTheLastSection() throws Exception
 	{
 		Document document = new Document();
