@@ -184,6 +184,9 @@ public class Code93 extends TextBarCode {
             addCode: {
                if (symbolByChar.containsKey(charByte)) {
                   String symbol = symbolByChar.get(charByte);
+                  if (symbol.isEmpty()) {
+                     break addCode; // its hidden shift pair reads as "": the character adds no codewords
+                  }
 
                   // Extended characters are a shift code followed by a base character
                   shift: {

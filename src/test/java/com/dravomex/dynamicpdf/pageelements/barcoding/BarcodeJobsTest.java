@@ -98,6 +98,14 @@ class BarcodeJobsTest
 		}
 	}
 
+	// The shift pairs of Code 93's extended characters are hidden (""): such a character adds no codewords.
+	@Test
+	void extendedCode93DrawsTheCharactersItHasPairsFor() throws Exception
+	{
+		String pdf = draw(new Code93("ABc1", 0, 0, 40, true));
+		assertEquals("AB1", new com.google.zxing.oned.Code93Reader().decode(drawnBitmaps(pdf, 2, 20).get(0)).getText());
+	}
+
 	@Test
 	void aCharacterOutsideTheSymbologyIsRefused()
 	{
