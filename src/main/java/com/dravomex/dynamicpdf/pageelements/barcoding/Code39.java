@@ -165,7 +165,7 @@ public class Code39 extends TextBarCode {
 		firstBar = true;
 		float barWidth = this.getSymbolWidth();
 		try {
-			if (values[0] != '*') {
+			if (!this.getValue().startsWith("*")) {
 				this.encodeChar((byte) 42, xbar);
 			}
 		} catch (InvalidValueBarCodeException tcve) {
@@ -178,7 +178,7 @@ public class Code39 extends TextBarCode {
 			}
 		}
 		try {
-			if (values[values.length - 1] != '*') {
+			if (!this.getValue().endsWith("*")) {
 				this.encodeChar((byte) 42, xbar);
 			}
 		} catch (InvalidValueBarCodeException tcve) {
@@ -230,14 +230,14 @@ public class Code39 extends TextBarCode {
 	public float getSymbolWidth() {
 		int length = this.getValue().length();
 		try {
-			if (this.getValue().charAt(0) != '*') {
+			if (!this.getValue().startsWith("*")) {
 				length++;
 			}
 		} catch (InvalidValueBarCodeException tcve) {
 			throw wrapException(tcve);
 		}
 		try {
-			if (this.getValue().charAt(this.getValue().length() - 1) != '*')
+			if (!this.getValue().endsWith("*"))
 			{
 				length++;
 			}

@@ -106,6 +106,14 @@ class BarcodeJobsTest
 		assertEquals("AB1", new com.google.zxing.oned.Code93Reader().decode(drawnBitmaps(pdf, 2, 20).get(0)).getText());
 	}
 
+	// Code 39's extended pairs are hidden too: a value of such characters only keeps its start and stop.
+	@Test
+	void extendedCode39OfHiddenPairsDrawsItsStartAndStop() throws Exception
+	{
+		// two characters of 16 modules less the last gap, 3 pixels each
+		assertTrue(draw(new Code39("abc", 0, 0, 40, true)).contains("BI /W 93 /H 1 "));
+	}
+
 	@Test
 	void aCharacterOutsideTheSymbologyIsRefused()
 	{
