@@ -86,6 +86,28 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void anchorGroupsStandAtTheEdgesOfTheMargins() throws Exception
+	{
+		AnchorGroup top = new AnchorGroup(200, 100, com.dravomex.dynamicpdf.Align.RIGHT, com.dravomex.dynamicpdf.VAlign.TOP);
+		top.add(new Rectangle(0, 0, 50, 50));
+		AnchorGroup bottom = new AnchorGroup(200, 100, com.dravomex.dynamicpdf.Align.RIGHT, com.dravomex.dynamicpdf.VAlign.BOTTOM);
+		bottom.add(new Rectangle(0, 0, 50, 50));
+		String pdf = draw(1, top, bottom);
+		// 50-point margins on a 612 by 792 page: the groups' right edges at 562, their top at 742 and bottom at 50
+		assertTrue(pdf.contains("362 692 50 50 re"), "top right");
+		assertTrue(pdf.contains("362 100 50 50 re"), "bottom right");
+	}
+
+	@Test
+	void contentAreaPlacesItsElementsFromItsLocation() throws Exception
+	{
+		ContentArea area = new ContentArea(100, 200, 300, 300);
+		area.add(new Rectangle(10, 20, 50, 50));
+		// 50-point margins on a 612 by 792 page: the rectangle's top left at 160, 270 from the top left
+		assertTrue(draw(1, area).contains("160 472 50 50 re"));
+	}
+
+	@Test
 	void circleWithoutFillColorOnlyStrokesItsOutline() throws Exception
 	{
 		String pdf = draw(1, new Circle(100, 100, 40, com.dravomex.dynamicpdf.RgbColor.getRed(), null, com.dravomex.dynamicpdf.Apply.BOTH));
@@ -147,6 +169,22 @@ class ElementsJobsTest
 	{
 		String pdf = draw(2, new PageNumberingLabel("%%CP%% of %%TP%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
 		assertTrue(pdf.contains("(1 of 2)") && pdf.contains("(2 of 2)"));
+	}
+
+	@Test
+	void pageNumberingLabelWithoutSectionsHasNoPrefix() throws Exception
+	{
+		assertTrue(draw(1, new PageNumberingLabel("%%PR%%%%CP%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT)).contains("(1)"));
+	}
+
+	@Test
+	void pageNumberingLabelCountsThePagesOfTheLastSection() throws Exception
+	{
+		Document document = new Document();
+		document.getPages().add(new Page());
+		document.getSections().begin("B-");
+		String pdf = draw(document, 2, new PageNumberingLabel("%%PR%%%%SP%% of %%ST%%", 0, 0, 200, 20, Font.getHelvetica(), 12, TextAlign.LEFT));
+		assertTrue(pdf.contains("(B-1 of 2)") && pdf.contains("(B-2 of 2)"));
 	}
 
 	@Test
