@@ -377,7 +377,9 @@ abstract class HtmlDocument extends HtmlElement {
 	// the part that fits, and the part left, with the fragments after it, goes to a new line box,
 	// which is returned (null when all fit); so does a later fragment that does not fit whole
 	// or hands itself back (nothing of it placed).
-	// The line takes the height of its tallest fragment and is aligned in the width.
+	// The line takes the height and the ascent of its tallest fragments (a fragment without an
+	// ascent, such as an image, rises its height), its text is drawn one ascent below its top, and
+	// it is aligned in the width.
 	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
 		HtmlLayoutBox line = node.getValue();
 		FragmentList kept = null;
@@ -417,6 +419,7 @@ abstract class HtmlDocument extends HtmlElement {
 			}
 			x += fragment.getWidth();
 			height = Math.max(height, fragment.getHeight());
+			line.setAscender(Math.max(line.getAscender(), fragment.getAscender() == 0 ? fragment.getHeight() : fragment.getAscender()));
 			if (kept == null) {
 				kept = new FragmentList(fragment);
 			} else {

@@ -143,7 +143,7 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 				if(getLines() != null)
 		      	{
 					// Only the first fragment of the first line is examined. Its top space becomes
-					// calculatedWidth. Text moves y up by its ascent; another fragment moves y by its
+					// calculatedWidth. Text keeps y, its line's top; another fragment moves y by its
 					// content width less this element's right space.
 					ValueNode node = getLines().getHead();
 					if(node != null && node.getValue() != null)
@@ -172,8 +172,6 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 										  break shifted;
 									}
 									calculatedWidth = element.getTopSpace();
-									// text is drawn on y as its baseline: the rectangle starts one ascent above it
-									y -= element.getAscender();
 									if(flagCode == 0)
 										break lines;
 								}

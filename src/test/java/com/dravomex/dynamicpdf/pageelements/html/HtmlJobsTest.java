@@ -204,6 +204,21 @@ class HtmlJobsTest
 	{
 		String pdf = drawHtml("<table border=\"1\"><tr><td>Td border</td></tr></table><p>After table</p>");
 		assertTrue(pdf.contains(glyphs("Td border")) && pdf.contains(glyphs("After table")));
+		assertTrue(boxHoldsText(pdf, "S", glyphs("Td border")), "the cell's border frames its text");
+	}
+
+	/**
+	 * Whether the rectangle painted (by paint) just before a text's line reaches below the text's
+	 * descent and more than a cap height (8.75 at 12pt) above its baseline.
+	 */
+	private static boolean boxHoldsText(String pdf, String paint, String glyphs)
+	{
+		java.util.regex.Matcher box = java.util.regex.Pattern.compile("[\\d.]+ ([\\d.]+) [\\d.]+ ([\\d.]+) re\n" + paint
+				+ "\n[^e]*?1 0 0 1 [\\d.]+ ([\\d.]+) Tm\n[^(]*\\(" + java.util.regex.Pattern.quote(glyphs)).matcher(pdf);
+		if (!box.find())
+			return false;
+		float bottom = Float.parseFloat(box.group(1)), baseline = Float.parseFloat(box.group(3));
+		return bottom < baseline - 2.5f && bottom + Float.parseFloat(box.group(2)) > baseline + 10;
 	}
 
 	@Test
@@ -221,6 +236,9 @@ class HtmlJobsTest
 		float textX = Float.parseFloat(link.group(1)), baseline = Float.parseFloat(link.group(2));
 		assertTrue(Math.abs(Float.parseFloat(link.group(3)) - textX) < 1 && Float.parseFloat(link.group(4)) < baseline
 				&& Float.parseFloat(link.group(5)) > baseline + 5, "a link's rectangle covers its aligned text");
+		link = java.util.regex.Pattern.compile("1 0 0 1 [\\d.]+ ([\\d.]+) Tm[\\s\\S]*\\(http://x.org/\\)>>/\\[[\\d.]+ [\\d.]+ [\\d.]+ ([\\d.]+)\\]")
+				.matcher(drawHtml("<p><a href=\"http://x.org/\"><b>Bold</b></a></p>"));
+		assertTrue(link.find() && Float.parseFloat(link.group(2)) > Float.parseFloat(link.group(1)) + 5, "a link whose text starts in another tag");
 	}
 
 	@Test
@@ -250,6 +268,7 @@ class HtmlJobsTest
 		String pdf = drawHtml("<p style=\"font-style:italic\">Ital</p><p style=\"background-color: #ff0000\">Red</p>");
 		assertTrue(pdf.contains(glyphs("Ital")), "the inherited family draws the styled text");
 		assertTrue(java.util.regex.Pattern.compile("1 0 0 rg\n[-\\d. ]+ re\nf\n").matcher(pdf).find(), "red box");
+		assertTrue(boxHoldsText(pdf, "f", glyphs("Red")), "the box lies behind its text");
 	}
 
 	@Test
