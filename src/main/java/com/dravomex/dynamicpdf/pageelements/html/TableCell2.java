@@ -1048,7 +1048,7 @@ public class TableCell2 extends HtmlLayoutElement
 				if(aRow.getContent() != null)
 				{
 					this.alignContent(aRow);
-					topY3 = topY + verticalOffset;
+					topY3 = topY + verticalOffset + this.getBorders().getMargin().getTop() + bodyTop;
 					// Left or unset alignment starts at the margin plus the left border. Other
 					// alignments start at topX because alignContent has already shifted the
 					// fragments.

@@ -204,21 +204,23 @@ class HtmlJobsTest
 	{
 		String pdf = drawHtml("<table border=\"1\"><tr><td>Td border</td></tr></table><p>After table</p>");
 		assertTrue(pdf.contains(glyphs("Td border")) && pdf.contains(glyphs("After table")));
-		assertTrue(boxHoldsText(pdf, "S", glyphs("Td border")), "the cell's border frames its text");
+		assertTrue(boxHoldsText(pdf, "S", glyphs("Td border"), 0), "the cell's border frames its text");
+		assertTrue(boxHoldsText(drawHtml("<table border=\"1\" cellpadding=\"10\"><tr><td>Cell</td></tr></table>"), "S", glyphs("Cell"), 7.5f),
+				"the cell's padding lies above its text as below it");
 	}
 
 	/**
 	 * Whether the rectangle painted (by paint) just before a text's line reaches below the text's
-	 * descent and more than a cap height (8.75 at 12pt) above its baseline.
+	 * descent and more than a cap height (8.75 at 12pt) above its baseline, each by inset more.
 	 */
-	private static boolean boxHoldsText(String pdf, String paint, String glyphs)
+	private static boolean boxHoldsText(String pdf, String paint, String glyphs, float inset)
 	{
 		java.util.regex.Matcher box = java.util.regex.Pattern.compile("[\\d.]+ ([\\d.]+) [\\d.]+ ([\\d.]+) re\n" + paint
 				+ "\n[^e]*?1 0 0 1 [\\d.]+ ([\\d.]+) Tm\n[^(]*\\(" + java.util.regex.Pattern.quote(glyphs)).matcher(pdf);
 		if (!box.find())
 			return false;
 		float bottom = Float.parseFloat(box.group(1)), baseline = Float.parseFloat(box.group(3));
-		return bottom < baseline - 2.5f && bottom + Float.parseFloat(box.group(2)) > baseline + 10;
+		return bottom < baseline - 2.5f - inset && bottom + Float.parseFloat(box.group(2)) > baseline + 10 + inset;
 	}
 
 	@Test
@@ -268,7 +270,7 @@ class HtmlJobsTest
 		String pdf = drawHtml("<p style=\"font-style:italic\">Ital</p><p style=\"background-color: #ff0000\">Red</p>");
 		assertTrue(pdf.contains(glyphs("Ital")), "the inherited family draws the styled text");
 		assertTrue(java.util.regex.Pattern.compile("1 0 0 rg\n[-\\d. ]+ re\nf\n").matcher(pdf).find(), "red box");
-		assertTrue(boxHoldsText(pdf, "f", glyphs("Red")), "the box lies behind its text");
+		assertTrue(boxHoldsText(pdf, "f", glyphs("Red"), 0), "the box lies behind its text");
 	}
 
 	@Test
