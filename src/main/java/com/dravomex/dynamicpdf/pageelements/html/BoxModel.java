@@ -306,6 +306,8 @@ abstract class BoxModel {
 			return new ItalicElement3(open(new HtmlTagElementEight(r, o)), l, r, o);
 		case 46073: // big
 			return new HtmlTextLayout(open(new HtmlSpanElement2(r, o)), l, r, o);
+		case 1977: // br, no end tag: a strut that ends its line
+			return new HtmlEmptyElement(new HtmlFontElement(r, o));
 		case 46415: // img, no end tag
 			return new StyledBlock(new TextAreaElement(r, o), l);
 		case 122967: // var

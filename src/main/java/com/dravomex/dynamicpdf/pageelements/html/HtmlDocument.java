@@ -379,12 +379,12 @@ abstract class HtmlDocument extends HtmlElement {
 	// or hands itself back (nothing of it placed).
 	// The line takes the height and the ascent of its tallest fragments (a fragment without an
 	// ascent, such as an image, rises its height), its text is drawn one ascent below its top, and
-	// it is aligned in the width.
+	// it is aligned in the width, less that of a br's strut (which fills the rest of its line).
 	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
 		HtmlLayoutBox line = node.getValue();
 		FragmentList kept = null;
 		HtmlLayoutBox rest = null;
-		float x = 0;
+		float x = 0, strut = 0;
 		float height = line.getLineHeight();
 		int place = Math.max(getLineIndex(), 1) - 1;
 		for (FragmentNode f = line.getContent() == null ? null : line.getContent().getHead(); f != null
@@ -418,6 +418,7 @@ abstract class HtmlDocument extends HtmlElement {
 				continue;
 			}
 			x += fragment.getWidth();
+			strut = fragment.getElementType() == 1977 ? fragment.getWidth() : 0;
 			height = Math.max(height, fragment.getHeight());
 			line.setAscender(Math.max(line.getAscender(), fragment.getAscender() == 0 ? fragment.getHeight() : fragment.getAscender()));
 			if (kept == null) {
@@ -432,7 +433,7 @@ abstract class HtmlDocument extends HtmlElement {
 		if (kept != null) {
 			line.setContent(kept);
 		}
-		line.setLineWidth(x);
+		line.setLineWidth(x - strut);
 		line.setLineHeight(height);
 		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
 		return rest;

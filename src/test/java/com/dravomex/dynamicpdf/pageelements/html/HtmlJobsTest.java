@@ -232,6 +232,10 @@ class HtmlJobsTest
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 500 && Float.parseFloat(x.group(1)) < 530, "the right line ends at 550");
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 260 && Float.parseFloat(x.group(1)) < 290, "the centred line");
 		assertTrue(x.find() && x.find() && Float.parseFloat(x.group(1)) > 510, "a span after text moves with its line");
+		x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm").matcher(drawHtml("<p style=\"text-align:right\">One<br>Two</p>"));
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 520, "a line that a br ends is aligned by its text");
+		float one = Float.parseFloat(x.group(2));
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 520 && Float.parseFloat(x.group(2)) < one - 10, "br starts the next line");
 		java.util.regex.Matcher link = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs("Link"))
 				+ "[\\s\\S]*\\(http://x.org/\\)>>/\\[([\\d.]+) ([\\d.]+) [\\d.]+ ([\\d.]+)\\]").matcher(pdf);
 		assertTrue(link.find(), "the link's text and annotation");
