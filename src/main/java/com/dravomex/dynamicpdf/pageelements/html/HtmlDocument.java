@@ -433,6 +433,13 @@ abstract class HtmlDocument extends HtmlElement {
 		if (kept != null) {
 			line.setContent(kept);
 		}
+		// A table row's cells that span one row are as high as the row (their borders and vertical
+		// alignment read their height).
+		for (FragmentNode f = getElementType() == 1946 && kept != null ? kept.getHead() : null; f != null && f.getFragment() != null; f = f.getNext()) {
+			if (f.getFragment().getElementType() == 3418 && ((HtmlBlockStyle) f.getFragment().getStyleData()).getRows() == 1) {
+				f.getFragment().setHeight(height);
+			}
+		}
 		line.setLineWidth(x - strut);
 		line.setLineHeight(height);
 		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);

@@ -209,6 +209,19 @@ class HtmlJobsTest
 				"the cell's padding lies above its text as below it");
 	}
 
+	@Test
+	void cellsOfARowAreAsHighAsTheRowAndCentreTheirText() throws Exception
+	{
+		java.util.regex.Matcher cell = java.util.regex.Pattern.compile("[\\d.]+ ([\\d.]+) [\\d.]+ ([\\d.]+) re\nS\n[^e]*?1 0 0 1 [\\d.]+ ([\\d.]+) Tm")
+				.matcher(drawHtml("<table border=\"1\"><tr><td>One</td><td>Two<br>lines</td></tr></table>"));
+		assertTrue(cell.find());
+		String oneBox = cell.group(1) + " " + cell.group(2);
+		float one = Float.parseFloat(cell.group(3));
+		assertTrue(cell.find() && oneBox.equals(cell.group(1) + " " + cell.group(2)), "a one-line cell takes the row's rectangle");
+		float two = Float.parseFloat(cell.group(3));
+		assertTrue(one < two - 5 && one > two - 9, "its line is centred against the two lines beside it");
+	}
+
 	/**
 	 * Whether the rectangle painted (by paint) just before a text's line reaches below the text's
 	 * descent and more than a cap height (8.75 at 12pt) above its baseline, each by inset more.
