@@ -157,7 +157,8 @@ class ChartingJobsTest
 		series.setColor(RED);
 		series.getValues().add(4, new GregorianCalendar(2024, 0, 1));
 		series.getValues().add(6, new GregorianCalendar(2024, 0, 2));
-		assertDrawnInRed(chartWith(series), "RG");
+		// two dates, two slots: the line runs from the x axis' start (55) to its end (377.88)
+		assertTrue(draw(chartWith(series)).contains("1 0 0 RG\n55 615.92 m\n377.88 700.38 l\nS"));
 	}
 
 	@Test
@@ -219,8 +220,8 @@ class ChartingJobsTest
 		series.add(element);
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
-		assertTrue(pdf.contains("87.29 447 43.05 82.86 re"), "column of 1 January");
-		assertTrue(pdf.contains("194.91 447 43.05 248.57 re"), "column of 2 January");
+		assertTrue(pdf.contains("103.43 447 64.58 82.86 re"), "column of 1 January");
+		assertTrue(pdf.contains("264.87 447 64.58 248.57 re"), "column of 2 January");
 	}
 
 	@Test
@@ -239,8 +240,8 @@ class ChartingJobsTest
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
 		// x 0..5.5 across 55..376.77; each bar centred in its date's slot, the upper one after the lower
-		assertTrue(pdf.contains("55 476 58.5 38.67 re"), "lower bar of 1 January");
-		assertTrue(pdf.contains("230.51 572.67 117.01 38.67 re"), "upper bar of 2 January");
+		assertTrue(pdf.contains("55 490.5 58.5 58 re"), "lower bar of 1 January");
+		assertTrue(pdf.contains("230.51 635.5 117.01 58 re"), "upper bar of 2 January");
 	}
 
 	@Test

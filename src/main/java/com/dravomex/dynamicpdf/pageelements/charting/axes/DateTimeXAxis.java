@@ -314,7 +314,7 @@ public class DateTimeXAxis extends XAxis {
             label = new DateTimeXAxisLabel(formatter.format(next.getTime()), (Calendar) next.clone());
           }
           else {
-            label = new DateTimeXAxisLabel(String.valueOf(maxLabel), next);
+            label = new DateTimeXAxisLabel(String.valueOf(maxLabel), (Calendar) next.clone());
           }
           if (this.dateTimeType == DateTimeType.YEAR) {
             next.add(Calendar.YEAR, (int) interval);

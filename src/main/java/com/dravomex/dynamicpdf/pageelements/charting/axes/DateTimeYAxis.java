@@ -377,7 +377,7 @@ public class DateTimeYAxis extends YAxis {
 						tempObject = (new DateTimeYAxisLabel(frmt.format(cal.getTime()), (Calendar) cal.clone()));
 						label = (DateTimeYAxisLabel) tempObject;
 					} else {
-						tempObject = (new DateTimeYAxisLabel(String.valueOf(index), cal));
+						tempObject = (new DateTimeYAxisLabel(String.valueOf(index), (Calendar) cal.clone()));
 						label = (DateTimeYAxisLabel) tempObject;
 					}
 
