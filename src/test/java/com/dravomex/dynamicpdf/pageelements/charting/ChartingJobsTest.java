@@ -245,6 +245,45 @@ class ChartingJobsTest
 	}
 
 	@Test
+	void dateTimeStackedColumnElementsAlignByDate() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTimeStackedColumnSeries series = new DateTimeStackedColumnSeries();
+		DateTimeStackedColumnSeriesElement lower = new DateTimeStackedColumnSeriesElement("Lower");
+		lower.getValues().add(1, new GregorianCalendar(2024, 0, 1));
+		lower.getValues().add(3, new GregorianCalendar(2024, 0, 2));
+		DateTimeStackedColumnSeriesElement upper = new DateTimeStackedColumnSeriesElement("Upper");
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 2));
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 3));
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		// the upper element starts a day later: its values stand in the 2 and 3 January slots
+		assertTrue(pdf.contains("194.43 605.18 42.9 105.45 re"), "upper column of 2 January, on the lower");
+		assertTrue(pdf.contains("301.69 447 42.9 105.45 re"), "upper column of 3 January, alone");
+	}
+
+	@Test
+	void dateTimeStackedBarElementsAlignByDate() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTimeStackedBarSeries series = new DateTimeStackedBarSeries();
+		DateTimeStackedBarSeriesElement lower = new DateTimeStackedBarSeriesElement("Lower");
+		lower.getValues().add(1, new GregorianCalendar(2024, 0, 1));
+		lower.getValues().add(3, new GregorianCalendar(2024, 0, 2));
+		DateTimeStackedBarSeriesElement upper = new DateTimeStackedBarSeriesElement("Upper");
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 2));
+		upper.getValues().add(2, new GregorianCalendar(2024, 0, 3));
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		assertTrue(pdf.contains("230.51 572.67 117.01 38.67 re"), "upper bar of 2 January, after the lower");
+		assertTrue(pdf.contains("55 669.33 117.01 38.67 re"), "upper bar of 3 January, alone");
+	}
+
+	@Test
 	void categoryLabelsSitBelowTheXAxis() throws Exception
 	{
 		Chart chart = new Chart(0, 0, 400, 300);

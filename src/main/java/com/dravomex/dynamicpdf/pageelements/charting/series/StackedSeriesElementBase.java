@@ -213,16 +213,16 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			}
 		}
 		if (!axisMinSet || handleXAxis) {
-			  type = calculator.getLargestUnit(getMaxDate(), getMinDate());
+			  type = calculator.getLargestUnit(xAxis.getMaximumDate(), xAxis.getMinimumDate());
 			  if(type!=null){
 			   int code=calculator.getDefaultStep(type);
 			   start=value.get(code);
-			   end=getMinDate().get(code);
+			   end=xAxis.getMinimumDate().get(code);
 			  }
 			 }
 			 if(start<end){
 			  if(xAxis.getInterval2()>0){
-			   return((int)calculator.getElapsedUnits(value, getMinDate(), type))/((int)xAxis.getInterval2());
+			   return((int)calculator.getElapsedUnits(value, xAxis.getMinimumDate(), type))/((int)xAxis.getInterval2());
 			  }else if(xAxis.getMax() != null && xAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
 			     / ((int) (getDateStep(xAxis.getMax(), xAxis.getMin(), type,
@@ -309,17 +309,20 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 						yAxis.getMin(), yAxis.getLabelFormat());
 			}
 		}
+		// the axis' dates, once it is bound (the x axis lays bars out before the date y axis binds)
+		boolean axisBound = yAxis.getMinimumDate() != null && yAxis.getMaximumDate() != null;
+		Calendar first = axisBound ? yAxis.getMinimumDate() : getMinDate();
 		if (!axisMinSet || handleYAxis) {
-			  type = calculator.getLargestUnit(getMaxDate(), getMinDate());
+			  type = calculator.getLargestUnit(axisBound ? yAxis.getMaximumDate() : getMaxDate(), first);
 			  if(type!=null){
 			   int code=calculator.getDefaultStep(type);
 			   start=value.get(code);
-			   end=getMinDate().get(code);
+			   end=first.get(code);
 			  }
 			 }
 			if(start<end){
 			  if(yAxis.getInterval2()>0){
-			   return((int)calculator.getElapsedUnits(value, getMinDate(), type))/((int)yAxis.getInterval2());
+			   return((int)calculator.getElapsedUnits(value, first, type))/((int)yAxis.getInterval2());
 			  }else if(yAxis.getMax() != null && yAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
 			     / ((int) (getDateStep(yAxis.getMax(), yAxis.getMin(), type,
