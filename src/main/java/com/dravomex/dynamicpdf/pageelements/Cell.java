@@ -143,7 +143,11 @@ public class Cell {
                 context.getWriter().setColor(this.backgroundColor, Apply.FILL);
             }
             context.getWriter().setColor(context.getTable().getBorderColor(), Apply.STROKE);
-            context.getWriter().write_re(context.getX(), context.getY(), this.width, row.getLayoutHeight());
+            // the border and background cover every row the cell spans
+            float height = (float)0;
+            for (int i = rowIndex; i < rowIndex + rowSpan && i < row.getTable().rows.size(); i++)
+                height += row.getTable().rows.getRow(i).getLayoutHeight();
+            context.getWriter().write_re(context.getX(), context.getY(), this.width, height);
             context.getWriter().writeApply(applyType);
         }
         context.setX(context.getX() + this.width);

@@ -202,6 +202,19 @@ class ElementsJobsTest
 	}
 
 	@Test
+	void tableCellSpanningTwoRowsDrawsItsBorderOverBoth() throws Exception
+	{
+		Table table = new Table(0, 0, 200, 100);
+		table.getColumns().add(100);
+		table.getColumns().add(100);
+		CellList first = table.getRows().add(20).getCellList();
+		first.add("Both", 1, 2);
+		first.add("First");
+		table.getRows().add(20).getCellList().add("Second");
+		assertTrue(draw(1, table).contains("50 702 100 40 re\n"), "one 100 by 40 box from the table's bottom");
+	}
+
+	@Test
 	void orderedListNumbersItsItems() throws Exception
 	{
 		OrderedList list = new OrderedList(0, 0, 200, 200);
