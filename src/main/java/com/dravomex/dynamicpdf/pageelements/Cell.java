@@ -196,7 +196,7 @@ public class Cell {
                 contentWidth = this.width - ((float) 2 * row.getTable().cellPadding);
             }
             context.getWriter().setDimensionsShift(elementXOffset, elementYOffset, contentWidth, contentHeight);
-            this.element.draw(context.getWriter());
+            Group.drawElement(this.element, context.getWriter());
             context.getWriter().resetDimensions();
         }
         if(this.textLines != null){

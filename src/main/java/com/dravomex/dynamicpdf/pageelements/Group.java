@@ -114,14 +114,22 @@ public class Group extends PageElement implements IPageElementContainer
             }
             pageWriter.requireLicense(element.getRequiredLicenseLevel());
             pageWriter.setRelativeToState(element.getRelativeTo(), element.getIgnoreMargins());
-            // a flattened form field writes its appearance into the page content
-            FormFieldOutput output = element.getFormFieldOutput();
-            if (element instanceof FormElement && (output == FormFieldOutput.FLATTEN || output == FormFieldOutput.INHERIT
-                    && pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN))
-                ((FormElement) element).writeField(pageWriter);
-            else
-                element.draw(pageWriter);
+            drawElement(element, pageWriter);
         }
+    }
+
+    /**
+     * Draws an element of a group or a table cell: a flattened form field writes its appearance
+     * into the page content.
+     */
+    static void drawElement(PageElement element, PageWriter pageWriter)
+    {
+        FormFieldOutput output = element.getFormFieldOutput();
+        if (element instanceof FormElement && (output == FormFieldOutput.FLATTEN || output == FormFieldOutput.INHERIT
+                && pageWriter.getDocument().getForm().getOutput() == FormOutput.FLATTEN))
+            ((FormElement) element).writeField(pageWriter);
+        else
+            element.draw(pageWriter);
     }
 
     /**

@@ -441,8 +441,13 @@ class ElementsJobsTest
 		meal.setDefaultChecked(true);
 		Button send = new Button("send", 0, 60, 100, 20);
 		send.setLabel("Send");
-		String[] texts = {"(Ingrid Solberg)Tj", "(4) Tj", "(Send)Tj"};
-		String pdf = draw(document, 1, name, meal, send);
+		TextField seat = new TextField("seat", 0, 0, 200, 20);
+		seat.setDefaultValue("Window seat");
+		Table table = new Table(0, 90, 300, 30);
+		table.getColumns().add(250);
+		table.getRows().add(30).getCellList().add(seat);
+		String[] texts = {"(Ingrid Solberg)Tj", "(4) Tj", "(Send)Tj", "(Window seat)Tj"};
+		String pdf = draw(document, 1, name, meal, send, table);
 		for (String text : texts)
 			assertTrue(pdf.contains(text), text);
 		for (String stream : pdf.split("endstream"))
