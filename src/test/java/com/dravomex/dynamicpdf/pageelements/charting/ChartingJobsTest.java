@@ -10,6 +10,8 @@ import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.pageelements.charting.axes.IndexedXAxisLabel;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.DateTime100PercentStackedAreaSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeLineSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedBarSeries;
@@ -281,6 +283,25 @@ class ChartingJobsTest
 		String pdf = draw(chart);
 		assertTrue(pdf.contains("230.51 572.67 117.01 38.67 re"), "upper bar of 2 January, after the lower");
 		assertTrue(pdf.contains("55 669.33 117.01 38.67 re"), "upper bar of 3 January, alone");
+	}
+
+	@Test
+	void dateTime100PercentStackedAreasStandAtTheirDates() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		DateTime100PercentStackedAreaSeries series = new DateTime100PercentStackedAreaSeries();
+		DateTime100PercentStackedAreaSeriesElement lower = new DateTime100PercentStackedAreaSeriesElement("Lower");
+		DateTime100PercentStackedAreaSeriesElement upper = new DateTime100PercentStackedAreaSeriesElement("Upper");
+		for (int day = 1; day <= 3; day++)
+		{
+			lower.getValues().add(day, new GregorianCalendar(2024, 0, day));
+			upper.getValues().add(4 - day, new GregorianCalendar(2024, 0, day));
+		}
+		series.add(lower);
+		series.add(upper);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		// y 0..100 % up from 447 to 737: the lower area's top at 25, 50 and 75 %, one date per x slot
+		assertTrue(draw(chart).contains("55 519.5 l\n215.88 592 l\n376.77 664.5 l"));
 	}
 
 	@Test

@@ -106,7 +106,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      * @return {@link Calendar} representing the latest date of the {@link DateTime100PercentStackedAreaSeries}.
      */
     @Override
-    public Calendar getMinDate()
+    public Calendar getMaxDate()
     {
         return maxDate;
     }
@@ -119,7 +119,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      * @param minDate The date to record.
      */
     @Override
-    public void setMinDate(final Calendar minDate)
+    public void setMaxDate(final Calendar minDate)
     {
         if (maxDate == null)
         {
@@ -140,7 +140,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      * @return {@link Calendar} representing the earliest date of the {@link DateTime100PercentStackedAreaSeries}.
      */
     @Override
-    public Calendar getMaxDate()
+    public Calendar getMinDate()
     {
         return minDate;
     }
@@ -153,7 +153,7 @@ public class DateTime100PercentStackedAreaSeries extends Stacked100PercentAreaSe
      * @param maxDate The date to record.
      */
     @Override
-    public void setMaxDate(final Calendar maxDate)
+    public void setMinDate(final Calendar maxDate)
     {
         if (minDate == null)
         {

@@ -83,7 +83,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
      * @return {@link Calendar} representing the latest date of the {@link DateTime100PercentStackedAreaSeriesElement}.
      */
     @Override
-    public Calendar getMinDate()
+    public Calendar getMaxDate()
     {
         return maxDate;
     }
@@ -96,7 +96,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
      * @param minDate The date to record.
      */
     @Override
-    public void setMinDate(final Calendar minDate)
+    public void setMaxDate(final Calendar minDate)
     {
         if (maxDate == null)
         {
@@ -117,7 +117,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
      * @return {@link Calendar} representing the earliest date of the {@link DateTime100PercentStackedAreaSeriesElement}.
      */
     @Override
-    public Calendar getMaxDate()
+    public Calendar getMinDate()
     {
         return minDate;
     }
@@ -130,7 +130,7 @@ public class DateTime100PercentStackedAreaSeriesElement extends Stacked100Percen
      * @param maxDate The date to record.
      */
     @Override
-    public void setMaxDate(final Calendar maxDate)
+    public void setMinDate(final Calendar maxDate)
     {
         if (minDate == null)
         {
