@@ -164,6 +164,17 @@ class ChartingJobsTest
 	}
 
 	@Test
+	void dateTimeXAxisReportsTheSeriesDateRange() throws Exception
+	{
+		DateTimeLineSeries series = new DateTimeLineSeries("Dates");
+		series.getValues().add(4, new GregorianCalendar(2024, 0, 1));
+		series.getValues().add(6, new GregorianCalendar(2024, 0, 2));
+		draw(chartWith(series));
+		assertEquals(new GregorianCalendar(2024, 0, 1), series.getXAxis().getSeriesMinDate());
+		assertEquals(new GregorianCalendar(2024, 0, 2), series.getXAxis().getSeriesMaxDate());
+	}
+
+	@Test
 	void pieSliceIsFilled() throws Exception
 	{
 		Chart chart = new Chart(0, 0, 400, 300);

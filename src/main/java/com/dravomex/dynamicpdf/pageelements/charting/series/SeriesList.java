@@ -749,21 +749,21 @@ public class SeriesList
                 {
                     if(xYSeries instanceof StackedSeries)
                     {
-                        ((StackedSeries)xYSeries).calculateMaxDate();
+                        ((StackedSeries)xYSeries).calculateMinDate();
                     }
                     if(earliestDate == null)
                     {
-                        earliestDate = xYSeries.getMaxDate();
+                        earliestDate = xYSeries.getMinDate();
 
                         if(check != 0)
                             continue;
                     }
 
-                    if(xYSeries.getMaxDate() != null)
+                    if(xYSeries.getMinDate() != null)
                     {
-                        if(xYSeries.getMaxDate().before(earliestDate))
+                        if(xYSeries.getMinDate().before(earliestDate))
                         {
-                            earliestDate = xYSeries.getMaxDate();
+                            earliestDate = xYSeries.getMinDate();
                         }
                     }
                 }
@@ -796,21 +796,21 @@ public class SeriesList
                 {
                     if(xYSeries instanceof StackedSeries)
                     {
-                        ((StackedSeries)xYSeries).calculateMinDate();
+                        ((StackedSeries)xYSeries).calculateMaxDate();
                     }
                     if(latestDate == null)
                     {
-                        latestDate = xYSeries.getMinDate();
+                        latestDate = xYSeries.getMaxDate();
 
                         if(check == 0)
                             continue;
                     }
 
-                    if(xYSeries.getMinDate() != null)
+                    if(xYSeries.getMaxDate() != null)
                     {
-                        if(xYSeries.getMinDate().after(latestDate))
+                        if(xYSeries.getMaxDate().after(latestDate))
                         {
-                            latestDate = xYSeries.getMinDate();
+                            latestDate = xYSeries.getMaxDate();
                         }
                     }
                 }
