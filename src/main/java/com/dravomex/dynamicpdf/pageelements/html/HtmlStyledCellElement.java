@@ -145,8 +145,8 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 
 	/**
 	 * Resolves the cell's style. Then it fills only the border and padding sides the cell left
-	 * unset, from the layout box and from the paint. The cell's text and vertical alignment are
-	 * applied on every path out.
+	 * unset, from the layout box and from the paint. The cell's text alignment is applied on every
+	 * path out; its valign came as a rule (applyBackground) that its CSS vertical-align overrides.
 	 */
 	private void applyBoxStyle(TableCell2 target, RenderContext options, boolean h) {
 
@@ -198,7 +198,6 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 			// is applied.
 			if (getPaint() == null) {
 				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
-				((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 				return;
 			}
 			// The size of the paint's first property is used as uniform padding. Example: a size
@@ -218,7 +217,6 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 			}
 			if (frame != 0) {
 				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
-				((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 				return;
 			}
 		}
@@ -231,7 +229,6 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 			target.getBorders().setInlineBlock(true);
 		}
 		((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
-		((HtmlBlockStyle) target.getStyleData()).setSizeUnit(cellStyle.getVerticalAlign());
 
 	}
 

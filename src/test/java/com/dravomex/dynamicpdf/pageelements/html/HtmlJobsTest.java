@@ -222,6 +222,21 @@ class HtmlJobsTest
 		assertTrue(one < two - 5 && one > two - 9, "its line is centred against the two lines beside it");
 	}
 
+	@Test
+	void cssVerticalAlignPutsACellsTextAtItsTopOrBottom() throws Exception
+	{
+		java.util.regex.Pattern line = java.util.regex.Pattern.compile("1 0 0 1 [\\d.]+ ([\\d.]+) Tm");
+		for (String align : new String[] { "top", "bottom" })
+		{
+			java.util.regex.Matcher y = line.matcher(drawHtml("<table border=\"1\"><tr><td style=\"vertical-align: " + align
+					+ "\">One</td><td>Two<br>lines</td></tr></table>"));
+			String[] lines = new String[3];
+			for (int i = 0; i < 3; i++)
+				lines[i] = y.find() ? y.group(1) : "";
+			assertEquals(lines[align.equals("top") ? 1 : 2], lines[0], align + " lines the cell up with that line beside it");
+		}
+	}
+
 	/**
 	 * Whether the rectangle painted (by paint) just before a text's line reaches below the text's
 	 * descent and more than a cap height (8.75 at 12pt) above its baseline, each by inset more.
