@@ -194,10 +194,9 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 			}
 		}
 		if (target.getBorders().isInlineBlock()) {
-			// With padding set but no paint there is nothing to fill from, so only the alignment
-			// is applied.
+			// With padding set but no paint there is nothing to fill from. The cell's alignment
+			// reaches it as rules of the cascade (applyBackground), so nothing is set here.
 			if (getPaint() == null) {
-				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
 				return;
 			}
 			// The size of the paint's first property is used as uniform padding. Example: a size
@@ -216,7 +215,6 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 				target.getBorders().getMargin().setRight(paddingSize);
 			}
 			if (frame != 0) {
-				((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
 				return;
 			}
 		}
@@ -228,7 +226,6 @@ class HtmlStyledCellElement extends HtmlBlockElement4 {
 			target.getBorders().setMargin(padding);
 			target.getBorders().setInlineBlock(true);
 		}
-		((HtmlBlockStyle) target.getStyleData()).setTextAlign(cellStyle.getHorizontalAlign());
 
 	}
 

@@ -235,6 +235,9 @@ class HtmlJobsTest
 				lines[i] = y.find() ? y.group(1) : "";
 			assertEquals(lines[align.equals("top") ? 1 : 2], lines[0], align + " lines the cell up with that line beside it");
 		}
+		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm").matcher(
+			drawHtml("<table width=\"400\" border=\"1\"><tr><td style=\"text-align: right\">Right</td></tr></table>"));
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 300, "text-align on a td moves its text");
 	}
 
 	/**
