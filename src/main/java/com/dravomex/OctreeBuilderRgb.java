@@ -58,9 +58,9 @@ public class OctreeBuilderRgb {
 		for (int y = h; y-- > 0;) {
 			for (int x = w; x-- > 0;) {
 				Rgb32Pixel pixelData = pixels[y][x];
-				byte r = pixelData.getRed();
-				byte g = pixelData.getGreen();
-				byte b = pixelData.getBlue();
+				int r = pixelData.getRed() & 0xFF;
+				int g = pixelData.getGreen() & 0xFF;
+				int b = pixelData.getBlue() & 0xFF;
 				if (this.leafCount > this.owner.getMemoryLimit()) {
 					this.root.prune();
 					this.depth = this.depth - 1;

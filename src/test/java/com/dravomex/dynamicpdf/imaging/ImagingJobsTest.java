@@ -97,9 +97,12 @@ class ImagingJobsTest
 		new AlphaColor((byte) 0xE0, (byte) 0x70, (byte) 0x20, 0.5f).setRgb32Pixel(white, 0, 0, false);
 		assertEquals(0xEFB78F, (white[0][0].getRed() & 0xFF) << 16 | (white[0][0].getGreen() & 0xFF) << 8 | (white[0][0].getBlue() & 0xFF));
 
-		Rgb32Pixel[][] pixels = { { new Rgb32Pixel((byte) 200, (byte) 10, (byte) 10, 1f), new Rgb32Pixel((byte) 10, (byte) 10, (byte) 200, 1f) } };
-		Rgb32Pixel[] palette = new OctreeQuantizerRgb().quantizeImage(pixels, 4);
-		assertEquals(2, palette.length);
-		assertEquals(true, (palette[0].getRed() & 0xFF) + (palette[1].getRed() & 0xFF) == 210, "red and blue stay apart");
+		Rgb32Pixel[][] pixels = new Rgb32Pixel[9][13];
+		for (int i = 0; i < 117; i++)
+			pixels[i / 13][i % 13] = i % 13 < 6 ? new Rgb32Pixel((byte) 0xE0, (byte) 0x70, (byte) 0x20, 1f) : new Rgb32Pixel((byte) 0x20, (byte) 0x90, (byte) 0xA0, 1f);
+		String palette = "";
+		for (Rgb32Pixel p : new OctreeQuantizerRgb().quantizeImage(pixels, 16))
+			palette += String.format("#%02X%02X%02X ", p.getRed(), p.getGreen(), p.getBlue());
+		assertEquals("#E07020 #2090A0 ", palette, "bright channels average unsigned");
 	}
 }
