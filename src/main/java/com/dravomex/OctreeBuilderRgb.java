@@ -69,7 +69,7 @@ public class OctreeBuilderRgb {
 				OctreeNode node = this.root;
 				while (level <= this.depth) {
 					int childIndex = (r > node.getMidRed() ? 1 : 0) << 0 | (g > node.getMidGreen() ? 1 : 0) << 1 | (b > node
-							                                                                                               .getMidRed() ? 1 : 0) << 2;
+							                                                                                               .getMidBlue() ? 1 : 0) << 2;
 
 					if (node.getChildren()[childIndex] == null)
 						new OctreeNode(node, childIndex, level, this.owner);

@@ -69,7 +69,7 @@ public class OctreeBuilderRgba {
 				ColorTreeNode node = this.root;
 				while (level <= this.depth) {
 					int childIndex = (r > node.getMidRed() ? 1 : 0) << 0 | (g > node.getMidGreen() ? 1 : 0) << 1 | (b > node
-							                                                                                               .getMidRed() ? 1 : 0) << 2 | (a > node
+							                                                                                               .getMidBlue() ? 1 : 0) << 2 | (a > node
 							                                                                                                                                                                .getMidAlpha() ? 1 : 0) << 3;
 
 					if (node.getChildren()[childIndex] == null)

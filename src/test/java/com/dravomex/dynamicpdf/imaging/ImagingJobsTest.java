@@ -18,6 +18,7 @@ import com.dravomex.IndexedImageDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
 import com.dravomex.OctreeQuantizerRgb;
+import com.dravomex.OctreeQuantizerRgba;
 import com.dravomex.PixelFormat;
 import com.dravomex.PngImage;
 import com.dravomex.PngImage2;
@@ -97,12 +98,22 @@ class ImagingJobsTest
 		new AlphaColor((byte) 0xE0, (byte) 0x70, (byte) 0x20, 0.5f).setRgb32Pixel(white, 0, 0, false);
 		assertEquals(0xEFB78F, (white[0][0].getRed() & 0xFF) << 16 | (white[0][0].getGreen() & 0xFF) << 8 | (white[0][0].getBlue() & 0xFF));
 
+		assertEquals("#E07020 #2090A0 ", palette(new OctreeQuantizerRgb()::quantizeImage, 0xE07020, 0x2090A0), "bright channels average unsigned");
+		// blue branches on the node's blue middle, so two blues that differ below the top level stay apart
+		assertEquals("#000064 #000078 ", palette(new OctreeQuantizerRgb()::quantizeImage, 0x000064, 0x000078));
+		assertEquals("#000064 #000078 ", palette(new OctreeQuantizerRgba()::quantizeImage, 0x000064, 0x000078));
+	}
+
+	private static String palette(java.util.function.BiFunction<Rgb32Pixel[][], Integer, Rgb32Pixel[]> quantizer, int left, int right)
+	{
 		Rgb32Pixel[][] pixels = new Rgb32Pixel[9][13];
-		for (int i = 0; i < 117; i++)
-			pixels[i / 13][i % 13] = i % 13 < 6 ? new Rgb32Pixel((byte) 0xE0, (byte) 0x70, (byte) 0x20, 1f) : new Rgb32Pixel((byte) 0x20, (byte) 0x90, (byte) 0xA0, 1f);
+		for (int i = 0; i < 117; i++) {
+			int c = i % 13 < 6 ? left : right;
+			pixels[i / 13][i % 13] = new Rgb32Pixel((byte) (c >> 16), (byte) (c >> 8), (byte) c, 1f);
+		}
 		String palette = "";
-		for (Rgb32Pixel p : new OctreeQuantizerRgb().quantizeImage(pixels, 16))
+		for (Rgb32Pixel p : quantizer.apply(pixels, 16))
 			palette += String.format("#%02X%02X%02X ", p.getRed(), p.getGreen(), p.getBlue());
-		assertEquals("#E07020 #2090A0 ", palette, "bright channels average unsigned");
+		return palette;
 	}
 }
