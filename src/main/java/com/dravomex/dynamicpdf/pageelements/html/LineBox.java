@@ -815,7 +815,8 @@ public class LineBox extends HtmlElement
 		    this.setMaximumWidth( maximumWidth);
 		    }
 		    
-		    return getMinimumWidth();
+		    // The narrowest the line can be is its widest word (the minimum width holds the whole line).
+		    return getMaximumWidth();
 		}
 
 		@Override

@@ -409,7 +409,8 @@ public class TableBuilder {
 	 */
 	void computeColumnWidths(float availableWidth) {
 		int flag = StyleBase.getAltMode();
-		// Get available width of table cell.
+		// Get available width of table cell (the spacing between its columns counts them first).
+		countColumns();
 		float width = resolveWidth(availableWidth);
 		ColumnSolverBase solver;
 		if(container.getBackground().isFixedLayout() && container.getBorders().getSizeValue() != Float.MIN_VALUE) {

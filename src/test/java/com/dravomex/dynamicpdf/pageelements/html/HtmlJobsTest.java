@@ -210,6 +210,20 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void tableColumnsShareTheAreasWidthAndWrapTheirText() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<table border=\"1\"><tr><td>Harbour master office hours and contacts</td>"
+				+ "<td>Lifeboat station opening days in the summer season</td><td>Ferry timetable notes for winter crossings</td></tr></table></body></html>", 250);
+		java.util.regex.Matcher box = java.util.regex.Pattern.compile("([\\d.]+) [\\d.]+ ([\\d.]+) [\\d.]+ re\nS\n").matcher(pdf);
+		int boxes = 0;
+		for (; box.find(); boxes++)
+			assertTrue(Float.parseFloat(box.group(1)) + Float.parseFloat(box.group(2)) < 300.5, "the table and its cells end inside the area");
+		assertEquals(4, boxes);
+		java.util.regex.Matcher x = textAt(glyphs("contacts")).matcher(pdf);
+		assertTrue(x.find() && Float.parseFloat(x.group(1)) < 60, "a cell's text wraps inside its cell");
+	}
+
+	@Test
 	void cellsOfARowAreAsHighAsTheRowAndCentreTheirText() throws Exception
 	{
 		java.util.regex.Matcher cell = java.util.regex.Pattern.compile("[\\d.]+ ([\\d.]+) [\\d.]+ ([\\d.]+) re\nS\n[^e]*?1 0 0 1 [\\d.]+ ([\\d.]+) Tm")
