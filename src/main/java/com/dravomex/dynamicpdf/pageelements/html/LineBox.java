@@ -1097,6 +1097,14 @@ public class LineBox extends HtmlElement
 		    return null;
 		}
 
+		// Whether this text is the last of its element's content (which is one line before layout).
+		private boolean endsContent()
+		{
+			ElementCellList lines = this.getParentElement() instanceof HtmlDocument ? ((HtmlDocument) this.getParentElement()).getLines() : null;
+			FragmentList content = lines == null ? null : lines.getTail().getValue().getContent();
+			return content == null || content.getTail() == null || content.getTail().getFragment() == this;
+		}
+
 		private void shapeRuns()
 		{
 		    
@@ -1122,7 +1130,9 @@ public class LineBox extends HtmlElement
 		        	this.position++;
 		        	this.setLineCount(this.getLineCount() - 1);
 		        }
-		        if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit))
+		        // Only the space that ends its element's text is dropped (there it ends a line): a
+		        // text that an inline tag follows keeps the space before the tag.
+		        if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit) && this.endsContent())
 		        {
 		           
 		        	this.setLineCount(this.getLineCount() - 1);

@@ -279,6 +279,16 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void rightAlignedTextKeepsTheSpaceBeforeAnInlineTag() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<p style=\"text-align: right\">Right A <b>B</b> end</p>"
+				+ "<p style=\"text-align: right\">Right A </p></body></html>", 250);
+		java.util.regex.Matcher a = textAt(glyphs("Right A")).matcher(pdf), b = textAt(glyphs("B")).matcher(pdf);
+		assertTrue(a.find() && b.find() && Float.parseFloat(b.group(1)) - Float.parseFloat(a.group(1)) > 46, "a space between A and B");
+		assertTrue(a.find() && Float.parseFloat(a.group(1)) > 256, "the space that ends a line is not counted");
+	}
+
+	@Test
 	void displayNoneDropsTheTagsContent() throws Exception
 	{
 		String none = " style=\"display:none\">Gone</";
