@@ -2311,9 +2311,11 @@ public class ElementCellList
 						renderObj.setCursor(xMargin, height);
 						HtmlLayoutBox nextBox = renderObj.layoutLineGroup(currentNode, lineNumber, width, multiPass);
 						// A line whose first fragment hands itself back (too tall for the height
-						// left) goes whole to the next line, as a line that does not fit.
+						// left) goes whole, with the fragments after it, to the next line, as a
+						// line that does not fit.
 						if (nextBox != null && nextBox.getContent().getHead().getFragment() == currentCell.getContent().getHead().getFragment())
 						{
+							currentCell.setContent(nextBox.getContent());
 							addElement(currentNode, renderObj, null);
 							return;
 						}

@@ -124,6 +124,7 @@ abstract class HtmlDocument extends HtmlElement {
 	private boolean trailing = false;
 	private boolean lineHeld = false;
 	private boolean inlineRun = true;
+	private boolean flowing = false;
 	private boolean placed = false;
 	private boolean alignedLeft = false;
 	private boolean alignedRight = false;
@@ -331,10 +332,12 @@ abstract class HtmlDocument extends HtmlElement {
 		float inner = box.getSizeValue() != Float.MIN_VALUE ? box.getSizeValue() : width - getBaseOffset();
 		setWidth(inner + getBaseOffset());
 		setAvailableWidth(inner);
+		flowing = false;
 		return layoutLines(inner, height);
 	}
 
-	// Lays the lines out as an inline run: no wider than the content needs.
+	// Lays the lines out as an inline run: no wider than the content needs. It keeps its first
+	// line only (see layoutLineGroup); the rest goes to the continuation returned.
 	HtmlLayoutElement inlineElementCalculation(float width, float height) {
 		calculateMaximumWidth();
 		float inner = Math.min(width - getBaseOffset(), getMaximumWidth());
@@ -343,6 +346,7 @@ abstract class HtmlDocument extends HtmlElement {
 		}
 		setWidth(inner + getBaseOffset());
 		setAvailableWidth(inner);
+		flowing = true;
 		return layoutLines(inner, height);
 	}
 
@@ -359,6 +363,11 @@ abstract class HtmlDocument extends HtmlElement {
 		if (lines.getNextLine() == null) {
 			return null;
 		}
+		// An inline run whose first line does not fit places nothing: it hands itself back whole.
+		if (flowing && lines.getHead().getValue() == null) {
+			lines = lines.getNextLine();
+			return (HtmlLayoutElement) this;
+		}
 		hasOverflow = true;
 		HtmlDocument rest = getGetSplittedElement();
 		if (rest != null) {
@@ -366,6 +375,7 @@ abstract class HtmlDocument extends HtmlElement {
 			rest.setParentElement(getParentElement());
 			rest.setBorders(getBorders());
 			rest.setIsTopBorder(true);
+			rest.setAscender(getAscender());
 			setIsBottomBorder(true);
 		}
 		return (HtmlLayoutElement) rest;
@@ -382,6 +392,12 @@ abstract class HtmlDocument extends HtmlElement {
 	// it is aligned in the width, less that of a br's strut (which fills the rest of its line).
 	HtmlLayoutBox layoutLineGroup(ValueNode node, int lineNumber, float width, boolean multiPass) {
 		HtmlLayoutBox line = node.getValue();
+		// An inline run goes on in the lines around it: a line after its first hands itself back,
+		// so it goes, with the lines after it, to the run's continuation, which the enclosing line
+		// hands on to its next line, at the left edge.
+		if (flowing && node != lines.getHead() && line.getContent() != null) {
+			return line;
+		}
 		FragmentList kept = null;
 		HtmlLayoutBox rest = null;
 		float x = 0, strut = 0;

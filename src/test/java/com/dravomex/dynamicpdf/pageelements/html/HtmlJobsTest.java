@@ -200,6 +200,40 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void textAfterAWrappingInlineElementFollowsItsLastLine() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<p>Start of line <b>bold words that run on far enough to wrap onto the second line"
+				+ " of this narrow area</b> and the plain tail after it.</p></body></html>", 250);
+		java.util.function.Function<String, float[]> place = text -> {
+			java.util.regex.Matcher line = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm\n\\[?\\("
+					+ java.util.regex.Pattern.quote(glyphs(text))).matcher(pdf);
+			assertTrue(line.find(), text);
+			return new float[] { Float.parseFloat(line.group(1)), Float.parseFloat(line.group(2)) };
+		};
+		assertEquals(50, place.apply("enough")[0], 0.01, "the bold text's later lines start at the area's left edge");
+		float[] last = place.apply("this narrow area"), tail = place.apply(" and the plain");
+		assertTrue(tail[1] == last[1] && tail[0] > last[0] + 90, "the tail follows the bold text's last word on its line");
+	}
+
+	@Test
+	void aWrappingInlineElementAtAnAreasEndGoesOnWhole() throws Exception
+	{
+		String p = "<b>long document with bold words that wrap</b> here.</p>";
+		Document document = new Document();
+		HtmlArea area = new HtmlArea("<html>" + BODY + "<p>Paragraph number 0 of the " + p + "<p>Paragraph number 1 of the " + p
+				+ "</body></html>", 0, 0, 400, 90);
+		for (int pages = 0; area != null && pages < 5; pages++, area = area.getOverflowHtmlArea(0, 0, 90))
+		{
+			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+			page.getElements().add(area);
+			document.getPages().add(page);
+		}
+		String pdf = draw(document);
+		assertEquals(3, pdf.split(glyphs("long document"), -1).length, "each bold text once");
+		assertEquals(3, pdf.split(glyphs(" here."), -1).length, "each tail once");
+	}
+
+	@Test
 	void oneCellTableKeepsItsTextAndWhatFollows() throws Exception
 	{
 		String pdf = drawHtml("<table border=\"1\"><tr><td>Td border</td></tr></table><p>After table</p>");
