@@ -127,10 +127,10 @@ class HtmlJobsTest
 		}
 	}
 
-	/** The x of a text's line (the text matrix written before it). */
+	/** The x and y of a text's line (the text matrix written before it). */
 	private static java.util.regex.Pattern textAt(String glyphs)
 	{
-		return java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs));
+		return java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs));
 	}
 
 	@Test
@@ -205,8 +205,7 @@ class HtmlJobsTest
 		String pdf = drawArea("<html>" + BODY + "<p>Start of line <b>bold words that run on far enough to wrap onto the second line"
 				+ " of this narrow area</b> and the plain tail after it.</p></body></html>", 250);
 		java.util.function.Function<String, float[]> place = text -> {
-			java.util.regex.Matcher line = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) ([\\d.]+) Tm\n\\[?\\("
-					+ java.util.regex.Pattern.quote(glyphs(text))).matcher(pdf);
+			java.util.regex.Matcher line = textAt(glyphs(text)).matcher(pdf);
 			assertTrue(line.find(), text);
 			return new float[] { Float.parseFloat(line.group(1)), Float.parseFloat(line.group(2)) };
 		};
