@@ -284,7 +284,8 @@ public class TextLineLayout {
 			wordSpacing = currentLine.getWordSpacing();
 			letterSpacing = currentLine.getLetterSpacing();
 			fontSize = currentLine.resolveFontSize();
-			// A leading space is skipped only on the first line of the parent's first line.
+			// A leading space is skipped only on the first line of the parent's first line (the
+			// run is then drawn from past it).
 			if (!skipLeadingSpace && currentLine.getParentElement().getLineIndex() == 1
 					&& currentLine.getLineIndex() == 1) {
 				char leadingChar = currentRun
@@ -292,8 +293,7 @@ public class TextLineLayout {
 				if (runStart < currentRun.getLength() && leadingChar == ' ') {
 					currentLine.setPosition(currentLine.getPosition() + 1);
 					currentLine.setLineCount(currentLine.getLineCount() - 1);
-					runStart++;
-					endIdx = currentRun.getLength() - 1;
+					currentLine.getRunList().getStarts()[runIndex] = ++runStart;
 				}
 			}
 			overflowIdx = currentLine.getEnd();
@@ -477,15 +477,20 @@ public class TextLineLayout {
 			}
 
 			// Breaks here unless the word is the first or second one and wider than the whole
-			// line. That case falls through to the separator and overflow handling below.
-			if (wordBreakCount != 0 && wordBreakCount != 1 || !(wordTotalWidth > availableWidth)) {
-				// Removes the last fitted separator so the line doesn't end with one. A line that
-				// holds only a separator keeps its count, so the word after it moves on whole.
+			// line. That case falls through to the separator and overflow handling below, unless
+			// even without its separator the word is wider than a line that its unindented text
+			// starts: then it goes on whole, alone on its line, and the words after it wrap.
+			HtmlElement text = currentLine != null ? currentLine : currentFragment;
+			if (wordBreakCount != 0 && wordBreakCount != 1 || !(wordTotalWidth > availableWidth)
+					|| wordTotalWidth - prevGlyphWidth > availableWidth && text.getIndent() == 0.0F && text.getLineIndex() == 1) {
+				// Removes the last fitted separator so the line doesn't end with one (a lone word
+				// keeps the one that ends its text). A line that holds only a separator keeps its
+				// count, so the word after it moves on whole.
 				if (lastSpaceWidth > 0.0F && !spaceDropped) {
 					runningLineWidth -= lastSpaceWidth;
 					if (lineWordCount > 1) {
 						lineWordCount--;
-					} else if (lineWordCount == 0 && wordCharCount > 0) {
+					} else if (lineWordCount == 0 && wordCharCount > 0 && runStart + wordCharCount < endIdx) {
 						wordCharCount--;
 					}
 				}
@@ -498,7 +503,7 @@ public class TextLineLayout {
 						currentLine.getRunList().getLengths()[runIndex] = lineWordCount;
 						currentLine.setWidth(runningLineWidth);
 					} else {
-						if (wordCharCount < currentRun.getLength()) {
+						if (runStart + wordCharCount < endIdx) {
 							needsSplit = true;
 							// A lone word that overflows only by its separator keeps the word and
 							// drops the separator.
@@ -514,11 +519,9 @@ public class TextLineLayout {
 					currentLine.setWordCount(wordBreakCount);
 					if (needsSplit) {
 						if (lineWordCount > 0) {
-							// On the line path the new fragment's start is the fitted count
-							// itself. On the fragment path below, it is offset from runStart.
-							runStart = lineWordCount;
+							runStart += lineWordCount;
 						} else if (wordCharCount > 0) {
-							runStart = wordCharCount;
+							runStart += wordCharCount;
 						}
 						HtmlTextFragment newFragment = new HtmlTextFragment(currentLine, true, runIndex, runStart);
 						newFragment.setLineCount(endIdx - runStart);
@@ -537,7 +540,7 @@ public class TextLineLayout {
 					currentFragment.setUnfitCount(lineWordCount);
 					currentFragment.setWidth(runningLineWidth);
 				} else {
-					if (wordCharCount < currentRun.getLength()) {
+					if (runStart + wordCharCount < endIdx) {
 						needsSplit = true;
 					}
 					if (wordTotalWidth > availableWidth && wordTotalWidth - prevGlyphWidth <= availableWidth) {
@@ -623,13 +626,6 @@ public class TextLineLayout {
 
 			// The word is too wide even without its separator.
 			if (currentLine != null) {
-				// An unindented element on the first line can't move down, so it is marked as
-				// overflowing and nothing is returned.
-				if (currentLine.getIndent() == 0.0F && currentLine.getLineIndex() == 1
-						&& currentLine.getMinimumWidth() > availableWidth) {
-					currentLine.setOverflowing(true);
-					return null;
-				}
 				// Returning the line itself leaves its placement to the caller.
 				if (currentLine.getMinimumWidth() > availableWidth) {
 					return currentLine;
@@ -661,11 +657,6 @@ public class TextLineLayout {
 				return newFragment;
 			}
 			if (currentFragment != null) {
-				if (currentFragment.getIndent() == 0.0F && currentFragment.getLineIndex() == 1
-						&& currentFragment.getMinimumWidth() > availableWidth) {
-					currentFragment.setOverflowing(true);
-					return null;
-				}
 				if (currentFragment.getMinimumWidth() > availableWidth) {
 					return currentFragment;
 				}

@@ -191,6 +191,34 @@ class HtmlJobsTest
 	}
 
 	@Test
+	void theWordsAfterAWordWiderThanItsLineWrapBelowIt() throws Exception
+	{
+		String wide = "verylongwordthatisfarwiderthanthewholeareaisandmore";
+		// the html (in a 250 wide area), the line above the wide word's, that word's start and the line below
+		String[][] cases = { { "<p>A " + wide + " then short words after it</p>", "A", "ver", "then short words after it" },
+				{ "<p style=\"white-space: normal; word-wrap: normal\">Short words then a" + wide + " then more words that follow it here</p>",
+						"Short words then", "aver", "then more words that follow it here" },
+				{ "<table width=\"100\"><tr><td>A " + wide + " then</td></tr></table>", "A", "ver", "then" },
+				{ "<p><kbd>kbd</kbd> " + wide + " then short words after it</p>", "kbd", "ver", "then short words after it" },
+				{ "<p>A " + wide + " <kbd>kbd</kbd> after</p>", "A", "ver", "kbd" } };
+		for (String[] c : cases)
+		{
+			String pdf = drawArea("<html>" + BODY + c[0] + "</body></html>", 250);
+			float[][] places = new float[3][];
+			for (int i = 0; i < 3; i++)
+			{
+				java.util.regex.Matcher line = textAt(glyphs(c[i + 1])).matcher(pdf);
+				assertTrue(line.find(), c[i + 1]);
+				places[i] = new float[] { Float.parseFloat(line.group(1)), Float.parseFloat(line.group(2)) };
+			}
+			assertTrue(pdf.contains(glyphs(wide.substring(4))), c[0] + ": the wide word is drawn whole");
+			for (int i = 1; i < 3; i++)
+				assertTrue(places[i][0] == places[0][0] && Math.abs(places[i - 1][1] - places[i][1] - 13.97f) < 0.02f,
+						c[0] + ": " + c[i + 1] + " starts the next line");
+		}
+	}
+
+	@Test
 	void kbdAndCodeAtALinesEndDrawTheirTextOnce() throws Exception
 	{
 		String pdf = drawArea("<html>" + BODY + "<p>ab ab ab <kbd>x</kbd> <code>code</code> tail</p></body></html>", 64);
