@@ -339,6 +339,8 @@ abstract class HtmlDocument extends HtmlElement {
 	// Lays the lines out as an inline run: no wider than the content needs. It keeps its first
 	// line only (see layoutLineGroup); the rest goes to the continuation returned.
 	HtmlLayoutElement inlineElementCalculation(float width, float height) {
+		// Set before measuring, which shapes the text (see LineBox.endsContent).
+		flowing = true;
 		calculateMaximumWidth();
 		float inner = Math.min(width - getBaseOffset(), getMaximumWidth());
 		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
@@ -346,7 +348,6 @@ abstract class HtmlDocument extends HtmlElement {
 		}
 		setWidth(inner + getBaseOffset());
 		setAvailableWidth(inner);
-		flowing = true;
 		return layoutLines(inner, height);
 	}
 
@@ -810,6 +811,10 @@ abstract class HtmlDocument extends HtmlElement {
 
 	void setTrailing(boolean value) {
 		this.trailing = value;
+	}
+
+	boolean isFlowing() {
+		return flowing;
 	}
 
 	boolean isLineHeld() {

@@ -1098,12 +1098,21 @@ public class LineBox extends HtmlElement
 		    return null;
 		}
 
-		// Whether this text is the last of its element's content (which is one line before layout).
+		// Whether this text ends its line: nothing but white space follows it in its line of its
+		// element's content (one line before layout, split as it wraps), nor follows each inline
+		// run (a flowing element) it is in, in its parent's.
 		private boolean endsContent()
 		{
-			ElementCellList lines = this.getParentElement() instanceof HtmlDocument ? ((HtmlDocument) this.getParentElement()).getLines() : null;
-			FragmentList content = lines == null ? null : lines.getTail().getValue().getContent();
-			return content == null || content.getTail() == null || content.getTail().getFragment() == this;
+			for (HtmlElement e = this; e.getParentElement() instanceof HtmlDocument && (e == this || ((HtmlDocument) e).isFlowing()); e = e.getParentElement())
+			{
+				ElementCellList lines = ((HtmlDocument) e.getParentElement()).getLines();
+				for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext())
+					for (FragmentNode f = n.getValue().getContent() == null ? null : n.getValue().getContent().getHead(); f != null; f = f.getNext())
+						for (FragmentNode g = f.getFragment() == e ? f.getNext() : null; g != null; g = g.getNext())
+							if (!(g.getFragment() instanceof HtmlTextSpan))
+								return false;
+			}
+			return true;
 		}
 
 		private void shapeRuns()
@@ -1131,8 +1140,8 @@ public class LineBox extends HtmlElement
 		        	this.position++;
 		        	this.setLineCount(this.getLineCount() - 1);
 		        }
-		        // Only the space that ends its element's text is dropped (there it ends a line): a
-		        // text that an inline tag follows keeps the space before the tag.
+		        // Only the space that ends its line's text is dropped: a text that an inline tag, or
+		        // text after an inline tag, follows keeps its space.
 		        if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit) && this.endsContent())
 		        {
 		           
