@@ -1100,10 +1100,11 @@ public class LineBox extends HtmlElement
 
 		// Whether this text ends its line: nothing but white space follows it in its line of its
 		// element's content (one line before layout, split as it wraps), nor follows each inline
-		// run (a flowing element) it is in, in its parent's.
+		// run (a flowing element, or one in a flowing element, whose own flag is set only after its
+		// parent measures it) it is in, in its parent's.
 		private boolean endsContent()
 		{
-			for (HtmlElement e = this; e.getParentElement() instanceof HtmlDocument && (e == this || ((HtmlDocument) e).isFlowing()); e = e.getParentElement())
+			for (HtmlElement e = this; e.getParentElement() instanceof HtmlDocument && (e == this || ((HtmlDocument) e).isFlowing() || ((HtmlDocument) e.getParentElement()).isFlowing()); e = e.getParentElement())
 			{
 				ElementCellList lines = ((HtmlDocument) e.getParentElement()).getLines();
 				for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext())

@@ -357,11 +357,13 @@ class HtmlJobsTest
 	void rightAlignedTextKeepsTheSpacesAroundAnInlineTag() throws Exception
 	{
 		String pdf = drawArea("<html>" + BODY + "<p style=\"text-align: right\">Right A <b>B</b> end</p>"
-				+ "<p style=\"text-align: right\">Right A </p><p style=\"text-align: right\">Total <b>B </b>end</p></body></html>", 250);
+				+ "<p style=\"text-align: right\">Right A </p><p style=\"text-align: right\">Total <b>B </b>end</p>"
+				+ "<p style=\"text-align: right\">Total <span><b>B </b></span>end</p></body></html>", 250);
 		java.util.regex.Matcher a = textAt(glyphs("Right A")).matcher(pdf), b = textAt(glyphs("B")).matcher(pdf), end = textAt(glyphs("end")).matcher(pdf);
 		assertTrue(a.find() && b.find() && Float.parseFloat(b.group(1)) - Float.parseFloat(a.group(1)) > 46, "a space between A and B");
 		assertTrue(a.find() && Float.parseFloat(a.group(1)) > 256, "the space that ends a line is not counted");
 		assertTrue(b.find() && end.find() && Float.parseFloat(end.group(1)) - Float.parseFloat(b.group(1)) > 11, "the space that ends the b is kept");
+		assertTrue(b.find() && end.find() && Float.parseFloat(end.group(1)) - Float.parseFloat(b.group(1)) > 11, "and a b in a span");
 	}
 
 	@Test
