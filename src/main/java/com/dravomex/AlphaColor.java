@@ -154,14 +154,9 @@ public class AlphaColor extends PixelWriter {
 			pixel = new Rgb24Pixel((byte) 0, (byte) 0, (byte) 0);
 		}
 		if (!overlay) {
-			// Each 16-bit channel is cut to its high byte before blending with the 8-bit target.
-			pixel.setRed(
-					(byte) ((((pixelData.getRed() >> 8) & 0xFF) - (pixel.getRed() & 0xFF)) * pixelData.getAlphaValue()
-							+ (pixel.getRed() & 0xFF)));
-			pixel.setGreen((byte) ((((pixelData.getGreen() >> 8) & 0xFF)
-					- (pixel.getGreen() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getGreen() & 0xFF)));
-			pixel.setBlue((byte) ((((pixelData.getBlue() >> 8) & 0xFF)
-					- (pixel.getBlue() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getBlue() & 0xFF)));
+			pixel.setRed(blend(pixelData.getRed(), pixel.getRed()));
+			pixel.setGreen(blend(pixelData.getGreen(), pixel.getGreen()));
+			pixel.setBlue(blend(pixelData.getBlue(), pixel.getBlue()));
 			if (fillMode == false) {
 				pixel.setRed((byte) (pixelData.getRed() >> 8));
 				pixel.setGreen((byte) (pixelData.getGreen() >> 8));
@@ -183,13 +178,9 @@ public class AlphaColor extends PixelWriter {
 			pixel = new Rgb32Pixel((byte) 0, (byte) 0, (byte) 0, 0f);
 		}
 		if (!overlay) {
-			pixel.setRed(
-					(byte) ((((pixelData.getRed() >> 8) & 0xFF) - (pixel.getRed() & 0xFF)) * pixelData.getAlphaValue()
-							+ (pixel.getRed() & 0xFF)));
-			pixel.setGreen((byte) ((((pixelData.getGreen() >> 8) & 0xFF)
-					- (pixel.getGreen() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getGreen() & 0xFF)));
-			pixel.setBlue((byte) ((((pixelData.getBlue() >> 8) & 0xFF)
-					- (pixel.getBlue() & 0xFF)) * pixelData.getAlphaValue() + (pixel.getBlue() & 0xFF)));
+			pixel.setRed(blend(pixelData.getRed(), pixel.getRed()));
+			pixel.setGreen(blend(pixelData.getGreen(), pixel.getGreen()));
+			pixel.setBlue(blend(pixelData.getBlue(), pixel.getBlue()));
 			// Alpha combines as in the grayscale case, e.g. 0.5 drawn onto 0.5 gives 0.75.
 			pixel.setAlphaValue(pixelData.getAlphaValue()
 					+ pixel.getAlphaValue() * (1 - pixelData.getAlphaValue()));
@@ -273,6 +264,11 @@ public class AlphaColor extends PixelWriter {
 	/**
 	 * Maps a signed byte to 0..255, so -1 becomes 255 and -128 becomes 128.
 	 */
+	// Each 16-bit channel is cut to its high byte before blending with the 8-bit target.
+	private byte blend(int channel, byte target) {
+		return (byte) ((((channel >> 8) & 0xFF) - toUnsigned(target)) * pixelData.getAlphaValue() + toUnsigned(target));
+	}
+
 	private static int toUnsigned(byte b) {
 		int value = b;
 		if (value < 0)
