@@ -68,8 +68,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 
 						currentRow = this.unfilterRow(uncompressedData, i, this.channels, previousRow, this.width, filterType);
 							for(int j = 0; j < currentRow.length;){
-								int redChannel = currentRow[j++];
-								float alphaChannel = (currentRow[j++] / 255);
+								byte redChannel = currentRow[j++];
+								float alphaChannel = ((currentRow[j++] & 0xFF) / 255f);
 								graphic.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), pixelPosition++, i);//x, y
 								if(!disabled)break;
 							}
@@ -126,8 +126,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), k * 8, j * 8);//x, y
 						if(disabled)break;
@@ -146,8 +146,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), (k * 8) + 4, j * 8);//x, y
 						if(disabled)break;
@@ -168,8 +168,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), k * 4, (j * 8) + 4);//x, y
 						if(disabled)break;
@@ -191,8 +191,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), (k * 4) + 2, j * 4);//x, y
 						if(disabled)break;
@@ -216,8 +216,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), k * 2, (x * 4) + 2);//x, y
 						if(disabled)break;
@@ -243,8 +243,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), (k * 2) + 1, x * 2);//x, y
 						if(disabled)break;
@@ -274,8 +274,8 @@ public class Adam7ImageDecoder extends PngDecoder {
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
 					for(int k = 0, i = 0; k < passWidth; i += this.channels, k++){
-						int redChannel = currentRow[i];
-						float alphaChannel = (currentRow[i + 1] / 255);
+						byte redChannel = currentRow[i];
+						float alphaChannel = ((currentRow[i + 1] & 0xFF) / 255f);
 						
 						img.setPixel(new AlphaPixelWriter(redChannel, alphaChannel), k, (x * 2) + 1);//x, y
 						if(disabled)break;

@@ -50,7 +50,7 @@ public class AlphaPixelWriter extends PixelWriter {
         if (!isDummyColor){
             // Linear blend, old + (fill - old) * alpha: old 100, fill 200, alpha 0.5 gives 150.
             // Alpha 0 keeps the old value and alpha 1 gives the fill.
-            p.setColor((byte) (((byte)(fillPixel.getColor()>>8) - p.getColor()) * fillPixel.getAlphaValue() + p.getColor()));
+            p.setColor(blend(p.getColor()));
             // In inverted mode the blend is discarded and the fill is written as is.
             if (invertedMode) p.setColor((byte) (fillPixel.getColor()));
         }
@@ -88,7 +88,7 @@ public class AlphaPixelWriter extends PixelWriter {
         if (p == null) p = new Gray8Alpha((byte) 0, 0f);
 
         if (!isDummyColor){
-            p.setColor((byte) (((byte) (fillPixel.getColor()>>8) - p.getColor()) * fillPixel.getAlphaValue() + p.getColor()));
+            p.setColor(blend(p.getColor()));
             // Alpha combines by the "over" rule, fill + old * (1 - fill): 0.5 over 0.5 gives 0.75.
             p.setAlphaValue(fillPixel.getAlphaValue() + (p.getAlphaValue()*( 1.0F - fillPixel.getAlphaValue())));
             if (!normalMode) {
@@ -137,9 +137,9 @@ public class AlphaPixelWriter extends PixelWriter {
         // The fill's high byte goes into all three channels, so the result stays gray.
         Rgb24Pixel p1 = new Rgb24Pixel((byte)((fillPixel.getColor())>>8),(byte)((fillPixel.getColor())>>8),(byte)((fillPixel.getColor())>>8));
         if (!isDummyColor){
-            p.setRed((byte) ((p1.getRed() - p.getRed()) * fillPixel.getAlphaValue() + p.getRed()));
-            p.setGreen((byte) ((p1.getGreen() - p.getGreen()) * fillPixel.getAlphaValue() + p.getGreen()));
-            p.setBlue((byte) ((p1.getBlue() - p.getBlue()) * fillPixel.getAlphaValue() + p.getBlue()));
+            p.setRed(blend(p.getRed()));
+            p.setGreen(blend(p.getGreen()));
+            p.setBlue(blend(p.getBlue()));
 
             if (!normalMode) {
                 p.setRed(p1.getRed());
@@ -166,9 +166,9 @@ public class AlphaPixelWriter extends PixelWriter {
         // The channels blend as in setRgb24Pixel; alpha then combines by the "over" rule.
         Rgb32Pixel p1 = new Rgb32Pixel((byte)((fillPixel.getColor())>>8),(byte)((fillPixel.getColor())>>8),(byte)((fillPixel.getColor())>>8), fillPixel.getAlphaValue());
         if (!isDummyColor){
-            p.setRed((byte) ((p1.getRed() - p.getRed()) * fillPixel.getAlphaValue() + p.getRed()));
-            p.setGreen((byte) ((p1.getGreen() - p.getGreen()) * fillPixel.getAlphaValue() + p.getGreen()));
-            p.setBlue((byte) ((p1.getBlue() - p.getBlue()) * fillPixel.getAlphaValue() + p.getBlue()));
+            p.setRed(blend(p.getRed()));
+            p.setGreen(blend(p.getGreen()));
+            p.setBlue(blend(p.getBlue()));
 
             p.setAlphaValue(fillPixel.getAlphaValue() + (p.getAlphaValue()*( 1.0F - fillPixel.getAlphaValue())));
 
@@ -255,6 +255,12 @@ public class AlphaPixelWriter extends PixelWriter {
         }
 
         pixelData[y][x] = p;
+    }
+
+    // The fill's high byte over an 8-bit channel, both unsigned: old 100, fill 200, alpha 0.5 gives 150.
+    private byte blend(int old)
+    {
+        return (byte) ((((fillPixel.getColor() >> 8) & 0xFF) - (old & 0xFF)) * fillPixel.getAlphaValue() + (old & 0xFF));
     }
 
     /**

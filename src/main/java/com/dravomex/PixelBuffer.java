@@ -33,7 +33,7 @@ public class PixelBuffer extends PixelData {
          
          x++;
          
-         if(!enabled) break;
+         if(enabled) break;
          
       }
       

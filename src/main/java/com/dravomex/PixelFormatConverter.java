@@ -152,7 +152,7 @@ public class PixelFormatConverter {
 					.getImageData();
 			for (int h = source.getHeight() - 1; h >= 0;) {
 				for (int w = source.getWidth() - 1; w >= 0;) {
-					targetImage.setPixel(new AlphaPixelWriter(pixels[h][w]
+					targetImage.setPixel(new AlphaPixelWriter((byte) pixels[h][w]
 							                                                   .getColor(), pixels[h][w]
 							                                                                        .getAlphaValue()), w, h);
 

@@ -98,7 +98,7 @@ public class PngImageDecoder extends PngDecoder
                 image.setPixel( new AlphaColor( unFilteredData [col++],
                                                 unFilteredData [col++],
                                                 unFilteredData [col++],
-                                                (float) unFilteredData [col++] / 255 ),
+                                                (float) (unFilteredData [col++] & 0xFF) / 255 ),
                                                 offset++, line );
             }
 
@@ -261,7 +261,7 @@ public class PngImageDecoder extends PngDecoder
                     image.setPixel( new AlphaColor( unFilteredData [offset],
                                           unFilteredData [offset + 1] ,
                                           unFilteredData [offset + 2],
-                                          (float) unFilteredData [offset + 3] / 255 ),
+                                          (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                           col * 8, line * 8 );
                     offset += bytesPerPixel;
                 }
@@ -288,7 +288,7 @@ public class PngImageDecoder extends PngDecoder
                             image.setPixel(  new AlphaColor( unFilteredData [offset],
                                                              unFilteredData [offset + 1] ,
                                                              unFilteredData [offset + 2],
-                                                             (float) unFilteredData [offset + 3] / 255 ),
+                                                             (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                                      col * 8 + 4, rowCount * 8 );
                         offset += bytesPerPixel;
             }
@@ -316,7 +316,7 @@ public class PngImageDecoder extends PngDecoder
                         image.setPixel( new AlphaColor( unFilteredData [offset],
                                               unFilteredData [offset + 1] ,
                                               unFilteredData [offset + 2],
-                                              (float) unFilteredData [offset + 3] / 255 ),
+                                              (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                               col * 4,  rowCount * 8 + 4  );
                         offset += bytesPerPixel;
                     }
@@ -344,7 +344,7 @@ public class PngImageDecoder extends PngDecoder
                         image.setPixel( new AlphaColor( unFilteredData [offset],
                                               unFilteredData [offset + 1] ,
                                               unFilteredData [offset + 2],
-                                              (float) unFilteredData [offset + 3] / 255 ),
+                                              (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                               col * 4 + 2, rowCount * 4);
 
                         offset += bytesPerPixel;
@@ -372,7 +372,7 @@ public class PngImageDecoder extends PngDecoder
                         image.setPixel( new AlphaColor( unFilteredData [offset],
                                               unFilteredData [offset + 1] ,
                                               unFilteredData [offset + 2],
-                                              (float) unFilteredData [offset + 3] / 255 ),
+                                              (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                               col * 2, rowCount * 4 + 2 );
 
                         offset += bytesPerPixel;
@@ -400,7 +400,7 @@ public class PngImageDecoder extends PngDecoder
                         image.setPixel( new AlphaColor( unFilteredData [offset],
                                               unFilteredData [offset + 1] ,
                                               unFilteredData [offset + 2],
-                                              (float) unFilteredData [offset + 3] / 255 ),
+                                              (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                               col * 2 + 1,
                                               rowCount * 2);
 
@@ -431,7 +431,7 @@ public class PngImageDecoder extends PngDecoder
                         image.setPixel( new AlphaColor( unFilteredData [offset],
                                               unFilteredData [offset + 1] ,
                                               unFilteredData [offset + 2],
-                                              (float) unFilteredData [offset + 3] / 255 ),
+                                              (float) (unFilteredData [offset + 3] & 0xFF) / 255 ),
                                               col,  rowCount * 2 + 1 );
                         offset += bytesPerPixel;
                     }

@@ -70,9 +70,9 @@ out:
 				seekScanline = 0;
 				col = 0;
 				while (seekScanline < thisRow.length) {
-					colour = new AlphaColor(((thisRow[seekScanline++] << 8) + thisRow[seekScanline++]),
-							((thisRow[seekScanline++] << 8) + thisRow[seekScanline++]), ((thisRow[seekScanline++] << 8) + thisRow[seekScanline++]),
-							(thisRow[seekScanline++] / 255f));
+					colour = new AlphaColor((((thisRow[seekScanline++] & 0xFF) << 8) + (thisRow[seekScanline++] & 0xFF)),
+							(((thisRow[seekScanline++] & 0xFF) << 8) + (thisRow[seekScanline++] & 0xFF)), (((thisRow[seekScanline++] & 0xFF) << 8) + (thisRow[seekScanline++] & 0xFF)),
+							((thisRow[seekScanline++] & 0xFF) / 255f));
 					// the low byte of the 16-bit alpha sample is skipped
 					seekScanline++;
 					image.setPixel(colour, col, row);
@@ -194,8 +194,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 		        while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-			            (thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5], thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+			            ((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF), (thisRow[inputPos + 6] & 0xFF) / 255f);
 			        output.setPixel(colour, pixels*8, j*8);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -218,8 +218,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 				while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-						(thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5], thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+						((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF), (thisRow[inputPos + 6] & 0xFF) / 255f);
 					output.setPixel(colour, pixels*8 + 4, j*8);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -242,8 +242,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 				while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-					    (thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5],  thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+					    ((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF),  (thisRow[inputPos + 6] & 0xFF) / 255f);
 			        output.setPixel(colour, pixels*4, j*8+4);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -265,8 +265,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 				while (pixels < w) {
-			        colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-			            (thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5],  thisRow[inputPos + 6] / 255f);
+			        colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+			            ((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF),  (thisRow[inputPos + 6] & 0xFF) / 255f);
 					output.setPixel(colour, pixels*4+2, j*4);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -288,8 +288,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 				while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-						(thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5],  thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+						((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF),  (thisRow[inputPos + 6] & 0xFF) / 255f);
 					output.setPixel(colour, pixels*2, j*4+2);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -311,8 +311,8 @@ out:
 				pixels = 0;
 out:
 				while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-						(thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5],  thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+						((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF),  (thisRow[inputPos + 6] & 0xFF) / 255f);
 					output.setPixel(colour,pixels*2+1,j*2);
 					inputPos += bytesPerPixel;
 					pixels++;
@@ -333,8 +333,8 @@ out:
 				inputPos = 0;
 				pixels = 0;
 				while (pixels < w) {
-					colour = new AlphaColor((thisRow[inputPos] << 8) + thisRow[inputPos + 1], (thisRow[inputPos + 2] << 8) + thisRow[inputPos + 3],
-						(thisRow[inputPos + 4] << 8) + thisRow[inputPos + 5], thisRow[inputPos + 6] / 255f);
+					colour = new AlphaColor(((thisRow[inputPos] & 0xFF) << 8) + (thisRow[inputPos + 1] & 0xFF), ((thisRow[inputPos + 2] & 0xFF) << 8) + (thisRow[inputPos + 3] & 0xFF),
+						((thisRow[inputPos + 4] & 0xFF) << 8) + (thisRow[inputPos + 5] & 0xFF), (thisRow[inputPos + 6] & 0xFF) / 255f);
 					output.setPixel(colour,pixels,j*2+1);
 					inputPos += bytesPerPixel;
 					pixels++;

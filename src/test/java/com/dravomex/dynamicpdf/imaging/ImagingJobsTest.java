@@ -3,26 +3,49 @@ package com.dravomex.dynamicpdf.imaging;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.TreeSet;
 
+import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
+import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageWriter;
+import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.dravomex.Adam7ImageDecoder;
 import com.dravomex.AlphaColor;
+import com.dravomex.AlphaPixelWriter;
 import com.dravomex.BmpImage;
+import com.dravomex.GridImage;
+import com.dravomex.Gray8Alpha;
+import com.dravomex.Gray8AlphaData;
 import com.dravomex.IndexedImageDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
 import com.dravomex.OctreeQuantizerRgb;
 import com.dravomex.OctreeQuantizerRgba;
+import com.dravomex.PixelBuffer;
+import com.dravomex.PixelData;
 import com.dravomex.PixelFormat;
+import com.dravomex.PixelFormatConverter;
 import com.dravomex.PngImage;
 import com.dravomex.PngImage2;
+import com.dravomex.PngImageDecoder;
+import com.dravomex.PngImageDecoder2;
+import com.dravomex.Rgb24Data;
+import com.dravomex.Rgb24Pixel;
+import com.dravomex.Rgb32Data;
 import com.dravomex.Rgb32Pixel;
+import com.dravomex.Rgb48AlphaPixel;
 
 // The image classes that read JPEG and BMP data and write PNG data.
 class ImagingJobsTest
@@ -89,14 +112,91 @@ class ImagingJobsTest
 			new IndexedImageDecoder(new PngImage2(write(indexed, "png"))).getImage(PixelFormat.Rgb32Bpp))));
 		for (int i = 0; i < 10; i++)
 			assertEquals(indexed.getRGB(i % 5, i / 5) & 0xFFFFFF, read.getRGB(i % 5, i / 5) & 0xFFFFFF, "palette pixel " + i);
+
+		// colour and alpha read unsigned: alpha 128 is half and 255 whole, plain and interlaced
+		for (boolean interlaced : new boolean[] { false, true })
+		{
+			assertEquals("200 100 60 50 | 20 144 160 100", halves(new PngImageDecoder(png(ColorSpace.CS_sRGB, DataBuffer.TYPE_BYTE, interlaced)).getImage(PixelFormat.Rgb32Bpp).getPixelData()));
+			assertEquals("200 100 60 50 | 20 144 160 100", halves(new PngImageDecoder2(png(ColorSpace.CS_sRGB, DataBuffer.TYPE_USHORT, interlaced)).getImage(PixelFormat.Rgb32Bpp).getPixelData()));
+			PngImage2 greyAlpha = png(ColorSpace.CS_GRAY, DataBuffer.TYPE_BYTE, interlaced);
+			assertEquals("200 50 | 20 100", halves(new Adam7ImageDecoder(greyAlpha).getImage(PixelFormat.GrayScale8BppAlpha).getPixelData()));
+			// the 8-bit grey widens as a byte into each channel
+			assertEquals("200 200 200 | 20 20 20", halves(new Adam7ImageDecoder(greyAlpha).getImage(PixelFormat.Rgb24Bpp).getPixelData()));
+			assertEquals("200 200 200 50 | 20 20 20 100", halves(new Adam7ImageDecoder(greyAlpha).getImage(PixelFormat.Rgb32Bpp).getPixelData()));
+		}
+		// the 16-bit grid has every row
+		assertEquals("51400 25700 15420 50 | 5140 37008 41120 100", halves(new PngImageDecoder2(png(ColorSpace.CS_sRGB, DataBuffer.TYPE_USHORT, false)).getImage(PixelFormat.Rgb64Bpp).getPixelData()));
+	}
+
+	// A 13x9 PNG, its left six columns (200, 100, 60) at alpha 128 and the rest (20, 144, 160) at 255; a grey one takes the red
+	private static PngImage2 png(int space, int type, boolean interlaced) throws Exception
+	{
+		ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(space), true, false, Transparency.TRANSLUCENT, type);
+		BufferedImage image = new BufferedImage(model, model.createCompatibleWritableRaster(13, 9), false, null);
+		int scale = type == DataBuffer.TYPE_USHORT ? 257 : 1, bands = image.getRaster().getNumBands();
+		for (int i = 0; i < 117; i++)
+		{
+			int[] c = i % 13 < 6 ? new int[] { 200, 100, 60, 128 } : new int[] { 20, 144, 160, 255 };
+			for (int b = 0; b < bands; b++)
+				image.getRaster().setSample(i % 13, i / 13, b, c[b == bands - 1 ? 3 : b] * scale);
+		}
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("png").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setProgressiveMode(interlaced ? ImageWriteParam.MODE_DEFAULT : ImageWriteParam.MODE_DISABLED);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ImageOutputStream stream = ImageIO.createImageOutputStream(out))
+		{
+			writer.setOutput(stream);
+			writer.write(null, new IIOImage(image, null, null), param);
+		}
+		return new PngImage2(out.toByteArray());
+	}
+
+	// The distinct pixels of the left six columns and of the rest: channels, then alpha in hundredths
+	private static String halves(PixelData data)
+	{
+		TreeSet<String> left = new TreeSet<>(), right = new TreeSet<>();
+		for (int i = 0; i < 117; i++)
+		{
+			int x = i % 13, y = i / 13;
+			String pixel;
+			if (data instanceof Rgb32Data)
+			{
+				Rgb32Pixel p = ((Rgb32Data) data).getImageData()[y][x];
+				pixel = (p.getRed() & 0xFF) + " " + (p.getGreen() & 0xFF) + " " + (p.getBlue() & 0xFF) + " " + Math.round(p.getAlphaValue() * 100);
+			}
+			else if (data instanceof Rgb24Data)
+			{
+				Rgb24Pixel p = ((Rgb24Data) data).getImageData()[y][x];
+				pixel = (p.getRed() & 0xFF) + " " + (p.getGreen() & 0xFF) + " " + (p.getBlue() & 0xFF);
+			}
+			else if (data instanceof Gray8AlphaData)
+			{
+				Gray8Alpha p = ((Gray8AlphaData) data).getImageData()[y][x];
+				pixel = (p.getColor() & 0xFF) + " " + Math.round(p.getAlphaValue() * 100);
+			}
+			else
+			{
+				Rgb48AlphaPixel p = ((PixelBuffer) data).getImageData()[y][x];
+				pixel = p.getRed() + " " + p.getGreen() + " " + p.getBlue() + " " + Math.round(p.getAlphaValue() * 100);
+			}
+			(x < 6 ? left : right).add(pixel);
+		}
+		return String.join(", ", left) + " | " + String.join(", ", right);
 	}
 
 	@Test
-	void colorsBlendAndQuantizeAsUnsignedChannels()
+	void colorsBlendAndQuantizeAsUnsignedChannels() throws Exception
 	{
 		Rgb32Pixel[][] white = { { new Rgb32Pixel((byte) 255, (byte) 255, (byte) 255, 1f) } };
 		new AlphaColor((byte) 0xE0, (byte) 0x70, (byte) 0x20, 0.5f).setRgb32Pixel(white, 0, 0, false);
 		assertEquals(0xEFB78F, (white[0][0].getRed() & 0xFF) << 16 | (white[0][0].getGreen() & 0xFF) << 8 | (white[0][0].getBlue() & 0xFF));
+		Gray8Alpha[][] light = { { new Gray8Alpha((byte) 200, 1f) } };
+		new AlphaPixelWriter(20 << 8, 0.5f).setGrayscale8AlphaPixel(light, 0, 0, false);
+		assertEquals(110, light[0][0].getColor() & 0xFF, "grey 20 at half alpha over 200");
+		// grey+alpha converts by blending each pixel, its grey a byte, over a new black grid
+		GridImage grey = new Adam7ImageDecoder(png(ColorSpace.CS_GRAY, DataBuffer.TYPE_BYTE, false)).getImage(PixelFormat.GrayScale8BppAlpha);
+		assertEquals("100 100 100 | 20 20 20", halves(PixelFormatConverter.convert(grey, PixelFormat.Rgb24Bpp)));
 
 		assertEquals("#E07020 #2090A0 ", palette(new OctreeQuantizerRgb()::quantizeImage, 0xE07020, 0x2090A0), "bright channels average unsigned");
 		// blue branches on the node's blue middle, so two blues that differ below the top level stay apart
