@@ -353,14 +353,16 @@ abstract class HtmlDocument extends HtmlElement {
 
 	private HtmlLayoutElement layoutLines(float width, float height) {
 		hasOverflow = false;
+		// A block's height in points set in the style is its content's height, however high its lines are.
+		float fixed = !flowing && getSpecifiedHeight() != Float.MIN_VALUE && getBorders().getWidthUnit() != CssUnit.Percentage ? getSpecifiedHeight() : -1;
 		if (lines == null) {
-			setHeight(getBorderOffset() + getBorders().getBottomSpace());
+			setHeight(Math.max(fixed, 0) + getBorderOffset() + getBorders().getBottomSpace());
 			return null;
 		}
 		setInitialX(width);
 		setInitialHeight(height - getBorderOffset());
 		lines.layoutLines(width, height - getBorderOffset(), (HtmlLayoutElement) this, 0);
-		setHeight(lines.getWidth() + getBorderOffset() + getBorders().getBottomSpace());
+		setHeight((fixed >= 0 ? fixed : lines.getWidth()) + getBorderOffset() + getBorders().getBottomSpace());
 		if (lines.getNextLine() == null) {
 			return null;
 		}
@@ -747,12 +749,17 @@ abstract class HtmlDocument extends HtmlElement {
 
 	// ---- drawing ----
 
-	// The background inside the outer insets, then each line box at the content origin (x, y inside the insets).
+	// The background and the border inside the outer insets, then each line box at the content
+	// origin (x, y inside the insets). A hidden element keeps its place and draws nothing.
 	void drawBlockElements(PageWriter writer, float x, float y) {
+		if (getBorders().getVisibility() != VisibilityMode.Visible) {
+			return;
+		}
 		float left = x + getX() + getLeftExtent();
 		float top = y + getY() + getBorderOffset();
 		BoxEdges outer = getBorders().getPadding();
 		drawBackground(writer, x + getX() + outer.getLeft(), y + getY() + outer.getTop(), getWidth() - outer.getLeft() - outer.getRight(), getHeight() - outer.getTop() - outer.getBottom());
+		drawBorder(writer, x + getX() + outer.getLeft(), y + getY() + outer.getTop(), getWidth() - outer.getLeft() - outer.getRight(), getHeight() - outer.getTop() - outer.getBottom());
 		for (ValueNode n = lines == null ? null : lines.getHead(); n != null && n.getValue() != null; n = n.getNext()) {
 			n.getValue().render(writer, left, top);
 		}

@@ -75,9 +75,9 @@ class HtmlInlineElement2 extends HtmlBlockElement4 {
 			HtmlStyles.applyElementStyle(c, options);
 			HtmlBlockStyle l2 = (HtmlBlockStyle) c.getStyleData();
 
-			// The element type's default margins apply only when space is not dropped.
+			// The tag's default margins apply only when space is not dropped.
 			if (!(dropSpace)) {
-				c.getBorders().getPadding().applyFontSizeKeyword(c.getElementType());
+				c.getBorders().getPadding().applyFontSizeKeyword(getLayoutContext().getKind());
 			}
 			UnitConverter.resolveLayout(l2, c.getBorders(), dropSpace);
 			if (c.getBorders().getTextStyle().getImage() != null) {

@@ -56,24 +56,26 @@ class HtmlStyleList extends CssValue {
 		return null;
 	}
 
-	// "border: 1px solid red": each word is a width, a style or else a color, set on all sides.
+	// "border: 1px solid red": each word is a width, a style or else a color, set on all sides;
+	// "border-top: 1px solid red" sets the top side's alone.
 	@Override
 	void parse(StyleParser parser) {
+		int side = parser.startsWithDash() ? java.util.Arrays.asList(136794, 448574430, 426354259, 7021096).indexOf(parser.readIdentifier()) : -1;
 		while (parser.hasValueStart()) {
 			String value = parser.readValue().trim();
 			if (value.isEmpty()) {
 				break;
 			}
 			if (parser.isBorderStyleKeyword(value)) {
-				setSides(0, new CompoundValue(parser.parseBorderStyle(value)));
+				setSides(side, 0, new CompoundValue(parser.parseBorderStyle(value)));
 			} else if (parser.isBorderWidthKeyword(value) || Character.isDigit(value.charAt(0)) || value.charAt(0) == '.') {
 				IndentedElement length = Character.isLetter(value.charAt(0)) ? parser.parseBorderWidth(value).getTarget()
 						: parser.parseLength(value);
 				NumericValue width = new NumericValue(length.getIndent());
 				width.setUnit(length.getElement());
-				setSides(1, width);
+				setSides(side, 1, width);
 			} else {
-				setSides(2, new StringValue(value));
+				setSides(side, 2, new StringValue(value));
 			}
 			if (!parser.isValueStart()) {
 				break;
@@ -81,9 +83,13 @@ class HtmlStyleList extends CssValue {
 		}
 	}
 
-	private void setSides(int kind, AttributeValue value) {
+	// Sets the value on the one side given, or on all four for -1.
+	private void setSides(int only, int kind, AttributeValue value) {
 		for (int side = 0; side < 4; side++) {
 			int index = side * 3 + kind;
+			if (only >= 0 && side != only) {
+				continue;
+			}
 			properties.set(index, new EntryValue<AttributeValue>(NAMES[index], value));
 		}
 	}

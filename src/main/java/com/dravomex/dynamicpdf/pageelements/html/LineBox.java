@@ -935,7 +935,7 @@ public class LineBox extends HtmlElement
 		    	}
 		    	if (this.style.getPadding().getValue() != Float.MIN_VALUE)
 		       {
-		    		// A numeric padding scales with font size, so 1.5 at size 12 resolves to 18.
+		    		// A numeric padding scales with font size once, so 1.5 at size 12 becomes a length of 18.
 		    		// Other length types are used as given. With an unset line height, padding becomes
 		    		// the top and bottom leading plus the line gap.
 		    		if (this.style.getPadding().getUnit() != LengthType.Number)
@@ -945,6 +945,7 @@ public class LineBox extends HtmlElement
 		    		else
 		    		{
 		    			this.style.getPadding().setValue( this.fontSize*bpSize);
+		    			this.style.getPadding().setUnit(LengthType.Length);
 		    		}
 		       }
 		    	else
@@ -1255,6 +1256,7 @@ public class LineBox extends HtmlElement
 		    	 else
 		    	 {
 		    		 this.style.getPadding().setValue( this.fontSize*bpSize);
+		    		 this.style.getPadding().setUnit(LengthType.Length);
 		    	 }
 		     }
 		     else

@@ -460,4 +460,44 @@ class HtmlJobsTest
 		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
 		assertTrue(reader.isEndOfInput());
 	}
+
+	@Test
+	void aDivsBorderIsStrokedAndASideAloneDrawsItsEdge() throws Exception
+	{
+		assertTrue(drawArea("<html>" + BODY + "<div style=\"border: 2 solid #ff0000\">Boxed</div></body></html>", 250)
+				.contains("1 0 0 RG\n2 w\n51 725.03 248 15.97 re\nS\n"), "a red box round the div");
+		String pdf = drawArea("<html>" + BODY + "<div style=\"border-top: 4 solid #0000ff\">Boxed</div></body></html>", 250);
+		assertTrue(pdf.contains("1 0 0 1 50 726.86 Tm"), "the text moves down only");
+		assertTrue(pdf.contains("0 0 1 rg\n50 742 m\n300 742 l\n300 738 l\n50 738 l\nf\n") && !pdf.contains("re\nS\n"), "the top edge alone");
+	}
+
+	@Test
+	void theNextBlockFollowsASetHeightOrAUnitlessLineHeight() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<div style=\"width: 100; height: 50; background-color: #eeeeee\">Box</div><div>After</div></body></html>", 250);
+		java.util.regex.Matcher after = textAt(glyphs("After")).matcher(pdf);
+		assertTrue(pdf.contains("50 704.5 75 37.5 re\nf\n") && after.find() && after.group(2).equals("693.36"), "height: 50");
+		java.util.regex.Matcher y = java.util.regex.Pattern.compile("1 0 0 1 50 ([\\d.]+) Tm").matcher(drawArea("<html>" + BODY
+				+ "<div style=\"line-height: 2\">First line of the div that is long enough to wrap</div><div>Next</div></body></html>", 250));
+		float[] lines = new float[3];
+		for (int i = 0; i < 3; i++)
+			lines[i] = y.find() ? Float.parseFloat(y.group(1)) : 0;
+		assertTrue(lines[0] - lines[1] == 24 && lines[1] - lines[2] == 24, "the next div's line is 24 below the last");
+	}
+
+	@Test
+	void aHiddenBlockKeepsItsPlaceAndDrawsNothing() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<div style=\"visibility: hidden; background-color: #ff0000\">Hidden</div><div>Shown</div></body></html>", 250);
+		java.util.regex.Matcher shown = textAt(glyphs("Shown")).matcher(pdf);
+		assertTrue(!pdf.contains(glyphs("Hidden")) && !pdf.contains("1 0 0 rg"), "neither its text nor its background");
+		assertTrue(shown.find() && shown.group(2).equals("716.9"), "the next div below its place");
+	}
+
+	@Test
+	void blockquoteTakesItsMargins() throws Exception
+	{
+		java.util.regex.Matcher quoted = textAt(glyphs("Quoted words")).matcher(drawArea("<html>" + BODY + "<blockquote>Quoted words</blockquote></body></html>", 250));
+		assertTrue(quoted.find() && quoted.group(1).equals("80"));
+	}
 }
