@@ -160,7 +160,7 @@ public class ElementCellList
 	}
 
 	/**
-	 * Bounds are read at most once per box because hasStart guards the read, so appending the same
+	 * Bounds are read at most once per box because boundsRead guards the read, so appending the same
 	 * box again keeps its first bounds. A null box is ignored.
 	 */
 	private void applyMargins(HtmlLayoutBox currentCell)
@@ -173,14 +173,14 @@ public class ElementCellList
 		FloatHolder doubleMinX = new FloatHolder(0);
 		FloatHolder doubleMaxY = new FloatHolder(0);
 		FloatHolder doubleMaxX = new FloatHolder(0);
-		if (currentCell.getHasStart() == false)
+		if (!currentCell.boundsRead)
 		{
 			currentCell.readBounds(doubleMinY, doubleMinX, doubleMaxY, doubleMaxX);
 			currentCell.setMarginBottomMin(doubleMinY.value);
 			currentCell.setMarginTopMin(doubleMinX.value);
 			currentCell.setMarginBottomMax(doubleMaxY.value);
 			currentCell.setMarginTopMax(doubleMaxX.value);
-			currentCell.setHasStart(true);
+			currentCell.boundsRead = true;
 		}
 	}
 
@@ -2722,7 +2722,7 @@ public class ElementCellList
 		{
 			HtmlLayoutBox b = getFirstElement();
 			HtmlLayoutBox box = getLastElement();
-			if (b.getHasStart() == false)
+			if (!b.boundsRead)
 			{
 				b.readBounds(tempMinY, tempMinX, tempMaxY, tempMaxX);
 				if (flagCode == 0)
@@ -2740,7 +2740,7 @@ public class ElementCellList
 			{
 				if (box != null)
 				{
-					if (box.getHasStart() == false)
+					if (!box.boundsRead)
 					{
 						box.readBounds(tempMinY, tempMinX, tempMaxY, tempMaxX);
 						if (flagCode != 0)
@@ -2762,7 +2762,7 @@ public class ElementCellList
 		HtmlLayoutBox b = getFirstElement();
 		if (b != null)
 		{
-			if (b.getHasStart() == false)
+			if (!b.boundsRead)
 			{
 				b.readBounds(tempMinY, tempMinX, tempMaxY, tempMaxX);
 				if (flagCode != 0)

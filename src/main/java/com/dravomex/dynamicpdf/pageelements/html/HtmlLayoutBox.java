@@ -41,6 +41,8 @@ public class HtmlLayoutBox
 	private float defaultLineHeight = 0.0F;
 	private float fontSize = 0.0F;
 	private boolean hasStart = false;
+	// set once ElementCellList has read the margins (hasStart marks the vertical alignment done)
+	boolean boundsRead = false;
 	private float trailingSpace = 0.0F;
 	private float verticalShift = 0.0F;
 	private boolean hidden = false;
@@ -1047,6 +1049,9 @@ public class HtmlLayoutBox
 								break done;
 							}
 							case 1201:
+							// a table cell's vertical-align places its content in the cell, not the cell in its row
+							case 3034:
+							case 3418:
 								break done;
 							case 445520207:
 								break;
@@ -3334,7 +3339,7 @@ public class HtmlLayoutBox
 				}
 				else
 				{
-					node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop());
+					node.getFragment().drawElement(writer, x + advance + this.offsetX, y + getTop() + (node.getFragment().getAscender() == 0.0F ? 0.0F : getAscender() - node.getFragment().getAscender()));
 				}
 			}
 			if (node.getFragment().getElementType() == 86163053)

@@ -825,7 +825,8 @@ public class LineBox extends HtmlElement
 			// With no font the line takes no room and is drawn as nothing.
 			if (this.fontFamily == null)
 				return null;
-			float leftOffset = this.style.getLetterSpacing();
+			// the style keeps CSS letter-spacing in its text indent (its letter spacing holds word-spacing)
+			float leftOffset = this.style.getTextIndent();
 			this.setIndent( this.style.getTextIndent());
 			this.setLetterSpacing( leftOffset);
 			this.fontSize = this.resolveFontSize();
@@ -931,7 +932,7 @@ public class LineBox extends HtmlElement
 		    	else if (this.style.getSizeUnit() == VerticalAlign.Sub)
 		    	{
 		    		this.getParentElement().setBaseShift( 
-		    				(this.fontFamily.getFont().getSubscriptPosition() * this.getParentElement().getParentElement().getFontSize()) / 1000);
+		    				(this.fontFamily.getFont().getSubscriptPosition() * this.fontSize) / 1000);
 		    	}
 		    	if (this.style.getPadding().getValue() != Float.MIN_VALUE)
 		       {

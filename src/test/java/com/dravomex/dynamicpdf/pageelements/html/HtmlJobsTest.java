@@ -460,4 +460,25 @@ class HtmlJobsTest
 		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
 		assertTrue(reader.isEndOfInput());
 	}
+
+	@Test
+	void subSitsBelowTheBaselineSupAboveAndSmallerTextOnIt() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<p>H<sub>2</sub>O and x<sup>2</sup> <span style=\"font-size: 8\">small</span></p></body></html>", 250);
+		java.util.regex.Matcher h = textAt(glyphs("H")).matcher(pdf), two = textAt(glyphs("2")).matcher(pdf), small = textAt(glyphs("small")).matcher(pdf);
+		assertTrue(h.find() && two.find() && small.find());
+		float baseline = Float.parseFloat(h.group(2));
+		assertTrue(Float.parseFloat(two.group(2)) < baseline - 2, "sub");
+		assertTrue(two.find() && Float.parseFloat(two.group(2)) > baseline + 2, "sup");
+		assertEquals(baseline, Float.parseFloat(small.group(2)), 0.01, "a smaller font");
+	}
+
+	@Test
+	void letterSpacingSpacesTheLettersAndWordSpacingDoesNot() throws Exception
+	{
+		assertTrue(java.util.regex.Pattern.compile("Tm\n3 Tc\n\\[?\\(" + java.util.regex.Pattern.quote(glyphs("spaced")))
+				.matcher(drawHtml("<p><span style=\"letter-spacing: 4\">spaced</span></p>")).find(), "4px is 3pt between letters");
+		assertTrue(textAt(glyphs("two words")).matcher(drawHtml("<p><span style=\"word-spacing: 20\">two words</span></p>")).find(),
+				"no character spacing");
+	}
 }
