@@ -768,6 +768,8 @@ public class ElementCellList
 						break layoutBlock;
 					}
 				}
+				// The container width lies inside the element's sides (blockElementCalculation sets
+				// it), so the sides taken off below are added to it first.
 				float maxSpace = currentElement.getBorders().getTopSpace();
 				float marginSpace = currentElement.getBorders().getLeftSpace();
 				alignBlock:
@@ -776,7 +778,7 @@ public class ElementCellList
 					{
 						if (hasFixedAlignment(currentElement) == false || hasFixedAlignment((HtmlLayoutElement)currentElement.getParentElement()) == true)
 						{
-							currentWidth.value = currentElement.getContainerWidth() - (floatLeft + floatRight);
+							currentWidth.value = currentElement.getContainerWidth() + currentElement.getBaseOffset() - (floatLeft + floatRight);
 							if (flagCode == 0)
 							{
 								currentElement.setMaxLineWidth(currentWidth.value);
@@ -800,7 +802,7 @@ public class ElementCellList
 							break alignBlock;
 						}
 					}
-					currentWidth.value = currentElement.getContainerWidth() - (floatLeft + floatRight);
+					currentWidth.value = currentElement.getContainerWidth() + currentElement.getBaseOffset() - (floatLeft + floatRight);
 					if (maxSpace < floatLeft)
 					{
 						if (!(marginSpace > floatRight) || currentElement.isAlignedRight() == true)

@@ -430,7 +430,9 @@ abstract class HtmlDocument extends HtmlElement {
 				fragment.setLineIndex(1);
 				left = fragment.layoutElement(cursorX - x, cursorHeight);
 			}
-			if (kept != null && (left == fragment || left == null && x + fragment.getWidth() > cursorX)) {
+			// A fragment fits when it passes the width left by no more than the float rounding of
+			// the widths added (table cells as wide as their row).
+			if (kept != null && (left == fragment || left == null && x + fragment.getWidth() > cursorX + 0.0005f)) {
 				rest = new HtmlLayoutBox(fragment);
 				continue;
 			}

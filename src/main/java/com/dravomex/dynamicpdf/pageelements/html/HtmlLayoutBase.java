@@ -1515,10 +1515,12 @@ public abstract class HtmlLayoutBase
 				currentBlock.setLines(new ElementCellList(currentBox));
 		}
 
+		// These types, and a table cell (whose set width sizes its column), keep their set width.
 		switch (currentBlock.getElementType())
 		{
 			case 86163053:
 			case 445520207:
+			case 3418:
 				if (disposing == 0)
 					break;
 				return;

@@ -768,7 +768,7 @@ class HtmlTableLayout extends HtmlBlockElement4
         {
             border = new NumericValue(table.getSpacing() * 0.75F);
         }
-        else if (table.getSpacing() != 0)
+        else if (table.getSpacing() != 0 && table.getSpacing() != Integer.MIN_VALUE)
         {
             border = new NumericValue(0.75F);
         }

@@ -927,10 +927,10 @@ public class TableCell2 extends HtmlLayoutElement
 			}
 		}
 		// A fixed, non-percent width pins the minimum to the maximum, so the column cannot be
-		// narrowed below it.
+		// narrowed below it (nor below the cell's widest word).
 		if(this.hasFixedWidth() && !this.hasPercentWidth())
 		{
-			this.setMinimumWidth(this.getMaximumWidth());
+			this.setMinimumWidth(Math.max(this.getMinimumWidth(), this.getMaximumWidth()));
 		}
 	}
 	
@@ -942,12 +942,12 @@ public class TableCell2 extends HtmlLayoutElement
 	public HtmlElement layout(float lMarge, float rMarge)
 	{
 		// With the table's column widths known, the cell's box takes the widths of the columns it
-		// spans; lMarge is the width inside its borders and padding.
+		// spans and the cell spacing between them; lMarge is the width inside its borders and padding.
 		if(this.getColumnWidths() != null && this.getColumnWidths().containsKey(this.columnIndex))
 		{
-			lMarge = -this.getBaseOffset();
+			lMarge = -this.getBaseOffset() - this.row.getWidth();
 			for(int k = this.columnIndex; k < this.columnIndex + this.attributes.getColumns() && this.getColumnWidths().containsKey(k); k++)
-				lMarge += (Float)this.getColumnWidths().get(k);
+				lMarge += (Float)this.getColumnWidths().get(k) + this.row.getWidth();
 		}
 		this.setWidth(lMarge);
 		this.setLayoutWidth(lMarge);

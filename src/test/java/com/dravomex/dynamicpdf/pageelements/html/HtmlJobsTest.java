@@ -460,4 +460,32 @@ class HtmlJobsTest
 		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
 		assertTrue(reader.isEndOfInput());
 	}
+
+	/** The x, y, width and height of each stroked rectangle, in the order drawn. */
+	private static java.util.List<float[]> strokedBoxes(String pdf)
+	{
+		java.util.List<float[]> boxes = new java.util.ArrayList<>();
+		java.util.regex.Matcher box = java.util.regex.Pattern.compile("([\\d.]+) ([\\d.]+) ([\\d.]+) ([\\d.]+) re\nS\n").matcher(pdf);
+		while (box.find())
+			boxes.add(new float[] { Float.parseFloat(box.group(1)), Float.parseFloat(box.group(2)), Float.parseFloat(box.group(3)), Float.parseFloat(box.group(4)) });
+		return boxes;
+	}
+
+	@Test
+	void tableCellsKeepTheirRowsBordersSpansAndWidths() throws Exception
+	{
+		java.util.regex.Matcher y = java.util.regex.Pattern.compile("1 0 0 1 [\\d.]+ ([\\d.]+) Tm\n0 g\n").matcher(drawArea("<html>" + BODY
+				+ "<table border=\"1\" cellspacing=\"0\"><tr><td>aa</td><td>bb</td></tr><tr><td>hours</td><td>mm</td></tr></table></body></html>", 250));
+		String[] lines = new String[4];
+		for (int i = 0; i < 4; i++)
+			lines[i] = y.find() ? y.group(1) : "";
+		assertTrue(lines[0].equals(lines[1]) && lines[2].equals(lines[3]) && !lines[1].equals(lines[2]), "cellspacing 0 keeps each row's cells on its line");
+		assertTrue(!drawHtml("<table><tr><td>aa</td><td>bb</td></tr></table>").contains("re\nS\n"), "a table without a border attribute is not stroked");
+		java.util.List<float[]> cells = strokedBoxes(drawHtml("<table border=\"1\" cellspacing=\"6\"><tr><td>aa</td><td>bb</td></tr><tr><td colspan=\"2\">cc</td></tr></table>"));
+		assertEquals(cells.get(1)[0] + cells.get(1)[2], cells.get(2)[0] + cells.get(2)[2], 0.02f, "a colspan cell ends where its last column does");
+		cells = strokedBoxes(drawHtml("<table border=\"1\"><tr><td width=\"60\">aa</td><td style=\"width: 100\">bb</td><td width=\"10\">Harbour master</td></tr></table>"));
+		assertEquals(47.25f, cells.get(0)[2], 0.01f, "60 (45pt) inside the cell's padding and half its border");
+		assertEquals(77.25f, cells.get(1)[2], 0.01f, "a css width as well");
+		assertTrue(cells.get(2)[2] > 50 && cells.get(2)[2] < 60, "a width narrower than a word keeps the word whole and wraps the next");
+	}
 }
