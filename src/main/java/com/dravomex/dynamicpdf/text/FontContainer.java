@@ -1559,8 +1559,12 @@ public abstract class FontContainer {
 
 	/** The subset tag that prefixes the font's name when only the used glyphs are embedded. */
 	byte[] getNamePrefix() {
-		return getEmbed() && getSubset() ? createSubsetTag() : new byte[0];
+		if (subsetTag == null)
+			subsetTag = createSubsetTag();
+		return getEmbed() && getSubset() ? subsetTag : new byte[0];
 	}
+
+	private byte[] subsetTag;
 
 	byte[] createSubsetTagChecked() throws Exception {
 		int i = 0;

@@ -30,7 +30,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
 
     public ButtonAppearanceWriter(HtmlLayoutElement element, PageWriter contentSink) {
         super(contentSink.getDocumentWriter(),
-                contentSink.getDocumentWriter().getHeaderCompressor(),
+                new ChunkedDeflater(contentSink.getDocument().getCompressionLevel()),
                 new FixedSizeArea(element.getWidth(),
                         element.getHeight()));
         offsetX = 0;
@@ -50,7 +50,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         ;
         byte[] fontResrcByteArry = new byte[fontResourceName.length()
                 ];
-        ChunkBuffer buffer = this.getContents().reserveChunk(10 + fontResrcByteArry.length);
+        ChunkBuffer buffer = this.getContents().reserveChunk(11 + fontResrcByteArry.length);
            byte[] fontNameBytes = null;
         try {
             fontNameBytes = fontResourceName.getBytes(decodedStrings[5].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : decodedStrings[5]);
@@ -58,6 +58,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         catch (UnsupportedEncodingException e) {
             throw new GeneratorException(decodedStrings[7] + e);
         }
+        buffer.writeByte((byte)'/');
         buffer
                 .writeBytes(fontNameBytes);
         buffer.writeByte((byte)' ');
@@ -226,7 +227,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
         }
         HtmlBlockStyle contentStyle = (HtmlBlockStyle)field.getStyleData();
         if (contentStyle.getPadding().getValue() != Float.MIN_VALUE && contentStyle.getPadding().getValue() != 0) {
-            float verticalOffset = (contentStyle.getPadding().getValue() * contentStyle.getBorder().getFontSize() - field.getInnerHeight()) / 2;
+            float verticalOffset = (contentStyle.getPadding().getValue() - field.getInnerHeight()) / 2;
             float drawnHeight = field.getInnerHeight() + field.getVerticalBaseOffset() - fieldFrame.getPadding().getTop() - fieldFrame.getPadding().getBottom();
             drawContent(clipX, verticalOffset, clipWidth, drawnHeight, fieldFrame);
             fieldFrame.getBoxSpacing().drawBorders(this, 0, verticalOffset, availableWidth, drawnHeight);

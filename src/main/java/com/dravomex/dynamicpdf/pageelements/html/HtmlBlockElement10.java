@@ -89,6 +89,11 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 		setMinHeight(getBlockHeight());
 		setMaxHeight(getBlockHeight());
 		HtmlElement retVal = this.blockElementCalculation(xPos, yPos);
+		// The box is as high as its pinned height (its lines where they are higher), and its text is
+		// clipped to its size.
+		setHeight(Math.max(getHeight(), getMinHeight()));
+		setContentWidth(getAvailableWidth());
+		setContentHeight(getHeight());
 		setMinHeight(getBlockHeight());
 		setMaxHeight(getBlockHeight());
 		return retVal;

@@ -50,7 +50,7 @@ public class HtmlFormWriter extends OperatorWriter
 	public HtmlFormWriter(HtmlDocument ownerElement, PageWriter pageWriter) {
 		super(
 			pageWriter.getDocumentWriter(),
-			pageWriter.getDocumentWriter().getHeaderCompressor(),
+			new ChunkedDeflater(pageWriter.getDocument().getCompressionLevel()),
 			new FixedSizeArea(ownerElement.getWidth(), ownerElement.getHeight()));
 		
 		this.ownerElement = ownerElement;
@@ -103,7 +103,7 @@ public class HtmlFormWriter extends OperatorWriter
 		float tx = offsetX;
 		LineBox lineBox = null;
 		
-		float ty = offsetY + layoutBox.getTop();
+		float ty = offsetY + layoutBox.getTop() + layoutBox.getAscender();
 		
 		while (true) {	
 			if ((lineNode == null) || (lineNode.getFragment() == null)) {
@@ -123,7 +123,9 @@ public class HtmlFormWriter extends OperatorWriter
 				lineBox = ((HtmlTextFragment)lineNode.getFragment()).getBlock();
 				break;
 			default:
-				break;			
+				// a line's end (the strut of a newline) draws no text
+				lineNode = lineNode.getNext();
+				continue;
 			}
 			
 			tx = tx + lineBox.getX();
@@ -157,12 +159,12 @@ public class HtmlFormWriter extends OperatorWriter
 					}
 					
 					currentFont = nextFont;
-					fontSize = style.getFontSize();
+					fontSize = style.getBorder().getFontSize();
 					Color foreColor = style.getColor();
 					float chm = style.getLetterSpacing();
 					float wrm = style.getWordSpacing();
 
-					write_BT();
+					setTextMode();
 					
 					setFont(currentFont.getFont(), fontSize);
 					setFillColor(foreColor);
@@ -195,7 +197,7 @@ public class HtmlFormWriter extends OperatorWriter
 		HtmlBlockStyle style = (HtmlBlockStyle)ownerElement.getStyleData();
 
 		currentFont = ((HtmlBlockElement10)ownerElement).getParentElement2();
-		fontSize = style.getFontSize();
+		fontSize = style.getBorder().getFontSize();
 		Color foreColor = style.getColor();
 		float chm = style.getLetterSpacing();
 		float wrm = style.getWordSpacing();
@@ -416,7 +418,7 @@ public class HtmlFormWriter extends OperatorWriter
 			
 			String fontStringValue = "" + font.getFormFontNameValue();
 			byte[] fontArray = new byte[fontStringValue.length()];
-			ChunkBuffer chunkBuffer = getContents().reserveChunk(fontArray.length + 10);
+			ChunkBuffer chunkBuffer = getContents().reserveChunk(fontArray.length + 11);
 			
 			try {
 				fontArray = fontStringValue.getBytes(names[1].isEmpty() ? java.nio.charset.StandardCharsets.ISO_8859_1.name() : names[1]);
@@ -425,6 +427,7 @@ public class HtmlFormWriter extends OperatorWriter
 				throw new GeneratorException(names[0] + exception);
 			}
 			
+			chunkBuffer.writeByte((byte)47); // /
 			chunkBuffer.writeBytes(fontArray);
 			
 			chunkBuffer.writeByte((byte)32);

@@ -48,4 +48,21 @@ class SkipUntilParser extends BoxModel {
 		}
 	}
 
+	/**
+	 * The raw text of a textarea: each newline ends its line as a br does.
+	 */
+	@Override
+	void handleText() {
+		char[] text = getReader().chars();
+		for (int start = 0, end = 0; end <= text.length; end++) {
+			if (end < text.length && text[end] != '\n')
+				continue;
+			if (end > start)
+				addElement(new TextRunElement(text, start, end - start, getElements()));
+			if (end < text.length)
+				addElement(new HtmlEmptyElement(new HtmlFontElement(1977)));
+			start = end + 1;
+		}
+	}
+
 }

@@ -54,9 +54,12 @@ class TextAreaLayout extends HtmlLayoutBase {
 			HtmlStyles.resolveRelativeSize(box);
 			HtmlStyles.applyElementStyle(box, context);
 			UnitConverter.resolveLayout(style, box.getBorders(), display == 2);
+			float width = box.getBorders().getSizeValue();
 			if (content.getCount() > 0) {
 				layoutBlock(box, context);
 			}
+			// layoutBlock unsets the width, which the box is laid out and drawn in (as a text field is)
+			box.getBorders().setSizeValue(width);
 		}
 		if (context.getStyleRegistry().getDepth() > 0) {
 			context.getNodeStack().restore(context.getStyleRegistry().getDepth(), context);

@@ -460,4 +460,80 @@ class HtmlJobsTest
 		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
 		assertTrue(reader.isEndOfInput());
 	}
+
+	/**
+	 * The appearance streams (form XObjects naming a DejaVuSans font) of the html drawn in a 250
+	 * wide area at the default compression, each as its dictionary and its inflated operators
+	 * (kerned text read whole): every stream of the PDF inflates.
+	 */
+	private static java.util.List<String[]> appearances(String body) throws Exception
+	{
+		Document document = new Document();
+		Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+		page.getElements().add(new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 250, 600));
+		document.getPages().add(page);
+		java.util.regex.Matcher stream = java.util.regex.Pattern.compile("(?s)obj\\s*(<<(?:(?!endobj).)*?)stream\r?\n(.*?)endstream")
+				.matcher(new String(document.draw(), StandardCharsets.ISO_8859_1));
+		java.util.List<String[]> appearances = new java.util.ArrayList<>();
+		while (stream.find())
+		{
+			if (stream.group(2).isBlank())
+				continue;
+			java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+			inflater.setInput(stream.group(2).getBytes(StandardCharsets.ISO_8859_1));
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			while (!inflater.finished())
+			{
+				int length = inflater.inflate(buffer);
+				assertTrue(length > 0, "a stream inflates whole: " + stream.group(1));
+				out.write(buffer, 0, length);
+			}
+			if (stream.group(1).contains("+DejaVuSans "))
+				appearances.add(new String[] { stream.group(1), out.toString(StandardCharsets.ISO_8859_1).replaceAll("\\)-?\\d+\\(", "") });
+		}
+		return appearances;
+	}
+
+	@Test
+	void formControlAppearancesHoldTheirOwnTextAndNameAFontOfTheirResources() throws Exception
+	{
+		java.util.List<String[]> appearances = appearances("<form><p>Name <input type=\"text\" name=\"who\" value=\"Ada Lovelace\" style=\"font-size: 16; width: 150\"></p>"
+				+ "<p>Town <input type=\"text\" name=\"town\" value=\"Oslo\" style=\"font-size: 16; width: 80\"></p>"
+				+ "<p><textarea name=\"notes\" style=\"font-size: 16; width: 150; height: 50\">Some notes</textarea></p>"
+				+ "<p><textarea name=\"more\" style=\"font-size: 16; width: 150\">More</textarea></p></form>");
+		String[] texts = { "Ada Lovelace", "Oslo", "Some notes", "More" };
+		assertEquals(4, appearances.size());
+		for (int i = 0; i < 4; i++)
+		{
+			String dictionary = appearances.get(i)[0], content = appearances.get(i)[1];
+			for (int j = 0; j < 4; j++)
+				assertEquals(i == j, content.contains(glyphs(texts[j])), texts[i] + "'s appearance and " + texts[j]);
+			java.util.regex.Matcher font = java.util.regex.Pattern.compile("/([A-Z]{6}\\+DejaVuSans) ([\\d.]+) Tf\n").matcher(content);
+			assertTrue(font.find() && dictionary.contains("/" + font.group(1) + " ") && font.group(2).equals("12"), texts[i] + ": its font, of its resources");
+			assertTrue(!font.find(), texts[i] + ": one font");
+			assertTrue(content.replaceAll("(?s)BT\n((?!BT\n).)*?ET\n", "").replaceAll("(?m)^q\n((?!^q$)[^QBE])*Q\n", "").matches("[^BEqQ]*"),
+					texts[i] + ": each BT and q closed");
+			java.util.regex.Matcher box = java.util.regex.Pattern.compile("(-?[\\d.]+) (-?[\\d.]+) ([\\d.]+) ([\\d.]+) re\n").matcher(content);
+			java.util.regex.Matcher bbox = java.util.regex.Pattern.compile("\\[0 0 ([\\d.]+) ([\\d.]+)\\]").matcher(dictionary);
+			java.util.regex.Matcher clip = java.util.regex.Pattern.compile("[\\d.]+ [\\d.]+ ([\\d.]+) ([\\d.]+) re\nW\n").matcher(content);
+			assertTrue(bbox.find() && clip.find() && Float.parseFloat(clip.group(1)) > 50 && Float.parseFloat(clip.group(2)) > 13.9f, texts[i] + ": its text is clipped to its line");
+			while (box.find())
+				assertTrue(Float.parseFloat(box.group(2)) >= 0 && Float.parseFloat(box.group(2)) + Float.parseFloat(box.group(4)) <= Float.parseFloat(bbox.group(2)) + 0.02f,
+						texts[i] + ": its box lies in its bounding box");
+		}
+	}
+
+	@Test
+	void aTextareaTakesItsSizeAndBreaksItsLinesAtNewlines() throws Exception
+	{
+		java.util.List<String[]> appearances = appearances("<form><textarea name=\"notes\" style=\"font-size: 16; width: 150; height: 50\">Two lines\nof notes</textarea></form>");
+		assertTrue(appearances.get(0)[0].contains("[0 0 112.5 37.5]") && appearances.get(0)[1].startsWith("q\n0 0 112.5 37.5 re\nW\n"),
+				"150 by 50 pixels, its text clipped to them");
+		assertEquals(2, appearances.get(0)[1].split(glyphs("Two lines"), -1).length, "each line once");
+		java.util.regex.Matcher one = textAt(glyphs("Two lines")).matcher(appearances.get(0)[1]), two = textAt(glyphs("of notes")).matcher(appearances.get(0)[1]);
+		assertTrue(one.find() && two.find());
+		float top = Float.parseFloat(one.group(2)), next = Float.parseFloat(two.group(2));
+		assertTrue(one.group(1).equals(two.group(1)) && top < 37.5f - 11 && Math.abs(top - next - 13.97f) < 0.02f && next > 2.8f, "two lines inside the box");
+	}
 }
