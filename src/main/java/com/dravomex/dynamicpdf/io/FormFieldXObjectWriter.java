@@ -243,6 +243,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
         } catch (UnsupportedEncodingException e) {
             throw new GeneratorException(strings[0] + e);
         }
+        buffer.writeByte((byte) '/');
         buffer.writeBytes(resourceBlock);
         buffer.writeByte((byte) 32);
         buffer.writeFloat2(size);

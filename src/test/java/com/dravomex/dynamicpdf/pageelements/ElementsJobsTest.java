@@ -426,6 +426,7 @@ class ElementsJobsTest
 		String pdf = draw(1, name, remarks, meal, send);
 		for (String text : texts)
 			assertTrue(pdf.contains(text), text);
+		assertTrue(pdf.contains("/Helvetica 13.29 Tf"), "the font is named as a name");
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
 	}
