@@ -156,6 +156,12 @@ public class AreaLayout extends HtmlLayoutElement {
       this.setIndent(this.style.getTextIndent());
       this.getLines().setNextLine((ElementCellList)null);
       this.getLines().layoutLines(x, y, this, num);
+      // Laid out in a line of the area's layout, a part whose first line does not fit places
+      // nothing: it hands itself back whole, which moves its line to the next area.
+      if (this.getLines().getHead().getValue() == null && this.getParentElement() != null) {
+        this.setLines(this.getLines().getNextLine());
+        return this;
+      }
       // Marks a split as in progress. measureHeight and layoutAndMeasure clear it again
       // afterwards.
       this.splitting = true;

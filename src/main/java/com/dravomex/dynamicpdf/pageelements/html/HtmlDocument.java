@@ -364,8 +364,8 @@ abstract class HtmlDocument extends HtmlElement {
 		if (lines.getNextLine() == null) {
 			return null;
 		}
-		// An inline run whose first line does not fit places nothing: it hands itself back whole.
-		if (flowing && lines.getHead().getValue() == null) {
+		// An element whose first line does not fit places nothing: it hands itself back whole.
+		if (lines.getHead().getValue() == null) {
 			lines = lines.getNextLine();
 			return (HtmlLayoutElement) this;
 		}

@@ -460,4 +460,32 @@ class HtmlJobsTest
 		assertTrue(reader.isEndTag() && reader.tagCode() == 33);
 		assertTrue(reader.isEndOfInput());
 	}
+
+	/** The html body laid out in 250 by 600 areas on as many Letter pages as it needs (ten at most). */
+	private static Document drawPages(String body) throws Exception
+	{
+		Document document = new Document();
+		HtmlArea area = new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 250, 600);
+		for (int pages = 0; area != null && pages < 10; pages++)
+		{
+			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
+			page.getElements().add(area);
+			document.getPages().add(page);
+			area = area.getOverflowHtmlArea(0, 0, 600);
+		}
+		return document;
+	}
+
+	@Test
+	void divsLongerThanAnAreaGoOnInTheNextAreas() throws Exception
+	{
+		StringBuilder rows = new StringBuilder();
+		for (int i = 1; i <= 50; i++)
+			rows.append("<div>Row ").append(i).append(" of the tide table</div>");
+		Document document = drawPages(rows.toString());
+		assertEquals(2, document.getPages().size());
+		String pdf = draw(document);
+		for (int i = 1; i <= 50; i++)
+			assertEquals(2, pdf.split(glyphs("Row " + i + " of"), -1).length, "row " + i + " is drawn once");
+	}
 }
