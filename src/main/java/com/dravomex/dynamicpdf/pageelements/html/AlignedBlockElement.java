@@ -107,6 +107,7 @@ class AlignedBlockElement extends HtmlLayoutBase {
 
       case 2:
         flag2 = true;
+        blockBorderedElement.setBlockLevel(false);
         break;
 
       case 9:

@@ -2256,6 +2256,8 @@ public class ElementCellList
 					if (lineNumber > 1 || yMargin < renderObj.getInitialHeight())
 					{
 						addElement(currentNode, renderObj, null);
+						// The element takes the height left, so what holds it goes on in the next area too.
+						this.width += yMargin;
 						renderObj.setBreakBefore(false);
 						if (renderObj.getParentElement() != null)
 						{

@@ -3371,7 +3371,25 @@ public class HtmlLayoutBox
 				before.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginRight().getValue();
 				after.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginLeft().getValue();
 			}
+			if (getBlockStyle() != null)
+			{
+				before.value = getBlockStyle().getMarginRight().getValue();
+			}
 		}
+	}
+
+	// The style of the block that heads the line, past the anonymous run put before it (else
+	// null), whose break before is read and cleared: a p is one by its own flag, not by
+	// isBlockLevel.
+	private HtmlBlockStyle getBlockStyle()
+	{
+		FragmentNode node = getContent() == null ? null : getContent().getHead();
+		if (node != null && node.getFragment() instanceof HtmlTextSpan)
+		{
+			node = node.getNext();
+		}
+		return node != null && node.getFragment() != null && (node.getFragment().isBlockLevel() || node.getFragment() instanceof ToggleFlowElement)
+				? (HtmlBlockStyle) node.getFragment().getStyleData() : null;
 	}
 
 	/**
@@ -3385,6 +3403,10 @@ public class HtmlLayoutBox
 			if (node != null && node.getFragment() != null && node.getFragment().isBlockLevel())
 			{
 				((HtmlBlockStyle) node.getFragment().getStyleData()).setMarginRight(PageBreak.None);
+			}
+			if (getBlockStyle() != null)
+			{
+				getBlockStyle().setMarginRight(PageBreak.None);
 			}
 		}
 	}

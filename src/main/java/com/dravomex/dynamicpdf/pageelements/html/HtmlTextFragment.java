@@ -315,18 +315,15 @@ public class HtmlTextFragment extends HtmlElement
         this.setDescender(-this.font.getFont().getDescender(fontSize));
         this.setLineGap(this.font.getFont().getLineGap(this.block.resolveFontSize()));
         BooleanHolder b = new BooleanHolder(false);
-        // drop a leading space of an inline fragment if the text is not right to left.
+        // drop a leading space of an inline fragment if the text is not right to left: the space
+        // its line broke at, whatever the parent (a div's too, as wrapLine drops it).
         GlyphRun2 gr = this.block.getRunList().getTextRuns()[0];
         int index = this.block.getRunList().getStarts()[0];
         int length = gr.getLength();
         // These space-trimming conditions differ from calculateMinimumWidth2. Here this fragment
-        // must be inline, and the parent must be inline or have element type
-        // 11228793 or 3418.
+        // must be inline.
         if (!this.block.isRightToLeft() && index < length && index < gr.getLength()
             && gr.getCharacterForTheGlyph(gr.getValue(index).getCodePoint()) == ' '
-            && (!this.getParentElement().isBlockLevel()
-            || this.getParentElement().getElementType() == 11228793
-            || this.getParentElement().getElementType() == 3418)
             && !this.isBlockLevel())
         {
             this.setStartIndex(index + 1);

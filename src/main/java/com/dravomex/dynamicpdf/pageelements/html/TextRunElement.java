@@ -76,6 +76,13 @@ class TextRunElement extends HtmlLayoutBase
 		this.pendingBreak = pendingBreak;
 	}
 	
+	// White space alone between tags is dropped next to a block, as an anonymous run is.
+	@Override
+	ListStyleType getDisplayType()
+	{
+		return this.end == 1 && this.start < this.text.length && this.text[this.start] == ' ' ? ListStyleType.STYLE_4 : super.getDisplayType();
+	}
+
 	@Override
 	HtmlElement layoutInline(RenderContext context, HtmlElement parent) {
 	

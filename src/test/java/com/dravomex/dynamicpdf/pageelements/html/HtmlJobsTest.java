@@ -488,4 +488,35 @@ class HtmlJobsTest
 		for (int i = 1; i <= 50; i++)
 			assertEquals(2, pdf.split(glyphs("Row " + i + " of"), -1).length, "row " + i + " is drawn once");
 	}
+
+	@Test
+	void whiteSpaceNextToBlocksAndWhereALineWrapsIsDropped() throws Exception
+	{
+		String pdf = drawArea("<html>" + BODY + "<div>One</div>\n<div>Two</div>\n<div style=\"width: 100\">Narrow div text that wraps</div>"
+				+ "</body></html>", 250);
+		java.util.regex.Matcher two = textAt(glyphs("Two")).matcher(pdf);
+		assertTrue(two.find());
+		assertEquals(716.9f, Float.parseFloat(two.group(2)), 0.01f, "the newline between two divs adds no line");
+		assertTrue(textAt(glyphs("wraps")).matcher(pdf).find(), "a wrapped line starts with its word, not the space it broke at");
+	}
+
+	@Test
+	void displayInlineOnADivKeepsItOnTheLine() throws Exception
+	{
+		String pdf = drawHtml("<div style=\"display: inline\">One</div><div style=\"display: inline\">Two</div>");
+		java.util.regex.Matcher one = textAt(glyphs("One")).matcher(pdf), two = textAt(glyphs("Two")).matcher(pdf);
+		assertTrue(one.find() && two.find());
+		assertEquals(one.group(2), two.group(2), "both on one line");
+		assertTrue(Float.parseFloat(two.group(1)) > Float.parseFloat(one.group(1)) + 20, "Two after One");
+	}
+
+	@Test
+	void pageBreakBeforeAParagraphStartsTheNextArea() throws Exception
+	{
+		Document document = drawPages("<p>First</p><p style=\"page-break-before: always\">Turned over</p>");
+		assertEquals(2, document.getPages().size());
+		java.util.regex.Matcher turned = textAt(glyphs("Turned over")).matcher(draw(document));
+		assertTrue(turned.find());
+		assertEquals(718.86f, Float.parseFloat(turned.group(2)), 0.01f, "at the top of the second area, below the p's margin");
+	}
 }
