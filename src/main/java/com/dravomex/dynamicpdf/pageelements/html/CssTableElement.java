@@ -154,6 +154,17 @@ public class CssTableElement extends HtmlLayoutElement {
         headerStyle = value;
     }
 
+    // In the collapsing model the table's sides hold half its collapsed borders, as its width does
+    // (layoutTable), so its rows get the width of its columns.
+    @Override
+    float getBaseOffset() {
+        HtmlBorderStyle border = getBorders().getBoxSpacing();
+        if (tableStyle.getBorderCollapse() != BorderCollapse.Collapse) {
+            return super.getBaseOffset();
+        }
+        return super.getBaseOffset() - border.getLeftWidth() - border.getRightWidth() + border.getMarginLeft() + border.getMarginRight();
+    }
+
     /**
      * Gets the table width computed during layout
      * @return Table width

@@ -778,7 +778,7 @@ public class ElementCellList
 					{
 						if (hasFixedAlignment(currentElement) == false || hasFixedAlignment((HtmlLayoutElement)currentElement.getParentElement()) == true)
 						{
-							currentWidth.value = currentElement.getContainerWidth() + currentElement.getBaseOffset() - (floatLeft + floatRight);
+							currentWidth.value = currentElement.getContainerWidth() + maxSpace + marginSpace - (floatLeft + floatRight);
 							if (flagCode == 0)
 							{
 								currentElement.setMaxLineWidth(currentWidth.value);
@@ -802,7 +802,7 @@ public class ElementCellList
 							break alignBlock;
 						}
 					}
-					currentWidth.value = currentElement.getContainerWidth() + currentElement.getBaseOffset() - (floatLeft + floatRight);
+					currentWidth.value = currentElement.getContainerWidth() + maxSpace + marginSpace - (floatLeft + floatRight);
 					if (maxSpace < floatLeft)
 					{
 						if (!(marginSpace > floatRight) || currentElement.isAlignedRight() == true)

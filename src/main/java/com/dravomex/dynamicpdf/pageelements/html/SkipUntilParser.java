@@ -49,18 +49,20 @@ class SkipUntilParser extends BoxModel {
 	}
 
 	/**
-	 * The raw text of a textarea: each newline ends its line as a br does.
+	 * The raw text of a textarea: each newline (\n, \r\n or \r) ends its line as a br does.
 	 */
 	@Override
 	void handleText() {
 		char[] text = getReader().chars();
 		for (int start = 0, end = 0; end <= text.length; end++) {
-			if (end < text.length && text[end] != '\n')
+			if (end < text.length && text[end] != '\n' && text[end] != '\r')
 				continue;
 			if (end > start)
 				addElement(new TextRunElement(text, start, end - start, getElements()));
 			if (end < text.length)
 				addElement(new HtmlEmptyElement(new HtmlFontElement(1977)));
+			if (end + 1 < text.length && text[end] == '\r' && text[end + 1] == '\n')
+				end++;
 			start = end + 1;
 		}
 	}

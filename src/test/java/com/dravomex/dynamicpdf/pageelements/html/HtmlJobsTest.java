@@ -541,6 +541,9 @@ class HtmlJobsTest
 		for (int i = 0; i < 4; i++)
 			lines[i] = y.find() ? y.group(1) : "";
 		assertTrue(lines[0].equals(lines[1]) && lines[2].equals(lines[3]) && !lines[1].equals(lines[2]), "cellspacing 0 keeps each row's cells on its line");
+		String collapsed = drawArea("<html>" + BODY + "<table border=\"1\" style=\"border-collapse: collapse\"><tr><td>aa</td><td>bb</td></tr><tr><td>cc</td><td>dd</td></tr></table></body></html>", 250);
+		java.util.regex.Matcher aa = textAt(glyphs("aa")).matcher(collapsed), bb = textAt(glyphs("bb")).matcher(collapsed), dd = textAt(glyphs("dd")).matcher(collapsed);
+		assertTrue(aa.find() && bb.find() && dd.find() && aa.group(2).equals(bb.group(2)) && !bb.group(2).equals(dd.group(2)), "so does border-collapse (the table's sides take half its borders)");
 		assertTrue(!drawHtml("<table><tr><td>aa</td><td>bb</td></tr></table>").contains("re\nS\n"), "a table without a border attribute is not stroked");
 		java.util.List<float[]> cells = strokedBoxes(drawHtml("<table border=\"1\" cellspacing=\"6\"><tr><td>aa</td><td>bb</td></tr><tr><td colspan=\"2\">cc</td></tr></table>"));
 		assertEquals(cells.get(1)[0] + cells.get(1)[2], cells.get(2)[0] + cells.get(2)[2], 0.02f, "a colspan cell ends where its last column does");
@@ -624,5 +627,7 @@ class HtmlJobsTest
 		assertTrue(one.find() && two.find());
 		float top = Float.parseFloat(one.group(2)), next = Float.parseFloat(two.group(2));
 		assertTrue(one.group(1).equals(two.group(1)) && top < 37.5f - 11 && Math.abs(top - next - 13.97f) < 0.02f && next > 2.8f, "two lines inside the box");
+		String crlf = appearances("<form><textarea name=\"notes\" style=\"font-size: 16; width: 150; height: 50\">Two lines\r\nof notes</textarea></form>").get(0)[1];
+		assertTrue(crlf.contains(one.group()) && crlf.contains(two.group()), "a \\r\\n (saved on Windows) ends the line as a \\n does");
 	}
 }
