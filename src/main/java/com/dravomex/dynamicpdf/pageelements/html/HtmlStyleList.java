@@ -57,10 +57,14 @@ class HtmlStyleList extends CssValue {
 	}
 
 	// "border: 1px solid red": each word is a width, a style or else a color, set on all sides;
-	// "border-top: 1px solid red" sets the top side's alone.
+	// "border-top: 1px solid red" and "border-top-width: 1px" set the top side's alone.
 	@Override
 	void parse(StyleParser parser) {
-		int side = parser.startsWithDash() ? java.util.Arrays.asList(136794, 448574430, 426354259, 7021096).indexOf(parser.readIdentifier()) : -1;
+		int name = parser.startsWithDash() ? parser.readIdentifier() : 0;
+		int side = java.util.Arrays.asList(136794, 448574430, 426354259, 7021096).indexOf(name);
+		for (int i = 0; i < NAMES.length; i++) {
+			side = NAMES[i] == name ? i / 3 : side;
+		}
 		while (parser.hasValueStart()) {
 			String value = parser.readValue().trim();
 			if (value.isEmpty()) {

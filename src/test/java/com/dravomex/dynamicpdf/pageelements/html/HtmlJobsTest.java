@@ -469,6 +469,8 @@ class HtmlJobsTest
 		String pdf = drawArea("<html>" + BODY + "<div style=\"border-top: 4 solid #0000ff\">Boxed</div></body></html>", 250);
 		assertTrue(pdf.contains("1 0 0 1 50 726.86 Tm"), "the text moves down only");
 		assertTrue(pdf.contains("0 0 1 rg\n50 742 m\n300 742 l\n300 738 l\n50 738 l\nf\n") && !pdf.contains("re\nS\n"), "the top edge alone");
+		pdf = drawArea("<html>" + BODY + "<div style=\"border-top-width: 4; border-top-style: solid\">Boxed</div></body></html>", 250);
+		assertTrue(pdf.contains("1 0 0 1 50 726.86 Tm") && pdf.contains("4 w\n50 742 m\n300 742 l\n300 738 l\n50 738 l\nf\n") && !pdf.contains("re\nS\n"), "border-top-width and border-top-style set the top alone");
 	}
 
 	@Test
