@@ -54,6 +54,8 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
         
         if ( buttonField.getText() != null ) {
             drawLabel(buttonField.getText().toCharArray());
+        } else {
+            write_Q();
         }
     }
     

@@ -146,4 +146,46 @@ class MergerJobsTest
 		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
 		assertEquals(true, pdf.contains("0 0 m 1 1 l"), "the source page's content is carried over");
 	}
+
+	@Test
+	void eachMergedFormFieldAppearanceHoldsOnlyItsOwnField() throws Exception
+	{
+		String widget = " /Subtype /Widget /P 3 0 R /DA (0 0 0 rg /Helv 12 Tf) /Rect [0 ";
+		byte[] form = pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>",
+			"<< /Type /Page /Parent 2 0 R /Annots [6 0 R 7 0 R 8 0 R 9 0 R 10 0 R 11 0 R] >>",
+			"<< /Fields [6 0 R 7 0 R 8 0 R 9 0 R 10 0 R 11 0 R] /DR << /Font << /Helv 12 0 R >> >> >>",
+			"<< /Title (Form) >>",
+			"<< /FT /Tx /T (name) /V (Ingrid)" + widget + "700 200 720] >>",
+			"<< /FT /Tx /T (remarks) /V (Window)" + widget + "660 200 680] >>",
+			"<< /FT /Ch /Ff 131072 /T (seat) /Opt [(Aisle) (Middle)]" + widget + "620 200 640] >>",
+			"<< /FT /Ch /T (extras) /Opt [(Bag) (Lounge)]" + widget + "540 200 600] >>",
+			"<< /FT /Btn /Ff 65536 /T (send)" + widget + "500 100 520] >>",
+			"<< /FT /Btn /Ff 49152 /T (class) /V /On /AS /On /AP << /N << /On 13 0 R >> >>" + widget + "460 20 480] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+			"<< /Type /XObject /Subtype /Form /BBox [0 0 20 20] /Length 8 >>\nstream\n0 0 m S\n\nendstream");
+		// the flattened list box is left out (it draws nothing once its value is set); last, the button's and the radio button's marks
+		String[] texts = { "(Astrid)Tj", "(Aisle seat)Tj", "(Middle)Tj", "(Lounge)Tj", "1 1 98 18 re", "0 0 m S" };
+		for (boolean flatten : new boolean[] { false, true })
+		{
+			MergeDocument merged = new MergeDocument(new PdfDocument(form));
+			merged.setCompressionLevel(0);
+			if (flatten)
+				merged.getForm().setOutput(com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN);
+			com.dravomex.dynamicpdf.forms.FormFieldList fields = merged.getForm().getFields();
+			fields.getFormField("name").setValue("Astrid");
+			fields.getFormField("remarks").setValue("Aisle seat");
+			fields.getFormField("seat").setValue("Middle");
+			fields.getFormField("extras").setValue("Lounge");
+			String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+			for (int i = 0; i < (flatten ? 3 : 4); i++)
+				assertEquals(true, pdf.contains(texts[i]), texts[i]);
+			for (String stream : pdf.split("endstream"))
+				assertEquals(true, java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1
+					&& stream.split("BT\n", -1).length == stream.split("ET\n", -1).length, "one whole field a stream: " + stream);
+			if (flatten)
+				assertEquals(true, pdf.contains("1 1 98 18 re\nW\nN\nQ\n") && pdf.contains("0 0 m S\n") && !pdf.contains("/Type /XObject"),
+					"the button closes its q; the radio button draws its source appearance's content");
+		}
+	}
 }

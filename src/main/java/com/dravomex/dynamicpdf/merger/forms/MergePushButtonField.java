@@ -129,7 +129,7 @@ public class MergePushButtonField extends ButtonField {
             if (this.sourceField.getAnnotationDictionary() != null) {
                 ObjectStreamIndex objectRef = this.sourceField.getAction();
                 if (objectRef != null) {
-                    this.appearanceBytes = objectRef.getData();
+                    this.appearanceBytes = objectRef.getDecodedBytes();
                     if (this.appearanceBytes != null) {
                         float itemWidth, itemHeight;
                         if (this.getRotate() % 360 == 90 || this.getRotate() % 360 == 270) {
@@ -143,7 +143,7 @@ public class MergePushButtonField extends ButtonField {
                             itemWidth = this.sourceField.getWidth();
                             itemHeight = this.sourceField.getHeight();
                         }
-                        ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
+                        ChunkedDeflater encoder = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
                         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight, 11, writer.getDocumentWriter(), encoder);
                         encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
                         buttonFieldWriter.loadFormResources(objectRef);
@@ -188,7 +188,7 @@ public class MergePushButtonField extends ButtonField {
         }
         setText(this.sourceField.getCaption());
         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight,
-                11, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+                11, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
         buttonFieldWriter.drawContents();
         buttonFieldWriter.setSourceStream((ObjectStreamIndex) null);
         buttonFieldWriter.finishText();

@@ -348,7 +348,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                 }
                 ObjectStreamIndex objectRef = this.sourceField.getAnnotationEntry(stateName);
                 if (objectRef != null) {
-                    this.appearanceBytes = objectRef.getData();
+                    this.appearanceBytes = objectRef.getDecodedBytes();
                     if (this.appearanceBytes != null) {
                         float width;
                         float height;
@@ -363,7 +363,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                             width = this.sourceField.getWidth();
                             height = this.sourceField.getHeight();
                         }
-                        ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
+                        ChunkedDeflater encoder = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
                         RadioButtonAppearance radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(),
                                 encoder);
                         encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
@@ -408,12 +408,12 @@ public class MergeRadioButtonField extends RadioButtonField {
         }
         RadioButtonAppearance radioButtonAppearance;
         if (this.getValue().equals(stateNames[1])) {
-            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
             if (stringTable != null) {
-                radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+                radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
             }
         } else {
-            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
         }
         radioButtonAppearance.drawContents();
         radioButtonAppearance.setSourceStream((ObjectStreamIndex) null);

@@ -492,7 +492,7 @@ public class MergedListBoxField extends ListBoxField
     writer.writeName(text_N);
 
     ListBoxAppearance appearance = new ListBoxAppearance(this,
-      height, width, writer, writer.getCompressor());
+      height, width, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 
     appearance.drawContents();
     appearance.finishText();
@@ -526,7 +526,7 @@ public class MergedListBoxField extends ListBoxField
       ObjectStreamIndex temp = choiceField.getAction();
       if (temp != null)
       {
-        this.appearanceData = temp.getData();
+        this.appearanceData = temp.getDecodedBytes();
       }
       if (appearanceData != null)
       {
@@ -543,7 +543,7 @@ public class MergedListBoxField extends ListBoxField
           width = choiceField.getHeight();
         }
 
-        ChunkedDeflater comp = writer.getDocumentWriter().getHeaderCompressor();
+        ChunkedDeflater comp = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
         ListBoxAppearance appearance = new ListBoxAppearance(
           this,
           height,
@@ -593,7 +593,7 @@ public class MergedListBoxField extends ListBoxField
       this,
       height,
       width,
-       writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+       writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 
     appearance.drawContents();
     appearance.setSourceStream(null);

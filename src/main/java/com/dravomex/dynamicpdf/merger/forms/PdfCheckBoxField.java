@@ -261,7 +261,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 							height = buttonField.getHeight();
 						}
 						
-						ChunkedDeflater deflater = writer.getDocumentWriter().getHeaderCompressor();
+						ChunkedDeflater deflater = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
 						CheckBoxAppearance stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), deflater);
 						
 						deflater.reserveChunk(appearanceBytes.length).writeBytes(appearanceBytes);
@@ -297,9 +297,9 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 		CheckBoxAppearance stream;
 		
 		if (this.getValue().equals(stateNames[1]))
-			stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+			stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 		else
-			stream = new CheckBoxAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
+			stream = new CheckBoxAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
 		
 		stream.drawContents();
 		stream.setSourceStream((ObjectStreamIndex)null);

@@ -244,7 +244,7 @@ public class TextFieldAdapter extends TextField {
 
 		TextFieldAppearance a = null;
 			a = new TextFieldAppearance(this, width, height,
-					dw, dw.getCompressor());
+					dw, new ChunkedDeflater(dw.getDocument().getCompressionLevel()));
 			a.drawContents();
  			a.finishText();
  			dw.writeReference(dw.getResources().add(a));
@@ -278,7 +278,7 @@ public class TextFieldAdapter extends TextField {
 					width = this.field.getWidth();
 					height = this.field.getHeight();
 				}
-				ChunkedDeflater compressor = pw.getDocumentWriter().getHeaderCompressor();
+				ChunkedDeflater compressor = new ChunkedDeflater(pw.getDocument().getCompressionLevel());
 				TextFieldAppearance a = new TextFieldAppearance(
 						this,
 						width,
@@ -322,8 +322,7 @@ public class TextFieldAdapter extends TextField {
 			}
 			TextFieldAppearance a = null;
 				a = new TextFieldAppearance(this, width, height, pw
-						.getDocumentWriter(), pw.getDocumentWriter()
-						.getHeaderCompressor());
+						.getDocumentWriter(), new ChunkedDeflater(pw.getDocument().getCompressionLevel()));
 				
 				a.drawContents();
                    a.setSourceStream((ObjectStreamIndex) null);
