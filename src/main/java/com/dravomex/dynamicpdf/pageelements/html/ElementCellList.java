@@ -2398,7 +2398,10 @@ public class ElementCellList
 										break lineBlock;
 									}
 								}
-								addElement(currentNode.getNext(), renderObj, nextBox);
+								// The rest goes to the next area once (nextBox, when the line split, is already the
+								// node after this one), and this line takes the height left.
+								this.width += currentNode.getNext() != null ? height : 0;
+								addElement(currentNode.getNext(), renderObj, currentNode.getNext() != null && currentNode.getNext().getValue() == nextBox ? null : nextBox);
 								renderObj.setBreakBefore(false);
 								if (renderObj.getParentElement() == null)
 								{

@@ -1560,6 +1560,18 @@ public abstract class HtmlLayoutBase
 
 		prepareBox(currentBlock);
 
+		// White space alone before or after a block tag (as a p, div or table) takes no line and
+		// no indent, and the block tag still gets its anonymous box (insertAnonymousBox).
+		for (int i = count - 1; i >= 0; i--)
+		{
+			if (getBox().getItem(i) instanceof TextRunElement && getBox().getItem(i).getDisplayType() == ListStyleType.STYLE_4
+					&& (i > 0 && isSpecialTag(i - 1) || i + 1 < count && isSpecialTag(i + 1)))
+			{
+				getBox().removeAt(i);
+				count--;
+			}
+		}
+
 		if (getBox() != null && count > 0)
 		{
 			HtmlElement current = getBox().getItem(0).layoutInline(context, currentBlock);

@@ -3379,13 +3379,14 @@ public class HtmlLayoutBox
 			if (getBlockStyle() != null)
 			{
 				before.value = getBlockStyle().getMarginRight().getValue();
+				after.value = getBlockStyle().getMarginLeft().getValue();
 			}
 		}
 	}
 
 	// The style of the block that heads the line, past the anonymous run put before it (else
-	// null), whose break before is read and cleared: a p is one by its own flag, not by
-	// isBlockLevel.
+	// null), whose breaks before and after are read (and the one before cleared): a p is one by
+	// its own flag, not by isBlockLevel.
 	private HtmlBlockStyle getBlockStyle()
 	{
 		FragmentNode node = getContent() == null ? null : getContent().getHead();

@@ -657,12 +657,17 @@ class HtmlJobsTest
 	@Test
 	void whiteSpaceNextToBlocksAndWhereALineWrapsIsDropped() throws Exception
 	{
-		String pdf = drawArea("<html>" + BODY + "<div>One</div>\n<div>Two</div>\n<div style=\"width: 100\">Narrow div text that wraps</div>"
+		String pdf = drawArea("<html>" + BODY + "\n<div>One</div>\n<div>Two</div>\n<div style=\"width: 100\">Narrow div text that wraps</div>"
 				+ "</body></html>", 250);
-		java.util.regex.Matcher two = textAt(glyphs("Two")).matcher(pdf);
-		assertTrue(two.find());
+		java.util.regex.Matcher one = textAt(glyphs("One")).matcher(pdf), two = textAt(glyphs("Two")).matcher(pdf);
+		assertTrue(one.find() && two.find());
+		assertEquals(730.86f, Float.parseFloat(one.group(2)), 0.01f, "the newline after the body's tag adds no line");
 		assertEquals(716.9f, Float.parseFloat(two.group(2)), 0.01f, "the newline between two divs adds no line");
 		assertTrue(textAt(glyphs("wraps")).matcher(pdf).find(), "a wrapped line starts with its word, not the space it broke at");
+		one = textAt(glyphs("One")).matcher(drawHtml("\n  <p>One</p>"));
+		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50, "nor indents a p");
+		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(),
+				new HtmlArea("<html>" + BODY + "<p>One</p>\n</body></html>", 0, 0, 250, 600).getRequiredHeight(), "the newline after the last p adds no line");
 	}
 
 	@Test
@@ -676,12 +681,23 @@ class HtmlJobsTest
 	}
 
 	@Test
-	void pageBreakBeforeAParagraphStartsTheNextArea() throws Exception
+	void pageBreaksBeforeAndAfterABlockStartTheNextArea() throws Exception
 	{
-		Document document = drawPages("<p>First</p><p style=\"page-break-before: always\">Turned over</p>");
-		assertEquals(2, document.getPages().size());
-		java.util.regex.Matcher turned = textAt(glyphs("Turned over")).matcher(draw(document));
-		assertTrue(turned.find());
-		assertEquals(718.86f, Float.parseFloat(turned.group(2)), 0.01f, "at the top of the second area, below the p's margin");
+		// at the top of the second area (a p's first line below its margin), past the white space before it
+		for (String[] c : new String[][] { { "<p>Top</p>\n<p style=\"page-break-before: always\">", "p", "718.86" },
+				{ "<p style=\"page-break-after: always\">Top</p>\n<p>", "p", "718.86" }, { "<div style=\"page-break-after: always\">Top</div>\n<div>", "div", "730.86" } })
+		{
+			Document document = drawPages(c[0] + "Turned over</" + c[1] + "><" + c[1] + ">Third</" + c[1] + ">");
+			String pdf = draw(document);
+			assertEquals(2, document.getPages().size(), c[0]);
+			for (String text : new String[] { "Top", "Turned over" })
+			{
+				java.util.regex.Matcher at = textAt(glyphs(text)).matcher(pdf);
+				assertTrue(at.find() && Float.parseFloat(at.group(2)) == Float.parseFloat(c[2]) && !at.find(), c[0] + text + " is drawn once, at the top of its area");
+			}
+			assertEquals(2, pdf.split(glyphs("Third"), -1).length, c[0]);
+		}
+		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(), new HtmlArea("<html>" + BODY
+				+ "<p style=\"page-break-after: always\">One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(), "a break after the last p takes no height");
 	}
 }
