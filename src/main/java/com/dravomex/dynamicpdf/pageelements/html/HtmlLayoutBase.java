@@ -1515,12 +1515,14 @@ public abstract class HtmlLayoutBase
 				currentBlock.setLines(new ElementCellList(currentBox));
 		}
 
-		// These types, and a table cell (whose set width sizes its column), keep their set width.
+		// These types, a table cell (whose set width sizes its column) and a p (a block laid out
+		// as one inline run when it holds only inline content) keep their set width.
 		switch (currentBlock.getElementType())
 		{
 			case 86163053:
 			case 445520207:
 			case 3418:
+			case 33:
 				if (disposing == 0)
 					break;
 				return;

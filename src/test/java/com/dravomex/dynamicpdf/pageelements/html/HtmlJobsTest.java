@@ -551,6 +551,8 @@ class HtmlJobsTest
 		assertEquals(47.25f, cells.get(0)[2], 0.01f, "60 (45pt) inside the cell's padding and half its border");
 		assertEquals(77.25f, cells.get(1)[2], 0.01f, "a css width as well");
 		assertTrue(cells.get(2)[2] > 50 && cells.get(2)[2] < 60, "a width narrower than a word keeps the word whole and wraps the next");
+		assertTrue(drawHtml("<p style=\"width: 100; background-color: #eeeeee\">Words that wrap</p>").contains("50 702.06 75 27.94 re\nf\n"),
+				"a p holding only inline content keeps its width as a cell does");
 	}
 
 	/**
