@@ -1515,14 +1515,22 @@ public abstract class HtmlLayoutBase
 				currentBlock.setLines(new ElementCellList(currentBox));
 		}
 
-		// These types, a table cell (whose set width sizes its column) and a p (a block laid out
-		// as one inline run when it holds only inline content) keep their set width.
+		// These types, a table cell (whose set width sizes its column) and a p, heading or list
+		// item (a block laid out as one inline run when it holds only inline content) keep their
+		// set width.
 		switch (currentBlock.getElementType())
 		{
 			case 86163053:
 			case 445520207:
 			case 3418:
 			case 33:
+			case 879:
+			case 3119:
+			case 687:
+			case 3375:
+			case 431:
+			case 3567:
+			case 1000:
 				if (disposing == 0)
 					break;
 				return;
