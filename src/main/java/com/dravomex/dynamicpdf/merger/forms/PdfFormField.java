@@ -2244,11 +2244,7 @@ public class PdfFormField
         }
         else
         {
-            v0 = v4.substring(0,
-                    v4.indexOf(lookupStrings[0]) +
-                            2)
-
-                    .trim();
+            v0 = v4;
         }
 
         String[] v2 = splitTokens(v0);
@@ -2280,7 +2276,7 @@ public class PdfFormField
         {
             fontSize = Float.parseFloat(v2[1]);
         }
-        if (textColor == null)
+        if (textColor == null && v4.indexOf('/') > 0 && v3.length > 2)
         {
             if (v1.endsWith(lookupStrings[1]))
             {
