@@ -105,7 +105,8 @@ public class HtmlTextSpan extends HtmlElement{
 	    getParentElement().setDescender(getDescender());
 	    setHeight(TextLineLayout.getDefaultLeading(font.getFont()));
 	    
-	    setWidth(TextLineLayout.measureFirstCharWidth(getText(), font.getFont(), getFontSize()));
+	    // a space that starts its line (nothing drawn before it) takes no width, as a text's leading space drops
+	    setWidth(getParentElement().getLineIndex() == 1 && getLineIndex() == 1 ? 0 : TextLineLayout.measureFirstCharWidth(getText(), font.getFont(), getFontSize()));
 	    return(null);
 	}
 

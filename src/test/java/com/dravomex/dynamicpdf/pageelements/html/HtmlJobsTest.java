@@ -675,6 +675,11 @@ class HtmlJobsTest
 		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50, "nor indents a p");
 		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<p>One</p>\n</body></html>", 0, 0, 250, 600).getRequiredHeight(), "the newline after the last p adds no line");
+		one = textAt(glyphs("Bold")).matcher(drawHtml("<p>\n<b>Bold</b> text</p>"));
+		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50, "the newline before a p's first inline tag takes no width");
+		assertEquals(new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td><b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
+				new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td>\n<b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
+				"nor moves a cell's first inline tag to a line of its own");
 	}
 
 	@Test
