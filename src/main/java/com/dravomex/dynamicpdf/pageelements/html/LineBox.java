@@ -1133,19 +1133,22 @@ public class LineBox extends HtmlElement
 		            this.applyTextTransform();
 		        }
 		        
+		        // A table measures (so shapes) its cells' text before it places it: a text not yet
+		        // placed that heads its cell starts its line too.
 		        if (this.position < this.chars.length 
 			        		&& this.chars[this.position] == ' '
 			                && ((this.getParentElement().getLineIndex() == 1
-			                && this.getLineIndex() == 1) || this.isStartsLine())
+			                && this.getLineIndex() == 1) || this.isStartsLine() || this.getLineIndex() < 1 && this.getParentElement() instanceof TableCell2
+			                && ((TableCell2) this.getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this)
 			                && !this.suppressSplit
 			                && this.getLineCount() > 1)
 		        {
 		        	this.position++;
 		        	this.setLineCount(this.getLineCount() - 1);
 		        }
-		        // Only the space that ends its line's text is dropped: a text that an inline tag, or
-		        // text after an inline tag, follows keeps its space.
-		        if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft()) && (this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit) && this.endsContent())
+		        // Only the space that ends its line's text is dropped, whatever the alignment (a cell is
+		        // as wide as its text): a text that an inline tag, or text after one, follows keeps it.
+		        if ((this.position < this.chars.length && this.chars[this.position + this.getLineCount() - 1] == ' ' && !this.suppressSplit) && this.endsContent())
 		        {
 		           
 		        	this.setLineCount(this.getLineCount() - 1);

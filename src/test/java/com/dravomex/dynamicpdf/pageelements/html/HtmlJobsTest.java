@@ -682,6 +682,10 @@ class HtmlJobsTest
 		assertEquals(new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td><b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td>\n<b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				"nor moves a cell's first inline tag to a line of its own");
+		String cell = drawHtml("<table border=\"1\"><tr><td>Text</td></tr></table>").replaceAll("(?s)endstream.*", "");
+		for (String text : new String[] { "\nText", "Text\n" })
+			assertEquals(cell, drawHtml("<table border=\"1\"><tr><td>" + text + "</td></tr></table>").replaceAll("(?s)endstream.*", ""),
+					"a cell's text is drawn and measured without the newline before or after it");
 	}
 
 	@Test
