@@ -423,7 +423,11 @@ abstract class HtmlDocument extends HtmlElement {
 			// element, placed first, starts), as the text reads it: a word wider than the line goes
 			// on whole where it starts the line, and only there a leading space drops. A text keeps
 			// the place it was first laid out in (its leading space is measured in then), unless,
-			// starting a line, it hands itself back: then its word is wider than any line.
+			// starting a line, it hands itself back: then its word is wider than any line. What
+			// takes no width (the anonymous run before a p, a list marker that draws nothing, as
+			// an empty run 0.001 wide) is not before it.
+			if (x <= 0.001f)
+				place = Math.max(getLineIndex(), 1) - 1;
 			if (++place != 1 || !(fragment instanceof LineBox) || fragment.getLineIndex() < 1) {
 				fragment.setLineIndex(place);
 			}

@@ -675,6 +675,9 @@ class HtmlJobsTest
 		assertTrue(textAt(glyphs("wraps")).matcher(pdf).find(), "a wrapped line starts with its word, not the space it broke at");
 		one = textAt(glyphs("One")).matcher(drawHtml("\n  <p>One</p>"));
 		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50, "nor indents a p");
+		String next = drawHtml("<p>One</p><p>\nText</p>");
+		one = textAt(glyphs("Text")).matcher(next);
+		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50 && !next.contains(glyphs(" Text")), "nor a p after another (past the anonymous run before it)");
 		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<p>One</p>\n</body></html>", 0, 0, 250, 600).getRequiredHeight(), "the newline after the last p adds no line");
 		one = textAt(glyphs("Bold")).matcher(drawHtml("<p>\n<b>Bold</b> text</p>"));
