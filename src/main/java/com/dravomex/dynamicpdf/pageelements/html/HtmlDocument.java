@@ -410,8 +410,11 @@ abstract class HtmlDocument extends HtmlElement {
 				&& f.getFragment() != null; f = f.getNext()) {
 			HtmlElement fragment = f.getFragment();
 			// With no room left (0.75 or less, as fitLine counts it) an element would empty its
-			// lines, so it goes on to the next line unlaid.
-			if (rest == null && kept != null && cursorX - x <= 0.75f && fragment instanceof HtmlDocument) {
+			// lines, so it goes on to the next line unlaid; so does a block after what takes width
+			// (a p is one by its own flag), unless displayed inline, to start its own line.
+			if (rest == null && kept != null && (cursorX - x <= 0.75f || x > 0.001f && (fragment.isBlockLevel() || fragment instanceof ToggleFlowElement)
+					&& fragment.getBorders().getDisplay() != DisplayType.Inline && fragment.getBorders().getDisplay() != DisplayType.InlineBlock)
+					&& fragment instanceof HtmlDocument) {
 				rest = new HtmlLayoutBox(fragment);
 				continue;
 			}

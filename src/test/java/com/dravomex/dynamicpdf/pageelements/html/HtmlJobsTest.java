@@ -678,6 +678,10 @@ class HtmlJobsTest
 		String next = drawHtml("<p>One</p><p>\nText</p>");
 		one = textAt(glyphs("Text")).matcher(next);
 		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50 && !next.contains(glyphs(" Text")), "nor a p after another (past the anonymous run before it)");
+		one = textAt(glyphs("Text")).matcher(drawHtml("One<p>Text</p>"));
+		two = textAt(glyphs("One")).matcher(drawHtml("One<h2>Text</h2>"));
+		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50 && two.find() && Float.parseFloat(two.group(2)) == 730.86f,
+				"a p or heading after inline text starts a line of its own at the left edge, the text's line its own");
 		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<p>One</p>\n</body></html>", 0, 0, 250, 600).getRequiredHeight(), "the newline after the last p adds no line");
 		one = textAt(glyphs("Bold")).matcher(drawHtml("<p>\n<b>Bold</b> text</p>"));
