@@ -96,8 +96,8 @@ public abstract class DocumentWriter
 	private int depth = 0;
 
 	/**
-	 * The main compressor is created here. The header and content compressors and the deflate sink
-	 * are created on first request.
+	 * The main compressor is created here. The content compressor and the deflate sink are created
+	 * on first request.
 	 */
 	public DocumentWriter(Document document)
 	{
@@ -449,19 +449,14 @@ public abstract class DocumentWriter
 		return compressor;
 	}
 
-	private ChunkedDeflater headerCompressor = null;
-
 	/**
-	 * Created on first use with the document's compression level, separately from getCompressor,
-	 * so header data does not share the main compressor's buffer.
+	 * A new deflater at each call, with the document's compression level, apart from getCompressor:
+	 * each appearance stream (a form field's, a watermark's) is built while others are still open,
+	 * so a shared buffer would mix them.
 	 */
 	public ChunkedDeflater getHeaderCompressor()
 	{
-		if (headerCompressor == null)
-		{
-			headerCompressor = new ChunkedDeflater(document.getCompressionLevel());
-		}
-		return headerCompressor;
+		return new ChunkedDeflater(document.getCompressionLevel());
 	}
 
 	public ChunkedDeflater getContentCompressor()

@@ -69,7 +69,7 @@ public class WatermarkWriter extends OperatorWriter {
 
     public WatermarkWriter(TextWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, new ChunkedDeflater(pDocWriter.getDocument().getCompressionLevel()), new FixedSizeArea(originX, originY));
+        super(pDocWriter, pDocWriter.getHeaderCompressor(), new FixedSizeArea(originX, originY));
         textWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;
@@ -78,7 +78,7 @@ public class WatermarkWriter extends OperatorWriter {
     
     public WatermarkWriter(ImageWatermark pWatermark, DocumentWriter pDocWriter,
                            float originX, float originY) {
-        super(pDocWriter, new ChunkedDeflater(pDocWriter.getDocument().getCompressionLevel()), new FixedSizeArea(originX, originY));
+        super(pDocWriter, pDocWriter.getHeaderCompressor(), new FixedSizeArea(originX, originY));
         imageWatermark = pWatermark;
         this.originX = originX;
         this.originY = originY;

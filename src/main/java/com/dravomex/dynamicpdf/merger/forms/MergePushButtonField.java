@@ -143,7 +143,7 @@ public class MergePushButtonField extends ButtonField {
                             itemWidth = this.sourceField.getWidth();
                             itemHeight = this.sourceField.getHeight();
                         }
-                        ChunkedDeflater encoder = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+                        ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
                         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight, 11, writer.getDocumentWriter(), encoder);
                         encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
                         buttonFieldWriter.loadFormResources(objectRef);
@@ -188,7 +188,7 @@ public class MergePushButtonField extends ButtonField {
         }
         setText(this.sourceField.getCaption());
         ButtonFieldWriter buttonFieldWriter = new ButtonFieldWriter(this, itemWidth, itemHeight,
-                11, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                11, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
         buttonFieldWriter.drawContents();
         buttonFieldWriter.setSourceStream((ObjectStreamIndex) null);
         buttonFieldWriter.finishText();

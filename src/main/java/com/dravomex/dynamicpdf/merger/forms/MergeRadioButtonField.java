@@ -363,7 +363,7 @@ public class MergeRadioButtonField extends RadioButtonField {
                             width = this.sourceField.getWidth();
                             height = this.sourceField.getHeight();
                         }
-                        ChunkedDeflater encoder = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+                        ChunkedDeflater encoder = writer.getDocumentWriter().getHeaderCompressor();
                         RadioButtonAppearance radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(),
                                 encoder);
                         encoder.reserveChunk(this.appearanceBytes.length).writeBytes(this.appearanceBytes);
@@ -408,12 +408,12 @@ public class MergeRadioButtonField extends RadioButtonField {
         }
         RadioButtonAppearance radioButtonAppearance;
         if (this.getValue().equals(stateNames[1])) {
-            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 1, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
             if (stringTable != null) {
-                radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
             }
         } else {
-            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+            radioButtonAppearance = new RadioButtonAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
         }
         radioButtonAppearance.drawContents();
         radioButtonAppearance.setSourceStream((ObjectStreamIndex) null);

@@ -214,7 +214,7 @@ public class MergedComboBox extends ComboBoxField
     dw.writeName(text_AP);
     dw.writeDictionaryOpen();
     dw.writeName(text_N);
-    ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, dw, new ChunkedDeflater(dw.getDocument().getCompressionLevel())); 
+    ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, dw, dw.getHeaderCompressor()); 
     cba.setValue(editedValue);
     cba.drawContents();
     cba.finishText();
@@ -252,7 +252,7 @@ public class MergedComboBox extends ComboBoxField
             height = choiceField.getWidth();
             width = choiceField.getHeight();
           }
-          ChunkedDeflater deflater = new ChunkedDeflater(pw.getDocument().getCompressionLevel());
+          ChunkedDeflater deflater = pw.getDocumentWriter().getHeaderCompressor();
           ComboBoxAppearance xa = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), deflater);
           deflater.reserveChunk(appearanceData.length).writeBytes(appearanceData);
           xa.setSourceStream(xr);
@@ -284,7 +284,7 @@ public class MergedComboBox extends ComboBoxField
       height = choiceField.getWidth();
       width = choiceField.getHeight();
     }
-    ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), new ChunkedDeflater(pw.getDocument().getCompressionLevel())); 
+    ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), pw.getDocumentWriter().getHeaderCompressor()); 
     cba.setValue(editedValue);
     cba.drawContents();
     cba.setSourceStream((ObjectStreamIndex)null);

@@ -492,7 +492,7 @@ public class MergedListBoxField extends ListBoxField
     writer.writeName(text_N);
 
     ListBoxAppearance appearance = new ListBoxAppearance(this,
-      height, width, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+      height, width, writer, writer.getHeaderCompressor());
 
     appearance.drawContents();
     appearance.finishText();
@@ -543,7 +543,7 @@ public class MergedListBoxField extends ListBoxField
           width = choiceField.getHeight();
         }
 
-        ChunkedDeflater comp = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+        ChunkedDeflater comp = writer.getDocumentWriter().getHeaderCompressor();
         ListBoxAppearance appearance = new ListBoxAppearance(
           this,
           height,
@@ -593,7 +593,7 @@ public class MergedListBoxField extends ListBoxField
       this,
       height,
       width,
-       writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+       writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
 
     appearance.drawContents();
     appearance.setSourceStream(null);

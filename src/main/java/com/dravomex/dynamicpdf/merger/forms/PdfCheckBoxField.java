@@ -261,7 +261,7 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 							height = buttonField.getHeight();
 						}
 						
-						ChunkedDeflater deflater = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+						ChunkedDeflater deflater = writer.getDocumentWriter().getHeaderCompressor();
 						CheckBoxAppearance stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), deflater);
 						
 						deflater.reserveChunk(appearanceBytes.length).writeBytes(appearanceBytes);
@@ -297,9 +297,9 @@ public ArrayList getChildWidgets(ArrayList baseWidgets){
 		CheckBoxAppearance stream;
 		
 		if (this.getValue().equals(stateNames[1]))
-			stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+			stream = new CheckBoxAppearance(this, width, height, 1, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
 		else
-			stream = new CheckBoxAppearance(this, width, height, 2, writer.getDocumentWriter(), new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+			stream = new CheckBoxAppearance(this, width, height, 2, writer.getDocumentWriter(), writer.getDocumentWriter().getHeaderCompressor());
 		
 		stream.drawContents();
 		stream.setSourceStream((ObjectStreamIndex)null);

@@ -244,7 +244,7 @@ public class TextFieldAdapter extends TextField {
 
 		TextFieldAppearance a = null;
 			a = new TextFieldAppearance(this, width, height,
-					dw, new ChunkedDeflater(dw.getDocument().getCompressionLevel()));
+					dw, dw.getHeaderCompressor());
 			a.drawContents();
  			a.finishText();
  			dw.writeReference(dw.getResources().add(a));
@@ -278,7 +278,7 @@ public class TextFieldAdapter extends TextField {
 					width = this.field.getWidth();
 					height = this.field.getHeight();
 				}
-				ChunkedDeflater compressor = new ChunkedDeflater(pw.getDocument().getCompressionLevel());
+				ChunkedDeflater compressor = pw.getDocumentWriter().getHeaderCompressor();
 				TextFieldAppearance a = new TextFieldAppearance(
 						this,
 						width,
@@ -322,7 +322,8 @@ public class TextFieldAdapter extends TextField {
 			}
 			TextFieldAppearance a = null;
 				a = new TextFieldAppearance(this, width, height, pw
-						.getDocumentWriter(), new ChunkedDeflater(pw.getDocument().getCompressionLevel()));
+						.getDocumentWriter(), pw.getDocumentWriter()
+						.getHeaderCompressor());
 				
 				a.drawContents();
                    a.setSourceStream((ObjectStreamIndex) null);

@@ -238,7 +238,7 @@ public class ButtonWidget extends ButtonField {
                 originX, originY,
                 11,
                 writer,
-                new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                writer.getHeaderCompressor());
         drawAppearance(normalAppearance);
 
         if (button.getBehavior().getCode() == 80) {
@@ -247,7 +247,7 @@ public class ButtonWidget extends ButtonField {
                     originX, originY,
                     22,
                     writer,
-                    new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                    writer.getHeaderCompressor());
             drawAppearance(downAppearance);
 
             if (((PushBehavior) button.getBehavior()).getRolloverLabel() != null) {
@@ -255,7 +255,7 @@ public class ButtonWidget extends ButtonField {
                         originX, originY,
                         33,
                         writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                        writer.getHeaderCompressor());
                 drawAppearance(rolloverAppearance);
             }
         }
@@ -265,7 +265,7 @@ public class ButtonWidget extends ButtonField {
     @Override
     public void prepareDrawing(PageWriter writer) {
         if (button.isVisible()) {
-            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
             ButtonFieldWriter appearance = null;
 
             appearance = new ButtonFieldWriter(this, originX, originY,

@@ -216,10 +216,10 @@ public class CheckBoxWidgetField extends CheckBoxField {
             {
                 writer.writeName(exportName);
                 CheckBoxAppearance activeOff = new CheckBoxAppearance(this, originX, originY, 1, writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                        writer.getHeaderCompressor());
                 drawAppearanceForm(activeOff, writer);
                 writer.writeName(emptyBytes);
-                activeOff = new CheckBoxAppearance(this, originX, originY, 2, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                activeOff = new CheckBoxAppearance(this, originX, originY, 2, writer, writer.getHeaderCompressor());
                 drawAppearanceForm(activeOff, writer);
             }
             writer.writeDictionaryClose();
@@ -228,10 +228,10 @@ public class CheckBoxWidgetField extends CheckBoxField {
             {
                 writer.writeName(exportName);
                 CheckBoxAppearance inactiveOff = new CheckBoxAppearance(this, originX, originY, 3, writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                        writer.getHeaderCompressor());
                 drawAppearanceForm(inactiveOff, writer);
                 writer.writeName(emptyBytes);
-                inactiveOff = new CheckBoxAppearance(this, originX, originY, 4, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+                inactiveOff = new CheckBoxAppearance(this, originX, originY, 4, writer, writer.getHeaderCompressor());
                 drawAppearanceForm(inactiveOff, writer);
             }
             writer.writeDictionaryClose();
@@ -257,7 +257,7 @@ public class CheckBoxWidgetField extends CheckBoxField {
     @Override
     public void prepareDrawing(PageWriter w) {
         if (checkBox.isVisible()) {
-            ChunkedDeflater compressor = new ChunkedDeflater(w.getDocument().getCompressionLevel());
+            ChunkedDeflater compressor = w.getDocumentWriter().getHeaderCompressor();
             CheckBoxAppearance appearance = null;
             if (checkBox.isDefaultChecked()) {
                 appearance = new CheckBoxAppearance(this, originX, originY, 1, w.getDocumentWriter(), compressor);

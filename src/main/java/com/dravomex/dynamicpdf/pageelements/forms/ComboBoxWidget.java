@@ -287,7 +287,7 @@ public class ComboBoxWidget extends ComboBoxField {
 
 		if (comboBox.isVisible()) {
 
-			ChunkedDeflater copc = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+			ChunkedDeflater copc = writer.getDocumentWriter().getHeaderCompressor();
 			appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer.getDocumentWriter(), copc);
 			appearance.drawContents();
 
@@ -370,7 +370,7 @@ public class ComboBoxWidget extends ComboBoxField {
 	@Override
 	public void drawExtras(DocumentWriter writer) {
 
-		appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+		appearance = new ComboBoxAppearance(this, (float) originX, (float) originY, writer, writer.getHeaderCompressor());
 		appearance.drawContents();
 		appearance.finishText();
 	}

@@ -356,7 +356,7 @@ public class ListBoxFieldWidget extends ListBoxField
     @Override
     public void drawExtras(DocumentWriter writer)
     {
-        appearance = new ListBoxAppearance(this, locationX, locationY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+        appearance = new ListBoxAppearance(this, locationX, locationY, writer, writer.getHeaderCompressor());
         appearance.drawContents();
         appearance.finishText();
     }
@@ -366,7 +366,7 @@ public class ListBoxFieldWidget extends ListBoxField
     {
         if(listBox.isVisible())
         {
-            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
             appearance = new ListBoxAppearance(this, locationX, locationY, writer.getDocumentWriter(), compressor);
             appearance.drawContents();
             appearance.setSourceStream((ObjectStreamIndex)null);

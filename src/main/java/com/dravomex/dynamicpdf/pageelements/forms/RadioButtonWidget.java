@@ -245,7 +245,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         1,
                         writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
+                        writer.getHeaderCompressor()), writer);
 
         // Create the Off Appearance stream.
         writer.writeName(emptyBytes);
@@ -254,7 +254,7 @@ public class RadioButtonWidget extends RadioButtonField
                 new RadioButtonAppearance(this,
                         originX, originY,
                         2, writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
+                        writer.getHeaderCompressor()), writer);
         writer.writeDictionaryClose();
 
         // Create the D entry.
@@ -269,7 +269,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         3,
                         writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
+                        writer.getHeaderCompressor()), writer);
 
         // Create the Off Appearance stream.
         writer.writeName(emptyBytes);
@@ -279,7 +279,7 @@ public class RadioButtonWidget extends RadioButtonField
                         originX, originY,
                         4,
                         writer,
-                        new ChunkedDeflater(writer.getDocument().getCompressionLevel())), writer);
+                        writer.getHeaderCompressor()), writer);
         writer.writeDictionaryClose();
 
         // Write the dictionary close for the AP.
@@ -314,7 +314,7 @@ public class RadioButtonWidget extends RadioButtonField
     public void prepareDrawing(PageWriter writer) {
         if (button.isVisible()) {
 
-            ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+            ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
             RadioButtonAppearance appearance = null;
 
             if (button.isDefaultChecked()) {

@@ -211,7 +211,7 @@ public class SignatureFieldWidget extends SignatureField
         {
             if(writer.getDocument().getSignatures() != null && writer.getDocument().getSignatures().containsKey(signature.getName()))
             {
-                ChunkedDeflater compressor = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+                ChunkedDeflater compressor = writer.getDocumentWriter().getHeaderCompressor();
                 SignatureAppearance appearance = new SignatureAppearance(this, locationX, locationY, signatureEntry.getCertificate(), writer.getDocumentWriter(), compressor);
                 appearance.drawContents();
                 appearance.finishText();

@@ -201,7 +201,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 
 	@Override
 	public void drawExtras(DocumentWriter writer) {
-		appearance = new TextFieldAppearance(this, originX, originY, writer, new ChunkedDeflater(writer.getDocument().getCompressionLevel()));
+		appearance = new TextFieldAppearance(this, originX, originY, writer, writer.getHeaderCompressor());
 		appearance.drawContents();
 		appearance.finishText();
 	}
@@ -214,7 +214,7 @@ public class TextFieldWidget extends com.dravomex.dynamicpdf.forms.TextField {
 				&& getDefaultValue2() == null)) {
 			return;
 		}
-		ChunkedDeflater chunkedDeflater = new ChunkedDeflater(writer.getDocument().getCompressionLevel());
+		ChunkedDeflater chunkedDeflater = writer.getDocumentWriter().getHeaderCompressor();
 		appearance = new TextFieldAppearance(this, originX, originY, writer.getDocumentWriter(),
 				chunkedDeflater);
 		appearance.drawContents();

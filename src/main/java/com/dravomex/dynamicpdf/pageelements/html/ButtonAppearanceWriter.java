@@ -30,7 +30,7 @@ public class ButtonAppearanceWriter extends OperatorWriter {
 
     public ButtonAppearanceWriter(HtmlLayoutElement element, PageWriter contentSink) {
         super(contentSink.getDocumentWriter(),
-                new ChunkedDeflater(contentSink.getDocument().getCompressionLevel()),
+                contentSink.getDocumentWriter().getHeaderCompressor(),
                 new FixedSizeArea(element.getWidth(),
                         element.getHeight()));
         offsetX = 0;

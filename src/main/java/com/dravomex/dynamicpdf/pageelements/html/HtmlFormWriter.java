@@ -50,7 +50,7 @@ public class HtmlFormWriter extends OperatorWriter
 	public HtmlFormWriter(HtmlDocument ownerElement, PageWriter pageWriter) {
 		super(
 			pageWriter.getDocumentWriter(),
-			new ChunkedDeflater(pageWriter.getDocument().getCompressionLevel()),
+			pageWriter.getDocumentWriter().getHeaderCompressor(),
 			new FixedSizeArea(ownerElement.getWidth(), ownerElement.getHeight()));
 		
 		this.ownerElement = ownerElement;
