@@ -261,14 +261,14 @@ public class AlphaColor extends PixelWriter {
 		return pixelData;
 	}
 
-	/**
-	 * Maps a signed byte to 0..255, so -1 becomes 255 and -128 becomes 128.
-	 */
 	// Each 16-bit channel is cut to its high byte before blending with the 8-bit target.
 	private byte blend(int channel, byte target) {
 		return (byte) ((((channel >> 8) & 0xFF) - toUnsigned(target)) * pixelData.getAlphaValue() + toUnsigned(target));
 	}
 
+	/**
+	 * Maps a signed byte to 0..255, so -1 becomes 255 and -128 becomes 128.
+	 */
 	private static int toUnsigned(byte b) {
 		int value = b;
 		if (value < 0)

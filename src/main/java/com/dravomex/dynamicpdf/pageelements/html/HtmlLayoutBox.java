@@ -3376,10 +3376,11 @@ public class HtmlLayoutBox
 				before.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginRight().getValue();
 				after.value = ((HtmlBlockStyle) node.getFragment().getStyleData()).getMarginLeft().getValue();
 			}
-			if (getBlockStyle() != null)
+			HtmlBlockStyle block = getBlockStyle();
+			if (block != null)
 			{
-				before.value = getBlockStyle().getMarginRight().getValue();
-				after.value = getBlockStyle().getMarginLeft().getValue();
+				before.value = block.getMarginRight().getValue();
+				after.value = block.getMarginLeft().getValue();
 			}
 		}
 	}
@@ -3410,9 +3411,10 @@ public class HtmlLayoutBox
 			{
 				((HtmlBlockStyle) node.getFragment().getStyleData()).setMarginRight(PageBreak.None);
 			}
-			if (getBlockStyle() != null)
+			HtmlBlockStyle block = getBlockStyle();
+			if (block != null)
 			{
-				getBlockStyle().setMarginRight(PageBreak.None);
+				block.setMarginRight(PageBreak.None);
 			}
 		}
 	}
