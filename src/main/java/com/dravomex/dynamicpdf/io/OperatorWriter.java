@@ -1180,7 +1180,7 @@ public abstract class OperatorWriter extends Resource
     public void write_n()
     {
         this.growIf(2);
-        this.buffer[this.bufferLength++] = 78;
+        this.buffer[this.bufferLength++] = 110;
         this.buffer[this.bufferLength++] = 10;
     }
 

@@ -184,7 +184,7 @@ class MergerJobsTest
 				assertEquals(true, java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1
 					&& stream.split("BT\n", -1).length == stream.split("ET\n", -1).length, "one whole field a stream: " + stream);
 			if (flatten)
-				assertEquals(true, pdf.contains("1 1 98 18 re\nW\nN\nQ\n") && pdf.contains("0 0 m S\n") && !pdf.contains("/Type /XObject"),
+				assertEquals(true, pdf.contains("1 1 98 18 re\nW\nn\nQ\n") && pdf.contains("0 0 m S\n") && !pdf.contains("/Type /XObject"),
 					"the button closes its q; the radio button draws its source appearance's content");
 		}
 	}

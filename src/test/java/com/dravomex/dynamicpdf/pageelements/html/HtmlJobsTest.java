@@ -612,8 +612,8 @@ class HtmlJobsTest
 					texts[i] + ": each BT and q closed");
 			java.util.regex.Matcher box = java.util.regex.Pattern.compile("(-?[\\d.]+) (-?[\\d.]+) ([\\d.]+) ([\\d.]+) re\n").matcher(content);
 			java.util.regex.Matcher bbox = java.util.regex.Pattern.compile("\\[0 0 ([\\d.]+) ([\\d.]+)\\]").matcher(dictionary);
-			java.util.regex.Matcher clip = java.util.regex.Pattern.compile("[\\d.]+ [\\d.]+ ([\\d.]+) ([\\d.]+) re\nW\n").matcher(content);
-			assertTrue(bbox.find() && clip.find() && Float.parseFloat(clip.group(1)) > 50 && Float.parseFloat(clip.group(2)) > 13.9f, texts[i] + ": its text is clipped to its line");
+			java.util.regex.Matcher clip = java.util.regex.Pattern.compile("[\\d.]+ [\\d.]+ ([\\d.]+) ([\\d.]+) re\nW\nn\n").matcher(content);
+			assertTrue(bbox.find() && clip.find() && Float.parseFloat(clip.group(1)) > 50 && Float.parseFloat(clip.group(2)) > 13.9f, texts[i] + ": its text is clipped to its line (the clip path ended with n)");
 			while (box.find())
 				assertTrue(Float.parseFloat(box.group(2)) >= 0 && Float.parseFloat(box.group(2)) + Float.parseFloat(box.group(4)) <= Float.parseFloat(bbox.group(2)) + 0.02f,
 						texts[i] + ": its box lies in its bounding box");
