@@ -626,14 +626,15 @@ public class TextLineLayout {
 
 			// The word is too wide even without its separator.
 			if (currentLine != null) {
-				// Returning the line itself leaves its placement to the caller.
-				if (currentLine.getMinimumWidth() > availableWidth) {
+				// Returning the line itself, when no word of it was placed, leaves its placement to
+				// the caller; the words placed stay, and the line ends with the last (not its separator).
+				if (lineWordCount == 0 && currentLine.getMinimumWidth() > availableWidth) {
 					return currentLine;
 				}
 				if (lineWordCount != 0) {
 					currentLine.setLineCount(lineWordCount);
 					currentLine.getRunList().getLengths()[runIndex] = lineWordCount;
-					currentLine.setWidth(runningLineWidth);
+					currentLine.setWidth(spaceDropped ? runningLineWidth : runningLineWidth - lastSpaceWidth);
 				} else if (wordCharCount != 0) {
 					currentLine.setLineCount(wordCharCount);
 					currentLine.getRunList().getLengths()[runIndex] = wordCharCount;
