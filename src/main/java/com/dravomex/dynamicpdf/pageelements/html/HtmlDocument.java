@@ -470,7 +470,10 @@ abstract class HtmlDocument extends HtmlElement {
 		}
 		line.setLineWidth(x - strut);
 		line.setLineHeight(height);
-		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
+		// A cell's lines are aligned where it draws them (TableCell2.alignContent), not twice.
+		if (getElementType() != 3418) {
+			line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
+		}
 		return rest;
 	}
 

@@ -366,22 +366,22 @@ public class TableCell2 extends HtmlLayoutElement
 	}
 	
 	/**
-	 * row.getTop() is used as the line's content width. Text-align value 1 shifts the line by all
-	 * the free width, value 2 by half of it plus the left spacing, and any other value leaves it
-	 * in place. Example: width 100, spacing 10, content 60 gives a shift of 30 for value 1 and 15
-	 * plus the left spacing for value 2.
+	 * row.getLineWidth() is the line's content width. Text-align value 1 shifts the line by all
+	 * the free width, value 2 by half of it, each plus the left spacing, and any other value
+	 * leaves it in place. Example: width 100, spacing 10, content 60 gives a shift of 30 for value
+	 * 1 and 15 for value 2, each plus the left spacing.
 	 */
 	private void alignContent(HtmlLayoutBox row)
 	{
 		FragmentNode tryCheck = row.getContent().getHead();
 		float i = this.getBaseOffset();
 		int createTable = StyleBase.getGlobalMode();
-		float totalWidth = row.getTop();
+		float totalWidth = row.getLineWidth();
 		switch(this.attributes.getTextAlign().getValue())
 		{
 			case 1:
 			{
-				totalWidth = this.getWidth() - i - totalWidth;
+				totalWidth = this.getWidth() - i - totalWidth + this.getLeftSpacing();
 				this.offsetNodes(tryCheck,totalWidth);
 				if(createTable == 0)
 				{

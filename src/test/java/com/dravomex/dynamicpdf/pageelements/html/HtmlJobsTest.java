@@ -313,6 +313,14 @@ class HtmlJobsTest
 		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm").matcher(
 			drawHtml("<table width=\"400\" border=\"1\"><tr><td style=\"text-align: right\">Right</td></tr></table>"));
 		assertTrue(x.find() && Float.parseFloat(x.group(1)) > 300, "text-align on a td moves its text");
+		String pdf = drawHtml("<table border=\"1\"><tr><td>Wide cell content here</td></tr><tr><td style=\"text-align: right\">12</td></tr>"
+				+ "<tr><td style=\"text-align: center\">12</td></tr><tr><td style=\"text-align: right\"><b>Tonnes</b></td></tr></table>").replace("Tm\n0 g\n", "Tm\n");
+		java.util.regex.Matcher twelve = textAt(glyphs("12")).matcher(pdf), tonnes = textAt(glyphs("Tonnes")).matcher(pdf);
+		assertTrue(twelve.find() && tonnes.find(), "the cells' text");
+		assertEquals(188.79f, Float.parseFloat(twelve.group(1)) + 15.26f, 0.02f, "right: the text (15.26 wide) ends at the cell's inner right edge");
+		assertEquals(188.79f, Float.parseFloat(tonnes.group(1)) + 41.5f, 0.02f, "so does an inline element's, moved once");
+		assertTrue(twelve.find());
+		assertEquals(113.64f, Float.parseFloat(twelve.group(1)), 0.02f, "center: the text is centred in the cell");
 	}
 
 	/**
