@@ -435,9 +435,6 @@ public class CssTableElement extends HtmlLayoutElement {
                         HtmlTableLayout2(this, getColumnSet());
                 if (getBorders().isHasFlag()) {
                 	leftPageIndent = leftPageIndent + getBorders().getPadding().getLeft();
-                    offset = offset +
-                             getBorders().getPadding().getTop();
-
                 }
                 drawCells(h, tableDimensions,
                           leftPageIndent, offset, borderWidths);
@@ -450,7 +447,7 @@ public class CssTableElement extends HtmlLayoutElement {
                             float offset, float[] borderWidths,
                             float rowCellsHeight) {
         offset = offset + (borderWidths[0]);
-        float height = (getHeight() - 
+        float height = (getHeight() - getBorders().getPadding().getTop() -
                         (getBorders().getMargin().getTop()) -
                         (getBorders().getMargin().getBottom()) - borderWidths[0]);
 
@@ -464,7 +461,7 @@ public class CssTableElement extends HtmlLayoutElement {
                            float[] borderWidths) {
         h.setGraphicsMode();
         offset = offset + (borderWidths[0]);
-        float height = (getHeight() - 
+        float height = (getHeight() - getBorders().getPadding().getTop() -
                         getBorders().getMargin().getTop() -
                         getBorders().getMargin().getBottom() - (borderWidths[0] - borderWidths[1]));
         int rowSize = rowHeights.size();
@@ -493,7 +490,7 @@ public class CssTableElement extends HtmlLayoutElement {
 
         float bgWidth = availableWidth;
 
-        float bgHeight = (getHeight() - getBorders().getMargin().getBottom() - (getBorders().getMargin().getTop()));
+        float bgHeight = (getHeight() - getBorders().getPadding().getTop() - getBorders().getMargin().getBottom() - (getBorders().getMargin().getTop()));
         if (tableStyle.getBorderCollapse() != BorderCollapse.Collapse) {
             if ((getBorders().getBoxSpacing().getLeftStyle() !=
                        BorderStyle2.None)) {
@@ -1063,6 +1060,8 @@ public class CssTableElement extends HtmlLayoutElement {
             height = tableStyle.getHeight();
         }
         leftPageIndent = leftPageIndent + getLeftIndent();
+        // the top margin (which the borders hold as padding, as a block's) lies above all the table draws
+        offset = offset + getBorders().getPadding().getTop();
         borderWidths = getBorderWidths();
         bodyHeight = getHeight() -
                      getBorders().getMargin().getTop() - getBorders().getMargin().getBottom();

@@ -343,7 +343,7 @@ public abstract class HtmlStyles {
                                     break resolved;
                                 }
                             }
-                            htmlBlockStyle.getBorder().setFontSize(fFontSize + (fFontSize * 0.0f));
+                            htmlBlockStyle.getBorder().setFontSize(fFontSize + (fFontSize * 0.17f));
                             if (mode != 0) {
                                 break resolved;
                             }
@@ -352,12 +352,12 @@ public abstract class HtmlStyles {
                             break resolved;
                         }
                     }
-                    htmlBlockStyle.getBorder().setFontSize(fFontSize - (fFontSize * 0.0f));
+                    htmlBlockStyle.getBorder().setFontSize(fFontSize - (fFontSize * 0.17f));
                     if (mode != 0) {
                         break resolved;
                     }
                 }
-                htmlBlockStyle.getBorder().setFontSize(fFontSize - (fFontSize * 0.0f));
+                htmlBlockStyle.getBorder().setFontSize(fFontSize - (fFontSize * 0.33f));
             }
             htmlBlockStyle.getBorder().setSizeUnit(CssUnit.Points);
             htmlBlockStyle.getBorder().setFontWeight(FontWeight.SevenHundred);

@@ -555,6 +555,8 @@ class HtmlJobsTest
 		assertTrue(cells.get(2)[2] > 50 && cells.get(2)[2] < 60, "a width narrower than a word keeps the word whole and wraps the next");
 		assertTrue(drawHtml("<p style=\"width: 100; background-color: #eeeeee\">Words that wrap</p>").contains("50 702.06 75 27.94 re\nf\n"),
 				"a p holding only inline content keeps its width as a cell does");
+		cells = strokedBoxes(drawHtml("<p>Before</p><table border=\"1\" style=\"margin-top: 32\"><tr><td>A</td></tr></table>"));
+		assertTrue(cells.get(1)[1] == 658.94f && cells.get(1)[3] == 20.72f && cells.get(0)[1] == 661.94f, "a margin-top (24pt) lies above the table's box, its cell inside");
 	}
 
 	/**

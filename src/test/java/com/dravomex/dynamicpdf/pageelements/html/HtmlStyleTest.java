@@ -46,6 +46,8 @@ class HtmlStyleTest
 				+ "<h1>One</h1><h2 style=\"color: #0000ff; font-size: 40\">Two</h2></body></html>");
 		assertTrue(pdf.contains(RED), "the h1 rule");
 		assertTrue(pdf.contains(BLUE) && pdf.contains(" 30 Tf"), "the h2 inline colour and size (40px is 30pt)");
+		pdf = draw("<html>" + HtmlJobsTest.BODY + "<div style=\"font-size: 14\"><h3>Three</h3><h5>Five</h5><h6>Six</h6></div></body></html>");
+		assertTrue(pdf.contains(" 12.28 Tf") && pdf.contains(" 8.72 Tf") && pdf.contains(" 7.03 Tf"), "h3, h5 and h6 take 1.17, 0.83 and 0.67 of their parent's 10.5pt");
 	}
 
 	@Test
