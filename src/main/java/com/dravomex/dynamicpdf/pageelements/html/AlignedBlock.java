@@ -160,7 +160,7 @@ class AlignedBlock extends HtmlLayoutBase
 			}
 			
 			
-			this.layoutBlock(aligned, context);
+			this.layoutReplaced(aligned, context);
 		}
 		
 		if(context.getStyleRegistry().getDepth() > 0)

@@ -1515,9 +1515,9 @@ public abstract class HtmlLayoutBase
 				currentBlock.setLines(new ElementCellList(currentBox));
 		}
 
-		// These types, a table cell (whose set width sizes its column) and a p, heading or list
-		// item (a block laid out as one inline run when it holds only inline content) keep their
-		// set width.
+		// These types, a table cell (whose set width sizes its column), a heading or list item (a
+		// block laid out as one inline run when it holds only inline content) and a p displayed
+		// inline keep their set width.
 		switch (currentBlock.getElementType())
 		{
 			case 86163053:

@@ -725,4 +725,12 @@ class HtmlJobsTest
 		assertEquals(new HtmlArea("<html>" + BODY + "<p>One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(), new HtmlArea("<html>" + BODY
 				+ "<p style=\"page-break-after: always\">One</p></body></html>", 0, 0, 250, 600).getRequiredHeight(), "a break after the last p takes no height");
 	}
+
+	@Test
+	void textIndentMovesAPsFirstLine() throws Exception
+	{
+		java.util.regex.Matcher x = java.util.regex.Pattern.compile("1 0 0 1 ([\\d.]+) [\\d.]+ Tm").matcher(drawArea("<html>" + BODY
+				+ "<p style=\"text-indent: 30\">Indented first line of a div that goes on long enough to wrap.</p></body></html>", 250));
+		assertTrue(x.find() && x.group(1).equals("72.5") && x.find() && x.group(1).equals("50"), "30 (22.5pt) on the first line alone, as on a div");
+	}
 }
