@@ -469,6 +469,11 @@ abstract class HtmlDocument extends HtmlElement {
 			}
 		}
 		line.setLineWidth(x - strut);
+		// A run that wraps is as wide as what it keeps on the line, as one that fits is.
+		if (flowing && rest != null) {
+			setAvailableWidth(x - strut);
+			setWidth(x - strut + getBaseOffset());
+		}
 		line.setLineHeight(height);
 		line.layoutHorizontal((HtmlLayoutElement) this, node.getNext(), multiPass);
 		return rest;

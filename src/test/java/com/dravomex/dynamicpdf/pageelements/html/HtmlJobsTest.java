@@ -240,11 +240,12 @@ class HtmlJobsTest
 		assertEquals(50, place.apply("enough")[0], 0.01, "the bold text's later lines start at the area's left edge");
 		float[] last = place.apply("this narrow area"), tail = place.apply(" and the plain");
 		assertTrue(tail[1] == last[1] && tail[0] > last[0] + 90, "the tail follows the bold text's last word on its line");
-		String split = drawArea("<html>" + BODY + "<div>aaaaaaaaaa bbbbbbbbbb cccc <u>dd eeeeeeeee</u></div></body></html>", 250);
+		String split = drawArea("<html>" + BODY + "<div>aaaaaaaaaa bbbbbbbbbb cccc <a href=\"http://x.org\">dd eeeeeeeee</a></div></body></html>", 250);
 		java.util.regex.Matcher first = textAt(glyphs("dd")).matcher(split), next = textAt(glyphs("eeeeeeeee")).matcher(split);
 		assertTrue(first.find() && first.group(2).equals("730.86") && next.find() && next.group(1).equals("50") && next.group(2).equals("716.9"),
 				"an element whose first word fits the line's end, but not its next, starts there");
 		assertTrue(split.contains("237.61 728.46 m\n252.85 728.46 l"), "its underline there ends with the word, not the space after it");
+		assertTrue(split.contains("[237.6 728.03 252.84 742]"), "so does its link's area, not at the area's right edge");
 	}
 
 	@Test
