@@ -164,7 +164,7 @@ class MergerJobsTest
 			"<< /FT /Btn /Ff 49152 /T (class) /V /On /AS /On /AP << /N << /On 13 0 R >> >>" + widget + "460 20 480] >>",
 			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
 			"<< /Type /XObject /Subtype /Form /BBox [0 0 20 20] /Length 8 >>\nstream\n0 0 m S\n\nendstream");
-		// the flattened list box is left out (it draws nothing once its value is set); last, the button's and the radio button's marks
+		// last, the button's and the radio button's marks
 		String[] texts = { "(Astrid)Tj", "(Aisle seat)Tj", "(Middle)Tj", "(Lounge)Tj", "1 1 98 18 re", "0 0 m S" };
 		for (boolean flatten : new boolean[] { false, true })
 		{
@@ -178,7 +178,7 @@ class MergerJobsTest
 			fields.getFormField("seat").setValue("Middle");
 			fields.getFormField("extras").setValue("Lounge");
 			String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
-			for (int i = 0; i < (flatten ? 3 : 4); i++)
+			for (int i = 0; i < 4; i++)
 				assertEquals(true, pdf.contains(texts[i]), texts[i]);
 			for (String stream : pdf.split("endstream"))
 				assertEquals(true, java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1

@@ -516,6 +516,7 @@ public class MergedListBoxField extends ListBoxField
     {
       if (valueSet)
       {
+        drawAppearance(writer, page);
         return;
       }
       else if (choiceField.getAnnotationDictionary() == null)
