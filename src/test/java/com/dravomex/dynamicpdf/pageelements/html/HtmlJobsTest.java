@@ -702,6 +702,14 @@ class HtmlJobsTest
 				new HtmlArea("<html>" + BODY + "<p>One</p>\n</body></html>", 0, 0, 250, 600).getRequiredHeight(), "the newline after the last p adds no line");
 		one = textAt(glyphs("Bold")).matcher(drawHtml("<p>\n<b>Bold</b> text</p>"));
 		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50, "the newline before a p's first inline tag takes no width");
+		for (String text : new String[] { "<p>A<b> <i>x</i></b> end</p>", "<p><b><i>A</i> <i>x</i></b> end</p>" })
+		{
+			String nested = drawHtml(text);
+			one = textAt(glyphs("A")).matcher(nested);
+			two = textAt(glyphs("x")).matcher(nested);
+			assertTrue(one.find() && two.find() && two.group(2).equals(one.group(2)) && Float.parseFloat(two.group(1)) == 62.03f,
+					text + ": the space before a nested inline tag takes its width, on A's line");
+		}
 		assertEquals(new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td><b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td>\n<b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				"nor moves a cell's first inline tag to a line of its own");
