@@ -401,7 +401,7 @@ public class CssTableElement extends HtmlLayoutElement {
         if (getBorders().isHasFlag()) {
             left = left + getBorders().getPadding().getLeft();
         }
-        if (!tableStyle.isVisible()) {
+        if (tableStyle.getBorderCollapse() != BorderCollapse.Collapse) {
             if (getBorders().getBoxSpacing().getLeftStyle() !=
                 BorderStyle2.None) {
                 left = left +

@@ -560,6 +560,10 @@ class HtmlJobsTest
 		String collapsed = drawArea("<html>" + BODY + "<table border=\"1\" style=\"border-collapse: collapse\"><tr><td>aa</td><td>bb</td></tr><tr><td>cc</td><td>dd</td></tr></table></body></html>", 250);
 		java.util.regex.Matcher aa = textAt(glyphs("aa")).matcher(collapsed), bb = textAt(glyphs("bb")).matcher(collapsed), dd = textAt(glyphs("dd")).matcher(collapsed);
 		assertTrue(aa.find() && bb.find() && dd.find() && aa.group(2).equals(bb.group(2)) && !bb.group(2).equals(dd.group(2)), "so does border-collapse (the table's sides take half its borders)");
+		float left = Float.MAX_VALUE;
+		for (java.util.regex.Matcher line = java.util.regex.Pattern.compile("([\\d.]+) [\\d.]+ m\n\\1 [\\d.]+ l").matcher(collapsed); line.find(); )
+			left = Math.min(left, Float.parseFloat(line.group(1)));
+		assertEquals(1.125f, Float.parseFloat(aa.group(1)) - left, 0.01f, "the first cell's text lies half the 0.75pt left grid line and its padding inside it (its row starts after half the table's border)");
 		assertTrue(!drawHtml("<table><tr><td>aa</td><td>bb</td></tr></table>").contains("re\nS\n"), "a table without a border attribute is not stroked");
 		java.util.List<float[]> cells = strokedBoxes(drawHtml("<table border=\"1\" cellspacing=\"6\"><tr><td>aa</td><td>bb</td></tr><tr><td colspan=\"2\">cc</td></tr></table>"));
 		assertEquals(cells.get(1)[0] + cells.get(1)[2], cells.get(2)[0] + cells.get(2)[2], 0.02f, "a colspan cell ends where its last column does");
