@@ -461,6 +461,10 @@ abstract class HtmlDocument extends HtmlElement {
 		if (kept != null) {
 			line.setContent(kept);
 		}
+		// an inline run rises as its line (its text hands it its ascent, an inline element in it does not)
+		if (flowing) {
+			setAscender(Math.max(getAscender(), line.getAscender()));
+		}
 		// A table row's cells that span one row are as high as the row (their borders and vertical
 		// alignment read their height).
 		for (FragmentNode f = getElementType() == 1946 && kept != null ? kept.getHead() : null; f != null && f.getFragment() != null; f = f.getNext()) {

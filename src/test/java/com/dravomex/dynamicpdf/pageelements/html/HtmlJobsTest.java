@@ -520,13 +520,17 @@ class HtmlJobsTest
 	@Test
 	void subSitsBelowTheBaselineSupAboveAndSmallerTextOnIt() throws Exception
 	{
-		String pdf = drawArea("<html>" + BODY + "<p>H<sub>2</sub>O and x<sup>2</sup> <span style=\"font-size: 8\">small</span></p></body></html>", 250);
-		java.util.regex.Matcher h = textAt(glyphs("H")).matcher(pdf), two = textAt(glyphs("2")).matcher(pdf), small = textAt(glyphs("small")).matcher(pdf);
-		assertTrue(h.find() && two.find() && small.find());
+		String pdf = drawArea("<html>" + BODY + "<p>H<sub>2</sub>O and x<sup>2</sup> <span style=\"font-size: 8\">small</span> <b><i>bold</i></b></p></body></html>", 250);
+		java.util.regex.Matcher h = textAt(glyphs("H")).matcher(pdf), two = textAt(glyphs("2")).matcher(pdf), small = textAt(glyphs("small")).matcher(pdf),
+				bold = textAt(glyphs("bold")).matcher(pdf);
+		assertTrue(h.find() && two.find() && small.find() && bold.find());
 		float baseline = Float.parseFloat(h.group(2));
 		assertTrue(Float.parseFloat(two.group(2)) < baseline - 2, "sub");
 		assertTrue(two.find() && Float.parseFloat(two.group(2)) > baseline + 2, "sup");
 		assertEquals(baseline, Float.parseFloat(small.group(2)), 0.01, "a smaller font");
+		assertEquals(baseline, Float.parseFloat(bold.group(2)), 0.01, "text in an inline element in another");
+		assertEquals(Float.parseFloat(textAt(glyphs("H")).matcher(drawArea("<html>" + BODY + "<p>H</p></body></html>", 250)).results().findFirst().get().group(2)), baseline, 0.01,
+				"the line's baseline is a plain p's");
 	}
 
 	@Test
