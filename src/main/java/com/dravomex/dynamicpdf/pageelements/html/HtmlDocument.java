@@ -380,6 +380,13 @@ abstract class HtmlDocument extends HtmlElement {
 			rest.setIsTopBorder(true);
 			rest.setAscender(getAscender());
 			setIsBottomBorder(true);
+			// The fragments it takes are its own: they read their place on the line in it (a space
+			// that starts the line it goes on takes no width).
+			for (ValueNode n = rest.getLines().getHead(); n != null && n.getValue() != null; n = n.getNext()) {
+				for (FragmentNode f = n.getValue().getContent() == null ? null : n.getValue().getContent().getHead(); f != null && f.getFragment() != null; f = f.getNext()) {
+					f.getFragment().setParentElement(rest);
+				}
+			}
 		}
 		return (HtmlLayoutElement) rest;
 	}
@@ -469,9 +476,13 @@ abstract class HtmlDocument extends HtmlElement {
 			}
 		}
 		line.setLineWidth(x - strut);
-		// A run that wraps is as wide as what it keeps on the line, as one that fits is.
+		// A run that wraps is as wide as what it keeps on the line, as one that fits is. Its next
+		// line is fitted in that width before it is handed on, so a run that keeps only a br keeps
+		// its room (fitLine drops all the lines of a run that has none).
 		if (flowing && rest != null) {
-			setAvailableWidth(x - strut);
+			if (x > strut) {
+				setAvailableWidth(x - strut);
+			}
 			setWidth(x - strut + getBaseOffset());
 		}
 		line.setLineHeight(height);
