@@ -145,10 +145,9 @@ public class HtmlTextFragment extends HtmlElement
     @Override
     public void calculateMaximumWidth2()
     {
-        this.block.setWrapEnabled(false);
-        this.block.calculateMaximumWidth2();
-        this.setY(this.block.getY());
-        this.setMinimumWidth(this.block.getMinimumWidth());
+        // measured past the space its line broke at, as it is laid out (an inline run measures its
+        // text before it places it)
+        this.calculateMinimumWidth2();
     }
 
     /**

@@ -1133,13 +1133,14 @@ public class LineBox extends HtmlElement
 		            this.applyTextTransform();
 		        }
 		        
-		        // A table measures (so shapes) its cells' text before it places it: a text not yet
-		        // placed that heads its cell starts its line too.
+		        // A table measures (so shapes) its cells' text before it places it, and an inline run
+		        // its own: a text not yet placed that heads its cell, or a run that starts its line,
+		        // starts its line too.
 		        if (this.position < this.chars.length 
 			        		&& this.chars[this.position] == ' '
 			                && ((this.getParentElement().getLineIndex() == 1
-			                && this.getLineIndex() == 1) || this.isStartsLine() || this.getLineIndex() < 1 && this.getParentElement() instanceof TableCell2
-			                && ((TableCell2) this.getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this)
+			                && this.getLineIndex() == 1) || this.isStartsLine() || this.getLineIndex() < 1 && (this.getParentElement() instanceof TableCell2 || this.getParentElement().getLineIndex() == 1)
+			                && ((HtmlDocument) this.getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this)
 			                && !this.suppressSplit
 			                && this.getLineCount() > 1)
 		        {

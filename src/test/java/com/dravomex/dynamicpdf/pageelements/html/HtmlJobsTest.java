@@ -718,12 +718,20 @@ class HtmlJobsTest
 			assertTrue(one.find() && two.find() && two.group(2).equals(one.group(2)) && Float.parseFloat(two.group(1)) == 62.03f,
 					text + ": the space before a nested inline tag takes its width, on A's line");
 		}
-		String broken = drawHtml("<p>A<b><br> <i>x</i></b> end</p>");
-		one = textAt(glyphs("A")).matcher(broken);
-		two = textAt(glyphs("x")).matcher(broken);
-		java.util.regex.Matcher end = textAt(glyphs(" end")).matcher(broken);
-		assertTrue(one.find() && two.find() && end.find() && Float.parseFloat(two.group(2)) < Float.parseFloat(one.group(2)) - 10 && Float.parseFloat(two.group(1)) == 50
-				&& end.group(2).equals(two.group(2)) && Float.parseFloat(end.group(1)) == 57.1f, "what follows a br that starts a tag goes on the next line, the space after the br taking no width");
+		for (String text : new String[] { "<p>A<b><br> <i>x</i></b> end</p>", "<p>A<b><br> x</b> end</p>" })
+		{
+			String broken = drawHtml(text);
+			one = textAt(glyphs("A")).matcher(broken);
+			two = textAt(glyphs("x")).matcher(broken);
+			java.util.regex.Matcher end = textAt(glyphs(" end")).matcher(broken);
+			assertTrue(one.find() && two.find() && end.find() && Float.parseFloat(two.group(2)) < Float.parseFloat(one.group(2)) - 10 && Float.parseFloat(two.group(1)) == 50
+					&& end.group(2).equals(two.group(2)) && Float.parseFloat(end.group(1)) == 57.1f, text + ": what follows a br that starts a tag goes on the next line, the space after the br taking no width");
+		}
+		String first = drawHtml("<p><b> x</b> end</p>");
+		one = textAt(glyphs("x")).matcher(first);
+		two = textAt(glyphs(" end")).matcher(first);
+		assertTrue(one.find() && Float.parseFloat(one.group(1)) == 50 && two.find() && Float.parseFloat(two.group(1)) == 57.1f,
+				"the space that starts a tag's text at the start of a line is neither drawn nor takes width");
 		assertEquals(new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td><b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				new HtmlArea("<html>" + BODY + "<table border=\"1\"><tr><td>\n<b>Bold</b></td></tr></table></body></html>", 0, 0, 250, 600).getRequiredHeight(),
 				"nor moves a cell's first inline tag to a line of its own");
