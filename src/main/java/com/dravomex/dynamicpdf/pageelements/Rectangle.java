@@ -44,7 +44,7 @@ public class Rectangle extends RotatingPageElement implements IArea, ICoordinate
 	
 	public Rectangle(float x, float y, float height, float width, float borderWidth, Color borderColor) 
 	{
-		this(x, y, height, width, defaultBorderColor, borderColor, borderWidth, defaultBorderStyle);
+		this(x, y, height, width, borderColor, defaultFillColor, borderWidth, defaultBorderStyle);
 	}
 
 	public Rectangle(float x, float y, float height, float width, Color borderColor, float borderWidth) 

@@ -276,13 +276,13 @@ class TableMeasure {
 
         if ((this.frozenRows > 0) && (offset == 0))
         {
-            int i = this.frozenRows;
+            int i = this.fittedRows;
             while (i < this.rows.size())
             {
                 cumHeight += this.getRowHeight(i);
                 if (cumHeight > targetY + 0.001f)
                 {
-                    return i == this.frozenRows ? i + this.rows.getRow(i).getSpan() - 1 : i - 1;
+                    return i == this.fittedRows ? i + this.rows.getRow(i).getSpan() - 1 : i - 1;
                 }
 
                 if (cumHeight == targetY)
@@ -331,13 +331,13 @@ class TableMeasure {
         cumWidth += this.totalWidth;
         if ((this.frozenColumns > 0) && (offset == 0))
         {
-            int i = this.frozenColumns;
+            int i = this.fittedColumns;
             while (i < this.columns.size())
             {
                 cumWidth += this.getColumnWidth(i);
                 if (cumWidth > targetX + 0.001f)
                 {
-                    return i == this.frozenColumns ? i + (this.columns.getColumn(i).getSpan() - 1) : i - 1;
+                    return i == this.fittedColumns ? i + (this.columns.getColumn(i).getSpan() - 1) : i - 1;
                 }
 
                 if (cumWidth == targetX)

@@ -478,4 +478,36 @@ class ElementsJobsTest
 		assertTrue(pdf.contains("q\n1 0 0 1 150 642 cm\n.866 -.5 .5 .866 0 0 cm\nBT\n"), "label");
 		assertTrue(pdf.contains(" cm\n.707 .707 -.707 .707 0 0 cm\nBT\n"), "watermark at -45 degrees");
 	}
+
+	@Test
+	void rectangleGivenABorderWidthAndColorStrokesItsBorderInThatColor() throws Exception
+	{
+		String pdf = draw(1, new Rectangle(0, 0, 100, 50, 3, com.dravomex.dynamicpdf.RgbColor.getBlue()));
+		assertTrue(pdf.contains("3 w\n0 0 1 RG\n50 692 100 50 re\nS\n"), "a blue border, no fill");
+	}
+
+	@Test
+	void tableHeadersRepeatedAndSpanningFitTheRowsAndColumnsAfterThem() throws Exception
+	{
+		Table table = new Table(0, 0, 300, 80);
+		for (int i = 0; i < 3; i++)
+			table.getColumns().add(100);
+		table.setRepeatColumnHeaderCount(1);
+		table.setRepeatRowHeaderCount(1);
+		CellList head = table.getRows().add(20).getCellList();
+		head.add("Head", 2, 2);
+		head.add("C0");
+		table.getRows().add(20).getCellList().add("C1");
+		for (int i = 2; i < 4; i++)
+		{
+			CellList cells = table.getRows().add(20).getCellList();
+			cells.add("A" + i);
+			cells.add("B" + i);
+			cells.add("C" + i);
+		}
+		// the header row spans rows 0 and 1 and the header column columns 0 and 1: 4 rows of 20 and 3 columns of 100 fit
+		String pdf = draw(1, table);
+		assertTrue(pdf.contains("(C0)") && pdf.contains("(C3)"), "the last row and column are drawn");
+		assertTrue(!table.hasOverflowRows() && !table.hasOverflowColumns(), "nothing overflows");
+	}
 }
