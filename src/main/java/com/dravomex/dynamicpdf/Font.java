@@ -283,8 +283,9 @@ public abstract class Font extends Resource
 	public TextLineList getWrappedTextLines(char[] textChars, float x, float y,
 											float width, float height)
 	{
-		return getLineBreaker().getLinesWrapped(textChars, 0, textChars.length,
-												x, y, this, width, height);
+		TextLineList lines = getTextLines(textChars, x, y, width);
+		lines.setLeading(height);
+		return lines;
 	}
 
 	public TextLineList getTextLines(char[] textChars, float y, float width)

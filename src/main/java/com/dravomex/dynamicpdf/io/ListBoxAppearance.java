@@ -263,7 +263,7 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
                 }
             }
 
-            text_y = currentHeight - (float) font.getUnderlineThickness()
+            text_y = currentHeight - (float) font.getDescender()
                     * fontSize / 1000f - super.getBorderWidth2();
 
             if (listBox.getBorderStyle() != null

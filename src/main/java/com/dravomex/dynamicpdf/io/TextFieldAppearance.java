@@ -803,8 +803,8 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
     }
 
     private void loadFontMetrics(FloatHolder ascent, FloatHolder descent, Font font) {
-        ascent.value = font.getUnderlinePosition();
-        descent.value = font.getUnderlineThickness();
+        ascent.value = font.getAscender();
+        descent.value = font.getDescender();
     }
 
     protected static char[] decodeChars(String encoded) {

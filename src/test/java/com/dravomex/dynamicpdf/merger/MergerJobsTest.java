@@ -156,7 +156,7 @@ class MergerJobsTest
 			"<< /Type /Page /Parent 2 0 R /Annots [6 0 R 7 0 R 8 0 R 9 0 R 10 0 R 11 0 R] >>",
 			"<< /Fields [6 0 R 7 0 R 8 0 R 9 0 R 10 0 R 11 0 R] /DR << /Font << /Helv 12 0 R >> >> >>",
 			"<< /Title (Form) >>",
-			"<< /FT /Tx /T (name) /V (Ingrid)" + widget.replace("0 0 0 rg /Helv 12 Tf", "/Helv 12 Tf 0 g") + "700 200 720] >>",
+			"<< /FT /Tx /T (name) /V (Ingrid) /Q 2" + widget.replace("0 0 0 rg /Helv 12 Tf", "/Helv 12 Tf 0 g") + "700 200 720] >>",
 			"<< /FT /Tx /T (remarks) /V (Window)" + widget.replace("0 0 0 rg", "0 g") + "660 200 680] >>",
 			"<< /FT /Ch /Ff 131072 /T (seat) /Opt [(Aisle) (Middle)]" + widget + "620 200 640] >>",
 			"<< /FT /Ch /T (extras) /Opt [(Bag) (Lounge)]" + widget + "540 200 600] >>",
@@ -183,6 +183,7 @@ class MergerJobsTest
 			for (String stream : pdf.split("endstream"))
 				assertEquals(true, java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1
 					&& stream.split("BT\n", -1).length == stream.split("ET\n", -1).length, "one whole field a stream: " + stream);
+			assertEquals(flatten ? 1 : 2, pdf.split("/Q 2").length, "the right-aligned field writes its Q once");
 			if (flatten)
 				assertEquals(true, pdf.contains("1 1 98 18 re\nW\nn\nQ\n") && pdf.contains("0 0 m S\n") && !pdf.contains("/Type /XObject"),
 					"the button closes its q; the radio button draws its source appearance's content");

@@ -408,6 +408,7 @@ class ElementsJobsTest
 		assertTrue(pdf.contains("(Aisle)Tj") && pdf.contains("(Window)Tj") && pdf.contains("(Middle)Tj"), "items");
 		// 12-point Helvetica items are 11.1 high; the second from the top (37.8 to 48.9) is filled
 		assertTrue(pdf.contains(" rg\n1 37.8 198 11.1 re\nf\n"), "selected item highlighted");
+		assertTrue(pdf.contains("2 40.28 Td\n(Window)Tj"), "its text in the highlight, the descender at its bottom");
 	}
 
 	@Test
@@ -426,7 +427,8 @@ class ElementsJobsTest
 		String pdf = draw(1, name, remarks, meal, send);
 		for (String text : texts)
 			assertTrue(pdf.contains(text), text);
-		assertTrue(pdf.contains("/Helvetica 13.29 Tf"), "the font is named as a name");
+		assertTrue(pdf.contains("/Helvetica 13.29 Tf\n2 6.6 Td\n"), "the font is named as a name; its glyphs centred in the box");
+		assertTrue(pdf.contains("11.1 TL\n1 0 0 1 2 60.7 Tm\n(Window seat)'"), "each line at the box's left, none indented");
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
 	}

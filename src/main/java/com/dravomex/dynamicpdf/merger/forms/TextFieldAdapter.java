@@ -5,7 +5,6 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.RgbColor;
 import com.dravomex.dynamicpdf.StructureElement;
 import com.dravomex.dynamicpdf.StructureTree;
-import com.dravomex.dynamicpdf.forms.FormFieldAlign;
 import com.dravomex.dynamicpdf.forms.TextField;
 import com.dravomex.dynamicpdf.io.ChunkedDeflater;
 import com.dravomex.dynamicpdf.io.DocumentWriter;
@@ -136,13 +135,6 @@ public class TextFieldAdapter extends TextField {
 			}
 		}
 
-		FormFieldAlign align = this.field.getFormFieldAlign();
-		
-		if (!(align == dw.getDocument().getForm().getDefaultAlign() || align == FormFieldAlign.LEFT)){
-			dw.writeName((byte)'Q');
-			dw.writeNumber(align.getValue());
-		}	
-		
 		getForm().writeResourceReference(dw, this.field.resolveResources());
 
 		boolean generateAppearance = this.isPdfFormField();
