@@ -283,7 +283,8 @@ public abstract class Font extends Resource
 	public TextLineList getWrappedTextLines(char[] textChars, float x, float y,
 											float width, float height)
 	{
-		TextLineList lines = getTextLines(textChars, x, y, width);
+		TextLineList lines = getLineBreaker().getLinesWrapped(textChars, 0, textChars.length,
+												x, y, this, width, 0);
 		lines.setLeading(height);
 		return lines;
 	}
