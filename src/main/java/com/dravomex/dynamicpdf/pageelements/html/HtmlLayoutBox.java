@@ -1049,9 +1049,13 @@ public class HtmlLayoutBox
 								break done;
 							}
 							case 1201:
-							// a table cell's vertical-align places its content in the cell, not the cell in its row
+							// a table cell's vertical-align places its content in the cell, not the cell in its row,
+							// nor does a row group's (tbody, thead, tfoot) move the group in its table
 							case 3034:
 							case 3418:
+							case 442866842:
+							case 718642778:
+							case 889490394:
 								break done;
 							case 445520207:
 								break;

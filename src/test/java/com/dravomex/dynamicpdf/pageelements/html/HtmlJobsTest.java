@@ -274,6 +274,9 @@ class HtmlJobsTest
 		assertTrue(boxHoldsText(pdf, "S", glyphs("Td border"), 0), "the cell's border frames its text");
 		assertTrue(boxHoldsText(drawHtml("<table border=\"1\" cellpadding=\"10\"><tr><td>Cell</td></tr></table>"), "S", glyphs("Cell"), 7.5f),
 				"the cell's padding lies above its text as below it");
+		for (String group : new String[] { "tbody", "thead valign=\"top\"", "tfoot valign=\"top\"" })
+			assertTrue(boxHoldsText(drawHtml("<table border=\"1\"><" + group + "><tr><td>Td border</td></tr></" + group.split(" ")[0] + "></table>"), "S", glyphs("Td border"), 0),
+					group + ": a row group's vertical-align leaves its cells' text in their frames");
 	}
 
 	@Test
