@@ -2312,7 +2312,15 @@ public class ElementCellList
 					if (fits == true)
 					{
 						xMargin -= currentCell.getOffsetX();
-						renderObj.setCursor(xMargin, height);
+						// The line fits above the element's bottom border (a cell's padding, held as its
+						// margin, included; a block's margin, held as its padding, left out), and a table's
+						// last row above the spacing below it too (layoutRemainder adds it to the extent).
+						float below = renderObj.getBorders().getBottomSpace() - renderObj.getBorders().getPadding().getBottom();
+						if (renderObj.getElementType() == 144937050 && currentNode.getNext() == null && renderObj.getBackground().getHeight() != Float.MIN_VALUE)
+						{
+							below += renderObj.getBackground().getHeight();
+						}
+						renderObj.setCursor(xMargin, height - below);
 						HtmlLayoutBox nextBox = renderObj.layoutLineGroup(currentNode, lineNumber, width, multiPass);
 						// A line whose first fragment hands itself back (too tall for the height
 						// left) goes whole, with the fragments after it, to the next line, as a

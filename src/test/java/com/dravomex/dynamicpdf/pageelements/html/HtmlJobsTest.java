@@ -546,7 +546,7 @@ class HtmlJobsTest
 	}
 
 	/** The x, y, width and height of each stroked rectangle, in the order drawn. */
-	private static java.util.List<float[]> strokedBoxes(String pdf)
+	static java.util.List<float[]> strokedBoxes(String pdf)
 	{
 		java.util.List<float[]> boxes = new java.util.ArrayList<>();
 		java.util.regex.Matcher box = java.util.regex.Pattern.compile("([\\d.]+) ([\\d.]+) ([\\d.]+) ([\\d.]+) re\nS\n").matcher(pdf);
@@ -665,14 +665,19 @@ class HtmlJobsTest
 	/** The html body laid out in 250 by 600 areas on as many Letter pages as it needs (ten at most). */
 	private static Document drawPages(String body) throws Exception
 	{
+		return drawPages(body, 600);
+	}
+
+	private static Document drawPages(String body, float height) throws Exception
+	{
 		Document document = new Document();
-		HtmlArea area = new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 250, 600);
+		HtmlArea area = new HtmlArea("<html>" + BODY + body + "</body></html>", 0, 0, 250, height);
 		for (int pages = 0; area != null && pages < 10; pages++)
 		{
 			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
 			page.getElements().add(area);
 			document.getPages().add(page);
-			area = area.getOverflowHtmlArea(0, 0, 600);
+			area = area.getOverflowHtmlArea(0, 0, height);
 		}
 		return document;
 	}
@@ -686,8 +691,16 @@ class HtmlJobsTest
 		Document document = drawPages(rows.toString());
 		assertEquals(2, document.getPages().size());
 		String pdf = draw(document);
+		// in areas 159 high a bordered div whose text fits but whose bottom border does not goes on in the next area
+		String boxed = draw(drawPages(rows.toString().replace("<div>", "<div style=\"border: 1 solid #000000\">"), 159));
 		for (int i = 1; i <= 50; i++)
+		{
 			assertEquals(2, pdf.split(glyphs("Row " + i + " of"), -1).length, "row " + i + " is drawn once");
+			assertEquals(2, boxed.split(glyphs("Row " + i + " of"), -1).length, "bordered row " + i + " is drawn once");
+		}
+		// the area's bottom is 792 - 50 (the page's top margin) - 159; the 1 pt border's outer half lies below a box's edge
+		for (float[] box : strokedBoxes(boxed))
+			assertTrue(box[1] - 0.5f >= 792 - 50 - 159 - 0.001f, "a box's bottom border at " + box[1] + " lies inside its area");
 	}
 
 	@Test

@@ -24,18 +24,18 @@ class HtmlTableSplitTest
 		HtmlJobsTest.useFontsFolder();
 	}
 
-	/** Draws the html in 400x300 areas, one a page, continued with getOverflowHtmlArea. */
-	private String drawInAreas(String table) throws Exception
+	/** Draws the html in 400 wide areas, one a page, continued with getOverflowHtmlArea. */
+	private String drawInAreas(String table, float height) throws Exception
 	{
 		Document document = new Document();
 		document.setCompressionLevel(0);
-		HtmlArea area = new HtmlArea("<html>" + HtmlJobsTest.BODY + table + "</body></html>", 0, 0, 400, 300);
+		HtmlArea area = new HtmlArea("<html>" + HtmlJobsTest.BODY + table + "</body></html>", 0, 0, 400, height);
 		for (pages = 0; area != null && pages < 20; pages++)
 		{
 			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
 			page.getElements().add(area);
 			document.getPages().add(page);
-			area = area.getOverflowHtmlArea(0, 0, 300);
+			area = area.getOverflowHtmlArea(0, 0, height);
 		}
 		return new String(document.draw(), StandardCharsets.ISO_8859_1);
 	}
@@ -51,14 +51,22 @@ class HtmlTableSplitTest
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 40; i++)
 			rows.append("<tr><td>r").append(i).append(".</td><td>x</td></tr>");
-		String pdf = drawInAreas("<table border=\"1\"><thead><tr><th>H1</th><th>H2</th></tr></thead><tbody>" + rows
-				+ "</tbody></table>");
+		String table = "<table border=\"1\"><thead><tr><th>H1</th><th>H2</th></tr></thead><tbody>" + rows + "</tbody></table>";
+		String pdf = drawInAreas(table, 300);
 		assertTrue(pages > 2, "pages " + pages);
 		for (int i = 0; i < 40; i++)
 			assertEquals(1, count(pdf, "r" + i + "."), "row " + i);
 		// the header starts every area, with all its cells
 		assertEquals(pages, count(pdf, "H1"));
 		assertEquals(pages, count(pdf, "H2"));
+		// in areas 205 high the last area's last row, with its cells' bottom borders and the spacing
+		// below it, does not fit: it goes on in a further area, not past the area's bottom
+		// (792 - 50, the page's top margin, - 205; a box's 0.75 pt border lies half below its edge)
+		String low = drawInAreas(table, 205);
+		for (int i = 0; i < 40; i++)
+			assertEquals(1, count(low, "r" + i + "."), "row " + i + " in low areas");
+		for (float[] box : HtmlJobsTest.strokedBoxes(low))
+			assertTrue(box[1] - 0.375f >= 792 - 50 - 205 - 0.001f, "a box's bottom border at " + box[1] + " lies inside its area");
 	}
 
 	@Test
@@ -72,7 +80,7 @@ class HtmlTableSplitTest
 				rows.append(" k").append(i).append('m').append(j).append('.');
 			rows.append("</td></tr>");
 		}
-		String pdf = drawInAreas("<table border=\"1\" width=\"150\">" + rows + "</table>");
+		String pdf = drawInAreas("<table border=\"1\" width=\"150\">" + rows + "</table>", 300);
 		String column = null;
 		for (int i = 0; i < 6; i++)
 		{
