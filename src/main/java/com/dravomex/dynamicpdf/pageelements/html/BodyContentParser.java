@@ -88,7 +88,7 @@ class BodyContentParser extends BoxModel {
 						handleTag(getReader().currentToken());
 						if(handlerReady==0)break tokenHandled;
 					}
-					if (getReader().currentToken()==3418) {
+					if (getReader().currentToken()==3418 || getReader().currentToken()==3034) {
 						return;
 					}
 					handleNested(getReader().currentToken());

@@ -67,6 +67,12 @@ class HtmlTableSplitTest
 			assertEquals(1, count(low, "r" + i + "."), "row " + i + " in low areas");
 		for (float[] box : HtmlJobsTest.strokedBoxes(low))
 			assertTrue(box[1] - 0.375f >= 792 - 50 - 205 - 0.001f, "a box's bottom border at " + box[1] + " lies inside its area");
+		// with no tbody the rows after </thead> are body rows (the last th ends at its </th>, not
+		// after </thead>): each is drawn once and the header alone repeats
+		String bare = drawInAreas("<table border=\"3\" cellspacing=\"6\" cellpadding=\"3\"><thead><tr><th>H1</th><th>H2</th></tr></thead>" + rows + "</table>", 300);
+		for (int i = 0; i < 40; i++)
+			assertEquals(1, count(bare, "r" + i + "."), "row " + i + " after a thead with no tbody");
+		assertEquals(pages, count(bare, "H1"));
 	}
 
 	@Test
