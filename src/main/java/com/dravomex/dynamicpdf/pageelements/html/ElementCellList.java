@@ -237,7 +237,7 @@ public class ElementCellList
 	}
 
 	/**
-	 * Used when yMargin is 10 or less. It moves the cell on through addElement, or into pending
+	 * Used when yMargin is 0 or less. It moves the cell on through addElement, or into pending
 	 * for split rows whose first fragment is of type 1946.
 	 */
 	private void layoutChild(FloatHolder colHeight, HtmlLayoutElement currentElement, ValueNode currentNode, HtmlLayoutBox lineBox, HtmlLayoutBox parentBox, FloatHolder leadingSpaceHolder)
@@ -2212,9 +2212,9 @@ public class ElementCellList
 			HtmlLayoutBox insertBox = null;
 			float leadingSpace = 0;
 
-			// Boxes are laid out as lines only while yMargin exceeds 10; otherwise each box goes
-			// to layoutChild.
-			if (yMargin > 10)
+			// Boxes are laid out as lines while height is left (a line too tall for it hands itself
+			// back); otherwise each box goes to layoutChild.
+			if (yMargin > 0)
 			{
 				currentCell = currentNode.getValue();
 				if (currentCell.getContent() != null)

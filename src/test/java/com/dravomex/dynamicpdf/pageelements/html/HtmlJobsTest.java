@@ -145,7 +145,10 @@ class HtmlJobsTest
 		assertTrue(draw(document).contains(glyphs("Two")), "getRequiredHeight before drawing");
 		HtmlLayout layout = new HtmlLayout("<html>" + BODY + "<p>Text</p></body></html>", new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
 		layout.getHeader().getLeft().setText(BODY + "<div>Cell</div><p>One</p><p>Two</p>");
-		assertTrue(draw(layout.layout()).contains(glyphs("Two")), "a header is measured before it is drawn");
+		layout.getFooter().getRight().setText(BODY + "<div style=\"font-size: 8\">Small</div>");
+		String pdf = draw(layout.layout());
+		assertTrue(pdf.contains(glyphs("Two")), "a header is measured before it is drawn");
+		assertTrue(pdf.contains(glyphs("Small")), "a part under 10 pt high is drawn in the height measured for it");
 	}
 
 	@Test
