@@ -454,7 +454,7 @@ public class JpegImageData extends ImageData
 						break;
 					}
 				}
-				if (colorTransform == 1)
+				if (colorTransform == 1 && strings[3].length() > 0)
 				{
 					String iccUrl = strings[3];
 					InputStream is = JpegImageData.class.getResourceAsStream(iccUrl);

@@ -196,14 +196,14 @@ public class PngImageData extends ImageData
     private void parseTransparency(byte[] data)
     {
         boolean skipLoop = ImageData.skipLoops;
-        if ((colorType == 1 && data.length < 2) || (colorType == 2 && data.length < 6))
+        if ((colorType == 0 && data.length < 2) || (colorType == 2 && data.length < 6))
         {
             throw new ImageParsingException(strings[0]);
         }
         // Cases fall through to the next one when skipLoop is set
         switch (colorType)
         {
-            case 1:
+            case 0:
                 colorKey = new int[2];
                 colorKey[0] = ((toUnsignedValue(data[0])) << 8) | (toUnsignedValue(data[1]));
                 colorKey[1] = colorKey[0];

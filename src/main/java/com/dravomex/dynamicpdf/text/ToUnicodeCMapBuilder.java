@@ -39,6 +39,9 @@ public class ToUnicodeCMapBuilder {
 
     // writes the mapping count as decimal digits into the header, right-aligned at countOffset
     private void fillCountDigits() {
+        if (countOffset >= s_CMapBegin.length) {
+            return;
+        }
         int value = glyphCount;
         writeCountDigit(countOffset, value);
 

@@ -11,6 +11,7 @@ import java.awt.image.DataBuffer;
 import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.TreeSet;
 
 import javax.imageio.IIOImage;
@@ -46,6 +47,10 @@ import com.dravomex.Rgb24Pixel;
 import com.dravomex.Rgb32Data;
 import com.dravomex.Rgb32Pixel;
 import com.dravomex.Rgb48AlphaPixel;
+import com.dravomex.dynamicpdf.Document;
+import com.dravomex.dynamicpdf.Page;
+import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.pageelements.Image;
 
 // The image classes that read JPEG and BMP data and write PNG data.
 class ImagingJobsTest
@@ -215,5 +220,48 @@ class ImagingJobsTest
 		for (Rgb32Pixel p : quantizer.apply(pixels, 16))
 			palette += String.format("#%02X%02X%02X ", p.getRed(), p.getGreen(), p.getBlue());
 		return palette;
+	}
+
+	private static String drawn(byte[] image) throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		Page page = new Page(PageSize.LETTER);
+		page.getElements().add(new Image(image, 0, 0));
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void greyPngTransparencyBecomesItsColourKey() throws Exception
+	{
+		byte[] png = write(new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY), "png");
+		int idat = new String(png, StandardCharsets.ISO_8859_1).indexOf("IDAT") - 4;
+		// a tRNS chunk making grey 77 transparent, put before the IDAT
+		byte[] trns = { 0, 0, 0, 2, 't', 'R', 'N', 'S', 0, 77, 0, 0, 0, 0 };
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(trns, 4, 6);
+		java.nio.ByteBuffer.wrap(trns).putInt(10, (int) crc.getValue());
+		ByteArrayOutputStream withKey = new ByteArrayOutputStream();
+		withKey.write(png, 0, idat);
+		withKey.write(trns);
+		withKey.write(png, idat, png.length - idat);
+		// the names are hidden: the key's range reads "77 77"
+		assertTrue(drawn(withKey.toByteArray()).contains("77 77"));
+	}
+
+	@Test
+	void jpegTaggedSrgbDrawsWithoutItsHiddenProfile() throws Exception
+	{
+		byte[] jpeg = write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "jpg");
+		// an Exif segment whose ColorSpace tag (A001) says sRGB, put after the SOI marker
+		byte[] exif = { (byte) 0xFF, (byte) 0xE1, 0, 52, 'E', 'x', 'i', 'f', 0, 0, 'M', 'M', 0, 42, 0, 0, 0, 8,
+			0, 1, (byte) 0x87, 0x69, 0, 4, 0, 0, 0, 1, 0, 0, 0, 26, 0, 0, 0, 0,
+			0, 1, (byte) 0xA0, 0x01, 0, 3, 0, 0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 0 };
+		ByteArrayOutputStream tagged = new ByteArrayOutputStream();
+		tagged.write(jpeg, 0, 2);
+		tagged.write(exif);
+		tagged.write(jpeg, 2, jpeg.length - 2);
+		assertTrue(drawn(tagged.toByteArray()).contains(new String(jpeg, StandardCharsets.ISO_8859_1).substring(2)));
 	}
 }

@@ -100,6 +100,10 @@ class TextJobsTest
 		String pdf = drawn(font("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"), "HZ");
 		assertTrue(inflatedStreams(pdf).stream().anyMatch(stream ->
 			new String(stream, StandardCharsets.ISO_8859_1).contains("<002B> <0048>\n<003D> <005A>\n")));
+		// the count's place lies in the hidden header: the 18th entry keeps its own digits
+		pdf = drawn(font("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf"), "ABCDEFGHIJKLMNOPQR");
+		assertTrue(inflatedStreams(pdf).stream().anyMatch(stream ->
+			new String(stream, StandardCharsets.ISO_8859_1).endsWith("<0035> <0052>\n")));
 	}
 
 	@Test
