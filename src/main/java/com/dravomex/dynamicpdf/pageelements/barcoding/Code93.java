@@ -110,7 +110,7 @@ public class Code93 extends TextBarCode {
 
    @Override
    public float getSymbolWidth() {
-      return (float)(9 + this.codes.size() * 9 + 9 + 1);
+      return (float)(9 + this.codes.size() * 9 + 9 + 1) * this.getXDimension();
    }
 
    @Override

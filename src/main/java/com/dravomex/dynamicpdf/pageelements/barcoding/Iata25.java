@@ -90,12 +90,12 @@ public class Iata25 extends TextBarCode
 		if (this.mode == InvertibleOption.OFF) {
 			length += 19;
 			if (isTrue)
-				return length;
+				return length * getXDimension();
 		}
 		if (this.mode == InvertibleOption.ON) {
 			length += 8;
 		}
-		return length;
+		return length * getXDimension();
 	}
 
 	@Override
@@ -200,8 +200,8 @@ public class Iata25 extends TextBarCode
 			if (((byte) this.data.charAt(i) < '0') || ((byte) this.data.charAt(i) > '9')) {
 				throw new InvalidValueBarCodeException(errorMessages[1]);
 			}
-			// Digits at even positions are weighted by 3, the others by 1.
-			if (i % 2 == 0) {
+			// The last digit and every second one before it are weighted by 3, the others by 1.
+			if ((this.data.length() - 1 - i) % 2 == 0) {
 				sum += Integer.parseInt(this.data.charAt(i) + "") * 3;
 				if (isTrue)
 					continue;

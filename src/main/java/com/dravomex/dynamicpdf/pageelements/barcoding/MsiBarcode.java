@@ -344,6 +344,7 @@ public class MsiBarcode extends TextBarCode {
 
          // create encoded pattern
          try {
+            this.encodeData();
             BitSet encodedPattern = this.encodePattern(encodedData, barX);
 
             // used to adjust the height of the bar

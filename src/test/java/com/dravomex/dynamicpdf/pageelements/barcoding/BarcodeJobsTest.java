@@ -232,4 +232,32 @@ class BarcodeJobsTest
 				.encodeData("ABCABC".getBytes(StandardCharsets.US_ASCII), false, new ByteBuffer()));
 		assertArrayEquals(new int[] {238, 89, 233}, Arrays.copyOf(x12, 3));
 	}
+
+	// The bars are drawn xDimension points a module: Code 93 "AB12" has 73 modules, IATA 2 of 5 "1234567" 106.
+	@Test
+	void barsAreDrawnAtTheirXDimension() throws Exception
+	{
+		String pdf = draw(new Code93("AB12", 0, 0, 60, 2), new Iata25("1234567", 0, 100, 40, 2));
+		assertTrue(pdf.contains("146 0 0 46 50 695.8 cm"), "Code 93 two points a module");
+		assertTrue(pdf.contains("212 0 0 26 50 615.8 cm"), "IATA 2 of 5 two points a module");
+		assertEquals("AB12", new com.google.zxing.oned.Code93Reader().decode(drawnBitmaps(pdf, 2, 20).get(0)).getText());
+	}
+
+	// MSI appends the check digits of the mode set after construction (Mod 11 of 1234 is 3); IATA 2 of 5
+	// weights the last digit by 3 (123456 checks with 5).
+	@Test
+	void checkDigitsFollowTheirRules() throws Exception
+	{
+		MsiBarcode mod11 = new MsiBarcode("1234", 0, 0, 40);
+		mod11.setAppendCheckDigit(MsiBarcodeCheckDigitMode.MOD11);
+		MsiBarcode none = new MsiBarcode("12343", 0, 100, 40);
+		none.setAppendCheckDigit(MsiBarcodeCheckDigitMode.NONE);
+		Iata25 iata = new Iata25("123456", 0, 200, 40);
+		iata.setIncludeCheckDigit(true);
+		String pdf = draw(mod11, none, iata);
+		String[] bars = pdf.split("/IM true ID |\nEI");
+		assertEquals(bars[3], bars[1], "MSI 1234 with its Mod 11 digit");
+		assertEquals(3, pdf.split("\\(12343\\)", -1).length, "MSI texts");
+		assertTrue(pdf.contains("(1234565)"), "IATA 2 of 5 check digit");
+	}
 }
