@@ -481,10 +481,11 @@ abstract class HtmlDocument extends HtmlElement {
 		}
 		line.setLineWidth(x - strut);
 		// A run that wraps is as wide as what it keeps on the line, as one that fits is. Its next
-		// line is fitted in that width before it is handed on, so a run that keeps only a br keeps
-		// its room (fitLine drops all the lines of a run that has none).
+		// line is fitted in that width before it is handed on, so a run that keeps only a br, or
+		// what takes no width (a plain li's marker), keeps its room (fitLine drops all the lines of
+		// a run that has none).
 		if (flowing && rest != null) {
-			if (x > strut) {
+			if (x - strut > 0.001f) {
 				setAvailableWidth(x - strut);
 			}
 			setWidth(x - strut + getBaseOffset());

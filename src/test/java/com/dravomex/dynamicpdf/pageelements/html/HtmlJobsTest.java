@@ -704,6 +704,18 @@ class HtmlJobsTest
 		// the area's bottom is 792 - 50 (the page's top margin) - 159; the 1 pt border's outer half lies below a box's edge
 		for (float[] box : strokedBoxes(boxed))
 			assertTrue(box[1] - 0.5f >= 792 - 50 - 159 - 0.001f, "a box's bottom border at " + box[1] + " lies inside its area");
+		// a plain li's first line keeps only its marker, which takes no width: its text, wrapped or
+		// not, goes on below it and over the areas, each item once and in order
+		StringBuilder items = new StringBuilder("<ul>");
+		for (int i = 1; i <= 20; i++)
+			items.append("<li>Item").append(i).append(i % 4 == 0 ? ". goes on over two lines of its area, word after word after word</li>" : ".</li>");
+		String list = draw(drawPages(items.append("</ul>").toString(), 100));
+		for (int i = 1, at = 0; i <= 20; i++)
+		{
+			assertEquals(2, list.split(glyphs("Item" + i + "."), -1).length, "item " + i + " is drawn once");
+			assertTrue(list.indexOf(glyphs("Item" + i + ".")) > at, "item " + i + " follows the one before");
+			at = list.indexOf(glyphs("Item" + i + "."));
+		}
 	}
 
 	@Test
