@@ -294,6 +294,7 @@ public class TextLineLayout {
 					currentLine.setPosition(currentLine.getPosition() + 1);
 					currentLine.setLineCount(currentLine.getLineCount() - 1);
 					currentLine.getRunList().getStarts()[runIndex] = ++runStart;
+					currentLine.getRunList().getLengths()[runIndex]--;
 				}
 			}
 			overflowIdx = currentLine.getEnd();

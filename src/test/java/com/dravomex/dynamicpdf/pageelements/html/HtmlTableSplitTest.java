@@ -24,12 +24,17 @@ class HtmlTableSplitTest
 		HtmlJobsTest.useFontsFolder();
 	}
 
-	/** Draws the html in 400 wide areas, one a page, continued with getOverflowHtmlArea. */
 	private String drawInAreas(String table, float height) throws Exception
+	{
+		return drawInAreas(table, 400, height);
+	}
+
+	/** Draws the html in areas of the width, one a page, continued with getOverflowHtmlArea. */
+	private String drawInAreas(String table, float width, float height) throws Exception
 	{
 		Document document = new Document();
 		document.setCompressionLevel(0);
-		HtmlArea area = new HtmlArea("<html>" + HtmlJobsTest.BODY + table + "</body></html>", 0, 0, 400, height);
+		HtmlArea area = new HtmlArea("<html>" + HtmlJobsTest.BODY + table + "</body></html>", 0, 0, width, height);
 		for (pages = 0; area != null && pages < 20; pages++)
 		{
 			Page page = new Page(new PageDimensions(PageSize.LETTER, PageOrientation.PORTRAIT));
@@ -73,6 +78,12 @@ class HtmlTableSplitTest
 		for (int i = 0; i < 40; i++)
 			assertEquals(1, count(bare, "r" + i + "."), "row " + i + " after a thead with no tbody");
 		assertEquals(pages, count(bare, "H1"));
+		// a row that splits puts a cell's later line, shaped with the space before it, first in the
+		// next area: its run starts past that space and ends with its last glyph, and each word is drawn once
+		String words = drawInAreas("<table><tr><td></td><td>Word352. Word353. Word354. Word355.</td></tr>"
+				+ "<tr><td>Word356. <i>Word357.</i> Word358. Word359.</td></tr></table>", 250, 30).replaceAll("\\)-?\\d+\\(", "");
+		for (int i = 352; i < 360; i++)
+			assertEquals(1, count(words, "Word" + i + "."), "Word" + i);
 	}
 
 	@Test
