@@ -130,7 +130,6 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 			fontSize = fitFontSize(text.toCharArray(), font, width - borderStyleWidth * 2, height - borderStyleWidth * 2);
 		}
 
-		float annotHeight = font.getDefaultLeading(fontSize);
 		write_BMC();
 		write_q_();
 		write_re(borderWidth, borderWidth, width - borderWidth * 2, height - borderWidth * 2);
@@ -139,7 +138,7 @@ public class ComboBoxAppearance extends FormFieldXObjectWriter {
 		write_BT();
 		write_Tf(font, fontSize);
 		color.drawFill(this);
-		write_Td_(2, (height - annotHeight) / 2);
+		write_Td_(2, (height - font.getAscender(fontSize) - font.getDescender(fontSize)) / 2);
 
 		if (comboBox.getDefault().compareTo("") != 0) {
 			// The default is either one of the items or the index of an item.

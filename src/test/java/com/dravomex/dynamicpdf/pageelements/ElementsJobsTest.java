@@ -11,6 +11,7 @@ import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.UrlAction;
 import com.dravomex.dynamicpdf.pageelements.forms.Button;
 import com.dravomex.dynamicpdf.pageelements.forms.CheckBox;
+import com.dravomex.dynamicpdf.pageelements.forms.ComboBox;
 import com.dravomex.dynamicpdf.pageelements.forms.ListBox;
 import com.dravomex.dynamicpdf.pageelements.forms.RadioButton;
 import com.dravomex.dynamicpdf.pageelements.forms.TextField;
@@ -423,11 +424,15 @@ class ElementsJobsTest
 		meal.setDefaultChecked(true);
 		Button send = new Button("send", 0, 130, 100, 20);
 		send.setLabel("Send");
+		ComboBox seat = new ComboBox("seat", 0, 160, 200, 20);
+		seat.getItems().add("Aisle");
+		seat.getItems().add("Window", true);
 		String[] texts = {"(Ingrid Solberg)Tj", "(Window seat)'", "(4) Tj", "(Send)Tj"};
-		String pdf = draw(1, name, remarks, meal, send);
+		String pdf = draw(1, name, remarks, meal, send, seat);
 		for (String text : texts)
 			assertTrue(pdf.contains(text), text);
 		assertTrue(pdf.contains("/Helvetica 13.29 Tf\n2 6.6 Td\n"), "the font is named as a name; its glyphs centred in the box");
+		assertTrue(pdf.contains("/Helvetica 15.64 Tf\n0 g\n2 6 Td\n(Window)Tj"), "the combo box's glyphs centred as the text field's");
 		assertTrue(pdf.contains("11.1 TL\n1 0 0 1 2 60.7 Tm\n(Window seat)'"), "each line at the box's left, none indented");
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
