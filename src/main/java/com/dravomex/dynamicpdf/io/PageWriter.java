@@ -17,6 +17,7 @@ import com.dravomex.dynamicpdf.TextRenderingMode;
 import com.dravomex.dynamicpdf.UrlAction;
 import com.dravomex.dynamicpdf.LicenseManager;
 import com.dravomex.dynamicpdf.pageelements.Link;
+import com.dravomex.dynamicpdf.pageelements.RelativeTo;
 import com.dravomex.dynamicpdf.text.IFontSubsettable;
 
 import java.io.IOException;
@@ -136,6 +137,7 @@ public class PageWriter extends OperatorWriter
         {
             char label[] = (stringTable[2] + LicenseManager.getWatermarkData(this.getDocument().getLicenseFlags()) + "").toCharArray();
             float width = Font.getHelvetica().getTextWidth(label, 10.0F);
+            this.setRelativeToState(RelativeTo.TopLeft, false);
             this.setGraphicsMode();
             this.setColor(new CmykColor(0.25F, 0.1424F, 0.0F, 0.0926F), Apply.FILL);
             this.setLineWidth(0.0F);

@@ -49,7 +49,7 @@ public class BackgroundImage extends TaggablePageElement {
                 Dimensions edges = writer.getDimensions().getEdge();
                 float width = edges.getWidth() - this.rightPadding - this.leftPadding;
                 float height = edges.getHeight() - this.topPadding - this.bottomPadding;
-                this.image.draw(writer, edges.getLeft() + this.leftPadding, edges.getTop() + this.topPadding, width, height);
+                this.image.draw(writer, edges.getLeft() + this.leftPadding, edges.getTop() + this.bottomPadding, width, height);
                 if(flag==0) {
                     break;
                 }

@@ -517,4 +517,18 @@ class ElementsJobsTest
 		assertTrue(pdf.contains("(C0)") && pdf.contains("(C3)"), "the last row and column are drawn");
 		assertTrue(!table.hasOverflowRows() && !table.hasOverflowColumns(), "nothing overflows");
 	}
+
+	@Test
+	void backgroundImageIgnoringTheMarginsLeavesItsTopPaddingAtTheTop() throws Exception
+	{
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		BackgroundImage image = new BackgroundImage(jpeg.toByteArray());
+		image.setUseMargins(false);
+		image.setTopPadding(10);
+		String pdf = draw(1, image);
+		assertTrue(pdf.contains("612 0 0 782 0 0 cm\n"), "from the page's bottom edge to 10 below its top");
+		// the evaluation label is drawn after the last element, in the page's own margins, not in that element's
+		assertTrue(pdf.contains("12 770 107.83 10 re\n"), "the label on the page");
+	}
 }
