@@ -586,6 +586,7 @@ public class HtmlImage extends HtmlLayoutElement {
         }
 
         writer.setGraphicsMode();
+        x += getOffsetX();
 
         // Leading and trailing space is added only for static, in-flow elements whose clear is
         // None.

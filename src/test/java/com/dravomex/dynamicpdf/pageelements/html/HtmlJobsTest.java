@@ -426,6 +426,11 @@ class HtmlJobsTest
 		assertTrue(image.find(), "the png is drawn 40px (30pt) square as an image XObject");
 		assertTrue(Float.parseFloat(image.group(1)) + 30 < 730, "its top is below the baseline of the line above");
 		assertTrue(drawHtml("<a href=\"http://example.org/\"><img src=\"file://" + png + "\" width=\"40\" height=\"40\"></a>").contains(" Do"), "a linked image");
+		String centred = drawHtml("<p style=\"text-align: center\">ab <img src=\"file://" + png + "\" width=\"40\" height=\"40\"> cd</p>");
+		java.util.regex.Matcher at = java.util.regex.Pattern.compile("30 0 0 30 ([\\d.]+) ").matcher(centred), cd = textAt(glyphs(" cd")).matcher(centred);
+		assertTrue(at.find() && cd.find() && Math.abs(Float.parseFloat(at.group(1)) + 30 - Float.parseFloat(cd.group(1))) < 0.01f, "a centred line moves its image with its text");
+		assertTrue(drawHtml("<table width=\"300\"><tr><td style=\"text-align: right\"><img src=\"file://" + png + "\" width=\"40\" height=\"40\"></td></tr></table>")
+				.contains("30 0 0 30 242.75 "), "a right-aligned cell's image ends at the cell's inner right edge");
 	}
 
 	private static String drawHtml(String body) throws Exception
