@@ -11,6 +11,7 @@ public class ImportedDestination extends Action {
 
     public ImportedDestination(PdfObject destination) {
         this.destination = destination;
+        this.setFlags(237062808);
     }
 
     private PdfObject destination;

@@ -39,7 +39,7 @@ public class PageState {
                 this.resources = new PageResourceSet((PdfDictionary)currentEntry.getValue().resolve(stream), stream, this.document);
                 if (spool != null) break;
               case 314525777:
-                this.rotation = ((NumberObject)currentEntry.getValue()).getInt();
+                this.rotation = ((NumberObject)currentEntry.getValue().resolve(stream)).getInt();
                 if (spool != null) break;
               case 227959193:
                 PdfArray array = (PdfArray)currentEntry.getValue().resolve(stream);

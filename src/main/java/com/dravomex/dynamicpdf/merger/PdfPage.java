@@ -46,7 +46,7 @@ public class PdfPage
                 switch( entry.getHeader().getNameHash() )
                 {
                     case CONTENTS:
-                        this.contents = entry.getValue();
+                        this.contents = entry.getValue().resolve( input ) instanceof PdfArray ? entry.getValue().resolve( input ) : entry.getValue();
                         break;
                     case RESOURCES:
                         this.resources = new PageResourceSet( (PdfDictionary)entry.getValue().resolve( input ), input, this.getDocument() );

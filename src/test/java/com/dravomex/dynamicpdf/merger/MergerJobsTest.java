@@ -189,4 +189,24 @@ class MergerJobsTest
 					"the button closes its q; the radio button draws its source appearance's content");
 		}
 	}
+
+	@Test
+	void aMergedPageReadsItsRotationContentsAndOutlineThroughReferences() throws Exception
+	{
+		PdfDocument source = new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /Outlines 8 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 400 500] /Rotate 7 0 R >>",
+			"<< /Type /Page /Parent 2 0 R /Contents 4 0 R >>", "[6 0 R 10 0 R]", "<< /Title (Refs) >>",
+			"<< /Length 6 >>\nstream\nfirst \nendstream", "270", "<< /First 9 0 R /Last 9 0 R /Count 1 >>",
+			"<< /Title (Out) /Parent 8 0 R /Dest [3 0 R /Fit] >>", "<< /Length 6 >>\nstream\nsecond\nendstream"));
+		assertEquals(270, source.getPage(1).getRotation(), "an indirect Rotate on the page tree");
+		MergeDocument merged = new MergeDocument(source);
+		merged.setCompressionLevel(0);
+		String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher first = java.util.regex.Pattern.compile("(\\d+) 0 obj\n<<[^\n]*>>stream\nfirst").matcher(pdf);
+		assertEquals(true, first.find());
+		int n = Integer.parseInt(first.group(1));
+		assertEquals(true, pdf.matches("(?s).* 270/\\[\\d+ 0 R " + n + " 0 R " + (n + 1) + " 0 R \\d+ 0 R\\].*"),
+			"the streams of an indirect Contents array stand in the page's Contents");
+		assertEquals(true, pdf.contains("/[3 0 R/Fit]>>") && !pdf.contains("/A/["), "an outline's Dest is no action");
+	}
 }
