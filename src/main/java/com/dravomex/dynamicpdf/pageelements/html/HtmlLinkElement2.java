@@ -122,11 +122,13 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 		HtmlElement ret = inlineElementCalculation(x, y);
 		// Anchor metrics are filled only while their area is still null. The first layout pass
 		// therefore fixes the recorded position, and later passes leave it unchanged.
-		if(anchorName != null && getHtmlArea()!= null && getHtmlArea().getTable().containsKey(anchorName) && (((HtmlAreaMetrics)getHtmlArea().getTable().get(anchorName)).getArea()==null))
+		// As in drawElement, htmlArea2 stands in when the element has no area of its own.
+		HtmlArea area = getHtmlArea() != null ? getHtmlArea() : htmlArea2;
+		if(anchorName != null && area!= null && area.getTable().containsKey(anchorName) && (((HtmlAreaMetrics)area.getTable().get(anchorName)).getArea()==null))
 			{
-				((HtmlAreaMetrics)getHtmlArea().getTable().get(anchorName)).setWidth(getX());
-				((HtmlAreaMetrics)getHtmlArea().getTable().get(anchorName)).setHeight(getY());
-				((HtmlAreaMetrics)getHtmlArea().getTable().get(anchorName)).setArea(getHtmlArea());
+				((HtmlAreaMetrics)area.getTable().get(anchorName)).setWidth(getX());
+				((HtmlAreaMetrics)area.getTable().get(anchorName)).setHeight(getY());
+				((HtmlAreaMetrics)area.getTable().get(anchorName)).setArea(area);
 			}
 		return ret;
 	}

@@ -88,6 +88,8 @@ class HtmlJobsTest
 		assertTrue(pdf.contains(glyphs("Title")) && pdf.contains(glyphs("b2")), "text is drawn in the font");
 		assertTrue(pdf.split("re\nS\n").length > 5, "the table and its four cells are framed");
 		assertTrue(pdf.contains("(http://example.com/x)"), "the link becomes an annotation");
+		pdf = drawHtml("<p><a href=\"#x\">Go</a></p><p><a name=\"x\">There</a></p>");
+		assertTrue(pdf.matches("(?s).*\\[3 0 R/ [\\d.]+ [\\d.]+ 0\\].*"), "a link to a named anchor in its area gets a destination on its page");
 	}
 
 	@Test
