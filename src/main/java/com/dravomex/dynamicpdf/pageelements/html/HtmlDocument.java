@@ -418,8 +418,8 @@ abstract class HtmlDocument extends HtmlElement {
 			HtmlElement fragment = f.getFragment();
 			// With no room left (0.75 or less, as fitLine counts it) an element would empty its
 			// lines, so it goes on to the next line unlaid; so does a block after what takes width
-			// (a p is one by its own flag), unless displayed inline, to start its own line.
-			if (rest == null && kept != null && (cursorX - x <= 0.75f || x > 0.001f && (fragment.isBlockLevel() || fragment instanceof ToggleFlowElement)
+			// (a p is one by its own flag, an li by its class), unless displayed inline, to start its own line.
+			if (rest == null && kept != null && (cursorX - x <= 0.75f || x > 0.001f && (fragment.isBlockLevel() || fragment instanceof ToggleFlowElement || fragment instanceof HtmlTableElement)
 					&& fragment.getBorders().getDisplay() != DisplayType.Inline && fragment.getBorders().getDisplay() != DisplayType.InlineBlock)
 					&& fragment instanceof HtmlDocument) {
 				rest = new HtmlLayoutBox(fragment);

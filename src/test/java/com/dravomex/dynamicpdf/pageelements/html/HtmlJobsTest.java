@@ -407,6 +407,8 @@ class HtmlJobsTest
 	void textAfterAListItemIsDrawnOnce() throws Exception
 	{
 		assertEquals(2, drawHtml("<li style=\"display:list-item\">one</li>Tail").split(glyphs("Tail"), -1).length);
+		java.util.regex.Matcher inner = textAt(glyphs("inner")).matcher(drawHtml("<div>one<li style=\"display: list-item\">inner</li></div>"));
+		assertTrue(inner.find() && Float.parseFloat(inner.group(1)) == 50 && Float.parseFloat(inner.group(2)) == 716.9f, "an li after inline text starts the next line");
 	}
 
 	@Test
