@@ -41,7 +41,8 @@ public class FormFieldList
 		}
 		else
 		{
-			field = ((FormField) fieldsByName.get(name.substring(0,pos))).getChildFields().getFormField(name.substring(pos+1));
+			field = (FormField) fieldsByName.get(name.substring(0,pos));
+			field = (field == null ? null : field.getChildFields().getFormField(name.substring(pos+1)));
 		}
 		
 		return(field);

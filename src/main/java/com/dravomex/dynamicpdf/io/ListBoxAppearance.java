@@ -218,19 +218,8 @@ public class ListBoxAppearance extends FormFieldXObjectWriter
                     }
                     else
                     {
-                        // Shift the first visible item so the selection lies in the box
-                        if (items.length == listIndex + 1)
-                        {
-                            firstItem = items.length - (listIndex + 1);
-                        }
-                        else if (listIndex + 1 == maxItems)
-                        {
-                            firstItem = items.length - listIndex - 1;
-                        }
-                        else
-                        {
-                            firstItem = items.length - listIndex;
-                        }
+                        // Shift the first visible item so the selection is the box's last
+                        firstItem = listIndex + 1 - maxItems;
                         listIndex -= firstItem;
                         appearedIndex = listIndex;
                     }

@@ -1331,12 +1331,12 @@ public abstract class OperatorWriter extends Resource
 
     public void setStrokeColor(float red, float green, float blue)
     {
-        this.setStrokeColor(new RgbColor(red, green, blue));
+        this.setStrokeColor(new RgbColor(Math.max(red, 0), Math.max(green, 0), Math.max(blue, 0)));
     }
 
     public void setFillColor(float red, float green, float blue)
     {
-        this.setFillColor(new RgbColor(red, green, blue));
+        this.setFillColor(new RgbColor(Math.max(red, 0), Math.max(green, 0), Math.max(blue, 0)));
     }
 
     /** Writes a dash pattern of one dash length ("[3] 0 d"). */

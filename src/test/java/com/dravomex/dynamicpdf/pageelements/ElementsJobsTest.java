@@ -374,12 +374,14 @@ class ElementsJobsTest
 	{
 		RadioButton economy = new RadioButton("class", 0, 0, 20, 20);
 		economy.setExportValue("Economy");
+		economy.setBackgroundColor(com.dravomex.dynamicpdf.RgbColor.getRed());
 		RadioButton business = new RadioButton("class", 30, 0, 20, 20);
 		business.setExportValue("Business");
 		business.setDefaultChecked(true);
 		String pdf = draw(1, economy, business);
 		assertTrue(pdf.contains("/AP<</N<</Economy ") && pdf.contains("/D<</Business "), "on and off appearances");
 		assertTrue(pdf.contains("/AS/Business>>"), "the checked one is on");
+		assertTrue(pdf.contains(".75 0 0 rg\n"), "the down appearance darkens red, no part below 0");
 	}
 
 	@Test
@@ -405,8 +407,13 @@ class ElementsJobsTest
 		seat.getItems().add("Aisle");
 		seat.getItems().add("Window", true);
 		seat.getItems().add("Middle");
-		String pdf = draw(1, seat);
+		ListBox row = new ListBox("row", 0, 70, 200, 40);
+		for (int i = 0; i < 10; i++)
+			row.getItems().add("Row" + i, i == 7);
+		String pdf = draw(1, seat, row);
 		assertTrue(pdf.contains("(Aisle)Tj") && pdf.contains("(Window)Tj") && pdf.contains("(Middle)Tj"), "items");
+		// three rows fit in 40: the list scrolls so the selected one is the last shown
+		assertTrue(pdf.contains("1 6.7 198 11.1 re\nf\n") && pdf.contains("(Row5)Tj") && pdf.contains("(Row7)Tj") && !pdf.contains("(Row4)Tj"), "scrolled");
 		// 12-point Helvetica items are 11.1 high; the second from the top (37.8 to 48.9) is filled
 		assertTrue(pdf.contains(" rg\n1 37.8 198 11.1 re\nf\n"), "selected item highlighted");
 		assertTrue(pdf.contains("2 40.28 Td\n(Window)Tj"), "its text in the highlight, the descender at its bottom");
@@ -427,13 +434,16 @@ class ElementsJobsTest
 		ComboBox seat = new ComboBox("seat", 0, 160, 200, 20);
 		seat.getItems().add("Aisle");
 		seat.getItems().add("Window", true);
-		String[] texts = {"(Ingrid Solberg)Tj", "(Window seat)'", "(4) Tj", "(Send)Tj"};
-		String pdf = draw(1, name, remarks, meal, send, seat);
+		TextField gate = new TextField("trip.gate", 0, 190, 200, 20);
+		gate.setDefaultValue("B12");
+		String[] texts = {"(Ingrid Solberg)Tj", "(Window seat)'", "(4) Tj", "(Send)Tj", "(B12)Tj"};
+		String pdf = draw(1, name, remarks, meal, send, seat, gate);
 		for (String text : texts)
 			assertTrue(pdf.contains(text), text);
 		assertTrue(pdf.contains("/Helvetica 13.29 Tf\n2 6.6 Td\n"), "the font is named as a name; its glyphs centred in the box");
 		assertTrue(pdf.contains("/Helvetica 15.64 Tf\n0 g\n2 6 Td\n(Window)Tj"), "the combo box's glyphs centred as the text field's");
 		assertTrue(pdf.contains("11.1 TL\n1 0 0 1 2 60.7 Tm\n(Window seat)'"), "each line at the box's left, none indented");
+		assertTrue(pdf.contains("/T(trip.gate)/V(B12)"), "a dotted name, its separator hidden, names one field");
 		for (String stream : pdf.split("endstream"))
 			assertTrue(java.util.Arrays.stream(texts).filter(stream::contains).count() <= 1, "one field a stream: " + stream);
 	}
