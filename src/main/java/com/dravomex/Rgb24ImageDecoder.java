@@ -22,9 +22,9 @@ public class Rgb24ImageDecoder extends ImageReader
 		GridImage bi = null;
 		String[] strings = getStringTable();
 
-		// Rows are checked at their padded size, 3 bytes per pixel rounded up to a multiple of 4
+		// Rows are checked at their padded size, 3 bytes per pixel (4 at 32 bits) rounded up to a multiple of 4
 		// (width 5: 15 becomes 16). The long keeps width * height from overflowing int.
-		checkImageSize((((long) width * 3) + 3) / 4 * 4);
+		checkImageSize((((long) width * (bitCount / 8)) + 3) / 4 * 4);
 
 		bi = new GridImage(height, width, pixelFormat);
 		bi.setBackGround(true);
@@ -35,10 +35,10 @@ public class Rgb24ImageDecoder extends ImageReader
 
 		// 4 byte boundary aligment
 		int extraPad;
-		int scanLineSize = width * 3;
-		// The fraction of width * 3 / 4 picks the pad: width 5 gives 3.75, so 1 pad byte and a
+		int scanLineSize = width * (bitCount / 8);
+		// The fraction of the row bytes / 4 picks the pad: width 5 gives 3.75, so 1 pad byte and a
 		// 16-byte row.
-		float a = (((float)(width * 3)) / (float)4) - ((width * 3) / 4);
+		float a = (((float)scanLineSize) / (float)4) - (scanLineSize / 4);
 		if (a == 0.25)        {
 			extraPad = 3;
 		}
@@ -55,7 +55,7 @@ public class Rgb24ImageDecoder extends ImageReader
 		}
 
 		scanLineSize = scanLineSize + extraPad;
-		extraPad = scanLineSize - (width * 3);
+		extraPad = scanLineSize - (width * (bitCount / 8));
 
 		i = getBmpFile().getDataOffset();
 		// BMP rows run bottom-up, so the first row read fills the last image row.
@@ -68,7 +68,7 @@ public class Rgb24ImageDecoder extends ImageReader
 
 				bi.setPixel(rgbColor, k++, j);
 
-				i+=3;
+				i += bitCount / 8;
 
 				if (strings != null) break;
 			}

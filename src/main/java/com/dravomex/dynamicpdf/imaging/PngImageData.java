@@ -277,7 +277,7 @@ public class PngImageData extends ImageData
                         if ((lastColor != data[i]))
                         {
                             lastColor = data[i];
-                            colorKey[index++] = i;
+                            colorKey[index++] = data[i] == 0 ? i : i - 1;
                         }
 
                         i++;

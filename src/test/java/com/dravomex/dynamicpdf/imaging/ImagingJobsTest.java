@@ -94,6 +94,14 @@ class ImagingJobsTest
 		assertEquals(2, read.getHeight());
 		for (int i = 0; i < 6; i++)
 			assertEquals(colors[i], read.getRGB(i % 3, i / 3) & 0xFFFFFF, "pixel " + i);
+		// a 32-bit BMP takes four bytes a pixel (blue, green, red, unused), its rows bottom-up
+		java.nio.ByteBuffer bmp = java.nio.ByteBuffer.allocate(78).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		bmp.put((byte) 'B').put((byte) 'M').putInt(78).putInt(0).putInt(54).putInt(40).putInt(3).putInt(2).putShort((short) 1).putShort((short) 32).position(54);
+		for (int i = 0; i < 6; i++)
+			bmp.putInt(colors[(1 - i / 3) * 3 + i % 3]);
+		read = ImageIO.read(new ByteArrayInputStream(PngImage.save(BmpImage.load(bmp.array(), PixelFormat.Rgb32Bpp))));
+		for (int i = 0; i < 6; i++)
+			assertEquals(colors[i], read.getRGB(i % 3, i / 3) & 0xFFFFFF, "32-bit pixel " + i);
 	}
 
 	@Test
@@ -235,19 +243,29 @@ class ImagingJobsTest
 	@Test
 	void greyPngTransparencyBecomesItsColourKey() throws Exception
 	{
-		byte[] png = write(new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY), "png");
+		// a tRNS chunk making grey 77 transparent; the names are hidden: the key's range reads "77 77"
+		assertTrue(drawn(withTrns(write(new BufferedImage(4, 3, BufferedImage.TYPE_BYTE_GRAY), "png"), 0, 77)).contains("77 77"));
+		// palette entries 1 and 3 of red, green, blue, white transparent: the mask's ranges are 1 to 1 and 3 to 3
+		BufferedImage indexed = new BufferedImage(4, 2, BufferedImage.TYPE_BYTE_INDEXED, new IndexColorModel(8, 4,
+			new byte[] { -1, 0, 0, -1 }, new byte[] { 0, -1, 0, -1 }, new byte[] { 0, 0, -1, -1 }));
+		assertTrue(drawn(withTrns(write(indexed, "png"), 255, 0, 255, 0)).contains("1 1 3 3"));
+	}
+
+	// The PNG with a tRNS chunk of these bytes put before its IDAT
+	private static byte[] withTrns(byte[] png, int... alpha) throws Exception
+	{
 		int idat = new String(png, StandardCharsets.ISO_8859_1).indexOf("IDAT") - 4;
-		// a tRNS chunk making grey 77 transparent, put before the IDAT
-		byte[] trns = { 0, 0, 0, 2, 't', 'R', 'N', 'S', 0, 77, 0, 0, 0, 0 };
+		java.nio.ByteBuffer trns = java.nio.ByteBuffer.allocate(12 + alpha.length).putInt(alpha.length).put("tRNS".getBytes(StandardCharsets.ISO_8859_1));
+		for (int a : alpha)
+			trns.put((byte) a);
 		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
-		crc.update(trns, 4, 6);
-		java.nio.ByteBuffer.wrap(trns).putInt(10, (int) crc.getValue());
+		crc.update(trns.array(), 4, 4 + alpha.length);
+		trns.putInt((int) crc.getValue());
 		ByteArrayOutputStream withKey = new ByteArrayOutputStream();
 		withKey.write(png, 0, idat);
-		withKey.write(trns);
+		withKey.write(trns.array());
 		withKey.write(png, idat, png.length - idat);
-		// the names are hidden: the key's range reads "77 77"
-		assertTrue(drawn(withKey.toByteArray()).contains("77 77"));
+		return withKey.toByteArray();
 	}
 
 	@Test
