@@ -17,7 +17,7 @@ public class Pdf417 extends Dim2Barcode
    protected int rows = -1;
 protected int cols = -1;
    protected byte[] value;
-   protected int[] codeWords = new int[1024];
+   protected int[] codeWords = new int[0];
    protected int[] paddedCodeWords = new int[1024];
    protected float aspectRatio = -1;
    protected float height;

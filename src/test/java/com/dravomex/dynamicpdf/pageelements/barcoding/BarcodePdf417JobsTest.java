@@ -56,6 +56,15 @@ class BarcodePdf417JobsTest
 		assertEquals("000123456789", readBack(digits));
 	}
 
+	// The top levels are refused only for data too long for their codewords, not for short data.
+	@Test
+	void pdf417HighErrorCorrectionLevelReadsBack() throws Exception
+	{
+		Pdf417 symbol = new Pdf417("Hello World", 0, 0, 20, 2);
+		symbol.setErrorCorrection(ErrorCorrection.LEVEL8);
+		assertEquals("Hello World", readBack(symbol));
+	}
+
 	// The error correction codewords of level 0 and 1 for the same data, written last first as the
 	// symbol holds them; the rows cycle through the three clusters' patterns.
 	@Test
