@@ -262,6 +262,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
          this.encodeSegment(this.inputBytes, this.getEncodingType());
          this.encodedBytes = new byte[this.codewordBuffer.getCount()];
          System.arraycopy(this.codewordBuffer.getBuffer(), 0, this.encodedBytes, 0, this.codewordBuffer.getCount());
+         this.codewordBuffer = new ByteBuffer();
       }
 
       sizing: {
@@ -461,7 +462,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
             int p = o;
 
             while (p < this.errorCodewords) {
-               symbolData[length] = (byte)this.interleaveBuffer[p];
+               symbolData[length] = (byte)this.interleaveBuffer[(p + 8 * this.errorCodewords / this.interleaveCount) % this.errorCodewords];
                ++length;
                p += this.errorCodewords / this.interleaveCount;
                if (state == 0) {

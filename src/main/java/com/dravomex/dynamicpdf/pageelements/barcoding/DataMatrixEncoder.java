@@ -172,7 +172,7 @@ class DataMatrixEncoder
                     // falls through
                 case 8:
                     // EDIFACT unlatch
-                    output.write((byte)31);
+                    output.write((byte)124);
                     this.setEncodingType(DataMatrixEncodingType.AUTOASCII);
                     if (mask == 0)
                     {

@@ -10,14 +10,17 @@ import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.datamatrix.DataMatrixReader;
 import com.google.zxing.oned.rss.expanded.RSSExpandedReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
@@ -139,14 +142,17 @@ class BarcodeJobsTest
 		assertBitmaps(4, pdf);
 	}
 
-	// The smallest Data Matrix size that holds the codewords: 3 digit pairs fit 10x10, 19 codewords 20x20.
+	// The smallest Data Matrix size that holds the codewords: 3 digit pairs fit 10x10, 19 codewords 20x20,
+	// also when measured after drawing; a 144x144 symbol, its ten blocks interleaved, reads back.
 	@Test
-	void dataMatrixPicksTheSmallestSymbol()
+	void dataMatrixPicksTheSmallestSymbol() throws Exception
 	{
 		DataMatrixBarCode digits = new DataMatrixBarCode("123456", 0, 0);
 		assertEquals(10, Math.round(digits.getSymbolWidth() / digits.getXDimension()));
 		DataMatrixBarCode text = new DataMatrixBarCode("Hello 2D world 12345678", 0, 0);
+		List<BinaryBitmap> bitmaps = drawnBitmaps(draw(text, new DataMatrixBarCode("12", 0, 100, DataMatrixSymbolSize.R144xC144)), 4, 4);
 		assertEquals(20, Math.round(text.getSymbolWidth() / text.getXDimension()));
+		assertEquals("12", new DataMatrixReader().decode(bitmaps.get(1), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 	}
 
 	// GS1 DataBar Omnidirectional: element widths of (01)00012345678905, as an independent reader
@@ -217,7 +223,7 @@ class BarcodeJobsTest
 	}
 
 	// Data Matrix encodation: ASCII packs digit pairs, EDIFACT packs four 6-bit values in three
-	// codewords after its latch, X12 packs three values in two codewords after its latch.
+	// codewords after its latch and unlatches with 011111 in the high bits, X12 packs three values in two codewords after its latch.
 	@Test
 	void dataMatrixEncodationsPackTheirValues()
 	{
@@ -227,7 +233,7 @@ class BarcodeJobsTest
 		byte[] letters = "ABCDEFGH".getBytes(StandardCharsets.US_ASCII);
 		int[] edifact = codewords(new EdifactEncoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false)
 				.encode(letters, false, new ByteBuffer()));
-		assertArrayEquals(new int[] {240, 4, 32, 196}, Arrays.copyOf(edifact, 4));
+		assertArrayEquals(new int[] {240, 4, 32, 196, 124}, Arrays.copyOf(edifact, 5));
 		int[] x12 = codewords(new AnsiX12Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false)
 				.encodeData("ABCABC".getBytes(StandardCharsets.US_ASCII), false, new ByteBuffer()));
 		assertArrayEquals(new int[] {238, 89, 233}, Arrays.copyOf(x12, 3));
