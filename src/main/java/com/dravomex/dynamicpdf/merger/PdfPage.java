@@ -46,7 +46,8 @@ public class PdfPage
                 switch( entry.getHeader().getNameHash() )
                 {
                     case CONTENTS:
-                        this.contents = entry.getValue().resolve( input ) instanceof PdfArray ? entry.getValue().resolve( input ) : entry.getValue();
+                        PdfObject resolved = entry.getValue().resolve( input );
+                        this.contents = resolved instanceof PdfArray ? resolved : entry.getValue();
                         break;
                     case RESOURCES:
                         this.resources = new PageResourceSet( (PdfDictionary)entry.getValue().resolve( input ), input, this.getDocument() );

@@ -1178,6 +1178,11 @@ public abstract class HtmlElement
 				return parentElement;
 			}
 
+			// Whether this comes first on its parent's first line.
+			boolean headsParent() {
+				return ((HtmlDocument) getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this;
+			}
+
 			/**
 			 * The inheritsLayout flag is copied once, at the moment the parent is set. Later
 			 * changes on the parent do not reach this element, and a null parent leaves the

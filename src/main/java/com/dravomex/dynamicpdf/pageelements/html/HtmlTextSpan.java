@@ -77,7 +77,7 @@ public class HtmlTextSpan extends HtmlElement{
 	@Override
 	public void calculateMaximumWidth2() {
 		// measured as layoutElement lays it out, at its parent's place on the line where it comes first in its parent
-		setLineIndex(((HtmlDocument) getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this ? getParentElement().getLineIndex() : 2);
+		setLineIndex(headsParent() ? getParentElement().getLineIndex() : 2);
 		layoutElement(0, 0);
 		setMaximumWidth(getWidth());
 		setMinimumWidth(getWidth());

@@ -1140,7 +1140,7 @@ public class LineBox extends HtmlElement
 			        		&& this.chars[this.position] == ' '
 			                && ((this.getParentElement().getLineIndex() == 1
 			                && this.getLineIndex() == 1) || this.isStartsLine() || this.getLineIndex() < 1 && (this.getParentElement() instanceof TableCell2 || this.getParentElement().getLineIndex() == 1)
-			                && ((HtmlDocument) this.getParentElement()).getLines().getHead().getValue().getContent().getHead().getFragment() == this)
+			                && this.headsParent())
 			                && !this.suppressSplit
 			                && this.getLineCount() > 1)
 		        {
