@@ -67,7 +67,8 @@ public class AlphaColor extends PixelWriter {
 		if (!overlay) {
 			// This is a linear blend toward this color by alpha. With gray 200, existing 100 and
 			// alpha 0.25 the result is 125. Alpha 0 keeps the pixel and alpha 1 replaces it.
-			pixel.setColor((byte) ((gray - pixel.getColor()) * pixelData.getAlphaValue() + pixel.getColor()));
+			pixel.setColor((byte) ((toUnsigned(gray) - (pixel.getColor() & 0xFF)) * pixelData.getAlphaValue()
+					+ (pixel.getColor() & 0xFF)));
 			// Outside normal mode the blended value is overwritten with the unblended gray.
 			if (fillMode == false) {
 				pixel.setColor(gray);
@@ -107,7 +108,8 @@ public class AlphaColor extends PixelWriter {
 			pixel = new Gray8Alpha((byte) 0, 0f);
 		}
 		if (!overlay) {
-			pixel.setColor((byte) ((gray - pixel.getColor()) * pixelData.getAlphaValue() + pixel.getColor()));
+			pixel.setColor((byte) ((toUnsigned(gray) - (pixel.getColor() & 0xFF)) * pixelData.getAlphaValue()
+					+ (pixel.getColor() & 0xFF)));
 			// This is source-over alpha. Alpha 0.5 drawn onto an existing 0.5 gives 0.75, and the
 			// result stays within 0..1 when both inputs do.
 			pixel.setAlphaValue(
