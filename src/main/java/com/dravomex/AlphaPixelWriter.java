@@ -52,11 +52,11 @@ public class AlphaPixelWriter extends PixelWriter {
             // Alpha 0 keeps the old value and alpha 1 gives the fill.
             p.setColor(blend(p.getColor()));
             // In inverted mode the blend is discarded and the fill is written as is.
-            if (invertedMode) p.setColor((byte) (fillPixel.getColor()));
+            if (invertedMode) p.setColor((byte) (fillPixel.getColor() >> 8));
         }
         else {
             // A dummy color ignores alpha and the old value and writes the fill directly.
-            p.setColor((byte)fillPixel.getColor());
+            p.setColor((byte) (fillPixel.getColor() >> 8));
         }
 
         pixelData[y][x] = p;
@@ -92,12 +92,12 @@ public class AlphaPixelWriter extends PixelWriter {
             // Alpha combines by the "over" rule, fill + old * (1 - fill): 0.5 over 0.5 gives 0.75.
             p.setAlphaValue(fillPixel.getAlphaValue() + (p.getAlphaValue()*( 1.0F - fillPixel.getAlphaValue())));
             if (!normalMode) {
-                p.setColor((byte) (fillPixel.getColor()));
+                p.setColor((byte) (fillPixel.getColor() >> 8));
                 p.setAlphaValue(fillPixel.getAlphaValue());
             }
         }
         else {
-            p.setColor((byte) (fillPixel.getColor() ));
+            p.setColor((byte) (fillPixel.getColor() >> 8));
             p.setAlphaValue(fillPixel.getAlphaValue());
         }
 
