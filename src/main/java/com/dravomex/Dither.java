@@ -104,7 +104,7 @@ public abstract class Dither {
 		}
 		// This direction is the mirror image: 7/16 goes to the left, and below-left and
 		// below-right swap to 1/16 and 3/16.
-		if (x - 1 > 0) {
+		if (x - 1 >= 0) {
 			sourcePixels[y][x - 1].setRed(addClamped(
 					sourcePixels[y][x - 1].getRed(), (redError * 7) >> 4));
 			sourcePixels[y][x - 1].setGreen(addClamped(
@@ -196,7 +196,7 @@ public abstract class Dither {
 				return;
 			}
 		}
-		if (x - 1 > 0) {
+		if (x - 1 >= 0) {
 			sourcePixels[y][x - 1].setColor(Dither.addClamped(
 					(byte) sourcePixels[y][x - 1].getColor(),
 					(gError * 7) >> 4));
