@@ -46,9 +46,9 @@ public class SolidPixelWriter extends PixelWriter {
     @Override
     public void setGrayscale16Pixel(IntColor[][] pixelData, int x, int y, boolean isDummyColor)
     {
-        // Stores the fill object itself, so every cell written here shares one IntColor. Changing
-        // one of them changes them all, along with this writer's fill.
-        pixelData[y][x]=fillPixel;
+        // Each cell keeps its own IntColor and only takes the fill's value.
+        if (pixelData[y][x] == null) pixelData[y][x] = new IntColor(0);
+        pixelData[y][x].setColor(fillPixel.getColor());
     }
 
     @Override
