@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -49,7 +50,7 @@ class CmsAttribute
 			if (tag == 0x30)
 				continue;
 			byte[] item = new byte[itemLength];
-			stream.read(item, 0, itemLength);
+			new DataInputStream(stream).readFully(item, 0, itemLength);
 			read += itemLength;
 			if (tag == 0x06)
 				this.hashOid = decodeOid(item);
