@@ -565,7 +565,8 @@ public class HtmlLayout {
             if (ele.getText() != null) {
 
                 if (footer.getBottomMargin() != Float.MIN_VALUE) {
-                    ele.getHtmlArea().setY(pageInfo.getDimensions().getEdge().getHeight() - footer.getBottomMargin());
+                    ele.getHtmlArea().setY(pageInfo.getDimensions().getEdge().getHeight() - pageInfo.getDimensions().getTopMargin()
+                            - footer.getBottomMargin() - ele.getHtmlArea().getHeight());
                     if (registry != null ) {
                         return;
                     }
