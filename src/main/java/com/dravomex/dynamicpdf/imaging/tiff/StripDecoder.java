@@ -97,7 +97,7 @@ class StripDecoder
 				int b1 = findB1(reference, a0, color, width);
 				int b2 = nextChange(reference, b1 + 1, width);
 				int mode = readMode(strip, position);
-				if (mode < 0)
+				if (mode == -1000)
 				{
 					return row;
 				}
