@@ -21,7 +21,7 @@ public class CompressedBuffer extends Buffer
 
     /**
      * Writes from block i at offset j up to block k at offset l, exclusive. With a single block it
-     * writes l - j bytes. A failed write is printed and the later writes still go ahead.
+     * writes l - j bytes. A failed write stops the method and is rethrown as an unchecked exception.
      */
     public void write(OutputStream outputstream, int i, int j, int k, int l)
     {
@@ -33,7 +33,7 @@ public class CompressedBuffer extends Buffer
             }
             catch(IOException ioexception)
             {
-                ioexception.printStackTrace();
+                throw new RuntimeException(ioexception);
             }
             return;
         }
@@ -43,7 +43,7 @@ public class CompressedBuffer extends Buffer
         }
         catch(IOException ioexception1)
         {
-            ioexception1.printStackTrace();
+            throw new RuntimeException(ioexception1);
         }
         int i1 = i + 1;
         // When the flag is set, the first bounds check is skipped
@@ -57,7 +57,7 @@ public class CompressedBuffer extends Buffer
             }
             catch(IOException ioexception3)
             {
-                ioexception3.printStackTrace();
+                throw new RuntimeException(ioexception3);
             }
             i1++;
         }
@@ -67,7 +67,7 @@ public class CompressedBuffer extends Buffer
         }
         catch(IOException ioexception2)
         {
-            ioexception2.printStackTrace();
+            throw new RuntimeException(ioexception2);
         }
     }
 
