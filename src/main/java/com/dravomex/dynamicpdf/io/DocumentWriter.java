@@ -776,12 +776,15 @@ public abstract class DocumentWriter
 	{
 		if (document.getTag() != null || document.getStructureTree() != null)
 		{
-			document.getStructureTree().finalizeElements();
+			if (document.getStructureTree() != null)
+			{
+				document.getStructureTree().finalizeElements();
+			}
 			PdfAStandard pdfAStandard = document.getPdfAStandard();
 
 			if (pdfAStandard != null)
 			{
-				if (pdfAStandard == PdfAStandard.PDF_A_1a_2005)
+				if (pdfAStandard == PdfAStandard.PDF_A_1a_2005 && document.getStructureTree() != null)
 				{
 					document.getStructureTree().setPdfA1a(true);
 				}
