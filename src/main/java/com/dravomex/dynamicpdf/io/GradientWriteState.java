@@ -6,10 +6,10 @@ public class GradientWriteState
 {
     AutoGradient fillGradient;
     AutoGradient strokeGradient;
-    float maxX = Float.MIN_VALUE;
+    float maxX = -Float.MAX_VALUE;
     float minX = Float.MAX_VALUE;
     float minY = Float.MAX_VALUE;
-    float maxY = Float.MIN_VALUE;
+    float maxY = -Float.MAX_VALUE;
 
     boolean dirty = false;
     
@@ -29,7 +29,7 @@ public class GradientWriteState
                 fillGradient.drawFill(pageWriter);                
                 if((fillGradient == strokeGradient))
                 {
-                    strokeGradient.drawFill(pageWriter);
+                    strokeGradient.drawStroke(pageWriter);
                 }
                 else if (strokeGradient != null)
                 {
@@ -61,10 +61,10 @@ public class GradientWriteState
 
     public void reset()
     {
-        maxX = Float.MIN_VALUE;
+        maxX = -Float.MAX_VALUE;
         minX = Float.MAX_VALUE;
         minY = Float.MAX_VALUE;
-        maxY = Float.MIN_VALUE;
+        maxY = -Float.MAX_VALUE;
         dirty = true;
     }
 
