@@ -548,7 +548,7 @@ public abstract class OperatorWriter extends Resource
     {
         this.growIf(3);
         this.buffer[this.bufferLength++] = 84;
-        this.buffer[this.bufferLength++] = 109;
+        this.buffer[this.bufferLength++] = 42;
         this.buffer[this.bufferLength++] = 10;
     }
 
@@ -1971,7 +1971,9 @@ public abstract class OperatorWriter extends Resource
         {
             System.err.println(stringTable[3] + ex);
         }
-        return deflater.getTotalOut();
+        int totalOut = deflater.getTotalOut();
+        deflater.end();
+        return totalOut;
     }
 
     protected void growBuffer()
