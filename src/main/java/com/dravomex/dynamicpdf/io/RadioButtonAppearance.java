@@ -503,7 +503,11 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
 
         // Any symbol other than CROSS is drawn as one glyph of the field's font and text colour.
         if (ff.getSymbol() != Symbol.CROSS) {
-            ff.getTextColor().drawFill(this);
+            DeviceColor glyphColor = Grayscale.getBlack();
+            if (ff.getTextColor() != null) {
+                glyphColor = ff.getTextColor();
+            }
+            glyphColor.drawFill(this);
             int c = ff.getSymbol().getValue();
             float fs = ff.getFontSize();
             Font f = ff.getFont();
