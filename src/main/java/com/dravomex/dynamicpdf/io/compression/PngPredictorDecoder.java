@@ -228,6 +228,7 @@ public class PngPredictorDecoder {
      	   } // of for
      	   //softMask takes height x width arrays only containing mask bytes
      	  byte[] copySMask = new byte[width * height];
+     	  stream.end();
      	  // Only the first byte of each 16-bit alpha sample is kept, which is the most significant
      	  // one because the samples are stored high byte first. For a 3 x 2 image, 12 mask bytes
      	  // shrink to 6, and a pair 0x12, 0x34 keeps 0x12.
@@ -332,6 +333,7 @@ public class PngPredictorDecoder {
                  break;
               } // of switch
      	   } // of for
+     	   stream.end();
    } //of unfilterGrayAlpha8
    
    /*
@@ -462,6 +464,7 @@ public class PngPredictorDecoder {
               } // of switch
      	   } // of for
       
+      stream.end();
    } // of unfilterRgba8
 
 /*
@@ -652,6 +655,7 @@ public class PngPredictorDecoder {
      	   } // of for
      	   //softMask takes height x width arrays only containing mask bytes
      	   byte[] copySMask = new byte[width * height];
+     	   stream.end();
      	   // The mask is reduced to its high bytes as in the gray path, so the data stays at 16
      	   // bits per sample while the mask ends at one byte per pixel.
      	   for (int copyIndex = 0; copyIndex < copySMask.length; copyIndex++) {
