@@ -99,8 +99,12 @@ abstract class ByteDecoder
             {
                 byte close = data[ i ] == '(' ? (byte)')' : (byte)'>';
                 int end = i + 1;
-                while( end < data.length && ( data[ end ] != close || ( close == ')' && data[ end - 1 ] == '\\' ) ) )
+                while( end < data.length && data[ end ] != close )
                 {
+                    if( close == ')' && data[ end ] == '\\' )
+                    {
+                        end++;
+                    }
                     end++;
                 }
                 byte[] token = java.util.Arrays.copyOfRange( data, i, Math.min( end + 1, data.length ) );
