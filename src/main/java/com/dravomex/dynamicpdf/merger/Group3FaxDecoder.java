@@ -1285,7 +1285,7 @@ String[] sData = PdfDocument.getStringTable();
 
     /**
      * Consumes the pending make-up total. In horizontalMode the run is written as 1s; a run that
-     * would reach the end of pixelMarks is not written and pixelIndex stays put. Otherwise the run
+     * would run past the end of pixelMarks is not written and pixelIndex stays put. Otherwise the run
      * is stepped over and left as 0s.
      */
     private void fillPixels(int length) {
@@ -1293,7 +1293,7 @@ String[] sData = PdfDocument.getStringTable();
         this.runLength = 0;
 String[] sData = PdfDocument.getStringTable();
         if (this.horizontalMode) {
-            if (this.pixelIndex + length >= this.pixelMarks.length) {
+            if (this.pixelIndex + length > this.pixelMarks.length) {
                 return;
             }
 
