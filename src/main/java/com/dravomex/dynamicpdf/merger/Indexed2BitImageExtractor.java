@@ -33,7 +33,11 @@ class Indexed2BitImageExtractor extends ImageFilterBase {
     int value = 0;
     String[] table = PdfDocument.getStringTable();
     for (int i = 0; i < this.bitmap.getHeight(); i++) {
-      if (this.data.length - (this.width * this.height / 4) == this.height) {
+      if (this.bitIndex != 0) {
+        this.bitIndex = 0;
+        byteIndex++;
+      }
+      if (this.data.length - ((this.width + 3) / 4 * this.height) == this.height) {
         byteIndex++;
       }
       for(int j = 0; j < this.bitmap.getWidth(); j++) {
