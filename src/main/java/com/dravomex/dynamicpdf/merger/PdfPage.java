@@ -65,7 +65,7 @@ public class PdfPage
                         this.annots = entry.getValue();
                         break;
                     case STRUCT_PARENTS:
-                        this.structParents = ( (NumberObject)entry.getValue() ).getInt();
+                        this.structParents = ( (NumberObject)entry.getValue().resolve( input ) ).getInt();
                         break;
                     case TABS:
                         this.tabs = true;
