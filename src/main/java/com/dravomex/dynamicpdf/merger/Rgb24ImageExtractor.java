@@ -73,7 +73,7 @@ class Rgb24ImageExtractor extends ImageFilterBase {
         return;
       }
     }
-    if (this.colorType == 15) {
+    if (this.colorType >= 10 && this.colorType <= 15) {
       // every row starts with a byte naming its filter type
       for(int i = 0; i < this.bitmap.getHeight(); i++) {
         if (data[index] == 0) {
