@@ -86,7 +86,7 @@ public class PdfChoiceField extends PdfFormField {
 	 */
 	IndexedEntry[] findOptionEntries(String[] exportValues) {
 		if (exportValues.length < 2 && optionMap == null) {
-			if (exportValues.length == 1) {
+			if (exportValues.length == 1 && options != null) {
 				for (int i = 0; i < options.size(); i++) {
 					if (options.getItem(i).getType() == PdfObjectType.STRINGOBJECT) {
 						if (((PdfStringObject) options.getItem(i)).getValue().equals(exportValues[0])) {
@@ -117,7 +117,7 @@ public class PdfChoiceField extends PdfFormField {
 			}
 			// If no value matched at all, an empty array is returned in place of one holding only
 			// nulls.
-			if (ret[0] == null)
+			if (opCount == 0)
 				return new IndexedEntry[0];
 			return ret;
 		}
