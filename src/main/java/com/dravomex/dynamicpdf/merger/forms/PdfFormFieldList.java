@@ -55,8 +55,12 @@ public class PdfFormFieldList {
 		int fieldDotPos = name.indexOf('.');
 		if (fieldDotPos < 0)
 			return (PdfFormField) fieldsByName.get(name);
-		else
-			return ((PdfFormField) fieldsByName.get(name.substring(0, fieldDotPos))).getChildFields().getPdfFormField(
+		else {
+			PdfFormField parentField = (PdfFormField) fieldsByName.get(name.substring(0, fieldDotPos));
+			if (parentField == null)
+				return null;
+			return parentField.getChildFields().getPdfFormField(
 					name.substring(fieldDotPos + 1));
+		}
 	}
 }
