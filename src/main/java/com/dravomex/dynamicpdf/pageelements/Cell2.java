@@ -493,7 +493,7 @@ public class Cell2
       }
       if (backgroundColor != null)
       {
-        layout.getWriter().write_re(layout.getX() + (borderWidthLeft / 2), layout.getY() + cellSpacing + (borderWidthLeft / 2) + headerBorderTop, getWidth() - (borderWidthLeft / 2), getHeight() - borderWidthLeft);
+        layout.getWriter().write_re(layout.getX() + (borderWidthLeft / 2), layout.getY() + cellSpacing + (borderWidthLeft / 2) + headerBorderTop, getWidth() - (borderWidthLeft / 2), height - borderWidthLeft);
         layout.getWriter().write_f();
       }  
     }
@@ -540,7 +540,7 @@ public class Cell2
     {
       layout.getWriter().setFillColor(backgroundColor);
       // The fill is inset by half of each border width so it meets the centre of the border lines.
-      layout.getWriter().write_re(layout.getX() + (borderWidthLeft / 2), layout.getY() + cellSpacing + headerBorderWidthTop + (borderWidthTop / 2), getWidth() - (borderWidthRight / 2), height - (borderWidthBottom / 2) - (borderWidthTop / 2));
+      layout.getWriter().write_re(layout.getX() + (borderWidthLeft / 2), layout.getY() + cellSpacing + headerBorderWidthTop + (borderWidthTop / 2), getWidth() - (borderWidthLeft / 2) - (borderWidthRight / 2), height - (borderWidthBottom / 2) - (borderWidthTop / 2));
       layout.getWriter().write_f();
     }  
     layout.getWriter().setLineWidth(borderWidthLeft);
@@ -1106,7 +1106,7 @@ public class Cell2
       switch(row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getVerticalAlign().getValue())
       {
         case 3: // Bottom
-          float startYBottom = lastLine == getTextLines2().getCount() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine);
+          float startYBottom = (lastLine == getTextLines2().getCount() ? height - getTextLines2().getRequiredHeight(0) : height - getLinesHeight(firstLine, lastLine)) - cellPadding.getBottom() - borderWidthBottom;
           getTextLines2().draw(layout.getWriter(), layout.getX() + cellPadding.getLeft() + borderWidthLeft, layout.getY() + cellSpacing + startYBottom + headerBorderWidthTop, row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getTextAlign(), row.getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getFillColor(), null, 0, toBoolean(getRow().getTable().getCellStyles()[getColumnIndex()][rowStart].getStyle().getStrikeout()), firstLine, lastLine, underline, false, lineArtifact, attributeTypeList, attributeClassList, false);
           if (breakcode != 0)
           {
