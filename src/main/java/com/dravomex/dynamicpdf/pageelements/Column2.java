@@ -15,6 +15,11 @@ public class Column2
 		return width;
 	}
 
+	public void setWidth(float value)
+	{
+		width = value;
+	}
+
 	int getSpanCount()
 	{
 		return spanCount;
