@@ -25,6 +25,11 @@ public class LineStyle2 {
     }
 
     @Override
+    public int hashCode() {
+        return (this.leading == 0 ? 0 : Float.floatToIntBits(this.leading)) ^ (this.leadingType == null ? 0 : this.leadingType.hashCode());
+    }
+
+    @Override
     public boolean equals(Object obj) {
         return obj instanceof LineStyle2 && this.leading == ((LineStyle2)obj).leading && this.leadingType == ((LineStyle2)obj).leadingType;
     }
