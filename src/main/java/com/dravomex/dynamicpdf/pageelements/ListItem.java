@@ -183,7 +183,7 @@ public class ListItem implements IListProperties{
    }
 
    void setWidth(float value) {
-       this.width = this.width;
+       this.width = value - rightIndent - leftIndent;
        this.textLines.setWidth(value - rightIndent - leftIndent);
    }
 
@@ -192,7 +192,7 @@ public class ListItem implements IListProperties{
    }
 
    void setAvailableHeight(float value) {
-       this.availableHeight = this.availableHeight;
+       this.availableHeight = value;
        this.textLines.setHeight(value);
    }
 
@@ -305,6 +305,7 @@ public class ListItem implements IListProperties{
 			  // so only the bottom margin is added.
 			  if (start > 0) {
 				  height += this.textLines.getRequiredHeight(start) + this.getListItemBottomMargine();
+				  renderedLineCount +=  this.textLines.getCount()-start;
 				  
 			   } else {
 				   
@@ -592,7 +593,7 @@ public class ListItem implements IListProperties{
 				   fittedHeight = this.textLines.getRequiredHeight(endLine) + this.getListItemBottomMargine() + this.getListItemTopMargine();
 				   // A last remaining line on an area at its original height is drawn even if it
 				   // does not fit, so the item cannot be deferred again and again.
-				   if((fittedHeight < height) || ((this.availableHeight == this.getOriginalTop()) && (endLine == this.textLines.getCount() - 1))) {
+				   if((fittedHeight < height) || ((this.getOriginalTop() == height) && (endLine == this.textLines.getCount() - 1))) {
 					   
 				       y = y + this.listItemTopMargin;
 				       if (writer.getDocument().getTag() != null) {
@@ -682,7 +683,7 @@ public class ListItem implements IListProperties{
 							           wasDrawn = true;
 							       this.textLines.drawTagged(writer, x + this.leftIndent, y, this.textAlign, this.textColor,
 					           this.textOutlineColor, this.textOutlineWidth, this.underline, endLine,
-					           this.textLines.getCount(), this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
+					           this.textLines.getCount() - endLine, this.rightToLeft, this.strikeThrough,(StructureElement) this.getBodyTag(), resolvedBodyAttributes, resolvedBodyClasses, true);
 				        }
 					   } else
 					   {
@@ -958,7 +959,7 @@ public class ListItem implements IListProperties{
 	       
 		   } else if (state.getFront() < state.length()-2) {
 			   subLists.updateLayout(state, newState, height);
-			   newState = subLists.getCursor();
+			   savedState = subLists.getCursor();
 		   }
 
 
