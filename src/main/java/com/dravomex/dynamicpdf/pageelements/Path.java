@@ -304,6 +304,7 @@ public class Path extends TaggablePageElement implements ICoordinate
 		if (lineStyle == LineStyle.getNone()) 
 		{
 			blnStroke = false;
+			blnDraw = blnFill;
 		}
 		
 		if (blnDraw) 
