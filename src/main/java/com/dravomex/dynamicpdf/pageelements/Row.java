@@ -323,11 +323,20 @@ public class Row
 
           if (equalDist)
           {
+            // When all spanned rows have zero height, the overflow is split evenly among them.
+            int spanned = Math.min(row + c.getRowSpan(), table.rows.size()) - row;
             for (int n1 = row; n1 < row + c.getRowSpan(); n1++)
             {
               if (n1 < table.rows.size())
               {
-                table.rows.getRow(n1).setLayoutHeight(table.rows.getRow(n1).getLayoutHeight() + (table.rows.getRow(n1).getLayoutHeight() / fixedHeight.value) * extra);
+                if (fixedHeight.value != 0)
+                {
+                  table.rows.getRow(n1).setLayoutHeight(table.rows.getRow(n1).getLayoutHeight() + (table.rows.getRow(n1).getLayoutHeight() / fixedHeight.value) * extra);
+                }
+                else
+                {
+                  table.rows.getRow(n1).setLayoutHeight(table.rows.getRow(n1).getLayoutHeight() + extra / spanned);
+                }
               }
             }
           }
