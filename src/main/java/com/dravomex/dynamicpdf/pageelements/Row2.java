@@ -862,6 +862,7 @@ public class Row2 {
 							+ this.table.getColumns().getColumn2(j1)
 									.getWidth() + this.table.getCellSpacing()
 							+ fNofixedHeight);
+					fNofixedHeight = 0.0F;
 				}
 			}
 			j1++;
@@ -872,15 +873,15 @@ public class Row2 {
 	}
 
 	/**
-	 * Returns -1 when row20 has no cells. Every cell in row20's list is dereferenced, so none may
-	 * be null.
+	 * Returns -1 when row20 has no cells. Empty slots in row20's list are skipped.
 	 */
 	private int maxColumnIndex(Row2 row20) {
 		int i = -1;
 		int k = 0;
 		k = TaggablePageElement.getPrimaryFlag();
 		for (int j = 0; j < row20.getCells().size(); j++) {
-			if (row20.getCells().getCell2(j).getRowStart() > i) {
+			if (row20.getCells().getCell2(j) != null
+					&& row20.getCells().getCell2(j).getRowStart() > i) {
 				i = row20.getCells().getCell2(j).getRowStart();
 			}
 			if (k != 0) {
@@ -1395,11 +1396,13 @@ public class Row2 {
 	}
 
 	/**
-	 * The tag is cast to StructureElement, so any other Tag type or null fails here.
+	 * A StructureElement tag is hidden. Any other Tag type or null is stored as given.
 	 */
 	public void setTag(Tag tag) {
 		this.tag = tag;
-		((StructureElement)this.tag).setVisible(false);
+		if (this.tag instanceof StructureElement) {
+			((StructureElement)this.tag).setVisible(false);
+		}
 	}
 
 	public Tag getTag() {
