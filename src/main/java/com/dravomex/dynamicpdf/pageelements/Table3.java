@@ -446,8 +446,8 @@ public class Table3 {
             }
             if (j - original + colSpan > column.getSpanCount()) {
               column.setSpanCount(j - original + colSpan);
-              if (column.getSpanCount() - 1 > i)
-                i = column.getSpanCount() - 1;
+              if (original + column.getSpanCount() - 1 > i)
+                i = original + column.getSpanCount() - 1;
             }
           }
           k++;
@@ -1363,8 +1363,8 @@ public class Table3 {
       if (jj == 0)
         break;
     }
-    int r = j;
-    while (r < j + rowCount) {
+    int r = j + 1;
+    while (r <= j + rowCount) {
       total += this.rows.getRow2(r).getActualRowHeight() + this.cellSpacing;
       r++;
       if (jj == 0)
@@ -1781,7 +1781,7 @@ public class Table3 {
             if (rest >= this.rows.getRow2(i).getActualRowHeight() && !hasRowSpan(i)) {
               rest -= this.rows.getRow2(i).getActualRowHeight();
               this.rows.getRow2(i).setOwnHeight(this.rows
-                  .getRow2(j).getActualRowHeight());
+                  .getRow2(i).getActualRowHeight());
               result++;
               if (jj != 0)
                 break spread;
@@ -1823,7 +1823,7 @@ public class Table3 {
     BooleanHolder hasSplit = new BooleanHolder(containsSpan);
     int j = startRow;
     while (j < endRow) {
-      sourceHeight += this.rows.getRow2(startRow).getActualRowHeight() + this.cellSpacing;
+      sourceHeight += this.rows.getRow2(j).getActualRowHeight() + this.cellSpacing;
       j++;
       if (jj != 0)
         break;
