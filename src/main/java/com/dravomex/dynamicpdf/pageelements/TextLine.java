@@ -119,7 +119,8 @@ public class TextLine {
         case 4:
             break;
         case 5:
-            if (!this.getHardReturn() && this.getLength() != 1 || this.getStyle().paragraph.align.getValue() == 5) {
+            // Full justify stretches hard-return lines too; one character has no gap to divide by.
+            if (this.getLength() != 1) {
                 if (this.getSpaceCount() > 0) {
                     this.wordSpacing = (this.getMaximumWidth() - this.getWidth()) / (float)this.getSpaceCount();
                     if (checkState == 0) {
