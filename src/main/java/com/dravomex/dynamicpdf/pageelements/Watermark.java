@@ -249,7 +249,7 @@ public abstract class Watermark extends TaggablePageElement implements IAnnotati
 
         // With no text, the incoming width and height extents stand in for the text box, and only
         // their ratio affects the result.
-        if (text == "") {
+        if ("".equals(text)) {
             textSize.height = height.getValue();
             textSize.width = width.getValue();
         }
