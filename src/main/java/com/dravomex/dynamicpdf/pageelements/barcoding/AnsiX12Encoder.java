@@ -30,7 +30,7 @@ class AnsiX12Encoder extends DataMatrixEncoder {
 						if (data[i] == '~' && i < data.length - 1 && data[i + 1] == '1') {
 							break escape;
 						}
-						if (data[i] != '~' || data[i + 1] != '2') {
+						if (data[i] != '~' || i >= data.length - 1 || data[i + 1] != '2') {
 							break normalChar;
 						}
 						if (i + 7 <= data.length) {
