@@ -122,6 +122,9 @@ class EdifactEncoder extends DataMatrixEncoder {
                   ByteBuffer encoded = encodeAscii(chunk, buffer, processTilde);
                   int restStart = pos + 5;
                   int restLength = length - restStart + remainder;
+                  if (restLength == 0) {
+                     return isFnc1() ? flushBuffer(encoded) : encoded;
+                  }
                   byte[] rest = new byte[restLength];
                   System.arraycopy(data, restStart, rest, 0, restLength);
                   return encode(rest, processTilde, encoded);
@@ -130,7 +133,7 @@ class EdifactEncoder extends DataMatrixEncoder {
                if (tildeOffset > 3 || data[pos + tildeOffset + 1] != 50) {
                   break edifact;
                }
-               if (pos + tildeOffset + 7 > data.length) {
+               if (pos + tildeOffset + 8 > data.length) {
                   break edifact;
                }
                byte[] chunk = new byte[tildeOffset + 8];
