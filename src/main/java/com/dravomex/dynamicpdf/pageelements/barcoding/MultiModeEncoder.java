@@ -963,11 +963,11 @@ class MultiModeEncoder
 
     /**
      * Doubles the length and keeps the existing values at the same positions. A zero-length array
-     * stays zero length.
+     * grows to length one.
      */
     private int[] growArray(int[] source)
     {
-        int[] temp = new int[source.length * 2];
+        int[] temp = new int[Math.max(1, source.length * 2)];
         System.arraycopy(source, 0, temp, 0, source.length);
         return temp;
     }
