@@ -334,9 +334,9 @@ public class Legend
                         break;
                     LegendLabel label = legendLabelList.getLegendLabel(j);
                     float symbolWidth = measureSymbolWidth(label.getElement(), label.getFontSize());
-                    // Stacked layout keeps the widest row. The left and right padding are also
-                    // added again after the switch.
-                    float labelWidth = label.getRequiredWidth() + symbolWidth + leftPadding + rightPadding + symbolSpacing;
+                    // Stacked layout keeps the widest row. The left and right padding are
+                    // added after the switch.
+                    float labelWidth = label.getRequiredWidth() + symbolWidth + symbolSpacing;
                     if(required < labelWidth)
                         required = labelWidth;
                     j++;
@@ -492,8 +492,7 @@ public class Legend
             // 10) / 2 = 90 per label. With a 6-wide symbol and symbol spacing 10, the text width
             // is 74.
             float share = (width - leftPadding - rightPadding - labelSpacing * (count - 1)) / (float)(count);
-            // Also resets every visible label's symbol width and the legend's fontSize as a side
-            // effect.
+            // Also resets every visible label's symbol width as a side effect.
             float maxSymbolWidth = getMaxSymbolWidth();
             int k = 0;
             do
@@ -672,7 +671,7 @@ public class Legend
 
     /**
      * Recomputes and stores each visible label's symbol width while finding the largest. Hidden
-     * labels are ignored. After this call, getFontSize() returns the last visible label's size.
+     * labels are ignored.
      */
     private float getMaxSymbolWidth()
     {
@@ -686,9 +685,9 @@ public class Legend
             LegendLabel label = legendLabelList.getLegendLabel(i);
             if(label.getVisible())
             {
-                // the legend's own font size takes the label's size
-                fontSize = label.getFontSize();
-                float symbolWidth = measureSymbolWidth(label.getElement(), fontSize);
+                // measured at the label's own font size
+                float labelFontSize = label.getFontSize();
+                float symbolWidth = measureSymbolWidth(label.getElement(), labelFontSize);
                 label.setSymbolWidth(symbolWidth);
                 if(symbolWidth > maxWidth)
                     maxWidth = symbolWidth;
@@ -731,6 +730,7 @@ public class Legend
             // so the text edges line up.
             float maxSymbolWidth = getMaxSymbolWidth();
             float currentX = x;
+            float startY = y;
             int i = 0;
             do
             {
@@ -766,9 +766,8 @@ public class Legend
                     // moves 7 to the right.
                     if(widthGap != 0.0F)
                         gapOffset = widthGap / 2.0F;
-                    // This changes the legend's own y field, and draw never restores it. After
-                    // drawing, getY() no longer returns the starting position, and a further draw
-                    // starts lower.
+                    // This changes the legend's own y field while drawing. Draw restores the
+                    // starting position once all labels are drawn.
                     if(i == 0)
                     {
                         y += topPadding;
@@ -819,6 +818,7 @@ public class Legend
                 }
                 i++;
             } while(!singlePass);
+            y = startY;
 
         }
     }

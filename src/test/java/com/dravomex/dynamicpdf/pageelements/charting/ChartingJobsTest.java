@@ -136,11 +136,11 @@ class ChartingJobsTest
 		series.setDataLabel(new XYScatterDataLabel(true));
 		String pdf = draw(chartWith(series));
 		assertTrue(pdf.contains("1 0 0 RG"));
-		// x 0..12 across 55..370.21, y 0..9 up from 447 to 721.5: a 6-point square around each point
-		assertTrue(pdf.contains("78.27 505 6 6 re"), "marker at (1, 2)");
-		assertTrue(pdf.contains("157.07 688 6 6 re"), "marker at (4, 8)");
-		assertTrue(pdf.contains("314.67 596.5 6 6 re"), "marker at (10, 5)");
-		assertTrue(pdf.contains("1 0 0 1 78.49 518 cm"), "label of (1, 2) centred over its marker, 10 above its centre");
+		// x 0..12 across 55..380.21, y 0..9 up from 447 to 721.5: a 6-point square around each point
+		assertTrue(pdf.contains("79.1 505 6 6 re"), "marker at (1, 2)");
+		assertTrue(pdf.contains("160.4 688 6 6 re"), "marker at (4, 8)");
+		assertTrue(pdf.contains("323.01 596.5 6 6 re"), "marker at (10, 5)");
+		assertTrue(pdf.contains("1 0 0 1 79.32 518 cm"), "label of (1, 2) centred over its marker, 10 above its centre");
 	}
 
 	@Test
@@ -149,7 +149,7 @@ class ChartingJobsTest
 		XYScatterSeries series = new XYScatterSeries("Point", Marker.getSquare(3));
 		series.getValues().add(4, 8);
 		// x 0..4.5, y 0..9: the one point has no line segment to place it while clipping is on
-		assertTrue(draw(chartWith(series)).contains("336.63 688 6 6 re"), "marker at (4, 8)");
+		assertTrue(draw(chartWith(series)).contains("345.52 688 6 6 re"), "marker at (4, 8)");
 	}
 
 	@Test
@@ -159,8 +159,8 @@ class ChartingJobsTest
 		series.setColor(RED);
 		series.getValues().add(4, new GregorianCalendar(2024, 0, 1));
 		series.getValues().add(6, new GregorianCalendar(2024, 0, 2));
-		// two dates, two slots: the line runs from the x axis' start (55) to its end (377.88)
-		assertTrue(draw(chartWith(series)).contains("1 0 0 RG\n55 615.92 m\n377.88 700.38 l\nS"));
+		// two dates, two slots: the line runs from the x axis' start (55) to its end (387.88)
+		assertTrue(draw(chartWith(series)).contains("1 0 0 RG\n55 615.92 m\n387.88 700.38 l\nS"));
 	}
 
 	@Test
@@ -199,9 +199,9 @@ class ChartingJobsTest
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
 		assertTrue(pdf.contains("1 0 0 rg"));
-		// three categories across 55..376.77: each column is centred in its own, the upper one on the lower
-		assertTrue(pdf.contains("87.18 447 42.9 64.44 re"), "first lower column");
-		assertTrue(pdf.contains("301.69 640.33 42.9 64.44 re"), "third upper column");
+		// three categories across 55..386.77: each column is centred in its own, the upper one on the lower
+		assertTrue(pdf.contains("88.18 447 44.24 64.44 re"), "first lower column");
+		assertTrue(pdf.contains("309.36 640.33 44.24 64.44 re"), "third upper column");
 	}
 
 	@Test
@@ -218,8 +218,8 @@ class ChartingJobsTest
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
 		// y 0..4.5 up from 447 to 737; the shorter upper line ends at its last value, stacked on the lower
-		assertTrue(pdf.contains("1 0 0 RG\n55 511.44 m\n215.88 575.89 l\n376.77 640.33 l\nS"), "lower line");
-		assertTrue(pdf.contains("55 704.78 m\n215.88 704.78 l\nS"), "upper line at 1 + 3 and 2 + 2");
+		assertTrue(pdf.contains("1 0 0 RG\n55 511.44 m\n220.88 575.89 l\n386.77 640.33 l\nS"), "lower line");
+		assertTrue(pdf.contains("55 704.78 m\n220.88 704.78 l\nS"), "upper line at 1 + 3 and 2 + 2");
 	}
 
 	@Test
@@ -233,8 +233,8 @@ class ChartingJobsTest
 		series.add(element);
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
-		assertTrue(pdf.contains("103.43 447 64.58 82.86 re"), "column of 1 January");
-		assertTrue(pdf.contains("264.87 447 64.58 248.57 re"), "column of 2 January");
+		assertTrue(pdf.contains("104.93 447 66.58 82.86 re"), "column of 1 January");
+		assertTrue(pdf.contains("271.37 447 66.58 248.57 re"), "column of 2 January");
 	}
 
 	@Test
@@ -252,9 +252,9 @@ class ChartingJobsTest
 		series.add(upper);
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
-		// x 0..5.5 across 55..376.77; each bar centred in its date's slot, the upper one after the lower
-		assertTrue(pdf.contains("55 490.5 58.5 58 re"), "lower bar of 1 January");
-		assertTrue(pdf.contains("230.51 635.5 117.01 58 re"), "upper bar of 2 January");
+		// x 0..5.5 across 55..386.77; each bar centred in its date's slot, the upper one after the lower
+		assertTrue(pdf.contains("55 490.5 60.32 58 re"), "lower bar of 1 January");
+		assertTrue(pdf.contains("235.96 635.5 120.64 58 re"), "upper bar of 2 January");
 	}
 
 	@Test
@@ -273,8 +273,8 @@ class ChartingJobsTest
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
 		// the upper element starts a day later: its values stand in the 2 and 3 January slots
-		assertTrue(pdf.contains("194.43 605.18 42.9 105.45 re"), "upper column of 2 January, on the lower");
-		assertTrue(pdf.contains("301.69 447 42.9 105.45 re"), "upper column of 3 January, alone");
+		assertTrue(pdf.contains("198.77 605.18 44.24 105.45 re"), "upper column of 2 January, on the lower");
+		assertTrue(pdf.contains("309.36 447 44.24 105.45 re"), "upper column of 3 January, alone");
 	}
 
 	@Test
@@ -292,8 +292,8 @@ class ChartingJobsTest
 		series.add(upper);
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		String pdf = draw(chart);
-		assertTrue(pdf.contains("230.51 572.67 117.01 38.67 re"), "upper bar of 2 January, after the lower");
-		assertTrue(pdf.contains("55 669.33 117.01 38.67 re"), "upper bar of 3 January, alone");
+		assertTrue(pdf.contains("235.96 572.67 120.64 38.67 re"), "upper bar of 2 January, after the lower");
+		assertTrue(pdf.contains("55 669.33 120.64 38.67 re"), "upper bar of 3 January, alone");
 	}
 
 	@Test
@@ -312,7 +312,7 @@ class ChartingJobsTest
 		series.add(upper);
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		// y 0..100 % up from 447 to 737: the lower area's top at 25, 50 and 75 %, one date per x slot
-		assertTrue(draw(chart).contains("55 519.5 l\n215.88 592 l\n376.77 664.5 l"));
+		assertTrue(draw(chart).contains("55 519.5 l\n220.88 592 l\n386.77 664.5 l"));
 	}
 
 	@Test
@@ -380,4 +380,5 @@ class ChartingJobsTest
 		chart.getPrimaryPlotArea().getSeries().add(series);
 		assertThrows(GeneratorException.class, () -> chart.getPrimaryPlotArea().getSeries().add(series));
 	}
+
 }
