@@ -368,10 +368,9 @@ public class Title {
 
         if (height == Float.MAX_VALUE) {
         	
-        	// getOuterHeight returns the height plus both paddings, and that sum is stored as
-        	// height. For example, measured 14 with paddings 2 and 2 stores 18, and later calls to
-        	// getOuterHeight return 22.
-        	height = getOuterHeight();
+        	// getOuterHeight measures the text and stores that height alone. For example, measured
+        	// 14 with paddings 2 and 2 stores 14, and later calls to getOuterHeight return 18.
+        	getOuterHeight();
         }
 		switch (dataLabelAlignment.getValue()) {
 			case 0:
