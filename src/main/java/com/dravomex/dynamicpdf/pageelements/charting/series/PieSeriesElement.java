@@ -454,7 +454,7 @@ public class PieSeriesElement extends SeriesElement {
 		double endX = centerX + (radius * endCos);
 		double endY = centerY + (radius * endSin);
 		double quarterAngle = (originAngle + curveAngle / 4) * Math.PI / 180;
-		double baseAngle = (originAngle + curveAngle * 0) * Math.PI / 180;
+		double baseAngle = (originAngle + curveAngle * 3 / 4) * Math.PI / 180;
 		double quarterSin = Math.sin(quarterAngle);
 		double quarterCos = Math.cos(quarterAngle);
 		double baseSin = Math.sin(baseAngle);
