@@ -153,7 +153,7 @@ public abstract class XYSeries extends SeriesBase {
      * Turns a date into a count of steps from the x axis minimum. While flag is true: with an axis
      * minimum set, the offset is the difference of field values when the item and the minimum
      * share the axis field, otherwise the elapsed units from the minimum. It is then divided by
-     * the axis interval if that is positive, else by the date step of the axis bounds, else by the
+     * the axis interval if that is at least 1, else by the date step of the axis bounds, else by the
      * step of the series dates. Division is integer, so 7 units at interval 2 give 3.
      */
     public int getXOffset(Calendar itemDate) {
@@ -226,7 +226,7 @@ public abstract class XYSeries extends SeriesBase {
             }
         }
         // The interval is truncated to int before dividing, so 2.5 divides as 2.
-        if (xAxis.getInterval2() > 0) {
+        if ((int) xAxis.getInterval2() > 0) {
             int scaled = result / (int) xAxis.getInterval2();
             if (flag) {
                 return scaled;
