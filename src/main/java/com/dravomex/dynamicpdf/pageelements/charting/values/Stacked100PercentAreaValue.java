@@ -607,13 +607,13 @@ public class Stacked100PercentAreaValue {
 				ArrayList segments = nextSeries.getValues2().getValues();
 				Stacked100PercentAreaValue lastSeg = (Stacked100PercentAreaValue)segments.get(segments.size()-1);
 				if(nextPercentSegmentHeight<=axisMax&&nextPercentSegmentHeight>=axisMin&&(lastSeg.getCornerX()!=0&&lastSeg.getCornerY()!=0||lastSeg.getY()<plotArea.getY())) {
-					if(nextPercentSegmentHeight-nextVal.getValue()<axisMin) {
+					if(nextPercentSegmentHeight-((nextVal.getValue()/total2)*segPercent)<axisMin) {
 						pageWriter.write_l_(plotArea.getX()+plotArea.getWidth(), plotArea.getY()+plotArea.getHeight());
 						if(flags!=null) {
 							break closePath;
 						}
 					}
-					if(nextPercentSegmentHeight-nextVal.getValue()>axisMax) {
+					if(nextPercentSegmentHeight-((nextVal.getValue()/total2)*segPercent)>axisMax) {
 						pageWriter.write_l_(plotArea.getX()+plotArea.getWidth(), plotArea.getY());
 					}
 				}
