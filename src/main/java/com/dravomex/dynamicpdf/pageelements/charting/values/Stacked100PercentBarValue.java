@@ -194,8 +194,8 @@ public class Stacked100PercentBarValue
 			}
 			boolean reverse = false;
 			
-			// A negative height tells the label to draw in reverse.
-			if(this.barHeight < 0)
+			// A negative width tells the label to draw in reverse.
+			if(this.barWidth < 0)
 			{
 				reverse = true;
 			}
