@@ -390,9 +390,8 @@ public class Stacked100PercentColumnValue {
 		} else {
 			// The baseline is raised from the plot bottom to the axis zero line. With an unclipped
 			// positive minimum, it is instead moved below the plot by the hidden range.
-			y -= ((seriesElement.getYAxis().getIntervalLength() * seriesElement
-					.getYAxis().getZeroOffset()) + seriesElement.getYAxis().getIntervalLength()
-					* seriesElement.getYAxis().getZeroOffset());
+			y -= (seriesElement.getYAxis().getIntervalLength() * seriesElement
+					.getYAxis().getZeroOffset());
 		}
 
 	}
