@@ -239,7 +239,7 @@ public class XYScatterValue {
                 // count as inside. The tests run in order and the first match wins, so each later
                 // case only sees what the earlier ones let through. Reordering them changes which
                 // edges get joined. Some cases test fewer conditions than their neighbours, such
-                // as case 3, which never looks at this Y value.
+                // as case 8, which never looks at this Y value.
                 if((this.scatterYValue >= scatterYMinimum && this.scatterYValue <= scatterYMaximum &&
                         this.scatterXValue <= scatterXMaximum && this.scatterXValue >= scatterXMinimum) &&
                         (x2 <= scatterYMaximum && x2 >= scatterYMinimum &&
@@ -257,14 +257,14 @@ public class XYScatterValue {
                         // from the right edge to the left edge.
                         sCase=2;                    
                     }
-                    else if(this.scatterXValue > scatterXMaximum && x2 < scatterYMinimum)
+                    else if(this.scatterXValue > scatterXMaximum && x2 < scatterYMinimum && !(this.scatterYValue > scatterYMaximum && x3 < scatterXMinimum))
                     {
                         // This point is right of the X maximum and the next is below the Y
                         // minimum. The line runs from the right edge to the bottom edge, and only
                         // when both crossings land on the border.
                         sCase=3;
                     }
-                    else if(this.scatterXValue > scatterXMaximum && x2 > scatterYMaximum)
+                    else if(this.scatterXValue > scatterXMaximum && x2 > scatterYMaximum && !(this.scatterYValue < scatterYMinimum && x3 < scatterXMinimum))
                     {
                         // As case 3, but with the next point above the Y maximum: the line runs
                         // from the right edge to the top edge.
@@ -309,14 +309,15 @@ public class XYScatterValue {
                         // inside. The line runs from the left edge to the next point.
                         sCase=9;
                     } 
-                    else if(this.scatterYValue < scatterYMinimum && x3 > scatterXMaximum)
+                    else if(this.scatterYValue < scatterYMinimum && x3 > scatterXMaximum &&
+                            !(x2 > scatterYMaximum && this.scatterXValue <= scatterXMaximum && this.scatterXValue >= scatterXMinimum))
                     {
                         // This point is below the Y minimum and the next is right of the X
                         // maximum. The line runs from the bottom edge to the right edge, and only
                         // when both crossings land on the border.
                         sCase = 10;
                     }
-                    else if(this.scatterYValue < scatterYMinimum && x3 < scatterXMinimum)
+                    else if(this.scatterYValue < scatterYMinimum && x3 < scatterXMinimum && !(this.scatterXValue > scatterXMaximum && x2 > scatterYMaximum))
                     {
                         // This point is below the Y minimum and the next is left of the X minimum.
                         // The line runs from the bottom edge to the left edge.
@@ -339,7 +340,7 @@ public class XYScatterValue {
                         sCase=13;
                     }
                     else if(this.scatterYValue > scatterYMaximum && (this.scatterXValue <= scatterXMaximum && this.scatterXValue >= scatterXMinimum &&
-                            x3 > scatterXMaximum))
+                            x3 > scatterXMaximum && x2 >= scatterYMinimum))
                     {
                         // This point is above the Y maximum with its X in range, and the next is
                         // right of the X maximum. The line runs from the top edge to the right
@@ -820,7 +821,7 @@ public class XYScatterValue {
                                 }
                                 else if(Float.compare(m2, m1) < 0)
                                 {
-                                    y4 = py + ph;
+                                    y4 = py;
                                     x4 = interpolateX(x0, y0, x1, y1, x4, y4);
                                 }
                                 else
