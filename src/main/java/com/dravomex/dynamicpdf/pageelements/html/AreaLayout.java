@@ -607,7 +607,7 @@ public class AreaLayout extends HtmlLayoutElement {
         }
 
         if (super.getBorders().getWidth() != Float.MIN_VALUE && super.getBorders().getWidth() != 0) {
-          xPosition = this.getWidth() - super.getBorders().getWidth();
+          xPosition -= super.getBorders().getWidth();
         }
       }
 
@@ -690,7 +690,7 @@ public class AreaLayout extends HtmlLayoutElement {
       return this.getBorders().getLineHeight();
     }
     else {
-      return (float)Math.ceil(this.getLines().getWidth());
+      return this.getLines() == null ? 0 : (float)Math.ceil(this.getLines().getWidth());
     }
   }
 
@@ -705,7 +705,7 @@ public class AreaLayout extends HtmlLayoutElement {
     this.measuring = false;
     this.splitting = false;
 
-    if (this.getLines().getNextLine() == null) {
+    if (this.getLines() == null || this.getLines().getNextLine() == null) {
       isLast.value = true;
       if (isLastPage != 0) {
         isLast.value = false;
@@ -719,7 +719,7 @@ public class AreaLayout extends HtmlLayoutElement {
       return this.getBorders().getLineHeight();
     }
     else {
-      return (float)Math.ceil(this.getLines().getWidth());
+      return this.getLines() == null ? 0 : (float)Math.ceil(this.getLines().getWidth());
     }
   }
 }
