@@ -127,7 +127,7 @@ public class BackgroundImagePainter
             // Keep drawing until we exceed the width specified.
             while (drawnWidth < width)
             {
-                float nextWidth = clampExtent(imageWidth, sourceX, width - lastWidth);
+                float nextWidth = clampExtent(imageWidth, sourceX, width - drawnWidth);
                 drawTile(writer, createTile(sourceX, y, nextWidth, cropHeight), nextX, currentY);
                 lastWidth = nextWidth;
                 nextX += lastWidth;
@@ -271,8 +271,8 @@ public class BackgroundImagePainter
             }
 
             x -= cropWidth;
-            // Only the width of the last crop is handed back, not its source x.
-            sourceX.value = cropWidth;
+            // The source x where the next crop would start is handed back.
+            sourceX.value = y;
             if (state == 0)
                 break;
         }
@@ -1102,6 +1102,7 @@ public class BackgroundImagePainter
                     cropWidth,
                     clipHeight);
         }
+        this.inProgress = false;
     }
 
     private void renderRepeatY(
@@ -1624,7 +1625,13 @@ public class BackgroundImagePainter
                     }
                     remainingWidth = spacing;
                     currentX = clipLeft;
+                    float nextY = currentY + rowHeight;
                     rowSourceX = firstSourceX;
+                    float nextSourceY = rowSourceY + rowHeight;
+                    if (nextSourceY == imageHeight)
+                    {
+                        nextSourceY = 0;
+                    }
                     rowHeight += imageHeight;
                     if (rowHeight > imageHeight)
                     {
@@ -1634,6 +1641,8 @@ public class BackgroundImagePainter
                     {
                         rowHeight = remainingHeight;
                     }
+                    currentYHolder = new FloatHolder(nextY);
+                    sourceYHolder = new FloatHolder(nextSourceY);
                     tile = placeTiles(writer, imageWidth, tile, firstWidth, rowHeight,
                             remainingWidth, currentX, currentYHolder, rowSourceX, sourceYHolder,
                             true, sourceXHolder);
