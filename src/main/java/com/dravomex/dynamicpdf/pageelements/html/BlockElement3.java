@@ -224,7 +224,7 @@ public class BlockElement3 extends HtmlLayoutElement {
       }
 
       if (this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0f) {
-        x = this.getWidth() - this.getBorders().getWidth();
+        x -= this.getBorders().getWidth();
       }
 
       if (this.getBorders().getMarginLeft() != Float.MIN_VALUE) {
@@ -236,7 +236,11 @@ public class BlockElement3 extends HtmlLayoutElement {
       }
     }
 
-    this.layoutContent(pageWriter, new FloatHolder(x), new FloatHolder(y));
+    FloatHolder xHolder = new FloatHolder(x);
+    FloatHolder yHolder = new FloatHolder(y);
+    this.layoutContent(pageWriter, xHolder, yHolder);
+    x = xHolder.value;
+    y = yHolder.value;
     if (this.getLines() != null) {
       ValueNode c = this.getLines().getHead();
 
