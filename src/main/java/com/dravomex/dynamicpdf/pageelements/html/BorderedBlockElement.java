@@ -179,6 +179,7 @@ public class BorderedBlockElement extends HtmlLayoutElement
         clone.setStyle(this.getStyleData().copy());
         clone.setBorders((LayoutElement) this.getBorders().copy());
         clone.setCollapsed(this.collapsed);
+        clone.setShaded(this.shaded);
         if (this.getLines() != null)
             clone.setLines(this.getLines().copy());
         return clone;
