@@ -78,8 +78,8 @@ public class BoxEdges {
 		this.bottomUnset = boxEdges.isBottomUnset();
 		this.leftUnset = boxEdges.isLeftUnset();
 
-		this.topSpecified = boxEdges.getTopSpecified();
-		this.bottomSpecified = boxEdges.getBottomSpecified();
+		this.topSpecified = boxEdges.topSpecified;
+		this.bottomSpecified = boxEdges.bottomSpecified;
 
 		this.maxX = boxEdges.getMaxX();
 		this.minX = boxEdges.getMinX();
