@@ -1142,8 +1142,8 @@ public class BoxLayout
                                             {
                                                 offset += amount;
                                                 box.setOffset(box.getOffset() + offset);
-                                                counter.value++;
                                             }
+                                            counter.value++;
                                             distributeCountedHeight(child.getLines(), child.getHeight(), counter);
                                             if (flag != 0)
                                                 break;
@@ -1567,7 +1567,7 @@ public class BoxLayout
                                         float grown = amount + (Float) heights.get(child.getRowIndex());
                                         heights.put(child.getRowIndex(), grown);
                                         child.setHeight(grown);
-                                        growSpannedRows(heights, amount, child.getLines().getHead(), start, end, column);
+                                        growSpannedRows(heights, amount, child.getLines().getHead(), start, span, column);
                                         if (flag != 0)
                                             break;
                                     }
@@ -1582,7 +1582,7 @@ public class BoxLayout
                                 default:
                                     break handled;
                             }
-                            growSpannedRows(heights, amount, child.getLines().getHead(), start, end, column);
+                            growSpannedRows(heights, amount, child.getLines().getHead(), start, span, column);
                             if (flag == 0)
                                 break handled;
                         }
@@ -1809,17 +1809,17 @@ public class BoxLayout
                 default:
                     break;
             }
-            if (padding.getTopUnit() != null)
+        }
+        if (padding.getTopUnit() != null)
+        {
+            switch (padding.getTopUnit().getValue())
             {
-                switch (padding.getTopUnit().getValue())
-                {
-                    case 1:
-                        padding.setTop(percentOfValue(width, padding.getTop()));
-                        padding.setTopUnit(CssUnit.Points);
-                        break;
-                    default:
-                        break;
-                }
+                case 1:
+                    padding.setTop(percentOfValue(width, padding.getTop()));
+                    padding.setTopUnit(CssUnit.Points);
+                    break;
+                default:
+                    break;
             }
         }
         if (padding.getBottomUnit() != null)
@@ -2561,11 +2561,11 @@ public class BoxLayout
         ElementAttributes childAttributes = null;
         // The font size is assigned several times below; the spec branch further down decides the
         // final value.
-        if (element.getElementType() != 46415)
+        if (element.getElementType() != 46415 && attributes.getFontSizeSpec() != null)
             child.setFontSize(attributes.getFontSizeSpec().getAmount());
         if (child.getElementType() != 46415)
             childAttributes = (ElementAttributes) child.getAttributes();
-        if (element.getElementType() != 86163053)
+        if (element.getElementType() != 86163053 && attributes.getFontSizeSpec() != null)
             child.setFontSize(attributes.getFontSizeSpec().getAmount());
         // copyLayoutState runs after assignContainers, so its left, top and indent replace the
         // ones just chosen. A positive parent indent replaces them again below.
@@ -3224,19 +3224,19 @@ public class BoxLayout
                                 line = childMaxWidth;
                                 offsetX = true;
                                 if (flag != 0)
-                                    break;
+                                    break measured;
                             }
                             if (lineCount == 1)
                             {
                                 line += childMaxWidth;
                                 if (flag != 0)
-                                    break;
+                                    break measured;
                             }
                             if (textBoxMinWidth < childMaxWidth)
                                 textBoxMinWidth = childMaxWidth;
                             offsetX = false;
                             if (flag != 0)
-                                break;
+                                break measured;
                         }
                         clearRight = child.endsLine();
                         node = node.getNext();
@@ -3458,6 +3458,7 @@ public class BoxLayout
                         case 144937050:
                         {
                             stackedOffset = 0;
+                            stackedOffsetScaled = 0;
                             Hashtable heights = new Hashtable<>();
                             collectChildHeights(table, heights);
                             // A nested table with at least one row first grows its rows for
