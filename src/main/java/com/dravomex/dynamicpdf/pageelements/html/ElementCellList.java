@@ -1417,7 +1417,7 @@ public class ElementCellList
 										float allSpace = widthInsert + (Float)boxTable.get(currentElement.getChildCount());
 										boxTable.put(currentElement.getChildCount(), allSpace);
 										currentElement.setLineAdvance(allSpace);
-										shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, endRow, originColumn);
+										shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
 										if (flagCode != 0)
 										{
 											break;
@@ -1434,7 +1434,7 @@ public class ElementCellList
 								default:
 									break cellDone;
 							}
-							shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, endRow, originColumn);
+							shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
 							if (flagCode == 0)
 							{
 								break cellDone;
@@ -2136,6 +2136,8 @@ public class ElementCellList
 
 		int flagCode = CssProperties.getFlags();
 		ValueNode prev = loc.getPrev();
+		obj.setNext(loc);
+		loc.setPrev(obj);
 		if (prev != null)
 		{
 			prev.setNext(obj);
@@ -2145,7 +2147,10 @@ public class ElementCellList
 				return;
 			}
 		}
-		loc.setNext(obj);
+		if (prev == null)
+		{
+			head = obj;
+		}
 		}
 
 		/**
@@ -2807,7 +2812,7 @@ public class ElementCellList
 		{
 			c = new ElementCellList(currentNode.getValue().clone());
 			currentNode = currentNode.getNext();
-			while (currentNode != null)
+			while (currentNode != null && currentNode.getValue() != null)
 			{
 				c.appendElement(currentNode.getValue().clone());
 				currentNode = currentNode.getNext();
