@@ -68,10 +68,10 @@ public class FormXObjectElement extends HtmlLayoutElement {
     // Float.MIN_VALUE marks an unset line height. It is the smallest positive float, so != is an
     // exact sentinel check.
     if (this.getBorders().getLineHeight() != Float.MIN_VALUE){
-      // If line height plus right and bottom space exceeds in_height, the element returns itself
+      // If line height plus top and bottom space exceeds in_height, the element returns itself
       // unlaid, and marks itself and its parent as not fitting.
       if (this.getBorders().getLineHeight() +
-          this.getBorders().getRightSpace() + this.getBorders().getBottomSpace() > in_height)
+          this.getBorders().getTopSpace() + this.getBorders().getBottomSpace() > in_height)
       {
         this.setFitsLine(false);
         this.getParentElement().setFitsLine(false);
