@@ -62,7 +62,7 @@ public class FragmentList
 
     /**
      * Clones each fragment in order. When the fallback code is nonzero, it stops after the first
-     * following node. The result has its head set, but tail and size keep their defaults.
+     * following node. The result has its head, tail and size set.
      */
     @Override
     protected FragmentList clone()
@@ -75,6 +75,7 @@ public class FragmentList
         {
             cloned = new FragmentNode(this.head.getFragment().clone());
             fn = cloned;
+            int count = 1;
             FragmentNode current = null;
             for (current = this.head.getNext();
                 current != null;
@@ -85,12 +86,15 @@ public class FragmentList
                 fn.setNext(fnlocal);
                 fnlocal.setPrev(fn);
                 fn = fnlocal;
+                count++;
                 if (fallback != 0)
                 {
                     break;
                 }
             }
             nfl.setHead(cloned);
+            nfl.tail = fn;
+            nfl.setSize(count);
         }
         return nfl;
     }
