@@ -77,7 +77,8 @@ public class HtmlAnchorElement extends HtmlLayoutElement {
 
     @Override
     HtmlLayoutElement getGetSplittedElement() {
-        HtmlAnchorElement htmlanchorelement = new HtmlAnchorElement();
+        HtmlAnchorElement htmlanchorelement = new HtmlAnchorElement(href, area);
+        htmlanchorelement.setName(name);
         htmlanchorelement.setHeightResolved(isHeightResolved());
         htmlanchorelement.setWidthResolved(isWidthResolved());
         return htmlanchorelement;
