@@ -443,6 +443,8 @@ package com.dravomex.dynamicpdf.pageelements.html;
         if (table.getLines() != null)
         {
             ValueNode blockNode = table.getLines().getHead();
+            int rowIndex = 0;
+            int rowCount = table.getLines().getCount();
             while (blockNode != null && blockNode.getValue() != null)
             {
                 FragmentNode cellNode = blockNode.getValue().getContent().getHead();
@@ -450,13 +452,17 @@ package com.dravomex.dynamicpdf.pageelements.html;
                 while (cellNode != null && cellNode.getFragment() != null)
                 {
                     TableCell2 tableCell = (TableCell2)cellNode.getFragment();
-                    // The top edge is taken only for cells with column index 0.
-                    if (tableCell.getColumnIndex() == 0)
+                    // The top edge is taken only for cells in the first row.
+                    if (rowIndex == 0)
                     {
                         this.collapseTopBorder(tableCell, table);
                     }
 
-                    this.collapseBottomBorder(tableCell, table);
+                    if (rowIndex == rowCount - 1 ||
+                        rowIndex + ((HtmlBlockStyle)tableCell.getStyleData()).getRows() - 1 == rowCount - 1)
+                    {
+                        this.collapseBottomBorder(tableCell, table);
+                    }
 
                     // A cell whose last spanned column is the final column also counts. With 4
                     // columns, a cell at index 2 spanning 2 ends at 2 + 2 - 1 = 3.
@@ -466,8 +472,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
                         this.collapseRightBorder(tableCell, table);
                     }
 
-                    if (tableCell.getChildCount() == tableCell.getChildCount() + 
-                        ((HtmlBlockStyle)tableCell.getStyleData()).getRows() - 1)
+                    if (tableCell.getColumnIndex() == 0)
                     {
                         this.collapseLeftBorder(tableCell, table);
                     }
@@ -478,6 +483,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
                 }
 
                 blockNode = blockNode.getNext();
+                ++rowIndex;
             }
         }
     }
