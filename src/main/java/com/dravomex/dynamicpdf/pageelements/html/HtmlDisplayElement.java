@@ -143,6 +143,7 @@ public class HtmlDisplayElement extends HtmlLayoutElement {
         htmldisplayelement.setPosition(position);
         htmldisplayelement.setDisplay(display);
         htmldisplayelement.setWrapped(wrapped);
+        htmldisplayelement.setSpan(span);
         if (getLines() != null)
             htmldisplayelement.setLines(getLines().copy());
         return htmldisplayelement;
