@@ -342,7 +342,7 @@ abstract class HtmlDocument extends HtmlElement {
 		// Set before measuring, which shapes the text (see LineBox.endsContent).
 		flowing = true;
 		calculateMaximumWidth();
-		float inner = Math.min(width - getBaseOffset(), getMaximumWidth());
+		float inner = Math.min(width - getBaseOffset(), getMaximumWidth() - getBaseOffset());
 		if (getBorders().getSizeValue() != Float.MIN_VALUE) {
 			inner = getBorders().getSizeValue();
 		}
