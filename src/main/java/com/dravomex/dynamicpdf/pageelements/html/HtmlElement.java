@@ -1358,7 +1358,7 @@ public abstract class HtmlElement
 
 		float clampBetween(float min, float value, float max)
 		{
-			return value;
+			return Math.max(min, Math.min(value, max));
 		}
 		
 		HtmlElement emptyCopy()
