@@ -856,7 +856,7 @@ public class HtmlImage extends HtmlLayoutElement {
         switch (getBorders().getClear().getValue()) {
 
             case 0:
-                setX(absoluteAvailableAreaY);
+                setX(absoluteAvailableAreaX);
                 absoluteAvailableAreaX += getWidth();
                 if (h_code != 0)
                     break;
@@ -1022,7 +1022,7 @@ public class HtmlImage extends HtmlLayoutElement {
         // so sizing runs once. It runs again only when the element has zero height or has no image
         // region. layout clears the flag when the element is taller than the space left, so the
         // next pass sizes it afresh.
-        if (!(!content.isUnderlined() && image != null || getHeight() == 0f)) {
+        if (!(!content.isUnderlined() || image == null || getHeight() == 0f)) {
 
             return;
 
@@ -1377,7 +1377,7 @@ public class HtmlImage extends HtmlLayoutElement {
         HtmlImage image = new HtmlImage();
 
         // Reloads through the stored context, so context must have been set by loading.
-        image.loadImage(context, baseUrl, context.getUriString());
+        image.loadImage(context, baseUrl, path);
 
         // Style and box are copied, so the clone can be resized without changing this element.
         image.setStyleData(getStyleData().copy());
