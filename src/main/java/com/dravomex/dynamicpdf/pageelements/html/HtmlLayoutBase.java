@@ -181,7 +181,7 @@ public abstract class HtmlLayoutBase
 		marker.setBorders(element.getBorders());
 		marker.setLines(null);
 		currentBlock.getSplitLines().getTail().getValue().getContent().append(marker);
-		lineList = new ElementCellList(currentBox);
+		this.lineList = new ElementCellList(currentBox);
 
 		currentBox = null;
 	}
@@ -328,6 +328,8 @@ public abstract class HtmlLayoutBase
 						if (prevLine != null)
 						{
 							finishSegmentPair(line, prevLine, current, prev);
+							current = segmentFragment(line);
+							prev = segmentFragment(prevLine);
 
 							if (current != null && prev != null && current.isWrapped() == true && prev.isWrapped() == true)
 							{
@@ -503,6 +505,15 @@ public abstract class HtmlLayoutBase
 		{
 			lower.getValue().getContent().getHead().getFragment();
 		}
+	}
+
+	private HtmlElement segmentFragment(ValueNode node)
+	{
+		if (node.getValue() == null)
+			return null;
+		if (node.getValue().getFloating() == true)
+			return findFirstBox(node);
+		return node.getValue().getContent().getHead().getFragment();
 	}
 
 	/**
@@ -1623,6 +1634,7 @@ public abstract class HtmlLayoutBase
 									break firstLine;
 								}
 								attachFloat(currentBlock, currentBox, lineList, current);
+								currentBox = null;
 								if (disposing == 0)
 									break firstLine;
 							}
@@ -1630,6 +1642,7 @@ public abstract class HtmlLayoutBase
 							if (current.getBorders().getPosition() == PositionMode.Relative)
 							{
 								attachFloat(currentBlock, currentBox, lineList, current);
+								currentBox = null;
 							}
 						}
 					}
