@@ -691,6 +691,9 @@ public class HtmlLayoutBox
 		return topMax + topMin;
 	}
 
+	// Input type of the tallest fragment found by the last computeAlignedOffset call.
+	private InputType alignedInputType = InputType.None;
+
 	private float computeAlignedOffset(HtmlLayoutBox box, FloatHolder maxHeight, InputType inputType)
 	{
 		float offset = 0.0F;
@@ -716,6 +719,7 @@ public class HtmlLayoutBox
 							if (element.getPositioning() != InputType.CheckBox && element.getPositioning() != InputType.Radio && maxHeight.value < element.getHeight())
 							{
 								inputType = element.getPositioning();
+								alignedInputType = inputType;
 								maxHeight.value = element.getHeight();
 								// Centres the fragment vertically within its own height and
 								// returns its baseline. Example: height 20, ascent 9 and descent 3
@@ -1901,6 +1905,7 @@ public class HtmlLayoutBox
 					if (lines != null)
 					{
 						ValueNode line = lines.getHead();
+						boolean copyParent = true;
 						do
 						{
 							if (line == null || line.getValue() == null)
@@ -1909,10 +1914,10 @@ public class HtmlLayoutBox
 							}
 							if (line.getValue().getContent() != null)
 							{
-								float lineResult = shiftSiblings(element, align, line.getValue().getContent(), shift, includeDescent, true);
+								float lineResult = shiftSiblings(element, align, line.getValue().getContent(), shift, includeDescent, copyParent);
 								// Only the first nested line box copies shifts up to its parent.
 								// Later line boxes of the same sibling leave the parent as it is.
-								shiftParent = false;
+								copyParent = false;
 								if (result < lineResult)
 								{
 									result = lineResult;
@@ -2419,7 +2424,7 @@ public class HtmlLayoutBox
 						node.getFragment().setAscender(boxAscender);
 						node.getFragment().setDefaultLineHeight(boxDefaultLineHeight);
 						node.getFragment().setSpecifiedLineHeight(boxSpecifiedLineHeight);
-						setHasInlineObject(false);
+						node.getFragment().setHasInlineObject(false);
 						if (flagCode == 0)
 						{
 							break nextNode;
@@ -2497,7 +2502,9 @@ public class HtmlLayoutBox
 		{
 			FloatHolder maxHeight = new FloatHolder(0.0F);
 			InputType inputType = InputType.None;
+			alignedInputType = inputType;
 			float offset = computeAlignedOffset(this, maxHeight, inputType);
+			inputType = alignedInputType;
 			boolean alignToBase = false;
 			// When the tallest such fragment sets the line height, its centred offset becomes the
 			// line offset. Otherwise the box's ascender is used as the base, and inline children
@@ -3350,7 +3357,7 @@ public class HtmlLayoutBox
 			{
 				// Float.MIN_VALUE is used throughout this class as the mark for "no size set".
 				// Such a fragment then adds only its width, less the span correction.
-				advance += (node.getFragment().getBorders().getSizeValue() != Float.MIN_VALUE ? node.getFragment().getBorders().getSizeValue() : 0.0F) - spanCorrection;
+				advance += (node.getFragment().getBorders().getSizeValue() != Float.MIN_VALUE ? node.getFragment().getBorders().getSizeValue() : node.getFragment().getWidth()) - spanCorrection;
 				if (flags == 0)
 				{
 					advance += node.getFragment().getWidth() - spanCorrection;
