@@ -231,7 +231,8 @@ public class HtmlLinkElement2 extends HtmlLayoutElement
 		element.setParentElement(this.getParentElement());
 		element.setLayout(getStyleData().copy());;
 		element.setBorders((LayoutElement)this.getBorders().copy());;
-		element.setHtmlArea(htmlArea2);
+		element.setHtmlArea(getHtmlArea());
+		element.htmlArea2 = htmlArea2;
 		element.setHref(href);
 		element.setAnchorName(anchorName);
 		element.setWrapped(splitted);
