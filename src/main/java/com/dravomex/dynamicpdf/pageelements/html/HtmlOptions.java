@@ -159,6 +159,10 @@ public class HtmlOptions
 		{
 			return null;
 		}
+		catch (IllegalArgumentException ex)
+		{
+			return null;
+		}
 
 		return this.baseUri.toString();
 	}
@@ -511,9 +515,10 @@ public class HtmlOptions
 				{
 					// Cheap prefilter: a rule is only tried if its start equals a collected hash
 					// or is the Astrik wildcard.
-					if (((Integer)combinations.get(i)).intValue() == 
+					if ((((Integer)combinations.get(i)).intValue() == 
 						((SelectorMatcher)this.rules.get(j)).getSomeStart() 
 						|| ((SelectorMatcher)this.rules.get(j)).getSomeStart() == HtmlOptions.Astrik)
+						&& !result.contains(this.rules.get(j)))
 					{
 						result.add(this.rules.get(j));
 					}
