@@ -628,7 +628,7 @@ class HtmlReader {
 				}
 				if (semi < end && chars[semi] == ';') {
 					int decoded = entity(new String(chars, i + 1, semi - i - 1));
-					if (decoded >= 0) {
+					if (decoded >= 0 && decoded <= Character.MAX_CODE_POINT) {
 						sb.appendCodePoint(decoded);
 						i = semi;
 						continue;
