@@ -1369,7 +1369,7 @@ public class HtmlTableLayout2{
 				}				
 			}
 			if(cell1.getColumnIndex() + (((HtmlBlockStyle)cell1.getStyleData()).getColumns()) - 1 == index && cell2.getColumnIndex() + (((HtmlBlockStyle)cell2.getStyleData()).getColumns()) - 1 == index){
-				if(cell1.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getMarginLeft()){
+				if(cell1.getBorders().getBoxSpacing().getMarginRight() > cell2.getBorders().getBoxSpacing().getMarginRight()){
 					box.setHeight(box.getHeight() + cell1.getBorders().getBoxSpacing().getMarginRight());
 					box.setMarginRight(cell1.getBorders().getBoxSpacing().getMarginRight());
 					if(!b){
@@ -1592,7 +1592,7 @@ public class HtmlTableLayout2{
 							}									 						
 						}
 						if(((TableCellStyle2)this.rowBoxes.get(i)).getWidth() > ((TableCellStyle2)this.rowBoxes.get(j)).getWidth()){
-							((TableCellStyle2)this.rowBoxes.get(i)).setBorderWidth(((TableCellStyle2)this.rowBoxes.get(j)).getBorderWidth() - (((TableCellStyle2)this.rowBoxes.get(j)).getMarginTop() + ((TableCellStyle2)this.rowBoxes.get(j)).getMarginTop()));
+							((TableCellStyle2)this.rowBoxes.get(j)).setBorderWidth(((TableCellStyle2)this.rowBoxes.get(j)).getBorderWidth() - (((TableCellStyle2)this.rowBoxes.get(j)).getMarginTop() + ((TableCellStyle2)this.rowBoxes.get(j)).getMarginTop()));
 							if(b){
 								break overlap;
 							}														 						
