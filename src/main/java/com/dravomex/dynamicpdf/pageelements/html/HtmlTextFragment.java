@@ -463,8 +463,11 @@ public class HtmlTextFragment extends HtmlElement
                 }
                 // Fitting runs add to the total and shrink the space left; 200 available with runs
                 // of 50 and 80 leaves 70.
-                wrapReturn += textWidth;
-                pageLayoutWidth -= textWidth;
+                if (run != null)
+                {
+                    wrapReturn += textWidth;
+                    pageLayoutWidth -= textWidth;
+                }
                 if (counter == 0)
                 {
                     break;
@@ -485,7 +488,7 @@ public class HtmlTextFragment extends HtmlElement
                 {
                     FontFamily2 font = this.block.getRunList().getFonts()[i];
                     textWidth = this.block.getRunList().getWidths()[i];
-                    if (i == this.block.getRunList().getWidths().length - 1)
+                    if (i == this.lastRunIndex())
                     {
                         // it is the line end so use this stage to break the line.
                         HtmlElement e = TextLineLayout.wrapLine(null, this,
@@ -522,6 +525,17 @@ public class HtmlTextFragment extends HtmlElement
         this.unfitCount = this.block.getChars().length;
         this.setWrapped(b.value);
         return null;
+    }
+
+    private int lastRunIndex()
+    {
+        GlyphRun2[] runs = this.block.getRunList().getTextRuns();
+        int last = runs.length - 1;
+        while (last > 0 && runs[last] == null)
+        {
+            last--;
+        }
+        return last;
     }
 
     /**
