@@ -1029,6 +1029,12 @@ public class LayoutElement extends CssProperties {
 		l.setWidthUnit(this.getWidthUnit());
 		l.setLineHeightSet(this.isLineHeightSet());
 		l.hasHorizontal = this.hasHorizontal; 
+		l.setMarginTop(this.getMarginTop());
+		l.setMinUnit(this.getMinUnit());
+		l.setPaddingLeft(this.getPaddingLeft());
+		l.setMarginBottom(this.getMarginBottom());
+		l.setMarginRight(this.getMarginRight());
+		l.setPaddingRight(this.getPaddingRight());
 		l.setWidth(this.getWidth());
 		l.setSecondaryUnit(this.getSecondaryUnit());
 		l.hasVertical = this.hasVertical;
