@@ -852,7 +852,7 @@ public class LineBox extends HtmlElement
 
 		    // Drop the trailing space of right-aligned or right-to-left text
 		    if ((this.style.getTextAlign() == TextAlign2.Right || this.isRightToLeft())
-		         && (this.position < this.getLineCount()
+		         && (this.position < this.chars.length
 		         && (this.chars.length > (this.position + this.getLineCount()))			 
 		         && this.chars[this.position + this.getLineCount()] == ' '
 		         && !this.suppressSplit))
@@ -1357,6 +1357,7 @@ public class LineBox extends HtmlElement
 			       this.runList = null;
 			       this.layoutDone = false;
 			       this.shapeRuns();
+			       this.measureRunWidths();
 			       // The offset adjusted here is put back after drawing, so it does not carry
 			       // into the next draw, and the line keeps the offset its alignment gave it.
 			       float alignOffset = this.getOffsetX();
@@ -1396,6 +1397,30 @@ public class LineBox extends HtmlElement
 			 }
 		 }
 		 
+		 private void measureRunWidths()
+		 {
+			 float letterSpace = this.style.getLetterSpacing();
+			 float textIndent = this.style.getTextIndent();
+			 for (int i = 0; i < runList.getTextRuns().length; i++)
+			 {
+				 GlyphRun2 run = runList.getTextRuns()[i];
+				 if (run != null)
+				 {
+					 FontFamily2 font = runList.getFonts()[i];
+					 float width = 0;
+					 for (int k = 0; k < run.getLength(); k++)
+					 {
+						 width += font.getFont().getKerningFor(run.getValue(k)) * this.fontSize / 1000 + textIndent;
+						 if (run.getCharacterForTheGlyph(run.getValue(k).getCodePoint()) == ' ')
+						 {
+							 width += letterSpace;
+						 }
+					 }
+					 this.runList.setWidth(width, i);
+				 }
+			 }
+		 }
+
 		 private void drawRuns(PageWriter writer,float x, float y)
 		 {
 			 TextRunList runList = null;
