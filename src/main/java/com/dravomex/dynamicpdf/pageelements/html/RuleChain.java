@@ -92,11 +92,16 @@ public class RuleChain
 				}
 			}
 
-			// otherwise the run of matching nodes after the first match is unlinked
+			// otherwise the run of matching nodes starting at the first match is unlinked
 			if (!fromHead || alt != 0)
 			{
-				// containsHash guarantees that findNode finds a node here.
-				candidate = this.findNode(hash).getNext();
+				// containsHash guarantees that a matching node follows previous here.
+				SelectorNode previous = this.head;
+				while (previous.getNext() != null && previous.getNext().getLevel() != hash)
+				{
+					previous = previous.getNext();
+				}
+				candidate = previous.getNext();
 	
 				while (candidate != null && candidate.getLevel() == hash)
 				{
@@ -109,7 +114,7 @@ public class RuleChain
 					}
 				}
 	
-				this.head.setNext(candidate);
+				previous.setNext(candidate);
 			}
 
 			this.tail = this.head;
