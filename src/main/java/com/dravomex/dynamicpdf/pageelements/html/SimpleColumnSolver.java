@@ -8,7 +8,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 public class SimpleColumnSolver extends ColumnSolverBase {
     
     /**
-     * Raised only by hasFixedColumns, which must run before computeWidths. Calling it again counts
+     * Raised only by hasFixedColumns, which computeWidths runs first. Calling it again counts
      * the set columns a second time.
      */
     private int fixedCount = 0;
@@ -107,7 +107,8 @@ public class SimpleColumnSolver extends ColumnSolverBase {
         int flag = StyleBase.getAltMode();
         this.widths = new float[this.getColumnCount()];
 
-        if (this.fixedCount == 0){
+        this.fixedCount = 0;
+        if (!this.hasFixedColumns()){
             this.equalDistribute();
             if(flag == 0){
             	return this.widths;
