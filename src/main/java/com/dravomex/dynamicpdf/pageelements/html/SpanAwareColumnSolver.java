@@ -493,7 +493,7 @@ public class SpanAwareColumnSolver extends ColumnSolverBase {
             if (this.cellGrid[row] != null){
                 int col = 0;
                 do {
-                    if (col >= this.getColumnCount()){
+                    if (col >= this.getColumnCount() || col >= this.cellGrid[row].length){
                         break;
                     }
                     HtmlElement cell = this.cellGrid[row][col];
