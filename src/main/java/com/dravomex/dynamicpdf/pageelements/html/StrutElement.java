@@ -116,7 +116,7 @@ public class StrutElement extends HtmlLayoutElement {
   @Override
   public void drawElement(PageWriter pageWriter, float x, float y) {
     if (this.getLines() != null) {
-      float width = this.getBorders().getTopSpace() + this.getBorders().getLeftSpace() - this.getBorders().getPadding().getLeft() - this.getBorders().getPadding().getRight();
+      float width = this.getWidth() + this.getBorders().getLeftSpace() + this.getBorders().getRightSpace() - this.getBorders().getPadding().getLeft() - this.getBorders().getPadding().getRight();
       float height = this.getBorders().getMargin().getTop() + this.getBorders().getMargin().getBottom() + this.getHeight();
 
       x += this.getBorders().getPadding().getLeft();
