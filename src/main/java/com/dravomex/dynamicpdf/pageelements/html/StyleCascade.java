@@ -595,6 +595,7 @@ public class StyleCascade
 
                 HtmlAttribute[] part = sheetCursor.getQuery().getSelectors();
 
+                versionId = part.length;
                 if(part.length > 0)
                 {
                     // Get start of style attributes in query.
