@@ -114,7 +114,7 @@ public class TableBorderPainter {
          positioned: {
             if (lastColumnIndex != ((TableCellStyle2)boxes.get(i)).getColumnIndex()) {
                if (((TableCellStyle2)boxes.get(i)).getRowIndex() == 0) {
-                  firstRowMargins.put(i, margin);
+                  firstRowMargins.put(((TableCellStyle2)boxes.get(i)).getColumnIndex(), margin);
                }
 
                // The vertical start is recomputed only when the column changes; boxes that
@@ -573,7 +573,7 @@ public class TableBorderPainter {
             }
 
             if (!countedColumns.contains(missing)) {
-               int j = missing;
+               int j = 0;
 
                do {
                   if (j >= boxes.size()) {
