@@ -469,7 +469,7 @@ public class TableBorderResolver
 		int iterate=StyleBase.getGlobalMode();
 		float sp=0f;
 		
-		// This branch expects every visited cell in the last column to be non-null. Only the edge
+		// This branch skips missing cells in the last column. Only the edge
 		// values are cleared; the cell's base right width is kept.
 		if (owner.getBorders().getBoxSpacing().getRightStyle()==BorderStyle2.Hidden)
 		{
@@ -479,8 +479,11 @@ public class TableBorderResolver
 				
 				owner.getBorders().getBoxSpacing().setRightWidth(0f);
 				
-				cell.getBorders().getBoxSpacing().setMarginRight(0f);
-				cell.getBorders().getBoxSpacing().setInnerRightStyle(BorderStyle2.Hidden);
+				if (cell!=null)
+				{
+					cell.getBorders().getBoxSpacing().setMarginRight(0f);
+					cell.getBorders().getBoxSpacing().setInnerRightStyle(BorderStyle2.Hidden);
+				}
 				
 				if(iterate==0)
 					break;
@@ -587,12 +590,15 @@ public class TableBorderResolver
 			{
 				cell=cells[row][i];
 				
-				cell.getBorders().getBoxSpacing().setTopWidth(0f);
-				cell.getBorders().getBoxSpacing().setTopStyle(owner.getBorders().getBoxSpacing().getTopStyle());
-				
-				// sp is still 0 in this branch, so the top edge width becomes 0.
-				cell.getBorders().getBoxSpacing().setMarginTop(sp);
-				cell.getBorders().getBoxSpacing().setInnerTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+				if (cell!=null)
+				{
+					cell.getBorders().getBoxSpacing().setTopWidth(0f);
+					cell.getBorders().getBoxSpacing().setTopStyle(owner.getBorders().getBoxSpacing().getTopStyle());
+					
+					// sp is still 0 in this branch, so the top edge width becomes 0.
+					cell.getBorders().getBoxSpacing().setMarginTop(sp);
+					cell.getBorders().getBoxSpacing().setInnerTopStyle(cell.getBorders().getBoxSpacing().getTopStyle());
+				}
 				
 				if(iterate==0)
 					break;
