@@ -181,6 +181,7 @@ public class TableCell2 extends HtmlLayoutElement
 
 	    	if(this.getBorders().getBoxSpacing().getInnerTopStyle() != BorderStyle2.None && this.getBorders().getBoxSpacing().getInnerTopStyle() != BorderStyle2.Hidden)
 			{
+				altura2 = altura2 - this.getBorders().getBoxSpacing().getMarginTop();
 				topY2 = topY2 + this.getBorders().getBoxSpacing().getMarginTop();
 			}
 
