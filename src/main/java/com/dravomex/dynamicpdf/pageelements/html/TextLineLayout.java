@@ -126,6 +126,7 @@ public class TextLineLayout {
 			if (pendingKerningAdjust > 0.0F) {
 				pendingKerningAdjust = pendingKerningAdjust * fontSize / KERNING_RESCALE_FACTOR;
 				lineWidth += pendingKerningAdjust;
+				pendingKerningAdjust = 0.0F;
 			}
 			length.value = currentRun.getLength();
 		}
@@ -287,7 +288,7 @@ public class TextLineLayout {
 			// A leading space is skipped only on the first line of the parent's first line (the
 			// run is then drawn from past it).
 			if (!skipLeadingSpace && currentLine.getParentElement().getLineIndex() == 1
-					&& currentLine.getLineIndex() == 1) {
+					&& currentLine.getLineIndex() == 1 && runStart < currentRun.getLength()) {
 				char leadingChar = currentRun
 						.getCharacterForTheGlyph(currentRun.getValue(runStart).getCodePoint());
 				if (runStart < currentRun.getLength() && leadingChar == ' ') {
@@ -323,7 +324,7 @@ public class TextLineLayout {
 					// The trimmed start and length are stored in the block's arrays so later
 					// passes see the shortened run.
 					currentFragment.getBlock().getRunList().getStarts()[runIndex] = runStart;
-					endIdx = currentRun.getLength() - 1;
+					endIdx = currentRun.getLength();
 					currentFragment.getBlock().getRunList().getLengths()[runIndex]--;
 				}
 			}
@@ -457,8 +458,8 @@ public class TextLineLayout {
 				break;
 			}
 
-			// Word spacing is added per glyph after the first, so 5 glyphs at 0.5 add 2.0.
-			float wordTotalWidth = wordMeasuredWidth + (wordCharCount - 1) * wordSpacing;
+			// Letter spacing is added per glyph after the first, so 5 glyphs at 0.5 add 2.0.
+			float wordTotalWidth = wordMeasuredWidth + (wordCharCount - 1) * letterSpacing;
 			if (!overflowFlag && wordTotalWidth + runningLineWidth <= availableWidth) {
 				// The word fits: add it and, if possible, the space after it.
 				lineWordCount += wordCharCount;
@@ -606,7 +607,7 @@ public class TextLineLayout {
 					currentFragment.setLineCount(lineWordCount);
 					currentFragment.setWidth(runningLineWidth);
 				} else {
-					currentFragment.getBlock().getRunList().getLengths()[runIndex] = wordCharCount;
+					currentFragment.getBlock().getRunList().getLengths()[runIndex] = wordCharCount - 1;
 					currentFragment.setLineCount(wordCharCount - 1);
 					currentFragment.setWidth(wordTotalWidth - prevGlyphWidth);
 				}
