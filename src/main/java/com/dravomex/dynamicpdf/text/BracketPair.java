@@ -8,7 +8,7 @@ class BracketPair
 
 	BracketPair(short codePoint, short mappedCodePoint)
 	{
-		this.codePoint = codePoint;
-		this.mappedCodePoint = mappedCodePoint;
+		this.codePoint = codePoint & 0xFFFF;
+		this.mappedCodePoint = mappedCodePoint & 0xFFFF;
 	}
 }
