@@ -28,6 +28,6 @@ class ClassArrayDef implements ClassDef
             return this.classValues[glyphCode - this.startGlyph];
         }
 
-        return -1;
+        return 0;
     }
 }
