@@ -166,7 +166,7 @@ class ClassChainSubst implements LookupSubtable {
 				{
 					ChainClassSeqRule r = rSet.getRules()[i];
 
-					boolean inputMatched = ( glyph_index + (r.getInputClasses().length-1) + r.getLookaheadClasses().length < in_buffer.getLen() );
+					boolean inputMatched = ( glyph_index + r.getInputClasses().length + r.getLookaheadClasses().length < in_buffer.getLen() );
 					boolean backtrackMatched =( glyph_index - r.getBacktrackClasses().length ) >= 0; 
 
 					if ( inputMatched && backtrackMatched )
@@ -182,7 +182,7 @@ class ClassChainSubst implements LookupSubtable {
 						for( int j=0; j< r.getInputClasses().length; j++)
 						{
 							int inputClass = r.getInputClasses()[j];
-							if ( inputClass != inputClassDef.classOf( in_buffer.info[ matchPositions[j] ].getCodePoint() ) )
+							if ( inputClass != inputClassDef.classOf( in_buffer.info[ matchPositions[j+1] ].getCodePoint() ) )
 								break;
 
 							nb_matched++;
@@ -206,7 +206,7 @@ class ClassChainSubst implements LookupSubtable {
 								for (int j=0; j< r.getLookaheadClasses().length; j++)
 								{
 									int lookaheadClass = r.getLookaheadClasses()[j];
-									if ( lookaheadClass != lookaheadClassDef.classOf( in_buffer.info[ glyph_index+r.getInputClasses().length+i ].getCodePoint() ) )
+									if ( lookaheadClass != lookaheadClassDef.classOf( in_buffer.info[ 1+glyph_index+r.getInputClasses().length+j ].getCodePoint() ) )
 										break;
 
 									nb_matched++;
