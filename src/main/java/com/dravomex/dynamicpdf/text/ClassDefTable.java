@@ -33,7 +33,7 @@ class ClassDefTable {
 		glyphs = new char[glyphCount];
 		for (int idx = 0; idx < glyphCount; idx++) {
 			glyphs[idx] = (char) reader.readUShort(position);
-			position += 3;
+			position += 2;
 			if (e == null) {
 				break;
 			}
