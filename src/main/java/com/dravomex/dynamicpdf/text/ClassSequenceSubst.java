@@ -118,7 +118,8 @@ class ClassSequenceSubst implements LookupSubtable
 
                     while(keyIndex < rule.keys.length) {
                         if (!iterInput.next()) {
-                            return false;
+                            matched = false;
+                            break;
                         }
 
                         if (this.classDef.classOf(buffer.info[iterInput.idx].getCodePoint()) != rule.keys[keyIndex]) {
@@ -134,7 +135,7 @@ class ClassSequenceSubst implements LookupSubtable
                         }
                     }
 
-                    if (matched && rule.keys.length > 0) {
+                    if (matched) {
                         int inputCount = rule.keys.length + 1;
                         IntHolder endOffset = new IntHolder(0);
                         if (ChainCoverageSubtable.matchInputSequence(context, inputCount, null, buffer, null, null, endOffset, this.scratch)) {
