@@ -13,6 +13,8 @@ public class DeltaSubst implements LookupSubtable {
   DeltaSubst(int offset, LayoutTable2 reader, LookupTable lookupTable) {
     this.reader = reader;
     this.offset = offset;
+    // The delta is a signed 16-bit value at offset + 4.
+    this.delta = (short) this.reader.readShort(offset + 4);
 
     loadCoverage();
 
@@ -60,8 +62,6 @@ public class DeltaSubst implements LookupSubtable {
   public boolean substitute(LookupApplyContext applyContext) {
     int pos = this.offset;
 
-    // The delta is a signed 16-bit value at offset + 4 and is read on every call.
-    this.delta = (short) this.reader.readShort(pos + 4);
     int codePoint = applyContext.getShape_context().getBuffer().cur(0).getCodePoint();
     int index = this.coverage.getCoverageIndex(codePoint);
     if (index > -1) {
