@@ -176,9 +176,9 @@ public class FontMetricsTable extends FontData {
 	// Builds the bits of the code page range, lowest bit first, and sets the flag if any of bits 17 to 21 is set
 	private void parseCodePageRange(int codePageRange) {
 		String result = "";
-		int number = codePageRange;
+		long number = codePageRange & 0xFFFFFFFFL;
 		while (number > 0) {
-			int rem = number % 2;
+			int rem = (int) (number % 2);
 			number = number / 2;
 			result = result + rem;
 		}
