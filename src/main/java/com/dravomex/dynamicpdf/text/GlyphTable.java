@@ -329,8 +329,11 @@ public class GlyphTable {
 			if (outOffsetH.value > 0) {
 				// Pad the glyph data
 				int len = outOffsetH.value - glyphOffset;
-				int pad = len % 4;
+				int pad = (4 - len % 4) % 4;
 				if (pad > 0) {
+					if (outOffsetH.value + pad > scratch.length) {
+						scratch = copyBytes(scratch, outOffsetH.value + pad);
+					}
 					for (int p = 0; p < pad; p++) {
 						scratch[outOffsetH.value] = 0;
 						outOffsetH.value++;
