@@ -28,13 +28,13 @@ public class GlyphUtils {
         LayoutTable2.loadFeatureList(script, list);
         for (int i = 0; i < list.size(); i++) {
             if (feature_tag == GlyphUtils.tagFromString(table.getFeatures().getFeatureRecords()[list.get(i)].getFeatureTag())) {
-                if(index.value != 0)
+                if(index != null)
                     index.value = list.get(i);
                 return true;
             }
             if(alignedLoopUnrolling) break;
         }
-        if(index.value != 0)
+        if(index != null)
             index.value = 0xFFFF;
         return false;
     }
@@ -137,7 +137,7 @@ public class GlyphUtils {
     }
 
     static boolean hasGpos(FontContainer program) {
-        return program.getGsubTable() != null;
+        return program.getGposTable() != null;
     }
 
     public static boolean hb_glyph_info_is_base_glyph(final GlyphInfo info) {
@@ -169,7 +169,7 @@ public class GlyphUtils {
             case 1196445523: /* 'GPOS' */
                 return program.getGposTable().getLookups().getLookupTables().length;
             case 1196643650: /* 'GSUB' */
-                return program.getGposTable().getLookups().getLookupTables().length;
+                return program.getGsubTable().getLookups().getLookupTables().length;
             default:
                 return 0;
         }
