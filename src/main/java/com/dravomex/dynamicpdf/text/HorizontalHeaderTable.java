@@ -36,11 +36,11 @@ public class HorizontalHeaderTable extends FontData {
 		// 1000 units per em, and adding half an em makes the cast round to nearest: 1638 at 2048
 		// units per em gives (1638000 + 1024) / 2048 = 800.3, stored as 800.
 		ascender = (short) ((int) ((((float) readInt16(4 + (0)) * (float) 1000) + unitsPerEm / 2) / unitsPerEm));
-		// Descender and line gap subtract half an em instead, so negative values also round to
+		// The descender subtracts half an em instead, so negative values also round to
 		// nearest: -410 at 2048 gives (-410000 - 1024) / 2048 = -200.7, which the cast truncates
-		// to -200.
+		// to -200. The line gap is rounded to nearest for either sign.
 		descender = (short) ((int) ((((float) readInt16(4 + (2)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
-		lineGap = (short) ((int) ((((float) readInt16(4 + (4)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
+		lineGap = (short) Math.round(((float) readInt16(4 + (4)) * (float) 1000) / unitsPerEm);
 		// Read unsigned from byte 34, so counts up to 65535 stay positive.
 		numberOfHMetrics = this.readUShort(4 + (30));
 	}
@@ -54,7 +54,7 @@ public class HorizontalHeaderTable extends FontData {
 
 		ascender = (short) ((int) ((((float) readInt16(4 + (0)) * (float) 1000) + unitsPerEm / 2) / unitsPerEm));
 		descender = (short) ((int) ((((float) readInt16(4 + (2)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
-		lineGap = (short) ((int) ((((float) readInt16(4 + (4)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
+		lineGap = (short) Math.round(((float) readInt16(4 + (4)) * (float) 1000) / unitsPerEm);
 		numberOfHMetrics = this.readUShort(4 + (30));
 	}
 
@@ -73,7 +73,7 @@ public class HorizontalHeaderTable extends FontData {
 		super(randomAccessSource, tableTags, index, length);
 		ascender = (short) ((int) ((((float) readInt16(4 + (0)) * (float) 1000) + unitsPerEm / 2) / unitsPerEm));
 		descender = (short) ((int) ((((float) readInt16(4 + (2)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
-		lineGap = (short) ((int) ((((float) readInt16(4 + (4)) * (float) 1000) - unitsPerEm / 2) / unitsPerEm));
+		lineGap = (short) Math.round(((float) readInt16(4 + (4)) * (float) 1000) / unitsPerEm);
 		numberOfHMetrics = this.readUShort(4 + (30));
 	}
 
