@@ -798,12 +798,11 @@ public class KernedTextLineList extends TextLineList {
              (borderWidth > 0 && borderColor != null))) {
             setDecorationStyle(jo, fillColor, borderColor,
                                                  borderWidth);
-            // The overline covers lines 0 through the visible count, whatever startLineIndex and
-            // count are.
+            // The overline covers the same lines as the text written in this call.
             drawDecorationLines(jo,
                                                 origin_X, getOverlineY(origin_Y),
-                                                alignment, fillColor, 0,
-                                                super.getVisibleLineCount(), kerningDisabled, getFont().getOverlineThickness(getFontSize()),
+                                                alignment, fillColor, startLineIndex,
+                                                count, kerningDisabled, getFont().getOverlineThickness(getFontSize()),
                                                 borderColor, false,
                                                 borderWidth);
         }
@@ -1062,8 +1061,8 @@ public class KernedTextLineList extends TextLineList {
                         if (getLineArray()[lineNumber].getSpaceCount() == 0 &&
                             (!getLineArray()[lineNumber].getHardReturn() ||
                              getLineArray()[lineNumber].getHardReturn() && justifyAll)) {
-                            if (lineNumber < count - 1 || justifyAll ||
-                                (lineNumber == count - 1 &&
+                            if (lineNumber < startLineIndex + count - 1 || justifyAll ||
+                                (lineNumber == startLineIndex + count - 1 &&
                                  !getLineArray()[lineNumber].
                                      getHardReturn() &&
                                  !justifyAll)) {
@@ -1602,7 +1601,7 @@ public class KernedTextLineList extends TextLineList {
                break;
         }
         // A range that ends mid-paragraph still has its tag open, so it is closed here.
-        if (usesStructure() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[startLineIndex + count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1985,7 +1984,7 @@ public class KernedTextLineList extends TextLineList {
         jo.
             setCharacterSpacing(0f);
         // Closes the tag left open when the range stops before a hard return.
-        if (usesStructure() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[startLineIndex + count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -2054,10 +2053,10 @@ public class KernedTextLineList extends TextLineList {
             endPosition = getLineArray()[lineNumber].
                          getStart() + getLineArray()[lineNumber].
                          getLength() - 1;
-            // In reversed order the walk starts one position past the line's last character when
-            // that character is a space.
-            if (getTextArray().length > endPosition &&
-                getTextArray()[endPosition] == ' ') {
+            // In reversed order the walk starts at the space that follows the line's last
+            // character, when there is one.
+            if (getTextArray().length > endPosition + 1 &&
+                getTextArray()[endPosition + 1] == ' ') {
                 endPosition = endPosition + 1;
             }
             currentCharacterPosition = endPosition;
