@@ -88,7 +88,7 @@ public class LookupTable {
 			for (int i = 0; i < getSubTables().length; i++) {
 				int[] glyphs = new int[context.getGlyphs_length()];
 				System.arraycopy(context.getGlyphs(), context.getGlyphsStartIndex(), glyphs, 0, context.getGlyphs_length());
-				if (getSubTables()[i].would_apply(context)) {
+				if (getSubTables()[i] != null && getSubTables()[i].would_apply(context)) {
 					return true;
 				}
 				if (e == null) {
@@ -265,7 +265,7 @@ public class LookupTable {
 		for (int i = 0; i < getSubTables().length; ++i) {
 			// The digest check is a cheap prefilter before substitute. The first subtable that
 			// applies ends the lookup.
-			if (getSubTables()[i].may_have(context.getShape_context().getBuffer().cur(0).getCodePoint()) && getSubTables()[i].substitute(context)) {
+			if (getSubTables()[i] != null && getSubTables()[i].may_have(context.getShape_context().getBuffer().cur(0).getCodePoint()) && getSubTables()[i].substitute(context)) {
 				return true;
 			}
 			if (e == null) {
