@@ -115,8 +115,8 @@ class MarkToBaseSubtable implements LookupSubtable {
 							context.getShape_context().getBuffer().info[markIndex1].setx_offset(context.getShape_context().getBuffer().info[markIndex1].getx_offset() - shift);
 						} else if (context.getShape_context().getPlan().props.getDirection().getValue() == 5) {
 							int shift = (int) markOffsetX + context.getShape_context().getBuffer().info[baseIndex].getx_offset();
-							context.getShape_context().getBuffer().info[markIndex1].setx_advance(context.getShape_context().getBuffer().info[markIndex1].getx_advance() - shift);
-							context.getShape_context().getBuffer().info[markIndex1].setx_offset(context.getShape_context().getBuffer().info[markIndex1].getx_offset() - shift);
+							context.getShape_context().getBuffer().info[baseIndex].setx_advance(context.getShape_context().getBuffer().info[baseIndex].getx_advance() - shift);
+							context.getShape_context().getBuffer().info[baseIndex].setx_offset(context.getShape_context().getBuffer().info[baseIndex].getx_offset() - shift);
 							context.getShape_context().getBuffer().info[markIndex1].setx_advance((int) baseOffsetX + context.getShape_context().getBuffer().info[markIndex1].getx_offset());
 						}
 						int property = context.lookup_props;
