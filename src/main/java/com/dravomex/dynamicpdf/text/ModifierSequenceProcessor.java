@@ -44,8 +44,8 @@ public class ModifierSequenceProcessor {
 
 	static void fixupClusters(ShapingBuffer buffer) {
 		var rollLoops = ShapingBuffer.isRolledLoops();
-		// This is an equality test, not a bit test: any other flag value returns early.
-		if (!(buffer.getScratch_flags().getValue() == 1)) {
+		// This is a bit test: a flag value without the lowest bit set returns early.
+		if ((buffer.getScratch_flags().getValue() & 1) == 0) {
 			return;
 		}
 
