@@ -99,7 +99,7 @@ class RuleChainSubst implements LookupSubtable {
 
 			for (int i=0; i<a_subrule.length; i++)
 			{
-				boolean inputMatched = ( glyph_index + (a_subrule[i].input.length-1) + a_subrule[i].lookahead.length < in_buffer.getLen() );
+				boolean inputMatched = ( glyph_index + a_subrule[i].input.length + a_subrule[i].lookahead.length < in_buffer.getLen() );
 				boolean backtrackMatched =( glyph_index - a_subrule[i].backtrack.length ) >= 0;
 
 				if ( inputMatched && backtrackMatched )
@@ -132,7 +132,7 @@ class RuleChainSubst implements LookupSubtable {
 							int nb_lookAheadGlyphs=0;
 							for ( j=0; j < a_subrule[i].lookahead.length; j++)
 							{
-								if ( in_buffer.info[1+glyph_index+a_subrule[i].input.length].getCodePoint() != a_subrule[i].lookahead[j] )
+								if ( in_buffer.info[1+glyph_index+a_subrule[i].input.length+j].getCodePoint() != a_subrule[i].lookahead[j] )
 									break;
 
 								nb_lookAheadGlyphs++;
