@@ -195,6 +195,7 @@ public class ShapingBuffer {
         var cluster = info[index].getCluster();
         if (index + 1 < length && cluster == info[index + 1].getCluster()) {
             skip_glyph();
+            return;
         }
 
         if (outputLength != 0) {
@@ -214,12 +215,13 @@ public class ShapingBuffer {
                 }
             }
             skip_glyph();
+            return;
         }
 
         if (index + 1 < length) {
             merge_clusters(index, index + 2);
-            skip_glyph();
         }
+        skip_glyph();
     }
 
     HbBufferClusterLevel getClusterLevelOverride() {
@@ -462,8 +464,8 @@ public class ShapingBuffer {
 
     /**
      * For each glyph, walks back over predecessors that compare greater by combining class. If
-     * there are any, it merges that span into one cluster before swapping the glyph with the first
-     * of them. Equal classes are not passed over.
+     * there are any, it merges that span into one cluster before moving the glyph in front of the
+     * first of them. Equal classes are not passed over.
      */
     void sortGlyphs(int start, int end)
     {
@@ -481,7 +483,7 @@ public class ShapingBuffer {
             if (currentBufferIndex != chainLength) {
                 mergeRange(chainLength, currentBufferIndex + 1);
                 var unshaped = info[currentBufferIndex];
-                info[currentBufferIndex] = info[chainLength];
+                System.arraycopy(info, chainLength, info, chainLength + 1, currentBufferIndex - chainLength);
                 info[chainLength] = unshaped;
             }
 
