@@ -456,6 +456,7 @@ public abstract class TextLineList
 
 	public void setParagraphSpacing(float paragraphSpacing)
 	{
+		linesDirty = true;
 		this.paragraphSpacing = paragraphSpacing;		
 	}
 
@@ -550,8 +551,8 @@ public abstract class TextLineList
 		this.setLines(false);
 		float y = lines[startingLine].getYOffset();
 		// Estimate from uniform leading. For example, a height of 50 with leading 12 gives
-		// round(4.17) = 4 lines, so index = startingLine + 3.
-		int index = Math.round(maximumHeight / leading) + startingLine - 1;
+		// (int) 4.17 = 4 lines, so index = startingLine + 3.
+		int index = (int) (maximumHeight / leading) + startingLine - 1;
 		int last = lineCount - 1;
 		
 		if (index >= lineCount)
@@ -1158,11 +1159,12 @@ public abstract class TextLineList
 					}    
 					// The divisor length - 1 must be positive.
 					if (this.lines[line].getLength() <= 1)
-						break drawLine;
-
-					pageWriter.setCharacterSpacing((width -
-						this.lines[line].getWidth(fontSize)) /
-						(this.lines[line].getLength() - 1));
+						pageWriter.setCharacterSpacing(0f);
+					else
+						pageWriter.setCharacterSpacing((width -
+							(this.lines[line].getNewParagraph() ? paragraphIndent : 0f) -
+							this.lines[line].getWidth(fontSize)) /
+							(this.lines[line].getLength() - 1));
 					pageWriter.write_Tj_(text, this.lines[line].getStart(),
 						this.lines[line].getLength(), justifyText);
 										
