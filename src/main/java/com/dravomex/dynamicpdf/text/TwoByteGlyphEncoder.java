@@ -314,8 +314,9 @@ public class TwoByteGlyphEncoder extends Encoder {
                         break;
                 }
 
-                if (!(scriptType == ScriptTag.HB_SCRIPT_COMMON || scriptType == ScriptTag.HB_SCRIPT_INHERITED
-                        || scriptType == ScriptTag.HB_SCRIPT_UNKNOWN)) {
+                if (!(scriptType.getValue() == ScriptTag.HB_SCRIPT_COMMON.getValue()
+                        || scriptType.getValue() == ScriptTag.HB_SCRIPT_INHERITED.getValue()
+                        || scriptType.getValue() == ScriptTag.HB_SCRIPT_UNKNOWN.getValue())) {
                     script = charScript;
                     if (nlist != null)
                         break;
@@ -326,6 +327,8 @@ public class TwoByteGlyphEncoder extends Encoder {
                 if (nlist == null)
                     break;
             }
+            if (script.isEmpty() && start < length)
+                script = ScriptRanges.getScript(chars[start]);
 
             ScriptTag scriptType = null;
 
@@ -410,7 +413,7 @@ public class TwoByteGlyphEncoder extends Encoder {
                     // A character of another known script closes the run and starts a new one at
                     // pOffset. Inside a cursive run, any character not absorbed above closes the
                     // run as well.
-                    if (!(scriptType == ScriptTag.HB_SCRIPT_UNKNOWN) || cursivePart) {
+                    if (!(scriptType.getValue() == ScriptTag.HB_SCRIPT_UNKNOWN.getValue()) || cursivePart) {
                         appendShapedRun(chars, stringGlyphs, RToLCharSections, max, script, cursivePart, startPos,
                                 size);
                         script = nextScript;
@@ -422,6 +425,8 @@ public class TwoByteGlyphEncoder extends Encoder {
                         if (nlist == null)
                             size++;
                     } else {
+                        // the run keeps its own script
+                        scriptType = new ScriptTag(script.keySet().iterator().next());
                         size++;
                     }
                 }
