@@ -68,7 +68,7 @@ public abstract class Dither {
 			if (y + 1 >= sourceHeight) {
 				return;
 			}
-			if (x - 1 > 0) {
+			if (x - 1 >= 0) {
 				sourcePixels[y + 1][x - 1].setRed(addClamped(
 						sourcePixels[y + 1][x - 1].getRed(),
 						(redError * 3) >> 4));
@@ -114,7 +114,7 @@ public abstract class Dither {
 					sourcePixels[y][x - 1].getBlue(), (blueError * 7) >> 4));
 		}
 		if (y + 1 < sourceHeight) {
-			if (x - 1 > 0) {
+			if (x - 1 >= 0) {
 				sourcePixels[y + 1][x - 1].setRed(addClamped(
 						sourcePixels[y + 1][x - 1].getRed(), (redError >> 4)));
 				sourcePixels[y + 1][x - 1].setGreen(addClamped(
@@ -178,7 +178,7 @@ public abstract class Dither {
 			if (y + 1 >= sourceHeight) {
 				return;
 			}
-			if (x - 1 > 0) {
+			if (x - 1 >= 0) {
 				sourcePixels[y + 1][x - 1].setColor(Dither.addClamped(
 						(byte) sourcePixels[y + 1][x - 1].getColor(),
 						(gError * 3) >> 4));
@@ -202,7 +202,7 @@ public abstract class Dither {
 					(gError * 7) >> 4));
 		}
 		if (y + 1 < sourceHeight) {
-			if (x - 1 > 0) {
+			if (x - 1 >= 0) {
 				sourcePixels[y + 1][x - 1].setColor(Dither.addClamped(
 						(byte) sourcePixels[y + 1][x - 1].getColor(),
 						(gError >> 4)));
