@@ -116,7 +116,7 @@ class GrayScaleDecoder extends ImageFilterBase
 				return;
 			}
 		}
-		if ( colorType == 15 )
+		if ( colorType >= 10 && colorType <= 15 )
 		{
 			int y = 0;
 			while ( y < bitmap.getHeight() )

@@ -32,7 +32,7 @@ class IndexedDecoder extends ImageFilterBase
 		bitmap = new GridImage(height, width, PixelFormat.Indexed8Bpp);
 		
 		int index = 0;
-		if ( colorType == 15 )
+		if ( colorType >= 10 && colorType <= 15 )
 		{
 			int y = 0;
 			while ( y < bitmap.getHeight() )

@@ -60,7 +60,7 @@ class PngRgba32ImageDecoder extends ImageFilterBase {
 				if (names == null) break;
 			}if (names != null) { return; }}
 
-		if( colorType == 15 ) {			
+		if( colorType >= 10 && colorType <= 15 ) {			
 			// PNG row filters: each row starts with its filter type byte
 			for( int x = 0; x < bitmap.getHeight(); x++ ) {//for each row
 				int a=0,b=0,c=0;
