@@ -17,7 +17,11 @@ import java.util.TreeSet;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageWriteParam;
+import javax.imageio.ImageTypeSpecifier;
 import javax.imageio.ImageWriter;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.TIFFDirectory;
+import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.stream.ImageOutputStream;
 
 import org.junit.jupiter.api.Test;
@@ -29,6 +33,7 @@ import com.dravomex.BmpImage;
 import com.dravomex.GridImage;
 import com.dravomex.Gray8Alpha;
 import com.dravomex.Gray8AlphaData;
+import com.dravomex.Gray8Pixel;
 import com.dravomex.IndexedImageDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
@@ -281,5 +286,53 @@ class ImagingJobsTest
 		tagged.write(exif);
 		tagged.write(jpeg, 2, jpeg.length - 2);
 		assertTrue(drawn(tagged.toByteArray()).contains(new String(jpeg, StandardCharsets.ISO_8859_1).substring(2)));
+	}
+
+	@Test
+	void brightGreyBlendsAsUnsignedBytes()
+	{
+		Gray8Pixel[][] grey = { { new Gray8Pixel((byte) 100) } };
+		new AlphaColor((byte) 200, (byte) 200, (byte) 200, 0.25f).setGrayscale8Pixel(grey, 0, 0, false);
+		assertEquals(125, grey[0][0].getColor() & 0xFF, "grey 200 at quarter alpha over 100");
+		Gray8Alpha[][] greyAlpha = { { new Gray8Alpha((byte) 100, 1f) } };
+		new AlphaColor((byte) 200, (byte) 200, (byte) 200, 0.25f).setGrayscale8AlphaPixel(greyAlpha, 0, 0, false);
+		assertEquals(125, greyAlpha[0][0].getColor() & 0xFF, "grey 200 at quarter alpha over 100, with alpha");
+	}
+
+	@Test
+	void groupFourStripsJoinIntoTheRowsOfOneStrip() throws Exception
+	{
+		// a band whose left edge steps left every other row, so its rows code with left vertical modes
+		BufferedImage band = new BufferedImage(64, 40, BufferedImage.TYPE_BYTE_BINARY);
+		for (int i = 0; i < 64 * 40; i++)
+			band.getRaster().setSample(i % 64, i / 64, 0, i % 64 >= 40 - i / 128 && i % 64 < 50 ? 0 : 1);
+		byte[] one = groupFourTiff(band, 40);
+		java.nio.ByteBuffer tiff = java.nio.ByteBuffer.wrap(one);
+		int ifd = tiff.getInt(4), offset = 0, count = 0;
+		for (int e = ifd + 2; e < ifd + 2 + 12 * tiff.getShort(ifd); e += 12)
+		{
+			if (tiff.getShort(e) == 273) offset = tiff.getInt(e + 8);
+			if (tiff.getShort(e) == 279) count = tiff.getInt(e + 8);
+		}
+		// the rows of the one strip, drawn as they are, without the end of its data
+		String rows = new String(one, offset, count - 4, StandardCharsets.ISO_8859_1);
+		assertTrue(drawn(groupFourTiff(band, 8)).contains(rows), "five strips coded again as one");
+	}
+
+	private static byte[] groupFourTiff(BufferedImage image, int rowsPerStrip) throws Exception
+	{
+		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
+		ImageWriteParam param = writer.getDefaultWriteParam();
+		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		param.setCompressionType("CCITT T.6");
+		TIFFDirectory directory = TIFFDirectory.createFromMetadata(writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
+		directory.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), rowsPerStrip));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try (ImageOutputStream stream = ImageIO.createImageOutputStream(out))
+		{
+			writer.setOutput(stream);
+			writer.write(null, new IIOImage(image, null, directory.getAsMetadata()), param);
+		}
+		return out.toByteArray();
 	}
 }
