@@ -20,6 +20,8 @@ import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColum
 import com.dravomex.dynamicpdf.pageelements.charting.series.DateTimeStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedBarSeriesElement;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeries;
+import com.dravomex.dynamicpdf.pageelements.charting.series.Indexed100PercentStackedColumnSeriesElement;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedAreaSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedBarSeries;
 import com.dravomex.dynamicpdf.pageelements.charting.series.IndexedColumnSeries;
@@ -381,4 +383,21 @@ class ChartingJobsTest
 		assertThrows(GeneratorException.class, () -> chart.getPrimaryPlotArea().getSeries().add(series));
 	}
 
+	@Test
+	void percentStackedColumnsStandOnTheZeroLine() throws Exception
+	{
+		Chart chart = new Chart(0, 0, 400, 300);
+		Indexed100PercentStackedColumnSeries series = new Indexed100PercentStackedColumnSeries();
+		Indexed100PercentStackedColumnSeriesElement first = new Indexed100PercentStackedColumnSeriesElement("First", RED);
+		first.getValues().add(new float[] { -1, 3 });
+		Indexed100PercentStackedColumnSeriesElement second = new Indexed100PercentStackedColumnSeriesElement("Second");
+		second.getValues().add(new float[] { 3, 1 });
+		series.add(first);
+		series.add(second);
+		chart.getPrimaryPlotArea().getSeries().add(series);
+		String pdf = draw(chart);
+		// y -40..100 % up from 447 to 737: the zero line at 529.86, the second column's top at 100 %
+		assertTrue(pdf.contains("103.76 529.86 65.02 -51.79 re"), "first column's -25 % below the zero line");
+		assertTrue(pdf.contains("266.31 685.21 65.02 51.79 re"), "second column's upper 25 % up to the plot top");
+	}
 }
