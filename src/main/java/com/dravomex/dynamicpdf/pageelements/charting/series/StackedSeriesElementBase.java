@@ -221,7 +221,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			  }
 			 }
 			 if(start<end){
-			  if(xAxis.getInterval2()>0){
+			  if((int) xAxis.getInterval2()>0){
 			   return((int)calculator.getElapsedUnits(value, xAxis.getMinimumDate(), type))/((int)xAxis.getInterval2());
 			  }else if(xAxis.getMax() != null && xAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
@@ -235,7 +235,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			  }
 			 }else{
 			   
-		if (xAxis.getInterval2() > 0) {
+		if ((int) xAxis.getInterval2() > 0) {
 			int value1=(start - end);
 			int index = value1 / ((int) xAxis.getInterval2());
 			if (!handleXAxis)
@@ -321,7 +321,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			  }
 			 }
 			if(start<end){
-			  if(yAxis.getInterval2()>0){
+			  if((int) yAxis.getInterval2()>0){
 			   return((int)calculator.getElapsedUnits(value, first, type))/((int)yAxis.getInterval2());
 			  }else if(yAxis.getMax() != null && yAxis.getMin() != null)
 			   return ((int) calculator.getElapsedUnits(value, getMaxDate(), type))
@@ -334,7 +334,7 @@ public abstract class StackedSeriesElementBase extends SeriesElement {
 			  }
 			}else{
 			   
-		if (yAxis.getInterval2() > 0) {
+		if ((int) yAxis.getInterval2() > 0) {
 			int end2 = (start - end);
 			int index = end2 / ((int) yAxis.getInterval2());
 			if (!handleYAxis)

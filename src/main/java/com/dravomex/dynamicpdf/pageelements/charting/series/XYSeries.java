@@ -335,7 +335,7 @@ public abstract class XYSeries extends SeriesBase {
                                 datetimetype);
             }
         }
-        if (yAxis.getInterval2() > 0) {
+        if ((int) yAxis.getInterval2() > 0) {
             int scaled = result / (int) yAxis.getInterval2();
             if (!flag)
                 return scaled;
