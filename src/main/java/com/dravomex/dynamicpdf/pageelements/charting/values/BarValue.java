@@ -232,7 +232,7 @@ public class BarValue {
                   break;
             }
 
-            if (this.barHeight < 0)
+            if (this.barWidth < 0)
             {
                 negative = true;
             }

@@ -176,8 +176,8 @@ public class StackedBarValue {
                                 break;
                         }
                         boolean negative = false;
-                        // The flag follows the sign of height, not of value.
-                        if (this.height < 0)
+                        // A negative width tells the label to draw in reverse.
+                        if (this.width < 0)
                         {
                                 negative = true;
                         }
