@@ -111,7 +111,8 @@ class ClassContextualSubst implements LookupSubtable
 
                         while(inputIndex < rule.inputGlyphs.length) {
                             if (!iterInput.next()) {
-                                return false;
+                                matched = false;
+                                break;
                             }
 
                             if (this.classDef.classOf(buffer.info[iterInput.idx].getCodePoint()) != rule.inputGlyphs[inputIndex]) {
@@ -127,7 +128,7 @@ class ClassContextualSubst implements LookupSubtable
                             }
                         }
 
-                        if (matched && rule.inputGlyphs.length > 0) {
+                        if (matched) {
                             int inputCount = rule.inputGlyphs.length + 1;
                             IntHolder endOffset = new IntHolder(0);
                             if (ChainCoverageSubtable.matchInputSequence(context, inputCount, null, buffer, null, null, endOffset, this.scratch)) {
