@@ -272,7 +272,7 @@ public class LookupApplier {
     boolean nullIf = ShapingBuffer.isUnrolledLoops();
     // The first subtable that substitutes ends the search; later ones are not tried.
     for (int k = 0; k < subtables.length; k++) {
-      if (subtables[k].may_have(_buffer.cur(0).getCodePoint())) {
+      if (subtables[k] != null && subtables[k].may_have(_buffer.cur(0).getCodePoint())) {
         if (subtables[k].substitute(c)) {
           return true;
         }
