@@ -1534,8 +1534,8 @@ public class KernedTextLineList extends TextLineList {
              (borderWidth > 0 && borderColor != null))) {
             drawDecorationLines(jo,
                                                 origin_X, getOverlineY(origin_Y),
-                                                alignment, fillColor, 0,
-                                                super.getVisibleLineCount(), kerningDisabled, getFont().getOverlineThickness(getFontSize()),
+                                                alignment, fillColor, startLineIndex,
+                                                count, kerningDisabled, getFont().getOverlineThickness(getFontSize()),
                                                 borderColor, false,
                                                 borderWidth);
                     hasWritten = true;
@@ -1746,7 +1746,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (usesStructure() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[startLineIndex + count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1810,7 +1810,7 @@ public class KernedTextLineList extends TextLineList {
             if(str == null)
                break;
         }
-        if (usesStructure() && !getLineArray()[count - 1].
+        if (usesStructure() && !getLineArray()[startLineIndex + count - 1].
             getHardReturn()) {
             Tag.closeTag((PageWriter) jo);
         }
@@ -1842,8 +1842,8 @@ public class KernedTextLineList extends TextLineList {
                         if (getLineArray()[lineNumber].getSpaceCount() == 0 &&
                             (!getLineArray()[lineNumber].getHardReturn() ||
                              getLineArray()[lineNumber].getHardReturn() && justifyAll)) {
-                            if (lineNumber < count - 1 || justifyAll ||
-                                (lineNumber == count - 1 &&
+                            if (lineNumber < startLineIndex + count - 1 || justifyAll ||
+                                (lineNumber == startLineIndex + count - 1 &&
                                  !getLineArray()[lineNumber].
                                      getHardReturn() &&
                                  !justifyAll)) {
@@ -2162,8 +2162,8 @@ public class KernedTextLineList extends TextLineList {
             endPosition = getLineArray()[lineNumber].
                          getStart() + getLineArray()[lineNumber].
                          getLength() - 1;
-            if (getTextArray().length > endPosition &&
-                getTextArray()[endPosition] == ' ') {
+            if (getTextArray().length > endPosition + 1 &&
+                getTextArray()[endPosition + 1] == ' ') {
                 endPosition = endPosition + 1;
             }
             currentCharacterPosition = endPosition;
