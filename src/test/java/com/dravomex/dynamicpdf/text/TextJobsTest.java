@@ -29,8 +29,10 @@ import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageElement;
 import com.dravomex.dynamicpdf.PageSize;
+import com.dravomex.dynamicpdf.TextAlign;
 import com.dravomex.dynamicpdf.pageelements.Image;
 import com.dravomex.dynamicpdf.pageelements.Label;
+import com.dravomex.dynamicpdf.pageelements.TextArea;
 
 // Core fonts and their encodings, measuring text and breaking it into lines.
 class TextJobsTest
@@ -209,5 +211,29 @@ class TextJobsTest
 		TextLineList oneLine = LineBreaker.getLatin().getLines(text, 40, 12, Font.getHelvetica(), 10);
 		assertTrue(oneLine.hasOverflow());
 		assertEquals("ccc", oneLine.getOverflowText());
+	}
+
+	@Test
+	void textAreaDrawsTheLinesThatFitAndEachJustifiedLine() throws Exception
+	{
+		// 20 points hold one line of leading 11.5, not two
+		String pdf = drawn(new TextArea("aaa bbb ccc", 0, 0, 40, 20, Font.getHelvetica(), 10, TextAlign.LEFT));
+		assertTrue(pdf.contains("(aaa bbb)"));
+		assertFalse(pdf.contains("(ccc)"));
+		// a wrapped line of one character is written too
+		pdf = drawn(new TextArea("a bbbbbbbbbbbb cc", 0, 0, 60, 100, Font.getHelvetica(), 10, TextAlign.JUSTIFY));
+		assertTrue(pdf.contains("(a)Tj"));
+	}
+
+	@Test
+	void combiningMarkAboveShapesWithItsBaseLetter() throws Exception
+	{
+		TwoByteGlyphEncoder encoder = (TwoByteGlyphEncoder) font("/net/sf/jasperreports/fonts/dejavu/DejaVuSans.ttf").getEncoder();
+		int dotless = encoder.getFinalGlyphAndSpacingArray("\u0131".toCharArray(), 0, 1, true, null).getValue(0).getCodePoint();
+		// the font's chained rule drops the dot of i before a mark above
+		GlyphRun2 run = encoder.getFinalGlyphAndSpacingArray("i\u0301".toCharArray(), 0, 2, true, null);
+		assertEquals(dotless, run.getValue(0).getCodePoint());
+		// text of letters outside every script range shapes as well
+		assertEquals(1, encoder.getFinalGlyphAndSpacingArray("\u00e9".toCharArray(), 0, 1, true, null).getLength());
 	}
 }
