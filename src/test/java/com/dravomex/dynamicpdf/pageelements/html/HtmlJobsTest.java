@@ -819,4 +819,20 @@ class HtmlJobsTest
 				+ "<p style=\"text-indent: 30\">Indented first line of a div that goes on long enough to wrap.</p></body></html>", 250));
 		assertTrue(x.find() && x.group(1).equals("72.5") && x.find() && x.group(1).equals("50"), "30 (22.5pt) on the first line alone, as on a div");
 	}
+
+	@Test
+	void aFooterWithABottomMarginEndsThatHighOnThePage() throws Exception
+	{
+		HtmlLayout layout = new HtmlLayout("<html>" + BODY + "<p>Text</p></body></html>", new PageInfo(PageSize.LETTER, PageOrientation.PORTRAIT));
+		layout.getFooter().getLeft().setText(BODY + "<p>Low</p>");
+		layout.getFooter().setBottomMargin(20);
+		java.util.regex.Matcher footer = textAt(glyphs("Low")).matcher(draw(layout.layout()));
+		assertTrue(footer.find() && Float.parseFloat(footer.group(2)) > 20 && Float.parseFloat(footer.group(2)) < 50, "on the page, above its bottom margin");
+	}
+
+	@Test
+	void aCharacterReferenceBeyondUnicodeStaysAsText() throws Exception
+	{
+		assertTrue(drawHtml("<p>Rain&#1114112;</p>").contains(glyphs("Rain&#1114112;")));
+	}
 }
