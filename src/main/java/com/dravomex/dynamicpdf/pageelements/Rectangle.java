@@ -268,6 +268,7 @@ public class Rectangle extends RotatingPageElement implements IArea, ICoordinate
 		if (borderStyle == LineStyle.getNone()) 
 		{
 			blnStroke = false;
+			blnDraw = blnFill;
 		}
 		
 		if (blnDraw) 
