@@ -2117,13 +2117,15 @@ public class Cell2
   }
   
   /**
-   * value must be a StructureElement; the cast throws for any other Tag. The tag is always made
-   * invisible.
+   * A StructureElement tag is made invisible. Any other Tag type or null is stored as given.
    */
   public void setTag(Tag value)
   {
     this.tag = value;
-    ((StructureElement)this.tag).setVisible(false);
+    if (this.tag instanceof StructureElement)
+    {
+      ((StructureElement)this.tag).setVisible(false);
+    }
   }
   
   public Tag getTag()
