@@ -541,4 +541,33 @@ class ElementsJobsTest
 		// the evaluation label is drawn after the last element, in the page's own margins, not in that element's
 		assertTrue(pdf.contains("12 770 107.83 10 re\n"), "the label on the page");
 	}
+
+	@Test
+	void noneLineStyleStrokesNeitherAPathNorARectangle() throws Exception
+	{
+		Path path = new Path(0, 0, com.dravomex.dynamicpdf.RgbColor.getBlue(), 2, com.dravomex.dynamicpdf.LineStyle.getNone());
+		path.getSubPaths().add(new LineSubPath(50, 50));
+		String pdf = draw(1, path, new Rectangle(0, 0, 50, 50, com.dravomex.dynamicpdf.RgbColor.getRed(), 3, com.dravomex.dynamicpdf.LineStyle.getNone()));
+		assertTrue(!pdf.contains(" l\nS\n") && !pdf.contains(" re\nS\n"), "no stroke");
+	}
+
+	@Test
+	void cellSpanningEmptyAutomaticRowsSplitsItsHeightOverThem() throws Exception
+	{
+		Table table = new Table(0, 0, 100, 300);
+		table.getColumns().add(100);
+		table.getRows().add().getCellList().add("Both", 1, 2);
+		table.getRows().add();
+		assertTrue(draw(1, table).contains("50 724.2 100 17.8 re\n"), "one box over both rows");
+	}
+
+	@Test
+	void fullJustifiedTextStretchesItsParagraphEndsButNotALoneCharacter() throws Exception
+	{
+		FormattedTextAreaStyle style = new FormattedTextAreaStyle(com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false);
+		style.paragraph.align = TextAlign.FULL_JUSTIFY;
+		String pdf = draw(1, new FormattedTextArea("<p>a</p><p>two words</p>", 0, 0, 300, 100, style));
+		assertTrue(pdf.contains("BT\n1 0 0 1 50 733.38 Tm\n/F0 12 Tf\n(a)Tj\n"), "the character at normal spacing");
+		assertTrue(pdf.contains("[(two )-20499(words)]TJ\n"), "the last line over the full width");
+	}
 }
