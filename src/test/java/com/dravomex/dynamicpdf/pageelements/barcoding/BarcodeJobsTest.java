@@ -266,4 +266,17 @@ class BarcodeJobsTest
 		assertEquals(3, pdf.split("\\(12343\\)", -1).length, "MSI texts");
 		assertTrue(pdf.contains("(1234565)"), "IATA 2 of 5 check digit");
 	}
+
+	// EDIFACT data with "~1" just after its last full group and an empty PDF417 value are encoded; X12 refuses
+	// a tilde at the end of its data.
+	@Test
+	void encodersTakeDataThatEndsAtAnEscapeOrIsEmpty() throws Exception
+	{
+		int[] edifact = codewords(new EdifactEncoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false)
+				.encode("ABCDEFG~1".getBytes(StandardCharsets.US_ASCII), true, new ByteBuffer()));
+		assertArrayEquals(new int[] {240, 4, 32, 196, 124, 70, 71, 72, 232}, edifact);
+		assertThrows(BarCodeException.class, () -> new AnsiX12Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false)
+				.encodeData("ABC~".getBytes(StandardCharsets.US_ASCII), true, new ByteBuffer()));
+		assertBitmaps(1, draw(new Pdf417("", 0, 0, 5, 1)));
+	}
 }
