@@ -1042,7 +1042,8 @@ public class Row2 {
 								if (j1 < this.table.getRows().size()) {
 									// The excess is shared in proportion to each row's current
 									// height. For rows of 10 and 30 (total 40) and content of 60,
-									// the excess is 20, so the rows become 15 and 45.
+									// the excess is 20, so the rows become 15 and 45. Rows all of height 0
+									// share it evenly.
 									this.table
 											.getRows()
 											.getRow2(j1)
@@ -1051,12 +1052,13 @@ public class Row2 {
 															.getRows()
 															.getRow2(j1)
 															.getRowHeight()
-															+ this.table
+															+ (floatholder.value == 0.0F ? fNofixedHeight1 / (Math.min(i + cellTemp.getRowSpan(), this.table.getRows().size()) - i)
+																	: this.table
 																	.getRows()
 																	.getRow2(j1)
 																	.getRowHeight()
 																	/ floatholder.value
-																	* fNofixedHeight1);
+																	* fNofixedHeight1));
 									this.table
 											.getRows()
 											.getRow2(j1)
@@ -1164,13 +1166,14 @@ public class Row2 {
 																.getRows()
 																.getRow2(j1)
 																.getRowHeight()
-																+ this.table
+																+ (floatholder.value == 0.0F ? fNofixedHeight1 / (Math.min(i + cellTemp.getRowSpan(), this.table.getRows().size()) - i)
+																	: this.table
 																		.getRows()
 																		.getRow2(
 																				j1)
 																		.getRowHeight()
 																		/ floatholder.value
-																		* fNofixedHeight1);
+																		* fNofixedHeight1));
 										this.table
 												.getRows()
 												.getRow2(j1)
