@@ -69,8 +69,7 @@ public class PdfAnnotation implements ResourceFactory {
 					break;
 				case 663829106:
 					this.hasStructureElement = true;
-					// Read without resolve, so this value must be a direct number here.
-					this.structParentId = ((NumberObject)entry.getValue()).getInt();
+					this.structParentId = ((NumberObject)entry.getValue().resolve(inputSource)).getInt();
 					entry.setEnabled(false);
 					break;
 				case 277293402:
