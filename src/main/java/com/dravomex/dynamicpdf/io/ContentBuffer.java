@@ -43,7 +43,7 @@ public class ContentBuffer extends Buffer {
             }
             catch (IOException e)
             {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
             return;
         }
@@ -53,7 +53,7 @@ public class ContentBuffer extends Buffer {
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         int i = markChunk + 1;
 
@@ -70,7 +70,7 @@ public class ContentBuffer extends Buffer {
                 }
                 catch (IOException e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 i++;
                 skipCheck = false;
@@ -84,7 +84,7 @@ public class ContentBuffer extends Buffer {
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

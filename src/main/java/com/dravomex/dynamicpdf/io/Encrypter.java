@@ -87,7 +87,7 @@ public class Encrypter {
 							outputStream.write(buffer, 0, j); 
 				}
 				catch( IOException e){
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 				j = 0;
 			}
@@ -105,7 +105,7 @@ public class Encrypter {
 			outputStream.write(buffer, 0, j);
 		}
 		catch( IOException e){
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 	
