@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,7 +29,7 @@ class TimestampToken {
 						++i;
 
 						byte[] serverSerial = new byte[length];
-						stream.read(serverSerial, 0, length);
+						new DataInputStream(stream).readFully(serverSerial, 0, length);
 
 						serialNumber = new IntegerEncoder().decodeInt(serverSerial);
 
@@ -38,7 +39,7 @@ class TimestampToken {
 					}
 
 					++i;
-					stream.read(new byte[length], 0, length);
+					new DataInputStream(stream).readFully(new byte[length], 0, length);
 
 					if (PkcsSignature.getStrings() == null) {
 						continue;
@@ -59,7 +60,7 @@ class TimestampToken {
 
 				if (length >= 0) {
 					content = new byte[length];
-					stream.read(content, 0, length);
+					new DataInputStream(stream).readFully(content, 0, length);
 
 					if (PkcsSignature.getStrings() != null) {
 						return;
