@@ -99,6 +99,7 @@ public class PageWriter extends OperatorWriter
             deflater.finish();
             data = new byte[(int)((float)this.bufferLength * 1.002F + 12.0F)];
             len = deflater.deflate(data);
+            deflater.end();
         }
 
         objectWriter.writeBeginObject();
