@@ -209,4 +209,29 @@ class MergerJobsTest
 			"the streams of an indirect Contents array stand in the page's Contents");
 		assertEquals(true, pdf.contains("/[3 0 R/Fit]>>") && !pdf.contains("/A/["), "an outline's Dest is no action");
 	}
+
+	@Test
+	void aPageAndItsAnnotationWithAnIndirectStructParentsAreMerged() throws Exception
+	{
+		PdfDocument source = new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 300 400] >>",
+			"<< /Type /Page /Parent 2 0 R /StructParents 6 0 R /Annots [4 0 R] >>",
+			"<< /Type /Annot /Subtype /Link /Rect [0 0 10 10] /StructParent 6 0 R >>", "<< /Title (Tagged) >>", "4"));
+		assertEquals(300f, source.getPage(1).getDimensions().getMediaBox().getWidth());
+		assertEquals(true, new String(new MergeDocument(source).draw(), StandardCharsets.ISO_8859_1).endsWith("%%EOF\n"));
+	}
+
+	@Test
+	void aCheckedBoxWhoseColourFollowsItsFontIsFlattened() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [6 0 R] >>",
+			"<< /Fields [6 0 R] /DR << /Font << /ZaDb 7 0 R >> >> >>", "<< /Title (Form) >>",
+			"<< /FT /Btn /T (agree) /V /Off /AS /Off /Subtype /Widget /P 3 0 R /DA (/ZaDb 0 Tf 0 g) /Rect [0 660 20 680] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /ZapfDingbats >>")));
+		merged.setCompressionLevel(0);
+		merged.getForm().setOutput(com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN);
+		merged.getForm().getFields().getFormField("agree").setValue("On");
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("0 g\n"), "drawn in black");
+	}
 }
