@@ -33,7 +33,7 @@ class AnsiX12Encoder extends DataMatrixEncoder {
 						if (data[i] != '~' || i >= data.length - 1 || data[i + 1] != '2') {
 							break normalChar;
 						}
-						if (i + 7 <= data.length) {
+						if (i + 8 <= data.length) {
 							break escape;
 						}
 						break normalChar;

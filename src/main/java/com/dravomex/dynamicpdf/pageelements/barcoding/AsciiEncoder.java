@@ -18,7 +18,7 @@ class AsciiEncoder extends DataMatrixEncoder {
 
             // "~2" followed by six digits needs room for four codewords
             try {
-                if (useAquarius && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length) {
+                if (useAquarius && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                     nextIncrement = 4;
                 }
             } catch (BarCodeException var18) {
@@ -48,7 +48,7 @@ class AsciiEncoder extends DataMatrixEncoder {
                         }
 
                         // "~2" introduces an ECI given by the next six digits
-                        if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length) {
+                        if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                             this.encodeEciFromDigits(data, i + 2, i + 8, bb);
                             i += 7;
                             if (maskValue == 0) {

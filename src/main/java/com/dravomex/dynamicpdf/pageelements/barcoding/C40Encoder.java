@@ -20,7 +20,7 @@ class C40Encoder extends DataMatrixEncoder {
             segment: {
                 // "~1" (FNC1) or "~2" followed by six digits (ECI)
                 if (useAquarius && (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49
-                        || data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 7 <= data.length)) {
+                        || data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length)) {
                     boolean isFnc1;
                     if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49) {
                         isFnc1 = true;

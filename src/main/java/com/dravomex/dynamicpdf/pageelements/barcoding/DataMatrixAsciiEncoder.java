@@ -27,7 +27,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
         {
             int skipCount = 1;
             if (useSpecialFnc1 && data[i] == '~' && i < data.length - 1 &&
-                data[i + 1] == '2' && i + 7 <= data.length)
+                data[i + 1] == '2' && i + 8 <= data.length)
             {
                 skipCount = 4;
             }
@@ -56,7 +56,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
                         }
                     }
                     if (data[i] == '~' && i < data.length - 1 && data[i + 1] == '2' &&
-                        i + 7 <= data.length)
+                        i + 8 <= data.length)
                     {
                         this.encodeEciFromDigits(data, i + 2, i + 8, buffer);
                         i += 7;

@@ -1345,7 +1345,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
                      break plain;
                   }
 
-                  if (place + rem + 7 > data.length) {
+                  if (place + rem + 8 > data.length) {
                      break plain;
                   }
 

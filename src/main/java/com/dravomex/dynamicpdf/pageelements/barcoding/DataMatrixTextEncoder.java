@@ -41,7 +41,7 @@ private static String set2Chars;
                         i < data.length - 1 && data[i + 1] == (byte) '1' ||
                         data[i] == '~' && i < data.length - 1 &&
                             data[i + 1] == '2' && 
-                            i + 7 <= data.length
+                            i + 8 <= data.length
                 )
             )
             {

@@ -224,7 +224,7 @@ class EdifactEncoder extends DataMatrixEncoder {
          // number of codewords the next value needs
          int needed = 1;
          if (processTilde && data[pos] == 126 && pos < data.length - 1
-               && data[pos + 1] == 50 && pos + 7 <= data.length) {
+               && data[pos + 1] == 50 && pos + 8 <= data.length) {
             needed = 4;
          }
          next: {
@@ -266,7 +266,7 @@ class EdifactEncoder extends DataMatrixEncoder {
                if (data[pos + 1] != 50) {
                   break tilde;
                }
-               if (pos + 7 > data.length) {
+               if (pos + 8 > data.length) {
                   break tilde;
                }
                encodeEciFromDigits(data, pos + 2, pos + 8, buffer);
