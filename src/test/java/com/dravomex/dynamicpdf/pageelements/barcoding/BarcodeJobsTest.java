@@ -278,5 +278,8 @@ class BarcodeJobsTest
 		assertThrows(BarCodeException.class, () -> new AnsiX12Encoder(100, false, false, DataMatrixEncodingType.AUTOASCII, false)
 				.encodeData("ABC~".getBytes(StandardCharsets.US_ASCII), true, new ByteBuffer()));
 		assertBitmaps(1, draw(new Pdf417("", 0, 0, 5, 1)));
+		DataMatrixBarCode eciCutShort = new DataMatrixBarCode("A~212345", 0, 0);
+		eciCutShort.setProcessTilde(true);
+		assertBitmaps(1, draw(eciCutShort));
 	}
 }
