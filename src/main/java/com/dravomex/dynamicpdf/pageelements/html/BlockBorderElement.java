@@ -128,7 +128,7 @@ public class BlockBorderElement extends HtmlLayoutElement {
         switch (this.getBorders().getPosition().getValue()) {
         case 1: {
             drawX += this.getBorders().getMarginTop() != Float.MIN_VALUE ? this.getBorders().getMarginTop() : 0.0F;
-            drawX = this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0.0F ? this.getWidth() - this.getBorders().getWidth() : drawX;
+            drawX = this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0.0F ? drawX - this.getBorders().getWidth() : drawX;
             y = this.getBorders().getMarginLeft() != Float.MIN_VALUE ? y + this.getBorders().getMarginLeft() : y;
             y = this.getBorders().getTopOffset() != Float.MIN_VALUE && this.getBorders().getTopOffset() != 0.0F ? y - this.getBorders().getTopOffset() : y;
             break;
@@ -151,7 +151,7 @@ public class BlockBorderElement extends HtmlLayoutElement {
                 if (skipVerticalPremise) {
                     // Continues with the same offsets as the relative position case.
                     drawX += this.getBorders().getMarginTop() != Float.MIN_VALUE ? this.getBorders().getMarginTop() : 0.0F;
-                    drawX = this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0.0F ? this.getWidth() - this.getBorders().getWidth() : drawX;
+                    drawX = this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0.0F ? drawX - this.getBorders().getWidth() : drawX;
                     y = this.getBorders().getMarginLeft() != Float.MIN_VALUE ? y + this.getBorders().getMarginLeft() : y;
                     y = this.getBorders().getTopOffset() != Float.MIN_VALUE && this.getBorders().getTopOffset() != 0.0F ? y - this.getBorders().getTopOffset() : y;
                 }

@@ -160,8 +160,8 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 	position: {
 
-	    // Position 1 measures offsets against this element's content width and Y. Position 2
-	    // measures them against the available width and height. Any other value leaves x and y
+	    // Position 1 moves x and y by the offsets. Position 2 measures them against the
+	    // available width and height. Any other value leaves x and y
 	    // unchanged.
 	    switch (this.getBorders().getPosition().getValue()) {
 
@@ -224,7 +224,7 @@ public class BlockRuledElement extends HtmlLayoutElement {
 
 		if ((this.getBorders().getWidth() != Float.MIN_VALUE && this
 			.getBorders().getWidth() != 0.0f))
-		    xPoint = this.getWidth()
+		    xPoint = xPoint
 			    - this.getBorders().getWidth();
 	    }
 

@@ -170,7 +170,7 @@ public class HtmlBlockElement9 extends HtmlLayoutElement {
                 x += this.getBorders().getMarginTop();
             }
             if (this.getBorders().getWidth() != Float.MIN_VALUE && this.getBorders().getWidth() != 0.0f) {
-                x = this.getWidth() - this.getBorders().getWidth();
+                x -= this.getBorders().getWidth();
             }
             if (this.getBorders().getMarginLeft() != Float.MIN_VALUE) {
                 y += this.getBorders().getMarginLeft();
