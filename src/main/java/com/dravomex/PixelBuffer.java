@@ -12,26 +12,26 @@ public class PixelBuffer extends PixelData {
    
    /**
     * creates new pixel buffer
-    * @param width_ width of image
     * @param height_ height of image
+    * @param width_ width of image
     */
-   PixelBuffer(int width_, int height_) {
+   PixelBuffer(int height_, int width_) {
       
-      super(width_, height_);
+      super(height_, width_);
       
-      // Columns are allocated first and each holds height_ entries, so pixels is indexed [x][y],
-      // the reverse of the [y][x] grids used by Adam7PngImage.
-      pixels = new Rgb48AlphaPixel[width_][];
+      // Rows are allocated first and each holds width_ entries, so pixels is indexed [y][x],
+      // like the grids used by Adam7PngImage.
+      pixels = new Rgb48AlphaPixel[height_][];
       
       boolean enabled = PixelData.isEnabled();
       
-      int x = 0;
+      int y = 0;
       
-      while(x < width_) {
+      while(y < height_) {
          
-         pixels[x] = new Rgb48AlphaPixel[height_];
+         pixels[y] = new Rgb48AlphaPixel[width_];
          
-         x++;
+         y++;
          
          if(enabled) break;
          
