@@ -14,13 +14,13 @@ public class GridImage {
          GridImage.setInitFlag(67);
       }
    }
-   public GridImage(int width,int height,PixelFormat pixelFormat) {
+   public GridImage(int height,int width,PixelFormat pixelFormat) {
       int flag = GridImage.getInitFlag(); 
       this.background = false;  
       this.gridSpacingX = 72;
       this.gridSpacingY = 72;
       this.pixelFormat = pixelFormat;
-      pixelData = PixelData.createPixelData(width, height, pixelFormat);
+      pixelData = PixelData.createPixelData(height, width, pixelFormat);
       if( Enums.getRegistry() == null ){
          flag++;
          setInitFlag(flag);
