@@ -5,16 +5,16 @@ package com.dravomex;
  * @ignore
  */
 public class MonochromeImageReader extends ImageReader {
-    int width = 0;
     int height = 0;
+    int width = 0;
     
     
     int bitCount = 0;
 
     public MonochromeImageReader(BmpReader bmpFile) {
         super(bmpFile);
-        width = super.getBmpFile().getHeight();
-        height = super.getBmpFile().getWidth();
+        height = super.getBmpFile().getHeight();
+        width = super.getBmpFile().getWidth();
         bitCount =  super.getBmpFile().getBitCount();
     }
 
@@ -22,7 +22,7 @@ public class MonochromeImageReader extends ImageReader {
     public GridImage getImage(PixelFormat pixelFormat) {
         boolean updateStatus = false;
 
-        GridImage mapImageCache = new GridImage(width, height, pixelFormat);
+        GridImage mapImageCache = new GridImage(height, width, pixelFormat);
         mapImageCache.setBackGround(true);
 
 
@@ -36,23 +36,23 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-        int jwidth = (int)(height / 8);
-        jwidth += (height % 8)> 0 ? 1 : 0;
+        int jwidth = (int)(width / 8);
+        jwidth += (width % 8)> 0 ? 1 : 0;
 
 
         int paddingNeeded = 4 - (jwidth % 4);
 
         int bytesPerRow = paddingNeeded < 4 ? paddingNeeded : 0;
-        byte[] numArray = new byte[((int)jwidth + bytesPerRow) * width];
+        byte[] numArray = new byte[((int)jwidth + bytesPerRow) * height];
 
 
 
 
 
-        for (y = width - 1; y >= 0; y--) {
-            for (int x = 0; x < height; ) {
+        for (y = height - 1; y >= 0; y--) {
+            for (int x = 0; x < width; ) {
 
-                if (x  < height) {
+                if (x  < width) {
 
                     paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x80) > 0 ? 4 : 0;
                     mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -61,7 +61,7 @@ public class MonochromeImageReader extends ImageReader {
                 }
 
 
-                if (x < height) {
+                if (x < width) {
 
                       paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x40) > 0 ? 4 : 0;
                       mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -69,7 +69,7 @@ public class MonochromeImageReader extends ImageReader {
                 }
 
 
-                 if (x < height) {
+                 if (x < width) {
 
                       paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x20) > 0 ? 4 : 0;
                       mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -78,7 +78,7 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-                 if (x  < height) {
+                 if (x  < width) {
 
                     paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x10) > 0 ? 4 : 0;
                     mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -88,7 +88,7 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-                   if (x  < height) {
+                   if (x  < width) {
 
                            paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x08) > 0 ? 4 : 0;
                            mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x  , y);
@@ -97,7 +97,7 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-                   if (x  < height) {
+                   if (x  < width) {
 
                       paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x04) > 0 ? 4 : 0;
                       mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -107,7 +107,7 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-                   if (x  < height) {
+                   if (x  < width) {
 
                       paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x02) > 0 ? 4 : 0;
                       mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
@@ -116,7 +116,7 @@ public class MonochromeImageReader extends ImageReader {
                    }
 
 
-                   if (x  < height) {
+                   if (x  < width) {
 
                       paletteIndexAry = (toUnsigned(super.getBmpFile().getFileData()[bytestFileIndex]) & 0x01) > 0 ? 4 : 0;
                       mapImageCache.setPixel(new RgbColor2 ( super.getBmpFile().getPalette()[paletteIndexAry + 2],  super.getBmpFile().getPalette()[paletteIndexAry + 1],  super.getBmpFile().getPalette()[paletteIndexAry]), x, y);
