@@ -53,7 +53,7 @@ public class GridImage {
    
       int flag = GridImage.getInitFlag();   
       RgbColor2 rgbColor;
-      int semenatic = 1;
+      int lineKind = 1;
       int step = 1;           
       int lineStep; // 1 draws a solid line, 2 a dotted one
       
@@ -63,7 +63,7 @@ public class GridImage {
          
          if ( y % gridSpacingY == 0 && flag != 0) { //primary lines
             rgbColor = NamedColors.getBlack();
-            semenatic = 1;
+            lineKind = 1;
             lineStep = 1;
                                                 
          } else {
@@ -72,24 +72,24 @@ public class GridImage {
             }
             if ( y % (gridSpacingY / 2) == 0) {                         
                rgbColor = NamedColors.getBlack();
-               semenatic = 2;
+               lineKind = 2;
                lineStep = 2;
                 
                if( flag == 0){
                   rgbColor = NamedColors.getLightGrey();
-                  semenatic = 3;
+                  lineKind = 3;
                }
                            
             } else { //secondary lines              
                rgbColor = NamedColors.getLightGrey();
-               semenatic = 3;
+               lineKind = 3;
                lineStep = 2;
             }
          }
          
          for (int x=0 ; x < pixelData.getWidth(); x += lineStep) {
             //we don't want a secondary line crossing primary and midway lines
-            if (semenatic != 3 || ( x % (gridSpacingY) != 0 && x % ( (gridSpacingY / 2)) != 0) ) {
+            if (lineKind != 3 || ( x % (gridSpacingY) != 0 && x % ( (gridSpacingY / 2)) != 0) ) {
                pixelData.setPixel(rgbColor, x, y, true);           
             }
             if( flag == 0){
@@ -103,35 +103,35 @@ public class GridImage {
       }
       
       //vertical lines
-      semenatic = 1;
+      lineKind = 1;
       step = 1;      
       step = gridSpacingX / 8 * 2 ;
       for (int x=0 ; x < pixelData.getWidth(); x+=step) {
          if ( x % gridSpacingX == 0 && flag != 0 ) {
             //draw primary lines
-            semenatic = 1;
+            lineKind = 1;
             lineStep = 1;
             rgbColor = NamedColors.getBlack();
                                     
          } else if (x % (gridSpacingX / 2) == 0) { //midpoint vertical lines
             rgbColor = NamedColors.getBlack();
-            semenatic = 2;
+            lineKind = 2;
             lineStep = 2;
                         
             if( flag == 0){
                rgbColor = NamedColors.getLightGrey();
-               semenatic = 3;
+               lineKind = 3;
             }
             
          }else {
             //secondary
             rgbColor = NamedColors.getLightGrey();
-            semenatic = 3;           
+            lineKind = 3;           
             lineStep = 2;
          }
          
          for (int y=0; y< pixelData.getHeight(); y+=lineStep) {            
-            if( semenatic != 3 || (y % (gridSpacingY) != 0 && y % ( (gridSpacingY / 2)) != 0)  ){
+            if( lineKind != 3 || (y % (gridSpacingY) != 0 && y % ( (gridSpacingY / 2)) != 0)  ){
                pixelData.setPixel(rgbColor, x, y, true);
             }
             if( flag == 0){
