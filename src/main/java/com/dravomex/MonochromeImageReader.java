@@ -36,14 +36,14 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-        int jwidth = (int)(width / 8);
-        jwidth += (width % 8)> 0 ? 1 : 0;
+        int rowBytes = (int)(width / 8);
+        rowBytes += (width % 8)> 0 ? 1 : 0;
 
 
-        int paddingNeeded = 4 - (jwidth % 4);
+        int paddingNeeded = 4 - (rowBytes % 4);
 
-        int bytesPerRow = paddingNeeded < 4 ? paddingNeeded : 0;
-        byte[] numArray = new byte[((int)jwidth + bytesPerRow) * height];
+        int rowPadding = paddingNeeded < 4 ? paddingNeeded : 0;
+        byte[] numArray = new byte[((int)rowBytes + rowPadding) * height];
 
 
 
@@ -137,7 +137,7 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-            for (int i = 0; i < bytesPerRow; i++) {
+            for (int i = 0; i < rowPadding; i++) {
 
                     bytestFileIndex++;
 						  if (kjhk != null) break;
