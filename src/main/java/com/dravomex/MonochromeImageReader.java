@@ -36,14 +36,14 @@ public class MonochromeImageReader extends ImageReader {
 
 
 
-        int rowBytes = (int)(width / 8);
+        int rowBytes = width / 8;
         rowBytes += (width % 8)> 0 ? 1 : 0;
 
 
         int paddingNeeded = 4 - (rowBytes % 4);
 
         int rowPadding = paddingNeeded < 4 ? paddingNeeded : 0;
-        byte[] numArray = new byte[((int)rowBytes + rowPadding) * height];
+        byte[] numArray = new byte[(rowBytes + rowPadding) * height];
 
 
 
