@@ -189,10 +189,10 @@ public abstract class BmpImage  {
               
             byte[] byteArray = null;
             switch (image.getPixelFormat().getValue()) {
-              case 2:
-              case 3: 
-              case 4: 
-              case 1:
+              case PixelFormat.VAR_Rgb32Bpp:
+              case PixelFormat.VAR_Rgb48Bpp: 
+              case PixelFormat.VAR_Rgb64Bpp: 
+              case PixelFormat.VAR_Rgb24Bpp:
                   PixelData pixelData = PixelFormatConverter.convert(image,
                           PixelFormat.Rgb24Bpp);
                   BmpImage.bitCount = 24;
@@ -201,10 +201,10 @@ public abstract class BmpImage  {
                           ((Rgb24Data) pixelData).getImageData(), 0);
                   break;
              
-              case 6: 
-              case 5: 
-              case 13:
-              case 12 :
+              case PixelFormat.VAR_GrayScale2Bpp: 
+              case PixelFormat.VAR_GrayScale1Bpp: 
+              case PixelFormat.VAR_Indexed2Bpp:
+              case PixelFormat.VAR_Indexed1Bpp :
                   pixelData = PixelFormatConverter.convert(image,PixelFormat.Indexed1Bpp);
                   BmpImage.bitCount = 1;
                   bmpWriter = new Bmp1BppEncoder(image.getHeight(), image.getWidth(),
@@ -212,19 +212,19 @@ public abstract class BmpImage  {
                           (byte) 0, ditheringOptions);
                   break;
 
-              case 7:
-              case 14:
+              case PixelFormat.VAR_GrayScale4Bpp:
+              case PixelFormat.VAR_Indexed4Bpp:
                   pixelData = PixelFormatConverter.convert(image,PixelFormat.Indexed4Bpp);
                   BmpImage.bitCount = 4;
                   bmpWriter = new FourBitBmpEncoder(image.getHeight(), image.getWidth(),
                           ((Rgb32Data) pixelData).getImageData(),
                           (byte) 0, ditheringOptions);
                   break;
-              case 8:
-              case 9:
-              case 10:
-              case 11:
-              case 15:
+              case PixelFormat.VAR_GrayScale8Bpp:
+              case PixelFormat.VAR_GrayScale16Bpp:
+              case PixelFormat.VAR_GrayScale8BppAlpha:
+              case PixelFormat.VAR_GrayScale16BppAlpha:
+              case PixelFormat.VAR_Indexed8Bpp:
                   pixelData = PixelFormatConverter.convert(image,PixelFormat.Indexed8Bpp);
                   BmpImage.bitCount = 8;
                   bmpWriter = new EightBitBmpEncoder(image.getHeight(), image.getWidth(),

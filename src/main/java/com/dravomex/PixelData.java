@@ -22,63 +22,63 @@ public abstract class PixelData {
     public static PixelData createPixelData(int height, int width, PixelFormat pixelFormat) {
         PixelData pixelData = null;
         switch (pixelFormat.getValue()) {
-            case 5:
+            case PixelFormat.VAR_GrayScale1Bpp:
                 pixelData = new Gray8Data(height, width);
                 pixelData.pixelFormat = PixelFormat.GrayScale8Bpp;
                 break;
-            case 6:
+            case PixelFormat.VAR_GrayScale2Bpp:
                 pixelData = new Gray8Data(height, width);
                 pixelData.pixelFormat = PixelFormat.GrayScale8Bpp;
                 break;
-            case 7:
+            case PixelFormat.VAR_GrayScale4Bpp:
                 pixelData = new Gray8Data(height, width);
                 pixelData.pixelFormat = PixelFormat.GrayScale8Bpp;
                 break;
-            case 8:
+            case PixelFormat.VAR_GrayScale8Bpp:
                 pixelData = new Gray8Data(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 10:
+            case PixelFormat.VAR_GrayScale8BppAlpha:
                 pixelData = new Gray8AlphaData(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 9:
+            case PixelFormat.VAR_GrayScale16Bpp:
                 pixelData = new Gray16Data(height, width, pixelFormat, 16);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 11:
+            case PixelFormat.VAR_GrayScale16BppAlpha:
                 pixelData = new Gray16AlphaData(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 12:
+            case PixelFormat.VAR_Indexed1Bpp:
                 pixelData = new Rgb32Data(height, width);
                 pixelData.pixelFormat = PixelFormat.Rgb32Bpp;
                 break;
-            case 13:
+            case PixelFormat.VAR_Indexed2Bpp:
                 pixelData = new Rgb32Data(height, width);
                 pixelData.pixelFormat = PixelFormat.Rgb32Bpp;
                 break;
-            case 14:
+            case PixelFormat.VAR_Indexed4Bpp:
                 pixelData = new Rgb32Data(height, width);
                 pixelData.pixelFormat = PixelFormat.Rgb32Bpp;
                 break;
-            case 15:
+            case PixelFormat.VAR_Indexed8Bpp:
                 pixelData = new Rgb32Data(height, width);
                 pixelData.pixelFormat = PixelFormat.Rgb32Bpp;
                 break;
-            case 1:
+            case PixelFormat.VAR_Rgb24Bpp:
                 pixelData = new Rgb24Data(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 2:
+            case PixelFormat.VAR_Rgb32Bpp:
                 pixelData = new Rgb32Data(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 3:
+            case PixelFormat.VAR_Rgb48Bpp:
                 pixelData = new Rgb48Data(height, width);
                 pixelData.pixelFormat = pixelFormat;
                 break;
-            case 4:
+            case PixelFormat.VAR_Rgb64Bpp:
                 pixelData = new PixelBuffer(height, width);
                 pixelData.pixelFormat = pixelFormat;
         }

@@ -11,20 +11,20 @@ public class PixelFormatConverter {
 			GridImage img = null;
 			PixelFormatConverter converter = new PixelFormatConverter();
 			switch (source.getPixelData().getPixelFormat().getValue()) {
-				case 1:
-				case 3:
+				case PixelFormat.VAR_Rgb24Bpp:
+				case PixelFormat.VAR_Rgb48Bpp:
 					img = converter.convertRgb24(source, targetFormat);
 					break;
-				case 2:
-				case 4:
+				case PixelFormat.VAR_Rgb32Bpp:
+				case PixelFormat.VAR_Rgb64Bpp:
 					img = converter.convertRgb32(source, targetFormat);
 					break;
-				case 8:
-				case 9:
+				case PixelFormat.VAR_GrayScale8Bpp:
+				case PixelFormat.VAR_GrayScale16Bpp:
 					img = converter.convertGray(source, targetFormat);
 					break;
-				case 10:
-				case 11:
+				case PixelFormat.VAR_GrayScale8BppAlpha:
+				case PixelFormat.VAR_GrayScale16BppAlpha:
 					img = converter.convertGrayAlpha(source, targetFormat);
 					break;
 			}
