@@ -4,6 +4,7 @@ import com.dravomex.dynamicpdf.Enums;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
 import com.dravomex.dynamicpdf.Resource;
+import com.dravomex.dynamicpdf.ResourceType;
 import com.dravomex.dynamicpdf.text.OpenTypeFont;
 import com.dravomex.dynamicpdf.text.Type1Font;
 
@@ -146,7 +147,7 @@ public class PageFontList
                 prefix = (byte) 'F';
                 writer.writeName(prefix, temp++);
                 // font resources write their own reference
-                if(resource.getResourceType().getValue() == 112)
+                if(resource.getResourceType().getValue() == ResourceType.VAR_FONT)
                 {
                   ((Font)resource).writeTo(writer);
                 }
