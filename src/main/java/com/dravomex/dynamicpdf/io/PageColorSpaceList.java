@@ -117,7 +117,7 @@ public class PageColorSpaceList
 
    public void drawEntries(DocumentWriter writer)
    {
-      int temp = this.startingNameNumber;
+      int nameNumber = this.startingNameNumber;
       byte prefix;
 
       Enums[] enums = DocumentWriter.getEnumCache();
@@ -127,7 +127,7 @@ public class PageColorSpaceList
          Resource resource = (Resource) this.resources.get(i);
 
          prefix = (byte) 'C';
-         writer.writeName(prefix, temp++);
+         writer.writeName(prefix, nameNumber++);
          writer.writeReference(resource);
 
 

@@ -198,7 +198,7 @@ public class PageExtGStateList
 
    public void drawEntries(DocumentWriter writer)
    {
-      int temp = this.startingNameNumber;
+      int nameNumber = this.startingNameNumber;
       byte prefix;
 
       Enums[] enums = DocumentWriter.getEnumCache();
@@ -208,7 +208,7 @@ public class PageExtGStateList
          Resource resource = (Resource) this.resources.get(i);
 
          prefix = (byte) 'G';
-         writer.writeName(prefix, temp++);
+         writer.writeName(prefix, nameNumber++);
          writer.writeReference(resource);
 
 

@@ -135,7 +135,7 @@ public class PageFontList
 
     public void drawEntries(DocumentWriter writer)
     {
-        int temp = this.startingNameNumber;
+        int nameNumber = this.startingNameNumber;
         byte prefix;
 
         Enums[] enums = DocumentWriter.getEnumCache();
@@ -145,7 +145,7 @@ public class PageFontList
             Resource resource = (Resource) this.resources.get(i);
             try {
                 prefix = (byte) 'F';
-                writer.writeName(prefix, temp++);
+                writer.writeName(prefix, nameNumber++);
                 // font resources write their own reference
                 if(resource.getResourceType().getValue() == ResourceType.VAR_FONT)
                 {

@@ -119,7 +119,7 @@ public class PagePatternList
 
     public void drawEntries(DocumentWriter writer)
     {
-        int temp = this.startingNameNumber;
+        int nameNumber = this.startingNameNumber;
         byte prefix;
 
         Enums[] enums = DocumentWriter.getEnumCache();
@@ -129,7 +129,7 @@ public class PagePatternList
             Resource resource = (Resource) this.resources.get(i);
 
             prefix = (byte) 'P';
-            writer.writeName(prefix, temp++);
+            writer.writeName(prefix, nameNumber++);
             writer.writeReference(resource);
 
 

@@ -118,7 +118,7 @@ public class PagePropertiesList
 
     public void drawEntries(DocumentWriter writer)
     {
-        int temp = this.startingNameNumber;
+        int nameNumber = this.startingNameNumber;
         byte prefix;
 
         Enums[] enums = DocumentWriter.getEnumCache();
@@ -128,7 +128,7 @@ public class PagePropertiesList
             Resource resource = (Resource) this.resources.get(i);
 
             prefix = (byte) 'M';
-            writer.writeName(prefix, temp++);
+            writer.writeName(prefix, nameNumber++);
             writer.writeReference(resource);
 
 
