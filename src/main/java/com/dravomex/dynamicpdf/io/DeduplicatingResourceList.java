@@ -127,16 +127,16 @@ public class DeduplicatingResourceList extends PageResourceList {
 			ImageData im = (ImageData)resObj;
 			content = im.getImageBytes();
 			digest = this.digest(content);
-            int on = im.getWidth();
-            int gn = im.getHeight();
+            int width = im.getWidth();
+            int height = im.getHeight();
 			long pdfID = resObj.getUid();
-			result = this.findCachedImage(content.length, digest, on, gn);
+			result = this.findCachedImage(content.length, digest, width, height);
 			if (result > 0){
 				return result;
 			}
 
-			RawImage im2 = new RawImage(on,
-				gn, digest,
+			RawImage im2 = new RawImage(width,
+				height, digest,
 				content.length,
 				pdfID);
 
