@@ -113,10 +113,10 @@ public class SinglePassDocumentWriter extends DocumentWriter {
                         write(DocumentWriter.text_pdf_1_4_header);
                     }
                     getDocument().prepare(this);
-                    int i4 = (pageObjectBase + getDocument().getPages().getSize()) + 1;
-                    resources = new DocumentResourceList(i4);
-                    pages.drawPageTree(this, pageObjectBase, i4 - 2);
-                    writePageObjects(i4);
+                    int objectMapCapacity = (pageObjectBase + getDocument().getPages().getSize()) + 1;
+                    resources = new DocumentResourceList(objectMapCapacity);
+                    pages.drawPageTree(this, pageObjectBase, objectMapCapacity - 2);
+                    writePageObjects(objectMapCapacity);
                     setCatalogObject(nextObject);
                     getDocument().drawCatalog(this);
                     resources.drawAll(this);
