@@ -20,16 +20,17 @@ public class CompressedBuffer extends Buffer
     }
 
     /**
-     * Writes from block i at offset j up to block k at offset l, exclusive. With a single block it
-     * writes l - j bytes. A failed write stops the method and is rethrown as an unchecked exception.
+     * Writes from startOffset in block startBlock up to endOffset in block endBlock, exclusive. With
+     * a single block it writes endOffset - startOffset bytes. A failed write stops the method and is
+     * rethrown as an unchecked exception.
      */
-    public void write(OutputStream outputstream, int i, int j, int k, int l)
+    public void write(OutputStream outputstream, int startBlock, int startOffset, int endBlock, int endOffset)
     {
-        if(i == k)
+        if(startBlock == endBlock)
         {
             try
             {
-                outputstream.write(blocks[i], j, l - j);
+                outputstream.write(blocks[startBlock], startOffset, endOffset - startOffset);
             }
             catch(IOException ioexception)
             {
@@ -39,31 +40,31 @@ public class CompressedBuffer extends Buffer
         }
         try
         {
-            outputstream.write(blocks[i], j, blocks[i].length - j);
+            outputstream.write(blocks[startBlock], startOffset, blocks[startBlock].length - startOffset);
         }
         catch(IOException ioexception1)
         {
             throw new RuntimeException(ioexception1);
         }
-        int i1 = i + 1;
+        int block = startBlock + 1;
         // When the flag is set, the first bounds check is skipped
         boolean skipCheck = DocumentWriter.controlFlowFlag;
-        while(skipCheck || i1 < k)
+        while(skipCheck || block < endBlock)
         {
             skipCheck = false;
             try
             {
-                outputstream.write(blocks[i1], 0, blocks[i1].length);
+                outputstream.write(blocks[block], 0, blocks[block].length);
             }
             catch(IOException ioexception3)
             {
                 throw new RuntimeException(ioexception3);
             }
-            i1++;
+            block++;
         }
         try
         {
-            outputstream.write(blocks[k], 0, l);
+            outputstream.write(blocks[endBlock], 0, endOffset);
         }
         catch(IOException ioexception2)
         {
@@ -74,24 +75,24 @@ public class CompressedBuffer extends Buffer
     /**
      * Same range rules as the unencrypted write, with every piece passed through the encrypter.
      */
-    public void write(OutputStream outputstream, int i, int j, int k, int l, Encrypter encrypter)
+    public void write(OutputStream outputstream, int startBlock, int startOffset, int endBlock, int endOffset, Encrypter encrypter)
     {
-        if(i == k)
+        if(startBlock == endBlock)
         {
-            encrypter.encrypt(outputstream, blocks[i], j, l - j);
+            encrypter.encrypt(outputstream, blocks[startBlock], startOffset, endOffset - startOffset);
             return;
         }
-        encrypter.encrypt(outputstream, blocks[i], j, blocks[i].length - j);
-        int i1 = i + 1;
+        encrypter.encrypt(outputstream, blocks[startBlock], startOffset, blocks[startBlock].length - startOffset);
+        int block = startBlock + 1;
         // When the flag is set, the first bounds check is skipped
         boolean skipCheck = DocumentWriter.controlFlowFlag;
-        while(skipCheck || i1 < k)
+        while(skipCheck || block < endBlock)
         {
             skipCheck = false;
-            encrypter.encrypt(outputstream, blocks[i1], 0, blocks[i1].length);
-            i1++;
+            encrypter.encrypt(outputstream, blocks[block], 0, blocks[block].length);
+            block++;
         }
-        encrypter.encrypt(outputstream, blocks[k], 0, l);
+        encrypter.encrypt(outputstream, blocks[endBlock], 0, endOffset);
     }
 
     void deflate(Deflater deflater)
