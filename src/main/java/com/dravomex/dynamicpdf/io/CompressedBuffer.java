@@ -12,7 +12,7 @@ public class CompressedBuffer extends Buffer
         blocks = new byte[5][];
         flushedBytes = 0;
         blockIndex = 0;
-        currentBlock = new byte[512];
+        currentBlock = new byte[BLOCK_SIZE];
         markBlockIndex = 0;
         markOffset = 0;
         markFlushedBytes = 0;
@@ -141,7 +141,7 @@ public class CompressedBuffer extends Buffer
         {
             // Each new block is 512 bytes larger than the current one, giving sizes of 512, 1024,
             // 1536 and so on. Blocks kept from before a resetToMark are reused as they are.
-            currentBlock = new byte[currentBlock.length + 512];
+            currentBlock = new byte[currentBlock.length + BLOCK_GROWTH];
             blocks[blockIndex] = currentBlock;
             if(!DocumentWriter.controlFlowFlag)
                 return;
