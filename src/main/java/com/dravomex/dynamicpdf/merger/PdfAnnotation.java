@@ -26,7 +26,7 @@ public class PdfAnnotation implements ResourceFactory {
 	private PdfPage page = null;
 	AnnotationResource resource = null;
 	private boolean hasSubtypeMarker = false;
-	private boolean hasFlagsEntry = false;
+	private boolean hasFieldType = false;
 	private boolean hasHiddenEntry = false;
 	private DestinationElement parentEntry = null;
 	private int index = -1;
@@ -65,7 +65,7 @@ public class PdfAnnotation implements ResourceFactory {
 				    this.hasHiddenEntry = true;
 					break;
 				case 404:
-				    this.hasFlagsEntry = true;
+				    this.hasFieldType = true;
 					break;
 				case 663829106:
 					this.hasStructureElement = true;
@@ -124,7 +124,7 @@ public class PdfAnnotation implements ResourceFactory {
 	}
 
 	public boolean isHidden(){
-	    return hasFlagsEntry;
+	    return hasFieldType;
     }
 
     boolean hasHiddenEntry() {
