@@ -19,7 +19,7 @@ public class AnnotationList {
     private int referencedCount;
     private int inlineCount;
     private ArrayList formFields;
-    private int noteCount;
+    private int attachmentCount;
     private int fieldCount;
 
     AnnotationList(PdfMerger merger, PdfArray array, InputSource2 source, PdfPage page) throws Exception
@@ -28,7 +28,7 @@ public class AnnotationList {
         inlineCount = 0;
         String[] stringTable = PdfDocument.getStringTable();
         formFields = new ArrayList();
-        noteCount = 0;
+        attachmentCount = 0;
         fieldCount = 0;
 
         annotations = new ResourceFactory[array.size()];
@@ -92,9 +92,9 @@ public class AnnotationList {
                     formFields.add(merger.getIndirectObject((ReferenceObject)array.getItem(i)).getFormField((ReferenceObject)array.getItem(i), merger.getDocument().getForm(), source));
                 }
 
-                if (((PdfAnnotation)annotations[i]).hasHiddenEntry())
+                if (((PdfAnnotation)annotations[i]).hasFileSpec())
                 {
-                    ++noteCount;
+                    ++attachmentCount;
                 }
             }
             ++i;
@@ -131,9 +131,9 @@ public class AnnotationList {
         return formFields;
     }
 
-    int getNoteCount()
+    int getAttachmentCount()
     {
-        return noteCount;
+        return attachmentCount;
     }
 
     Resource[] createResources(PageAppender appender, boolean includeReferenced, boolean includeUnassociated, FormFieldRegistry formRegistry)

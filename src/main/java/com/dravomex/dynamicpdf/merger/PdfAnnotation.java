@@ -27,7 +27,7 @@ public class PdfAnnotation implements ResourceFactory {
 	AnnotationResource resource = null;
 	private boolean hasSubtypeMarker = false;
 	private boolean hasFieldType = false;
-	private boolean hasHiddenEntry = false;
+	private boolean hasFileSpec = false;
 	private DestinationElement parentEntry = null;
 	private int index = -1;
 	int flags = 0;
@@ -62,7 +62,7 @@ public class PdfAnnotation implements ResourceFactory {
 					entry.setEnabled(false);
 					break;
 				case 403:
-				    this.hasHiddenEntry = true;
+				    this.hasFileSpec = true;
 					break;
 				case 404:
 				    this.hasFieldType = true;
@@ -127,8 +127,8 @@ public class PdfAnnotation implements ResourceFactory {
 	    return hasFieldType;
     }
 
-    boolean hasHiddenEntry() {
-	    return hasHiddenEntry;
+    boolean hasFileSpec() {
+	    return hasFileSpec;
     }
 
 	/**
