@@ -25,7 +25,7 @@ public class PdfAnnotation implements ResourceFactory {
 	private int structParentId = -1;
 	private PdfPage page = null;
 	AnnotationResource resource = null;
-	private boolean hasSubtypeMarker = false;
+	private boolean hasParent = false;
 	private boolean hasFieldType = false;
 	private boolean hasFileSpec = false;
 	private DestinationElement parentEntry = null;
@@ -73,7 +73,7 @@ public class PdfAnnotation implements ResourceFactory {
 					entry.setEnabled(false);
 					break;
 				case 277293402:
-				    this.hasSubtypeMarker = true;
+				    this.hasParent = true;
 					break;
 				case 909:
 					this.name = ((PdfStringObject) entry.getValue().resolve(inputSource)).getValue();
@@ -282,6 +282,6 @@ public class PdfAnnotation implements ResourceFactory {
     }
 
     public boolean hasSubtype() {
-    	return hasSubtypeMarker;
+    	return hasParent;
     }
 }
