@@ -316,17 +316,17 @@ public class DocumentCatalog
 		// The Document of this version writes no optional content, so the source's is not merged.
 	}
 	
-	public void applyToDocument(Document xrefTable, InputSource2 outputStream,
-			int objectCount, int offset) {
+	public void applyToDocument(Document document, InputSource2 source,
+			int pageStart, int pageCount) {
 		Enums[] enums = PdfObject.getEnums();
 		if (portfolioDict != null) {
-			if (xrefTable.getStructureTree() == null)
-				xrefTable.setStructureTree(new StructureTree());
-			applyOpenSettings(xrefTable);
-			xrefTable.getStructureTree().loadContent(xrefTable, portfolioDict, outputStream, objectCount, offset);
+			if (document.getStructureTree() == null)
+				document.setStructureTree(new StructureTree());
+			applyOpenSettings(document);
+			document.getStructureTree().loadContent(document, portfolioDict, source, pageStart, pageCount);
 			if (enums != null) return;
 		}
-		applyOpenSettings(xrefTable);
+		applyOpenSettings(document);
 	}
 	@SuppressWarnings({"deprecation","static-access","unused"})
 	public String readText() throws Exception
@@ -355,7 +355,7 @@ public class DocumentCatalog
   		}
 		return outlinesString;
 	}
-	private void applyOpenSettings(Document xrefTable) {
+	private void applyOpenSettings(Document document) {
 		Enums[] enums = PdfObject.getEnums();
 		boolean openSettingFound = false;
 		if (namesDict != null) {
@@ -363,9 +363,9 @@ public class DocumentCatalog
 			while (entry != null) {
 				switch (entry.getHeader().getNameHash()) {
 				case 665046161:
-					if (!((PdfBoolean)entry.getValue()).getValue() || xrefTable.getStructureTree() == null)
+					if (!((PdfBoolean)entry.getValue()).getValue() || document.getStructureTree() == null)
 						break;
-					xrefTable.getViewerPreferences().setHideToolbar(true);
+					document.getViewerPreferences().setHideToolbar(true);
 					if (enums != null) break;
 				case 226962113:
 					openAtSetting = ((PdfBoolean)entry.getValue()).getValue();
