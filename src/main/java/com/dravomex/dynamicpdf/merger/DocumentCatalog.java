@@ -34,8 +34,8 @@ public class DocumentCatalog
 	private PdfArray ocViewDict = null;
 	private PdfArray ocConfigDict = null;
 	
-	private PdfDictionary portfolioDict = null;
-	private PdfDictionary namesDict = null;
+	private PdfDictionary structTreeRoot = null;
+	private PdfDictionary markInfoDict = null;
 	private boolean openAtSetting = false;
 	private boolean tagged;
 	private int pdfVersionLevel = -1;
@@ -133,12 +133,12 @@ public class DocumentCatalog
 				if (entry.getValue().getType() != PdfObjectType.REFERENCEOBJECT) break;
 				PdfObject tempObject = entry.getValue().resolve(source);
 				if (tempObject != null && tempObject.getType() == PdfObjectType.DICTIONARYOBJECT)
-					portfolioDict = (PdfDictionary)tempObject;
+					structTreeRoot = (PdfDictionary)tempObject;
 				entry.setEnabled(false);
 				if (enums != null) break;
 			}
 			case 226870118:
-				namesDict = (PdfDictionary)entry.getValue().resolve(source);
+				markInfoDict = (PdfDictionary)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 483011505:
@@ -216,11 +216,11 @@ public class DocumentCatalog
 		
 	}
 	public PdfDictionary getPortfolioDict() {
-		return portfolioDict;
+		return structTreeRoot;
 	}
 	
 	public PdfDictionary getNamesDict() {
-		return namesDict;
+		return markInfoDict;
 	}
 	public boolean isOpenAtSetting()
 	{
@@ -319,11 +319,11 @@ public class DocumentCatalog
 	public void applyToDocument(Document document, InputSource2 source,
 			int pageStart, int pageCount) {
 		Enums[] enums = PdfObject.getEnums();
-		if (portfolioDict != null) {
+		if (structTreeRoot != null) {
 			if (document.getStructureTree() == null)
 				document.setStructureTree(new StructureTree());
 			applyOpenSettings(document);
-			document.getStructureTree().loadContent(document, portfolioDict, source, pageStart, pageCount);
+			document.getStructureTree().loadContent(document, structTreeRoot, source, pageStart, pageCount);
 			if (enums != null) return;
 		}
 		applyOpenSettings(document);
@@ -358,8 +358,8 @@ public class DocumentCatalog
 	private void applyOpenSettings(Document document) {
 		Enums[] enums = PdfObject.getEnums();
 		boolean openSettingFound = false;
-		if (namesDict != null) {
-			ObjectEntry entry = namesDict.getFirstEntry();
+		if (markInfoDict != null) {
+			ObjectEntry entry = markInfoDict.getFirstEntry();
 			while (entry != null) {
 				switch (entry.getHeader().getNameHash()) {
 				case 665046161:
