@@ -25,7 +25,7 @@ public class DocumentCatalog
 	private ReferenceObject outlineHolder = null;
 	private PdfArray pageRefs = null;
 	private PdfDictionary catalog;
-	private PdfDictionary pagesDict = null;
+	private PdfDictionary namesDict = null;
 	private PdfDictionary javaScriptsDict = null;
 	private PdfDictionary embeddedFilesDict = null;
 	private PdfDictionary embeddedFileNames = null;
@@ -111,9 +111,9 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 243718515:
-				pagesDict = (PdfDictionary)entry.getValue().resolve(source);
-				readViewerPrefsRefs(pagesDict, source);
-				readNamedRefs(pagesDict, source);
+				namesDict = (PdfDictionary)entry.getValue().resolve(source);
+				readViewerPrefsRefs(namesDict, source);
+				readNamedRefs(namesDict, source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 3283879:
@@ -182,10 +182,10 @@ public class DocumentCatalog
 			targetDocument.setCollectionType(CollectionType.ADOBEPORTFOLIO);
 		
 	}
-	private void readNamedRefs(PdfDictionary pagesDict2, InputSource2 source) 
+	private void readNamedRefs(PdfDictionary dict, InputSource2 source) 
 	{
 		Enums[] enums = PdfObject.getEnums();
-		ObjectEntry entry = pagesDict2.getFirstEntry();
+		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null) {
 			if (entry.getHeader().getNameHash() == 555917758)
 			{
@@ -201,8 +201,8 @@ public class DocumentCatalog
 	public void readDocumentInfo(InputSource2 source)
 	{
 		Enums[] enums = PdfObject.getEnums();
-		if (pagesDict == null) return;
-		ObjectEntry entry = pagesDict.getFirstEntry();
+		if (namesDict == null) return;
+		ObjectEntry entry = namesDict.getFirstEntry();
 		while (entry != null)
 		{
 			if (entry.getHeader().getNameHash()==555917758 && embeddedFileNames != null)
@@ -229,7 +229,7 @@ public class DocumentCatalog
 	
 	public PdfDictionary getPagesDict()
 	{
-		return pagesDict;
+		return namesDict;
 	}
 	private void readViewRefs(PdfDictionary dict, InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
@@ -381,9 +381,9 @@ public class DocumentCatalog
 		
 		
 	}
-	private void readViewerPrefsRefs(PdfDictionary pagesDict2, InputSource2 source) {
+	private void readViewerPrefsRefs(PdfDictionary dict, InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
-		ObjectEntry entry = pagesDict2.getFirstEntry();
+		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null)
 		{
 			if (entry.getHeader().getNameHash()==692974695)
@@ -414,7 +414,7 @@ public class DocumentCatalog
 	public void applyDocumentSettings(MergeDocument document)
 	{
 		document.setRootEntries(catalog);
-		document.setInitialPageEntries(pagesDict);
+		document.setInitialPageEntries(namesDict);
 		if (languageHolder != null)
 			document.setLanguage(languageHolder.getValue());
 	}
