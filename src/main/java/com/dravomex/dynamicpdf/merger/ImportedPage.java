@@ -67,7 +67,7 @@ public class ImportedPage extends Page {
                               int totalPages) {
         if (logicalStructure) {
             pdfPage.getDocument().getCatalog().applyToDocument(
-                    writer.getDocument(), pdfPage.getTransform(),
+                    writer.getDocument(), pdfPage.createReader(),
                     pdfPage.getPageIndex() + 1, 1);
         }
 

@@ -928,20 +928,20 @@ public class PdfDocument {// NO_UCD
             //Set text placement based on content-streams.
             String[] contentStreams = pageList.getPdfPage(i).getContentStreams();
 
-            layout.initialize(contentStreams, pageList.getPdfPage(i).getResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
+            layout.initialize(contentStreams, pageList.getPdfPage(i).getResources().getFontDict(), pageList.getPdfPage(i).createReader(), i);
 
             if (pageList.getPdfPage(i).getExtraResources() != null && pageList.getPdfPage(i).getExtraResources().getFontDict() != null) {
 
 
                 if (pageList.getPdfPage(i).getExtraContentStreams() != null) {
                     layout.initialize(pageList.getPdfPage(i).getExtraContentStreams(),
-                            pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
+                            pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).createReader(), i);
                     if (stringTable == null) {
 						layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources()
-                            .getFontDict(), pageList.getPdfPage(i).getTransform(), i);
+                            .getFontDict(), pageList.getPdfPage(i).createReader(), i);
 					}
                 } else {
-                    layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).getTransform(), i);
+                    layout.initialize(contentStreams, pageList.getPdfPage(i).getExtraResources().getFontDict(), pageList.getPdfPage(i).createReader(), i);
                 }
             }
             if (stringTable == null) {

@@ -235,7 +235,7 @@ public class PdfPage
         {
             return null;
         }
-        InputSource2 input = this.getTransform();
+        InputSource2 input = this.createReader();
         try
         {
             java.util.List<FontInformation> fonts = this.resources.buildFontInfos( input );
@@ -252,7 +252,7 @@ public class PdfPage
     {
         if( this.resources != null && this.resources.getFontDict() != null )
         {
-            InputSource2 input = this.getTransform();
+            InputSource2 input = this.createReader();
             try
             {
                 this.resources.loadFonts( input );
@@ -269,7 +269,7 @@ public class PdfPage
     }
 
     /** A reader of the page's document. */
-    InputSource2 getTransform()
+    InputSource2 createReader()
     {
         return this.getDocument().getSource().createReader();
     }
@@ -301,7 +301,7 @@ public class PdfPage
         {
             return null;
         }
-        InputSource2 input = this.getTransform();
+        InputSource2 input = this.createReader();
         try
         {
             PdfObject value = this.contents.resolve( input );
@@ -349,7 +349,7 @@ public class PdfPage
             return null;
         }
         java.util.List<ImageInformation> images = new java.util.ArrayList<ImageInformation>();
-        InputSource2 input = this.getTransform();
+        InputSource2 input = this.createReader();
         try
         {
             for( ObjectEntry entry = this.resources.getXObjectDict().getFirstEntry(); entry != null; entry = entry.getNext() )
