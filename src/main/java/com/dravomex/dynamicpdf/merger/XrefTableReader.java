@@ -15,7 +15,7 @@ class XrefTableReader
 		XrefTrailerReader trailerReader = new XrefTrailerReader(source);
 		long offset = trailerReader.readTrailer(objectTable, decryptor);
 		length = trailerReader.getXrefOffset();
-		entryCount = trailerReader.getXrefType();
+		entryCount = trailerReader.getSize();
 		return offset;
 	}
 	long getLength()

@@ -9,7 +9,7 @@ class XrefTrailerReader {
     private byte[] data;
     private int pos = 0;
     private long xrefOffset = -1;
-    private int xrefType = -1;
+    private int size = -1;
 
     /**
      * Alters the passed input stream, reading contents into data. The next
@@ -37,7 +37,7 @@ class XrefTrailerReader {
     long readTrailer(PdfMerger consumer, DocumentDecryptor decryptor)
             throws Exception {
         ObjectEntry entry;
-        long firstId = -1;
+        long prevOffset = -1;
         Enums[] enums = PdfObject.getEnums();
 
         skipWhitespaceAndComments();
@@ -65,7 +65,7 @@ class XrefTrailerReader {
                         break;
                     }
                 case 4401526:
-                    firstId = ((NumberObject)entry.getValue()).getLong();
+                    prevOffset = ((NumberObject)entry.getValue()).getLong();
                     if (enums != null) {
                         break;
                     }
@@ -75,7 +75,7 @@ class XrefTrailerReader {
                         break;
                     }
                 case 5152421:
-                    xrefType = ((NumberObject)entry.getValue()).getInt();
+                    size = ((NumberObject)entry.getValue()).getInt();
                     break;
             }
             pos = entry.getValue().getEnd();
@@ -85,7 +85,7 @@ class XrefTrailerReader {
             }
         }
 
-        return firstId;
+        return prevOffset;
     }
 
     /**
@@ -166,7 +166,7 @@ class XrefTrailerReader {
     /**
      * Gets the integer value read from the trailer.
      */
-    int getXrefType() {
-        return xrefType;
+    int getSize() {
+        return size;
     }
 }
