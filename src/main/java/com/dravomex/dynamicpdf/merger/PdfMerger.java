@@ -246,8 +246,8 @@ public class PdfMerger {
 
 		long lastOffset = streamParser.parseStream(fileReader, docRef);
 		try{
-			if (streamParser.getStreamLimit() > 0)
-				readXrefAt(docRef, fileReader, streamParser.getStreamLimit());
+			if (streamParser.getXrefStreamOffset() > 0)
+				readXrefAt(docRef, fileReader, streamParser.getXrefStreamOffset());
 
 			if (lastOffset > 0)
 				readXrefAt(docRef, fileReader, lastOffset);

@@ -8,16 +8,16 @@ import com.dravomex.dynamicpdf.Enums;
 class PdfStreamParser {
     private PdfMerger consumer;
     private byte[] data;
-    private PdfArray decodeParams = null;
-    private PdfArray indexArray = null;
+    private PdfArray subsections = null;
+    private PdfArray columnWidths = null;
     private NameObject filter = null;
-    private int predictorColumns = -1;
+    private int streamLength = -1;
     private int predictorType = 1;
     private int objectCount = -1;
-    private int objectNumberBase = -1;
+    private int columns = -1;
     private int pos;
-    private long streamLength = -1;
-    private long streamLimit = -1;
+    private long prevOffset = -1;
+    private long xrefStreamOffset = -1;
 
     //Reusable error message.
     private static final String noDecoderError = xorDecode(37,
@@ -29,7 +29,7 @@ class PdfStreamParser {
 
     /**
      * Parses the stream dictionary and reads the stream entries. Returns the
-     * value read for streamLength.
+     * value read for prevOffset.
      */
     long parseStream(RandomAccessSource stream, DocumentDecryptor decryptor)
         throws Exception {
@@ -93,14 +93,14 @@ class PdfStreamParser {
         }
 
         //Reread the stream data if the buffer holds less than needed.
-        if (pos + predictorColumns > data.length) {
+        if (pos + streamLength > data.length) {
             //The stream cannot extend past the end of the source.
-            predictorColumns = data.length - pos;
-            data = new byte[predictorColumns];
+            streamLength = data.length - pos;
+            data = new byte[streamLength];
 
             stream.seek(offset + pos);
 
-            stream.read(data, 0, predictorColumns);
+            stream.read(data, 0, streamLength);
 
             //Reset the offset for the decoder.
             pos = 0;
@@ -109,7 +109,7 @@ class PdfStreamParser {
         //Select the stream decoder.
         selectDecoder(decryptor);
 
-        return streamLength;
+        return prevOffset;
     }
 
     /**
@@ -120,8 +120,8 @@ class PdfStreamParser {
         XrefStreamBase decoder = null;
 
         if (filter == null) {
-            decoder = new RawStream(data, pos, predictorColumns, objectCount,
-                decodeParams, indexArray);
+            decoder = new RawStream(data, pos, streamLength, objectCount,
+                subsections, columnWidths);
         } else {
             if (filter.getNameHash() == 35923684) {
                 //Check for a predictor.
@@ -129,19 +129,19 @@ class PdfStreamParser {
                 //10-15 png.
                 if (predictorType >= 10) {
                     decoder = new PngPredictorStream(data, pos,
-                        predictorColumns, objectCount, decodeParams,
-                        indexArray);
+                        streamLength, objectCount, subsections,
+                        columnWidths);
                 }
 
                 if (predictorType == 2) {
                     decoder = new HorizontalDifferenceStream(data, pos,
-                        predictorColumns, objectCount, decodeParams,
-                        indexArray);
+                        streamLength, objectCount, subsections,
+                        columnWidths);
                 }
 
                 if (predictorType == 1) {
-                    decoder = new FlateXrefReader(data, pos, predictorColumns,
-                        objectCount, decodeParams, indexArray);
+                    decoder = new FlateXrefReader(data, pos, streamLength,
+                        objectCount, subsections, columnWidths);
                 }
             }
         }
@@ -186,7 +186,7 @@ class PdfStreamParser {
                         break;
                     }
                 case 4401526:
-                    streamLength = ((NumberObject)entry.getValue()).getLong();
+                    prevOffset = ((NumberObject)entry.getValue()).getLong();
                     if (enums != null) {
                         break;
                     }
@@ -196,12 +196,12 @@ class PdfStreamParser {
                         break;
                     }
                 case 163203448:
-                    decodeParams = (PdfArray)entry.getValue();
+                    subsections = (PdfArray)entry.getValue();
                     if (enums != null) {
                         break;
                     }
                 case 23:
-                    indexArray = (PdfArray)entry.getValue();
+                    columnWidths = (PdfArray)entry.getValue();
                     if (enums != null) {
                         break;
                     }
@@ -211,18 +211,18 @@ class PdfStreamParser {
                         break;
                     }
                 case 211216860:
-                    predictorColumns = ((NumberObject)entry.getValue()).getInt();
+                    streamLength = ((NumberObject)entry.getValue()).getInt();
                     if (enums != null) {
                         break;
                     }
                 case 567551866:
-                    readXrefDictionary(
+                    readDecodeParms(
                         (PdfDictionary)entry.getValue());
                     if (enums != null) {
                         break;
                     }
                 case 407524542:
-                    streamLimit = ((NumberObject)entry.getValue()).getLong();
+                    xrefStreamOffset = ((NumberObject)entry.getValue()).getLong();
                     break;
             }
             pos = entry.getValue().getEnd();
@@ -233,14 +233,14 @@ class PdfStreamParser {
         }
     }
 
-    private void readXrefDictionary(PdfDictionary dictionary) {
+    private void readDecodeParms(PdfDictionary dictionary) {
         Enums[] enums = PdfObject.getEnums();
         ObjectEntry entry = dictionary.getFirstEntry();
 
         while (entry != null) {
             switch (entry.getHeader().getNameHash()) {
                 case 62834398:
-                    objectNumberBase = ((NumberObject)entry.getValue()).getInt();
+                    columns = ((NumberObject)entry.getValue()).getInt();
                     if (enums != null) {
                         break;
                     }
@@ -326,10 +326,10 @@ class PdfStreamParser {
     }
 
     /**
-     * Gets the streamLimit value read from the dictionary.
+     * Gets the xrefStreamOffset value read from the dictionary.
      */
-    long getStreamLimit() {
-        return streamLimit;
+    long getXrefStreamOffset() {
+        return xrefStreamOffset;
     }
 
     private static char[] toXorChars(String value) {
