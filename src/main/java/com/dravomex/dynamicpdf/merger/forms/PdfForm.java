@@ -28,7 +28,7 @@ import java.util.Hashtable;
 public class PdfForm {
 	private Resource resource = null;
 	private PdfObject fieldsObject = null;
-	private NumberObject signatureDict = null;
+	private NumberObject alignment = null;
 	private PdfFormFieldList fieldList = null;
 	private PdfArray fieldRefs = null;
 	private PdfDocument document = null;
@@ -76,7 +76,7 @@ public class PdfForm {
 					signatureFlags = SignatureFlags.APPEND_ONLY;
 				break;
 			case 17:
-				signatureDict = (NumberObject) entry.getValue();
+				alignment = (NumberObject) entry.getValue();
 				break;
 			case 207:
 				fieldRefs = (PdfArray) entry.getValue().resolve(objectSource);
@@ -110,8 +110,8 @@ public class PdfForm {
 		return fieldsObject;
 	}
 
-	NumberObject getSignatureDict() {
-		return signatureDict;
+	NumberObject getAlignment() {
+		return alignment;
 	}
 
 	public boolean hasXfa() {

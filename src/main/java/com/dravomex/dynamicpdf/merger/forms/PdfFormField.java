@@ -1160,7 +1160,7 @@ public class PdfFormField
             return getParent().resolveAlignment();
         }
 
-        return getForm().getSignatureDict();
+        return getForm().getAlignment();
     }
 
     FormFieldAlign getFormFieldAlign()
