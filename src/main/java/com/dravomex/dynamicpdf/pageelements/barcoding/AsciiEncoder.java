@@ -5,11 +5,11 @@ import com.dravomex.dynamicpdf.ByteBuffer;
 class AsciiEncoder extends DataMatrixEncoder {
     private static final String[] errorMessages;
 
-    AsciiEncoder(int capacity, boolean extended, boolean reverse, boolean useAquarius) {
-        super(capacity, DataMatrixEncodingType.AUTOASCII, reverse, extended, useAquarius);
+    AsciiEncoder(int capacity, boolean extended, boolean reverse, boolean rawMode) {
+        super(capacity, DataMatrixEncodingType.AUTOASCII, reverse, extended, rawMode);
     }
 
-    ByteBuffer encode(byte[] data, boolean useAquarius, ByteBuffer bb) {
+    ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer bb) {
         int maskValue = BarCode.getMaskValue();
         int i = 0;
 
@@ -18,7 +18,7 @@ class AsciiEncoder extends DataMatrixEncoder {
 
             // "~2" followed by six digits needs room for four codewords
             try {
-                if (useAquarius && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
+                if (processTilde && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                     nextIncrement = 4;
                 }
             } catch (BarCodeException var18) {
@@ -37,7 +37,7 @@ class AsciiEncoder extends DataMatrixEncoder {
                         break segment;
                     }
 
-                    if (useAquarius) {
+                    if (processTilde) {
                         // "~1" is written as FNC1
                         if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49) {
                             bb.write((byte)232);

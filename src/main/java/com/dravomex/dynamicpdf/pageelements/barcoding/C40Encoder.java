@@ -6,11 +6,11 @@ class C40Encoder extends DataMatrixEncoder {
     private static String basicSet;
     private static String shift2Set;
 
-    C40Encoder(int capacity, boolean extended, boolean reverse, DataMatrixEncodingType encodingType, boolean useAquarius) {
-        super(capacity, encodingType, reverse, extended, useAquarius);
+    C40Encoder(int capacity, boolean extended, boolean reverse, DataMatrixEncodingType encodingType, boolean rawMode) {
+        super(capacity, encodingType, reverse, extended, rawMode);
     }
 
-    ByteBuffer encode(byte[] data, boolean useAquarius, ByteBuffer writeTo) {
+    ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer writeTo) {
         ByteBuffer tempBuffer = new ByteBuffer();
         int maskValue = BarCode.getMaskValue();
         ByteBuffer saveBuffer = new ByteBuffer();
@@ -19,7 +19,7 @@ class C40Encoder extends DataMatrixEncoder {
         while (i < data.length) {
             segment: {
                 // "~1" (FNC1) or "~2" followed by six digits (ECI)
-                if (useAquarius && (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49
+                if (processTilde && (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49
                         || data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length)) {
                     boolean isFnc1;
                     if (data[i] == 126 && i < data.length - 1 && data[i + 1] == 49) {
