@@ -5,8 +5,8 @@ import com.dravomex.dynamicpdf.ByteBuffer;
 class AsciiEncoder extends DataMatrixEncoder {
     private static final String[] errorMessages;
 
-    AsciiEncoder(int capacity, boolean extended, boolean reverse, boolean rawMode) {
-        super(capacity, DataMatrixEncodingType.AUTOASCII, reverse, extended, rawMode);
+    AsciiEncoder(int capacity, boolean extended, boolean fnc1, boolean rawMode) {
+        super(capacity, DataMatrixEncodingType.AUTOASCII, fnc1, extended, rawMode);
     }
 
     ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer bb) {

@@ -6,8 +6,8 @@ class C40Encoder extends DataMatrixEncoder {
     private static String basicSet;
     private static String shift2Set;
 
-    C40Encoder(int capacity, boolean extended, boolean reverse, DataMatrixEncodingType encodingType, boolean rawMode) {
-        super(capacity, encodingType, reverse, extended, rawMode);
+    C40Encoder(int capacity, boolean extended, boolean fnc1, DataMatrixEncodingType encodingType, boolean rawMode) {
+        super(capacity, encodingType, fnc1, extended, rawMode);
     }
 
     ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer writeTo) {
