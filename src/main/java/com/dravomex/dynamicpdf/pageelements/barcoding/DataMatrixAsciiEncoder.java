@@ -18,7 +18,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
     }
 
     ByteBuffer encode(
-        final byte[] data, final boolean useSpecialFnc1,
+        final byte[] data, final boolean processTilde,
         ByteBuffer buffer)
     {
         final int mask = BarCode.getMaskValue();
@@ -26,7 +26,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
         for (int i = 0; i < data.length; ++i)
         {
             int skipCount = 1;
-            if (useSpecialFnc1 && data[i] == '~' && i < data.length - 1 &&
+            if (processTilde && data[i] == '~' && i < data.length - 1 &&
                 data[i + 1] == '2' && i + 8 <= data.length)
             {
                 skipCount = 4;
@@ -44,7 +44,7 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
             }
             else
             {
-                if (useSpecialFnc1)
+                if (processTilde)
                 {
                     if (data[i] == '~' && i < data.length - 1 && data[i + 1] == '1')
                     {

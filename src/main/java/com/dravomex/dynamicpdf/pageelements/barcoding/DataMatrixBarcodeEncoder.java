@@ -49,12 +49,12 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
      * @param data The data to encode.
      * @param atoi Indicates whether the buffer is flushed after the data is encoded as a single Base 256 block.
      * @param atob Passed on when the data is split into blocks.
-     * @param atoa Indicates whether "~1" and "~2" sequences in the data are processed.
+     * @param processTilde Indicates whether "~1" and "~2" sequences in the data are processed.
      * @param bstr A ByteBuffer containing any intermediate encoded data.
      * @param fch  A Function Character which is active for the supplied data.
      * @return A ByteBuffer containing the encoded data.
      */
-    ByteBuffer encode(byte[] data, boolean atoi, boolean atob, boolean atoa, ByteBuffer bstr,
+    ByteBuffer encode(byte[] data, boolean atoi, boolean atob, boolean processTilde, ByteBuffer bstr,
                       DataMatrixFunctionCharacter fch) {
         int licenseState = BarCode.getLicenseState();
         int headerLength = 1;
@@ -66,7 +66,7 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
         int maxLength;
         int bytesLeft;
         int offset;
-        if (atoa) {
+        if (processTilde) {
             if (!isExtended() || data.length + 2 + 1 + 3 + bstr.getCount() <= getCapacity() - 4) {
                 start = 0;
                 for (int i = 0; i < data.length; i++) {
@@ -439,7 +439,7 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
                 System.arraycopy(data, offset, segment, 0, bytesLeft);
             }
             boolean firstFnc1 = offset == 0 && fch == DataMatrixFunctionCharacter.FNC1 && licenseState != 0;
-            bstr = encode(segment, false, firstFnc1, atoa, bstr, fch);
+            bstr = encode(segment, false, firstFnc1, processTilde, bstr, fch);
             offset += maxLength;
         } while (offset < data.length);
 

@@ -27,7 +27,7 @@ private static String set2Chars;
     }
 
     ByteBuffer encode(
-        final byte[] data, final boolean useSpecialFnc1,
+        final byte[] data, final boolean processTilde,
         ByteBuffer buffer)
     {
         ByteBuffer currentBuf = new ByteBuffer();
@@ -36,7 +36,7 @@ private static String set2Chars;
         for (int i = 0; i < data.length; ++i)
         {
             if (
-                useSpecialFnc1 && (
+                processTilde && (
                     data[i] == '~' && 
                         i < data.length - 1 && data[i + 1] == (byte) '1' ||
                         data[i] == '~' && i < data.length - 1 &&
