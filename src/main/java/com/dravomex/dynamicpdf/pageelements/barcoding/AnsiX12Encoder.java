@@ -8,9 +8,9 @@ class AnsiX12Encoder extends DataMatrixEncoder {
 			unscrambleString(66, toMangledChars(""));
 
 	public AnsiX12Encoder(final int size, final boolean isFixed, final boolean isExtended, 
-			final DataMatrixEncodingType initialEncodingType, final boolean flushBuffer2) {
+			final DataMatrixEncodingType initialEncodingType, final boolean rawMode) {
 	
-		super(size, initialEncodingType, isExtended, isFixed, flushBuffer2);
+		super(size, initialEncodingType, isExtended, isFixed, rawMode);
 	}
 	
 	ByteBuffer encodeData(final byte[] data, final boolean interpret, 

@@ -10,10 +10,10 @@ class DataMatrixAsciiEncoder extends DataMatrixEncoder
         final int symbolHeight,
         final boolean isExtended,
         final boolean isFnc1,
-        final boolean encodeCompactMessage)
+        final boolean rawMode)
     {
         super(symbolHeight, DataMatrixEncodingType.AUTOASCII, isFnc1,
-            isExtended, encodeCompactMessage);
+            isExtended, rawMode);
 
     }
 

@@ -36,11 +36,11 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
      * @param extended     Indicates whether extended encoding is used.
      * @param fnc1         Indicates whether the data is in FNC1 format.
      * @param encodingType The encoding type used for the data.
-     * @param onlyBase256  Indicates whether only Base256 is used.
+     * @param rawMode      Indicates whether closeSegment and flushBuffer leave the buffer as it is.
      */
     DataMatrixBarcodeEncoder(int capacity, boolean extended, boolean fnc1, DataMatrixEncodingType encodingType,
-                             boolean onlyBase256) {
-        super(capacity, encodingType, fnc1, extended, onlyBase256);
+                             boolean rawMode) {
+        super(capacity, encodingType, fnc1, extended, rawMode);
     }
 
     /**

@@ -20,10 +20,10 @@ private static String set2Chars;
         final boolean isExtended,
         final boolean isFnc1,
         final DataMatrixEncodingType encodingType,
-        final boolean encodeCompactMessage)
+        final boolean rawMode)
     {
         super(symbolHeight, encodingType, isFnc1, isExtended,
-            encodeCompactMessage);
+            rawMode);
     }
 
     ByteBuffer encode(

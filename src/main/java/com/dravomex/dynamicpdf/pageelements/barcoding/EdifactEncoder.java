@@ -40,8 +40,8 @@ class EdifactEncoder extends DataMatrixEncoder {
       MESSAGES = strings;
    }
 
-   EdifactEncoder(int symbolSize, boolean firstFlag, boolean secondFlag, DataMatrixEncodingType encodingType, boolean thirdFlag) {
-      super(symbolSize, encodingType, secondFlag, firstFlag, thirdFlag);
+   EdifactEncoder(int symbolSize, boolean firstFlag, boolean secondFlag, DataMatrixEncodingType encodingType, boolean rawMode) {
+      super(symbolSize, encodingType, secondFlag, firstFlag, rawMode);
    }
 
    ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer buffer) {
