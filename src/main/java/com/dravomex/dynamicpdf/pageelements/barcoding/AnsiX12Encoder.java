@@ -7,10 +7,10 @@ class AnsiX12Encoder extends DataMatrixEncoder {
 	private final static String errorMessage4 = 
 			unscrambleString(66, toMangledChars(""));
 
-	public AnsiX12Encoder(final int size, final boolean isFixed, final boolean isExtended, 
+	public AnsiX12Encoder(final int size, final boolean isExtended, final boolean isFnc1, 
 			final DataMatrixEncodingType initialEncodingType, final boolean rawMode) {
 	
-		super(size, initialEncodingType, isExtended, isFixed, rawMode);
+		super(size, initialEncodingType, isFnc1, isExtended, rawMode);
 	}
 	
 	ByteBuffer encodeData(final byte[] data, final boolean interpret, 

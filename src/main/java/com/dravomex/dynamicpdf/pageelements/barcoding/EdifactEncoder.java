@@ -40,8 +40,8 @@ class EdifactEncoder extends DataMatrixEncoder {
       MESSAGES = strings;
    }
 
-   EdifactEncoder(int symbolSize, boolean firstFlag, boolean secondFlag, DataMatrixEncodingType encodingType, boolean rawMode) {
-      super(symbolSize, encodingType, secondFlag, firstFlag, rawMode);
+   EdifactEncoder(int symbolSize, boolean extended, boolean fnc1, DataMatrixEncodingType encodingType, boolean rawMode) {
+      super(symbolSize, encodingType, fnc1, extended, rawMode);
    }
 
    ByteBuffer encode(byte[] data, boolean processTilde, ByteBuffer buffer) {
