@@ -1022,7 +1022,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(encoder.getEncodingType());
    }
 
-   private void encodeBase256(byte[] data) {
+   private void encodeDoubleDigit(byte[] data) {
       try {
          if (this.getCurrentEncoding() != DataMatrixEncodingType.AUTOASCII) {
             this.unlatchEncoding(this.getCurrentEncoding());
@@ -1041,7 +1041,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(encoder.getEncodingType());
    }
 
-   private void encodeEdifact(byte[] data) {
+   private void encodeC40(byte[] data) {
       C40Encoder ce = new C40Encoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
       ce.setSegments(this.codewordBlocks);
       ce.setSegmentCount(this.blockCount);
@@ -1051,7 +1051,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(ce.getEncodingType());
    }
 
-   private void encodeX12(byte[] data) {
+   private void encodeText(byte[] data) {
       DataMatrixTextEncoder ce = new DataMatrixTextEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
       ce.setSegments(this.codewordBlocks);
       ce.setSegmentCount(this.blockCount);
@@ -1061,7 +1061,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(ce.getEncodingType());
    }
 
-   private void encodeAnsiX12(byte[] data, boolean isBarcode, boolean isTwoDigit) {
+   private void encodeBase256(byte[] data, boolean isBarcode, boolean isTwoDigit) {
       DataMatrixBarcodeEncoder ce = new DataMatrixBarcodeEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
       ce.setSegments(this.codewordBlocks);
       ce.setSegmentCount(this.blockCount);
@@ -1071,7 +1071,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(ce.getEncodingType());
    }
 
-   private void encodeText(byte[] data) {
+   private void encodeEdifact(byte[] data) {
       EdifactEncoder ce = new EdifactEncoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
       ce.setSegments(this.codewordBlocks);
       ce.setSegmentCount(this.blockCount);
@@ -1081,7 +1081,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
       this.setCurrentEncoding(ce.getEncodingType());
    }
 
-   private void encodeC40(byte[] data) {
+   private void encodeAnsiX12(byte[] data) {
       AnsiX12Encoder ce = new AnsiX12Encoder(this.dataCodewords, this.prepared, this.headerAdded, this.getCurrentEncoding(), this.measuring);
       ce.setSegments(this.codewordBlocks);
       ce.setSegmentCount(this.blockCount);
@@ -1174,32 +1174,32 @@ public class DataMatrixBarCode extends Dim2Barcode {
             return;
          }
       case 4:
-         this.encodeBase256(data);
+         this.encodeDoubleDigit(data);
          if (state != 0) {
             return;
          }
       case 9:
-         this.encodeAnsiX12(data, true, false);
+         this.encodeBase256(data, true, false);
          if (state != 0) {
             return;
          }
       case 8:
-         this.encodeText(data);
-         if (state != 0) {
-            return;
-         }
-      case 5:
          this.encodeEdifact(data);
          if (state != 0) {
             return;
          }
+      case 5:
+         this.encodeC40(data);
+         if (state != 0) {
+            return;
+         }
       case 6:
-         this.encodeX12(data);
+         this.encodeText(data);
          if (state != 0) {
             return;
          }
       case 7:
-         this.encodeC40(data);
+         this.encodeAnsiX12(data);
       default:
          break;
       }
