@@ -358,7 +358,7 @@ class QrDataEncoder extends EncoderBase
 		int temp2 = 0;
 		int i = BarCode.getLicenseState();
 
-		for (int xxx = 0; xxx < bits.length / 8; ++xxx)
+		for (int byteIndex = 0; byteIndex < bits.length / 8; ++byteIndex)
 		{
 			for (int bit = 7, temp1 = temp2; bit >= 0; --bit, temp1++)
 			{
