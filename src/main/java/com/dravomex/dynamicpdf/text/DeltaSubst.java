@@ -60,8 +60,6 @@ public class DeltaSubst implements LookupSubtable {
   }
 
   public boolean substitute(LookupApplyContext applyContext) {
-    int pos = this.offset;
-
     int codePoint = applyContext.getShape_context().getBuffer().cur(0).getCodePoint();
     int index = this.coverage.getCoverageIndex(codePoint);
     if (index > -1) {
