@@ -199,9 +199,9 @@ public class FontMetricsTable extends FontData {
 	/**
 	 * Aligns to the next word, writes the record with the kept length, then writes the kept bytes.
 	 */
-	void writeTo(FontFileStream file, int estimatedSize) {
+	void writeTo(FontFileStream file, int tableIndex) {
 		file.setNextWord();
-		file.writeRecord(estimatedSize, rawTable.length, tableTag);
+		file.writeRecord(tableIndex, rawTable.length, tableTag);
 		file.write(rawTable);
 	}
 }

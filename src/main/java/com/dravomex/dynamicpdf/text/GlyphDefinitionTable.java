@@ -72,9 +72,9 @@ public class GlyphDefinitionTable extends FontData {
 		}
 	}
 
-	public void draw(FontFileStream file, int estimatedSize) {
+	public void draw(FontFileStream file, int tableIndex) {
 		file.setNextWord();
-		file.writeRecord(estimatedSize, this.getData().length, tableTag);
+		file.writeRecord(tableIndex, this.getData().length, tableTag);
 		file.write(this.getData());
 	}
 

@@ -34,12 +34,12 @@ class LongOffsetTable extends GlyphLocationTable {
     }
 
     @Override // com.dravomex.dynamicpdf.text.GlyphLocationTable
-    public void draw(FontFileStream destination, boolean optimize, int indexToLoca) {
+    public void draw(FontFileStream destination, boolean optimize, int tableIndex) {
         String cache = FontData.getCachedName();
         if (optimize) {
             destination.setNextWord();
             int length = (destination.getValues().length + 1) * 4;
-            destination.writeRecord(indexToLoca, length, this.tag);
+            destination.writeRecord(tableIndex, length, this.tag);
             destination.skip(length);
             int currentValue = destination.getNumber();
             int[] locations = new int[destination.getValues().length + 1];
@@ -65,7 +65,7 @@ class LongOffsetTable extends GlyphLocationTable {
             }
         }
         destination.setNextWord();
-        destination.writeRecord(indexToLoca, super.getData().length, this.tag);
+        destination.writeRecord(tableIndex, super.getData().length, this.tag);
         destination.write(super.getData());
     }
 }

@@ -58,9 +58,9 @@ public class PostScriptTable extends FontData {
 	/**
 	 * Writes the kept bytes under the 'post' tag, aligned to the next word.
 	 */
-	public void writeTo(FontFileStream file, int estimatedSize) {
+	public void writeTo(FontFileStream file, int tableIndex) {
 		file.setNextWord();
-		file.writeRecord(estimatedSize, rawTable.length, tableTag);
+		file.writeRecord(tableIndex, rawTable.length, tableTag);
 		file.write(rawTable);
 	}
 }

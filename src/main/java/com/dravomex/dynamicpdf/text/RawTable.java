@@ -26,9 +26,9 @@ public class RawTable extends FontData {
 	/**
 	 * The data must not have been cleared. The record length is the current data length.
 	 */
-	public void draw(FontFileStream file, int estimatedSize) {
+	public void draw(FontFileStream file, int tableIndex) {
 		file.setNextWord();
-		file.writeRecord(estimatedSize, this.getData().length, tableTag);
+		file.writeRecord(tableIndex, this.getData().length, tableTag);
 		file.write(this.getData());
 	}
 }

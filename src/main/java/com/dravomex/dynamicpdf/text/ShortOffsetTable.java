@@ -34,12 +34,12 @@ class ShortOffsetTable extends GlyphLocationTable {
     }
 
     @Override // com.dravomex.dynamicpdf.text.GlyphLocationTable
-    public void draw(FontFileStream destination, boolean optimize, int indexToLoca) {
+    public void draw(FontFileStream destination, boolean optimize, int tableIndex) {
         String cache = FontData.getCachedName();
         if (optimize) {
             destination.setNextWord();
             int length = (destination.getValues().length + 1) * 2;
-            destination.writeRecord(indexToLoca, length, this.tag);
+            destination.writeRecord(tableIndex, length, this.tag);
             destination.skip(length);
             int currentValue = destination.getNumber();
             int loc = destination.getPosition() - 2;
@@ -63,7 +63,7 @@ class ShortOffsetTable extends GlyphLocationTable {
             }
         }
         destination.setNextWord();
-        destination.writeRecord(indexToLoca, super.getData().length, this.tag);
+        destination.writeRecord(tableIndex, super.getData().length, this.tag);
         destination.write(super.getData());
     }
 }
