@@ -91,23 +91,23 @@ public class FontFileStream
         }
     }
 
-    void writeRecord(final int n, final int n2, final byte[] tag) {
-        this.writeRecordAt(n, this.length, n2, tag);
+    void writeRecord(final int tableIndex, final int tableLength, final byte[] tag) {
+        this.writeRecordAt(tableIndex, this.length, tableLength, tag);
     }
 
-    void writeRecordAt(final int n, final int n2, final int n3, final byte[] tag) {
+    void writeRecordAt(final int tableIndex, final int tableOffset, final int tableLength, final byte[] tag) {
         // Table directory record: tag at +0, offset at +8, length at +12
-        final int n4 = n * 16 + 12;
+        final int recordStart = tableIndex * 16 + 12;
         final String string = getSharedString();
-        System.arraycopy(tag, 0, this.data, n4, tag.length);
-        this.data[n4 + 8] = (byte)(n2 >> 24);
-        this.data[n4 + 9] = (byte)(n2 >> 16);
-        this.data[n4 + 10] = (byte)(n2 >> 8);
-        this.data[n4 + 11] = (byte)n2;
-        this.data[n4 + 12] = (byte)(n3 >> 24);
-        this.data[n4 + 13] = (byte)(n3 >> 16);
-        this.data[n4 + 14] = (byte)(n3 >> 8);
-        this.data[n4 + 15] = (byte)n3;
+        System.arraycopy(tag, 0, this.data, recordStart, tag.length);
+        this.data[recordStart + 8] = (byte)(tableOffset >> 24);
+        this.data[recordStart + 9] = (byte)(tableOffset >> 16);
+        this.data[recordStart + 10] = (byte)(tableOffset >> 8);
+        this.data[recordStart + 11] = (byte)tableOffset;
+        this.data[recordStart + 12] = (byte)(tableLength >> 24);
+        this.data[recordStart + 13] = (byte)(tableLength >> 16);
+        this.data[recordStart + 14] = (byte)(tableLength >> 8);
+        this.data[recordStart + 15] = (byte)tableLength;
         if (Enums.getRegistry() == null) {
             setSharedString(FontFileStream.decodedKey);
         }
