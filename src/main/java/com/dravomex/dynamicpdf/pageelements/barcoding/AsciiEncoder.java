@@ -21,8 +21,8 @@ class AsciiEncoder extends DataMatrixEncoder {
                 if (processTilde && data[i] == 126 && i < data.length - 1 && data[i + 1] == 50 && i + 8 <= data.length) {
                     nextIncrement = 4;
                 }
-            } catch (BarCodeException var18) {
-                throw wrapException(var18);
+            } catch (BarCodeException exception) {
+                throw wrapException(exception);
             }
 
             segment: {
@@ -86,8 +86,8 @@ class AsciiEncoder extends DataMatrixEncoder {
                     }
 
                     throw new BarCodeException(errorMessages[1]);
-                } catch (BarCodeException var17) {
-                    throw wrapException(var17);
+                } catch (BarCodeException exception) {
+                    throw wrapException(exception);
                 }
             }
 
