@@ -10,21 +10,21 @@ public class DateTimeBarValue extends BarValue
      * Holds the caller's Calendar object itself, not a copy, so later changes to that object shift
      * this value.
      */
-    private Calendar position2;    
+    private Calendar position;    
     ///////////////////////////////////////////////////////////   
     /// <summary>Initializes an instance of the DateTimeBarValue class.</summary>
     /// <param name="value">The value.</param>
-    /// <param name="position2">The position (Y-coordinate).</param>   
-    public DateTimeBarValue(float value, Calendar position2)
+    /// <param name="position">The position (Y-coordinate).</param>   
+    public DateTimeBarValue(float value, Calendar position)
     {
     	super(value);
-    	this.position2 = position2;         
+    	this.position = position;         
     }    
     /////////////////////////////////////////////////   
     /// <summary>The position (Y-coordinate).</summary>
     public Calendar getPosition()
     {
-        return position2;
+        return position;
     }    
     /////////////////////////////////////////////////
     @Override
@@ -32,6 +32,6 @@ public class DateTimeBarValue extends BarValue
     {
         // Returns the int index of the date in the series, while getPosition returns the Calendar
         // itself; the two are easy to confuse.
-        return this.getSeries().getYOffset(position2);
+        return this.getSeries().getYOffset(position);
     }
 }

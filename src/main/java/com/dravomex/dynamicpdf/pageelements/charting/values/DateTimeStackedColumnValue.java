@@ -10,21 +10,21 @@ public class DateTimeStackedColumnValue extends StackedColumnValue
      * Keeps the caller's Calendar object without copying it, so mutating that object afterwards
      * changes where this value lands.
      */
-    private Calendar position3;   
+    private Calendar position;   
     ///////////////////////////////////////////////////////////   
     /// <summary>Initializes an instance of the DateTimeStackedColumnValue class.</summary>
     /// <param name="value">The value.</param>
-    /// <param name="position3">The position (X-coordinate).</param>
-    public DateTimeStackedColumnValue(float value, Calendar position3)
+    /// <param name="position">The position (X-coordinate).</param>
+    public DateTimeStackedColumnValue(float value, Calendar position)
     {
     	super(value);
-    	this.position3 = position3;         
+    	this.position = position;         
     }    
     /////////////////////////////////////////////////   
     /// <summary>The position (X-coordinate).</summary>
     public Calendar getPosition()
     {
-        return position3;
+        return position;
     }    
     /////////////////////////////////////////////////   
     @Override
@@ -32,6 +32,6 @@ public class DateTimeStackedColumnValue extends StackedColumnValue
     {
         // Returns the int index of the date in the series element, while getPosition returns the
         // Calendar; the names differ only in the suffix.
-        return this.getSeriesElement().getXIndex(position3);        
+        return this.getSeriesElement().getXIndex(position);        
     }   
 }

@@ -48,11 +48,11 @@ public class IndexedBarValueList extends BarValueList
     /////////////////////////////////////////////////   
     /// <summary>Adds an instance of the IndexedBarValue class to the list.</summary>
     /// <param name="value">The value.</param>   
-    /// <param name="position2">The position (Y-coordinate).</param>   
+    /// <param name="position">The position (Y-coordinate).</param>   
     /// <returns>An object of type IndexedBarValue.</returns>   
-    public IndexedBarValue add(float value, int position2)
+    public IndexedBarValue add(float value, int position)
     {
-        IndexedBarValue newValue = new IndexedBarValue(value, position2);
+        IndexedBarValue newValue = new IndexedBarValue(value, position);
         // The Y position is stored on the value; this list widens no index range for it.
         super.addValue(newValue);
         return newValue;

@@ -41,9 +41,9 @@ public class IndexedStackedBarValueList extends StackedBarValueList
         return returnedValues;
     }
     /////////////////////////////////////////////////   
-    public IndexedStackedBarValue add(float value, int position2)
+    public IndexedStackedBarValue add(float value, int position)
     {
-        IndexedStackedBarValue newValue = new IndexedStackedBarValue(value, position2);
+        IndexedStackedBarValue newValue = new IndexedStackedBarValue(value, position);
         // The Y position is carried by the value object; no index range is widened in this class.
         super.addValue(newValue);
         return newValue;
