@@ -14,7 +14,7 @@ import com.dravomex.dynamicpdf.merger.FontType;
  */
 public class OpenTypeFont extends Font implements IFontSubsettable {
 
-    private TwoByteGlyphEncoder encoder2;
+    private TwoByteGlyphEncoder glyphEncoder;
     private LineBreaker lineBreaker = LineBreaker.getUniversal();
     private RandomAccessSource fontStream = null;
     private FontContainer fontProgram;
@@ -62,7 +62,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     public OpenTypeFont(String fontPath, LineBreaker lineBreaker) {
         super(new TwoByteGlyphEncoder());
-        this.encoder2 = (TwoByteGlyphEncoder) super.getEncoder();
+        this.glyphEncoder = (TwoByteGlyphEncoder) super.getEncoder();
 
         this.fontStream = new RandomAccessFileSource(fontPath);
         this.loadFont(0);
@@ -76,7 +76,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     public OpenTypeFont(byte fontFileBytes[]) {
         super(new TwoByteGlyphEncoder());
-        this.encoder2 = (TwoByteGlyphEncoder) super.getEncoder();
+        this.glyphEncoder = (TwoByteGlyphEncoder) super.getEncoder();
         this.fontStream = new ByteArrayRandomAccessSource(fontFileBytes);
 
         this.loadFont(0);
@@ -89,7 +89,7 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
      */
     public OpenTypeFont(byte fontFileBytes[], LineBreaker lineBreaker) {
         super(new TwoByteGlyphEncoder());
-        this.encoder2 = (TwoByteGlyphEncoder) super.getEncoder();
+        this.glyphEncoder = (TwoByteGlyphEncoder) super.getEncoder();
         this.fontStream = new ByteArrayRandomAccessSource(fontFileBytes);
 
         this.loadFont(0);
@@ -99,13 +99,13 @@ public class OpenTypeFont extends Font implements IFontSubsettable {
         super(new TwoByteGlyphEncoder());
 
         this.fontStream = stream;
-        this.encoder2 = (TwoByteGlyphEncoder)super.getEncoder();
+        this.glyphEncoder = (TwoByteGlyphEncoder)super.getEncoder();
         this.loadFont(offset);
     }
 
     private void loadFont(int offset) {
         fontProgram = FontContainer.parseFont(fontStream, null, null, offset);
-        encoder2.attachContext(fontProgram);
+        glyphEncoder.attachContext(fontProgram);
     }
 
     /**

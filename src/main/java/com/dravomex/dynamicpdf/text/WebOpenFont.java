@@ -11,7 +11,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <value>Line breaker used by this font.</value>
     private com.dravomex.dynamicpdf.text.LineBreaker lineBreaker = com.dravomex.dynamicpdf.text.LineBreaker.getUniversal();
     /// <value>Encoder used by this font.</value>
-    private com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder encoder3;
+    private com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder glyphEncoder;
     /// <value>Font container used by this font.</value>
     private FontContainer fontTables;
     /// <value>Source.</value>
@@ -56,7 +56,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <param name="sourcePath">The source path.</param>
     public WebOpenFont(String sourcePath) throws Exception {
         super(new com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder());
-        encoder3 = (com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder)super.getEncoder();
+        glyphEncoder = (com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder)super.getEncoder();
         source = new com.dravomex.dynamicpdf.io.RandomAccessFileSource(sourcePath);
 
 
@@ -80,7 +80,7 @@ public class WebOpenFont extends Font implements IFontSubsettable {
     /// <param name="source">The source.</param>
     public WebOpenFont(byte[] source) throws Exception {
         super(new TwoByteGlyphEncoder());
-        encoder3 = (com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder)super.getEncoder();
+        glyphEncoder = (com.dravomex.dynamicpdf.text.TwoByteGlyphEncoder)super.getEncoder();
 
 
         this.source = new com.dravomex.dynamicpdf.io.ByteArrayRandomAccessSource(source);
@@ -347,13 +347,13 @@ public class WebOpenFont extends Font implements IFontSubsettable {
         if (sign == WOFF_SIGNATURE)
         {
             fontTables = FontContainer.parseTiffFont(reader);
-            encoder3.attachContext(fontTables);
+            glyphEncoder.attachContext(fontTables);
             reader.getFile().close();
         }
         else if (sign == WOFF2_SIGNATURE)
         {
                 fontTables = FontContainer.parseTrueTypeFont(reader);
-                encoder3.attachContext(fontTables);
+                glyphEncoder.attachContext(fontTables);
                 reader.getFile().close();
         }
         else throw new GeneratorException(decodedStrings[0]);
