@@ -9,18 +9,18 @@ import com.dravomex.dynamicpdf.io.RandomAccessSource;
  * builds the Unicode and glyph index mappings.</p>
  */
 public class Format4CmapTable extends FontTable {
-    private HorizontalMetricsTable2 source2;
+    private HorizontalMetricsTable2 metricsTable;
     private char[] unicodeToGlyphIndexs;
     private char[] glyphIndexToUnicodes;
     
     private static final String errorMessage = decodeString(98, decodeChars(""));
 
-    public Format4CmapTable(int glyphCount, HorizontalMetricsTable2 source2,RandomAccessSource fontFileStream, byte[] b, int value) {
+    public Format4CmapTable(int glyphCount, HorizontalMetricsTable2 metricsTable,RandomAccessSource fontFileStream, byte[] b, int value) {
         super(fontFileStream, b, value);
         String sharedString = FontFileStream.getSharedString();
         this.unicodeToGlyphIndexs = new char[65536];
         this.glyphIndexToUnicodes = new char[glyphCount];
-        this.source2 = source2;
+        this.metricsTable = metricsTable;
         int value3 = -1;
         int value4 = -1;
         int value5 = readUShortAt(2);
