@@ -114,8 +114,8 @@ public abstract class XYSeries extends SeriesBase {
 		return maxIndex;
 	}
 	 
-	public void setLowerBound(float minimum) {
-		updateMaxIndex(minimum);
+	public void setLowerBound(float highestIndex) {
+		updateMaxIndex(highestIndex);
 	}
 
 	public float getDefaultMax()
@@ -123,8 +123,8 @@ public abstract class XYSeries extends SeriesBase {
 		return minIndex;
 	}
 	 
-	public void setUpperBound(float maximum) {
-		updateMinIndex(maximum);
+	public void setUpperBound(float lowestIndex) {
+		updateMinIndex(lowestIndex);
 	}
 
 	/**
