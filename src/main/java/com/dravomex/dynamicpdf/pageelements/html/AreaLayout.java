@@ -528,10 +528,8 @@ public class AreaLayout extends HtmlLayoutElement {
   @Override
   public void drawElement(PageWriter pageWriter, float x, float y) {
     LayoutElement lb = this.getBorders();
-    // The flags map crosswise: the top-border flag hides the bottom edge, and the bottom-border
-    // flag hides the top edge.
-    lb.getBoxSpacing().setHideBottom(this.getIsTopBorder());
-    lb.getBoxSpacing().setHideTop(this.getIsBottomBorder());
+    lb.getBoxSpacing().setHideTop(this.getIsTopBorder());
+    lb.getBoxSpacing().setHideBottom(this.getIsBottomBorder());
     lb.getBoxSpacing().setHideRight(this.getIsRightBorder());
     lb.getBoxSpacing().setHideLeft(this.getIsLeftBorder());
     int ir = CssProperties.getFlag();

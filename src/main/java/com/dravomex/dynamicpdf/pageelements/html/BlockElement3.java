@@ -178,8 +178,8 @@ public class BlockElement3 extends HtmlLayoutElement {
     this.getBorders().getBoxSpacing().setHideLeft(this.getIsLeftBorder());
     int ir = CssProperties.getSecondaryFlag();
 
-    this.getBorders().getBoxSpacing().setHideBottom(this.getIsTopBorder());
-    this.getBorders().getBoxSpacing().setHideTop(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setHideTop(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setHideBottom(this.getIsBottomBorder());
 
     // Value 1 shifts x and y by the offsets below. Value 2 derives x and y from the area width and
     // clip height. Other values leave x and y as given.

@@ -86,8 +86,8 @@ public class FormXObjectElement extends HtmlLayoutElement {
   public void draw(PageWriter in_pageWriter, float in_x, float in_y) {
     this.getBorders().getBoxSpacing().setHideRight(this.getIsRightBorder());
     this.getBorders().getBoxSpacing().setHideLeft(this.getIsLeftBorder());
-    this.getBorders().getBoxSpacing().setHideBottom(this.getIsTopBorder());
-    this.getBorders().getBoxSpacing().setHideTop(this.getIsBottomBorder());
+    this.getBorders().getBoxSpacing().setHideTop(this.getIsTopBorder());
+    this.getBorders().getBoxSpacing().setHideBottom(this.getIsBottomBorder());
     float x = in_x + (this.getStartOffset() + this.getLeadingOffset());
     if (this.hasLeadingOffset()) {
       x += this.getExtraOffset();

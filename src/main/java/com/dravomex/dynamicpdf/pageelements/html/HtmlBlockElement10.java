@@ -103,8 +103,8 @@ public class HtmlBlockElement10 extends HtmlLayoutElement {
 	public void drawElement(final PageWriter writer, float xPos, float yPos) {
 		getBorders().getBoxSpacing().setHideRight(getIsRightBorder());
 		getBorders().getBoxSpacing().setHideLeft(getIsLeftBorder());
-		getBorders().getBoxSpacing().setHideBottom(getIsTopBorder());
-		getBorders().getBoxSpacing().setHideTop(getIsBottomBorder());
+		getBorders().getBoxSpacing().setHideTop(getIsTopBorder());
+		getBorders().getBoxSpacing().setHideBottom(getIsBottomBorder());
 		float extraHeight = 0;
 		xPos += getLeftSpace();
 		if (this.hasOffset())

@@ -108,9 +108,9 @@ public class HtmlBlockElement8 extends HtmlLayoutElement {
 	{
 		getBorders().getBoxSpacing().setHideRight(getIsRightBorder());
 		getBorders().getBoxSpacing().setHideLeft(getIsLeftBorder());
-		getBorders().getBoxSpacing().setHideBottom(getIsTopBorder());	
+		getBorders().getBoxSpacing().setHideTop(getIsTopBorder());	
 		int test = CssProperties.getFlags();
-		getBorders().getBoxSpacing().setHideTop(getIsBottomBorder());
+		getBorders().getBoxSpacing().setHideBottom(getIsBottomBorder());
 		x += getLeftOffset() + getLeftIndent();
 		if (hasExtraOffset())
 		    x += getExtraOffset();

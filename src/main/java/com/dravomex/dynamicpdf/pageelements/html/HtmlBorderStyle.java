@@ -53,8 +53,8 @@ public class HtmlBorderStyle {
 	private int spacingBottom;
 	private boolean hideRight;
 	private boolean hideLeft;
-	private boolean hideBottom;
 	private boolean hideTop;
+	private boolean hideBottom;
 	private boolean topResolved;
 	private boolean rightResolved;
 	private boolean bottomResolved;
@@ -157,8 +157,8 @@ public class HtmlBorderStyle {
 		spacingBottom = 0;
 		hideRight = false;
 		hideLeft = false;
-		hideBottom = false;
 		hideTop = false;
+		hideBottom = false;
 		drawingInset = false;
 		grooveHandled = false;
 		leftHandled = false;
@@ -223,8 +223,8 @@ public class HtmlBorderStyle {
 		spacingBottom = 0;
 		hideRight = false;
 		hideLeft = false;
-		hideBottom = false;
 		hideTop = false;
+		hideBottom = false;
 		drawingInset = false;
 		grooveHandled = false;
 		leftHandled = false;
@@ -285,8 +285,8 @@ public class HtmlBorderStyle {
 		this.spacingBottom = other.getSpacingBottom();
 		this.hideRight = other.isHideRight();
 		this.hideLeft = other.isHideLeft();
-		this.hideBottom = other.isHideBottom();
 		this.hideTop = other.isHideTop();
+		this.hideBottom = other.isHideBottom();
 		this.drawingInset = other.isDrawingInset();
 		this.grooveHandled = other.isGrooveHandled();
 		this.leftHandled = other.isLeftHandled();
@@ -687,20 +687,20 @@ public class HtmlBorderStyle {
 		this.hideLeft = hideLeft;
 	}
 
-	boolean isHideBottom() {
-		return hideBottom;
-	}
-
-	void setHideBottom(boolean hideBottom) {
-		this.hideBottom = hideBottom;
-	}
-
 	boolean isHideTop() {
 		return hideTop;
 	}
 
 	void setHideTop(boolean hideTop) {
 		this.hideTop = hideTop;
+	}
+
+	boolean isHideBottom() {
+		return hideBottom;
+	}
+
+	void setHideBottom(boolean hideBottom) {
+		this.hideBottom = hideBottom;
 	}
 	public boolean isRightStyleSet() {
 		return rightStyleSet;
@@ -839,7 +839,7 @@ public class HtmlBorderStyle {
 	}
 
 	private boolean isAllSidesVisible() {
-				return !hideBottom && !hideTop && !hideLeft && !hideRight;
+				return !hideTop && !hideBottom && !hideLeft && !hideRight;
 			}
 
 	// Draws all four sides at once when every side shares the same style, color and width.
@@ -914,10 +914,10 @@ public class HtmlBorderStyle {
 					return;
 				}
 			}
-			if (!hideTop) {
+			if (!hideBottom) {
 				drawBottomRule(operatorWriter, left, top, cellWidth, cellHeight);
 			}
-			if (!hideBottom) {
+			if (!hideTop) {
 				drawTopLine(operatorWriter, left, top, cellWidth, cellHeight);
 			}
 			if (!hideLeft) {
@@ -1060,7 +1060,7 @@ public class HtmlBorderStyle {
 		float width = bulletWidth(operatorWriter, size, leftColor);
 		char[] bullet = "".toCharArray();
 		firstBullet: {
-			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideTop()
+			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideBottom()
 					|| topStyle != BorderStyle2.None && bottomStyle == BorderStyle2.None) {
 				if (!(cellHeight - elementHeight >= width)) {
 					break firstBullet;
@@ -1072,11 +1072,11 @@ public class HtmlBorderStyle {
 					break firstBullet;
 				}
 			}
-			if (getBottomWidth() != 0 && !hideTop) {
+			if (getBottomWidth() != 0 && !hideBottom) {
 				multiplier -= bottomSize;
 			}
 		}
-		if (topStyle == BorderStyle2.Dotted && !hideBottom) {
+		if (topStyle == BorderStyle2.Dotted && !hideTop) {
 			multiplier -= elementHeight;
 		}
 		float ratio = multiplier / width;
@@ -1096,7 +1096,7 @@ public class HtmlBorderStyle {
 			spacing += spacing / (rooved - 1);
 		}
 		int drawPos = 0;
-		if (getBottomWidth() == 0 && topWidth != 0 && hideBottom) {
+		if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
 			top += spacing / rooved;
 		}
 		float start;
@@ -1107,7 +1107,7 @@ public class HtmlBorderStyle {
 					break startSet;
 				}
 			}
-			if (hideBottom) {
+			if (hideTop) {
 				start = top;
 				if (flags == 0) {
 					start = top + elementHeight + spacing;
@@ -1117,7 +1117,7 @@ public class HtmlBorderStyle {
 				start = top + elementHeight + spacing;
 			}
 		}
-		if (top == 0 && hideBottom && bottomStyle != BorderStyle2.Dotted) {
+		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
 			spacing += spacing / rooved;
 		}
 		if (rooved != 0) {
@@ -1148,7 +1148,7 @@ public class HtmlBorderStyle {
 		float width = bulletWidth(operatorWriter, size, rightColor);
 		float x = left + cellWidth - width;
 		firstBullet: {
-			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideTop()
+			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideBottom()
 					|| topStyle != BorderStyle2.None && bottomStyle == BorderStyle2.None) {
 				if (!(cellHeight - elementHeight >= width)) {
 					break firstBullet;
@@ -1160,11 +1160,11 @@ public class HtmlBorderStyle {
 					break firstBullet;
 				}
 			}
-			if (getBottomWidth() != 0 && !hideTop) {
+			if (getBottomWidth() != 0 && !hideBottom) {
 				multiplier -= bottomSize;
 			}
 		}
-		if (topStyle == BorderStyle2.Dotted && !hideBottom) {
+		if (topStyle == BorderStyle2.Dotted && !hideTop) {
 			multiplier -= elementHeight;
 		}
 		float ratio = multiplier / width;
@@ -1184,7 +1184,7 @@ public class HtmlBorderStyle {
 			spacing += spacing / (rooved - 1);
 		}
 		int drawPos = 0;
-		if (getBottomWidth() == 0 && topWidth != 0 && hideBottom) {
+		if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
 			top += spacing / rooved;
 		}
 		float start;
@@ -1195,7 +1195,7 @@ public class HtmlBorderStyle {
 					break startSet;
 				}
 			}
-			if (hideBottom) {
+			if (hideTop) {
 				start = top;
 				if (flags == 0) {
 					start = top + elementHeight + spacing;
@@ -1205,7 +1205,7 @@ public class HtmlBorderStyle {
 				start = top + elementHeight + spacing;
 			}
 		}
-		if (top == 0 && hideBottom && bottomStyle != BorderStyle2.Dotted) {
+		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
 			spacing += spacing / rooved;
 		}
 		if (rooved != 0) {
@@ -1218,7 +1218,7 @@ public class HtmlBorderStyle {
 				operatorWriter.write_Tm(x, moveover + width);
 				operatorWriter.write_Tj_(bullet, 0, bullet.length, false);
 				moveover = moveover + width + spacing;
-				if (getBottomWidth() == 0 && topWidth != 0 && hideBottom) {
+				if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
 					moveover += spacing / rooved;
 				}
 			} while ((topStyle == BorderStyle2.Dotted || drawPos <= rooved) && drawPos < rooved);
@@ -1575,7 +1575,7 @@ public class HtmlBorderStyle {
 					}
 				}
 				if (inner > cellTW + cellBW) {
-					if (hideBottom) {
+					if (hideTop) {
 						operatorWriter.write_l_(xBegin + size, yBegin);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + size, yBegin + cellTW);
@@ -1591,7 +1591,7 @@ public class HtmlBorderStyle {
 						break topCorner;
 					}
 				}
-				if (hideBottom) {
+				if (hideTop) {
 					operatorWriter.write_l_(xBegin + size, yBegin);
 					if (flags != 0) {
 						operatorWriter.write_l_(xBegin + size, yBegin + cellTW);
@@ -1632,7 +1632,7 @@ public class HtmlBorderStyle {
 				if (inner > cellTW + cellBW) {
 					operatorWriter.write_m_(xBegin, yBegin + cellHeight - (cellBW + size));
 					operatorWriter.write_l_(xBegin, yBegin + cellHeight);
-					if (hideTop) {
+					if (hideBottom) {
 						operatorWriter.write_l_(xBegin + size, yBegin + cellHeight);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + size, yBegin + cellHeight - cellBW);
@@ -1648,7 +1648,7 @@ public class HtmlBorderStyle {
 				}
 				operatorWriter.write_m_(xBegin, yBegin + cellHeight - (cellBW + size) / 2);
 				operatorWriter.write_l_(xBegin, yBegin + cellHeight);
-				if (hideTop) {
+				if (hideBottom) {
 					operatorWriter.write_l_(xBegin + size, yBegin + cellHeight);
 					if (flags != 0) {
 						operatorWriter.write_l_(xBegin + size, yBegin + cellHeight - cellBW);
@@ -1702,7 +1702,7 @@ public class HtmlBorderStyle {
 				operatorWriter.write_m_(xBegin + rowWidth, yBegin);
 				topShape: {
 					if (topStyle == BorderStyle2.Dotted) {
-						if (hideBottom) {
+						if (hideTop) {
 							operatorWriter.write_l_(xBegin + rowWidth, yBegin + cellTW * 2);
 							if (flags != 0) {
 								operatorWriter.write_l_(xBegin + rowWidth, yBegin + cellTW * 2);
@@ -1719,7 +1719,7 @@ public class HtmlBorderStyle {
 						}
 					}
 					if (inner > cellTW + cellBW) {
-						if (hideBottom) {
+						if (hideTop) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin);
 							if (flags != 0) {
 								operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellTW);
@@ -1737,7 +1737,7 @@ public class HtmlBorderStyle {
 						}
 					}
 					// A thin top border only gets a corner up to half its width
-					if (hideBottom) {
+					if (hideTop) {
 						operatorWriter.write_l_(xBegin + rowWidth - size, yBegin);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellTW);
@@ -1776,7 +1776,7 @@ public class HtmlBorderStyle {
 				}
 				if (inner > cellTW + cellBW) {
 					operatorWriter.write_m_(xBegin + rowWidth - size, yBegin + cellHeight - (cellBW + size));
-					if (hideTop) {
+					if (hideBottom) {
 						operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight - cellBW);
@@ -1793,7 +1793,7 @@ public class HtmlBorderStyle {
 				}
 				// Just draw the bottom width
 				operatorWriter.write_m_(xBegin + rowWidth - size, yBegin + cellHeight - (cellBW + size) / 2);
-				if (hideTop) {
+				if (hideBottom) {
 					operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight);
 					if (flags != 0) {
 						operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight - cellBW);
@@ -1960,10 +1960,10 @@ public class HtmlBorderStyle {
 		int flags = CssProperties.getFlags();
 		float multiplier = 0;
 		float cellBW = 0;
-		if (!hideTop) {
+		if (!hideBottom) {
 			cellBW = bottomWidth / 3;
 		}
-		if (!hideBottom) {
+		if (!hideTop) {
 			multiplier = topWidth / 3;
 		}
 		operatorWriter.setFillColor(leftColor);
@@ -1993,7 +1993,7 @@ public class HtmlBorderStyle {
 						break outerBottom;
 					}
 				}
-				if (hideTop) {
+				if (hideBottom) {
 					operatorWriter.write_l_(xBegin + width, yBegin + cellHeight);
 					if (flags != 0) {
 						break outerBottom;
@@ -2056,10 +2056,10 @@ public class HtmlBorderStyle {
 		float multiplier = 0;
 		int flags = CssProperties.getFlagCode();
 		float cellBW = 0;
-		if (!hideTop) {
+		if (!hideBottom) {
 			cellBW = bottomWidth / 3;
 		}
-		if (!hideBottom) {
+		if (!hideTop) {
 			multiplier = topWidth / 3;
 		}
 		operatorWriter.setFillColor(rightColor);
@@ -2668,16 +2668,16 @@ public class HtmlBorderStyle {
 						cellHeight = cellHeight - cellBW;
 						leftJoined = true;
 						topOffset = leftWidth == topWidth ? size : cellTW / 2;
-						if (topStyle != BorderStyle2.Dotted && !hideBottom) {
+						if (topStyle != BorderStyle2.Dotted && !hideTop) {
 							yBegin = yBegin + topOffset;
-							if (!hideTop || cellBW == 0) {
+							if (!hideBottom || cellBW == 0) {
 								cellHeight = cellHeight - topOffset;
 							}
 						}
-						if (hideBottom && hideTop && cellBW != 0) {
+						if (hideTop && hideBottom && cellBW != 0) {
 							cellHeight = cellHeight + topOffset;
 						}
-						if (hideTop || topStyle != BorderStyle2.Dotted || bottomStyle != BorderStyle2.Double) {
+						if (hideBottom || topStyle != BorderStyle2.Dotted || bottomStyle != BorderStyle2.Double) {
 							break offsetSet;
 						}
 						cellHeight = cellHeight - size;
@@ -2698,7 +2698,7 @@ public class HtmlBorderStyle {
 				if (topStyle == BorderStyle2.Dotted) {
 					operatorWriter.write_m_(xBegin, yBegin);
 					operatorWriter.write_l_(xBegin + size, yBegin);
-					if (hideTop || bottomStyle == BorderStyle2.Dotted || bottomStyle == BorderStyle2.Solid) {
+					if (hideBottom || bottomStyle == BorderStyle2.Dotted || bottomStyle == BorderStyle2.Solid) {
 						operatorWriter.write_l_(xBegin + size, yBegin + cellHeight);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + size, yBegin + cellHeight - size);
@@ -2713,7 +2713,7 @@ public class HtmlBorderStyle {
 					}
 				}
 				operatorWriter.write_m_(xBegin, yBegin);
-				if (hideBottom) {
+				if (hideTop) {
 					operatorWriter.write_l_(xBegin + size, yBegin);
 					if (flags != 0) {
 						operatorWriter.write_l_(xBegin + size, yBegin + topOffset);
@@ -2722,7 +2722,7 @@ public class HtmlBorderStyle {
 				else {
 					operatorWriter.write_l_(xBegin + size, yBegin + topOffset);
 				}
-				if (hideTop) {
+				if (hideBottom) {
 					operatorWriter.write_l_(xBegin + size, yBegin + cellHeight);
 					if (flags != 0) {
 						operatorWriter.write_l_(xBegin + size, yBegin + cellHeight - cellBW);
@@ -2767,7 +2767,7 @@ public class HtmlBorderStyle {
 		}
 		operatorWriter.write_m_(xBegin, yBegin);
 		operatorWriter.write_l_(xBegin, yBegin + cellHeight);
-		if (hideTop) {
+		if (hideBottom) {
 			operatorWriter.write_l_(xBegin + size, yBegin + cellHeight);
 			if (flags != 0) {
 				operatorWriter.write_l_(xBegin + size, yBegin + cellHeight - bottomOffset);
@@ -2816,8 +2816,8 @@ public class HtmlBorderStyle {
 						if (topWidth != 0) {
 							heightSetup: {
 								if (topStyle != BorderStyle2.Dotted) {
-									if (hideTop) {
-										if (!hideTop || hideBottom) {
+									if (hideBottom) {
+										if (!hideBottom || hideTop) {
 											break heightSetup;
 										}
 										yBegin = yBegin + cellTW;
@@ -2826,10 +2826,10 @@ public class HtmlBorderStyle {
 											break heightSetup;
 										}
 									}
-									if (!hideBottom) {
+									if (!hideTop) {
 										yBegin = yBegin + cellTW;
 									}
-									if (hideBottom) {
+									if (hideTop) {
 										cellHeight = cellHeight - cellBW / 2;
 										if (flags != 0) {
 											cellHeight = cellHeight - (cellTW + cellBW / 2);
@@ -2840,7 +2840,7 @@ public class HtmlBorderStyle {
 									}
 								}
 							}
-							if (!hideTop && topStyle == BorderStyle2.Dotted && bottomStyle == BorderStyle2.Double) {
+							if (!hideBottom && topStyle == BorderStyle2.Dotted && bottomStyle == BorderStyle2.Double) {
 								cellHeight = cellHeight - size;
 								if (flags != 0) {
 									cellHeight = cellHeight - size;
@@ -2855,7 +2855,7 @@ public class HtmlBorderStyle {
 					if (topStyle == BorderStyle2.Dotted) {
 						operatorWriter.write_m_(xBegin + rowWidth, yBegin);
 						operatorWriter.write_l_(xBegin + rowWidth - size, yBegin);
-						if (hideTop || bottomStyle == BorderStyle2.Dotted || bottomStyle == BorderStyle2.Solid) {
+						if (hideBottom || bottomStyle == BorderStyle2.Dotted || bottomStyle == BorderStyle2.Solid) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight);
 							if (flags != 0) {
 								operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight - size);
@@ -2878,7 +2878,7 @@ public class HtmlBorderStyle {
 								break bottomEnd;
 							}
 						}
-						if (hideTop) {
+						if (hideBottom) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight);
 							if (flags != 0) {
 								operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + cellHeight - size);
@@ -2890,7 +2890,7 @@ public class HtmlBorderStyle {
 					}
 					if (topStyle == BorderStyle2.Double || bottomStyle == BorderStyle2.Double
 							|| topStyle == BorderStyle2.Dotted || bottomStyle == BorderStyle2.Dotted) {
-						if (hideBottom) {
+						if (hideTop) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin);
 							if (flags == 0) {
 								break outline;
@@ -2950,7 +2950,7 @@ public class HtmlBorderStyle {
 					if (topWidth == rightWidth) {
 						if ((rightStyle == BorderStyle2.Groove || rightStyle == BorderStyle2.Ridge) && !rightJoined) {
 							rowWidth = rowWidth + size;
-							if (!hideBottom) {
+							if (!hideTop) {
 								yBegin = yBegin + size;
 								cellHeight = cellHeight - size;
 							}
@@ -2980,7 +2980,7 @@ public class HtmlBorderStyle {
 						}
 					}
 					operatorWriter.write_m_(xBegin + rowWidth, yBegin);
-					if (hideBottom) {
+					if (hideTop) {
 						operatorWriter.write_l_(xBegin + rowWidth - size, yBegin);
 						if (flags != 0) {
 							operatorWriter.write_l_(xBegin + rowWidth - size, yBegin + topOffset);
@@ -3389,13 +3389,13 @@ public class HtmlBorderStyle {
 				if (hideRight == false && cellWidth > 0) {
 					drawRightEdge(operator, positionX, positionY, cellWidth, cellHeight);
 				}
-				if (hideBottom == false && cellWidth > 0) {
+				if (hideTop == false && cellWidth > 0) {
 					drawTopLine(operator, positionX, positionY, cellWidth, cellHeight);
 				}
 				if (hideLeft == false && cellWidth > 0) {
 					drawLeftLine(operator, positionX, positionY, cellWidth, cellHeight);
 				}
-				if (hideTop == false && cellWidth > 0) {
+				if (hideBottom == false && cellWidth > 0) {
 					drawBottomRule(operator, positionX, positionY, cellWidth, cellHeight);
 				}
 			}
