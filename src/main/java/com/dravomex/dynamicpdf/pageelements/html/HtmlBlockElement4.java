@@ -14,7 +14,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
     private int rowSpan = 0;
     private int width = 0;
     private int depth = 0;
-    private int height = 0;
+    private int nextRowSpan = 0;
     private com.dravomex.dynamicpdf.pageelements.html.HtmlTableStyle tableStyle;
 
      HtmlBlockElement4()
@@ -56,14 +56,14 @@ package com.dravomex.dynamicpdf.pageelements.html;
         this.rowSpan = value;
     }
 
-    int getHeight()
+    int getNextRowSpan()
     {
-        return this.height;
+        return this.nextRowSpan;
     }
 
-    void setHeight(int value)
+    void setNextRowSpan(int value)
     {
-        this.height = value;
+        this.nextRowSpan = value;
     }
 
     int getWidth()

@@ -48,7 +48,7 @@ extends HtmlBlockElement4 {
                         --i;
                         if (n3 != 0) break child;
                     }
-                    n = htmlBlockElement4.getHeight();
+                    n = htmlBlockElement4.getNextRowSpan();
                     if (htmlBoxElement.getElementType() == 1946) {
                         htmlBoxElement.setLineCount(n2++);
                     }

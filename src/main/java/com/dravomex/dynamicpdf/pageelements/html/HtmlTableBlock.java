@@ -54,7 +54,7 @@ extends HtmlBlockElement4 {
                             --i;
                             if (n3 != 0) break child;
                         }
-                        n = ((HtmlBlockElement4)this.getBox().get(i)).getHeight();
+                        n = ((HtmlBlockElement4)this.getBox().get(i)).getNextRowSpan();
                         if (htmlBoxElement.getElementType() == 1946) {
                             htmlBoxElement.setLineCount(n2++);
                         }

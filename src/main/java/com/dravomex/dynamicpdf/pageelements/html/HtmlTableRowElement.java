@@ -71,7 +71,7 @@ class HtmlTableRowElement extends HtmlBlockElement4 {
 							break cellBlock;
 						}
 					}
-					rowSpan = cell.getHeight();
+					rowSpan = cell.getNextRowSpan();
 					// Only results of element type 1946 get a running cell index. At the end,
 					// cellIndex equals the number of such cells.
 					if (cellContent.getElementType() == 1946) {
