@@ -1287,7 +1287,7 @@ public class ElementCellList
 	}
 
 	/**
-	 * For each column cell, widens the cell to the summed widths of its rows when it is narrower.
+	 * For each column cell, grows the cell to the summed heights of its rows when it is shorter.
 	 * Any surplus is split evenly across the rows in the table and pushed into the cells through
 	 * shiftElements. Returns the surplus added, and stops early when the span runs past the
 	 * collected rows.
@@ -1304,16 +1304,16 @@ public class ElementCellList
 			float currentSize = SumWidths(boxTable, cell.getRow(), span, amount);
 			widenBlock:
 			{
-				if (cell.getWidth() < currentSize)
+				if (cell.getHeight() < currentSize)
 				{
-					cell.setWidth(currentSize);
+					cell.setHeight(currentSize);
 					cell.getElement().setHeight(currentSize);
 					if (flagCode != 0)
 					{
 						break widenBlock;
 					}
 				}
-				float allSpace1 = cell.getWidth() - currentSize;
+				float allSpace1 = cell.getHeight() - currentSize;
 				if (allSpace1 > 0)
 				{
 					if (span > boxTable.size() || boxTable.containsKey(cell.getRow() + span - 1) == false)

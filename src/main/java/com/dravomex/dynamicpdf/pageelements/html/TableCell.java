@@ -10,7 +10,7 @@ public class TableCell implements Comparable<TableCell>{
 	private int row;
 	private int column;
 	private int span = 1;
-	private float width;
+	private float height;
 	private TableCell2 element = null;
 	
 	/**
@@ -32,7 +32,7 @@ public class TableCell implements Comparable<TableCell>{
 		// Unlike the no-argument constructor, which leaves span at 1, this takes span from the
 		// style's row count.
 		this.span = ((HtmlBlockStyle)element.getStyleData()).getRows();
-		this.width = element.getHeight();
+		this.height = element.getHeight();
 	}
 	
 	/**
@@ -60,19 +60,19 @@ public class TableCell implements Comparable<TableCell>{
 	}
 	
 	/**
-	 * Gets the width of the cell.
-	 * @return The width.
+	 * Gets the height of the cell.
+	 * @return The height.
 	 */
-	float getWidth(){
-		return this.width;
+	float getHeight(){
+		return this.height;
 	}
 	
 	/**
-	 * Sets the width of the cell.
-	 * @param width The width
+	 * Sets the height of the cell.
+	 * @param height The height
 	 */
-	void setWidth(float width){
-		this.width = width;
+	void setHeight(float height){
+		this.height = height;
 	}
 	
 	/**
