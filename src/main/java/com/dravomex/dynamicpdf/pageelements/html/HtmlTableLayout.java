@@ -333,7 +333,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                                 }
                             }
                             ((RowLayout) getBox().get(index)).setIndex(rowIndex);
-                            ((RowLayout) getBox().get(index)).setRowIndex(columnIndex);
+                            ((RowLayout) getBox().get(index)).setFirstColumn(columnIndex);
                             element = getBox().get(index).layoutInline(context, table);
                             if (((RowLayout) getBox().get(index)).getCells().size() > 0)
                             {

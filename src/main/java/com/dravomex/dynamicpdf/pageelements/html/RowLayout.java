@@ -9,7 +9,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
     private HtmlCellElement row = null;
     private NestedDelegatingParser rowLayout = null;
     private int rowIndex = 0;
-    private int rowTop = 0;
+    private int firstColumn = 0;
     private int cellsEnd = 0;
     /**
      * Only ever appended to here. Each layoutInline call adds that call's cells, and getCells
@@ -54,9 +54,9 @@ package com.dravomex.dynamicpdf.pageelements.html;
     }
 
     // The first column of the group.
-    void setRowIndex(int value)
+    void setFirstColumn(int value)
     {
-        this.rowTop = value;
+        this.firstColumn = value;
     }
 
     java.util.ArrayList getCells()
@@ -82,7 +82,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
     /**
      * Same shape as the cell rule, but row rules are registered with last argument 0 and keyed on
-     * rowIndex and rowTop.
+     * rowIndex and firstColumn.
      */
     private IntegerAttribute buildRowStyle(RenderContext context)
     {
@@ -151,7 +151,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         al[attributeIndex] = new HtmlAttribute(9705568, columnCount);
 
         SelectorQuery sel = new SelectorQuery(al);
-        context.addStyleRule(this.getLayoutContext().getKind(), sel, this.rowIndex, this.rowTop, 0);
+        context.addStyleRule(this.getLayoutContext().getKind(), sel, this.rowIndex, this.firstColumn, 0);
         return columnCount;
     }
 
@@ -161,10 +161,10 @@ package com.dravomex.dynamicpdf.pageelements.html;
         TableCellElement3 tableRow = new TableCellElement3();
         
         tableRow.setParentElement(parent);
-        tableRow.setRowIndex(this.rowTop);
+        tableRow.setRowIndex(this.firstColumn);
         tableRow.setColumnIndex(this.getColSpan());
         IntegerAttribute columnCount = this.buildRowStyle(context);
-        context.applyCellRules(this.getLayoutContext(), this.rowIndex, this.rowTop, 0);
+        context.applyCellRules(this.getLayoutContext(), this.rowIndex, this.firstColumn, 0);
         context.applyStyles(tableRow);
         context.registerElement(tableRow);
         HtmlStyles.resolveRelativeSize(tableRow);
@@ -176,8 +176,8 @@ package com.dravomex.dynamicpdf.pageelements.html;
 
         style.setColumns(columnCount.getValue2());
         int cellIndex = 0;
-        // cellsEnd and the first cell's column both start at rowTop.
-        this.cellsEnd = (cellIndex = this.rowTop);
+        // cellsEnd and the first cell's column both start at firstColumn.
+        this.cellsEnd = (cellIndex = this.firstColumn);
         if (this.getBox() != null && this.getBox().getCount() > 0)
         {
             // Each cell starts at the column where the previous one ended.
@@ -191,7 +191,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
                 // The cell is the element changed here: its edges are collapsed against the row's.
                 this.collapseAllBorders(cell, tableRow);
                 this.arrayList.add(cell);
-                // Cells with spans 1, 2 and 1 starting from rowTop 0 begin at columns 0, 1 and 3,
+                // Cells with spans 1, 2 and 1 starting from firstColumn 0 begin at columns 0, 1 and 3,
                 // which leaves cellsEnd at 4.
                 cellIndex += ((HtmlBlockStyle)cell.getStyleData()).getColumns();
             }
@@ -200,7 +200,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
         }
         else
         {
-            // A row with no cells still advances by its own span, so cellsEnd becomes rowTop plus
+            // A row with no cells still advances by its own span, so cellsEnd becomes firstColumn plus
             // that span.
             this.cellsEnd += columnCount.getValue2();
         }
