@@ -12,7 +12,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
     private boolean bordered = false;
     private int colSpan = 0;
     private int rowSpan = 0;
-    private int width = 0;
+    private int nextTableRowSpan = 0;
     private int depth = 0;
     private int nextRowSpan = 0;
     private com.dravomex.dynamicpdf.pageelements.html.HtmlTableStyle tableStyle;
@@ -66,14 +66,14 @@ package com.dravomex.dynamicpdf.pageelements.html;
         this.nextRowSpan = value;
     }
 
-    int getWidth()
+    int getNextTableRowSpan()
     {
-        return this.width;
+        return this.nextTableRowSpan;
     }
 
-    void setWidth(int value)
+    void setNextTableRowSpan(int value)
     {
-        this.width = value;
+        this.nextTableRowSpan = value;
     }
 
     int getDepth()

@@ -72,7 +72,7 @@ extends HtmlBlockElement4 {
                 this.applyCollapse(elementCellList, htmlTableRow, n2);
             }
         }
-        this.setWidth(n);
+        this.setNextTableRowSpan(n);
     }
 
     private void applyStyle(RenderContext renderContext) {

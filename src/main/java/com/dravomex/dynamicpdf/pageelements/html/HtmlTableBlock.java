@@ -80,7 +80,7 @@ extends HtmlBlockElement4 {
                 this.applyCollapse(elementCellList, htmlTable2, n2);
             }
         }
-        this.setWidth(n);
+        this.setNextTableRowSpan(n);
     }
 
     private void applyStyle(RenderContext renderContext) {

@@ -875,7 +875,7 @@ class HtmlTableLayout extends HtmlBlockElement4
                                 if (child != null)
                                 {
                                     child.setParentElement(tableElement);
-                                    ii = ((HtmlBlockElement4) getBox().get(index)).getWidth();
+                                    ii = ((HtmlBlockElement4) getBox().get(index)).getNextTableRowSpan();
                                     if (child.getElementType() == 889490394 && caption_count == 0)
                                     {
                                         box = (HtmlTableRow) child;

@@ -109,7 +109,7 @@ class HtmlTableRowElement extends HtmlBlockElement4 {
 			}
 		}
 		// The span reported by the last cell is stored here for whoever follows this row.
-		setWidth(rowSpan);
+		setNextTableRowSpan(rowSpan);
 	}
 
 	/**

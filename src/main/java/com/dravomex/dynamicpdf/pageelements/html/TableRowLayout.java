@@ -3,7 +3,7 @@ package com.dravomex.dynamicpdf.pageelements.html;
 /**
  * Layout for a table row (tr). Its cells are parsed at once; layout puts every cell into the one
  * line of a TableRowGroupElement. The row index comes in through the row span and the next one
- * goes out through the next row span and width, as the row group and the table read them.
+ * goes out through nextRowSpan and nextTableRowSpan, as the row group and the table read them.
  */
 class TableRowLayout extends HtmlBlockElement4 {
 	private AnchorElement row = null;
@@ -66,7 +66,7 @@ class TableRowLayout extends HtmlBlockElement4 {
 			layoutCells(target, options);
 		}
 		setNextRowSpan(getRowSpan() + 1);
-		setWidth(getRowSpan() + 1);
+		setNextTableRowSpan(getRowSpan() + 1);
 		if (options.getStyleRegistry().getDepth() > 0) {
 			options.getNodeStack().restore(options.getStyleRegistry().getDepth(), options);
 			options.getStyleRegistry().setIndex(options.getStyleRegistry().getDepth());
