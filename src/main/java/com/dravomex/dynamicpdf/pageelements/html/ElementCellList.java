@@ -1301,7 +1301,7 @@ public class ElementCellList
 		for (TableCell cell : (List<TableCell>) cols)
 		{
 			int span = cell.getSpan();
-			float currentSize = SumWidths(boxTable, cell.getRow(), span, amount);
+			float currentSize = sumRowHeights(boxTable, cell.getRow(), span, amount);
 			widenBlock:
 			{
 				if (cell.getHeight() < currentSize)
@@ -1352,10 +1352,10 @@ public class ElementCellList
 	}
 
 	/**
-	 * Sums the row widths of the span plus the spacing between them. When every row is walked,
+	 * Sums the row heights of the span plus the spacing between them. When every row is walked,
 	 * rows of 10 and 20 with spacing 4 give 10+4+20+4-4 = 34.
 	 */
-	private float SumWidths(Hashtable boxTable, int originRow, int span, float amount)
+	private float sumRowHeights(Hashtable boxTable, int originRow, int span, float amount)
 	{
 		float current = 0;
 		int flagCode = CssProperties.getFlagCode();
@@ -1377,11 +1377,11 @@ public class ElementCellList
 	}
 
 	/**
-	 * Moves rows after the span's first row down by widthInsert and adds widthInsert to their
-	 * table width and line advance, stopping at cellBox. Cells starting at originRow in
+	 * Moves rows after the span's first row down by heightInsert and adds heightInsert to their
+	 * table entry and line advance, stopping at cellBox. Cells starting at originRow in
 	 * originColumn are left alone.
 	 */
-	private void shiftElements(Hashtable boxTable, float widthInsert, ValueNode currentNode, HtmlLayoutBox cellBox, int originRow, int span, int originColumn)
+	private void shiftElements(Hashtable boxTable, float heightInsert, ValueNode currentNode, HtmlLayoutBox cellBox, int originRow, int span, int originColumn)
 	{
 		int flagCode = CssProperties.getFlagCode();
 		int endRow = originRow + span;
@@ -1409,15 +1409,15 @@ public class ElementCellList
 									{
 										if (currentElement.getChildCount() > originRow) //do not move start element
 										{
-											currentCell.setTop(currentCell.getTop() + widthInsert);
+											currentCell.setTop(currentCell.getTop() + heightInsert);
 										}
 										// The row must already have a table entry. It is updated
 										// in place, so later lookups in the same pass see the
-										// grown width.
-										float allSpace = widthInsert + (Float)boxTable.get(currentElement.getChildCount());
+										// grown height.
+										float allSpace = heightInsert + (Float)boxTable.get(currentElement.getChildCount());
 										boxTable.put(currentElement.getChildCount(), allSpace);
 										currentElement.setLineAdvance(allSpace);
-										shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
+										shiftElements(boxTable, heightInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
 										if (flagCode != 0)
 										{
 											break;
@@ -1434,7 +1434,7 @@ public class ElementCellList
 								default:
 									break cellDone;
 							}
-							shiftElements(boxTable, widthInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
+							shiftElements(boxTable, heightInsert, currentElement.getLines().getHead(), cellBox, originRow, span, originColumn);
 							if (flagCode == 0)
 							{
 								break cellDone;
@@ -1457,7 +1457,7 @@ public class ElementCellList
 								{
 									break cellDone;
 								}
-								currentFragment.getFragment().setLineAdvance(currentFragment.getFragment().getLineAdvance() + widthInsert);
+								currentFragment.getFragment().setLineAdvance(currentFragment.getFragment().getLineAdvance() + heightInsert);
 								if (flagCode == 0)
 								{
 									break cellDone;
@@ -1465,7 +1465,7 @@ public class ElementCellList
 							}
 							if (checkRow == 1)
 							{
-								currentFragment.getFragment().setLineAdvance(currentFragment.getFragment().getLineAdvance() + widthInsert);
+								currentFragment.getFragment().setLineAdvance(currentFragment.getFragment().getLineAdvance() + heightInsert);
 							}
 						}
 					}
