@@ -991,10 +991,10 @@ public class HtmlBorderStyle {
 	private void drawHorizontalMarkers(OperatorWriter operatorWriter, float left, float top, float size, float rowWidth, float topSize) {
 				float multiplier = (rowWidth - (leftWidth + rightWidth)) / size;
 				int flags = CssProperties.getFlags();
-				int rooved = (int) Math.floor(multiplier / 2);
-				float spacing = (rowWidth - (leftWidth + rightWidth) - rooved * size) / rooved;
-				char[] bullet = new char[rooved];
-				for (int ctr = 0; ctr < rooved; ctr++) {
+				int bulletCount = (int) Math.floor(multiplier / 2);
+				float spacing = (rowWidth - (leftWidth + rightWidth) - bulletCount * size) / bulletCount;
+				char[] bullet = new char[bulletCount];
+				for (int ctr = 0; ctr < bulletCount; ctr++) {
 					bullet[ctr] = 'l';
 					if (flags == 0) {
 						break;
@@ -1080,24 +1080,24 @@ public class HtmlBorderStyle {
 			multiplier -= elementHeight;
 		}
 		float ratio = multiplier / width;
-		int rooved = (int) Math.floor(ratio / 2);
-		float rooker = ratio / 2 - rooved;
+		int bulletCount = (int) Math.floor(ratio / 2);
+		float fraction = ratio / 2 - bulletCount;
 		float spacing;
 		if (elementHeight == 0 && bottomSize == 0) {
-			spacing = (multiplier - rooved * rooker - rooved * width) / rooved;
+			spacing = (multiplier - bulletCount * fraction - bulletCount * width) / bulletCount;
 			if (flags == 0) {
-				spacing = (multiplier - rooved * width) / (rooved + 1);
+				spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 			}
 		}
 		else {
-			spacing = (multiplier - rooved * width) / (rooved + 1);
+			spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 		}
 		if (elementHeight == 0 && bottomSize == 0) {
-			spacing += spacing / (rooved - 1);
+			spacing += spacing / (bulletCount - 1);
 		}
 		int drawPos = 0;
 		if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
-			top += spacing / rooved;
+			top += spacing / bulletCount;
 		}
 		float start;
 		startSet: {
@@ -1118,22 +1118,22 @@ public class HtmlBorderStyle {
 			}
 		}
 		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
-			spacing += spacing / rooved;
+			spacing += spacing / bulletCount;
 		}
-		if (rooved != 0) {
-			float moveover = start;
+		if (bulletCount != 0) {
+			float bulletY = start;
 			do {
-				if (!(moveover <= top + cellHeight)) {
+				if (!(bulletY <= top + cellHeight)) {
 					break;
 				}
 				drawPos++;
-				operatorWriter.write_Tm(left, moveover + width);
+				operatorWriter.write_Tm(left, bulletY + width);
 				operatorWriter.write_Tj_(bullet, 0, bullet.length, false);
-				moveover = moveover + width + spacing;
+				bulletY = bulletY + width + spacing;
 				if (getBottomWidth() == 0 && topWidth != 0) {
-					moveover += spacing / rooved;
+					bulletY += spacing / bulletCount;
 				}
-			} while ((topStyle == BorderStyle2.Dotted || drawPos <= rooved) && drawPos < rooved);
+			} while ((topStyle == BorderStyle2.Dotted || drawPos <= bulletCount) && drawPos < bulletCount);
 		}
 		operatorWriter.setGraphicsMode();
 	}
@@ -1168,24 +1168,24 @@ public class HtmlBorderStyle {
 			multiplier -= elementHeight;
 		}
 		float ratio = multiplier / width;
-		int rooved = (int) Math.floor(ratio / 2);
-		float rooker = ratio / 2 - rooved;
+		int bulletCount = (int) Math.floor(ratio / 2);
+		float fraction = ratio / 2 - bulletCount;
 		float spacing;
 		if (elementHeight == 0 && bottomSize == 0) {
-			spacing = (multiplier - rooved * rooker - rooved * width) / rooved;
+			spacing = (multiplier - bulletCount * fraction - bulletCount * width) / bulletCount;
 			if (flags == 0) {
-				spacing = (multiplier - rooved * width) / (rooved + 1);
+				spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 			}
 		}
 		else {
-			spacing = (multiplier - rooved * width) / (rooved + 1);
+			spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 		}
 		if (elementHeight == 0 && bottomSize == 0) {
-			spacing += spacing / (rooved - 1);
+			spacing += spacing / (bulletCount - 1);
 		}
 		int drawPos = 0;
 		if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
-			top += spacing / rooved;
+			top += spacing / bulletCount;
 		}
 		float start;
 		startSet: {
@@ -1206,22 +1206,22 @@ public class HtmlBorderStyle {
 			}
 		}
 		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
-			spacing += spacing / rooved;
+			spacing += spacing / bulletCount;
 		}
-		if (rooved != 0) {
-			float moveover = start;
+		if (bulletCount != 0) {
+			float bulletY = start;
 			do {
-				if (!(moveover <= top + cellHeight)) {
+				if (!(bulletY <= top + cellHeight)) {
 					break;
 				}
 				drawPos++;
-				operatorWriter.write_Tm(x, moveover + width);
+				operatorWriter.write_Tm(x, bulletY + width);
 				operatorWriter.write_Tj_(bullet, 0, bullet.length, false);
-				moveover = moveover + width + spacing;
+				bulletY = bulletY + width + spacing;
 				if (getBottomWidth() == 0 && topWidth != 0 && hideTop) {
-					moveover += spacing / rooved;
+					bulletY += spacing / bulletCount;
 				}
-			} while ((topStyle == BorderStyle2.Dotted || drawPos <= rooved) && drawPos < rooved);
+			} while ((topStyle == BorderStyle2.Dotted || drawPos <= bulletCount) && drawPos < bulletCount);
 		}
 		operatorWriter.setGraphicsMode();
 	}
