@@ -1053,7 +1053,7 @@ public class HtmlBorderStyle {
 
 	// Writes a column of ZapfDingbats bullets along the left side.
 	private void drawLeftMarkers(OperatorWriter operatorWriter, float left, float top, float size, float cellWidth, float cellHeight) {
-		float elementHeight = topWidth;
+		float topSize = topWidth;
 		float bottomSize = bottomWidth;
 		int flags = CssProperties.getFlags();
 		float multiplier = cellHeight;
@@ -1062,7 +1062,7 @@ public class HtmlBorderStyle {
 		firstBullet: {
 			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideBottom()
 					|| topStyle != BorderStyle2.None && bottomStyle == BorderStyle2.None) {
-				if (!(cellHeight - elementHeight >= width)) {
+				if (!(cellHeight - topSize >= width)) {
 					break firstBullet;
 				}
 				operatorWriter.write_Tm(left, top + cellHeight);
@@ -1077,13 +1077,13 @@ public class HtmlBorderStyle {
 			}
 		}
 		if (topStyle == BorderStyle2.Dotted && !hideTop) {
-			multiplier -= elementHeight;
+			multiplier -= topSize;
 		}
 		float ratio = multiplier / width;
 		int bulletCount = (int) Math.floor(ratio / 2);
 		float fraction = ratio / 2 - bulletCount;
 		float spacing;
-		if (elementHeight == 0 && bottomSize == 0) {
+		if (topSize == 0 && bottomSize == 0) {
 			spacing = (multiplier - bulletCount * fraction - bulletCount * width) / bulletCount;
 			if (flags == 0) {
 				spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
@@ -1092,7 +1092,7 @@ public class HtmlBorderStyle {
 		else {
 			spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 		}
-		if (elementHeight == 0 && bottomSize == 0) {
+		if (topSize == 0 && bottomSize == 0) {
 			spacing += spacing / (bulletCount - 1);
 		}
 		int drawPos = 0;
@@ -1110,11 +1110,11 @@ public class HtmlBorderStyle {
 			if (hideTop) {
 				start = top;
 				if (flags == 0) {
-					start = top + elementHeight + spacing;
+					start = top + topSize + spacing;
 				}
 			}
 			else {
-				start = top + elementHeight + spacing;
+				start = top + topSize + spacing;
 			}
 		}
 		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
@@ -1140,7 +1140,7 @@ public class HtmlBorderStyle {
 
 	// Writes a column of ZapfDingbats bullets along the right side.
 	private void drawRightMarkers(OperatorWriter operatorWriter, float left, float top, float size, float cellWidth, float cellHeight) {
-		float elementHeight = topWidth;
+		float topSize = topWidth;
 		int flags = CssProperties.getFlags();
 		float bottomSize = bottomWidth;
 		float multiplier = cellHeight;
@@ -1150,7 +1150,7 @@ public class HtmlBorderStyle {
 		firstBullet: {
 			if (bottomStyle == BorderStyle2.Dotted && getBottomWidth() != 0 || isHideBottom()
 					|| topStyle != BorderStyle2.None && bottomStyle == BorderStyle2.None) {
-				if (!(cellHeight - elementHeight >= width)) {
+				if (!(cellHeight - topSize >= width)) {
 					break firstBullet;
 				}
 				operatorWriter.write_Tm(x, top + cellHeight);
@@ -1165,13 +1165,13 @@ public class HtmlBorderStyle {
 			}
 		}
 		if (topStyle == BorderStyle2.Dotted && !hideTop) {
-			multiplier -= elementHeight;
+			multiplier -= topSize;
 		}
 		float ratio = multiplier / width;
 		int bulletCount = (int) Math.floor(ratio / 2);
 		float fraction = ratio / 2 - bulletCount;
 		float spacing;
-		if (elementHeight == 0 && bottomSize == 0) {
+		if (topSize == 0 && bottomSize == 0) {
 			spacing = (multiplier - bulletCount * fraction - bulletCount * width) / bulletCount;
 			if (flags == 0) {
 				spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
@@ -1180,7 +1180,7 @@ public class HtmlBorderStyle {
 		else {
 			spacing = (multiplier - bulletCount * width) / (bulletCount + 1);
 		}
-		if (elementHeight == 0 && bottomSize == 0) {
+		if (topSize == 0 && bottomSize == 0) {
 			spacing += spacing / (bulletCount - 1);
 		}
 		int drawPos = 0;
@@ -1198,11 +1198,11 @@ public class HtmlBorderStyle {
 			if (hideTop) {
 				start = top;
 				if (flags == 0) {
-					start = top + elementHeight + spacing;
+					start = top + topSize + spacing;
 				}
 			}
 			else {
-				start = top + elementHeight + spacing;
+				start = top + topSize + spacing;
 			}
 		}
 		if (top == 0 && hideTop && bottomStyle != BorderStyle2.Dotted) {
