@@ -71,10 +71,10 @@ public class FontDescriptor extends Resource
                     descent = ((NumberObject) entry.getValue().resolve(lds)).getInt();
                     break;
                 case 332553046:
-                    capHeight = ((NumberObject) entry.getValue().resolve(lds)).getInt();
+                    stemV = ((NumberObject) entry.getValue().resolve(lds)).getInt();
                     break;
                 case 52525073:
-                    stemV = ((NumberObject) entry.getValue().resolve(lds)).getInt();
+                    capHeight = ((NumberObject) entry.getValue().resolve(lds)).getInt();
                     break;
             }
             entry = entry.getNext();
