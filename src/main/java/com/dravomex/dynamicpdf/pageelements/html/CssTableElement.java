@@ -860,7 +860,7 @@ public class CssTableElement extends HtmlLayoutElement {
         ValueNode currentNode;
         float borderWidth = calculateAdjustableWidth();
         if (getMinimumWidth() == 0) {
-            if ((tableStyle.getCaption().equals(decodedKeys[1])) &&
+            if (decodedKeys[1].equals(tableStyle.getCaption()) &&
                 (getBorders().getSizeValue() !=
                  Float.MIN_VALUE)) {
                 setMinimumWidth(getBorders().getSizeValue());
