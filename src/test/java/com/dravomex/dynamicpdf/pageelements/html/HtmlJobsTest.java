@@ -576,6 +576,7 @@ class HtmlJobsTest
 		for (int i = 0; i < 4; i++)
 			lines[i] = y.find() ? y.group(1) : "";
 		assertTrue(lines[0].equals(lines[1]) && lines[2].equals(lines[3]) && !lines[1].equals(lines[2]), "cellspacing 0 keeps each row's cells on its line");
+		assertTrue(drawHtml("<table style=\"table-layout: fixed\"><tr><td>aa</td><td>bb</td></tr></table>").contains(glyphs("bb")), "a fixed-layout table draws its cells");
 		String collapsed = drawArea("<html>" + BODY + "<table border=\"1\" style=\"border-collapse: collapse\"><tr><td>aa</td><td>bb</td></tr><tr><td>cc</td><td>dd</td></tr></table></body></html>", 250);
 		java.util.regex.Matcher aa = textAt(glyphs("aa")).matcher(collapsed), bb = textAt(glyphs("bb")).matcher(collapsed), dd = textAt(glyphs("dd")).matcher(collapsed);
 		assertTrue(aa.find() && bb.find() && dd.find() && aa.group(2).equals(bb.group(2)) && !bb.group(2).equals(dd.group(2)), "so does border-collapse (the table's sides take half its borders)");
