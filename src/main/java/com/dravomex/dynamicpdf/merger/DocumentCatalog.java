@@ -30,8 +30,8 @@ public class DocumentCatalog
 	private PdfDictionary embeddedFilesDict = null;
 	private PdfDictionary embeddedFileNames = null;
 	private PdfDictionary acroFormDict = null;
-	private PdfDictionary ocPropertiesDict = null;
-	private PdfArray ocViewDict = null;
+	private PdfDictionary defaultOcConfig = null;
+	private PdfArray ocGroups = null;
 	private PdfArray ocConfigDict = null;
 	
 	private PdfDictionary structTreeRoot = null;
@@ -239,11 +239,11 @@ public class DocumentCatalog
 			switch (entry.getHeader().getNameHash())
 			{
 			case 4:
-				ocPropertiesDict = (PdfDictionary)entry.getValue().resolve(source);
+				defaultOcConfig = (PdfDictionary)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 3944947:
-				ocViewDict = (PdfArray)entry.getValue().resolve(source);
+				ocGroups = (PdfArray)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 6284092:
