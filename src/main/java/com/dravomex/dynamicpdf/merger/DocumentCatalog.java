@@ -29,7 +29,7 @@ public class DocumentCatalog
 	private PdfDictionary javaScriptsDict = null;
 	private PdfDictionary embeddedFilesDict = null;
 	private PdfDictionary embeddedFileNames = null;
-	private PdfDictionary acroFormDict = null;
+	private PdfDictionary ocPropertiesDict = null;
 	private PdfDictionary defaultOcConfig = null;
 	private PdfArray ocGroups = null;
 	private PdfArray ocConfigDict = null;
@@ -124,8 +124,8 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 1067067637:
-				acroFormDict = (PdfDictionary)entry.getValue().resolve(source);
-				readViewRefs(acroFormDict, source);
+				ocPropertiesDict = (PdfDictionary)entry.getValue().resolve(source);
+				readViewRefs(ocPropertiesDict, source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 667615218:
