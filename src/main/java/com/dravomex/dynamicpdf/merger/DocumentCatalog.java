@@ -12,9 +12,9 @@ import java.io.ByteArrayOutputStream;
 
 public class DocumentCatalog 
 {
-	private PdfDictionary rootDictionary = null;
-	private PdfObject outlineRoot = null;
-	private PdfObject pageLabels = null;
+	private PdfDictionary pagesDict = null;
+	private PdfObject acroForm = null;
+	private PdfObject outlines = null;
 	private PdfDictionary viewerPrefs = null;
 	private PdfDictionary pageRangeDict = null;
 	private LinkMerger renderCache = null;
@@ -68,15 +68,15 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 277248371:
-				rootDictionary = (PdfDictionary)entry.getValue().resolve(source);
+				pagesDict = (PdfDictionary)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 26072939:
-				outlineRoot = entry.getValue();
+				acroForm = entry.getValue();
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 265658970:
-				pageLabels = entry.getValue();
+				outlines = entry.getValue();
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 19867219:
@@ -544,13 +544,13 @@ public class DocumentCatalog
 		}
 	}
 	public PdfDictionary getRootDictionary() {
-		return rootDictionary;
+		return pagesDict;
 	}
 	public PdfObject getPageLabels() {
-		return pageLabels;
+		return outlines;
 	}
 	public PdfObject getOutlineRoot() {
-		return outlineRoot;
+		return acroForm;
 	}
 	public boolean isTagged() {
 		return tagged;
