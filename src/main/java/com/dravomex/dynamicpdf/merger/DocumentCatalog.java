@@ -20,10 +20,10 @@ public class DocumentCatalog
 	private LinkMerger renderCache = null;
 	private PdfObject pageLayoutObj = null;
 	private PdfObject pageModeObj = null;
-	private PdfObject viewerInfo = null;
+	private PdfObject openAction = null;
 	private PdfStringObject languageHolder = null;
 	private ReferenceObject outlineHolder = null;
-	private PdfArray pageRefs = null;
+	private PdfArray outputIntents = null;
 	private PdfDictionary catalog;
 	private PdfDictionary namesDict = null;
 	private PdfDictionary javaScriptsDict = null;
@@ -96,7 +96,7 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 739295343:
-				viewerInfo = entry.getValue();
+				openAction = entry.getValue();
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 227890501:
@@ -107,7 +107,7 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 1005800483:
-				pageRefs = (PdfArray)entry.getValue().resolve(source);
+				outputIntents = (PdfArray)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 243718515:
@@ -462,7 +462,7 @@ public class DocumentCatalog
 	}
 	public void applyPageLabels(MergeDocument document) 
 	{ 
-		document.setInitialPageEntries(viewerInfo);
+		document.setInitialPageEntries(openAction);
 	}
 	
 	public void applyOutlines(MergeDocument document, InputSource2 source) 
@@ -487,7 +487,7 @@ public class DocumentCatalog
 	}
 	public void mergePages(MergeDocument document, InputSource2 source,
 			PdfStringObject author, PdfStringObject name) throws Exception {
-		document.setOutputIntents(source,author,name,pageRefs);
+		document.setOutputIntents(source,author,name,outputIntents);
 	}
 	
 	public void applyPageRange(MergeDocument document, InputSource2 source, int pageOffset, int followingOffset) {
