@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 public class Page2
 {
-    private PdfStringObject primaryRef;
-    private PdfStringObject secondaryRef;
-    private NameObject infoRef;
-    private PdfObject metadataRef;
-    private NameObject outlineRef;
+    private PdfStringObject name;
+    private PdfStringObject creator;
+    private NameObject baseState;
+    private PdfObject intent;
+    private NameObject listMode;
     private ArrayList annotations;
     private ArrayList contents;
     private ArrayList fonts;
@@ -42,11 +42,11 @@ public class Page2
 
     public Page2()
     {
-        this.primaryRef = null;
-        this.secondaryRef = null;
-        this.infoRef = null;
-        this.metadataRef = null;
-        this.outlineRef = null;
+        this.name = null;
+        this.creator = null;
+        this.baseState = null;
+        this.intent = null;
+        this.listMode = null;
         this.annotations = new ArrayList();
         this.contents = new ArrayList();
         this.fonts = new ArrayList();
@@ -66,19 +66,19 @@ public class Page2
             switch (next.getHeader().getNameHash())
             {
                 case 3808101:
-                    this.primaryRef = (PdfStringObject)next.getValue().resolve(inputSource2);
+                    this.name = (PdfStringObject)next.getValue().resolve(inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
                     }
                 case 63591302:
-                    this.secondaryRef = (PdfStringObject)next.getValue().resolve(inputSource2);
+                    this.creator = (PdfStringObject)next.getValue().resolve(inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
                     }
                 case 39134326:
-                    this.infoRef = (NameObject)next.getValue().resolve(inputSource2);
+                    this.baseState = (NameObject)next.getValue().resolve(inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -96,7 +96,7 @@ public class Page2
                         break;
                     }
                 case 163268954:
-                    this.metadataRef = next.getValue().resolve(inputSource2);
+                    this.intent = next.getValue().resolve(inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -123,7 +123,7 @@ public class Page2
                         break;
                     }
                 case 212190248:
-                    this.outlineRef = (NameObject)next.getValue().resolve(inputSource2);
+                    this.listMode = (NameObject)next.getValue().resolve(inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -255,20 +255,20 @@ public class Page2
                 return;
             }
         }
-        if (this.primaryRef != null)
+        if (this.name != null)
         {
             documentWriter.writeName(Page2.primaryKey);
-            this.primaryRef.draw(documentWriter);
+            this.name.draw(documentWriter);
         }
-        if (this.secondaryRef != null)
+        if (this.creator != null)
         {
             documentWriter.writeName(Page2.secondaryKey);
-            this.secondaryRef.draw(documentWriter);
+            this.creator.draw(documentWriter);
         }
-        if (this.infoRef != null)
+        if (this.baseState != null)
         {
             documentWriter.writeName(Page2.infoKey);
-            this.infoRef.draw(documentWriter);
+            this.baseState.draw(documentWriter);
         }
         final int size = this.annotations.size();
         if (size > 0)
@@ -304,10 +304,10 @@ public class Page2
             }
             documentWriter.writeArrayClose();
         }
-        if (this.metadataRef != null)
+        if (this.intent != null)
         {
             documentWriter.writeName(Page2.metadataKey);
-            this.metadataRef.draw(documentWriter);
+            this.intent.draw(documentWriter);
         }
         final int size3 = this.fonts.size();
         if (size3 > 0)
@@ -349,10 +349,10 @@ public class Page2
                 documentWriter.writeArrayClose();
             }
         }
-        if (this.outlineRef != null)
+        if (this.listMode != null)
         {
             documentWriter.writeName(Page2.outlineKey);
-            this.outlineRef.draw(documentWriter);
+            this.listMode.draw(documentWriter);
         }
         final int size5 = this.forms.size();
         if (size5 > 0)
