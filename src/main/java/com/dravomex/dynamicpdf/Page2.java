@@ -21,12 +21,12 @@ public class Page2
     private NameObject baseState;
     private PdfObject intent;
     private NameObject listMode;
-    private ArrayList annotations;
-    private ArrayList contents;
-    private ArrayList fonts;
-    private ArrayList fields;
-    private ArrayList forms;
-    private ArrayList extras;
+    private ArrayList onGroups;
+    private ArrayList offGroups;
+    private ArrayList usageApplications;
+    private ArrayList order;
+    private ArrayList radioButtonGroups;
+    private ArrayList lockedGroups;
     private PdfArray rootEntry;
     private static byte[] primaryKey;
     private static byte[] secondaryKey;
@@ -47,12 +47,12 @@ public class Page2
         this.baseState = null;
         this.intent = null;
         this.listMode = null;
-        this.annotations = new ArrayList();
-        this.contents = new ArrayList();
-        this.fonts = new ArrayList();
-        this.fields = new ArrayList();
-        this.forms = new ArrayList();
-        this.extras = new ArrayList();
+        this.onGroups = new ArrayList();
+        this.offGroups = new ArrayList();
+        this.usageApplications = new ArrayList();
+        this.order = new ArrayList();
+        this.radioButtonGroups = new ArrayList();
+        this.lockedGroups = new ArrayList();
         this.rootEntry = null;
     }
 
@@ -84,13 +84,13 @@ public class Page2
                         break;
                     }
                 case 974:
-                    this.readAnnotations((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    this.readOnGroups((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
                     }
                 case 61830:
-                    this.readContents((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    this.readOffGroups((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -102,7 +102,7 @@ public class Page2
                         break;
                     }
                 case 83:
-                    this.readFonts((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    this.readUsageApplications((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -112,12 +112,12 @@ public class Page2
                     // A single dictionary is kept as the unresolved entry value.
                     if (objectValue.getType() == PdfObjectType.DICTIONARYOBJECT)
                     {
-                        this.fields.add(next.getValue());
+                        this.order.add(next.getValue());
                         if (names != null) {
                             break;
                         }
                     }
-                    this.readFields(objectValue, inputSource2);
+                    this.readOrder(objectValue, inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
@@ -129,13 +129,13 @@ public class Page2
                         break;
                     }
                 case 302719132:
-                    this.readForms((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    this.readRadioButtonGroups((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
                     next.setEnabled(false);
                     if (names != null) {
                         break;
                     }
                 case 213793473:
-                    this.readExtras((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
+                    this.readLockedGroups((PdfArray)next.getValue().resolve(inputSource2), inputSource2);
                     next.setEnabled(false);
                 default:
                     break;
@@ -148,14 +148,14 @@ public class Page2
         }
     }
 
-    private void readAnnotations(final PdfArray pdfArray, final InputSource2 inputSource2)
+    private void readOnGroups(final PdfArray pdfArray, final InputSource2 inputSource2)
     {
         final int size = pdfArray.size();
         final String[] names = Resource.getNames();
         int i = 0;
         while (i < size)
         {
-            this.annotations.add(pdfArray.getItem(i));
+            this.onGroups.add(pdfArray.getItem(i));
             ++i;
             if (names == null) {
                 break;
@@ -163,14 +163,14 @@ public class Page2
         }
     }
 
-    private void readContents(final PdfArray pdfArray, final InputSource2 inputSource2)
+    private void readOffGroups(final PdfArray pdfArray, final InputSource2 inputSource2)
     {
         final int size = pdfArray.size();
         final String[] names = Resource.getNames();
         int i = 0;
         while (i < size)
         {
-            this.contents.add(pdfArray.getItem(i));
+            this.offGroups.add(pdfArray.getItem(i));
             ++i;
             if (names == null) {
                 break;
@@ -178,7 +178,7 @@ public class Page2
         }
     }
 
-    private void readFields(final PdfObject pdfObject, final InputSource2 inputSource2)
+    private void readOrder(final PdfObject pdfObject, final InputSource2 inputSource2)
     {
         final PdfArray pdfArray = (PdfArray)pdfObject;
         final int size = pdfArray.size();
@@ -186,7 +186,7 @@ public class Page2
         int i = 0;
         while (i < size)
         {
-            this.fields.add(pdfArray.getItem(i));
+            this.order.add(pdfArray.getItem(i));
             ++i;
             if (names == null) {
                 break;
@@ -194,14 +194,14 @@ public class Page2
         }
     }
 
-    private void readFonts(final PdfArray pdfArray, final InputSource2 inputSource2)
+    private void readUsageApplications(final PdfArray pdfArray, final InputSource2 inputSource2)
     {
         final int size = pdfArray.size();
         final String[] names = Resource.getNames();
         int i = 0;
         while (i < size)
         {
-            this.fonts.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            this.usageApplications.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
             ++i;
             if (names == null) {
                 break;
@@ -209,14 +209,14 @@ public class Page2
         }
     }
 
-    private void readForms(final PdfArray pdfArray, final InputSource2 inputSource2)
+    private void readRadioButtonGroups(final PdfArray pdfArray, final InputSource2 inputSource2)
     {
         final int size = pdfArray.size();
         final String[] names = Resource.getNames();
         int i = 0;
         while (i < size)
         {
-            this.forms.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            this.radioButtonGroups.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
             ++i;
             if (names == null) {
                 break;
@@ -224,14 +224,14 @@ public class Page2
         }
     }
 
-    private void readExtras(final PdfArray pdfArray, final InputSource2 inputSource2)
+    private void readLockedGroups(final PdfArray pdfArray, final InputSource2 inputSource2)
     {
         final int size = pdfArray.size();
         final String[] names = Resource.getNames();
         int i = 0;
         while (i < size)
         {
-            this.extras.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
+            this.lockedGroups.add((PdfDictionary)pdfArray.getItem(i).resolve(inputSource2));
             ++i;
             if (names == null) {
                 break;
@@ -270,7 +270,7 @@ public class Page2
             documentWriter.writeName(Page2.infoKey);
             this.baseState.draw(documentWriter);
         }
-        final int size = this.annotations.size();
+        final int size = this.onGroups.size();
         if (size > 0)
         {
             documentWriter.writeName(Page2.onKey);
@@ -278,7 +278,7 @@ public class Page2
             int i = 0;
             while (i < size)
             {
-                ((ReferenceObject)this.annotations.get(i)).draw(documentWriter);
+                ((ReferenceObject)this.onGroups.get(i)).draw(documentWriter);
                 ++i;
                 if (names == null)
                 {
@@ -287,7 +287,7 @@ public class Page2
             }
             documentWriter.writeArrayClose();
         }
-        final int size2 = this.contents.size();
+        final int size2 = this.offGroups.size();
         if (size2 > 0)
         {
             documentWriter.writeName(Page2.contentsKey);
@@ -295,7 +295,7 @@ public class Page2
             int j = 0;
             while (j < size2)
             {
-                ((ReferenceObject)this.contents.get(j)).draw(documentWriter);
+                ((ReferenceObject)this.offGroups.get(j)).draw(documentWriter);
                 ++j;
                 if (names == null)
                 {
@@ -309,7 +309,7 @@ public class Page2
             documentWriter.writeName(Page2.metadataKey);
             this.intent.draw(documentWriter);
         }
-        final int size3 = this.fonts.size();
+        final int size3 = this.usageApplications.size();
         if (size3 > 0)
         {
             documentWriter.writeName(Page2.asKey);
@@ -317,7 +317,7 @@ public class Page2
             int k = 0;
             while (k < size3)
             {
-                ((PdfDictionary)this.fonts.get(k)).draw(documentWriter);
+                ((PdfDictionary)this.usageApplications.get(k)).draw(documentWriter);
                 ++k;
                 if (names == null)
                 {
@@ -326,7 +326,7 @@ public class Page2
             }
             documentWriter.writeArrayClose();
         }
-        final int size4 = this.fields.size();
+        final int size4 = this.order.size();
         if (size4 > 0)
         {
             documentWriter.writeName(Page2.fieldsKey);
@@ -337,14 +337,14 @@ public class Page2
             int l = 0;
             while (l < size4)
             {
-                ((PdfObject)this.fields.get(l)).draw(documentWriter);
+                ((PdfObject)this.order.get(l)).draw(documentWriter);
                 ++l;
                 if (names == null)
                 {
                     break;
                 }
             }
-            if (this.fields.size() > 1)
+            if (this.order.size() > 1)
             {
                 documentWriter.writeArrayClose();
             }
@@ -354,7 +354,7 @@ public class Page2
             documentWriter.writeName(Page2.outlineKey);
             this.listMode.draw(documentWriter);
         }
-        final int size5 = this.forms.size();
+        final int size5 = this.radioButtonGroups.size();
         if (size5 > 0)
         {
             documentWriter.writeName(Page2.formsKey);
@@ -362,7 +362,7 @@ public class Page2
             int n = 0;
             while (n < size5)
             {
-                ((PdfDictionary)this.forms.get(n)).draw(documentWriter);
+                ((PdfDictionary)this.radioButtonGroups.get(n)).draw(documentWriter);
                 ++n;
                 if (names == null)
                 {
@@ -371,7 +371,7 @@ public class Page2
             }
             documentWriter.writeArrayClose();
         }
-        final int size6 = this.extras.size();
+        final int size6 = this.lockedGroups.size();
         if (size6 > 0)
         {
             documentWriter.writeName(Page2.extrasKey);
@@ -379,7 +379,7 @@ public class Page2
             int n2 = 0;
             while (n2 < size6)
             {
-                ((PdfDictionary)this.extras.get(n2)).draw(documentWriter);
+                ((PdfDictionary)this.lockedGroups.get(n2)).draw(documentWriter);
                 ++n2;
                 if (names == null)
                 {
