@@ -22,7 +22,7 @@ public class DocumentCatalog
 	private PdfObject pageModeObj = null;
 	private PdfObject openAction = null;
 	private PdfStringObject languageHolder = null;
-	private ReferenceObject outlineHolder = null;
+	private ReferenceObject metadataRef = null;
 	private PdfArray outputIntents = null;
 	private PdfDictionary catalog;
 	private PdfDictionary namesDict = null;
@@ -102,7 +102,7 @@ public class DocumentCatalog
 			case 227890501:
 				if (entry.getValue() instanceof ReferenceObject)
 				{
-					outlineHolder = (ReferenceObject)entry.getValue();
+					metadataRef = (ReferenceObject)entry.getValue();
 				}
 				entry.setEnabled(false);
 				if (enums != null) break;
@@ -331,10 +331,10 @@ public class DocumentCatalog
 	@SuppressWarnings({"deprecation","static-access","unused"})
 	public String readText() throws Exception
 	{
-		ReferenceObject reference = outlineHolder;
-		PdfLazyObject outlinesObj2 = reference.getDocument().getXrefTable().getIndirectObject(reference.getObjectNumber());
-		InputSource2 is = outlineHolder.getDocument().getSource().createReader();
-		PdfObject outlinesObj = outlinesObj2.getObject(is);
+		ReferenceObject reference = metadataRef;
+		PdfLazyObject lazyMetadata = reference.getDocument().getXrefTable().getIndirectObject(reference.getObjectNumber());
+		InputSource2 is = metadataRef.getDocument().getSource().createReader();
+		PdfObject metadataObj = lazyMetadata.getObject(is);
 		try
 		{
 			if (is!=null)
@@ -344,16 +344,16 @@ public class DocumentCatalog
 			throw unwrapException(ex);
 		}
 		
-		String outlinesString = null;
+		String metadataString = null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		byte[] rawOutlinesData1 = ((PdfStreamObject)outlinesObj).getDecodedBytes();
+		byte[] rawMetadata = ((PdfStreamObject)metadataObj).getDecodedBytes();
 
 		try {
-			outlinesString = new String(rawOutlinesData1, charset);
+			metadataString = new String(rawMetadata, charset);
   		} catch (Exception ex) {
   			ex.printStackTrace();
   		}
-		return outlinesString;
+		return metadataString;
 	}
 	private void applyOpenSettings(Document document) {
 		Enums[] enums = PdfObject.getEnums();
@@ -468,22 +468,22 @@ public class DocumentCatalog
 	public void applyOutlines(MergeDocument document, InputSource2 source) 
 	{
 		Enums[] enums = PdfObject.getEnums();
-		if (outlineHolder == null) return;
-		ObjectEntry outlineEntries = ((PdfDictionary)outlineHolder.resolve(source)).getFirstEntry();
-		int counter = 0;
-		while (outlineEntries != null)
+		if (metadataRef == null) return;
+		ObjectEntry metadataEntries = ((PdfDictionary)metadataRef.resolve(source)).getFirstEntry();
+		int metadataLength = 0;
+		while (metadataEntries != null)
 		{
-			switch(outlineEntries.getHeader().getNameHash())
+			switch(metadataEntries.getHeader().getNameHash())
 			{
 				case 211216860:
-					counter = ((NumberObject)outlineEntries.getValue().resolve(source)).getInt();
+					metadataLength = ((NumberObject)metadataEntries.getValue().resolve(source)).getInt();
 					break;
 			}
-			outlineEntries = outlineEntries.getNext();
+			metadataEntries = metadataEntries.getNext();
 			if (enums == null) break;
 		}
-		if (counter!=0)
-			document.setMetadataObject(outlineHolder);
+		if (metadataLength!=0)
+			document.setMetadataObject(metadataRef);
 	}
 	public void mergePages(MergeDocument document, InputSource2 source,
 			PdfStringObject author, PdfStringObject name) throws Exception {
