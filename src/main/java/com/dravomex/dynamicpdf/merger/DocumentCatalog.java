@@ -16,8 +16,8 @@ public class DocumentCatalog
 	private PdfObject acroForm = null;
 	private PdfObject outlines = null;
 	private PdfDictionary viewerPrefs = null;
-	private PdfDictionary pageRangeDict = null;
-	private LinkMerger renderCache = null;
+	private PdfDictionary pageLabelsDict = null;
+	private LinkMerger pageLabelMerger = null;
 	private PdfObject pageLayoutObj = null;
 	private PdfObject pageModeObj = null;
 	private PdfObject openAction = null;
@@ -84,7 +84,7 @@ public class DocumentCatalog
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 822878847:
-				pageRangeDict = (PdfDictionary)entry.getValue().resolve(source);
+				pageLabelsDict = (PdfDictionary)entry.getValue().resolve(source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 828408888:
@@ -491,12 +491,12 @@ public class DocumentCatalog
 	}
 	
 	public void applyPageRange(MergeDocument document, InputSource2 source, int pageOffset, int followingOffset) {
-		if (pageRangeDict==null) return;
-		if (renderCache==null)
+		if (pageLabelsDict==null) return;
+		if (pageLabelMerger==null)
 		{
-			renderCache = new LinkMerger(pageRangeDict,source);
+			pageLabelMerger = new LinkMerger(pageLabelsDict,source);
 		}
-		renderCache.mergeLinks(document, pageOffset, followingOffset);
+		pageLabelMerger.mergeLinks(document, pageOffset, followingOffset);
 		
 	}
 	private PageMode resolvePageMode()
