@@ -36,8 +36,8 @@ public class DocumentCatalog
 	
 	private PdfDictionary structTreeRoot = null;
 	private PdfDictionary markInfoDict = null;
-	private boolean openAtSetting = false;
-	private boolean tagged;
+	private boolean marked = false;
+	private boolean needsRendering;
 	private int pdfVersionLevel = -1;
 	private PdfDocument targetDocument = null;
 	private PdfDictionary collectionDict = null;
@@ -143,7 +143,7 @@ public class DocumentCatalog
 				if (enums != null) break;
 			case 483011505:
 				if (entry.getValue().getType() != PdfObjectType.BOOLEANOBJECT) break;
-				tagged = ((PdfBoolean)entry.getValue()).getValue();
+				needsRendering = ((PdfBoolean)entry.getValue()).getValue();
 				if (enums != null) break;
 			case 543969483:
 				collectionDict = (PdfDictionary)entry.getValue().resolve(source);
@@ -224,7 +224,7 @@ public class DocumentCatalog
 	}
 	public boolean isOpenAtSetting()
 	{
-		return openAtSetting;
+		return marked;
 	}
 	
 	public PdfDictionary getPagesDict()
@@ -368,7 +368,7 @@ public class DocumentCatalog
 					document.getViewerPreferences().setHideToolbar(true);
 					if (enums != null) break;
 				case 226962113:
-					openAtSetting = ((PdfBoolean)entry.getValue()).getValue();
+					marked = ((PdfBoolean)entry.getValue()).getValue();
 					openSettingFound = true;
 					if (enums != null) break;
 				case 332726550:
@@ -553,7 +553,7 @@ public class DocumentCatalog
 		return acroForm;
 	}
 	public boolean isTagged() {
-		return tagged;
+		return needsRendering;
 	}
 	
 	PdfObject getViewerPrefs() {
