@@ -112,8 +112,8 @@ public class DocumentCatalog
 				if (enums != null) break;
 			case 243718515:
 				namesDict = (PdfDictionary)entry.getValue().resolve(source);
-				readViewerPrefsRefs(namesDict, source);
-				readNamedRefs(namesDict, source);
+				readNameTrees(namesDict, source);
+				readEmbeddedFileNames(namesDict, source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 3283879:
@@ -125,7 +125,7 @@ public class DocumentCatalog
 				if (enums != null) break;
 			case 1067067637:
 				ocPropertiesDict = (PdfDictionary)entry.getValue().resolve(source);
-				readViewRefs(ocPropertiesDict, source);
+				readOcProperties(ocPropertiesDict, source);
 				entry.setEnabled(false);
 				if (enums != null) break;
 			case 667615218:
@@ -148,7 +148,7 @@ public class DocumentCatalog
 			case 543969483:
 				collectionDict = (PdfDictionary)entry.getValue().resolve(source);
 				targetDocument.setCollectionType(CollectionType.PACKAGE);
-				readCatalogEntries(source);
+				readCollection(source);
 				break;
 			default:
 				break;
@@ -165,7 +165,7 @@ public class DocumentCatalog
 
 		
 	}
-	private void readCatalogEntries(InputSource2 source) {
+	private void readCollection(InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
 		ObjectEntry entry = collectionDict.getFirstEntry();
 		while (entry != null) {
@@ -182,7 +182,7 @@ public class DocumentCatalog
 			targetDocument.setCollectionType(CollectionType.ADOBEPORTFOLIO);
 		
 	}
-	private void readNamedRefs(PdfDictionary dict, InputSource2 source) 
+	private void readEmbeddedFileNames(PdfDictionary dict, InputSource2 source) 
 	{
 		Enums[] enums = PdfObject.getEnums();
 		ObjectEntry entry = dict.getFirstEntry();
@@ -207,7 +207,7 @@ public class DocumentCatalog
 		{
 			if (entry.getHeader().getNameHash()==555917758 && embeddedFileNames != null)
 			{
-				readJavaScriptRefs(embeddedFileNames, source);
+				readEmbeddedFileTree(embeddedFileNames, source);
 				if (enums != null) break;
 			}
 			entry = entry.getNext();
@@ -231,7 +231,7 @@ public class DocumentCatalog
 	{
 		return namesDict;
 	}
-	private void readViewRefs(PdfDictionary dict, InputSource2 source) {
+	private void readOcProperties(PdfDictionary dict, InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null)
@@ -255,7 +255,7 @@ public class DocumentCatalog
 			if (enums == null) break;
 		}
 	}
-	private void readJavaScriptRefs(PdfDictionary dict, InputSource2 source) {
+	private void readEmbeddedFileTree(PdfDictionary dict, InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null)
@@ -322,11 +322,11 @@ public class DocumentCatalog
 		if (structTreeRoot != null) {
 			if (document.getStructureTree() == null)
 				document.setStructureTree(new StructureTree());
-			applyOpenSettings(document);
+			applyMarkInfo(document);
 			document.getStructureTree().loadContent(document, structTreeRoot, source, pageStart, pageCount);
 			if (enums != null) return;
 		}
-		applyOpenSettings(document);
+		applyMarkInfo(document);
 	}
 	@SuppressWarnings({"deprecation","static-access","unused"})
 	public String readText() throws Exception
@@ -355,7 +355,7 @@ public class DocumentCatalog
   		}
 		return metadataString;
 	}
-	private void applyOpenSettings(Document document) {
+	private void applyMarkInfo(Document document) {
 		Enums[] enums = PdfObject.getEnums();
 		boolean openSettingFound = false;
 		if (markInfoDict != null) {
@@ -381,7 +381,7 @@ public class DocumentCatalog
 		
 		
 	}
-	private void readViewerPrefsRefs(PdfDictionary dict, InputSource2 source) {
+	private void readNameTrees(PdfDictionary dict, InputSource2 source) {
 		Enums[] enums = PdfObject.getEnums();
 		ObjectEntry entry = dict.getFirstEntry();
 		while (entry != null)
