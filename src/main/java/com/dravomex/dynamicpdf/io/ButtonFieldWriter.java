@@ -205,7 +205,7 @@ public class ButtonFieldWriter extends FormFieldXObjectWriter {
         labelBaseline /= 2;
         labelBaseline += font.getDescender(fontSize);
 
-        (getFormField().getTextColor() != null ? getFormField().getTextColor() : Grayscale.getBlack()).drawFill( this );
+        getTextColorOrBlack().drawFill( this );
         
         labelWidth = width / 2 - font.getTextWidth(label, fontSize) / 2;
         

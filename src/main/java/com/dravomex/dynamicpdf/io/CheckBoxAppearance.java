@@ -125,7 +125,7 @@ public class CheckBoxAppearance extends FormFieldXObjectWriter {
 		write_n();
 
 		if (formField.getSymbol() != Symbol.CROSS) {
-			(formField.getTextColor() != null ? formField.getTextColor() : Grayscale.getBlack()).drawFill(this);
+			getTextColorOrBlack().drawFill(this);
 			float h = 0;
 			Font f = formField.getFont();
 			int sb = formField.getSymbol().getValue();
@@ -161,7 +161,7 @@ public class CheckBoxAppearance extends FormFieldXObjectWriter {
 			}
 		}
 
-		(formField.getTextColor() != null ? formField.getTextColor() : Grayscale.getBlack()).drawStroke(this);
+		getTextColorOrBlack().drawStroke(this);
 		float stroke = 0;
 
 		if (this.getFormField().getBorderStyle() != null && (this.getFormField().getBorderStyle().getType() == 66 || this.getFormField().getBorderStyle().getType() == 73)) {

@@ -1,5 +1,6 @@
 package com.dravomex.dynamicpdf.io;
 
+import com.dravomex.dynamicpdf.DeviceColor;
 import com.dravomex.dynamicpdf.Enums;
 import com.dravomex.dynamicpdf.Font;
 import com.dravomex.dynamicpdf.GeneratorException;
@@ -50,6 +51,11 @@ public class FormFieldXObjectWriter extends OperatorWriter {
 
     FormField getFormField() {
         return formField;
+    }
+
+    // The field's text colour, black where it has none.
+    DeviceColor getTextColorOrBlack() {
+        return formField.getTextColor() != null ? formField.getTextColor() : Grayscale.getBlack();
     }
 
     private PageXObjectList xObjectList;

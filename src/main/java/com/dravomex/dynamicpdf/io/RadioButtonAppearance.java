@@ -503,11 +503,7 @@ public class RadioButtonAppearance extends FormFieldXObjectWriter {
 
         // Any symbol other than CROSS is drawn as one glyph of the field's font and text colour.
         if (ff.getSymbol() != Symbol.CROSS) {
-            DeviceColor glyphColor = Grayscale.getBlack();
-            if (ff.getTextColor() != null) {
-                glyphColor = ff.getTextColor();
-            }
-            glyphColor.drawFill(this);
+            getTextColorOrBlack().drawFill(this);
             int c = ff.getSymbol().getValue();
             float fs = ff.getFontSize();
             Font f = ff.getFont();
