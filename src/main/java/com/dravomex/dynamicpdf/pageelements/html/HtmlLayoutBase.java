@@ -327,7 +327,6 @@ public abstract class HtmlLayoutBase
 					{
 						if (prevLine != null)
 						{
-							finishSegmentPair(line, prevLine, current, prev);
 							current = segmentFragment(line);
 							prev = segmentFragment(prevLine);
 
@@ -477,34 +476,6 @@ public abstract class HtmlLayoutBase
 		}
 
 		return top;
-	}
-
-	private void finishSegmentPair(ValueNode top, ValueNode lower, HtmlElement current, HtmlElement prev)
-	{
-		int dispose = BaseHtmlElement.getFlag();
-
-		if (top.getValue().getFloating() == true)
-		{
-			findFirstBox(top);
-			if (dispose != 0)
-				top.getValue().getContent().getHead().getFragment();
-		}
-		else
-		{
-			top.getValue().getContent().getHead().getFragment();
-		}
-
-		if (lower.getValue() != null && lower.getValue().getFloating() == true)
-		{
-			findFirstBox(lower);
-			if (dispose == 0)
-				return;
-		}
-
-		if (lower.getValue() != null)
-		{
-			lower.getValue().getContent().getHead().getFragment();
-		}
 	}
 
 	private HtmlElement segmentFragment(ValueNode node)
