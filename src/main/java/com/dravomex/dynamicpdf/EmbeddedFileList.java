@@ -399,13 +399,8 @@ public class EmbeddedFileList extends Resource {
                 }
             }
             for (int l = 0; l < list3.size(); ++l) {
-                for (int n2 = 0; n2 < this.filesByName.size(); ++n2) {
-                    if (this.filesByName.containsKey(list3.get(l))) {
-                        ((EmbeddedFile) this.filesByName.get(list3.get(l))).writeTo(documentWriter);
-                    }
-                    if (flags == null) {
-                        break;
-                    }
+                if (this.filesByName.containsKey(list3.get(l))) {
+                    ((EmbeddedFile) this.filesByName.get(list3.get(l))).writeTo(documentWriter);
                 }
                 if (flags == null) {
                     break;
