@@ -198,9 +198,9 @@ public class OutputIntent {
         }
 
         writer.writeName(outputConditionIdentifierKey);
-        writer.writeText(outputConditionIdentifier);
+        writer.writeText(outputConditionIdentifier != null ? outputConditionIdentifier : "");
 
-        if (registryName.length() > 0) {
+        if (registryName != null && registryName.length() > 0) {
             writer.writeName(registryNameKey);
             writer.writeText(registryName);
         }

@@ -212,6 +212,14 @@ class CoreJobsTest
 	}
 
 	@Test
+	void outputIntentWithoutRegistryNameIsWritten() throws Exception
+	{
+		Document document = new Document();
+		document.getOutputIntents().add(new OutputIntent("Coated", null, null));
+		assertTrue(drawOnePage(document).contains("(Coated)/()>>"), "the intent keeps an empty condition identifier and no registry name");
+	}
+
+	@Test
 	void drawToWebAnswersWithThePdfAndItsLength() throws Exception
 	{
 		int[] length = { -1 };
