@@ -34,7 +34,7 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	private PdfObject appearanceObject = null;
 
 	/**
-	 * If true then use text as the default appearance otherwise use object.
+	 * If true then use text as the default appearance otherwise use the object, where there is one.
 	 */
 	private boolean useTextAppearance = false;
 
@@ -259,6 +259,7 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 	 public void setDefaultAppearance(String defaultAppearance)
 	 {
 		 this.defaultAppearance = defaultAppearance;
+		 this.appearanceObject = null;
 	 }
 
 
@@ -578,7 +579,7 @@ public class Form extends com.dravomex.dynamicpdf.Resource
 		if(this.defaultAppearance != null)
 		{
 			writer.writeName(Form.defaultAppearanceKey);
-			if(useTextAppearance)
+			if(useTextAppearance || this.appearanceObject == null)
 			{
 				writer.writeText(this.defaultAppearance);
 			}

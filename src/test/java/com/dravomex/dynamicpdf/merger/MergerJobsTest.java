@@ -234,4 +234,19 @@ class MergerJobsTest
 		merged.getForm().getFields().getFormField("agree").setValue("On");
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("0 g\n"), "drawn in black");
 	}
+
+	private static final byte[] TRIP_FORM = pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+		"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [7 0 R] >>",
+		"<< /Fields [6 0 R] /DA (/Helv 12 Tf 0 g) /DR << /Font << /Helv 8 0 R >> >> >>", "<< /Title (Form) >>", "<< /T (trip) /Kids [7 0 R] >>",
+		"<< /FT /Tx /T (gate) /Parent 6 0 R /V (B12) /Subtype /Widget /P 3 0 R /DA (/Helv 12 Tf 0 g) /Rect [0 660 200 680] >>",
+		"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+
+	@Test
+	void aDefaultAppearanceSetOnTheFormIsWrittenInItsDictionary() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(TRIP_FORM));
+		merged.setCompressionLevel(0);
+		merged.getForm().setDefaultAppearance("/Helv 9 Tf 0 g");
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/DA(/Helv 9 Tf 0 g)"), "in place of the source's");
+	}
 }
