@@ -262,6 +262,6 @@ public class FormFieldList
 	void renameField(String oldName, String newName)
 	{		
 		fieldsByName.put(newName, fieldsByName.get(oldName));
-		fieldsByName.put(oldName, null);
+		fieldsByName.remove(oldName);
 	}	
 }

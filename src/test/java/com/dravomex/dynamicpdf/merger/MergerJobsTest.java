@@ -249,4 +249,15 @@ class MergerJobsTest
 		merged.getForm().setDefaultAppearance("/Helv 9 Tf 0 g");
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/DA(/Helv 9 Tf 0 g)"), "in place of the source's");
 	}
+
+	@Test
+	void aRenamedChildFieldIsFoundAndWrittenByItsNewName() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(TRIP_FORM));
+		merged.setCompressionLevel(0);
+		com.dravomex.dynamicpdf.forms.FormFieldList fields = merged.getForm().getFields();
+		fields.getFormField("trip.gate").setName("door");
+		assertEquals(true, fields.getFormField("trip.door") != null && fields.getFormField("trip.gate") == null);
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/T(door)"));
+	}
 }
