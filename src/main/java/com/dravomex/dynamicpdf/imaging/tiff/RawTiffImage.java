@@ -17,7 +17,7 @@ public class RawTiffImage extends TiffImageBase {
         int[] stripOffsets = null;
         int[] stripByteCounts = null;
 
-        if (data.getPhotometric() == 3) data.setPhotometric(2);
+        if (data.getPhotometric() == 3) data.setRequiredPdfObjects(2);
 
         if (input.moveTo(266)) reverseOrder = (input.readShort() == 2);
         if (input.moveTo(273)) stripOffsets = input.readArray();
