@@ -50,7 +50,7 @@ public abstract class AreaDimensions
 
     public void setHeight(float value)
     {
-        this.body.setBottom(this.body.getBottom() - this.edge.getHeight() - value);
+        this.body.setBottom(this.body.getBottom() + value - this.edge.getHeight());
         this.edge.setHeight(value);
     }
 

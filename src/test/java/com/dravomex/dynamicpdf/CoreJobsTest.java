@@ -28,6 +28,25 @@ class CoreJobsTest
 		assertTrue(pdf.startsWith("xref", startXref), "startxref points at the xref table");
 	}
 
+	private static String drawLine(Page page, com.dravomex.dynamicpdf.pageelements.RelativeTo relativeTo) throws Exception
+	{
+		com.dravomex.dynamicpdf.pageelements.Line line = new com.dravomex.dynamicpdf.pageelements.Line(0, 0, 10, 0);
+		line.setRelativeTo(relativeTo);
+		page.getElements().add(line);
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		document.getPages().add(page);
+		return new String(document.draw(), StandardCharsets.ISO_8859_1);
+	}
+
+	@Test
+	void pageHeightSetKeepsTheBottomMargin() throws Exception
+	{
+		Page page = new Page(new PageDimensions(PageSize.LETTER, 50.0f));
+		page.getDimensions().setHeight(600);
+		assertTrue(drawLine(page, com.dravomex.dynamicpdf.pageelements.RelativeTo.BottomLeft).contains("\n50 50 m\n"), "the line stands on the bottom margin");
+	}
+
 	@Test
 	void unlicensedOutputKeepsItsWatermark() throws Exception
 	{
