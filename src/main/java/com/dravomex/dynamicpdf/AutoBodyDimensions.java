@@ -115,9 +115,9 @@ public class AutoBodyDimensions extends Dimensions{
 	@Override
 	public void setWidth(float value)
 	{
-		float diff = value - super.getWidth();
+		float diff = super.getWidth() - value;
 		pageDimensions.addRightMargin(diff);
-		super.setWidth(value);
+		super.setRight(super.getLeft() + value);
 	}
 
 	/**Gets the height of the content area.
@@ -134,9 +134,9 @@ public class AutoBodyDimensions extends Dimensions{
 	@Override
 	public void setHeight(float value)
 	{
-		float diff = value - super.getHeight();
+		float diff = super.getHeight() - value;
 		pageDimensions.addBottomMargin(diff);
-		super.setHeight(value);
+		super.setBottom(super.getTop() + value);
 	}
 
 	void setPageDimensions(AutoPageDimensions pageDimensions)

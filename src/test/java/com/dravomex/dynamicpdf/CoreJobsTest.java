@@ -48,6 +48,18 @@ class CoreJobsTest
 	}
 
 	@Test
+	void contentAreaEnlargedNarrowsItsPageMargins() throws Exception
+	{
+		Page wider = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50.0f);
+		wider.getDimensions().getBody().setWidth(532);
+		wider.setRotate(0);
+		assertTrue(drawLine(wider, com.dravomex.dynamicpdf.pageelements.RelativeTo.TopRight).contains("\n582 742 m\n"), "the right margin keeps the width");
+		Page taller = new Page(PageSize.LETTER, PageOrientation.PORTRAIT, 50.0f);
+		taller.getDimensions().getBody().setHeight(722);
+		assertTrue(drawLine(taller, com.dravomex.dynamicpdf.pageelements.RelativeTo.BottomLeft).contains("\n50 20 m\n"), "the bottom margin shrinks");
+	}
+
+	@Test
 	void unlicensedOutputKeepsItsWatermark() throws Exception
 	{
 		assertThrows(GeneratorException.class, () -> Document.addLicense("not a key"));
