@@ -33,17 +33,17 @@ public class DateUtil
    }
    public DateUtil(){}
    
-   public static String w3cDate(Date date){
+   public static synchronized String w3cDate(Date date){
       formatter.applyPattern(strings[1]);
       StringBuffer sb = new StringBuffer(formatter.format(date));
       return sb.length() < 2 ? sb.toString() : sb.insert(sb.length() - 2, ':').toString();
    }
-   public static String utcDate(String dateFormat){
+   public static synchronized String utcDate(String dateFormat){
       formatter.applyPattern(dateFormat);
       formatter.setTimeZone((TimeZone.getTimeZone(strings[0])));
       return formatter.format(new Date());
    }
-   public static String utcDate(String dateFormat, Date date){
+   public static synchronized String utcDate(String dateFormat, Date date){
       formatter.applyPattern(dateFormat);
       formatter.setTimeZone((TimeZone.getTimeZone(strings[2])));
       return formatter.format(date);
