@@ -261,10 +261,13 @@ public class Bmp1BppEncoder extends BmpImage{
            
       }
       
-      byte[] byteArray = new byte[] {
-               (byte) 0, (byte) 0, (byte) 0, (byte) 0,
-               (byte) 0xff, (byte) 0xff, (byte) 0xff, (byte) 0
-      };         
+      // each entry is written blue, green, red and a zero byte
+      byte[] byteArray = new byte[8];
+      for (int i = 0; i < this.palette2.length; i++) {
+         byteArray[i * 4] = this.palette2[i].getBlue();
+         byteArray[i * 4 + 1] = this.palette2[i].getGreen();
+         byteArray[i * 4 + 2] = this.palette2[i].getRed();
+      }
          
       return byteArray;
    } 

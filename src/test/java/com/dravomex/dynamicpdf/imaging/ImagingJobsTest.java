@@ -12,6 +12,7 @@ import java.awt.image.IndexColorModel;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.HexFormat;
 import java.util.TreeSet;
 
 import javax.imageio.IIOImage;
@@ -29,7 +30,9 @@ import org.junit.jupiter.api.Test;
 import com.dravomex.Adam7ImageDecoder;
 import com.dravomex.AlphaColor;
 import com.dravomex.AlphaPixelWriter;
+import com.dravomex.Bmp1BppEncoder;
 import com.dravomex.BmpImage;
+import com.dravomex.DitherSettings;
 import com.dravomex.GridImage;
 import com.dravomex.Gray8Alpha;
 import com.dravomex.Gray8AlphaData;
@@ -52,6 +55,7 @@ import com.dravomex.Rgb24Pixel;
 import com.dravomex.Rgb32Data;
 import com.dravomex.Rgb32Pixel;
 import com.dravomex.Rgb48AlphaPixel;
+import com.dravomex.SwatchArray;
 import com.dravomex.dynamicpdf.Document;
 import com.dravomex.dynamicpdf.Page;
 import com.dravomex.dynamicpdf.PageSize;
@@ -233,6 +237,34 @@ class ImagingJobsTest
 		for (Rgb32Pixel p : quantizer.apply(pixels, 16))
 			palette += String.format("#%02X%02X%02X ", p.getRed(), p.getGreen(), p.getBlue());
 		return palette;
+	}
+
+	// The settings that the BMP encoders take are made only inside their package
+	private static DitherSettings dither() throws Exception
+	{
+		java.lang.reflect.Constructor<DitherSettings> settings = DitherSettings.class.getDeclaredConstructor(int.class, boolean.class);
+		settings.setAccessible(true);
+		return settings.newInstance(100, false);
+	}
+
+	// Two rows of four pixels, the left two of one colour and the right two of another
+	private static Rgb32Pixel[][] twoColours(int left, int right)
+	{
+		Rgb32Pixel[][] pixels = new Rgb32Pixel[2][4];
+		for (int i = 0; i < 8; i++) {
+			int c = i % 4 < 2 ? left : right;
+			pixels[i / 4][i % 4] = new Rgb32Pixel((byte) (c >> 16), (byte) (c >> 8), (byte) c, 1f);
+		}
+		return pixels;
+	}
+
+	@Test
+	void oneBitBmpWritesTheColoursOfItsPalette() throws Exception
+	{
+		DitherSettings settings = dither();
+		settings.setCustomPalette(new SwatchArray(new Rgb32Pixel[] { new Rgb32Pixel((byte) 255, (byte) 0, (byte) 0, 1f), new Rgb32Pixel((byte) 0, (byte) 0, (byte) 255, 1f) }));
+		// each entry blue, green, red, 0: red, then blue
+		assertEquals("0000ff00ff000000", HexFormat.of().formatHex(new Bmp1BppEncoder(2, 4, twoColours(0xFF0000, 0x0000FF), (byte) 0, settings).getPalteIndex()));
 	}
 
 	private static String drawn(byte[] image) throws Exception
