@@ -148,22 +148,23 @@ public class Bmp1BppEncoder extends BmpImage{
          }
       }   
                   
-      if (this.options.getCustomPalette() == null) {
-         SwatchArray swathes = new SwatchArray( new 
+      // the black and white default is this image's own and is not kept in the options
+      SwatchArray swathes = this.options.getCustomPalette();
+      if (swathes == null) {
+         swathes = new SwatchArray( new 
                Rgb32Pixel[]{
                   new Rgb32Pixel((byte)0,(byte)0,(byte)0,0f) ,
                   new Rgb32Pixel((byte)255,(byte)255,(byte)255,0f) ,                  
                }
          ) ;         
-         this.options.setCustomPalette(swathes);
       }
            
       
-      if( this.options.getCustomPalette().getItems().length > 2){
+      if( swathes.getItems().length > 2){
          this.palette2 = new Rgb32Pixel[2];
          
          for(int i=0; i < 2 ;i++){
-            this.palette2[i] = this.options.getCustomPalette().getItems()[i];            
+            this.palette2[i] = swathes.getItems()[i];            
             
             if( enumCache == null ){
                break;
@@ -171,11 +172,11 @@ public class Bmp1BppEncoder extends BmpImage{
          }
          
          if( enumCache == null ){
-            this.palette2 = this.options.getCustomPalette().getItems();      
+            this.palette2 = swathes.getItems();      
          }
          
       }else{
-         this.palette2 = this.options.getCustomPalette().getItems();      
+         this.palette2 = swathes.getItems();      
       }
       
       boolean leftToRight = false;

@@ -125,21 +125,23 @@ public class EightBitBmpEncoder extends BmpImage {
 		OctreeQuantizerRgba quantizer = null;
 		OctreeQuantizerRgb quantizer1 = null;
 
-		if (settings.getCustomPalette() == null) {
+		// a palette worked out here is this image's own and is not kept in the settings
+		SwatchArray customPalette = settings.getCustomPalette();
+		if (customPalette == null) {
 			if (!settings.getAlphaMask()) {
 
 				quantizer = new OctreeQuantizerRgba();
-				settings.setCustomPalette(new SwatchArray(quantizer.quantizeImage(pixels, settings.getPaletteCount()) ));
+				customPalette = new SwatchArray(quantizer.quantizeImage(pixels, settings.getPaletteCount()) );
 			}else{
 
 
 				quantizer1 = new OctreeQuantizerRgb();
-				settings.setCustomPalette(new SwatchArray(quantizer1.quantizeImage(pixels, settings.getPaletteCount())));
+				customPalette = new SwatchArray(quantizer1.quantizeImage(pixels, settings.getPaletteCount()));
 			}
 		}
 
 
-		Rgb32Pixel[] palette = settings.getCustomPalette().getItems();
+		Rgb32Pixel[] palette = customPalette.getItems();
 
 
 

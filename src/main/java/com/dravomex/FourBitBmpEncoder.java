@@ -120,22 +120,24 @@ public class FourBitBmpEncoder extends BmpImage {
         }
 
 
-        if (settings.getCustomPalette() == null) {
+        // a palette worked out here is this image's own and is not kept in the settings
+        SwatchArray customPalette = settings.getCustomPalette();
+        if (customPalette == null) {
             OctreeQuantizerRgb quantizer = new OctreeQuantizerRgb();
-            settings.setCustomPalette(new SwatchArray(quantizer.quantizeImage(pixels, (settings.getPaletteCount() < 16) ? settings.getPaletteCount() : 16) ));
+            customPalette = new SwatchArray(quantizer.quantizeImage(pixels, (settings.getPaletteCount() < 16) ? settings.getPaletteCount() : 16) );
 
         }
         Rgb32Pixel[] palette;
 
-        if (settings.getCustomPalette().getItems().length > (16)) {
+        if (customPalette.getItems().length > (16)) {
             palette = new Rgb32Pixel[16];
             for (int i = 0; i < (16); i++) {
-                palette[i] = settings.getCustomPalette().getItems()[i];
+                palette[i] = customPalette.getItems()[i];
 					 if (enuuu == null) break;
             }
-				if (enuuu == null) palette = settings.getCustomPalette().getItems();
+				if (enuuu == null) palette = customPalette.getItems();
         }else{
-            palette = settings.getCustomPalette().getItems();
+            palette = customPalette.getItems();
         }
 
 

@@ -33,6 +33,8 @@ import com.dravomex.AlphaPixelWriter;
 import com.dravomex.Bmp1BppEncoder;
 import com.dravomex.BmpImage;
 import com.dravomex.DitherSettings;
+import com.dravomex.EightBitBmpEncoder;
+import com.dravomex.FourBitBmpEncoder;
 import com.dravomex.GridImage;
 import com.dravomex.Gray8Alpha;
 import com.dravomex.Gray8AlphaData;
@@ -265,6 +267,20 @@ class ImagingJobsTest
 		settings.setCustomPalette(new SwatchArray(new Rgb32Pixel[] { new Rgb32Pixel((byte) 255, (byte) 0, (byte) 0, 1f), new Rgb32Pixel((byte) 0, (byte) 0, (byte) 255, 1f) }));
 		// each entry blue, green, red, 0: red, then blue
 		assertEquals("0000ff00ff000000", HexFormat.of().formatHex(new Bmp1BppEncoder(2, 4, twoColours(0xFF0000, 0x0000FF), (byte) 0, settings).getPalteIndex()));
+	}
+
+	@Test
+	void bmpEncodersKeepNoPaletteOfOneImageForTheNext() throws Exception
+	{
+		// one settings object for a red and green image, then a blue and yellow one: each entry blue, green, red, 0
+		DitherSettings settings = dither();
+		new FourBitBmpEncoder(2, 4, twoColours(0xFF0000, 0x00FF00), (byte) 0, settings);
+		assertEquals("00ffff00ff000000", HexFormat.of().formatHex(new FourBitBmpEncoder(2, 4, twoColours(0x0000FF, 0xFFFF00), (byte) 0, settings).getPalteIndex(), 0, 8));
+		new EightBitBmpEncoder(2, 4, twoColours(0xFF0000, 0x00FF00), (byte) 0, settings);
+		assertEquals("00ffff00ff000000", HexFormat.of().formatHex(new EightBitBmpEncoder(2, 4, twoColours(0x0000FF, 0xFFFF00), (byte) 0, settings).getPalteIndex(), 0, 8));
+		// nor the black and white that a one-bit image falls back on
+		new Bmp1BppEncoder(2, 4, twoColours(0xFF0000, 0x00FF00), (byte) 0, settings);
+		assertEquals("00ffff00ff000000", HexFormat.of().formatHex(new FourBitBmpEncoder(2, 4, twoColours(0x0000FF, 0xFFFF00), (byte) 0, settings).getPalteIndex(), 0, 8));
 	}
 
 	private static String drawn(byte[] image) throws Exception
