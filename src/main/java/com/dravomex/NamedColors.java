@@ -99,7 +99,7 @@ public abstract class NamedColors
     public static RgbColor2 getPowderBlue()           { return new RgbColor2((byte) 176, (byte) 224, (byte) 230); }
     public static RgbColor2 getLightBlue()            { return new RgbColor2((byte) 173, (byte) 216, (byte) 230); }
     public static RgbColor2 getSkyBlue()              { return new RgbColor2((byte) 135, (byte) 206, (byte) 235); }
-    public static RgbColor2 getLightSkyBlue()         { return new RgbColor2((byte) 135, (byte) 206, (byte) 25); }
+    public static RgbColor2 getLightSkyBlue()         { return new RgbColor2((byte) 135, (byte) 206, (byte) 250); }
     public static RgbColor2 getDeepSkyBlue()          { return new RgbColor2((byte) 0, (byte) 191, (byte) 255); }
     public static RgbColor2 getDodgerBlue()           { return new RgbColor2((byte) 30, (byte) 144, (byte) 255); }
     public static RgbColor2 getCornflowerBlue()       { return new RgbColor2((byte) 100, (byte) 149, (byte) 237); }

@@ -42,6 +42,7 @@ import com.dravomex.Gray8Pixel;
 import com.dravomex.IndexedImageDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
+import com.dravomex.NamedColors;
 import com.dravomex.OctreeQuantizerRgb;
 import com.dravomex.OctreeQuantizerRgba;
 import com.dravomex.PixelBuffer;
@@ -281,6 +282,14 @@ class ImagingJobsTest
 		// nor the black and white that a one-bit image falls back on
 		new Bmp1BppEncoder(2, 4, twoColours(0xFF0000, 0x00FF00), (byte) 0, settings);
 		assertEquals("00ffff00ff000000", HexFormat.of().formatHex(new FourBitBmpEncoder(2, 4, twoColours(0x0000FF, 0xFFFF00), (byte) 0, settings).getPalteIndex(), 0, 8));
+	}
+
+	@Test
+	void lightSkyBlueIsDrawnLightSkyBlue()
+	{
+		Rgb32Pixel[][] pixel = { { new Rgb32Pixel((byte) 0, (byte) 0, (byte) 0, 1f) } };
+		NamedColors.getLightSkyBlue().setRgb32Pixel(pixel, 0, 0, false);
+		assertEquals(0x87CEFA, (pixel[0][0].getRed() & 0xFF) << 16 | (pixel[0][0].getGreen() & 0xFF) << 8 | (pixel[0][0].getBlue() & 0xFF));
 	}
 
 	private static String drawn(byte[] image) throws Exception
