@@ -1421,12 +1421,12 @@ public Document() {
               dw.writeDictionaryOpen();
               dw.writeName(signatureRefKey);
               dw.writeReference(sig.getAppearanceRef());
+              dw.writeDictionaryClose();
               break;
             }
 
           }
         }
-        dw.writeDictionaryClose();
 
       }
       if (initialPageZoom != PageZoom.NONE) {

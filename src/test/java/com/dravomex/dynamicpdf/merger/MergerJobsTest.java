@@ -191,6 +191,24 @@ class MergerJobsTest
 	}
 
 	@Test
+	void certifyingAMergedFormsSignatureFieldKeepsTheCatalogWhole(@TempDir Path dir) throws Exception
+	{
+		String keys = dir.resolve("keys.p12").toString();
+		assertEquals(0, new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair", "-alias", "me",
+			"-keyalg", "EC", "-dname", "CN=Me", "-storetype", "PKCS12", "-keystore", keys, "-storepass", "secret").start().waitFor());
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [6 0 R] >>",
+			"<< /Fields [6 0 R] >>", "<< /Title (Form) >>", "<< /FT /Sig /T (approval) /Subtype /Widget /P 3 0 R /Rect [0 660 200 700] >>")));
+		merged.setCompressionLevel(0);
+		merged.certify("approval", new com.dravomex.dynamicpdf.Certificate(keys, "secret"), com.dravomex.dynamicpdf.CertifyingPermission.NOCHANGESALLOWED);
+		String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher root = java.util.regex.Pattern.compile("/Root (\\d+) 0 R").matcher(pdf);
+		assertEquals(true, root.find());
+		String catalog = pdf.substring(pdf.indexOf("\n" + root.group(1) + " 0 obj\n"), pdf.indexOf("endobj", pdf.indexOf("\n" + root.group(1) + " 0 obj\n")));
+		assertEquals(catalog.split("<<", -1).length, catalog.split(">>", -1).length, "no signature widget to certify, so no Perms and no stray close: " + catalog);
+	}
+
+	@Test
 	void aMergedPageReadsItsRotationContentsAndOutlineThroughReferences() throws Exception
 	{
 		PdfDocument source = new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /Outlines 8 0 R >>",
