@@ -279,10 +279,6 @@ public class Page {
             writer.writeName(text_S);
         }
         if (pageWriter.getAnnotations().size() > 0) {
-            if (pageWriter.getDocument().getTag() != null) {
-                writer.writeName(text_Tabs);
-                writer.writeName(text_S);
-            }
             writer.writeName(text_Annots);
             writer.writeArrayOpen();
             pageWriter.getAnnotations().writeAll(writer);

@@ -251,6 +251,22 @@ class CoreJobsTest
 	}
 
 	@Test
+	void aTaggedPageWithAnnotationsNamesItsTabOrderOnce() throws Exception
+	{
+		Document document = new Document();
+		document.setCompressionLevel(0);
+		document.setTag(new TagOptions());
+		Page page = new Page();
+		page.getElements().add(new com.dravomex.dynamicpdf.pageelements.forms.TextField("name", 0, 0, 100, 20));
+		document.getPages().add(page);
+		String pdf = new String(document.draw(), StandardCharsets.ISO_8859_1);
+		java.util.regex.Matcher pageDictionary = java.util.regex.Pattern.compile("<<[^\n]*\\[0 0 612 792\\][^\n]*").matcher(pdf);
+		assertTrue(pageDictionary.find());
+		// the Tabs name is hidden, so the entry reads "/" and its value "/S"
+		assertEquals(2, pageDictionary.group().split("//S", -1).length, pageDictionary.group());
+	}
+
+	@Test
 	void drawToWebAnswersWithThePdfAndItsLength() throws Exception
 	{
 		int[] length = { -1 };
