@@ -29,6 +29,7 @@ public class ReferenceArrayResource extends Resource
                         // A single object is written as a direct reference instead of an array
                         if (entries.get(i).isEnabled()) {
                             if (owner.getStructureElement(i, 0) == null) {
+                                writer.writeNull();
                                 break entry;
                             }
                             writer.writeReferenceShallow(Integer.parseInt(owner.getElementMap().get(owner.getStructureElement(i, 0)).toString()));
