@@ -176,7 +176,7 @@ public abstract class PngDecoder {
           average: {
             if (up == null) {
               if (i >= bytesPP) {
-                scanline[i] = (byte) ((fileIn[off.value++] + scanline[i - bytesPP] / 2) % 256);
+                scanline[i] = (byte) ((fileIn[off.value++] + (scanline[i - bytesPP] & 0xFF) / 2) % 256);
                 if (!enabled) {
                   break average;
                 }
@@ -187,12 +187,12 @@ public abstract class PngDecoder {
               }
             }
             if (i < bytesPP) {
-              scanline[i] = (byte) ((fileIn[off.value++] + up[i] / 2) % 256);
+              scanline[i] = (byte) ((fileIn[off.value++] + (up[i] & 0xFF) / 2) % 256);
               if (!enabled) {
                 break average;
               }
             }
-            scanline[i] = (byte) ((fileIn[off.value++] + (scanline[i - bytesPP] + up[i]) / 2)
+            scanline[i] = (byte) ((fileIn[off.value++] + ((scanline[i - bytesPP] & 0xFF) + (up[i] & 0xFF)) / 2)
                 % 256);
           }
 
@@ -243,10 +243,10 @@ public abstract class PngDecoder {
 
   int paethPredictor(byte left, byte up, byte leftUp) {
 
-    int p = left + up - leftUp;
-    int pLeft = p - left;
-    int pUp = p - up;
-    int pLeftUp = p - leftUp;
+    int p = (left & 0xFF) + (up & 0xFF) - (leftUp & 0xFF);
+    int pLeft = p - (left & 0xFF);
+    int pUp = p - (up & 0xFF);
+    int pLeftUp = p - (leftUp & 0xFF);
 
     if (pLeft < 0) {
       pLeft *= -1;

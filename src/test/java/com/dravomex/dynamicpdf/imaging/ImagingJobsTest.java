@@ -211,6 +211,44 @@ class ImagingJobsTest
 	}
 
 	@Test
+	void averageAndPaethRowsPredictFromUnsignedNeighbours() throws Exception
+	{
+		// a 3x3 grey PNG: rows 200 220 100 and 100 200 150 filtered Average, then 150 120 200 filtered Paeth
+		GridImage grey = new InterlacedImageDecoder2(rawPng(3, 3, 8, 0, 0, null, 3, 200, 120, 246, 3, 0, 40, 0, 4, 50, 176, 80)).getImage(PixelFormat.Rgb32Bpp);
+		String reds = "";
+		for (Rgb32Pixel[] row : ((Rgb32Data) grey.getPixelData()).getImageData())
+			for (Rgb32Pixel p : row)
+				reds += (p.getRed() & 0xFF) + " ";
+		assertEquals("200 220 100 100 200 150 150 120 200 ", reds);
+	}
+
+	// A PNG of these header fields and palette whose IDAT holds these bytes: each row led by its filter byte
+	private static PngImage2 rawPng(int width, int height, int depth, int colorType, int interlace, byte[] palette, int... rows) throws Exception
+	{
+		ByteArrayOutputStream png = new ByteArrayOutputStream(), idat = new ByteArrayOutputStream();
+		png.write(new byte[] { (byte) 137, 'P', 'N', 'G', 13, 10, 26, 10 });
+		chunk(png, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) depth).put((byte) colorType).putShort((short) 0).put((byte) interlace).array());
+		if (palette != null)
+			chunk(png, "PLTE", palette);
+		try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(idat))
+		{
+			for (int b : rows)
+				deflate.write(b);
+		}
+		chunk(png, "IDAT", idat.toByteArray());
+		chunk(png, "IEND", new byte[0]);
+		return new PngImage2(png.toByteArray());
+	}
+
+	private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws Exception
+	{
+		java.nio.ByteBuffer chunk = java.nio.ByteBuffer.allocate(12 + data.length).putInt(data.length).put(type.getBytes(StandardCharsets.ISO_8859_1)).put(data);
+		java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+		crc.update(chunk.array(), 4, 4 + data.length);
+		png.write(chunk.putInt((int) crc.getValue()).array());
+	}
+
+	@Test
 	void colorsBlendAndQuantizeAsUnsignedChannels() throws Exception
 	{
 		Rgb32Pixel[][] white = { { new Rgb32Pixel((byte) 255, (byte) 255, (byte) 255, 1f) } };
