@@ -22,39 +22,26 @@ public class IndexedImageDecoder extends PngDecoder {
 	public GridImage getImage(PixelFormat pixelFormat)   {
 		class LocalSubprocedures {
 
-			// Decodes one Adam7 interlace pass of 2-bit palette data.
+			// Decodes one Adam7 interlace pass of palette data of 1, 2, 4 or 8 bits.
 			private void decodePass(int pass, byte[] rawData, GridImage coreImage, IntHolder currentRow, IntHolder colorDepth) {
 				int endRow;
 				byte[] previousRow = null;
 				boolean enabled = PngDecoder.isEnabled();
+				int bits = getPngImage().getBitsPerComponent();
 				switch (pass) {
 				case 1:{
 					endRow = height / 8 + ((height % 8) > 0 ? 1 :  0);
 					int lineWidth = width / 8 + ((width % 8) > 0 ? 1 :  0);
 					for (int y = currentRow.value; y < endRow; y++) {
 						byte [] line = unfilterRow(rawData, y, channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2]), i * 8, y * 8);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 8, y * 8);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ],
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1],
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 8, y * 8);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 8, y * 8);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 8, y * 8);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -73,28 +60,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					for (int y = currentRow.value, counter = 0; y < endRow +
 							currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y, channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2]), i * 8 + 4, counter * 8);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 8 + 4, counter * 8);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ],
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1],
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 8 + 4, counter * 8);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 8 + 4, counter * 8);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 8 + 4, counter * 8);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -114,28 +87,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					for (int y = currentRow.value, counter = 0; y < endRow +
 							currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y, channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2 ]), i * 4, counter * 8 + 4);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 4, counter * 8 + 4);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 4, counter * 8 + 4);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 4, counter * 8 + 4);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 4, counter * 8 + 4);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -156,28 +115,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					for (int y = currentRow.value, counter = 0; 
 							y < endRow + currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y , channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2 ]), i * 4 + 2, counter * 4);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 4 + 2, counter * 4);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 4 + 2, counter * 4);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 4 + 2, counter * 4);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 4 + 2, counter * 4);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -200,28 +145,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					for (int y = currentRow.value, counter = 0; 
 							y < endRow + currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y , channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2 ]), i * 2 , counter * 4 + 2);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 2 , counter * 4 + 2);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 2  , counter * 4 + 2);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 2  , counter * 4  + 2);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 2 , counter * 4 + 2);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -245,28 +176,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					lineWidth = lineWidth + ((width % 8) >= 2 && (width % 8) < 4 ? 1 : 0) ;
 					for (int y = currentRow.value, counter = 0; y < endRow + currentRow.value ; y++, counter++) {
 						byte[] line = unfilterRow(rawData, y , channelCount, previousRow, 
-								lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								(lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ],
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2]), i * 2 + 1, counter * 2);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i * 2 + 1, counter * 2);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ],
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i * 2 + 1, counter * 2);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i * 2 + 1, counter * 2);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i * 2 + 1, counter * 2);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}
@@ -294,28 +211,14 @@ public class IndexedImageDecoder extends PngDecoder {
 					lineWidth = lineWidth + ((width % 8) == 1 ? 1 : 0);
 					for (int y = currentRow.value, counter = 0; y < endRow + currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y, 
-								channelCount, previousRow, lineWidth / 4 + (lineWidth % 4 > 0 ? 1 :  0), colorDepth);
+								channelCount, previousRow, (lineWidth * bits + 7) / 8, colorDepth);
 						int count = 0;
-						for (int i = 0; i < lineWidth; i++) {
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 192))) >> 6) * 3 + 2 ]), i , counter * 2 + 1);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 48))) >> 4) * 3 + 2]), i , counter * 2 + 1);
-							i++;
-							if (i < lineWidth)  coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 ], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 1], 
-									getPngImage().getPalette()[((((line[count] & 12))) >> 2) * 3 + 2]), i , counter * 2 + 1);
-							i++;
-							if (i < lineWidth) {
-								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[((((line[count] & 3))) ) * 3 ], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 1], 
-										getPngImage().getPalette()[((((line[count] & 3))) ) * 3 + 2]), i , counter * 2 + 1);
+						for (int i = 0; i < lineWidth; count++) {
+							for (int shift = 8 - bits; shift >= 0 && i < lineWidth; shift -= bits, i++) {
+								int index = ((line[count] & 0xFF) >> shift & ((1 << bits) - 1)) * 3;
+								coreImage.setPixel(new RgbColor2(getPngImage().getPalette()[index], getPngImage().getPalette()[index + 1],
+										getPngImage().getPalette()[index + 2]), i , counter * 2 + 1);
 							}
-
-							count++;
 							if (enabled) {
 								break;
 							}

@@ -222,6 +222,31 @@ class ImagingJobsTest
 		assertEquals("200 220 100 100 200 150 150 120 200 ", reds);
 	}
 
+	@Test
+	void interlacedEightBitPalettePngDecodesToItsPixels() throws Exception
+	{
+		// a 13x9 PNG of 8-bit indexes (x * 37 + y * 11) % 256 into a palette whose entry k is (k, 255 - k, 7k)
+		byte[] palette = new byte[768];
+		for (int k = 0; k < 256; k++) { palette[k * 3] = (byte) k; palette[k * 3 + 1] = (byte) (255 - k); palette[k * 3 + 2] = (byte) (k * 7); }
+		java.util.List<Integer> rows = new java.util.ArrayList<>();
+		// its seven Adam7 passes (first column and row, then their steps), each row led by filter byte 0
+		for (int[] pass : new int[][] { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 }, { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } })
+			for (int y = pass[1]; y < 9; y += pass[3])
+			{
+				rows.add(0);
+				for (int x = pass[0]; x < 13; x += pass[2])
+					rows.add((x * 37 + y * 11) % 256);
+			}
+		Rgb32Pixel[][] read = ((Rgb32Data) new IndexedImageDecoder(rawPng(13, 9, 8, 3, 1, palette, rows.stream().mapToInt(Integer::intValue).toArray()))
+			.getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
+		for (int i = 0; i < 117; i++)
+		{
+			int k = (i % 13 * 37 + i / 13 * 11) % 256;
+			Rgb32Pixel p = read[i / 13][i % 13];
+			assertEquals(k + " " + (255 - k) + " " + (k * 7 & 0xFF), (p.getRed() & 0xFF) + " " + (p.getGreen() & 0xFF) + " " + (p.getBlue() & 0xFF), "pixel " + i);
+		}
+	}
+
 	// A PNG of these header fields and palette whose IDAT holds these bytes: each row led by its filter byte
 	private static PngImage2 rawPng(int width, int height, int depth, int colorType, int interlace, byte[] palette, int... rows) throws Exception
 	{
