@@ -82,9 +82,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 			    for (x = 0; i < temp.length; x++) {
 
 			    	gridImage.setPixel(new RgbColor2(
-			    								((temp[i++] << 8) + temp[i++]),  // RED
-			    								((temp[i++] << 8) + temp[i++]),  // GREEN
-			    								((temp[i++] << 8) + temp[i++])   // BLUE
+			    								(((temp[i++] & 0xFF) << 8) + (temp[i++] & 0xFF)),  // RED
+			    								(((temp[i++] & 0xFF) << 8) + (temp[i++] & 0xFF)),  // GREEN
+			    								(((temp[i++] & 0xFF) << 8) + (temp[i++] & 0xFF))   // BLUE
 			    								
 			    		),x,y);
 				     if(!hack) break;	
@@ -145,9 +145,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 			    								),x*8,y*8);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -169,9 +169,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 								),x*8+4,y*8);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -196,9 +196,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 								),x*4,y*8+4);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -226,9 +226,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 								),x*4+2,y*4);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -258,9 +258,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 								),x*2,y*4+2);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -292,9 +292,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 							   	),x*2+1,y*2);
 						i += this.bytesPerPixel;
 						if (!hack) break;
@@ -329,9 +329,9 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				    i = 0;					
 					for (x = 0; x < columnsInPass; x++) {
 						gridImage.setPixel(new RgbColor2(
-			    								((temp[i] << 8) + temp[i + 1]),      // RED
-			    								((temp[i + 2] << 8) + temp[i + 3]),  // GREEN
-			    								((temp[i + 4] << 8) + temp[i + 5])   // BLUE
+			    								(((temp[i] & 0xFF) << 8) + (temp[i + 1] & 0xFF)),      // RED
+			    								(((temp[i + 2] & 0xFF) << 8) + (temp[i + 3] & 0xFF)),  // GREEN
+			    								(((temp[i + 4] & 0xFF) << 8) + (temp[i + 5] & 0xFF))   // BLUE
 							   	),x,y*2+1);
 						i += this.bytesPerPixel;
 						if (!hack) break;

@@ -40,6 +40,7 @@ import com.dravomex.Gray8Alpha;
 import com.dravomex.Gray8AlphaData;
 import com.dravomex.Gray8Pixel;
 import com.dravomex.IndexedImageDecoder;
+import com.dravomex.InterlacedDeflateDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
 import com.dravomex.NamedColors;
@@ -245,6 +246,15 @@ class ImagingJobsTest
 			Rgb32Pixel p = read[i / 13][i % 13];
 			assertEquals(k + " " + (255 - k) + " " + (k * 7 & 0xFF), (p.getRed() & 0xFF) + " " + (p.getGreen() & 0xFF) + " " + (p.getBlue() & 0xFF), "pixel " + i);
 		}
+	}
+
+	@Test
+	void sixteenBitRgbPngReadsItsSamplesUnsigned() throws Exception
+	{
+		// a 2x1 16-bit RGB PNG: (51400, 25700, 15420) and (255, 32768, 65535)
+		GridImage rgb = new InterlacedDeflateDecoder(rawPng(2, 1, 16, 2, 0, null, 0, 0xC8, 0xC8, 0x64, 0x64, 0x3C, 0x3C, 0x00, 0xFF, 0x80, 0x00, 0xFF, 0xFF)).getImage(PixelFormat.Rgb64Bpp);
+		Rgb48AlphaPixel[] row = ((PixelBuffer) rgb.getPixelData()).getImageData()[0];
+		assertEquals("51400 25700 15420 | 255 32768 65535", row[0].getRed() + " " + row[0].getGreen() + " " + row[0].getBlue() + " | " + row[1].getRed() + " " + row[1].getGreen() + " " + row[1].getBlue());
 	}
 
 	// A PNG of these header fields and palette whose IDAT holds these bytes: each row led by its filter byte
