@@ -60,8 +60,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			for(int i = 0;i<height;i++){
 				byte[] row = unfilterRow(imageData,i,bytesPerSample,previousRow,width, filterByte);
 				for(int n=0, j=0;n<row.length;j++){
-					Border border = new Border((row[n++]<<8)+row[n++]
-					                                             ,row[n++]/255.0f);
+					Border border = new Border(((row[n++] & 0xFF)<<8)+(row[n++] & 0xFF)
+					                                             ,(row[n++] & 0xFF)/255.0f);
 					++n;
 					gridImage.setPixel(border,j,i);
 					if (!policyOff) break;
@@ -165,8 +165,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 
 			for(int x = startX;x<XMax;x++){
 				int idx = x*bytesPerSample;
-				border = new Border((row[idx]<<8)+row[idx+1]
-				                                                 ,row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF)
+				                                                 ,(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*8,y*8);
 				if (policyOn) break;
 			}
@@ -197,8 +197,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1]
-				                                                 ,row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF)
+				                                                 ,(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x,yCount*2+1);
 				if (policyOn) break;
 			}
@@ -230,8 +230,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1]
-				                                                 ,row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF)
+				                                                 ,(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*2+1,yCount*2);
 				if (policyOn) break;
 			}
@@ -260,8 +260,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1]
-				                                                 ,row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF)
+				                                                 ,(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*2,yCount*4+2);
 				if (policyOn) break;
 			}
@@ -288,8 +288,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1]
-				                                                 ,row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF)
+				                                                 ,(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*4+2,yCount*4);
 				if (policyOn) break;
 			}
@@ -316,8 +316,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1],
-						row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF),
+						(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*4,yCount*8+4);
 				if (policyOn) break;
 			}
@@ -341,8 +341,8 @@ public class InterlacedImageDecoder5 extends PngDecoder
 		{
 			byte[] row = unfilterRow(imageData,y,bytesPerSample, previousRow, XMax, filterByte);
 			for(int x = xCount,idx=0;x<XMax;x++,idx+=bytesPerSample){
-				border = new Border((row[idx]<<8)+row[idx+1],
-						row[idx+2]/255);
+				border = new Border(((row[idx] & 0xFF)<<8)+(row[idx+1] & 0xFF),
+						(row[idx+2] & 0xFF)/255.0f);
 				gridImage.setPixel(border,x*8+4,yCount*8);
 				if (policyOn) break;
 			}
