@@ -67,28 +67,44 @@ public class IndexedFlateImageDecoder extends PngDecoder {
             for(int pixel = 0; pos < prevRow.length; ++pos) {
                byte index = (byte)((prevRow[pos] & 128) > 0 ? 3 : 0);
                RgbColor2 color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 64) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 32) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 16) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 8) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 4) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 2) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                index = (byte)((prevRow[pos] & 1) > 0 ? 3 : 0);
                color = new RgbColor2(this.getPngImage().getPalette()[index], this.getPngImage().getPalette()[index + 1], this.getPngImage().getPalette()[index + 2]);
-               image.setPixel(color, pixel++, y);
+               if (pixel < this.width) {
+                  image.setPixel(color, pixel++, y);
+               }
                if (enabled) {
                   break;
                }
