@@ -90,18 +90,20 @@ public class DitheredIndexedPng extends PngImage {
 			if (stop) break;
 		}
 		
-		if (settings.getCustomPalette() == null){
+		// a palette worked out here is this image's own and is not kept in the settings
+		SwatchArray customPalette = settings.getCustomPalette();
+		if (customPalette == null){
 			if (!settings.getAlphaMask()) {
 				OctreeQuantizerRgba ctQuant = new OctreeQuantizerRgba();
-				settings.setCustomPalette(new SwatchArray(ctQuant.quantizeImage(colorMatrix, settings.getPaletteCount())));	
+				customPalette = new SwatchArray(ctQuant.quantizeImage(colorMatrix, settings.getPaletteCount()));	
 			}
 			else {
 				OctreeQuantizerRgb ctQuant = new OctreeQuantizerRgb();
-				settings.setCustomPalette(new SwatchArray(ctQuant.quantizeImage(colorMatrix, settings.getPaletteCount())));				
+				customPalette = new SwatchArray(ctQuant.quantizeImage(colorMatrix, settings.getPaletteCount()));				
 			}
 		}
 	
-		Rgb32Pixel[] workPal = settings.getCustomPalette().getItems();
+		Rgb32Pixel[] workPal = customPalette.getItems();
 		int ditherBoundry = 0;
 		boolean leftToRight = false;
 		float ditheringSetpoint = 1;

@@ -104,36 +104,38 @@ public class IndexedPngImage extends PngImage {
         OctreeQuantizerRgb quantmaskRGB;
         OctreeQuantizerRgba maskingColor;
 
-        if (settings.getCustomPalette() == null) {
+        // a palette worked out here is this image's own and is not kept in the settings
+        SwatchArray customPalette = settings.getCustomPalette();
+        if (customPalette == null) {
             if(settings.getAlphaMask()) {
                 maskingColor = new OctreeQuantizerRgba();
-                settings.setCustomPalette(new SwatchArray(maskingColor.quantizeImage(
+                customPalette = new SwatchArray(maskingColor.quantizeImage(
                         pixels, settings.getPaletteCount() < 16 ?
-                        settings.getPaletteCount() : 16)));
+                        settings.getPaletteCount() : 16));
             }
             else {
                 quantmaskRGB = new OctreeQuantizerRgb();
-                settings.setCustomPalette(new SwatchArray(quantmaskRGB.quantizeImage(
+                customPalette = new SwatchArray(quantmaskRGB.quantizeImage(
                         pixels, settings.getPaletteCount() < 16 ?
-                        settings.getPaletteCount() : 16)));
+                        settings.getPaletteCount() : 16));
             }
         }
 
         Rgb32Pixel[] palette;
 
-        if (settings.getCustomPalette().getItems().length > 16) {
+        if (customPalette.getItems().length > 16) {
             palette = new Rgb32Pixel[16];
 
             for (int index = 0; index < 16; ++index) {
-                palette[index] = settings.getCustomPalette().getItems()[index];
+                palette[index] = customPalette.getItems()[index];
                 if (used)
                     break;
             }
 
-            if (used) palette = settings.getCustomPalette().getItems();
+            if (used) palette = customPalette.getItems();
         }
         else
-            palette = settings.getCustomPalette().getItems();
+            palette = customPalette.getItems();
 
         boolean forward = false;
         // the error is spread only when the integer part of the running position advances

@@ -100,31 +100,32 @@ public class IndexedPngWriter extends PngImage {
 		for (int y = 0; y < super.getHeight(); y++) {
 		    indexedPixels[y] = new byte[getWidth()];
         }
-		//If the swatch is empty, we need to build it
-		if (quantizeSettings.getCustomPalette() == null) {
+		//If the swatch is empty, we need to build it, for this image alone and not kept in the settings
+		SwatchArray customPalette = quantizeSettings.getCustomPalette();
+		if (customPalette == null) {
 			if (!quantizeSettings.getAlphaMask()) {
 			    //Colors without alpha values
 				OctreeQuantizerRgb octQuantRgba = new OctreeQuantizerRgb();
-				quantizeSettings.setCustomPalette(
+				customPalette =
                         new SwatchArray(octQuantRgba.quantizeImage(dataGrid,
-                                quantizeSettings.getPaletteCount() < 4 ? quantizeSettings.getPaletteCount() : 4)));
+                                quantizeSettings.getPaletteCount() < 4 ? quantizeSettings.getPaletteCount() : 4));
 			} else {
 			    //Build the swatch + alpha values
 				OctreeQuantizerRgba octQuantRgba = new OctreeQuantizerRgba();
-				quantizeSettings.setCustomPalette(
+				customPalette =
                         new SwatchArray(octQuantRgba.quantizeImage(dataGrid,
-                                quantizeSettings.getPaletteCount() < 4 ? quantizeSettings.getPaletteCount() : 4)));
+                                quantizeSettings.getPaletteCount() < 4 ? quantizeSettings.getPaletteCount() : 4));
 			}
 		}
         Rgb32Pixel[] basePalette;
 		//Can't be more than 4 colors!
-		if (quantizeSettings.getCustomPalette().getItems().length > 4) {
+		if (customPalette.getItems().length > 4) {
 		    basePalette = new Rgb32Pixel[4];
 			for (int a = 0; a < 4; a++) {
-			    basePalette[a] = quantizeSettings.getCustomPalette().getItems()[a];
+			    basePalette[a] = customPalette.getItems()[a];
             }
 		} else {
-            basePalette = quantizeSettings.getCustomPalette().getItems();
+            basePalette = customPalette.getItems();
 		}
 		//Set up these values
 	    int v1Locked = 0;

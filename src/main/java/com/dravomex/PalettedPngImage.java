@@ -127,23 +127,25 @@ public class PalettedPngImage extends PngImage {
 		Rgb32Pixel[] palette;
 		int newPIndex = 0;
 
-		if ((options.getCustomPalette() == null) && (options.getCustomPalette() == null))
+		// a palette worked out here is this image's own and is not kept in the options
+		SwatchArray customPalette = options.getCustomPalette();
+		if (customPalette == null)
 			if (!options.getAlphaMask()) {
 				OctreeQuantizerRgba quantizer = new OctreeQuantizerRgba();
-				options.setCustomPalette(new SwatchArray(quantizer.quantizeImage(pixels, 2)));
+				customPalette = new SwatchArray(quantizer.quantizeImage(pixels, 2));
 			} else {
 				OctreeQuantizerRgb quantizer = new OctreeQuantizerRgb();
-				options.setCustomPalette(new SwatchArray(quantizer.quantizeImage(pixels, 2)));
+				customPalette = new SwatchArray(quantizer.quantizeImage(pixels, 2));
 			}
 
-		if (options.getCustomPalette().getItems().length > 2) {
+		if (customPalette.getItems().length > 2) {
 			palette = new Rgb32Pixel[2];
 			
 			for (int i = 0; i < 2; i++) {
-				palette[i] = options.getCustomPalette().getItems()[i];
+				palette[i] = customPalette.getItems()[i];
 			}
 		} else {
-			palette = options.getCustomPalette().getItems();
+			palette = customPalette.getItems();
 		}
 
 		int lastIndex;

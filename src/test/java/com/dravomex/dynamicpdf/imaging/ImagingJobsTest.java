@@ -40,12 +40,14 @@ import com.dravomex.Gray8Alpha;
 import com.dravomex.Gray8AlphaData;
 import com.dravomex.Gray8Pixel;
 import com.dravomex.IndexedImageDecoder;
+import com.dravomex.IndexedPngWriter;
 import com.dravomex.InterlacedDeflateDecoder;
 import com.dravomex.InterlacedImageDecoder2;
 import com.dravomex.JpegDecoderUtils;
 import com.dravomex.NamedColors;
 import com.dravomex.OctreeQuantizerRgb;
 import com.dravomex.OctreeQuantizerRgba;
+import com.dravomex.PalettedPngImage;
 import com.dravomex.PixelBuffer;
 import com.dravomex.PixelData;
 import com.dravomex.PixelFormat;
@@ -54,6 +56,7 @@ import com.dravomex.PngImage;
 import com.dravomex.PngImage2;
 import com.dravomex.PngImageDecoder;
 import com.dravomex.PngImageDecoder2;
+import com.dravomex.QuantOptions;
 import com.dravomex.Rgb24Data;
 import com.dravomex.Rgb24Pixel;
 import com.dravomex.Rgb32Data;
@@ -355,6 +358,19 @@ class ImagingJobsTest
 		// nor the black and white that a one-bit image falls back on
 		new Bmp1BppEncoder(2, 4, twoColours(0xFF0000, 0x00FF00), (byte) 0, settings);
 		assertEquals("00ffff00ff000000", HexFormat.of().formatHex(new FourBitBmpEncoder(2, 4, twoColours(0x0000FF, 0xFFFF00), (byte) 0, settings).getPalteIndex(), 0, 8));
+	}
+
+	@Test
+	void pngEncodersKeepNoPaletteOfOneImageForTheNext() throws Exception
+	{
+		// the same for the one- and two-bit PNG encoders; each entry red, green, blue: yellow, then blue
+		java.lang.reflect.Constructor<QuantOptions> made = QuantOptions.class.getDeclaredConstructor();
+		made.setAccessible(true);
+		QuantOptions settings = made.newInstance();
+		new PalettedPngImage(4, 2, (byte) 1, (byte) 3, (byte) 0, (byte) 0, (byte) 0, twoColours(0xFF0000, 0x00FF00), null, settings);
+		assertEquals("ffff000000ff", HexFormat.of().formatHex(new PalettedPngImage(4, 2, (byte) 1, (byte) 3, (byte) 0, (byte) 0, (byte) 0, twoColours(0x0000FF, 0xFFFF00), null, settings).getPalteIndex()));
+		new IndexedPngWriter(4, 2, (byte) 2, (byte) 3, (byte) 0, (byte) 0, (byte) 0, twoColours(0xFF0000, 0x00FF00), null, settings);
+		assertEquals("ffff000000ff", HexFormat.of().formatHex(new IndexedPngWriter(4, 2, (byte) 2, (byte) 3, (byte) 0, (byte) 0, (byte) 0, twoColours(0x0000FF, 0xFFFF00), null, settings).getPalteIndex()));
 	}
 
 	@Test
