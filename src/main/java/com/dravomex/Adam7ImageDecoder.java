@@ -142,6 +142,7 @@ public class Adam7ImageDecoder extends PngDecoder {
 			case 2:
 				passHeight = (this.height / 8) + (this.height % 8 > 0? 1 : 0);
 				passWidth = (this.width / 8) + (this.width % 8 >= 5? 1 : 0);
+				if(passWidth == 0) passHeight = 0; // a pass with no columns holds no rows, not even their filter bytes
 				count = position.value;
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
@@ -187,6 +188,7 @@ public class Adam7ImageDecoder extends PngDecoder {
 				passWidth *= 2;
 				passHeight += (this.height % 8 >= 1 && this.height % 8 < 5? 1 : 0);
 				passWidth += (this.width % 8 >= 3 && this.width % 8 < 7? 1 : 0);
+				if(passWidth == 0) passHeight = 0;
 				count = position.value;
 				while(count < position.value + passHeight){
 					currentRow = unfilterRow(uncompressed, count, this.channels, previousRow, passWidth, filterType);
@@ -238,6 +240,7 @@ public class Adam7ImageDecoder extends PngDecoder {
 				passWidth += (this.width % 8 >= 6 && this.width % 8 < 8? 3 : 0);
 				passWidth += (this.width % 8 >= 4 && this.width % 8 < 6? 2 : 0);
 				passWidth += (this.width % 8 >= 2 && this.width % 8 < 4? 1 : 0);
+				if(passWidth == 0) passHeight = 0;
 				count = position.value;
 				x = 0;
 				while(count < position.value + passHeight){

@@ -128,6 +128,7 @@ public class FlateImageDecoder extends PngDecoder {
          case 2:
             numRows=height/8 + (height % 8 >0 ? 1 : 0);
             intColumnCount=width/8 + ((width % 8 >=5)? 1 : 0);
+            if(intColumnCount==0) numRows=0; // a pass with no columns holds no rows, not even their filter bytes
             intRowCount=rowsCompleted.value;
           in:for(int actualRow=0, intRow=intRowCount;intRow<(intRowCount+numRows);intRow++,actualRow++){
                byte[] rowData=unfilterRow(bt,intRow,this.bytesPerPixel,previousRow,intColumnCount,rowFilter);
@@ -176,6 +177,7 @@ public class FlateImageDecoder extends PngDecoder {
             intColumnCount=width/8 + ((width % 8 >=7)? 1 : 0);
             intColumnCount*=2 ;
             intColumnCount+=(((width%8) >2 && (width %8<7))? 1 : 0);
+            if(intColumnCount==0) numRows=0;
             intRowCount=rowsCompleted.value;
           in:for(int actualRow=0, intRow=intRowCount; intRow<(intRowCount+numRows); intRow++,actualRow++){
                byte[] rowData=unfilterRow(bt,intRow,this.bytesPerPixel,previousRow,intColumnCount,rowFilter);
@@ -228,6 +230,7 @@ public class FlateImageDecoder extends PngDecoder {
             intColumnCount+=(((width%8) >5 && (width %8<8))? 3 : 0);
             intColumnCount+=(((width%8) >3 && (width %8<6))? 2 : 0);
             intColumnCount+=(((width%8) >1 && (width %8<4))? 1 : 0);
+            if(intColumnCount==0) numRows=0;
             intRowCount=rowsCompleted.value;
           in:for(int actualRow=0, intRow=intRowCount; intRow<(intRowCount+numRows); intRow++,actualRow++){
                byte[] rowData=unfilterRow(bt,intRow,this.bytesPerPixel,previousRow,intColumnCount,rowFilter);

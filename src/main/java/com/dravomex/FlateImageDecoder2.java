@@ -231,6 +231,7 @@ public class FlateImageDecoder2 extends PngDecoder {
 		case 2: {
 			int incrementRow = (this.height / 8) + ((this.height % 8 > 0) ? 1 : 0);
 			int pR = (width / 8) + ((width % 8 >= 5) ? 1 : 0);
+			if (pR == 0) incrementRow = 0; // a pass with no columns holds no rows, not even their filter bytes
 			int bytesPerRow = (pR / 8) + ((pR % 8 > 0) ? 1 : 0);
 			int currentRow = 0;
 			for (int row = ih.value; row < ih.value + incrementRow; row++, currentRow++) {
@@ -367,6 +368,7 @@ public class FlateImageDecoder2 extends PngDecoder {
 			if ((width % 8) >= 3 && (width % 8) < 7) {
 				pR += 1;
 			}
+			if (pR == 0) incrementRow = 0;
 			int bytesPerRow = (pR / 8) + ((pR % 8 > 0) ? 1 : 0);
 			int currentRow = 0;
 			for (int row = ih.value; row < ih.value + incrementRow; row++, currentRow++) {
@@ -525,6 +527,7 @@ public class FlateImageDecoder2 extends PngDecoder {
 			if ((width % 8) >= 2 && (width % 8) < 4) {
 				pR += 1;
 			}
+			if (pR == 0) incrementRow = 0;
 			int bytesPerRow = (pR / 8) + ((pR % 8 > 0) ? 1 : 0);
 			int currentRow = 0;
 			for (int row = ih.value; row < ih.value + incrementRow; row++, currentRow++) {

@@ -162,6 +162,7 @@ public class ImageDecoder extends PngDecoder {
 			case 2:{
 				int reps=(height/8) +(((height%8) > 0) ? 1 :0);
 				int bbr=(width/8)+(((width%8) >= 5) ? 1 :0);
+				if (bbr==0) reps=0; // a pass with no columns holds no rows, not even their filter bytes
 				int x=0;
 				int byteWidth = ((bbr/2)+(bbr%2 > 0 ? 1:0));
 				int t=rb.value;
@@ -219,6 +220,7 @@ public class ImageDecoder extends PngDecoder {
 			case 4:{
 				int reps=((height/8) +(((height%8) >= 5) ? 1 :0))*2+(((height%8) >= 1 && (height%8) < 5) ? 1 :0);
 				int bbr2=((width/8)+(((width%8) >= 7) ? 1 :0))*2+(((width%8) >= 3 && (width%8) < 7) ? 1 :0);
+				if (bbr2==0) reps=0;
 				int byteWidth = ((bbr2/2)+(bbr2%2 > 0 ? 1:0));
 				int x=0;
 				for(int t=0;t<reps;t++){
@@ -274,6 +276,7 @@ public class ImageDecoder extends PngDecoder {
 			case 6:{
 				int reps=((height/8)+(((height%8) >= 7) ? 1 :0))*4+(((height%8) >= 5 && (height%8) < 7) ? 3 :0)+(((height%8) >= 3 && (height%8) < 5) ? 2 :0)+(((height%8) >= 1 && (height%8) < 3) ? 1 :0);
 				int bbr2=((width/8)+(((width%8) >= 8) ? 1 :0))*4+(((width%8) >= 6 && (width%8) < 8) ? 3 :0)+(((width%8) >= 4 && (width%8) < 6) ? 2 :0)+(((width%8) >= 2 && (width%8) < 4) ? 1 :0);
+				if (bbr2==0) reps=0;
 				int byteWidth = ((bbr2/2)+(bbr2%2 > 0 ? 1:0));
 				for(int t=0;t<reps;t++){
 					int t3=rb.value+t;

@@ -248,6 +248,7 @@ public class IndexedFlateImageDecoder extends PngDecoder {
       case 2: {
          int rows = this.height / 8 + (this.height % 8 > 0 ? 1 : 0);
          int cols = this.width / 8 + (this.width % 8 >= 5 ? 1 : 0);
+         if (cols == 0) rows = 0; // a pass with no columns holds no rows, not even their filter bytes
          int bytesPerRow = cols / 8 + (cols % 8 > 0 ? 1 : 0);
          int rowIndex = 0;
 
@@ -415,6 +416,7 @@ public class IndexedFlateImageDecoder extends PngDecoder {
                  + (this.height % 8 >= 1 && this.height % 8 < 5 ? 1 : 0);
          int cols = (this.width / 8 + (this.width % 8 >= 7 ? 1 : 0)) * 2
                  + (this.width % 8 >= 3 && this.width % 8 < 7 ? 1 : 0);
+         if (cols == 0) rows = 0;
          int bytesPerRow = cols / 8 + (cols % 8 > 0 ? 1 : 0);
          int rowIndex = 0;
 
@@ -589,6 +591,7 @@ public class IndexedFlateImageDecoder extends PngDecoder {
                  + (this.width % 8 >= 6 && this.width % 8 < 8 ? 3 : 0)
                  + (this.width % 8 >= 4 && this.width % 8 < 6 ? 2 : 0)
                  + (this.width % 8 >= 2 && this.width % 8 < 4 ? 1 : 0);
+         if (cols == 0) rows = 0;
          int bytesPerRow = cols / 8 + (cols % 8 > 0 ? 1 : 0);
          int rowIndex = 0;
 

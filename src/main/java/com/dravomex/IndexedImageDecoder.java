@@ -57,6 +57,7 @@ public class IndexedImageDecoder extends PngDecoder {
 				case 2:{
 					endRow = height / 8 + ((height % 8) > 0 ? 1 :  0);
 					int lineWidth = width / 8 + ((width % 8) >= 5 ? 1 :  0);
+					if (lineWidth == 0) endRow = 0; // a pass with no columns holds no rows, not even their filter bytes
 					for (int y = currentRow.value, counter = 0; y < endRow +
 							currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y, channelCount, previousRow, 
@@ -112,6 +113,7 @@ public class IndexedImageDecoder extends PngDecoder {
 					endRow = endRow + ((height % 8) >= 1 && (height % 8) < 5 ? 1 : 0);
 					int lineWidth = (width / 8 + ((width % 8) >= 7 ? 1 :  0)) * 2;
 					lineWidth = lineWidth + ((width % 8) >= 3 && (width % 8) < 7 ? 1 : 0);
+					if (lineWidth == 0) endRow = 0;
 					for (int y = currentRow.value, counter = 0; 
 							y < endRow + currentRow.value ; y++, counter++) {
 						byte [] line = unfilterRow(rawData, y , channelCount, previousRow, 
@@ -174,6 +176,7 @@ public class IndexedImageDecoder extends PngDecoder {
 					lineWidth = lineWidth + ((width % 8) >= 6 && (width % 8) < 8 ? 3 : 0);
 					lineWidth = lineWidth + ((width % 8) >= 4 && (width % 8) < 6 ? 2 : 0) ;
 					lineWidth = lineWidth + ((width % 8) >= 2 && (width % 8) < 4 ? 1 : 0) ;
+					if (lineWidth == 0) endRow = 0;
 					for (int y = currentRow.value, counter = 0; y < endRow + currentRow.value ; y++, counter++) {
 						byte[] line = unfilterRow(rawData, y , channelCount, previousRow, 
 								(lineWidth * bits + 7) / 8, colorDepth);

@@ -163,6 +163,7 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				
 				rowsInPass = (height / 8) + ((height % 8) > 0 ? 1 : 0);
 				columnsInPass = (width / 8) + ((width % 8) >= 5 ? 1 : 0);
+				if (columnsInPass == 0) rowsInPass = 0; // a pass with no columns holds no rows, not even their filter bytes
 				
 				for (y = 0; y < rowsInPass; y++) {
 				    temp = unfilterRow(uncompressed, (y + offsetHolder.value), this.bytesPerPixel, prevRow, columnsInPass, constOffset);
@@ -220,6 +221,7 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				
 				columnsInPass *= 2;
 				columnsInPass += ((width % 8) >= 3  && (width % 8) < 7) ? 1 : 0;
+				if (columnsInPass == 0) rowsInPass = 0;
 				
 				for (y = 0; y < rowsInPass; y++) {
 				    temp = unfilterRow(uncompressed, y  + offsetHolder.value, this.bytesPerPixel, prevRow, columnsInPass, constOffset);
@@ -286,6 +288,7 @@ public class InterlacedDeflateDecoder extends PngDecoder {
 				columnsInPass += ((width % 8) >= 6  && (width % 8) < 8) ? 3 : 0;
 				columnsInPass += ((width % 8) >= 4  && (width % 8) < 6) ? 2 : 0;
 				columnsInPass += ((width % 8) >= 2  && (width % 8) < 4) ? 1 : 0;
+				if (columnsInPass == 0) rowsInPass = 0;
 				
 				for (y = 0; y < rowsInPass; y++) {
 				    temp = unfilterRow(uncompressed, y + offsetHolder.value, this.bytesPerPixel, prevRow, columnsInPass, constOffset);

@@ -200,6 +200,7 @@ public class InterlacedImageDecoder extends PngDecoder
                     // every 8th pixel from x = 4 of every 8th row
                     int maxRowCount = ( height / 8 ) + ( ( height % 8 ) > 0 ? 1 : 0 );
                     int maxRowWidth = ( width  / 8 ) + ( ( width  % 8 ) >= 5 ? 1 : 0 );
+                    if ( maxRowWidth == 0 ) maxRowCount = 0; // a pass with no columns holds no rows, not even their filter bytes
                     int bitSetter = 0;
                     int rowBytes = ( maxRowWidth / 4 ) + ( maxRowWidth % 4 > 0 ? 1 : 0 );
                     int passRow = 0;
@@ -281,6 +282,7 @@ public class InterlacedImageDecoder extends PngDecoder
                                     + ((  ( height % 8 ) >= 1 &&  ( height % 8 ) < 5 ) ? 1 : 0 );
                     int maxRowWidth = (( ( width  / 8 ) + ( ( width  % 8 ) >= 7 ? 1 : 0 )) * 2 )
                                     + ((  ( width % 8 ) >= 3 &&  ( width % 8 ) < 7 ) ? 1 : 0 );
+                    if ( maxRowWidth == 0 ) maxRowCount = 0;
                     int bitSetter = 0;
                     int rowBytes = ( maxRowWidth / 4 ) + ( maxRowWidth % 4 > 0 ? 1 : 0 );
                     int passRow = 0;
@@ -365,6 +367,7 @@ public class InterlacedImageDecoder extends PngDecoder
                                     + ((  ( width % 8 ) >= 6 &&  ( width % 8 ) < 8 ) ? 3 : 0 )
                                     + ((  ( width % 8 ) >= 4 &&  ( width % 8 ) < 6 ) ? 2 : 0 )
                                     + ((  ( width % 8 ) >= 2 &&  ( width % 8 ) < 4 ) ? 1 : 0 );
+                    if ( maxRowWidth == 0 ) maxRowCount = 0;
                     int bitSetter = 0;
                     int rowBytes = ( maxRowWidth / 4 ) + ( maxRowWidth % 4 > 0 ? 1 : 0 );
                     int passRow = 0;

@@ -139,6 +139,7 @@ public class InterlacedImageDecoder2 extends PngDecoder {
 		case 2:
 			rows = height / 8 + (height % 8 > 0 ? 1 : 0);
 			columns = width / 8 + (width % 8 >= 5 ? 1 : 0);
+			if (columns == 0) rows = 0; // a pass with no columns holds no rows, not even their filter bytes
 			passRow = 0;
 			row = rowIndex.value;
 			while (row < rows + rowIndex.value) {
@@ -194,6 +195,7 @@ public class InterlacedImageDecoder2 extends PngDecoder {
 			rows += (height % 8 >= 1 && height % 8 < 5) ? 1 : 0;
 			columns = (width / 8 + (width % 8 >= 7 ? 1 : 0)) * 2;
 			columns += (width % 8 >= 3 && width % 8 < 7) ? 1 : 0;
+			if (columns == 0) rows = 0;
 			passRow = 0;
 			row = rowIndex.value;
 			while (row < rows + rowIndex.value) {
@@ -256,6 +258,7 @@ public class InterlacedImageDecoder2 extends PngDecoder {
 			columns += (width % 8 >= 6 && width % 8 < 8) ? 3 : 0;
 			columns += (width % 8 >= 4 && width % 8 < 6) ? 2 : 0;
 			columns += (width % 8 >= 2 && width % 8 < 4) ? 1 : 0;
+			if (columns == 0) rows = 0;
 			passRow = 0;
 			row = rowIndex.value;
 			while (row < rows + rowIndex.value) {

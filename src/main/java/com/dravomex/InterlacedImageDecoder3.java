@@ -174,6 +174,7 @@ public class InterlacedImageDecoder3 extends PngDecoder {
     case 2:
       rowsInPass = rows / 8 + ((rows % 8 > 0) ? 1 : 0);
       pixelsPerRow = width / 8 + ((width % 8 >= 5) ? 1 : 0);
+      if (pixelsPerRow == 0) rowsInPass = 0; // a pass with no columns holds no rows, not even their filter bytes
 
       for (int y = startRow.value, y2 = 0;
             y < (rowsInPass + startRow.value);
@@ -274,6 +275,7 @@ public class InterlacedImageDecoder3 extends PngDecoder {
 
       adjust1 = (((width % 8) >= 3) && ((width % 8) < 7)) ? 1 : 0;
       pixelsPerRow = pixelsPerRow + adjust1;
+      if (pixelsPerRow == 0) rowsInPass = 0;
 
       for (int y = startRow.value, y2 = 0;
             y < (rowsInPass + startRow.value);
@@ -385,6 +387,7 @@ public class InterlacedImageDecoder3 extends PngDecoder {
       diff3 = ((width % 8) >= 2) && ((width % 8) < 4) ? 1 : 0;
 
       pixelsPerRow = pixelsPerRow + diff + diff2 + diff3;
+      if (pixelsPerRow == 0) rowsInPass = 0;
 
       for (int y = startRow.value, y2 = 0;
             y < (rowsInPass + startRow.value);

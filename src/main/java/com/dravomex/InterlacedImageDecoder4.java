@@ -156,6 +156,7 @@ public class InterlacedImageDecoder4 extends PngDecoder {
 		case (2):
 			rows = (height / 8) + ((height % 8 > 0) ? 1 : 0);
 			columns = (width / 8) + ((width % 8 >= 5) ? 1 : 0);
+			if (columns == 0) rows = 0; // a pass with no columns holds no rows, not even their filter bytes
 
 			for (currentRow = sourceRowCounter.value; currentRow < rows
 					+ sourceRowCounter.value; currentRow++) {
@@ -221,6 +222,7 @@ public class InterlacedImageDecoder4 extends PngDecoder {
 			columns = ((width / 8) + ((width % 8 >= 7) ? 1 : 0)) * 2;
 			rows += (height % 8 >= 1) && (height % 8 < 5) ? 1 : 0;
 			columns += (width % 8 >= 3) && (width % 8 < 7) ? 1 : 0;
+			if (columns == 0) rows = 0;
 
 			for (currentRow = sourceRowCounter.value; currentRow < rows
 					+ sourceRowCounter.value; currentRow++) {
@@ -297,6 +299,7 @@ public class InterlacedImageDecoder4 extends PngDecoder {
 			columns += (width % 8 >= 6) && (width % 8 < 8) ? 3 : 0;
 			columns += (width % 8 >= 4) && (width % 8 < 6) ? 2 : 0;
 			columns += (width % 8 >= 2) && (width % 8 < 4) ? 1 : 0;
+			if (columns == 0) rows = 0;
 
 			for (currentRow = sourceRowCounter.value; currentRow < rows
 					+ sourceRowCounter.value; currentRow++) {

@@ -222,6 +222,7 @@ public class InterlacedImageDecoder5 extends PngDecoder
 		(((width%8)>=6 && (width%8)<8)?3:0)+
 		(((width%8)>=4 && (width%8)<6)?2:0)+
 		(((width%8)>=2 && (width%8)<4)?1:0);
+		if (XMax == 0) YMax = 0; // a pass with no columns holds no rows, not even their filter bytes
 		Border border;
 		int yCount=0, xCount=0;
 		for(int y = colTotal.value; y<colTotal.value + 
@@ -280,6 +281,7 @@ public class InterlacedImageDecoder5 extends PngDecoder
 		(((height%8)>=1 && (height%8)<5)?1:0);
 		int XMax = (2*(width/8+((width%8)>=7?1:0)))+
 		(((width%8)>=3 && (width%8)<7)?1:0);
+		if (XMax == 0) YMax = 0;
 		Border border;
 		int yCount=0, xCount=0;
 		for(int y = colTotal.value; y<colTotal.value + 
@@ -334,6 +336,7 @@ public class InterlacedImageDecoder5 extends PngDecoder
 	{
 		int YMax = height/8+((height%8)>0?1:0);
 		int XMax = (width/8) + (((width%8)>=5)?1:0);
+		if (XMax == 0) YMax = 0;
 		Border border;
 		int yCount=0, xCount=0;
 		for(int y = colTotal.value; y<colTotal.value + 

@@ -190,6 +190,7 @@ public class InterlacedIndexedImageDecoder extends PngDecoder {
 					+ ((this.height % 8 > 0) ? 1 : 0);
 			col_num = (this.width / 8)
 					+ ((this.width % 8 >= 5) ? 1 : 0);
+			if (col_num == 0) row_num = 0; // a pass with no columns holds no rows, not even their filter bytes
 			int rowBytes = col_num / 2 + ((col_num % 2 > 0) ? 1 : 0);
 			for (int i = IntHolder.value; i < row_num + IntHolder.value; i++) {
 				byte[] row = unfilterRow(data, i,
@@ -284,6 +285,7 @@ public class InterlacedIndexedImageDecoder extends PngDecoder {
 					+ ((this.width % 8 >= 7) ? 1 : 0);
 			col_num *= 2;
 			col_num += ((this.width % 8 >= 3) && (this.width % 8 < 7) ? 1 : 0);
+			if (col_num == 0) row_num = 0;
 			int rowBytes = col_num / 2 + ((col_num % 2) > 0 ? 1 : 0);
 
 			for (int i = IntHolder.value; i < row_num + IntHolder.value; i++) {
@@ -390,6 +392,7 @@ public class InterlacedIndexedImageDecoder extends PngDecoder {
 			col_num += (this.width % 8 >= 6 && this.width % 8 < 8 ? 3 : 0);
 			col_num += (this.width % 8 >= 4 && this.width % 8 < 6 ? 2 : 0);
 			col_num += (this.width % 8 >= 2 && this.width % 8 < 4 ? 1 : 0);
+			if (col_num == 0) row_num = 0;
 			int rowBytes = col_num / 2 + ((col_num % 2) > 0 ? 1 : 0);
 			for (int i = IntHolder.value; i < row_num + IntHolder.value; i++) {
 				byte[] row = unfilterRow(data, i,

@@ -242,6 +242,7 @@ public class PngImageDecoder extends PngDecoder
                 return;
         }
 
+        if( outputRowLen == 0 ) endLine = 0; // a pass with no columns holds no rows, not even their filter bytes
         startLine = scanLineOffset.value;
 
   switch( pass )

@@ -186,6 +186,7 @@ out:
 			h += (height % 8) >= 2 && (height % 8) < 4 ? 1 : 0;
 			break;
 		 }
+		 if (w == 0) h = 0; // a pass with no columns holds no rows, not even their filter bytes
 		 switch (pass) {
 		 case 1:
 out:

@@ -252,6 +252,31 @@ class ImagingJobsTest
 	}
 
 	@Test
+	void narrowInterlacedPngReadsNoRowsForItsEmptyPasses() throws Exception
+	{
+		// a 3x11 interlaced PNG of 8-bit samples x + 3y, as indexes into a palette whose entry k is (k, 255 - k, 7k) and as grey;
+		// its second pass has no columns, so it holds no rows, not even their filter bytes
+		byte[] palette = new byte[99];
+		for (int k = 0; k < 33; k++) { palette[k * 3] = (byte) k; palette[k * 3 + 1] = (byte) (255 - k); palette[k * 3 + 2] = (byte) (k * 7); }
+		java.util.List<Integer> rows = new java.util.ArrayList<>();
+		for (int[] pass : new int[][] { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 }, { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } })
+			for (int y = pass[1]; y < 11 && pass[0] < 3; y += pass[3])
+			{
+				rows.add(0);
+				for (int x = pass[0]; x < 3; x += pass[2])
+					rows.add(x + 3 * y);
+			}
+		int[] data = rows.stream().mapToInt(Integer::intValue).toArray();
+		Rgb32Pixel[][] indexed = ((Rgb32Data) new IndexedImageDecoder(rawPng(3, 11, 8, 3, 1, palette, data)).getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
+		Rgb32Pixel[][] grey = ((Rgb32Data) new InterlacedImageDecoder2(rawPng(3, 11, 8, 0, 1, null, data)).getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
+		for (int i = 0; i < 33; i++)
+		{
+			Rgb32Pixel p = indexed[i / 3][i % 3];
+			assertEquals(i + " " + (255 - i) + " " + i * 7 + " | " + i, (p.getRed() & 0xFF) + " " + (p.getGreen() & 0xFF) + " " + (p.getBlue() & 0xFF) + " | " + (grey[i / 3][i % 3].getRed() & 0xFF), "pixel " + i);
+		}
+	}
+
+	@Test
 	void sixteenBitRgbPngReadsItsSamplesUnsigned() throws Exception
 	{
 		// a 2x1 16-bit RGB PNG: (51400, 25700, 15420) and (255, 32768, 65535)
