@@ -48,8 +48,8 @@ public class FlateImageDecoder extends PngDecoder {
             int intColumn=0;
             in: for(;
                  i < rowData.length; intColumn++) {
-               intPixel=(rowData[i++] << 8) +
-                  (rowData[i++]);
+               intPixel=((rowData[i++] & 0xFF) << 8) +
+                  (rowData[i++] & 0xFF);
                grid.setPixel(new Range(intPixel),
                                                  intColumn,
                                                  row);
@@ -114,7 +114,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
              in2:for(;intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*8,intRow*8);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -136,7 +136,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
             in2:for(; intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*8+4,actualRow*8);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -159,7 +159,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
             in2:for(;intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*4,actualRow*8+4);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -185,7 +185,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
             in2:for(;intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*4+2,actualRow*4);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -210,7 +210,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
               in2:for(;intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*2,actualRow*4+2);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -238,7 +238,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
             in2:for(; intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn*2+1,actualRow*2);
                   i+=this.bytesPerPixel;
                   intColumn++;
@@ -269,7 +269,7 @@ public class FlateImageDecoder extends PngDecoder {
                intColumn=0;
             in2:for(; intColumn<intColumnCount;){
                   int intPixel=0;
-                  intPixel=(rowData[i]<< 8) + rowData[i+1];
+                  intPixel=((rowData[i] & 0xFF)<< 8) + (rowData[i+1] & 0xFF);
                   grid.setPixel(new Range(intPixel),intColumn,actualRow*2+1);
                   i+=this.bytesPerPixel;
                   intColumn++;
