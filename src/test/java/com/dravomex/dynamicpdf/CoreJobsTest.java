@@ -220,29 +220,6 @@ class CoreJobsTest
 	}
 
 	@Test
-	void importedEmbeddedFilesAreNamedOnceEach() throws Exception
-	{
-		String[] objects = { "<< /Type /Catalog /Pages 2 0 R /Names << /EmbeddedFiles << /Names [(a.txt) 4 0 R (b.txt) 5 0 R] >> >> >>",
-			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 200] >>", "<< /Type /Page /Parent 2 0 R >>",
-			"<< /Type /Filespec /UF (a.txt) /EF << /F 6 0 R >> >>", "<< /Type /Filespec /UF (b.txt) /EF << /F 6 0 R >> >>",
-			"<< /Length 2 >>\nstream\nhi\nendstream" };
-		StringBuilder source = new StringBuilder("%PDF-1.4\n");
-		StringBuilder xref = new StringBuilder("xref\n0 7\n0000000000 65535 f \n");
-		for (int i = 0; i < objects.length; i++)
-		{
-			xref.append(String.format("%010d 00000 n \n", source.length()));
-			source.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-		}
-		source.append(xref).append("trailer\n<< /Size 7 /Root 1 0 R >>\nstartxref\n").append(source.indexOf("xref\n0 7")).append("\n%%EOF\n");
-		com.dravomex.dynamicpdf.merger.MergeDocument merged = new com.dravomex.dynamicpdf.merger.MergeDocument(
-			new com.dravomex.dynamicpdf.merger.PdfDocument(source.toString().getBytes(StandardCharsets.ISO_8859_1)));
-		merged.getEmbeddedFiles().add(new EmbeddedFile("attached bytes".getBytes(StandardCharsets.ISO_8859_1), "c.txt", new java.util.Date()));
-		String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
-		assertEquals(1, pdf.split("\\(a\\.txt\\)\\d+ 0 R", -1).length - 1, "each imported name once in the name tree");
-		assertEquals(1, pdf.split("\\(b\\.txt\\)\\d+ 0 R", -1).length - 1);
-	}
-
-	@Test
 	void outputIntentWithoutRegistryNameIsWritten() throws Exception
 	{
 		Document document = new Document();

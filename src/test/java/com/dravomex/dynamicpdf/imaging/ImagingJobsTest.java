@@ -232,16 +232,7 @@ class ImagingJobsTest
 		// a 13x9 PNG of 8-bit indexes (x * 37 + y * 11) % 256 into a palette whose entry k is (k, 255 - k, 7k)
 		byte[] palette = new byte[768];
 		for (int k = 0; k < 256; k++) { palette[k * 3] = (byte) k; palette[k * 3 + 1] = (byte) (255 - k); palette[k * 3 + 2] = (byte) (k * 7); }
-		java.util.List<Integer> rows = new java.util.ArrayList<>();
-		// its seven Adam7 passes (first column and row, then their steps), each row led by filter byte 0
-		for (int[] pass : new int[][] { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 }, { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } })
-			for (int y = pass[1]; y < 9; y += pass[3])
-			{
-				rows.add(0);
-				for (int x = pass[0]; x < 13; x += pass[2])
-					rows.add((x * 37 + y * 11) % 256);
-			}
-		Rgb32Pixel[][] read = ((Rgb32Data) new IndexedImageDecoder(rawPng(13, 9, 8, 3, 1, palette, rows.stream().mapToInt(Integer::intValue).toArray()))
+		Rgb32Pixel[][] read = ((Rgb32Data) new IndexedImageDecoder(rawPng(13, 9, 8, 3, 1, palette, adam7(13, 9, (x, y) -> (x * 37 + y * 11) % 256)))
 			.getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
 		for (int i = 0; i < 117; i++)
 		{
@@ -258,15 +249,7 @@ class ImagingJobsTest
 		// its second pass has no columns, so it holds no rows, not even their filter bytes
 		byte[] palette = new byte[99];
 		for (int k = 0; k < 33; k++) { palette[k * 3] = (byte) k; palette[k * 3 + 1] = (byte) (255 - k); palette[k * 3 + 2] = (byte) (k * 7); }
-		java.util.List<Integer> rows = new java.util.ArrayList<>();
-		for (int[] pass : new int[][] { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 }, { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } })
-			for (int y = pass[1]; y < 11 && pass[0] < 3; y += pass[3])
-			{
-				rows.add(0);
-				for (int x = pass[0]; x < 3; x += pass[2])
-					rows.add(x + 3 * y);
-			}
-		int[] data = rows.stream().mapToInt(Integer::intValue).toArray();
+		int[] data = adam7(3, 11, (x, y) -> x + 3 * y);
 		Rgb32Pixel[][] indexed = ((Rgb32Data) new IndexedImageDecoder(rawPng(3, 11, 8, 3, 1, palette, data)).getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
 		Rgb32Pixel[][] grey = ((Rgb32Data) new InterlacedImageDecoder2(rawPng(3, 11, 8, 0, 1, null, data)).getImage(PixelFormat.Rgb32Bpp).getPixelData()).getImageData();
 		for (int i = 0; i < 33; i++)
@@ -283,6 +266,21 @@ class ImagingJobsTest
 		GridImage rgb = new InterlacedDeflateDecoder(rawPng(2, 1, 16, 2, 0, null, 0, 0xC8, 0xC8, 0x64, 0x64, 0x3C, 0x3C, 0x00, 0xFF, 0x80, 0x00, 0xFF, 0xFF)).getImage(PixelFormat.Rgb64Bpp);
 		Rgb48AlphaPixel[] row = ((PixelBuffer) rgb.getPixelData()).getImageData()[0];
 		assertEquals("51400 25700 15420 | 255 32768 65535", row[0].getRed() + " " + row[0].getGreen() + " " + row[0].getBlue() + " | " + row[1].getRed() + " " + row[1].getGreen() + " " + row[1].getBlue());
+	}
+
+	// The rows of the seven Adam7 passes (first column and row, then their steps) of these samples, each row led by
+	// filter byte 0; a pass with no columns has no rows
+	private static int[] adam7(int width, int height, java.util.function.IntBinaryOperator sample)
+	{
+		java.util.List<Integer> rows = new java.util.ArrayList<>();
+		for (int[] pass : new int[][] { { 0, 0, 8, 8 }, { 4, 0, 8, 8 }, { 0, 4, 4, 8 }, { 2, 0, 4, 4 }, { 0, 2, 2, 4 }, { 1, 0, 2, 2 }, { 0, 1, 1, 2 } })
+			for (int y = pass[1]; y < height && pass[0] < width; y += pass[3])
+			{
+				rows.add(0);
+				for (int x = pass[0]; x < width; x += pass[2])
+					rows.add(sample.applyAsInt(x, y));
+			}
+		return rows.stream().mapToInt(Integer::intValue).toArray();
 	}
 
 	// A PNG of these header fields and palette whose IDAT holds these bytes: each row led by its filter byte

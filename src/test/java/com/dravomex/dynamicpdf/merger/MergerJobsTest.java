@@ -278,4 +278,18 @@ class MergerJobsTest
 		assertEquals(true, fields.getFormField("trip.door") != null && fields.getFormField("trip.gate") == null);
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/T(door)"));
 	}
+
+	@Test
+	void importedEmbeddedFilesAreNamedOnceEach() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf(
+			"<< /Type /Catalog /Pages 2 0 R /Names << /EmbeddedFiles << /Names [(a.txt) 4 0 R (b.txt) 6 0 R] >> >> >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 200] >>", "<< /Type /Page /Parent 2 0 R >>",
+			"<< /Type /Filespec /UF (a.txt) /EF << /F 7 0 R >> >>", "<< /Title (Files) >>",
+			"<< /Type /Filespec /UF (b.txt) /EF << /F 7 0 R >> >>", "<< /Length 2 >>\nstream\nhi\nendstream")));
+		merged.getEmbeddedFiles().add(new com.dravomex.dynamicpdf.EmbeddedFile("attached bytes".getBytes(StandardCharsets.ISO_8859_1), "c.txt", new java.util.Date()));
+		String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		assertEquals(1, pdf.split("\\(a\\.txt\\)\\d+ 0 R", -1).length - 1, "each imported name once in the name tree");
+		assertEquals(1, pdf.split("\\(b\\.txt\\)\\d+ 0 R", -1).length - 1);
+	}
 }
