@@ -475,7 +475,7 @@ class ImagingJobsTest
 		BufferedImage band = new BufferedImage(64, 40, BufferedImage.TYPE_BYTE_BINARY);
 		for (int i = 0; i < 64 * 40; i++)
 			band.getRaster().setSample(i % 64, i / 64, 0, i % 64 >= 40 - i / 128 && i % 64 < 50 ? 0 : 1);
-		byte[] one = groupFourTiff(band, 40);
+		byte[] one = tiff(band, "CCITT T.6", 40);
 		java.nio.ByteBuffer tiff = java.nio.ByteBuffer.wrap(one);
 		int ifd = tiff.getInt(4), offset = 0, count = 0;
 		for (int e = ifd + 2; e < ifd + 2 + 12 * tiff.getShort(ifd); e += 12)
@@ -485,15 +485,36 @@ class ImagingJobsTest
 		}
 		// the rows of the one strip, drawn as they are, without the end of its data
 		String rows = new String(one, offset, count - 4, StandardCharsets.ISO_8859_1);
-		assertTrue(drawn(groupFourTiff(band, 8)).contains(rows), "five strips coded again as one");
+		assertTrue(drawn(tiff(band, "CCITT T.6", 8)).contains(rows), "five strips coded again as one");
 	}
 
-	private static byte[] groupFourTiff(BufferedImage image, int rowsPerStrip) throws Exception
+	@Test
+	void lzwTiffAlphaBecomesASoftMask() throws Exception
+	{
+		// alpha 64 in each of 4x3 pixels, deflated as the mask's stream is
+		int[] alpha = new int[12];
+		java.util.Arrays.fill(alpha, 64);
+		byte[] mask = new byte[64];
+		java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+		deflater.setInput(new byte[] { 64, 64, 64, 64, 64, 64, 64, 64, 64, 64, 64, 64 });
+		deflater.finish();
+		String stream = new String(mask, 0, deflater.deflate(mask), StandardCharsets.ISO_8859_1);
+		for (int space : new int[] { ColorSpace.CS_sRGB })
+		{
+			ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(space), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+			BufferedImage image = new BufferedImage(model, model.createCompatibleWritableRaster(4, 3), false, null);
+			image.getRaster().setSamples(0, 0, 4, 3, model.getNumComponents() - 1, alpha);
+			String pdf = drawn(tiff(image, "LZW", 3));
+			assertTrue(pdf.contains(stream), "the alpha drawn as a soft mask, colour space " + space);
+		}
+	}
+
+	private static byte[] tiff(BufferedImage image, String compression, int rowsPerStrip) throws Exception
 	{
 		ImageWriter writer = ImageIO.getImageWritersByFormatName("tiff").next();
 		ImageWriteParam param = writer.getDefaultWriteParam();
 		param.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
-		param.setCompressionType("CCITT T.6");
+		param.setCompressionType(compression);
 		TIFFDirectory directory = TIFFDirectory.createFromMetadata(writer.getDefaultImageMetadata(new ImageTypeSpecifier(image), param));
 		directory.addTIFFField(new TIFFField(BaselineTIFFTagSet.getInstance().getTag(BaselineTIFFTagSet.TAG_ROWS_PER_STRIP), rowsPerStrip));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -172,7 +172,7 @@ public class TiffImageObject extends TiffImageBase {
 
                 int extraSamples = 0;
 
-                if (!ifd.moveTo(338)) {
+                if (ifd.moveTo(338)) {
                     extraSamples = ifd.readShort();
                 }
 
@@ -292,6 +292,7 @@ public class TiffImageObject extends TiffImageBase {
                 }
 
                 if (extraSamples != 0) {
+                    tiffData.setRequiredPdfObjects(2);
                     alphaData = deflate(alphaBuffer, 0, alphaBuffer.length);
                 }
 
