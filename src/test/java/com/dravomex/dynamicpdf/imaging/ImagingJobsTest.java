@@ -499,13 +499,14 @@ class ImagingJobsTest
 		deflater.setInput(new byte[] { 64, 64, 64, 64, 64, 64, 64, 64, 64, 64, 64, 64 });
 		deflater.finish();
 		String stream = new String(mask, 0, deflater.deflate(mask), StandardCharsets.ISO_8859_1);
-		for (int space : new int[] { ColorSpace.CS_sRGB })
+		for (int space : new int[] { ColorSpace.CS_sRGB, ColorSpace.CS_GRAY })
 		{
 			ComponentColorModel model = new ComponentColorModel(ColorSpace.getInstance(space), true, false, Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
 			BufferedImage image = new BufferedImage(model, model.createCompatibleWritableRaster(4, 3), false, null);
 			image.getRaster().setSamples(0, 0, 4, 3, model.getNumComponents() - 1, alpha);
 			String pdf = drawn(tiff(image, "LZW", 3));
-			assertTrue(pdf.contains(stream), "the alpha drawn as a soft mask, colour space " + space);
+			// and a grey image's mask is not inverted by a Decode of [1 0]
+			assertTrue(pdf.contains(stream) && !pdf.contains("[1 0]"), "the alpha drawn as a soft mask, colour space " + space);
 		}
 	}
 

@@ -682,7 +682,7 @@ public class TiffImageObject extends TiffImageBase {
             documentWriter.writeName(text_ColorSpace);
             documentWriter.writeName(text_DeviceGray);
 
-            if (tiffData.getPhotometric() == 1) {
+            if (tiffData.getPhotometric() == 0) {
                 documentWriter.writeName(text_Decode);
                 documentWriter.writeArrayOpen();
                 documentWriter.writeNumber1();
