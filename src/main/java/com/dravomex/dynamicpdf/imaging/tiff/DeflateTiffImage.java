@@ -76,8 +76,8 @@ public class DeflateTiffImage extends TiffImageBase {
             byte[] stripData = new byte[stripByteCounts[i]];
             input.readInto(stripOffsets[i], stripData, 0, stripByteCounts[i]);
 
-            if (i == stripOffsets.length - 1)
-                readData = new DataBlock(stripData, data.getWidth() * data.getHeight() % rowsPerStrip * samplesPerPixel);
+            if (i == stripOffsets.length - 1 && data.getHeight() % rowsPerStrip != 0)
+                readData = new DataBlock(stripData, data.getWidth() * (data.getHeight() % rowsPerStrip) * samplesPerPixel);
             else
                 readData = new DataBlock(stripData, data.getWidth() * rowsPerStrip * samplesPerPixel);
             if (readData.getLength() < 0 || readData.getLength() > tempData.length - dataPosition)
