@@ -127,8 +127,8 @@ public class TiffFlateImage extends TiffCodecBase {
 			readData = new byte[stripSizes[i]];
 			directory.readBytes(offsets[i],readData,0,stripSizes[i]);
 			LzwDecoder decoder;
-			if (i == offsets.length-1){
-				decoder = new LzwDecoder(readData,imageData.getWidth()*imageData.getHeight()%rowsPerStrip*colorComponents);
+			if (i == offsets.length-1 && imageData.getHeight()%rowsPerStrip != 0){
+				decoder = new LzwDecoder(readData,imageData.getWidth()*(imageData.getHeight()%rowsPerStrip)*colorComponents);
 			}
 			else{
 				decoder = new LzwDecoder(readData,imageData.getWidth()*rowsPerStrip*colorComponents);
