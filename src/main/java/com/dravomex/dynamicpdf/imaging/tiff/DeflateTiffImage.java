@@ -24,7 +24,7 @@ public class DeflateTiffImage extends TiffImageBase {
         int[] stripOffsets = null;
         int[] stripByteCounts = null;
 
-        if (data.getPhotometric() == 3) data.setPhotometric(2);
+        if (data.getPhotometric() == 3) data.setRequiredPdfObjects(2);
 
         if (input.moveTo(266)) reverseOrder = (input.readShort() == 2);
         if (input.moveTo(273)) stripOffsets = input.readArray();
@@ -36,7 +36,7 @@ public class DeflateTiffImage extends TiffImageBase {
         // bytes per pixel in the decoded strips, by photometric interpretation
         switch (data.getPhotometric()) {
             case 3:
-                data.setPhotometric(2);
+                data.setRequiredPdfObjects(2);
                 samplesPerPixel = 1;
                 break;
             case 2:
