@@ -76,6 +76,31 @@ class CoreJobsTest
 	}
 
 	@Test
+	void rc4TextOutsideWinAnsiEscapesItsEncryptedByteOrderMark() throws Exception
+	{
+		Document document = new Document();
+		document.setTitle("\u03a9");
+		// the digest name RC4 keys need is hidden, so a stand-in cipher turns the mark FE FF into "()"
+		document.setSecurity(new com.dravomex.dynamicpdf.cryptography.RC4128Security("u", "o")
+		{
+			@Override
+			public com.dravomex.dynamicpdf.io.Encrypter getEncrypter(byte[] id)
+			{
+				return new com.dravomex.dynamicpdf.io.Encrypter(new byte[32], new byte[32], new byte[5], -4)
+				{
+					@Override public void reset(int objectNumber) {}
+					@Override public byte encrypt(byte b) { return (byte) (b ^ 0xD6); }
+					@Override public void encrypt(java.io.OutputStream out, byte[] data, int offset, int length)
+					{
+						try { out.write(data, offset, length); } catch (java.io.IOException e) { throw new RuntimeException(e); }
+					}
+				};
+			}
+		});
+		assertTrue(drawOnePage(document).contains("(\\(\\)"));
+	}
+
+	@Test
 	void linearizedDrawPutsTheLinearizationDictionaryAndTheFirstPageFirst(@org.junit.jupiter.api.io.TempDir java.nio.file.Path dir) throws Exception
 	{
 		java.io.File jpg = dir.resolve("picture.jpg").toFile();

@@ -18,7 +18,7 @@ class EncryptingWriter extends PdfWriter
 
    public void writeBytes(byte[] bytes, boolean flushBuffer)
    {
-      ensureCapacity(4 + bytes.length * 4);
+      ensureCapacity(6 + bytes.length * 4);
       Enums[] b=DocumentWriter.getEnums();
       int i;
 
@@ -26,8 +26,8 @@ class EncryptingWriter extends PdfWriter
       encrypter.reset(nextObjectNumber);
       if (encryptionType == EncryptionMethod.RC4)
       {
-         buffer[bufferPos++] = encrypter.encrypt((byte)0xFE);
-         buffer[bufferPos++] = encrypter.encrypt((byte)0xFF);
+         writeEscapedByte(encrypter.encrypt((byte)0xFE));
+         writeEscapedByte(encrypter.encrypt((byte)0xFF));
          for (i=0; i<bytes.length; i++)
          {
             writeEscapedByte(encrypter.encrypt((byte)(bytes[i]>>8)));
@@ -103,7 +103,7 @@ class EncryptingWriter extends PdfWriter
    @Override
    public void writeText(String text)
    {
-      ensureCapacity(4+text.length()*4);
+      ensureCapacity(6+text.length()*4);
 
       buffer[bufferPos++] = (byte)'(';
 
@@ -136,8 +136,8 @@ class EncryptingWriter extends PdfWriter
 
             encrypter.reset(nextObjectNumber);
 
-            buffer[bufferPos++]=encrypter.encrypt((byte)0xFE);
-            buffer[bufferPos++]=encrypter.encrypt((byte)0xFF);
+            writeEscapedByte(encrypter.encrypt((byte)0xFE));
+            writeEscapedByte(encrypter.encrypt((byte)0xFF));
             for (int j=0; j<text.length(); j++)
             {
                writeEscapedByte(encrypter.encrypt((byte)(text.charAt(j)>>8)));

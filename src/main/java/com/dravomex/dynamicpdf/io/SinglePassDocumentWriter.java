@@ -869,7 +869,7 @@ public class SinglePassDocumentWriter extends DocumentWriter {
 
     public void writeText(String text) {
         boolean flag = DocumentWriter.controlFlag;
-        ensureCapacity((text.length() * 4) + 4);
+        ensureCapacity((text.length() * 4) + 6);
         buffer[bufferLength++] = 40;
         int textStart = bufferLength;
         boolean containsNonAscii = false;
@@ -945,8 +945,8 @@ public class SinglePassDocumentWriter extends DocumentWriter {
                 }
             }
             encrypter.reset(nextObject);
-            buffer[bufferLength++] = encrypter.encrypt((byte) -2);
-            buffer[bufferLength++] = encrypter.encrypt((byte) -1);
+            writeTextByte(encrypter.encrypt((byte) -2));
+            writeTextByte(encrypter.encrypt((byte) -1));
             int i = 0;
             int check = flag ? 0 : 1;
             while (true) {
