@@ -95,9 +95,11 @@ class ChainedRangeWriter extends ContentSource
 		}
 
 		int copied = chunk.getPosition() - offset;
+		if(copied > length)
+			copied = length;
 		crypt.encrypt(stream, chunk.getBuffer(), offset, copied);
 		ChunkBuffer next = chunk.getNext();
-		do
+		while(copied < length)
 		{
 			int thisCopy = length - copied;
 			if(next.getPosition() < thisCopy)
@@ -105,7 +107,8 @@ class ChainedRangeWriter extends ContentSource
 			crypt.encrypt(stream, next.getBuffer(), 0, thisCopy);
 			copied += thisCopy;
 			next = next.getNext();
-		}while(copied < length);
+		}
+		tail.writeToEncrypted(stream, crypt);
 	}
 
 	/**
