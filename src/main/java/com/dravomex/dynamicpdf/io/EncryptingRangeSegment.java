@@ -46,8 +46,10 @@ public class EncryptingRangeSegment extends StreamSegment implements EncrypterAw
 	            if (lenient)
 	                break;
 			}
-			if (!lenient)
+			if (!lenient) {
+				length = writer.bufferPos - offset;
 				return;
+			}
 		}
 		for( int offsetIndex = 0; offsetIndex < length; ++offsetIndex) {
 			byte v = source[startingOffset++];
