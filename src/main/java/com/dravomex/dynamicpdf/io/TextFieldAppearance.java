@@ -235,7 +235,7 @@ public class TextFieldAppearance extends FormFieldXObjectWriter {
                 setFont(font, fontSize);
                 setFillColor(textColor);
                 for (int i = 0; i < numberOfGlyphs; i++) {
-                    char[] glyph = {};
+                    char[] glyph = {chars[i]};
                     x = offset + glyphSize - font.getGlyphWidth(chars[i]) * fontSize / 1000.0f / 2.0f + previousHalfWidth;
                     write_Td_(x, y);
                     write_Tj_(glyph, false);

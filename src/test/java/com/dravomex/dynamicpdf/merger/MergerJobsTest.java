@@ -253,6 +253,20 @@ class MergerJobsTest
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("0 g\n"), "drawn in black");
 	}
 
+	@Test
+	void aCombFieldDrawsOneCharacterInEachCell() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [6 0 R] >>",
+			"<< /Fields [6 0 R] /DR << /Font << /Helv 7 0 R >> >> >>", "<< /Title (Form) >>",
+			"<< /FT /Tx /Ff 16777216 /MaxLen 4 /T (pin) /Subtype /Widget /P 3 0 R /DA (/Helv 12 Tf 0 g) /Rect [0 660 80 680] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")));
+		merged.setCompressionLevel(0);
+		merged.getForm().getFields().getFormField("pin").setValue("4711");
+		String pdf = new String(merged.draw(), StandardCharsets.ISO_8859_1);
+		assertEquals(true, pdf.contains("(4)Tj") && pdf.contains("(7)Tj") && pdf.split("\\(1\\)Tj", -1).length == 3, pdf);
+	}
+
 	private static final byte[] TRIP_FORM = pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
 		"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [7 0 R] >>",
 		"<< /Fields [6 0 R] /DA (/Helv 12 Tf 0 g) /DR << /Font << /Helv 8 0 R >> >> >>", "<< /Title (Form) >>", "<< /T (trip) /Kids [7 0 R] >>",
