@@ -532,7 +532,7 @@ public class FormFieldXObjectWriter extends OperatorWriter {
             boolean found = false;
             if (getFonts() != null) {
                 Font font;
-                if (getFonts()[1] != null) {
+                if (getFonts().length > 1 && getFonts()[1] != null) {
                     font = getFonts()[1];
                 } else if (getFonts()[0] != null) {
                     font = getFonts()[0];
