@@ -75,6 +75,9 @@ public class LzwDecoder extends LzwDecoderBase
         
         endCode = initialNextCode++;
         
+        // a stream need not start with a clear code, so start with the table as a clear code leaves it
+
+        resetCodeWidth();
     }
     
     /// <summary>
@@ -89,7 +92,7 @@ public class LzwDecoder extends LzwDecoderBase
 
         // loop on input until we hit EOD or we've got what we expect
 
-        for (int previousCode = 0, inputCode; outputPos < output.length && ((inputCode = readCode()) != endCode);)
+        for (int previousCode = -1, inputCode; outputPos < output.length && ((inputCode = readCode()) != endCode);)
         {   
             // reset table after clear code
             
@@ -110,6 +113,14 @@ public class LzwDecoder extends LzwDecoderBase
                 
                 writeOutput(getEntry(inputCode));
                 
+                previousCode = inputCode;
+            }
+            else if (previousCode < 0)
+            {
+                // the first code of a stream that starts without a clear code adds no code
+
+                writeOutput(getEntry(inputCode));
+
                 previousCode = inputCode;
             }
             else if (isInTable(inputCode))

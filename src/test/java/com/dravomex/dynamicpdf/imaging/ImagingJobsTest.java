@@ -458,6 +458,19 @@ class ImagingJobsTest
 	}
 
 	@Test
+	void gifWhoseCodesStartWithoutAClearCodeDecodesToItsPixels() throws Exception
+	{
+		// a 2x2 GIF of indexes 1 0 1 0: 3-bit codes 1, 0, 6 (for 1 0) and end, with no clear code first
+		byte[] gif = { 'G', 'I', 'F', '8', '9', 'a', 2, 0, 2, 0, (byte) 0x80, 0, 0, 0, 0, 0, -1, -1, -1,
+			0x2C, 0, 0, 0, 0, 2, 0, 2, 0, 0, 2, 2, (byte) 0x81, 0x0B, 0, 0x3B };
+		java.util.zip.Inflater inflater = new java.util.zip.Inflater();
+		inflater.setInput(ImageData.getImage(gif).getImageBytes());
+		byte[] indexes = new byte[4];
+		inflater.inflate(indexes);
+		assertEquals("[1, 0, 1, 0]", java.util.Arrays.toString(indexes));
+	}
+
+	@Test
 	void brightGreyBlendsAsUnsignedBytes()
 	{
 		Gray8Pixel[][] grey = { { new Gray8Pixel((byte) 100) } };
