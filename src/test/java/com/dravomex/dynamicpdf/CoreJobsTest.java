@@ -287,4 +287,13 @@ class CoreJobsTest
 		assertTrue(new String(out.toByteArray(), StandardCharsets.ISO_8859_1).startsWith("%PDF-1."));
 		assertEquals(out.size(), length[0]);
 	}
+
+	@Test
+	void lzwStreamThatStartsWithoutAClearCodeDecodes()
+	{
+		// code size 2 and one 2-byte chunk: 3-bit codes 1, 0, 6 (for 1 0) and end, with no clear code first
+		byte[] decoded = new byte[4];
+		new com.dravomex.dynamicpdf.io.compression.LzwStreamDecoder(new byte[] { 2, 2, (byte) 0x81, 0x0B, 0 }).decode(decoded, 0);
+		assertEquals("[1, 0, 1, 0]", java.util.Arrays.toString(decoded));
+	}
 }

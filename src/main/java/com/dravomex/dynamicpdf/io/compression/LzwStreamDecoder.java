@@ -53,6 +53,8 @@ public class LzwStreamDecoder extends LzwBase
          initialLimit = firstFreeCode * 2;
          clearCode = firstFreeCode++;
          endOfData = firstFreeCode++;
+         // a stream need not start with a clear code, so start with the table as a clear code leaves it
+         resetTable();
       }
 
       @Override
@@ -60,7 +62,7 @@ public class LzwStreamDecoder extends LzwBase
       {
          this.output = output;
          this.outputIndex = outputOffset;
-         int previousCode = 0;
+         int previousCode = -1;
          for (int currentCode = readCode(); currentCode != endOfData; currentCode = readCode())
          {
             if (currentCode == clearCode)
@@ -68,6 +70,14 @@ public class LzwStreamDecoder extends LzwBase
                resetTable();
                currentCode = readCode();
                if (currentCode == endOfData) break;
+               byte[] entry = getEntry(currentCode);
+               if (entry == null) break;
+               emit(entry);
+               previousCode = currentCode;
+            }
+            else if (previousCode < 0)
+            {
+               // the first code of a stream that starts without a clear code adds no entry
                byte[] entry = getEntry(currentCode);
                if (entry == null) break;
                emit(entry);
