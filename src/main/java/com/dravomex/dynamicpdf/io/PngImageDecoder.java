@@ -91,7 +91,7 @@ public class PngImageDecoder
 
         try
         {
-            unEvenBits = (columns % 4 != 0);
+            unEvenBits = (columns % 8 != 0);
         }
         catch (GeneratorException err)
         {
@@ -108,7 +108,7 @@ public class PngImageDecoder
 
                 if (index > 0)
                 {
-                    jj = unsignedByte(rawData[idx]) >> index & 0x01;
+                    jj = unsignedByte(rawData[idx + 1]) >> index & 0x01;
                 }
                 else
                 {
@@ -172,7 +172,7 @@ public class PngImageDecoder
 
                 if (index > 0)
                 {
-                    jj = (unsignedByte(rawData[idx]) >> index) & 0x03;
+                    jj = (unsignedByte(rawData[idx + 1]) >> index) & 0x03;
                 }
                 else
                 {

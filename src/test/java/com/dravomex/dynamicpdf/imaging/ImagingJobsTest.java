@@ -215,6 +215,21 @@ class ImagingJobsTest
 	}
 
 	@Test
+	void oneBitRowsExpandThroughTheirPalette() throws Exception
+	{
+		// a 12x2 1-bit image, rows 1010 0000 1111 and 0101 1111 0000, each led by its filter byte and padded to whole bytes
+		ByteArrayOutputStream rows = new ByteArrayOutputStream();
+		try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(rows))
+		{
+			deflate.write(new byte[] { 0, (byte) 0xA0, (byte) 0xF0, 0, 0x5F, 0x00 });
+		}
+		com.dravomex.dynamicpdf.io.PngImageDecoder decoder = new com.dravomex.dynamicpdf.io.PngImageDecoder(12, 2, 1);
+		decoder.inflateAndUnfilter(rows.toByteArray());
+		decoder.expandPalette(new byte[] { 'a', 'b' });
+		assertEquals("babaaaaabbbb" + "ababbbbbaaaa", new String(decoder.getPixels(), StandardCharsets.ISO_8859_1));
+	}
+
+	@Test
 	void averageAndPaethRowsPredictFromUnsignedNeighbours() throws Exception
 	{
 		// a 3x3 grey PNG: rows 200 220 100 and 100 200 150 filtered Average, then 150 120 200 filtered Paeth
