@@ -359,7 +359,7 @@ public class PngImageDecoder
 
                     for (int i = 1; i < rowLength; i++)
                     {
-                        rawData[c] = (byte)(unsignedByte(lineIn[i]) + unsignedByte(rawData[c++ - columns]));
+                        rawData[c] = (byte)(unsignedByte(lineIn[i]) + unsignedByte(rawData[c++ - bytesPerRow]));
                     }
 
                     break;
@@ -379,11 +379,11 @@ public class PngImageDecoder
                         }
                         else
                         {
-                            rawData[c] = (byte)(unsignedByte(lineIn[i++]) + unsignedByte(rawData[c++ - columns]) / 2);
+                            rawData[c] = (byte)(unsignedByte(lineIn[i++]) + unsignedByte(rawData[c++ - bytesPerRow]) / 2);
 
                             for (; i < rowLength; i++)
                             {
-                                rawData[c] = (byte)(unsignedByte(lineIn[i]) + (unsignedByte(rawData[c - columns]) + unsignedByte(rawData[c++ - 1])) / 2);
+                                rawData[c] = (byte)(unsignedByte(lineIn[i]) + (unsignedByte(rawData[c - bytesPerRow]) + unsignedByte(rawData[c++ - 1])) / 2);
                             }
                         }
                     }
@@ -405,11 +405,11 @@ public class PngImageDecoder
                         }
                         else
                         {
-                            rawData[c] = (byte)(unsignedByte(lineIn[i++]) + paethPredictor((byte)0, rawData[c++ - columns], (byte)0));
+                            rawData[c] = (byte)(unsignedByte(lineIn[i++]) + paethPredictor((byte)0, rawData[c++ - bytesPerRow], (byte)0));
 
                             for (; i < rowLength; i++)
                             {
-                                rawData[c] = (byte)(unsignedByte(lineIn[i]) + paethPredictor(rawData[c - 1], rawData[c - columns], rawData[c++ - columns - 1]));
+                                rawData[c] = (byte)(unsignedByte(lineIn[i]) + paethPredictor(rawData[c - 1], rawData[c - bytesPerRow], rawData[c++ - bytesPerRow - 1]));
                             }
                         }
                     }

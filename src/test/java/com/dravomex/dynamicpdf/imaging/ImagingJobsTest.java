@@ -217,11 +217,12 @@ class ImagingJobsTest
 	@Test
 	void oneBitRowsExpandThroughTheirPalette() throws Exception
 	{
-		// a 12x2 1-bit image, rows 1010 0000 1111 and 0101 1111 0000, each led by its filter byte and padded to whole bytes
+		// a 12x2 1-bit image, rows 1010 0000 1111 and 0101 1111 0000, each led by its filter byte and padded to whole bytes;
+		// the second row is filtered Up, from the byte one row (two bytes, not 12) before
 		ByteArrayOutputStream rows = new ByteArrayOutputStream();
 		try (java.util.zip.DeflaterOutputStream deflate = new java.util.zip.DeflaterOutputStream(rows))
 		{
-			deflate.write(new byte[] { 0, (byte) 0xA0, (byte) 0xF0, 0, 0x5F, 0x00 });
+			deflate.write(new byte[] { 0, (byte) 0xA0, (byte) 0xF0, 2, (byte) 0xBF, 0x10 });
 		}
 		com.dravomex.dynamicpdf.io.PngImageDecoder decoder = new com.dravomex.dynamicpdf.io.PngImageDecoder(12, 2, 1);
 		decoder.inflateAndUnfilter(rows.toByteArray());
