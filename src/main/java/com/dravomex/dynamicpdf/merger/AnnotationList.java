@@ -87,7 +87,7 @@ public class AnnotationList {
 
             if (annotations[i] instanceof PdfAnnotation)
             {
-                if (((PdfAnnotation)annotations[i]).isHidden())
+                if (((PdfAnnotation)annotations[i]).isHidden() && array.getItem(i).getType() == PdfObjectType.REFERENCEOBJECT)
                 {
                     formFields.add(merger.getIndirectObject((ReferenceObject)array.getItem(i)).getFormField((ReferenceObject)array.getItem(i), merger.getDocument().getForm(), source));
                 }

@@ -240,6 +240,17 @@ class MergerJobsTest
 	}
 
 	@Test
+	void aPageWithAnInlineWidgetAnnotationIsMerged() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 300 400] >>",
+			"<< /Type /Page /Parent 2 0 R /Annots [<< /FT /Tx /T (inline) /Subtype /Widget /Rect [0 0 90 20] >> 4 0 R] >>",
+			"<< /Type /Annot /Subtype /Text /Rect [0 0 10 10] /Contents (note) >>", "<< /Title (Inline) >>")));
+		merged.setCompressionLevel(0);
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/Contents(note)"), "the page's other annotation is kept");
+	}
+
+	@Test
 	void aCheckedBoxWhoseColourFollowsItsFontIsFlattened() throws Exception
 	{
 		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
