@@ -1114,9 +1114,9 @@ class CMapParser {
 						        16).intValue()) &&
 						    ((Integer.valueOf((String) aHex.get(2), 16)).intValue() <= Integer.valueOf(sEndGroup3,
 						        16).intValue()) &&
-						    ((Integer.valueOf((String) aHex.get(2), 16)).intValue() >= Integer.valueOf(sBeginGroup4,
+						    ((Integer.valueOf((String) aHex.get(3), 16)).intValue() >= Integer.valueOf(sBeginGroup4,
 						        16).intValue()) &&
-						    ((Integer.valueOf((String) aHex.get(2), 16)).intValue() <= Integer.valueOf(sEndGroup4,
+						    ((Integer.valueOf((String) aHex.get(3), 16)).intValue() <= Integer.valueOf(sEndGroup4,
 						        16).intValue())) {
 							return true;
 						}
@@ -1216,30 +1216,30 @@ class CMapParser {
 				sEndG1 = sEnd.substring(0, 2);
 				sEndG2 = sEnd.substring(2, 4);
 				sEndG3 = sEnd.substring(4, 6);
-				String sEndG4 = sEnd.substring(6, 2);
+				String sEndG4 = sEnd.substring(6, 8);
 				try {
-					if ((Integer.valueOf(((String) aHex.get(0)), 16)).intValue() <= Integer.valueOf(sBeginG1, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(0)), 16)).intValue() < Integer.valueOf(sBeginG1, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(0)), 16)).intValue() >= Integer.valueOf(sEndG1, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(0)), 16)).intValue() > Integer.valueOf(sEndG1, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(1)), 16)).intValue() <= Integer.valueOf(sBeginG2, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(1)), 16)).intValue() < Integer.valueOf(sBeginG2, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(1)), 16)).intValue() >= Integer.valueOf(sEndG2, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(1)), 16)).intValue() > Integer.valueOf(sEndG2, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() <= Integer.valueOf(sBeginG3, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() < Integer.valueOf(sBeginG3, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() >= Integer.valueOf(sEndG3, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() > Integer.valueOf(sEndG3, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() <= Integer.valueOf(sBeginG4, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(3)), 16)).intValue() < Integer.valueOf(sBeginG4, 16).intValue()) {
 						break;
 					}
-					if ((Integer.valueOf(((String) aHex.get(2)), 16)).intValue() >= Integer.valueOf(sEndG4, 16).intValue()) {
+					if ((Integer.valueOf(((String) aHex.get(3)), 16)).intValue() > Integer.valueOf(sEndG4, 16).intValue()) {
 						break;
 					}
 					num.value = 4;
