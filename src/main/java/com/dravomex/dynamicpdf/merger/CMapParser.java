@@ -771,7 +771,7 @@ class CMapParser {
 
 		for (int i = 0; i < bExtracted.length; i++) {
 			b = ByteDecoder.toUnsigned(bExtracted[i]);
-			aTemp.add(Integer.toHexString(b));
+			aTemp.add(String.format("%02x", b));
 			if (matchCodespace(aTemp, nTotalCodeLength)) {
 				sCode = "";
 				for (int j = 0; j < aTemp.size(); j++) {
@@ -1281,7 +1281,7 @@ class CMapParser {
 		String sContent = null;
 
 		for (int i = 0; i < bExtracted.length; i += 2) {
-			sContent = Integer.toHexString(bExtracted[i]) + Integer.toHexString(bExtracted[i + 1]);
+			sContent = String.format("%02x", ByteDecoder.toUnsigned(bExtracted[i])) + String.format("%02x", ByteDecoder.toUnsigned(bExtracted[i + 1]));
 			try {
 				if (lookupCid(Integer.valueOf(sContent, 16)) != Long.MIN_VALUE) {
 					sTmp.append((char) lookupCid(Integer.valueOf(sContent, 16)));

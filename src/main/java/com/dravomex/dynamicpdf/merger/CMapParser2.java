@@ -503,7 +503,7 @@ class CMapParser2 {
                     for (int i = 0; i < text.length; i += 2) {
                         String temp;
                         if (i + 1 < text.length) {
-                            temp = Integer.toHexString(toUnsigned(text[i])) + Integer.toHexString(toUnsigned(text[i + 1]));
+                            temp = String.format("%02x", toUnsigned(text[i])) + String.format("%02x", toUnsigned(text[i + 1]));
                             if (tableMissing) {
                                 temp = Integer.toHexString(toUnsigned(text[i]));
                             }
@@ -533,7 +533,7 @@ class CMapParser2 {
                     for (int i = 0; i < text.length; i += 2) {
                         String currCode;
                         if (i + 1 < text.length) {
-                            currCode = Integer.toHexString(toUnsigned(text[i])) + Integer.toHexString(toUnsigned(text[i + 1]));
+                            currCode = String.format("%02x", toUnsigned(text[i])) + String.format("%02x", toUnsigned(text[i + 1]));
                             if (tableMissing) {
                                 currCode = Integer.toHexString(toUnsigned(text[i]));
                             }
@@ -570,8 +570,8 @@ class CMapParser2 {
             case 3:
                 if (this.unicodeMap == null) {
                     for (int i = 0; i < text.length; i += 3) {
-                        int intCode = parseHex(Integer.toHexString(toUnsigned(text[i])) + Integer.toHexString(toUnsigned(text[i + 1]))
-                                + Integer.toHexString(toUnsigned(text[i + 2])));
+                        int intCode = parseHex(String.format("%02x", toUnsigned(text[i])) + String.format("%02x", toUnsigned(text[i + 1]))
+                                + String.format("%02x", toUnsigned(text[i + 2])));
                         if (lookup(intCode) != Integer.MIN_VALUE) {
                             sb.append((char) lookup(intCode));
                             if (!tableMissing) {
@@ -592,8 +592,8 @@ class CMapParser2 {
                     }
                 } else {
                     for (int i = 0; i < text.length; i += 3) {
-                        String code = Integer.toHexString(toUnsigned(text[i])) + Integer.toHexString(toUnsigned(text[i + 1]))
-                                + Integer.toHexString(toUnsigned(text[i + 2]));
+                        String code = String.format("%02x", toUnsigned(text[i])) + String.format("%02x", toUnsigned(text[i + 1]))
+                                + String.format("%02x", toUnsigned(text[i + 2]));
                         int intCode = parseHex(code);
                         if (this.unicodeMap.containsKey(new Integer(intCode))) {
                             sb.append(expandCode(code));
