@@ -284,7 +284,7 @@ public class PdfStringObject extends PdfObject
             // An odd trailing digit is completed with zero
             if (getData()[pos] == '>')
             {
-			    temp[pos2++] = hexPairToByte(b1, (byte)0);
+			    temp[pos2++] = hexPairToByte(b1, (byte)'0');
                 if (_enums != null) break;
             }
 			

@@ -317,4 +317,11 @@ class MergerJobsTest
 		assertEquals(1, pdf.split("\\(a\\.txt\\)\\d+ 0 R", -1).length - 1, "each imported name once in the name tree");
 		assertEquals(1, pdf.split("\\(b\\.txt\\)\\d+ 0 R", -1).length - 1);
 	}
+
+	@Test
+	void aHexStringWithAnOddNumberOfDigitsEndsInADigitPaddedWithZero() throws Exception
+	{
+		PdfDocument document = new PdfDocument(new String(TWO_PAGES, StandardCharsets.ISO_8859_1).replace("<4A6F>", "<4A6F7>").getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals("Jop", document.getAuthor());
+	}
 }
