@@ -10,6 +10,7 @@ public class NumberObject extends PdfObject
     private int nextTokenOffset;
     private boolean isReal;
     private boolean parsed;
+    private boolean longParsed;
     private float floatValue;
     private int intValue;
     private long longValue;
@@ -94,7 +95,7 @@ public class NumberObject extends PdfObject
     {
         Enums[] enums = PdfObject.getEnums();
         
-        if( !this.parsed )
+        if( !this.longParsed )
         {
             switch( this.getData()[ this.start ] )
             {
@@ -116,7 +117,7 @@ public class NumberObject extends PdfObject
                     this.longValue = this.parseLong( this.start );
             }
     
-            this.parsed = true;
+            this.longParsed = true;
         }
 
         return this.longValue;

@@ -324,4 +324,15 @@ class MergerJobsTest
 		PdfDocument document = new PdfDocument(new String(TWO_PAGES, StandardCharsets.ISO_8859_1).replace("<4A6F>", "<4A6F7>").getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals("Jop", document.getAuthor());
 	}
+
+	@Test
+	void aNumberReadAsALongIsStillReadAsAnIntAndTheOtherWayRound()
+	{
+		NumberObject number = new NumberObject("1234 ".getBytes(StandardCharsets.ISO_8859_1), 0);
+		assertEquals(1234L, number.getLong());
+		assertEquals(1234, number.getInt());
+		number = new NumberObject("-56 ".getBytes(StandardCharsets.ISO_8859_1), 0);
+		assertEquals(-56f, number.getFloat());
+		assertEquals(-56L, number.getLong());
+	}
 }
