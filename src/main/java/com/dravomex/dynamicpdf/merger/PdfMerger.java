@@ -2,6 +2,7 @@ package com.dravomex.dynamicpdf.merger;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 
 public class PdfMerger {
 
@@ -30,6 +31,8 @@ public class PdfMerger {
 	private int m_minOffset = Integer.MAX_VALUE;
 
 	private ArrayList m_offsets = new ArrayList();
+
+	private HashSet m_streamPrevOffsets = new HashSet();
 
 	private static final String[] STRINGS;
 
@@ -249,8 +252,12 @@ public class PdfMerger {
 			if (streamParser.getXrefStreamOffset() > 0)
 				readXrefAt(docRef, fileReader, streamParser.getXrefStreamOffset());
 
-			if (lastOffset > 0)
+			if (lastOffset > 0) {
+				// a Prev already followed from a stream: the sections form a loop
+				if (!m_streamPrevOffsets.add(new Long(lastOffset)))
+					throw new MergerException(STRINGS[0]);
 				readXrefAt(docRef, fileReader, lastOffset);
+			}
 		}
 		catch (MergerException mEx) {
 			throw mEx;

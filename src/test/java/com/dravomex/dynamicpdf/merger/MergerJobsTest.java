@@ -335,4 +335,22 @@ class MergerJobsTest
 		assertEquals(-56f, number.getFloat());
 		assertEquals(-56L, number.getLong());
 	}
+
+	@Test
+	void anXrefStreamWhosePrevPointsToItselfIsRejected()
+	{
+		StringBuilder out = new StringBuilder("%PDF-1.5\n");
+		int catalog = out.length();
+		out.append("1 0 obj\n<< /Type /Catalog /Pages 2 0 R >>\nendobj\n");
+		int pages = out.length();
+		out.append("2 0 obj\n<< /Type /Pages /Kids [] /Count 0 >>\nendobj\n");
+		int xref = out.length();
+		int[][] rows = { { 0, 0, 255 }, { 1, catalog, 0 }, { 1, pages, 0 }, { 1, xref, 0 } };
+		StringBuilder data = new StringBuilder();
+		for (int[] row : rows)
+			data.append((char) row[0]).append((char) (row[1] >> 8)).append((char) (row[1] & 255)).append((char) row[2]);
+		out.append("3 0 obj\n<< /Type /XRef /Size 4 /W [1 2 1] /Root 1 0 R /Prev ").append(xref).append(" /Length ").append(data.length())
+			.append(" >>\nstream\n").append(data).append("\nendstream\nendobj\nstartxref\n").append(xref).append("\n%%EOF\n");
+		assertThrows(MergerException.class, () -> new PdfDocument(out.toString().getBytes(StandardCharsets.ISO_8859_1)));
+	}
 }
