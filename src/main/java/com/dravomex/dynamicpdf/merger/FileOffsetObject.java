@@ -118,7 +118,7 @@ class FileOffsetObject extends PdfLazyObject {
 
 		int i = 1;
 		int sum = 0;
-		while (index >= 0 && toUnsigned(array[index]) > 0x30) {
+		while (index >= 0 && toUnsigned(array[index]) >= 0x30) {
 			sum += ((toUnsigned(array[index--])) - 0x30) * i;
 			i *= 10;
 			if (enums == null) {
