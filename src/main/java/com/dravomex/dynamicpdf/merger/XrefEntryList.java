@@ -25,7 +25,7 @@ class XrefEntryList {
         }
 
         if (count == entries.length) {
-            FileOffsetObject[] newEntries = new FileOffsetObject[capacity];
+            FileOffsetObject[] newEntries = new FileOffsetObject[Math.max(capacity, count * 2)];
             System.arraycopy(entries, 0, newEntries, 0, entries.length);
 
             entries = newEntries;
