@@ -214,7 +214,7 @@ class TextLayout {
 
         float position = offset + baseline * .45f;
         if (offset == 0 || (int)offset == (int)lastOffset){
-            if (textBuilder.charAt(textBuilder.length()-1) == ' ')return;
+            if (textBuilder.length() != 0 && textBuilder.charAt(textBuilder.length()-1) == ' ')return;
             textBuilder.append(' ');
             if (table != null)return;
         }
