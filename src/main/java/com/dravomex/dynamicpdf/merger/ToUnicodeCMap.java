@@ -557,7 +557,7 @@ public class ToUnicodeCMap extends Resource
 
         String[] stringTable = PdfDocument.getStringTable();
 
-        String returnVal = null;
+        String returnVal = "";
 
         while (i < allMappings.length() - 1)
         {
@@ -612,7 +612,7 @@ public class ToUnicodeCMap extends Resource
             }
         }
 
-        return returnVal;
+        return returnVal.isEmpty() ? null : returnVal;
     }
 
     public HashMap<Integer, Long> getMappings()
