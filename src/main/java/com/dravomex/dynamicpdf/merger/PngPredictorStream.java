@@ -21,10 +21,10 @@ class PngPredictorStream extends XrefStreamBase
 	
 	private byte paethPredictor(byte a, byte b, byte c)
 	{
-		int initial = a + b - c;
-		int paethA = Math.abs(initial - a);
-		int paethB = Math.abs(initial - b);
-		int paethC = Math.abs(initial - c);
+		int initial = toUnsigned8(a) + toUnsigned8(b) - toUnsigned8(c);
+		int paethA = Math.abs(initial - toUnsigned8(a));
+		int paethB = Math.abs(initial - toUnsigned8(b));
+		int paethC = Math.abs(initial - toUnsigned8(c));
 		
 		if ((paethA <= paethB) && (paethA <= paethC))
 		{

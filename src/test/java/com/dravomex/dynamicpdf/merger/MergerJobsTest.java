@@ -353,4 +353,31 @@ class MergerJobsTest
 			.append(" >>\nstream\n").append(data).append("\nendstream\nendobj\nstartxref\n").append(xref).append("\n%%EOF\n");
 		assertThrows(MergerException.class, () -> new PdfDocument(out.toString().getBytes(StandardCharsets.ISO_8859_1)));
 	}
+
+	@Test
+	void anXrefStreamWithThePaethPredictorIsReadAsUnsignedBytes() throws Exception
+	{
+		// the free entry's bytes of 255 stand above the catalog's, so Paeth predicts from them
+		String body = new String(pdf("<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 400 500] >>",
+			"<< /Type /Page /Parent 2 0 R >>"), StandardCharsets.ISO_8859_1).split("xref\n")[0];
+		ByteArrayOutputStream raw = new ByteArrayOutputStream();
+		byte[] previous = new byte[4];
+		for (int offset : new int[] { -1, body.indexOf("1 0 obj"), body.indexOf("2 0 obj"), body.indexOf("3 0 obj"), body.length() })
+		{
+			byte[] line = offset < 0 ? new byte[] { 0, -1, -1, -1 } : new byte[] { 1, (byte) (offset >> 8), (byte) offset, 0 };
+			raw.write(4);
+			for (int i = 0; i < 4; i++)
+			{
+				int a = i > 0 ? line[i - 1] & 255 : 0, b = previous[i] & 255, c = i > 0 ? previous[i - 1] & 255 : 0, p = a + b - c;
+				int pa = Math.abs(p - a), pb = Math.abs(p - b), pc = Math.abs(p - c);
+				raw.write(line[i] - (pa <= pb && pa <= pc ? a : pb <= pc ? b : c));
+			}
+			previous = line;
+		}
+		byte[] xrefData = deflate(raw.toByteArray());
+		String xref = "4 0 obj\n<< /Type /XRef /Size 5 /W [1 2 1] /Root 1 0 R /Filter /FlateDecode /DecodeParms << /Predictor 12 /Columns 4 >> /Length "
+			+ xrefData.length + " >>\nstream\n" + new String(xrefData, StandardCharsets.ISO_8859_1) + "\nendstream\nendobj\nstartxref\n" + body.length() + "\n%%EOF\n";
+		PdfDocument document = new PdfDocument((body + xref).getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(400f, document.getPage(1).getDimensions().getMediaBox().getWidth());
+	}
 }
