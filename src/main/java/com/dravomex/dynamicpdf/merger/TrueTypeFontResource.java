@@ -125,7 +125,7 @@ public class TrueTypeFontResource extends FontResource
      */
     void applyWidths(PdfArray widths)
     {
-        TreeMap<Integer, Integer> temp = null;
+        TreeMap<Integer, Integer> temp = super.getGlyphWidths();
         if (super.getGlyphWidths() == null)
         {
             temp = new TreeMap<>();

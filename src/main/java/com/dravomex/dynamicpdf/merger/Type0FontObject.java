@@ -147,7 +147,7 @@ public class Type0FontObject extends FontResource {
       int first;
       int last;
       int charWidth;
-      TreeMap<Integer, Integer> map = null;
+      TreeMap<Integer, Integer> map = super.getGlyphWidths();
 
       if (super.getGlyphWidths() == null) {
          map = new TreeMap<Integer, Integer>();
