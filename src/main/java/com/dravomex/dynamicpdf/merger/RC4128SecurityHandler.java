@@ -221,7 +221,7 @@ public class RC4128SecurityHandler extends CryptHandler
 	
 	private byte[] computeFileKey( MessageDigest md5, byte[] paddedPass, byte[] fileID, byte[] ownerPass, int perms ) throws Exception {
 		String[] tempArray = PdfDocument.getStringTable();
-		int lengthVal = keyLength + 5;
+		int lengthVal = keyLength;
 		if (lengthVal > 16) {
 			lengthVal = 16;
 		}
@@ -253,7 +253,7 @@ public class RC4128SecurityHandler extends CryptHandler
 		byte[] digestResult = md5.digest();
 
 		for (int iteration = 0; iteration < 50; ++iteration) {
-			digestResult = md5.digest(digestResult);
+			digestResult = md5.digest(java.util.Arrays.copyOf(digestResult, lengthVal));
 			if (tempArray == null) {
 				break;
 			}
