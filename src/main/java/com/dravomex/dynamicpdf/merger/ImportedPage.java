@@ -46,6 +46,7 @@ public class ImportedPage extends Page {
     }
 
     public ImportedPage(PdfPage page, float margin) throws Exception {
+        super(page.getDimensions());
         this.backgroundElements = new Group();
         this.importAnnotations = true;
         this.importFormFields = true;

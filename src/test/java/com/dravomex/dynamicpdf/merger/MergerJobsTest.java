@@ -380,4 +380,13 @@ class MergerJobsTest
 		PdfDocument document = new PdfDocument((body + xref).getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals(400f, document.getPage(1).getDimensions().getMediaBox().getWidth());
 	}
+
+	@Test
+	void aPageImportedWithAMarginKeepsItsSourceSize() throws Exception
+	{
+		com.dravomex.dynamicpdf.Document document = new com.dravomex.dynamicpdf.Document();
+		document.setCompressionLevel(0);
+		document.getPages().add(new ImportedPage(new PdfDocument(TWO_PAGES).getPage(2), 20f));
+		assertEquals(true, new String(document.draw(), StandardCharsets.ISO_8859_1).contains("[0 0 200 300]"));
+	}
 }
