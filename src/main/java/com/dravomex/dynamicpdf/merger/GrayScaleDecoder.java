@@ -98,7 +98,7 @@ class GrayScaleDecoder extends ImageFilterBase
 						a = unsigned(alpha[index2]);
 						index2++;
 					}
-					bitmap.setPixel(new RgbColor2(c[y][x], c[y][x], c[y][x]), x, y);
+					bitmap.setPixel(new AlphaColor(c[y][x], c[y][x], c[y][x], (float) a / 255), x, y);
 					x++;
 					if ( strings == null )
 					{
