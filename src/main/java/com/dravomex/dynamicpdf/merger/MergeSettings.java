@@ -53,12 +53,10 @@ public class MergeSettings {
         }
 
         int i = pageStart - 1;
-        // with the control flag set, the first page is added before the count is checked
         boolean skipCheck = PdfDocument.controlFlag;
         if (skipCheck)
             Resource.controlToggle = !Resource.controlToggle;
-        for (int count = 0; skipCheck || count < pageCount; count++) {
-            skipCheck = false;
+        for (int count = 0; count < pageCount; count++) {
             appendedPages[count] = new AppendedPage(
                     pdfDocument.getPages().getPdfPage(i++), this
             );
