@@ -61,9 +61,11 @@ public class PdfNoteAnnotation extends PdfAnnotation implements ResourceFactory 
     
     /**
      * gets NoteType 
-     * @return the NoteType matching the icon name, or NoteType.NONE.
+     * @return the NoteType matching the icon name, NoteType.NOTE where the note names no icon, or NoteType.NONE.
      */
     public NoteType getType() {
+        if( iconType == null )
+            return NoteType.NOTE;
         if( iconType.equals( typeNames[2] ) )
             return NoteType.COMMENT;
         if( iconType.equals( typeNames[3] ) )
