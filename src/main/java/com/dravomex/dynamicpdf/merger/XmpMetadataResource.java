@@ -274,13 +274,13 @@ public class XmpMetadataResource extends Resource
 			attributes = descElements.item(i).getAttributes();
 			for (int j = 0; j < attributes.getLength(); j++)
 			{
-				if (attributes.item(j).getNodeType() == Node.ELEMENT_NODE && attributes.item(j).getNodeName().equals(strings[1]))
+				if (attributes.item(j).getNodeType() == Node.ATTRIBUTE_NODE && attributes.item(j).getNodeName().equals(strings[1]))
 					attributes.item(j).getFirstChild().setNodeValue(creationDate);
-				if (attributes.item(j).getNodeType() == Node.ELEMENT_NODE && attributes.item(j).getNodeName().equals(strings[5]))
+				if (attributes.item(j).getNodeType() == Node.ATTRIBUTE_NODE && attributes.item(j).getNodeName().equals(strings[5]))
 					attributes.item(j).getFirstChild().setNodeValue(creationDate);
-				if (attributes.item(j).getNodeType() == Node.ELEMENT_NODE && attributes.item(j).getNodeName().equals(strings[9]))
+				if (attributes.item(j).getNodeType() == Node.ATTRIBUTE_NODE && attributes.item(j).getNodeName().equals(strings[9]))
 					attributes.item(j).getFirstChild().setNodeValue(creationDate2);
-				if (attributes.item(j).getNodeType() == Node.ELEMENT_NODE && attributes.item(j).getNodeName().equals(strings[10]))
+				if (attributes.item(j).getNodeType() == Node.ATTRIBUTE_NODE && attributes.item(j).getNodeName().equals(strings[10]))
 				{
 					if (this.document.getProducer() != null)
 						attributes.item(j).getFirstChild().setNodeValue(this.document.getProducer());
