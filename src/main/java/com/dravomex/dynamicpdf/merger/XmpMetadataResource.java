@@ -91,7 +91,8 @@ public class XmpMetadataResource extends Resource
 			updateDates(doc, output);
 			baos.reset();
 			transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(strings[2], strings[3]);
+			if (!strings[2].isEmpty())
+				transformer.setOutputProperty(strings[2], strings[3]);
 			transformer.transform(
 				new DOMSource(doc),
 				new StreamResult(baos));

@@ -389,4 +389,16 @@ class MergerJobsTest
 		document.getPages().add(new ImportedPage(new PdfDocument(TWO_PAGES).getPage(2), 20f));
 		assertEquals(true, new String(document.draw(), StandardCharsets.ISO_8859_1).contains("[0 0 200 300]"));
 	}
+
+	@Test
+	void aMergedDocumentKeepsItsSourcesXmpMetadata() throws Exception
+	{
+		String xmp = "<x:xmpmeta xmlns:x=\"adobe:ns:meta/\"><rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\">"
+			+ "<rdf:Description rdf:about=\"\">Kept</rdf:Description></rdf:RDF></x:xmpmeta>";
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /Metadata 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 200 200] >>", "<< /Type /Page /Parent 2 0 R >>",
+			"<< /Type /Metadata /Subtype /XML /Length " + xmp.length() + " >>\nstream\n" + xmp + "\nendstream", "<< /Title (Xmp) >>")));
+		merged.setCompressionLevel(0);
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("about=\"\">Kept</rdf:Description>"));
+	}
 }
