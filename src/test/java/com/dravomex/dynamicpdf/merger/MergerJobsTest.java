@@ -401,4 +401,22 @@ class MergerJobsTest
 		merged.setCompressionLevel(0);
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("about=\"\">Kept</rdf:Description>"));
 	}
+	}
+
+	@Test
+	void anEditedComboBoxValueIsReadBackAndDrawnInEachOfItsWidgets() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [7 0 R 8 0 R] >>",
+			"<< /Fields [6 0 R] /DR << /Font << /Helv 9 0 R >> >> >>", "<< /Title (Form) >>",
+			"<< /FT /Ch /Ff 393216 /T (bags) /Opt [(0) (1)] /DA (0 0 0 rg /Helv 12 Tf) /Kids [7 0 R 8 0 R] >>",
+			"<< /Parent 6 0 R /Subtype /Widget /P 3 0 R /Rect [0 660 100 680] >>", "<< /Parent 6 0 R /Subtype /Widget /P 3 0 R /Rect [0 620 100 640] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")));
+		merged.setCompressionLevel(0);
+		com.dravomex.dynamicpdf.forms.FormField bags = merged.getForm().getFields().getFormField("bags");
+		bags.setValue("3");
+		assertEquals("3", bags.getValue());
+		assertEquals(3, new String(merged.draw(), StandardCharsets.ISO_8859_1).split("\\(3\\)Tj", -1).length, "the text, not item 3, in both widgets");
+	}
+
 }

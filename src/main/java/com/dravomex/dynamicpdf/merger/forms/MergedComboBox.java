@@ -61,7 +61,7 @@ public class MergedComboBox extends ComboBoxField
         }
         else
         {
-          return "";
+          return editedValue;
         }
       }
       else
@@ -101,7 +101,8 @@ public class MergedComboBox extends ComboBoxField
   @Override
   public String getDefault()
   {
-    return this.getValue();
+    // the chosen option: empty for edited text, which the appearance draws as its value
+    return inheritsValue() ? ((ComboBoxField)getParent()).getDefault() : valueSet && editedValueObject == null ? "" : this.getValue();
   }
   
   @Override
@@ -215,7 +216,7 @@ public class MergedComboBox extends ComboBoxField
     dw.writeDictionaryOpen();
     dw.writeName(text_N);
     ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, dw, dw.getHeaderCompressor()); 
-    cba.setValue(editedValue);
+    cba.setValue(getValue());
     cba.drawContents();
     cba.finishText();
     dw.writeReference(dw.getResources().add(cba));
@@ -285,7 +286,7 @@ public class MergedComboBox extends ComboBoxField
       width = choiceField.getHeight();
     }
     ComboBoxAppearance cba = new ComboBoxAppearance(this, height, width, pw.getDocumentWriter(), pw.getDocumentWriter().getHeaderCompressor()); 
-    cba.setValue(editedValue);
+    cba.setValue(getValue());
     cba.drawContents();
     cba.setSourceStream((ObjectStreamIndex)null);
     cba.finishText();
