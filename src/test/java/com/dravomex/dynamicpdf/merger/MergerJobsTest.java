@@ -419,4 +419,16 @@ class MergerJobsTest
 		assertEquals(3, new String(merged.draw(), StandardCharsets.ISO_8859_1).split("\\(3\\)Tj", -1).length, "the text, not item 3, in both widgets");
 	}
 
+	@Test
+	void aMultiSelectListBoxWithAnotherFlagTakesSeveralValues() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [6 0 R] >>",
+			"<< /Fields [6 0 R] /DR << /Font << /Helv 7 0 R >> >> >>", "<< /Title (Form) >>",
+			"<< /FT /Ch /Ff 6291456 /T (extras) /Opt [(Bag) (Lounge) (Meal)] /Subtype /Widget /P 3 0 R /DA (0 0 0 rg /Helv 12 Tf) /Rect [0 540 200 600] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")));
+		merged.setCompressionLevel(0);
+		((com.dravomex.dynamicpdf.forms.ListBoxField) merged.getForm().getFields().getFormField("extras")).setValues(new String[] { "Bag", "Meal" });
+		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/V[(Bag)(Meal)]/I[0 2]"));
+	}
 }

@@ -90,7 +90,7 @@ public class MergedListBoxField extends ListBoxField
 
     // 2097152 is the MultiSelect flag
     if ((getFlags()
-      .getValue() != 2097152) && (values.length > 1))
+      .getValue() & 2097152) != 2097152 && (values.length > 1))
     {
       throw new MergerException(messages[0]);
     }
@@ -221,7 +221,7 @@ public class MergedListBoxField extends ListBoxField
   @Override
   public String getDefault()
   {
-    if ((defaultValue == null) || (defaultValue == ""))
+    if (((defaultValue == null) || (defaultValue == "")) && (choiceField.getDefaultValueObject() != null))
     {
       PdfObject temp = choiceField.getDefaultValueObject()
         .resolve(choiceField.getContext());
