@@ -137,9 +137,11 @@ public class MergeCheckBoxField extends CheckBoxField {
         getForm().drawEntry(writer, pdfField.getDefaultAppearance());
 
         boolean drawState = true;
-        if (isChecked()) {
+        // a widget that inherits its value, or a value no export value matches, looks its state up by value
+        FieldValue state = isChecked() && fieldValue == null ? pdfField.findValue(getValue()) : fieldValue;
+        if (isChecked() && state != null) {
             writer.writeName(FormField.text_AS);
-            fieldValue.getPdfName().draw(writer);
+            state.getPdfName().draw(writer);
             drawState = PdfFormField.controlFlag != 0;
         }
         if (drawState && pdfField.getAppearanceState() != null) {
