@@ -401,7 +401,6 @@ class MergerJobsTest
 		merged.setCompressionLevel(0);
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("about=\"\">Kept</rdf:Description>"));
 	}
-	}
 
 	@Test
 	void anEditedComboBoxValueIsReadBackAndDrawnInEachOfItsWidgets() throws Exception
@@ -430,5 +429,19 @@ class MergerJobsTest
 		merged.setCompressionLevel(0);
 		((com.dravomex.dynamicpdf.forms.ListBoxField) merged.getForm().getFields().getFormField("extras")).setValues(new String[] { "Bag", "Meal" });
 		assertEquals(true, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("/V[(Bag)(Meal)]/I[0 2]"));
+	}
+
+	@Test
+	void aFieldHiddenWithOtherFlagsIsNotFlattenedOntoThePage() throws Exception
+	{
+		MergeDocument merged = new MergeDocument(new PdfDocument(pdf("<< /Type /Catalog /Pages 2 0 R /AcroForm 4 0 R >>",
+			"<< /Type /Pages /Kids [3 0 R] /Count 1 /MediaBox [0 0 612 792] >>", "<< /Type /Page /Parent 2 0 R /Annots [6 0 R] >>",
+			"<< /Fields [6 0 R] /DR << /Font << /Helv 7 0 R >> >> >>", "<< /Title (Form) >>",
+			"<< /FT /Tx /F 6 /T (note) /Subtype /Widget /P 3 0 R /DA (/Helv 12 Tf 0 g) /Rect [0 660 200 680] >>",
+			"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>")));
+		merged.setCompressionLevel(0);
+		merged.getForm().setOutput(com.dravomex.dynamicpdf.forms.FormOutput.FLATTEN);
+		merged.getForm().getFields().getFormField("note").setValue("Secret");
+		assertEquals(false, new String(merged.draw(), StandardCharsets.ISO_8859_1).contains("(Secret)Tj"), "hidden and printable");
 	}
 }

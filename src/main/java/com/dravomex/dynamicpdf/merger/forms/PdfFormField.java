@@ -1929,7 +1929,7 @@ public class PdfFormField
                 }
                 default:
                 {
-                    v4 = AnnotationFlags.NONE;
+                    v4 = new AnnotationFlags(v2);
                     break;
                 }
             }
