@@ -197,7 +197,8 @@ public class Image extends RotatingPageElement implements IArea, ICoordinate {
         }
         try {
             this.imageData.draw(pageWriter, x, y, width, height);
-            if (this.alternateText == null && pageWriter.getDocument().getTag() == null) {
+            if ((this.alternateText == null || this.alternateText.length() == 0 || this.getTag() != null)
+                    && pageWriter.getDocument().getTag() == null) {
                 return;
             }
             Tag.closeTag(pageWriter);

@@ -570,4 +570,17 @@ class ElementsJobsTest
 		assertTrue(pdf.contains("BT\n1 0 0 1 50 733.38 Tm\n/F0 12 Tf\n(a)Tj\n"), "the character at normal spacing");
 		assertTrue(pdf.contains("[(two )-20499(words)]TJ\n"), "the last line over the full width");
 	}
+
+	@Test
+	void imageWithEmptyAlternateTextInAnUntaggedDocumentEndsNoMarkedContent() throws Exception
+	{
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Image image = new Image(jpeg.toByteArray(), 0, 0);
+		image.setAlternateText("");
+		Image withTag = new Image(jpeg.toByteArray(), 0, 10);
+		withTag.setAlternateText("Logo");
+		withTag.setTag(new com.dravomex.dynamicpdf.Artifact());
+		assertTrue(!draw(1, image).contains("EMC") && !draw(1, withTag).contains("EMC"), "nothing was begun");
+	}
 }
