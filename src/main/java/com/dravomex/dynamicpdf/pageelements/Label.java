@@ -274,7 +274,7 @@ public class Label extends RotatingPageElement implements IArea, ICoordinate
 				break;
 			}
 		}
-		if (!this.textLines.usesStructure() && !this.underline) {
+		if (!this.textLines.usesStructure()) {
 			Tag.closeTag(pageWriter);
 		}
 	}

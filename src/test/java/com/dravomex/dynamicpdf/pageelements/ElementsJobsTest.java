@@ -583,4 +583,14 @@ class ElementsJobsTest
 		withTag.setTag(new com.dravomex.dynamicpdf.Artifact());
 		assertTrue(!draw(1, image).contains("EMC") && !draw(1, withTag).contains("EMC"), "nothing was begun");
 	}
+
+	@Test
+	void underlinedLabelWithAnArtifactTagEndsItsMarkedContent() throws Exception
+	{
+		Label label = new Label("Header", 0, 0, 200, 20);
+		label.setUnderline(true);
+		label.setTag(new com.dravomex.dynamicpdf.Artifact());
+		String pdf = drawTagged(label);
+		org.junit.jupiter.api.Assertions.assertEquals(pdf.split("BDC\n|BMC\n", -1).length, pdf.split("EMC\n", -1).length);
+	}
 }
