@@ -68,22 +68,22 @@ public class TextWatermark extends Watermark {
     }
     
     public Font getFont() {
-	return this.textLines.getFont();
+	return this.font;
     }
     
 
     public void setFont(final Font font) {
-	this.textLines.setFont(font);
+	this.font = font;
     }
     
 
     public float getFontSize() {
-	return this.textLines.getFontSize();
+	return this.textLines == null ? this.fontSize : this.textLines.getFontSize();
     }
     
 
     public void setFontSize(final float size) {
-	this.textLines.setFontSize(size);
+	this.fontSize = size;
     }
 
     /**

@@ -593,4 +593,13 @@ class ElementsJobsTest
 		String pdf = drawTagged(label);
 		org.junit.jupiter.api.Assertions.assertEquals(pdf.split("BDC\n|BMC\n", -1).length, pdf.split("EMC\n", -1).length);
 	}
+
+	@Test
+	void textWatermarkGivenAFontBeforeItIsDrawnDrawsInIt() throws Exception
+	{
+		TextWatermark watermark = new TextWatermark("DRAFT");
+		watermark.setFont(Font.getCourier());
+		// scaled to the page, DRAFT fits at 192 points in Helvetica and at 208 in Courier
+		assertTrue(drawPdf16(watermark).contains(" 208 Tf\n"));
+	}
 }
