@@ -16,6 +16,7 @@ class TransparencyStateResource extends Resource{
 		this.group = group;
 		this.fillAlpha = fillAlpha;
 		this.strokeAlpha = strokeAlpha;
+		this.blendMode = blendMode;
 	}
 
 	/** The number of pdf objects needed for this resource */
