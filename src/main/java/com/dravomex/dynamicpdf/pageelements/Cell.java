@@ -232,10 +232,12 @@ public class Cell {
 
     public void setText(String value) {
         if (textLines == null) {
-            textLines = row.getFont().getTextLines(value.toCharArray(), getWidth() - ((float)2 * row.getTable().cellPadding), row.getFontSize());
-            textLines.setFont(row.getFont());
-            textLines.setFontSize(row.getFontSize());
-            this.textColor = row.getTextColor();
+            Font font = row.getFont() != null ? row.getFont() : row.getTable().font;
+            float fontSize = !Float.isNaN(row.getFontSize()) ? row.getFontSize() : row.getTable().fontSize;
+            textLines = font.getTextLines(value.toCharArray(), getWidth() - ((float)2 * row.getTable().cellPadding), fontSize);
+            textLines.setFont(font);
+            textLines.setFontSize(fontSize);
+            this.textColor = row.getTextColor() != null ? row.getTextColor() : row.getTable().textColor;
             this.backgroundColor = row.getBackgroundColor();
         } else {
             textLines.setText(value);

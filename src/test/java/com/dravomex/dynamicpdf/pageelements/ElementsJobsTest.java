@@ -602,4 +602,13 @@ class ElementsJobsTest
 		// scaled to the page, DRAFT fits at 192 points in Helvetica and at 208 in Courier
 		assertTrue(drawPdf16(watermark).contains(" 208 Tf\n"));
 	}
+	void textSetOnAnElementCellTakesTheTablesFontWhereTheRowHasNone() throws Exception
+	{
+		Table table = new Table(0, 0, 200, 100);
+		table.getColumns().add(100);
+		Cell cell = table.getRows().add().getCellList().add(new Line(0, 0, 50, 0));
+		cell.setText("Later");
+		assertTrue(draw(1, table).contains("(Later)"));
+	}
+
 }
