@@ -334,7 +334,7 @@ public class CellList {
 
 		boolean b = TaggablePageElement.getCheckCode() == 0;
 
-		for (int i = 0; i <= cells.length - 1; i++) {
+		for (int i = 0; i <= count - 1; i++) {
 			cellList.add(cells[i]);
 			if (b)
 				break;

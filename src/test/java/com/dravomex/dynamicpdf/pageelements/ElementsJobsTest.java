@@ -611,4 +611,15 @@ class ElementsJobsTest
 		assertTrue(draw(1, table).contains("(Later)"));
 	}
 
+	@Test
+	void aRowsCellIteratorGivesOnlyTheCellsAdded() throws Exception
+	{
+		Table table = new Table(0, 0, 200, 100);
+		table.getColumns().add(100);
+		table.getColumns().add(100);
+		CellList cells = table.getRows().add().getCellList();
+		cells.add("Alone");
+		java.util.Iterator iterator = cells.getIterator();
+		assertTrue(iterator.next() != null && !iterator.hasNext(), "one cell, no empty slot");
+	}
 }
