@@ -1206,16 +1206,16 @@ public class FormattedTextArea
 
         if (lines.getLine(twoLinesLeft).getEndParagraph() ||
             lines.getLine(twoLinesLeft).getStyle().paragraph.allowOrphanLines)
-            return twoLinesLeft + startLine;
+            return twoLinesLeft;
 
         // Move back looking for the end of a paragraph.
         twoLinesLeft--;
         if (lines.getLine(twoLinesLeft).getEndParagraph())
-            return twoLinesLeft + startLine;
+            return twoLinesLeft;
 
         twoLinesLeft--;
         if (lines.getLine(twoLinesLeft).getEndParagraph())
-            return twoLinesLeft + startLine;
+            return twoLinesLeft;
 
         return twoLinesLeft + 1;
     }
