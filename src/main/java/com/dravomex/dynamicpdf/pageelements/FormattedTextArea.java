@@ -246,9 +246,11 @@ public class FormattedTextArea
         this.text = text;
         this.width = width;
         this.style = style;
+        plainText = new String(text);
     }
 
     public void setText(char[] value) {
+        plainText = new String(value);
         linesValid = false;
         text = value;
     }

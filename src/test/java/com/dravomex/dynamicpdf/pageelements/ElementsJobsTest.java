@@ -622,4 +622,17 @@ class ElementsJobsTest
 		java.util.Iterator iterator = cells.getIterator();
 		assertTrue(iterator.next() != null && !iterator.hasNext(), "one cell, no empty slot");
 	}
+
+	@Test
+	void formattedTextGivenAsCharactersKeepsItsTextWhenItsWidthChanges() throws Exception
+	{
+		FormattedTextAreaStyle style = new FormattedTextAreaStyle(com.dravomex.dynamicpdf.FontFamily.getHelvetica(), 12, false);
+		FormattedTextArea made = new FormattedTextArea("<p>Made</p>".toCharArray(), 0, 0, 200, 100, style);
+		FormattedTextArea set = new FormattedTextArea("<p>Old</p>", 0, 200, 200, 100, style);
+		set.setText("<p>New</p>".toCharArray());
+		made.setWidth(300);
+		set.setWidth(300);
+		String pdf = draw(1, made, set);
+		assertTrue(pdf.contains("(Made)") && pdf.contains("(New)") && !pdf.contains("(Old)"));
+	}
 }
