@@ -49,7 +49,7 @@ public class SubPathList {
 
   public void setSubPath(int index, SubPath value) {
     try {
-      this.paths.add(index, value);
+      this.paths.set(index, value);
     } catch (IndexOutOfBoundsException ge) {
       throw new GeneratorException(errorMessages[0] + ge);
     }

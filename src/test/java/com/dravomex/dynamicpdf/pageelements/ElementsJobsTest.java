@@ -634,5 +634,12 @@ class ElementsJobsTest
 		set.setWidth(300);
 		String pdf = draw(1, made, set);
 		assertTrue(pdf.contains("(Made)") && pdf.contains("(New)") && !pdf.contains("(Old)"));
+	void aSubPathSetAtAnIndexReplacesTheOneThere() throws Exception
+	{
+		Path path = new Path(0, 0);
+		path.getSubPaths().add(new LineSubPath(50, 0));
+		path.getSubPaths().setSubPath(0, new CurveToSubPath(50, 100, 100, 90));
+		String pdf = draw(1, path);
+		assertTrue(path.getSubPaths().size() == 1 && pdf.contains(" v\n") && !pdf.contains(" l\n"), "the curve in place of the line");
 	}
 }
