@@ -215,7 +215,7 @@ class HtmlTextAreaParser
   }
  }
 
- // Replaces a character entity with its character; an unknown one is measured as a literal '&'.
+ // Replaces a character entity with its character in the place of its ';'; an unknown one, or one with no ';', is measured as a literal '&'.
  public void parseEntity()
  {
   int flag = RotatingPageElement.branchFlag;
@@ -238,6 +238,11 @@ class HtmlTextAreaParser
 
   decode:
   {
+   if(this.position >= this.text.length || this.text[this.position] != ';')
+   {
+    replaced = false;
+    break decode;
+   }
    if(this.text[start] == '#')
    {
     int index = start + 1;
