@@ -261,7 +261,7 @@ public class Codabar extends TextBarCode
         		case '7':
         		case '8':
         		case '9': return 11;
-        		case '+': return 17;
+        		case '+': return 13;
         		case 'A':
         		case 'T':
         		case 'a':

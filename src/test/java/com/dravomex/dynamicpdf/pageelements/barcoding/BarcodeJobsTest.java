@@ -282,4 +282,14 @@ class BarcodeJobsTest
 		eciCutShort.setProcessTilde(true);
 		assertBitmaps(1, draw(eciCutShort));
 	}
+
+	// Codabar's + is 13 modules wide, as its bars are: A+B is 41 modules and drawn 41 points wide.
+	@Test
+	void codabarPlusIsThirteenModulesWide() throws Exception
+	{
+		Codabar codabar = new Codabar("A+B", 0, 0, 40, false);
+		String pdf = draw(codabar);
+		assertEquals(41, codabar.getSymbolWidth());
+		assertTrue(pdf.contains("BI /W 123 /H 1 ") && pdf.contains("41 0 0 40 "), "41 modules, 3 pixels each, 41 points wide");
+	}
 }
