@@ -213,6 +213,7 @@ public class Code11 extends TextBarCode {
 			throw asBarCodeException(e);
 		}
 		bars = new BitSet(getModuleCount());
+		barIndex = 0;
 		addStartPattern();
 		addBar();
 		for (int i = 0; i < encoded.length; i++) {

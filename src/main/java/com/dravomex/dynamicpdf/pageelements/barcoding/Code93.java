@@ -129,6 +129,7 @@ public class Code93 extends TextBarCode {
       writer.setFillColor(this.getColor());
       float height = this.getHeight();
       this.bits = new BitSet((int)this.getSymbolWidth());
+      this.position = 0;
       this.ready = true;
       float symbolWidth = this.getSymbolWidth();
       this.drawStartPattern();

@@ -115,6 +115,7 @@ public class Iata25 extends TextBarCode
 		this.mode = InvertibleOption.ON;
 		float symbolWidth = getSymbolWidth();
 		this.bits = new BitSet((int)getSymbolWidth());
+		this.position = 0;
 		encodeStartPattern();
 		for (int j = 0; j < this.data.length(); ++j) {
 			encodeChar((byte)this.data.charAt(j));

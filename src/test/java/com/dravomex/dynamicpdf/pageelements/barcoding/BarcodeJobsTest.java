@@ -292,4 +292,16 @@ class BarcodeJobsTest
 		assertEquals(41, codabar.getSymbolWidth());
 		assertTrue(pdf.contains("BI /W 123 /H 1 ") && pdf.contains("41 0 0 40 "), "41 modules, 3 pixels each, 41 points wide");
 	}
+
+	// A bar code drawn twice (here twice on one page) draws the same bars each time.
+	@Test
+	void aBarCodeDrawnAgainDrawsTheSameBars() throws Exception
+	{
+		for (PageElement code : new PageElement[] {new Code11("123-45", 0, 0, 40), new Code93("AB12", 0, 0, 40),
+				new Iata25("1234567", 0, 0, 40)})
+		{
+			String[] bars = draw(code, code).split("/IM true ID |\nEI");
+			assertTrue(bars[1].equals(bars[3]), code.getClass().getSimpleName());
+		}
+	}
 }
