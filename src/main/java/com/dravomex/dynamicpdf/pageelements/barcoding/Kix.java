@@ -102,6 +102,7 @@ public class Kix extends TextBarCode {
 		}
 
 		this.bits = new BitSet(this.getBitCount() * 3);
+		this.bitPosition = 0;
 		if (this.hasExtraBits) {
 			this.appendMarkBits();
 		}
@@ -137,7 +138,7 @@ public class Kix extends TextBarCode {
 		}
 
 		int transparentScaleProtect = 3 * this.getPixelsPerXDimension();
-		int imageWidth = aBitSet.length() / 3;
+		int imageWidth = this.bitPosition / 3;
 		int imageHeight = 3;
 		byte[] byteArray = BarCode.scaleBits(aBitSet, this.getPixelsPerXDimension(),
 				transparentScaleProtect, imageWidth, imageHeight);

@@ -304,4 +304,13 @@ class BarcodeJobsTest
 			assertTrue(bars[1].equals(bars[3]), code.getClass().getSimpleName());
 		}
 	}
+	// A KIX bitmap is a column for each bar and each gap between (11 symbols: 87 columns, 3 pixels each),
+	// also where the last bar reaches the bottom and when the symbol is drawn again.
+	@Test
+	void aKixBitmapIsAsWideAsItsBarsEachTimeItIsDrawn() throws Exception
+	{
+		Kix kix = new Kix("2500GG30250", 0, 0);
+		assertEquals(3, draw(kix, kix).split("BI /W 261 /H 27 ", -1).length);
+	}
+
 }
