@@ -266,7 +266,7 @@ public class MsiBarcode extends TextBarCode {
             catch (UnsupportedEncodingException e) {
                throw new GeneratorException(messages[3] + e);
             }
-            appendMod11Digit(encodedData);
+            encodedData = appendMod11Digit(encodedData);
 
             if (unitTestingEnabled != 0) {
                break;
@@ -289,7 +289,7 @@ public class MsiBarcode extends TextBarCode {
             }
          case 4:
             // apply the Mod 11 digit
-            appendMod11Digit(checkDigitBytes);
+            checkDigitBytes = appendMod11Digit(checkDigitBytes);
 
             // apply the Mod 10 digit based on the digits with Mod 11 applied
             // by growing the array checkDigitBytes by 1 and then sending the
@@ -676,7 +676,7 @@ public class MsiBarcode extends TextBarCode {
       checkDigitBytes[checkDigitBytes.length - 1] = (byte) ((checkDigit) + 0x30);
    }
 
-   private void appendMod11Digit(byte[] checkDigitBytes) {
+   private byte[] appendMod11Digit(byte[] checkDigitBytes) {
       int s = 0;
       int multiplier = 2;
       int isRangeCheckSkipped = BarCode.getLicenseState();
@@ -705,7 +705,15 @@ public class MsiBarcode extends TextBarCode {
 
       int checkDigit = (11 - (s % 11)) % 11;
 
+      // a check digit of 10 is written as the two digits 1 and 0
+      if (checkDigit == 10) {
+         checkDigitBytes = java.util.Arrays.copyOf(checkDigitBytes, checkDigitBytes.length + 1);
+         checkDigitBytes[checkDigitBytes.length - 2] = '1';
+         checkDigit = 0;
+      }
+
       checkDigitBytes[checkDigitBytes.length - 1] = (byte) ((checkDigit) + 0x30);
+      return checkDigitBytes;
    }
 
    private static Exception wrapException(Exception exception) {

@@ -313,4 +313,15 @@ class BarcodeJobsTest
 		assertEquals(3, draw(kix, kix).split("BI /W 261 /H 27 ", -1).length);
 	}
 
+	// MSI Mod 11: a check digit of 10 is written as the digits 1 and 0 (1236 weighs 34, 1 more than 33).
+	@Test
+	void anMsiMod11CheckDigitOfTenIsWrittenAsOneAndZero() throws Exception
+	{
+		MsiBarcode mod11 = new MsiBarcode("1236", 0, 0, 40);
+		mod11.setAppendCheckDigit(MsiBarcodeCheckDigitMode.MOD11);
+		MsiBarcode none = new MsiBarcode("123610", 0, 100, 40);
+		none.setAppendCheckDigit(MsiBarcodeCheckDigitMode.NONE);
+		String[] bars = draw(mod11, none).split("/IM true ID |\nEI");
+		assertEquals(bars[3], bars[1]);
+	}
 }
