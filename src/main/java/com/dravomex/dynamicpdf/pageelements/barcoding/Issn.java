@@ -331,7 +331,7 @@ public class Issn extends UpcBase
       mod = checkDigitValue % 11;
       if(mod == 0)
          return Integer.toString(mod);
-      else if (mod == 10)
+      else if (mod == 1)
          return "";
       else
          return Integer.toString(11 - mod);   
