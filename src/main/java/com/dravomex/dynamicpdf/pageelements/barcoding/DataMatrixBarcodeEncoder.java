@@ -101,7 +101,7 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
                         checkEci = licenseState == 0;
                     }
                     if (checkEci && (data[i] == (byte) 126) && (i < data.length - 1) && (data[i + 1] == (byte) '2')
-                            && (i + 7 <= data.length)) {
+                            && (i + 8 <= data.length)) {
                         boolean flushSegment = true;
                         if (i == 0 || i == start) {
                             flushSegment = false;
@@ -306,7 +306,7 @@ class DataMatrixBarcodeEncoder extends DataMatrixEncoder {
                                 }
                             }
                             boolean encodeRest = true;
-                            if (segment.length >= i + 7) {
+                            if (segment.length > i + 7) {
                                 encodeEciFromDigits(segment, i + 2, i + 8, bstr);
                                 start = i + 8;
                                 i += 7;

@@ -323,5 +323,17 @@ class BarcodeJobsTest
 		none.setAppendCheckDigit(MsiBarcodeCheckDigitMode.NONE);
 		String[] bars = draw(mod11, none).split("/IM true ID |\nEI");
 		assertEquals(bars[3], bars[1]);
+	// Base 256 with tilde processing: "~2" and only five digits at the end of the value, or at the end of the
+	// last symbol of a sequence, is encoded, not read past its end.
+	@Test
+	void base256DataThatEndsAtAShortEciDraws() throws Exception
+	{
+		DataMatrixBarCode single = new DataMatrixBarCode("A~212345", 0, 0, DataMatrixSymbolSize.AUTO, DataMatrixEncodingType.BASE256);
+		single.setProcessTilde(true);
+		DataMatrixBarCode first = new DataMatrixBarCode("ABCDEFGHIJKxx~212345", 0, 100, DataMatrixSymbolSize.R20xC20, DataMatrixEncodingType.BASE256);
+		first.setProcessTilde(true);
+		String pdf = draw(single, first, first.getOverFlowDataMatrixBarcode());
+		assertBitmaps(3, pdf);
+		assertEquals("A~212345", new DataMatrixReader().decode(drawnBitmaps(pdf, 4, 4).get(0), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 	}
 }
