@@ -385,7 +385,8 @@ class DataMatrixEncoder
                         }
                         return;
                     }
-                    output = this.closeSegment(output);
+                    // the caller goes on writing to its own buffer, so a closed segment empties it in place
+                    output.setCount(this.closeSegment(output).getCount());
                     if (eci)
                     {
                         output.write((byte)232);
@@ -401,7 +402,7 @@ class DataMatrixEncoder
                     }
                 }
                 // the digits do not fit into the current segment
-                output = this.closeSegment(output);
+                output.setCount(this.closeSegment(output).getCount());
                 this.enterEncodingMode(newMode, output);
                 this.packTriplets(numberBuffer, output);
                 if (this.getEncodingType() != DataMatrixEncodingType.AUTOASCII)
@@ -470,7 +471,7 @@ class DataMatrixEncoder
                         }
                         return;
                     }
-                    output = this.closeSegment(output);
+                    output.setCount(this.closeSegment(output).getCount());
                     if (eci)
                     {
                         output.write((byte)232);
@@ -486,7 +487,7 @@ class DataMatrixEncoder
                     }
                 }
                 // the text does not fit into the current segment
-                output = this.closeSegment(output);
+                output.setCount(this.closeSegment(output).getCount());
                 this.enterEncodingMode(newMode, output);
                 this.packTriplets(ascii7Buffer, output);
                 if (this.getEncodingType() != DataMatrixEncodingType.AUTOASCII)
@@ -537,7 +538,7 @@ class DataMatrixEncoder
                 }
                 return;
             }
-            output = this.closeSegment(output);
+            output.setCount(this.closeSegment(output).getCount());
             if (eci)
             {
                 output.write((byte)232);

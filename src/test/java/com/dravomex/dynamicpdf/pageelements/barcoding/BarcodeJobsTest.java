@@ -336,4 +336,14 @@ class BarcodeJobsTest
 		assertBitmaps(3, pdf);
 		assertEquals("A~212345", new DataMatrixReader().decode(drawnBitmaps(pdf, 4, 4).get(0), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 	}
+
+	// C40 in a symbol sequence: a "~1" that no longer fits its segment starts the next one with FNC1 (232),
+	// which is not a second copy of the closed segment.
+	@Test
+	void anFnc1PastASegmentsEndStartsTheNextSegment()
+	{
+		C40Encoder c40 = new C40Encoder(10, true, true, DataMatrixEncodingType.AUTOASCII, false);
+		c40.encode(new byte[] {'a', (byte) 0xE1, '~', '1', 'b'}, true, new ByteBuffer());
+		assertArrayEquals(new byte[] {(byte) 232}, (byte[]) c40.getSegments().get(1));
+	}
 }
