@@ -1297,7 +1297,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
                      }
                   }
 
-                  if (rem < 0) {
+                  if (rem < 0 || place + rem + 1 >= data.length) {
                      break plain;
                   }
 
@@ -1334,7 +1334,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
 
                      this.encodeSegment(mtest, DataMatrixEncodingType.AUTOASCII);
                      int next = place + 5;
-                     int restLength = datalength - next + remainder;
+                     int restLength = data.length - next;
                      byte[] mtest2 = new byte[restLength];
                      System.arraycopy(data, next, mtest2, 0, restLength);
                      this.encodeAsciiDigits(mtest2);
@@ -1362,7 +1362,7 @@ public class DataMatrixBarCode extends Dim2Barcode {
 
                   this.encodeSegment(mtest, DataMatrixEncodingType.AUTOASCII);
                   int next = place + rem + 8;
-                  int restLength = datalength - next + remainder;
+                  int restLength = data.length - next;
                   if (restLength > 0) {
                      byte[] mtest2 = new byte[restLength];
                      System.arraycopy(data, next, mtest2, 0, restLength);

@@ -346,4 +346,18 @@ class BarcodeJobsTest
 		c40.encode(new byte[] {'a', (byte) 0xE1, '~', '1', 'b'}, true, new ByteBuffer());
 		assertArrayEquals(new byte[] {(byte) 232}, (byte[]) c40.getSegments().get(1));
 	}
+
+	// AUTO with tilde processing keeps the bytes after a "~1" that follows a leading digit pair, and takes
+	// a value that ends with a tilde.
+	@Test
+	void autoDataKeepsItsTailAfterATildeSequence() throws Exception
+	{
+		DataMatrixBarCode fnc1 = new DataMatrixBarCode("12ABC~1DEFGH", 0, 0);
+		fnc1.setProcessTilde(true);
+		DataMatrixBarCode tilde = new DataMatrixBarCode("ABC~", 0, 100);
+		tilde.setProcessTilde(true);
+		List<BinaryBitmap> bitmaps = drawnBitmaps(draw(fnc1, tilde), 4, 4);
+		assertEquals("12ABC\u001dDEFGH", new DataMatrixReader().decode(bitmaps.get(0), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
+		assertEquals("ABC~", new DataMatrixReader().decode(bitmaps.get(1), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
+	}
 }
