@@ -50,6 +50,7 @@ protected int cols = -1;
       
       cols = columns;
       this.rows = rows;
+      dimensionsSet = true;
       super.setXDimension( xDimension );
    }
 
@@ -59,6 +60,7 @@ protected int cols = -1;
          
       cols = columns;
       this.rows = rows;
+      dimensionsSet = true;
       super.setXDimension( xDimension );
    }
 
@@ -246,6 +248,7 @@ protected int cols = -1;
          throw new GeneratorException( messages[ 9 ] );
       }
       
+      paddingCodewords = ( cols * rows ) - ( codeWordCount + 1 + errorCodewordCount );
       if ( compactPdf417 )
       {
          width = ( 35 + ( 17 * cols ) ) * this.getXDimension(  );
@@ -591,6 +594,8 @@ protected int cols = -1;
       
       if ( aspectRatio != -1 )
          calculateColumnsAndRows(  );
+      else if ( dimensionsSet )
+         validateLayout(  );
       else if ( cols != -1 )
          layoutFixedColumns(  );
       

@@ -359,5 +359,13 @@ class BarcodeJobsTest
 		List<BinaryBitmap> bitmaps = drawnBitmaps(draw(fnc1, tilde), 4, 4);
 		assertEquals("12ABC\u001dDEFGH", new DataMatrixReader().decode(bitmaps.get(0), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 		assertEquals("ABC~", new DataMatrixReader().decode(bitmaps.get(1), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
+	// A PDF417 given its columns and rows keeps them (10 rows of 9 pixels) and reads back; too few rows are refused.
+	@Test
+	void aPdf417GivenColumnsAndRowsKeepsItsRows() throws Exception
+	{
+		String pdf = draw(new Pdf417("Hello World", 0, 0, 3, 10, 2));
+		assertTrue(pdf.contains("/H 90 /IM true ID "));
+		assertEquals("Hello World", new com.google.zxing.pdf417.PDF417Reader().decode(drawnBitmaps(pdf, 2, 6).get(0)).getText());
+		assertThrows(com.dravomex.dynamicpdf.GeneratorException.class, () -> draw(new Pdf417("Hello World", 0, 0, 3, 2, 2)));
 	}
 }
