@@ -334,7 +334,9 @@ class  Pdf417Compactor
                     }
                     symbols[l++] = byteShift;
                     symbols[l++] = ch & 0xFF;
+                    if (l > code) continue;
                     bytes += 2;
+                    position++;
                     if (writeLicenseResultFlag != 0) continue;
                 }
             } catch (GeneratorException e) {
@@ -442,13 +444,13 @@ class  Pdf417Compactor
         throw rethrow(e);
             }
 
-        // Pack symbols, at most the requested number of codewords.
+        // Pack at most code symbols: a pair of text values makes one codeword, a byte shift and its byte two.
         int used;
         if (l < code) {
-            n = l / 2;
+            n = (l - bytes) / 2 + bytes;
             used = l;
         } else {
-            n = code / 2;
+            n = (code - bytes) / 2 + bytes;
             used = code;
         }
         int[] codewords = new int[n];
