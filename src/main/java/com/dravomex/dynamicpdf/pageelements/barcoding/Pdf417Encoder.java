@@ -182,7 +182,7 @@ class Pdf417Encoder {
             }         
 
             if(blockLength == 44) {
-                BigInteger bi = new BigInteger("" + block);
+                BigInteger bi = new BigInteger("1" + block);
                 int[] tmp = toBase900(bi);
                 for(int i1=0;i1<tmp.length; i1++) {
                     if(j < buffer.length) { 
@@ -211,7 +211,7 @@ class Pdf417Encoder {
                 }
             }
             int blocksize = rs1.length();
-            BigInteger bi = new BigInteger("" + rs1);
+            BigInteger bi = new BigInteger("1" + rs1);
             int[] tmp = toBase900(bi);
             for(int i1=0;i1<tmp.length; i1++) {
                 if(j < buffer.length) { 
@@ -300,7 +300,7 @@ class Pdf417Encoder {
             }         
             if(blockLength == 44) {
                 if(groupCount >= 15) {
-                    block = "" + block;
+                    block = "1" + block;
                     BigInteger bi = new BigInteger(block);
                     int[] tmp = toBase900(bi);
                     for(int i=0;i<tmp.length; i++) {
@@ -356,7 +356,7 @@ class Pdf417Encoder {
                 }
             }
             int startIndex = rs.length();
-            rs = "" + rs;
+            rs = "1" + rs;
             BigInteger bi = new BigInteger(rs);
             int[] tmp = toBase900(bi);
             for(int i=0;i<tmp.length; i++) {
