@@ -325,7 +325,7 @@ class Pdf417TextCompactor
         // placeholder for the segment length, filled in below
         codewords.add(NULL_CODE);
         encodingModes.add(BarCodeState.STATE_0);
-        codewords.add((int) data[p++]);
+        codewords.add(data[p++] & 0xFF);
         encodingModes.add(BarCodeState.STATE_5);
             
         ++count;
@@ -335,7 +335,7 @@ class Pdf417TextCompactor
             {
                 if (modeOf(data[p]) == BarCodeState.STATE_5)
                 {
-                    codewords.add((int) data[p++]);
+                    codewords.add(data[p++] & 0xFF);
                     encodingModes.add(BarCodeState.STATE_5);
                     ++count;
                     if (mask != 0) break;
@@ -368,7 +368,7 @@ class Pdf417TextCompactor
             if (count > 31) 
             {
                 codewords.add(codewords.size() - count, count - 31);
-                encodingModes.add(codewords.size() - count, BarCodeState.STATE_6);
+                encodingModes.add(codewords.size() - count - 1, BarCodeState.STATE_6);
             }
             return p;
         }
