@@ -602,6 +602,8 @@ class ElementsJobsTest
 		// scaled to the page, DRAFT fits at 192 points in Helvetica and at 208 in Courier
 		assertTrue(drawPdf16(watermark).contains(" 208 Tf\n"));
 	}
+
+	@Test
 	void textSetOnAnElementCellTakesTheTablesFontWhereTheRowHasNone() throws Exception
 	{
 		Table table = new Table(0, 0, 200, 100);
@@ -634,6 +636,9 @@ class ElementsJobsTest
 		set.setWidth(300);
 		String pdf = draw(1, made, set);
 		assertTrue(pdf.contains("(Made)") && pdf.contains("(New)") && !pdf.contains("(Old)"));
+	}
+
+	@Test
 	void aSubPathSetAtAnIndexReplacesTheOneThere() throws Exception
 	{
 		Path path = new Path(0, 0);

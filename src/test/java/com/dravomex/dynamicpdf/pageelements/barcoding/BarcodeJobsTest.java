@@ -304,6 +304,7 @@ class BarcodeJobsTest
 			assertTrue(bars[1].equals(bars[3]), code.getClass().getSimpleName());
 		}
 	}
+
 	// A KIX bitmap is a column for each bar and each gap between (11 symbols: 87 columns, 3 pixels each),
 	// also where the last bar reaches the bottom and when the symbol is drawn again.
 	@Test
@@ -323,6 +324,8 @@ class BarcodeJobsTest
 		none.setAppendCheckDigit(MsiBarcodeCheckDigitMode.NONE);
 		String[] bars = draw(mod11, none).split("/IM true ID |\nEI");
 		assertEquals(bars[3], bars[1]);
+	}
+
 	// Base 256 with tilde processing: "~2" and only five digits at the end of the value, or at the end of the
 	// last symbol of a sequence, is encoded, not read past its end.
 	@Test
@@ -359,6 +362,8 @@ class BarcodeJobsTest
 		List<BinaryBitmap> bitmaps = drawnBitmaps(draw(fnc1, tilde), 4, 4);
 		assertEquals("12ABC\u001dDEFGH", new DataMatrixReader().decode(bitmaps.get(0), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
 		assertEquals("ABC~", new DataMatrixReader().decode(bitmaps.get(1), Map.of(DecodeHintType.PURE_BARCODE, true)).getText());
+	}
+
 	// A PDF417 given its columns and rows keeps them (10 rows of 9 pixels) and reads back; too few rows are refused.
 	@Test
 	void aPdf417GivenColumnsAndRowsKeepsItsRows() throws Exception
