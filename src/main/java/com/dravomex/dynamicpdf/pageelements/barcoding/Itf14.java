@@ -368,6 +368,8 @@ public class Itf14 extends TextBarCode
      
         // Reset the values.
         this.cursor = 0;
+        this.bitIndex = 0;
+        this.isFirstElement = true;
         this.narrowUnit = 1;
 
 

@@ -159,6 +159,7 @@ public class SingaporePost extends TextBarCode
         try
         {
             this.bits = new BitSet(countModules() * 3);
+            this.bitIndex = 0;
 
             if (this.checkEnabled)
             {

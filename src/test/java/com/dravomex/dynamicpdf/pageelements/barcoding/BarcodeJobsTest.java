@@ -298,7 +298,8 @@ class BarcodeJobsTest
 	void aBarCodeDrawnAgainDrawsTheSameBars() throws Exception
 	{
 		for (PageElement code : new PageElement[] {new Code11("123-45", 0, 0, 40), new Code93("AB12", 0, 0, 40),
-				new Iata25("1234567", 0, 0, 40)})
+				new Iata25("1234567", 0, 0, 40), new Itf14("1234567890123", 0, 0, 40),
+				new SingaporePost("AB123", 0, 0)})
 		{
 			String[] bars = draw(code, code).split("/IM true ID |\nEI");
 			assertTrue(bars[1].equals(bars[3]), code.getClass().getSimpleName());
